@@ -1,0 +1,47 @@
+package com.dranetor.MetafileRenderer;
+
+import com.dranetor.DIBitmap.DeviceIndependentBitmap;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
+
+class BitBltRecord2 extends EmfRecord {
+    DeviceIndependentBitmap image;
+    Color background;
+    Rectangle source;
+    AffineTransform transform;
+    Rectangle destination;
+    boolean mirrorX;
+    boolean mirrorY;
+    /**
+     * Defaults to the op BitmapRecord also uses.
+     */
+    int rasterOp = 13369376;
+
+    /**
+     * True when exactly one value is negative; zero counts as non-negative. For example, (-3, 5)
+     * gives true and (0, 4) gives false.
+     */
+    boolean signsDiffer(int i, int j) {
+        return i >= 0 != j >= 0;
+    }
+
+    // Raster operations outside this list cannot be rendered.
+    void checkRasterOp(Metafile metafile) {
+        if (this.rasterOp != 13369376
+                && this.rasterOp != 3342344
+                && this.rasterOp != 15728673
+                && this.rasterOp != 5898313
+                && this.rasterOp != 5570569
+                && this.rasterOp != 66
+                && this.rasterOp != 0xff0062
+                ) {
+            metafile.markUnrenderable();
+        }
+    }
+
+    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+        return metafilegraphicsrenderer.drawBitmap(this.image, this.background, this.source, this.transform, this.destination, this.mirrorX, this.mirrorY, this.rasterOp);
+    }
+}

@@ -1,0 +1,67 @@
+package com.dranetor.MetafileRenderer;
+
+import com.dranetor.DIBitmap.DeviceIndependentBitmap;
+import com.dranetor.Utilities.Extent;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.io.DataInput;
+import java.io.IOException;
+
+/**
+ * Holds a whole bitmap drawn at its own size.
+ */
+class BitmapRecord extends BitmapFileRecord {
+    private DeviceIndependentBitmap bitmap;
+    private Rectangle bounds;
+
+    boolean parseRecord(Metafile metafile) {
+        try {
+            this.bitmap = createBitmap(-1, -1);
+            // Bounds start at the origin and match the bitmap size. execute uses this one
+            // rectangle as both source and destination.
+            this.bounds = new Rectangle(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
+            // Parsing also sets the metafile frame and, when present, its resolution.
+            metafile.setFrame(this.bounds);
+            Dimension dimension = this.bitmap.getResolution();
+            if (dimension != null) {
+                metafile.setResolution(new Extent(dimension));
+            }
+            return true;
+        } catch (IOException ioexception) {
+            return false;
+        }
+    }
+
+    /**
+     * Reads a DIB straight from the stream rather than from record data. readDIBRecord relies on
+     * this, because it sets no data length.
+     */
+    boolean readBitmap2(DataInput datainput, Metafile metafile) {
+        try {
+            this.bitmap = new DeviceIndependentBitmap(datainput);
+            this.bounds = new Rectangle(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
+            metafile.setFrame(this.bounds);
+            Dimension dimension = this.bitmap.getResolution();
+            if (dimension != null) {
+                metafile.setResolution(new Extent(dimension));
+            }
+            return true;
+        } catch (IOException ioexception) {
+            return false;
+        }
+    }
+
+    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+        // Draws unmirrored with raster op 13369376, the first value BitBltRecord2.checkRasterOp
+        // accepts.
+        return metafilegraphicsrenderer.drawBitmap(this.bitmap, null, this.bounds, null, this.bounds, false, false, 13369376);
+    }
+
+    public String describe() {
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append(this.bitmap).append(", ");
+        stringbuffer.append(this.bounds);
+        return stringbuffer.toString();
+    }
+}

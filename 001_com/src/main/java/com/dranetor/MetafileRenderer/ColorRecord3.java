@@ -1,0 +1,31 @@
+package com.dranetor.MetafileRenderer;
+
+import java.awt.Color;
+import java.io.IOException;
+
+class ColorRecord3 extends EmfRecord {
+    private Color color;
+
+    boolean parseRecord(Metafile metafile) {
+        try {
+            // A short read makes parsing return false.
+            this.color = readColor();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Success is whatever setColor returns.
+     */
+    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+        return metafilegraphicsrenderer.setColor(this.color);
+    }
+
+    public String describe() {
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append(this.color);
+        return stringbuffer.toString();
+    }
+}

@@ -1,0 +1,4 @@
+package com.dranetor.MetafileRenderer;
+
+class NoOpRecord extends NoOpRecordBase {
+}

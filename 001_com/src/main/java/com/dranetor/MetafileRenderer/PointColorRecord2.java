@@ -1,0 +1,36 @@
+package com.dranetor.MetafileRenderer;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.io.IOException;
+
+class PointColorRecord2 extends EmfRecord {
+    private Point location;
+    private Color color;
+
+    boolean parseRecord(Metafile metafile) {
+        try {
+            // The point comes before the color, and both reads must succeed.
+            this.location = readPoint32();
+            this.color = readColor();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Always reports success.
+     */
+    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+        metafilegraphicsrenderer.setPixel(this.location, this.color);
+        return true;
+    }
+
+    public String describe() {
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append(this.location).append(", ");
+        stringbuffer.append(this.color);
+        return stringbuffer.toString();
+    }
+}

@@ -1,0 +1,8 @@
+package com.dranetor.MetafileRenderer;
+
+/**
+ * Marker record type that adds nothing to <code>NoOpRecordBase</code>.
+ */
+class ReservedRecord extends NoOpRecordBase
+{
+}

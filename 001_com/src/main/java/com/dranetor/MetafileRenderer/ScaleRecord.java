@@ -1,0 +1,27 @@
+package com.dranetor.MetafileRenderer;
+
+import java.io.IOException;
+
+class ScaleRecord extends EmfRecord {
+    private float scale;
+
+    boolean parseRecord(Metafile metafile) {
+        try {
+            // The signed 32-bit value is widened to float, so there is never a fractional part.
+            this.scale = readInt32s();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+        return metafilegraphicsrenderer.setScale(this.scale);
+    }
+
+    public String describe() {
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append(this.scale);
+        return stringbuffer.toString();
+    }
+}

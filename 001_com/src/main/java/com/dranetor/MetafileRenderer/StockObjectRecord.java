@@ -1,0 +1,30 @@
+package com.dranetor.MetafileRenderer;
+
+import java.io.IOException;
+
+class StockObjectRecord extends EmfRecord {
+    private int value;
+
+    boolean parseRecord(Metafile metafile) {
+        try {
+            // A short read makes parsing return false.
+            this.value = readInt32s();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Success is whatever selectStockObject returns.
+     */
+    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+        return metafilegraphicsrenderer.selectStockObject(this.value);
+    }
+
+    public String describe() {
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append(this.value);
+        return stringbuffer.toString();
+    }
+}

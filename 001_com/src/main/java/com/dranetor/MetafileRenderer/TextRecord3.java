@@ -1,0 +1,12 @@
+package com.dranetor.MetafileRenderer;
+
+import java.io.IOException;
+
+class TextRecord3 extends MetaFillableRecord {
+    /**
+     * Reads via readAnsiString; StringReadRecord uses readCharString for the same hook.
+     */
+    String readString(int i) throws IOException {
+        return readAnsiString(i);
+    }
+}

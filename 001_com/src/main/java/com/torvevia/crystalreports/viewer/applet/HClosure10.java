@@ -1,0 +1,21 @@
+package com.torvevia.crystalreports.viewer.applet;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Swing action that turns drill-down on in the owning viewer panel.
+ */
+class HClosure10 extends AbstractAction
+{
+    private final ViewerPanel viewerPanel;
+    
+    HClosure10(final ViewerPanel viewerPanel) {
+        this.viewerPanel = viewerPanel;
+    }
+    
+    public void actionPerformed(final ActionEvent actionEvent) {
+        this.viewerPanel.setDrillDownEnabled(true);
+    }
+}

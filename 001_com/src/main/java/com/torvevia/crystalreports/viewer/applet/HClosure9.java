@@ -1,0 +1,21 @@
+package com.torvevia.crystalreports.viewer.applet;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Swing action that asks the viewer panel to expand its nodes.
+ */
+class HClosure9 extends AbstractAction
+{
+    private final ViewerPanel viewerPanel;
+    
+    HClosure9(final ViewerPanel viewerPanel) {
+        this.viewerPanel = viewerPanel;
+    }
+    
+    public void actionPerformed(final ActionEvent actionEvent) {
+        this.viewerPanel.setNodesExpanded(true);
+    }
+}

@@ -1,0 +1,85 @@
+package com.torvevia.crystalreports.viewer.applet;
+
+import com.torvevia.crystalreports.viewer.core.ReportNode;
+import com.torvevia.crystalreports.viewer.core.ReportSource;
+
+/**
+ * Commands and queries the viewer UI issues against the loaded report: paging, zoom, scrolling,
+ * tree display and drill-down.
+ */
+public abstract interface ViewerController
+{
+	public abstract boolean isExporting();
+
+	public abstract boolean isNodeOpen();
+
+	public abstract boolean isLoaded();
+
+	public abstract void cancelLoad();
+
+	public abstract void setPage(int page);
+
+	public abstract int getCurrentPage();
+
+	public abstract int getTotalPages();
+
+	public abstract int getMaxPage();
+
+	public abstract int getLoadedPages();
+
+	public abstract int getZoom();
+
+	public abstract void setZoom(int zoom);
+
+	public abstract void setToolbarEnabled(boolean on, boolean export);
+
+	public abstract void zoomIn();
+
+	public abstract void reset();
+
+	public abstract void showTree();
+
+	public abstract void hideTree();
+
+	public abstract void openNode(ReportNode node);
+
+	public abstract void drillDown(int pageNumber);
+
+	public abstract void closeDrillDown();
+
+	public abstract void collapseAll();
+
+	public abstract void firstPage();
+
+	public abstract void nextPage();
+
+	public abstract void previousPage();
+
+	public abstract void lastPage();
+
+	public abstract void printReport();
+
+	public abstract void setStatusMessage(String message);
+
+	public abstract String getStatusMessage();
+
+	public abstract void refreshReport();
+
+	public abstract void exportReport();
+
+	/**
+	 * Scrolls relative to the current position on the given page.
+	 */
+	public abstract void scrollBy(int page, int horFactor, int verFactor);
+
+	/**
+	 * Scrolls to an absolute position on the given page.
+	 */
+	public abstract void scrollTo(int page, int pos, int ver);
+
+	public abstract void showReportInfo(ReportSource source);
+
+	public abstract void showNodeDetail(ReportNode node);
+
+	public abstract void toggleNode(ReportNode node);
+}

@@ -1,0 +1,1435 @@
+package com.torvevia.crystalreports.viewer.applet;
+
+import com.torvevia.crystalreports.viewer.applet.dialogs.ExportDialog;
+import com.torvevia.crystalreports.viewer.core.Context;
+import com.torvevia.crystalreports.viewer.core.Owner;
+import com.torvevia.crystalreports.viewer.core.ReportChannel;
+import com.torvevia.crystalreports.viewer.core.ReportNode;
+import com.torvevia.crystalreports.viewer.core.ReportSource;
+import com.torvevia.crystalreports.viewer.core.ViewerCallback;
+import com.dranetor.Utilities.Environment;
+import com.dranetor.Utilities.MessageBox;
+import com.dranetor.Utilities.RectTopTabBar;
+import com.dranetor.Utilities.Tab;
+import com.dranetor.Utilities.TabObserver;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.ActionMap;
+import javax.swing.InputMap;
+import javax.swing.JComponent;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
+
+/**
+ * Define a panel which can hold one or more report viewers
+ * 
+ * @see ViewerToolbar
+ */
+public class ViewerPanel extends JComponent implements TabObserver,
+		ViewerController, Context, Runnable {
+	/*
+	 * The <code>ViewerUI</code> which is this panel's parent.
+	 */
+	private ViewerUI viewer;
+	/**
+	 * The toolbar and navigation controller
+	 */
+	private ViewerToolbar controller;
+	/**
+	 * True if the panel is currently showing the group tree
+	 */
+	private boolean groupTreeShown;
+	/**
+	 * True if the toolbar is currently enabled
+	 */
+	private boolean toolbarEnabled;
+	/**
+	 * True if the tooltips are currently enabled
+	 */
+	private boolean tooltipsEnabled;
+	/**
+	 * True if the panel is currently using saved data
+	 */
+	private boolean useSavedData;
+	/**
+	 * True if the panel is currently showing parameter prompts
+	 */
+	private boolean promptsEnabled;
+	/**
+	 * The frame used as owner of the dialogs
+	 */
+	private Frame parentFrame;
+    /**
+     * Define the multiple session viewers
+     */
+	private Tab tabs;
+	/**
+	 * Define all the <code>ReportTab</code>s
+	 */
+	private Vector sessions = new Vector();
+	/**
+	 * Define the current <code>ReportTab</code>. This tab is the one the user
+	 * is currently viewing
+	 */
+	private ReportTab currentSession;
+	/**
+	 * The thread used to run queue of scheduled tasks performed on-demand.
+	 */
+	private Thread commandThread;
+	/**
+	 * Flag to indicate the command thread is stopped.
+	 */
+	private boolean stopped;
+	/**
+	 * The list of tasks pending execution. As members are processed they will be
+	 * removed.
+	 */
+	private Vector pendingTasks = new Vector();
+	/**
+	 * The task currently executing. null if there is no task currently being
+	 * performed.
+	 */
+	private Task currentTask;
+	/**
+	 * The list of activeJobs currently in process.
+	 */
+	private Vector activeJobs = new Vector();
+
+	/**
+	 * Create a new <code>ViewerPanel</code>.
+	 * 
+	 * @param parent
+	 *            The <code>ViewerUI</code> which is this panel's parent.
+	 */
+    public ViewerPanel(ViewerUI parent, ViewerToolbar controller,
+			boolean groupTreeShown, boolean toolbarVisible, boolean tooltips,
+			boolean useSavedData, boolean prompts, Frame frame) {
+		this.viewer = parent;
+		this.controller = controller;
+		this.groupTreeShown = groupTreeShown;
+		this.toolbarEnabled = toolbarVisible;
+		this.tooltipsEnabled = tooltips;
+		this.useSavedData = useSavedData;
+		this.promptsEnabled = prompts;
+		this.parentFrame = frame;
+		setLayout (new BorderLayout ());
+	} /* ViewerPanel */
+
+	/**
+	 * Install the keybindings for scrolling, create the tab container, start
+	 * the command thread and open the first tab.
+	 */
+	public void installKeyBindings () {
+		// The bindings sit on the root pane's focused-ancestor map, so the keys act wherever focus
+		// lies in the viewer; the action names must match those put in bindScrollActions.
+		final InputMap inputMap = viewer.getRootPane().getInputMap (
+				JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		inputMap.put (KeyStroke.getKeyStroke (KeyEvent.VK_DOWN, 0), "lineDown");
+		inputMap.put (KeyStroke.getKeyStroke (KeyEvent.VK_UP, 0), "lineUp");
+		inputMap.put (KeyStroke.getKeyStroke (KeyEvent.VK_PAGE_DOWN, 0),
+				"pageDown");
+		inputMap
+				.put (KeyStroke.getKeyStroke (KeyEvent.VK_PAGE_UP, 0), "pageUp");
+		inputMap.put (KeyStroke.getKeyStroke (KeyEvent.VK_END, 0), "bottom");
+		inputMap.put (KeyStroke.getKeyStroke (KeyEvent.VK_HOME, 0), "top");
+		inputMap.put (KeyStroke.getKeyStroke (KeyEvent.VK_END,
+				KeyEvent.CTRL_MASK), "end");
+		inputMap.put (KeyStroke.getKeyStroke (KeyEvent.VK_HOME,
+				KeyEvent.CTRL_MASK), "start");
+		inputMap.put (KeyStroke.getKeyStroke (KeyEvent.VK_RIGHT, 0), "right");
+		inputMap.put (KeyStroke.getKeyStroke (KeyEvent.VK_LEFT, 0), "left");
+        final ViewerApplet msgs = viewer.getViewerStrings ();
+		tabs = new Tab (new RectTopTabBar ());
+		tabs.setInsets (5, 5, 5, 5);
+		tabs.getTabBar ().setCloseColour (Color.blue.darker ());
+		tabs.addObserver (this);
+		add (tabs, BorderLayout.CENTER);
+		// The command thread starts before the first tab opens, so tasks can be queued from then
+		// on.
+		commandThread = new Thread (this, "Command");
+		commandThread.start ();
+		openTab (msgs.mainTabName, "");
+	} /* installKeyBindings */
+
+	/**
+	 * Open a new session tab with the given name and id.
+	 * 
+	 * @param name
+	 *            The title of the tab to create.
+	 * @param id
+	 *            The id of the tab to create.
+	 */
+	public void openTab (String name, String id) {
+		openTabWithCount (name, id, 1);
+	} /* openTab */
+
+	/**
+	 * Internal method to open a tab and specify which number of that tab should
+	 * be displayed.
+	 * 
+	 * @param name
+	 *            The title of the tab to create.
+	 * @param id
+	 *            The id of the tab to create.
+	 * @param count
+	 *            which tab number it is.
+	 */
+	public void openTabWithCount (String name, String id, int count) {
+		ReportTab oldSession = currentSession;
+		currentSession = new ReportTab (name, id, groupTreeShown, useSavedData,
+				promptsEnabled, toolbarEnabled, tooltipsEnabled, this, viewer);
+		sessions.addElement (currentSession);
+		currentSession.setTabNumber (count);
+		// Only when an earlier tab exists and the toolbar is on does the new tab start from the
+		// old tab's current page value.
+		if (oldSession != null) {
+			if (toolbarEnabled) {
+				currentSession.setZoom (oldSession.getCurrentPage());
+			}
+		}
+		// Only tab numbers above one are shown; for example a third tab named "Sales" gets the
+		// title "Sales 3", while the first keeps "Sales".
+		if (count > 1)
+			name = name + " " + count;
+		// The close control is shown only from the second session on, so the first tab can never
+		// be closed from its tab bar.
+		int index = tabs.addTab (name, id, currentSession, sessions.size () > 1);
+		viewer.viewOpened (name);
+		tabs.showTab (index);
+		// The scroll keys bind to the root pane, so they must be rebound to the scroll bars of the
+		// tab that is now current.
+		bindScrollActions();
+	} /* openTabWithCount */
+
+	/**
+	 * bind actions to keyboard scroll hits
+	 */
+	private void bindScrollActions() {
+        final JScrollPane sheet = currentSession.getScrollPane();
+		final JScrollBar vertical = sheet.getVerticalScrollBar ();
+		final JScrollBar horizontal = sheet.getHorizontalScrollBar ();
+		final ActionMap actionMap = viewer.getRootPane().getActionMap();
+		actionMap.put("lineDown", new HClosure (this, vertical));
+		actionMap.put("lineUp", new HClosure2 (this, vertical));
+		actionMap.put("pageDown", new HClosure3 (this));
+		actionMap.put("pageUp", new HClosure4 (this));
+		actionMap.put("bottom", new HClosure5 (this, vertical));
+		actionMap.put("top", new HClosure6 (this, vertical));
+		actionMap.put("right", new HClosure7 (this, horizontal));
+		actionMap.put("left", new HClosure8 (this, horizontal));
+		actionMap.put("end", new HClosure9 (this));
+		actionMap.put("start", new HClosure10 (this));
+	}
+
+	/**
+	 * Determine the maximum tab number for all tabs with this name.
+	 * 
+	 * @param name
+	 *            The name of the sessions to check.
+	 * @return The highest tab number for any tab with this name.
+	 */
+	private int maxCountForName (String name) {
+		// Zero when no tab has this name, so the caller's count plus one starts numbering at 1.
+		int maxCount = 0;
+		for (Enumeration e = sessions.elements (); e.hasMoreElements ();) {
+			ReportTab tab = (ReportTab) e.nextElement ();
+			if (tab.getName ().equals (name) && maxCount < tab.getTabNumber ()) {
+				maxCount = tab.getTabNumber ();
+			}
+		}
+		return maxCount;
+	}
+
+	/**
+	 * Show a report on the front pane. This will close any extra tabs.
+	 * 
+	 * @param report
+	 *            The owner of the report to be displayed.
+	 */
+	public void showReport (Owner report) {
+		showReportWithClose (report, true);
+	}
+
+	/**
+	 * Show a report on the front pane, leaving open any extra tabs if specified
+	 * 
+	 * @param report
+	 *            The owner of the report to be displayed.
+	 * @param closeOthers
+	 *            Close all the open tabs if <code>true</code>.
+	 */
+	public void showReportWithClose (Owner report, boolean closeOthers) {
+		enqueueTask (new ShowReportPanelTask (report, closeOthers));
+	} /* showReportWithClose */
+
+	/**
+	 * Enqueue a refresh of the current view.
+	 */
+	public void enqueueNoop() {
+		enqueueTask (new ShowSelectedTask());
+	} /* enqueueNoop */
+
+	/**
+	 * @return <code>true</code> if the toolbar is enabled and the current
+	 *         session reports a page greater than zero
+	 */
+	public boolean hasParameterPrompt() {
+		return toolbarEnabled && currentSession.getCurrentPage() > 0;
+	} /* hasParameterPrompt */
+
+	/**
+	 * Update the viewer panel after the group tree state has changed
+	 * 
+	 * @param groupTreeShown
+	 *            <code>true</code> if the group tree is now visible
+	 */
+	public void setGroupTreeShown (boolean groupTreeShown) {
+		this.groupTreeShown = groupTreeShown;
+		if (!this.groupTreeShown) {
+			closeExtraTabs();
+		} /* if */
+		if (toolbarEnabled) {
+			currentSession.getGroupPanel().setGroupTreeShown(this.groupTreeShown);
+		}
+		currentSession.getPageViewer().setGroupTreeShown (this.groupTreeShown);
+	} /* setGroupTreeShown */
+
+	/**
+	 * Update the name of the first tab to reflect the current view
+	 */
+	public void updateFirstTabName() {
+        final ViewerApplet msgs = viewer.getViewerStrings ();
+		tabs.setTabName (0, msgs.mainTabName);
+		currentSession.updateStrings();
+	} /* updateFirstTabName */
+
+	/**
+	 * When a tab is selected this method should be called in order to synch the
+	 * UI display to displaying the proper information for this selected tab.
+	 * 
+	 */
+	private void activateCurrentTab() {
+		if (null != currentSession.getOwner()) {
+			currentSession.getOwner().setController (controller);
+		}
+		currentSession.addPageListener ((PageListener)controller);
+		currentSession.addZoomChangeListener ((ZoomChangeListener)controller);
+		controller.setPanel (this);
+		controller.setGroupPanel (currentSession.getGroupPanel());
+		controller.update();
+		// The current tab index is used as the tab to name here.
+		viewer.viewActivated (tabs.getTabName (getPageCount()));
+		bindScrollActions();
+	} /* activateCurrentTab */
+
+	/**
+	 * Close all the extra tabs to only leave the first page of the current
+	 * view.
+	 */
+	private void closeExtraTabs() {
+		// Index 0 is the main tab and is never removed; for each other tab its title is read
+		// before removal, then its owner is closed, and sessions and the tab bar lose it together
+		// so their indexes stay aligned.
+		while (sessions.size () > 1) {
+			final String tabName = tabs.getTabName (1);
+			((ReportTab) sessions.elementAt (1)).getOwner().close();
+			sessions.removeElementAt (1);
+			tabs.removeTab (1);
+			viewer.viewClosed (tabName);
+		} /* while */
+	} /* closeExtraTabs */
+
+	/**
+	 * @param useSaved
+	 *            <code>true</code> if saved data should be used
+	 */
+	public void setUseSavedData (boolean useSaved) {
+		this.useSavedData = useSaved;
+		currentSession.getPageViewer().setUseSavedData (this.useSavedData);
+	} /* setUseSavedData */
+
+	/**
+	 * @param prompts
+	 *            <code>true</code> to display parameter prompts
+	 */
+	public void setPromptsEnabled (boolean prompts) {
+		this.promptsEnabled = prompts;
+		currentSession.getPageViewer().setPromptsEnabled (this.promptsEnabled);
+	} /* setPromptsEnabled */
+
+	/**
+	 * Wait until there is a new task that we can run.
+	 */
+	private void takeNextTask() {
+		// currentTask is cleared before blocking so isNodeOpen reads false while the thread waits
+		// for work.
+		currentTask = null;
+		synchronized (pendingTasks) {
+			// The loop guards against spurious wakeups; an interrupt is swallowed and the wait
+			// resumes.
+			while (pendingTasks.size () == 0) {
+				try {
+					pendingTasks.wait ();
+					// A wakeup after stopped is set returns with currentTask still null, so run
+					// skips execute and leaves its loop.
+					if (stopped) return;
+				} catch (InterruptedException ie) {
+				}
+			}
+			// Tasks are taken in FIFO order; the take and the removal sit in the same lock as
+			// enqueueTask so no task is lost or run twice.
+			currentTask = (Task) pendingTasks.firstElement ();
+			pendingTasks.removeElementAt (0);
+		}
+	} /* takeNextTask */
+
+	/**
+	 * Clear all the pending tasks that are currently scheduled.
+	 */
+	private void clearPendingTasks() {
+		// This runs outside the pendingTasks lock, so a task added at the same moment may survive
+		// or be cleared.
+		pendingTasks.removeAllElements ();
+	}
+
+	/**
+	 * Add a new task to the current queue to be performed when the command
+	 * thread has caught up.
+	 */
+	public boolean enqueueTask (Task task) {
+		// notifyAll wakes the command thread blocked in takeNextTask; it must stay inside the lock
+		// held by the waiter.
+		synchronized (pendingTasks) {
+			pendingTasks.addElement (task);
+			pendingTasks.notifyAll ();
+		}
+		// The toolbar is refreshed after every enqueue, since isNodeOpen now sees a pending task.
+		controller.updateState();
+		return true;
+	}
+
+	void showNormalMessageForView() {
+		viewer.showNormalMessage (viewer.getViewerStrings ().normalMessage);
+	}
+
+	/**
+	 * Switch to a view which has been loaded and scheduled already.
+	 * 
+	 * @param report
+	 *            The owner for the report to be displayed.
+	 * @param closeOthers
+	 *            <code>true</code> if all the other tabs should be closed
+	 */
+	void showReportPanel (Owner report, boolean closeOthers) {
+		if (closeOthers) closeExtraTabs();
+		if (null != report) {
+			report.setController (controller);
+			report.load ();
+		}
+		currentSession.setOwner (report);
+	}
+
+	/**
+	 * Update the viewer to display the currently shown view.
+	 */
+	void refreshCurrentView() {
+        currentSession.refresh();
+	}
+
+	void showRangeNode (int type, int ci, int ig) {
+		showNodeTab (currentSession.getOwner().getRangeNode (type, ci, ig));
+	}
+
+	void showNewRangeNode (int type, int ci, int ig) {
+		showNodeTab (currentSession.getOwner().getNewRangeNode (type, ci, ig));
+	}
+
+	void showNodeTab (ReportNode node) {
+		final ViewerApplet msgs = viewer.getViewerStrings ();
+		if (node == null) return;
+		// The tab id is the report id and the node id joined by a colon, for example "12:7";
+		// closeTabAt uses that colon to tell node tabs from top-level ones.
+		String key = new StringBuffer ().append (currentSession.getPageViewer().getReportId()).append (
+				":").append (node.getId()).toString ();
+		// An open node tab is brought to the front and no new one is made.
+		int index = tabs.getTabBar ().getTabN (key);
+		if (index >= 0) {
+			tabs.showTab (index);
+		} else {
+			Owner report = currentSession.getOwner().getNodeOwner (node);
+			String tabName = node.getName();
+			if (tabName == null || tabName.length () == 0) {
+				tabName = msgs.defaultNodeTabName;
+			}
+			// openTab makes the new tab current, so showReportPanel then fills that tab and not
+			// the one the request came from.
+			openTab (tabName, key);
+			showReportPanel (report, false);
+		}
+	}
+
+	void showDocumentTab (ReportSource ni) {
+		final ViewerApplet msgs = viewer.getViewerStrings ();
+		if (ni == null) return;
+		String viewId = ni.getViewId ();
+		int index = tabs.getTabBar ().getTabN (viewId);
+		if (index >= 0) {
+			tabs.showTab (index);
+		} else {
+			Owner report = currentSession.getOwner().getSourceOwner (ni);
+			String tabName = ni.getTitle();
+			// Title falls back to name, then to the default label; these calls assume the title
+			// and name are not null.
+			if (tabName.length() == 0) {
+				tabName = ni.getName ();
+			}
+			if (tabName.length() == 0)
+				tabName = msgs.defaultSourceTabName;
+			// Sources with the same title get numbered tabs, for example a second "Orders" tab
+			// becomes "Orders 2".
+			int tabNo = maxCountForName (tabName);
+			openTabWithCount (tabName, viewId, tabNo + 1);
+			showReportPanel (report, false);
+		}
+	}
+
+	void closeTabAt (int idx) {
+		ReportTab tab = (ReportTab) (sessions.elementAt (idx));
+		String formPrefix = new StringBuffer ().append (
+				tab.getPageViewer().getReportId()).append (':').toString ();
+		String key = tabs.getTabID (idx);
+		/*
+		 * Now determine if we should ask to close all the subform tabs
+		 */
+		if (key.indexOf (':') < 0) {
+			int count = 0;
+			// The count starts at 1, so the main tab is never counted as a subform.
+			for (int i = 1; i < sessions.size (); i++) {
+				if (tabs.getTabID (i).startsWith (formPrefix)) {
+					count++;
+				}
+			}
+			if (count > 0) {
+				// We need to ask if the user wants to close other tabs
+				ViewerApplet msgs = viewer.getViewerStrings ();
+				// With no confirm message set, the subform tabs close with no prompt.
+				if (null != msgs.closeTabsMessage) {
+					MessageBox msg = new MessageBox (parentFrame,
+							msgs.closeTabsTitle, msgs.closeTabsMessage, msgs.yesLabel,
+							msgs.noLabel);
+					msg.setVisible (true);
+					// Any answer but yes (result 1) leaves every tab open.
+					if (msg.getResult () != 1) return;
+				}
+			}
+		}
+		// Close the tab and its report on the UI
+		String tabName = tabs.getTabName (idx);
+		tab.getOwner().close();
+		sessions.removeElement (tab);
+		tabs.removeTab (tab);
+		viewer.viewClosed (tabName);
+		// Now close the subform tabs as well
+		if (key.indexOf (':') < 0) {
+			// i moves on only when a tab is kept, since a removal shifts the next tab into slot i.
+			int i = 1;
+			while (i < sessions.size ()) {
+				tab = ((ReportTab) sessions.elementAt (i));
+				if (tabs.getTabID (i).startsWith (formPrefix)) {
+					tabName = tabs.getTabName (i);
+					tab.getOwner().close();
+					sessions.removeElement (tab);
+					tabs.removeTab (tab);
+					viewer.viewClosed (tabName);
+				} else {
+					i++;
+				}
+			}
+		}
+	}
+
+	void exportPdfTask() {
+	    closeExtraTabs();
+		boolean flag = currentSession.getPageViewer().reload();
+		if (toolbarEnabled) {
+			if (flag) currentSession.getGroupPanel().enableTree();
+			else currentSession.getGroupPanel().disableTree();
+		} /* if */
+	}
+
+	void showFirstPage() {
+		closeExtraTabs();
+		currentSession.getPageViewer().showFirstPage();
+		if (toolbarEnabled) {
+			currentSession.getGroupPanel().enableTree();
+		}
+	} /* showFirstPage */
+
+	void showLastPage() {
+		closeExtraTabs();
+		currentSession.getPageViewer().refreshView();
+		if (toolbarEnabled) {
+			currentSession.getGroupPanel().resetTree();
+		} /* if */
+	} /* showLastPage */
+
+	/**
+	 * Reload the current document URL with the current page
+	 */
+	void exportDocument() {
+		closeExtraTabs();
+		// The channel is reset before the URL is built, so vgen takes the generation that follows
+		// the reset.
+		ReportChannel.reset();
+		// The page is read before the page viewer is closed, since close may clear it.
+		int totalPages = getTotalPages ();
+		currentSession.getPageViewer().close();
+		if (toolbarEnabled) currentSession.getGroupPanel().disableTree();
+		if (viewer.getDocumentURL() != null) {
+			try {
+				// The document URL is rebuilt around its query: the path gets the owner's command
+				// or report path when it ends in a slash, then init=java and the new vgen, then
+				// the old parameters without vgen, init and page, then the current page if it is
+				// above zero. For example "/v/?a=1&page=3" with report path "r", generation 5 and
+				// page 4 gives "/v/r?init=java&vgen=5&a=1&page=4".
+				String archive = viewer.getDocumentURL ().getFile ();
+				String params = "";
+				int index = archive.indexOf ('?');
+				if (index >= 0) {
+					params = archive.substring (index + 1);
+					archive = archive.substring (0, index);
+				}
+				if (archive.endsWith ("/")) {
+					String op = currentSession.getOwner().getCommand();
+					if (op == null) {
+						op = currentSession.getOwner().getReportPath ();
+						archive = new StringBuffer ().append (
+								archive).append (op).append (
+								"?").toString ();
+					} else {
+						archive = new StringBuffer ().append (
+								archive).append (op).append (
+								"&").toString ();
+					}
+				} else {
+					archive = new StringBuffer ().append (archive).append ("?").toString ();
+				}
+				archive = new StringBuffer ().append (archive).append (
+						"init=java").toString ();
+				archive = new StringBuffer ().append (archive).append (
+						"&vgen=").append (
+						ReportChannel.getGeneration ()).toString ();
+				StringTokenizer st = new StringTokenizer (params, "&");
+				while (st.hasMoreTokens ()) {
+					String token = st.nextToken ();
+					if (!token.toLowerCase ().startsWith ("vgen=")
+							&& !token.toLowerCase ().startsWith ("init=")
+							&& !token.toLowerCase ().startsWith ("page=")) {
+						archive = new StringBuffer ().append (archive).append (
+								"&").append (token).toString ();
+					}
+				}
+				if (totalPages > 0)
+					archive = new StringBuffer ().append (archive).append (
+							"&page=").append (totalPages).toString ();
+				viewer.showDocument (new URL (viewer.getDocumentURL (),
+						archive), "_self");
+			} catch (MalformedURLException mue) {
+				;
+			}
+		}
+	} /* exportDocument */
+
+	void enqueueShowNone() {
+		closeExtraTabs();
+		currentSession.getPageViewer().close();
+		if (toolbarEnabled) {
+			currentSession.getGroupPanel().disableTree();
+		}
+		// This sets the command thread to end once this task returns; tasks queued after it never
+		// run.
+		stopped = true;
+	} /* enqueueShowNone */
+
+	void goToFirstPage (boolean goFirst) {
+		currentSession.getPageViewer().goToFirstPage (goFirst);
+	} /* goToFirstPage */
+
+	void goToLastPage (boolean goLast) {
+		currentSession.getPageViewer().goToLastPage (goLast);
+	}
+	/* goToLastPage */
+
+	void goToNextPage() {
+		currentSession.getPageViewer().goToNextPage();
+	}
+
+	void goToPreviousPage() {
+		currentSession.getPageViewer().goToPreviousPage();
+	} /* goToPreviousPage */
+
+	void goToPage (int p) {
+		currentSession.getPageViewer().goToPage (p);
+	} /* goToPage */
+
+	void zoomIn2() {
+		currentSession.getPageViewer().zoomIn();
+	}
+
+	void zoomOut() {
+		currentSession.getPageViewer().zoomOut ();
+	} /* zoomOut */
+
+	void drillDownNode (ReportNode p0) {
+		currentSession.getPageViewer().drillDown (p0);
+	} /* drillDownNode */
+
+	void searchForward (String txt) {
+		currentSession.getPageViewer().search (txt);
+	} /* searchForward */
+
+	void clearSearch() {
+		currentSession.getPageViewer().clearSearch ();
+	}
+
+	void exportWithFormat (int fmt, int pgs, int pgf, File file) {
+		int totalPages = getTotalPages ();
+		// A format of -1 or no file opens the export dialog, and cancelling it ends the export;
+		// the no-argument ExportTask always takes this path.
+		if (fmt == -1 || file == null) {
+            final ViewerApplet msgs = viewer.getViewerStrings();
+            final Owner sheet = currentSession.getOwner();
+            final ReportChannel temp = sheet.getChannel(totalPages);
+            final boolean hasData = sheet.getPageData(totalPages) != null;
+			final ExportDialog dlg = new ExportDialog(msgs,
+                parentFrame, temp.getExportFormats(hasData), totalPages);
+			dlg.setVisible (true);
+			if (!dlg.isAccepted ())
+				return;
+			fmt = dlg.getFormat ();
+			pgs = dlg.getFirstPage ();
+			pgf = dlg.getLastPage ();
+			file = new File (dlg.getFileName ());
+		}
+		// When files cannot be written here the export goes through the owner and the chosen file
+		// is not used.
+		if (!Environment.canWriteFile ()) {
+		    currentSession.getOwner().export(totalPages, fmt, pgs, pgf);
+		} else {
+            currentSession.getOwner().exportToFile(totalPages, fmt, pgs, pgf, file);
+		}
+	} /* exportWithFormat */
+
+	void refreshWithParameters (String[] parms) {
+		closeExtraTabs();
+		boolean flag = currentSession.getPageViewer().setParameters (parms);
+		if (toolbarEnabled) {
+			if (flag) {
+				currentSession.getGroupPanel().enableTree();
+			} else {
+				currentSession.getGroupPanel().disableTree();
+			}
+		}
+	} /* refreshWithParameters */
+
+	/**
+	 * Default processing for showing the first tab
+	 */
+	void showFirstTab() {
+		tabs.showTab (0);
+	}
+
+	void showTreeNode (ReportNode node) {
+		currentSession.getGroupPanel().selectNode (node);
+	}
+
+	/**
+	 * Handle notification of a tab being selected
+	 * 
+	 * @param tab
+	 *            The number of the tab which was selected
+	 */
+	public void tabSelected (int tab) {
+		// The tab index must match the sessions index; every add and remove keeps the two in step.
+		currentSession = (ReportTab) (sessions.elementAt (tab));
+		// Setup the toolbar
+		activateCurrentTab();
+	} /* tabSelected */
+
+	/**
+	 * Handle notification of a tab being closed
+	 * 
+	 * @param tab
+	 *            The number of the tab which was closed
+	 */
+	public void tabClosing (int tab) {
+		enqueueTask (new CloseTabTask (tab));
+	} /* tabClosing */
+
+	/**
+	 * Enqueue showing the normal status message
+	 */
+	public void zoomIn() {
+		enqueueTask (new ShowMessageTask());
+	} /* zoomIn */
+
+	/**
+	 * Enqueue showing the first tab
+	 */
+	public void printReport() {
+		enqueueTask (new ShowFirstTabTask());
+	} /* printReport */
+
+	/**
+	 * Open the node of the given range in its own tab
+	 */
+	public void scrollBy (int x, int y, int id) {
+		if (!isNodeOpen())
+			enqueueTask (new ShowRangeTask (x, y, id));
+	} /* scrollBy */
+
+	/**
+	 * Open the node of the given new range in its own tab
+	 */
+	public void scrollTo (int x, int y, int id) {
+		if (!isNodeOpen())
+			enqueueTask (new ShowNewRangeTask (x, y, id));
+	} /* scrollTo */
+
+	/**
+	 * Open the given report source in its own tab, or show the tab if it is
+	 * already open
+	 * 
+	 * @param info
+	 *            the info describing the source to display
+	 */
+	public void showReportInfo (ReportSource info) {
+		if (!isNodeOpen())
+			enqueueTask (new ShowTabDocumentTask (info));
+	} /* showReportInfo */
+
+	/**
+	 * Open the given node in its own tab, or show the tab if it is already
+	 * open
+	 * 
+	 * @param node
+	 *            The node to display.
+	 */
+	public void showNodeDetail (ReportNode node) {
+		if (!isNodeOpen() && node != null) enqueueTask (new ShowZoneTask (node));
+	} /* showNodeDetail */
+
+	/**
+	 * @return The index of the tab that is currently shown.
+	 */
+	public int getPageCount() {
+		return tabs.getCurrentTabN();
+	} /* getPageCount */
+
+	public void nextPage() {
+		enqueueTask (new CloseTabTask (getPageCount()));
+	} /* nextPage */
+
+	public int getZoom() {
+		return currentSession.getZoom();
+	} /* getZoom */
+
+	public int getCurrentPage() {
+		return currentSession.getCurrentPage();
+	} /* getCurrentPage */
+
+	public void setZoom (int zoom) {
+		currentSession.setZoom (zoom);
+	} /* setZoom */
+
+	/**
+	 * Enable or disable the toolbar and tooltips
+	 */
+	public void setToolbarEnabled (boolean enabled, boolean tooltips) {
+		// An owner that does not support the toolbar forces it off, whatever was asked.
+		if (currentSession.getOwner() != null
+				&& !currentSession.getOwner().supportsToolbar (getTotalPages())) {
+			enabled = false;
+		}
+		this.toolbarEnabled = enabled;
+		this.tooltipsEnabled = tooltips;
+		// Every tab, not only the current one, takes the new settings so switching tabs keeps them
+		// the same.
+		for (final Enumeration e = sessions.elements (); e.hasMoreElements ();) {
+			final ReportTab tab = (ReportTab) e.nextElement ();
+			tab.updateSettings (toolbarEnabled, tooltipsEnabled,
+					groupTreeShown);
+		}
+		currentSession.addZoomChangeListener ((ZoomChangeListener)controller);
+		controller.setGroupPanel (currentSession.getGroupPanel());
+	}
+
+	public void setPage (int p) {
+		currentSession.getPageViewer().setZoomFactor (p);
+	}
+
+	/**
+	 * Enqueue a reload of the current view
+	 */
+	public void previousPage() {
+		enqueueTask (new PrintTask());
+	} /* previousPage */
+
+	/**
+	 * Enqueue showing the first page of the current view
+	 */
+	public void firstPage() {
+		enqueueTask (new FirstPageTask());
+	} /* firstPage */
+	
+	/**
+	 * Cancel the pending work and enqueue showing the last page
+	 */
+	public void enqueueZoomIn() {
+		// Pending and active work is cancelled first, so this task runs next and not after stale
+		// work.
+		reset();
+		enqueueTask (new LastPageTask());
+	} /* enqueueZoomIn */
+
+	/**
+	 * Cancel the pending work and enqueue reloading the document
+	 */
+	public void enqueueZoomOut() {
+		reset();
+		enqueueTask (new ShowReportTask());
+	} /* enqueueZoomOut */
+
+	/**
+	 * Cancel the pending work, clear the view and stop the command thread
+	 */
+	public void lastPage() {
+		// After reset, ShowNoneTask is the last task the command thread runs.
+		reset();
+		enqueueTask (new ShowNoneTask());
+	} /* lastPage */
+
+	public boolean isExporting() {
+		final Owner sheet = currentSession.getOwner();
+		return sheet == null ? false : sheet.isExporting();
+	}
+
+    /**
+     * @return The page number of the current view.
+     */
+    public int getTotalPages() {
+        return currentSession.getPageViewer().getPageNumber();
+    } /* getTotalPages */
+
+	public int getMaxPage() {
+		final Owner sheet = currentSession.getOwner();
+		return sheet == null ? 0 : sheet.getMaxPage();
+	}
+
+	public void showTree() {
+		setGroupTreeVisible(false);
+	} /* showTree */
+
+	void setGroupTreeVisible (boolean show) {
+		enqueueTask (new SetGroupTreeVisibleTask (show));
+	} /* setGroupTreeVisible */
+
+	public void hideTree() {
+		setOutlineVisible (false);
+	} /* hideTree */
+
+	void setOutlineVisible (boolean show) {
+		enqueueTask (new SetOutlineVisibleTask (show));
+	} /* setOutlineVisible */
+
+	/**
+	 * Enqueue going to the next page
+	 */
+	public void closeDrillDown() {
+		enqueueTask (new PreviousPageTask());
+	} /* closeDrillDown */
+
+	/**
+	 * Enqueue going to the previous page
+	 */
+	public void collapseAll() {
+		enqueueTask (new NextPageTask());
+	} /* collapseAll */
+
+	/**
+	 * Enqueue going to a page of the current view
+	 * 
+	 * @param pfn
+	 *            the number of the page to go to
+	 */
+	public void drillDown (int pfn) {
+		enqueueTask (new GotoPageTask (pfn));
+	} /* drillDown */
+
+	/**
+	 * Enqueue zooming in the current view
+	 */
+	public void enqueueZoomOutAll() {
+		enqueueTask (new ZoomOutTask());
+	} /* enqueueZoomOutAll */
+
+	/**
+	 * Enqueue zooming out the current view
+	 */
+	public void enqueueZoomInAll() {
+		enqueueTask (new ZoomInTask());
+	} /* enqueueZoomInAll */
+
+	/**
+	 * Enqueue drilling down into a node of the current view
+	 * 
+	 * @param node
+	 *            the node to be displayed.
+	 */
+	public void openNode (ReportNode node) {
+		if (!isNodeOpen()) enqueueTask (new ShowPageTask (node));
+	} /* openNode */
+
+	public void setStatusMessage (String txt) {
+		enqueueTask (new SearchTextTask (txt));
+	} /* setStatusMessage */
+
+	public String getStatusMessage() {
+		return currentSession.getPageViewer().getStatusMessage ();
+	}
+
+	public String currentSearchText() {
+		return currentSession.getPageViewer().getSearchText ();
+	}
+
+	public void cancelLoad() {
+		enqueueTask (new RefreshTask ());
+	}
+
+	public boolean isLoaded() {
+		final Owner sheet = currentSession.getOwner();
+		return sheet == null ? false : sheet.isLoaded (getTotalPages ());
+	} /* isLoaded */
+
+	public void refreshReport() {
+		enqueueTask (new ExportTask ());
+	} /* refreshReport */
+
+	public void enqueueExport (int fmt, int pgs, int pgf, File file) {
+		enqueueTask (new ExportTask (fmt, pgs, pgf, file));
+	} /* enqueueExport */
+
+	public void exportReport() {
+		int count = sessions.size ();
+		for (int i = 0; i < count; i++) {
+			ReportTab tab = (ReportTab) sessions.elementAt (i);
+			PageViewer dialog = tab.getPageViewer();
+			GroupPanelListener panel = tab.getGroupPanel ();
+            // Each tab is refreshed in turn; a tab with a null owner would throw here.
+            tab.getOwner().refresh();
+			dialog.refreshView();
+			if (toolbarEnabled) {
+				panel.resetTree ();
+			}
+		}
+	} /* exportReport */
+
+	/**
+	 * Determine if the viewer is currently busy.
+	 * 
+	 * @return <code>true</code> if there are active jobs, a task being
+	 *         performed or tasks pending.
+	 */
+	public boolean isNodeOpen() {
+		// The viewer counts as busy while any job is active, a task runs or one is queued; the
+		// methods that open nodes, ranges or sources check this first and drop the request when
+		// busy.
+		return activeJobs.size() > 0 || currentTask != null
+				|| pendingTasks.size() > 0;
+	} /* isNodeOpen */
+
+	/**
+	 * Reset all the current activeJobs. This way activeJobs can be averted as
+	 * soon as possible rather than allowed to perform their work.
+	 */
+	public void reset() {
+		// Pending tasks are dropped before the jobs are stopped, so nothing queued runs against a
+		// stopped job.
+		clearPendingTasks();
+		// The loop walks a clone because a stop callback may call removeActiveJob and change
+		// activeJobs while it runs.
+		for (Enumeration enu = ((Vector) activeJobs.clone()).elements(); 
+		            enu.hasMoreElements();) {
+		    final ViewerCallback callback = (ViewerCallback) enu.nextElement();
+		    try {
+                callback.stop();
+            } catch (ThreadDeath te) {
+                throw te;
+            } catch (Throwable thr) {
+                System.err.println("Problem stopping jobs:");
+                thr.printStackTrace();
+            }	    
+		} /* for */
+		// Active jobs are emptied after every stop attempt, including jobs whose stop call threw.
+		clearActiveJobs();
+		controller.updateState();
+	} /* reset */
+
+	/**
+	 * Enqueue selecting the given node in the group panel.
+	 * 
+	 * @param node
+	 *            The node to be selected.
+	 */
+	public void toggleNode (ReportNode node) {
+		enqueueTask (new ShowDocumentTask (node));
+	} /* toggleNode */
+
+	private void clearActiveJobs() {
+		activeJobs.removeAllElements();
+	}
+
+	/**
+	 * Add an active job into the current set
+	 * 
+	 * @param c
+	 *            the callback for the thing to notify when we close the viewer.
+	 */
+	public void addActiveJob (ViewerCallback c) {
+		synchronized (activeJobs) {
+			// A job already present is not added again, so removeActiveJob needs only one call for
+			// it.
+			if (activeJobs.contains(c)) return;
+			activeJobs.addElement(c);
+		}
+		controller.updateState();
+	} /* addActiveJob */
+
+	/**
+	 * Remove an active job from the current set
+	 * 
+	 * @param c
+	 *            the callback for the thing to notify when we close the viewer.
+	 */
+	public void removeActiveJob (ViewerCallback c) {
+		activeJobs.removeElement (c);
+		controller.updateState();
+	} /* removeActiveJob */
+
+	/**
+	 * Run all the tasks for the viewer as enqueued
+	 */
+	public void run() {
+		// Command loop: one task at a time, in queue order, on this thread; a failing task is
+		// reported and the loop goes on, and it ends only once stopped is set, which ShowNoneTask
+		// does.
+		do {
+			takeNextTask();
+			// Clear the status message before the next task
+			viewer.clearMessage();
+			controller.updateState();
+            if (null != currentTask) {
+				try {
+                    currentTask.execute();
+				} catch (ThreadDeath td) {
+					// ThreadDeath is rethrown so Thread.stop can still end the loop; every other
+					// Throwable is printed and the next task runs.
+					throw td;
+				} catch (Throwable thr) {
+                    System.err.println("Couldn't perform command:");
+					thr.printStackTrace();
+				}
+                // currentTask goes back to null only after execute returns, so isNodeOpen stays
+                // true for the whole run of a task.
+                currentTask = null;
+                controller.updateState();
+			}
+		} while (!stopped);
+
+	}
+
+	/**
+	 * A task which is to be executed from the command queue.
+	 */
+	public interface Task {
+		/**
+		 * Execute the command to perform the required work. Any Throwable
+		 * except ThreadDeath raised here is reported and the command thread
+		 * continues.
+		 */
+		public void execute();
+
+	} /* Task */
+
+	/**
+	 * Base task holding three integer arguments
+	 * 
+	 */
+	private abstract class RangeTask implements ViewerPanel.Task {
+		int p0 = 0;
+		int p1 = 0;
+		int p2 = 0;
+
+		RangeTask (int x, int y, int id) {
+			p0 = x;
+			p1 = y;
+			p2 = id;
+		} /* RangeTask */
+
+	} /* RangeTask */
+
+	private class ShowNewRangeTask extends RangeTask {
+		ShowNewRangeTask (int x, int y, int id) {
+			super (x, y, id);
+		}
+
+		public void execute() {
+			showNewRangeNode (p0, p1, p2);
+		}
+	} /* ShowNewRangeTask */
+
+	private class ShowRangeTask extends RangeTask {
+		ShowRangeTask (int x, int y, int id) {
+			super (x, y, id);
+		}
+
+		public void execute() {
+			showRangeNode (p0, p1, p2);
+		}
+	} /* ShowRangeTask */
+
+	private class CloseTabTask implements ViewerPanel.Task {
+		private int parm0;
+
+		CloseTabTask (int idx) {
+			parm0 = idx;
+		}
+
+		public void execute() {
+			closeTabAt (parm0);
+		}
+	} /* CloseTabTask */
+
+	private class LastPageTask implements ViewerPanel.Task {
+		public void execute() {
+			showLastPage();
+		}
+	} /* LastPageTask */
+
+	private class FirstPageTask implements ViewerPanel.Task {
+		public void execute() {
+			showFirstPage();
+		}
+	} /* FirstPageTask */
+
+	private class ShowNoneTask implements ViewerPanel.Task {
+		public void execute() {
+			enqueueShowNone();
+		}
+	} /* ShowNoneTask */
+
+	private class ShowReportTask implements ViewerPanel.Task {
+		public void execute() {
+			exportDocument();
+		}
+	} /* ShowReportTask */
+
+	private class SearchTextTask implements ViewerPanel.Task {
+		private String parm0;
+
+		SearchTextTask (String txt) {
+			parm0 = txt;
+		}
+
+		public void execute() {
+			searchForward (parm0);
+		}
+	} /* SearchTextTask */
+
+	private class ExportTask implements ViewerPanel.Task {
+		private int fmt = -1;
+		private int pgs = 0;
+		private int pgf = 0;
+		private File file = null;
+
+		ExportTask() {
+		}
+
+		ExportTask (int fmt, int pgs, int pgf, File file) {
+			this.fmt = fmt;
+			this.pgs = pgs;
+			this.pgf = pgf;
+			this.file = file;
+		}
+
+		public void execute() {
+			exportWithFormat (fmt, pgs, pgf, file);
+		}
+	} /* ExportTask */
+
+	private class RefreshTask implements ViewerPanel.Task {
+		public void execute() {
+			clearSearch();
+		}
+	} /* RefreshTask */
+
+	private class PrintTask implements ViewerPanel.Task {
+		public void execute() {
+			exportPdfTask();
+		}
+	} /* PrintTask */
+
+	private class ShowFirstTabTask implements ViewerPanel.Task {
+		public void execute() {
+			showFirstTab();
+		}
+	}
+
+	private class ShowMessageTask implements ViewerPanel.Task {
+		public void execute() {
+			showNormalMessageForView();
+		}
+	}
+
+	private class ShowReportPanelTask implements ViewerPanel.Task {
+		private Owner report;
+		private boolean closeOthers;
+
+		ShowReportPanelTask (Owner report, boolean closeOthers) {
+			this.report = report;
+			this.closeOthers = closeOthers;
+		}
+
+		public void execute() {
+			showReportPanel (report, closeOthers);
+		}
+
+	} /* ShowReportPanelTask */
+
+	private class ShowSelectedTask implements ViewerPanel.Task {
+		public void execute() {
+			refreshCurrentView();
+		}
+	} /* ShowSelectedTask */
+
+
+	private class ShowZoneTask implements ViewerPanel.Task {
+		private ReportNode parm0;
+
+		ShowZoneTask (ReportNode nd) {
+			parm0 = nd;
+		}
+
+		public void execute() {
+			showNodeTab (parm0);
+		}
+	} /* ShowZoneTask */
+
+	private class ShowDocumentTask implements ViewerPanel.Task {
+		private ReportNode parm0;
+
+		ShowDocumentTask (ReportNode node) {
+			parm0 = node;
+		}
+
+		public void execute() {
+			showTreeNode (parm0);
+		}
+	} /* ShowDocumentTask */
+
+	private class SetGroupTreeVisibleTask implements ViewerPanel.Task {
+		private boolean parm0;
+
+		public SetGroupTreeVisibleTask (boolean vis) {
+			parm0 = vis;
+		} /* SetGroupTreeVisibleTask */
+
+		public void execute() {
+			goToFirstPage (parm0);
+		}
+	} /* SetGroupTreeVisibleTask */
+
+	private class SetOutlineVisibleTask implements ViewerPanel.Task {
+		private boolean parm0;
+
+		public SetOutlineVisibleTask (boolean vis) {
+			parm0 = vis;
+		} /* SetOutlineVisibleTask */
+
+		public void execute() {
+			goToLastPage (parm0);
+		}
+	} /* SetOutlineVisibleTask */
+
+	private class PreviousPageTask implements ViewerPanel.Task {
+		public void execute() {
+			goToNextPage();
+		}
+	} /* PreviousPageTask */
+
+	private class NextPageTask implements ViewerPanel.Task {
+		public void execute() {
+			goToPreviousPage();
+		}
+	} /* NextPageTask */
+
+	private class GotoPageTask implements ViewerPanel.Task {
+		private int parm0;
+
+		GotoPageTask (int pfn) {
+			parm0 = pfn;
+		}
+
+		public void execute() {
+			goToPage (parm0);
+		}
+	} /* GotoPageTask */
+
+	private class ZoomInTask implements ViewerPanel.Task {
+		public void execute() {
+			zoomOut();
+		}
+	} /* ZoomInTask */
+
+	private class ZoomOutTask implements ViewerPanel.Task {
+		public void execute() {
+			zoomIn2();
+		}
+	} /* ZoomOutTask */
+
+	private class ShowPageTask implements ViewerPanel.Task {
+		private ReportNode parm0;
+
+		ShowPageTask (ReportNode node) {
+			parm0 = node;
+		}
+
+		public void execute() {
+			drillDownNode (parm0);
+		}
+	} /* ShowPageTask */
+
+	private class ShowTabDocumentTask implements ViewerPanel.Task {
+		private ReportSource parm0;
+
+		ShowTabDocumentTask (ReportSource ni) {
+			parm0 = ni;
+		}
+
+		public void execute() {
+			showDocumentTab (parm0);
+		}
+	} /* ShowTabDocumentTask */
+
+}

@@ -1,0 +1,338 @@
+package com.torvevia.crystalreports.viewer.applet.dialogs;
+
+import com.torvevia.crystalreports.viewer.applet.ViewerApplet;
+import com.torvevia.crystalreports.viewer.core.ParameterSpec;
+import com.torvevia.crystalreports.viewer.core.ParameterValue;
+import com.torvevia.crystalreports.viewer.core.ViewerLocaleTable;
+import com.dranetor.Utilities.FrameUtil;
+import com.dranetor.Utilities.HelpDialog;
+import com.dranetor.Utilities.HelpPanel;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.GridLayout;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Wizard page for entering the current value or values of one parameter, with an optional null
+ * checkbox.
+ */
+class ValueInfoPanel extends InfoPanel
+{
+    private ParameterSpec item;
+    private ParameterField3 valueView;
+    private JCheckBox defaultBox;
+    private static final int padding = 5;
+
+    public ValueInfoPanel(ViewerApplet vieweruitext, ParameterSpec parameterspec, WizardDialog wizarddialog)
+    {
+        super(vieweruitext, wizarddialog);
+        item = parameterspec;
+    }
+
+    public void commit()
+    {
+        // Commit replaces the current values completely rather than merging with them.
+        item.clearCurrentValues();
+        if(defaultBox == null || !defaultBox.isSelected())
+        {
+            // getMode() is used as the number of values to read from the editor.
+            int i = valueView.getMode();
+            for(int j = 0; j < i; j++)
+            {
+                item.addCurrentValue(valueView.getValue(j));
+            }
+
+        } else
+        {
+            // When the null checkbox is ticked, exactly one value built from a null string is
+            // stored.
+            ParameterValue parametervalue = ParameterValue.ofString(context.localeSupport, (String) null, item.getValueType(), item.getDisplayFormat());
+            item.addCurrentValue(parametervalue);
+        }
+        item.setOwned(false);
+    }
+
+    public void init()
+    {
+        setLayout(new BorderLayout(0, 5));
+        Font font = new Font("Dialog", 0, 10);
+        JPanel jpanel = new JPanel();
+        jpanel.setLayout(new BorderLayout(0, 5));
+        add(jpanel, "North");
+        JComponent helppanel = createHelpPanel();
+        helppanel.setFont(font);
+        jpanel.add(helppanel, "North");
+        JPanel jpanel1 = new JPanel();
+        jpanel1.setLayout(new GridLayout(0, 1, 0, 0));
+        jpanel.add(jpanel1, "South");
+        jpanel1.add(new JLabel(item.getParameterName() + ": "));
+        if(item.getSubreportName() != null)
+        {
+            jpanel1.add(new JLabel("(" + context.subreportLabel + ": " + item.getSubreportName() + ")"));
+        }
+        jpanel1.add(new JLabel(item.getPromptText()));
+        JLabel jlabel = null;
+        if(item.getDefaultValue() != null)
+        {
+            jlabel = new JLabel(getRecordText());
+        } else
+        if(item.getInputType() != null)
+        {
+            jlabel = new JLabel(buildMaskText());
+        }
+        if(jlabel != null)
+        {
+            jlabel.setFont(font);
+            jpanel1.add(jlabel);
+        }
+        // Free entry is allowed when there are no preset values or when custom values are
+        // permitted.
+        boolean flag = item.getPresetValueCount() == 0 || item.allowsCustomValues();
+        if(item.isMultiValue())
+        {
+            valueView = new MultiValuePanel(context, item.getValueType(), item.getDisplayFormat(), item.getRangeKind(), flag, item.getPresetValueCount() > 1, item.getDefaultValue(), item.getInputType());
+        } else
+        {
+            // Range kinds 0 and 2 get a ListValuePanel and every other kind gets a
+            // SingleValuePanel. createHelpPanel groups the kinds the same way.
+            switch(item.getRangeKind())
+            {
+            default:
+                valueView = new SingleValuePanel(context, true, item.getValueType(), item.getDisplayFormat(), flag, item.getPresetValueCount() > 1, item.getDiscreteOptions(), item.getDefaultValue(), item.getInputType());
+                break;
+
+            case 0: // '\0'
+            case 2: // '\002'
+                valueView = new ListValuePanel(context, item.getValueType(), item.getDisplayFormat(), flag, item.getPresetValueCount() > 1, item.getDefaultValue(), item.getInputType());
+                break;
+            }
+        }
+        valueView.init(new ParameterChangeListener() {
+
+            public void validityChanged(ParameterField3 parameterfield3, boolean flag1)
+            {
+                updateReadyState();
+            }
+
+            public void valueEntered(ParameterField3 parameterfield3)
+            {
+                if(isInfoPanelReady())
+                {
+                    controller.finishOrNext(true);
+                }
+            }
+        });
+        add((Component)valueView, "Center");
+        if(item.allowsNullValue())
+        {
+            defaultBox = new JCheckBox(context.nullValue);
+            add(defaultBox, "South");
+        }
+        // Null presets are never offered as defaults.
+        for(int i = 0; i < item.getPresetValueCount(); i++)
+        {
+            ParameterValue parametervalue1 = item.getPresetValue(i);
+            if(!parametervalue1.isNull())
+            {
+                valueView.setDefault(parametervalue1);
+            }
+        }
+
+        // A single null current value ticks the null box, if there is one, instead of being loaded
+        // into the editor.
+        if(item.getCurrentValueCount() == 1 && item.getCurrentValue(0).isNull())
+        {
+            if(defaultBox != null)
+            {
+                defaultBox.setSelected(true);
+            }
+        } else
+        {
+            for(int j = 0; j < item.getCurrentValueCount(); j++)
+            {
+                valueView.setValue(item.getCurrentValue(j));
+            }
+
+        }
+        // A single-value parameter with no current value starts on its first preset. Multi-value
+        // parameters start empty.
+        if(item.getCurrentValueCount() == 0 && item.getPresetValueCount() > 0 && !item.isMultiValue())
+        {
+            valueView.setValue(item.getPresetValue(0));
+        }
+        // Listeners are attached last, so the setSelected call above does not fire
+        // onDefaultToggled during setup.
+        attachListeners();
+    }
+
+    private void attachListeners()
+    {
+        if(defaultBox != null)
+        {
+            defaultBox.addItemListener(new ItemListener() {
+
+                public void itemStateChanged(ItemEvent itemevent)
+                {
+                    onDefaultToggled();
+                }
+            });
+        }
+    }
+
+    private HelpPanel createHelpPanel()
+    {
+        if(item.isMultiValue())
+        {
+            switch(item.getRangeKind())
+            {
+            case 0: // '\0'
+                return new HelpPanel(context.rangeArrayPrompt);
+
+            case 2: // '\002'
+                return new HelpPanel(context.discreteRangeArrayPrompt);
+            }
+            return new HelpPanel(context.discreteArrayPrompt);
+        }
+        switch(item.getRangeKind())
+        {
+        case 0: // '\0'
+        case 2: // '\002'
+            return new HelpPanel(context.rangePrompt);
+        }
+        return new HelpPanel(context.discretePrompt);
+    }
+
+    void onDefaultToggled()
+    {
+        ((Component)valueView).setEnabled(!defaultBox.isSelected());
+        setDefaultFocus();
+        updateReadyState();
+    }
+
+    public void setDefaultFocus()
+    {
+        if(defaultBox != null && defaultBox.isSelected())
+        {
+            defaultBox.requestFocus();
+        } else
+        {
+            valueView.focus();
+        }
+    }
+
+    public boolean showHelpButton()
+    {
+        return context.parameterHelp.length > 0;
+    }
+
+    public void showHelp()
+    {
+        (new HelpDialog(FrameUtil.getFrame(this), context.help, context.parameterHelp, context.ok)).setVisible(true);
+    }
+
+    public boolean isInfoPanelReady()
+    {
+        // A ticked null box makes the page ready whatever the editor holds.
+        return defaultBox != null && defaultBox.isSelected() || valueView.isInputValid();
+    }
+
+    private String getRecordText()
+    {
+        ParameterValue parametervalue = item.getDefaultValue();
+        String s = parametervalue.getStartFormatted();
+        String s1 = parametervalue.getEndFormatted();
+        // Value type 4 uses the length-limit message and every other type uses the range-limit
+        // message. Both receive the formatted start and end.
+        if(item.getValueType() == 4)
+        {
+            return ViewerLocaleTable.format(context.stringLengthLimit, new String[] {
+                s, s1
+            });
+        } else
+        {
+            return ViewerLocaleTable.format(context.valueRangeLimit, new String[] {
+                s, s1
+            });
+        }
+    }
+
+    // Builds a sample value matching the edit mask
+    private String buildMaskText()
+    {
+        // Digit placeholders become random digits and letter placeholders become random letters.
+        // Every other mask character is copied, and a backslash copies the next character
+        // literally. For example, the mask "\A(999)" gives something like "A(472)". An empty mask
+        // yields only the "example: " prefix.
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append(context.example).append(": ");
+        String s = item.getInputType();
+        String s1 = "qwertyupadfghjkzxcvbnmQWERTYUPADFGHJKZXCVBNM";
+        boolean flag = false;
+        int i = s.length();
+        for(int j = 0; j < i; j++)
+        {
+            char c = s.charAt(j);
+            if(flag)
+            {
+                flag = false;
+                stringbuffer.append(c);
+                continue;
+            }
+            switch(c)
+            {
+            default:
+                stringbuffer.append(c);
+                continue;
+
+            case '0':
+            case '9':
+                stringbuffer.append(randomChar("2346789"));
+                continue;
+
+            case '#':
+                stringbuffer.append(randomChar("-+2346789"));
+                continue;
+
+            case '&':
+            case '?':
+            case 'A':
+            case 'C':
+            case 'L':
+            case 'a':
+                stringbuffer.append(randomChar(s1));
+                continue;
+
+            case '\\':
+                flag = true;
+                continue;
+
+            case '<':
+                // '<' and '>' switch the letter pool to lower or upper case for the rest of the
+                // mask. They add no output character.
+                s1 = "qwertyupadfghjkzxcvbnm";
+                continue;
+
+            case '>':
+                s1 = "QWERTYUPADFGHJKZXCVBNM";
+                break;
+            }
+        }
+
+        return stringbuffer.toString();
+    }
+
+    private char randomChar(String s)
+    {
+        // Math.random() is below 1.0, so the index always stays within 0 to length - 1.
+        return s.charAt((int)Math.floor(Math.random() * s.length()));
+    }
+
+}

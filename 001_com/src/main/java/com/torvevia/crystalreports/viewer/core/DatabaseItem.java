@@ -1,0 +1,54 @@
+package com.torvevia.crystalreports.viewer.core;
+
+import java.io.IOException;
+
+public class DatabaseItem extends ReportObject
+{
+    private String firstValue;
+    private String secondValue;
+
+    public DatabaseItem()
+    {
+    }
+
+    public DatabaseItem(String text)
+    {
+        firstValue = text;
+        // With a single text, both values are equal.
+        secondValue = firstValue;
+    }
+
+    public String getFirstValue()
+    {
+        return firstValue;
+    }
+
+    public String getSecondValue()
+    {
+        return secondValue;
+    }
+
+    public boolean readFrom(RecordReader reader, TotallerBase totaller)
+    {
+        // The state is set before reading, even if the read then fails.
+        totaller.setStateValue(2048);
+        try
+        {
+            firstValue = reader.readString();
+            secondValue = reader.readString();
+        }
+        catch (IOException e)
+        {
+            // On a read failure, the item is not added to the cursor.
+            return false;
+        }
+        return register(totaller);
+    }
+
+    public boolean register(TotallerBase totaller)
+    {
+        // Always succeeds.
+        totaller.getCursor().add(this);
+        return true;
+    }
+}

@@ -1,0 +1,43 @@
+package com.torvevia.crystalreports.viewer.core;
+
+import java.io.File;
+
+/**
+ * A job that exports a report to a file.
+ */
+
+class ExportFileJob extends TotallerBase   {
+
+  private File file;
+
+  public ExportFileJob (Viewer viewer, Context context, ReportChannel source, File file)
+    {
+      super (viewer, context, source);
+      this.file = file;
+    }
+
+  public File getFile ()
+    {
+      return file;
+    }
+
+  /**
+   * An export also accepts a null record, so the end of the stream is taken as valid input.
+   */
+  boolean accepts (Record stream)
+    {
+      if (super.accepts (stream))
+        return true;
+      else if (stream == null)
+        return true;
+      else
+        return false;
+    }
+
+  String describe ()
+    {
+      StringBuffer buf = new StringBuffer ("ExportFile #");
+      buf.append (instanceId);
+      return buf.toString();
+    }
+}

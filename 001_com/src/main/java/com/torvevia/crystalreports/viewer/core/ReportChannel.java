@@ -1,0 +1,415 @@
+package com.torvevia.crystalreports.viewer.core;
+
+import com.torvevia.crystalreports.viewer.core.http.ViewerRequestFactory;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Vector;
+
+/**
+ * This abstract class defines methods for a single report channel.
+ */
+public abstract class ReportChannel
+{
+
+	/** Settings used to create a ReportChannel */
+	public static class ChannelConfig
+	{
+		public Object	owner;
+		public String	url;
+		public String	userId;
+		public String	name;
+		public String	path;
+		public String	extra;
+
+		public ChannelConfig(Object owner_object, String url, String userId, String name, String path, String extra)
+		{
+			this.owner = owner_object;
+			this.url = url;
+			this.userId = userId;
+			this.name = name;
+			this.path = path;
+			this.extra = extra;
+		}
+	}
+	
+	/** Format type constants */
+	public static final int		FORMAT_RPT = 0;
+	public static final int		FORMAT_WORD = 1;
+	public static final int		FORMAT_EXCEL = 2;
+	public static final int		FORMAT_RTF_3 = 3;
+	public static final int		FORMAT_PDF = 4;
+	public static final int		FORMAT_EXCEL_DATA = 5;
+	public static final int		FORMAT_WORD_EDITABLE = 6;
+
+	/** Initial value for the page ticket */
+	public final static int		DEFAULT_LOCALE_CODE	= 1536;
+
+	public final static int		TICKET_1792			= 1792;
+	
+	public static final int		TICKET_1793 = 1793;
+	
+	public final static int		TICKET_2048			= 2048;
+
+	public static final int		TICKET_2128 = 2128;
+	
+	public static final int		TICKET_2144 = 2144;
+	
+	public static final int		TICKET_2304 = 2304;
+	
+	public static final int		TICKET_2336 = 2336;
+
+	public static final int		TICKET_2560 = 2560;
+	
+	public final static int		TICKET_2816			= 2816;
+
+	public final static int		TICKET_2896			= 2896;
+
+	/** Creates a channel for each config; returns null if none could be created */
+	public static ReportChannel[] createChannels(Viewer viewer, ChannelConfig configs[], boolean flag)
+	{
+		if (configs == null)
+			return null;
+		ReportChannel channels[] = new ReportChannel[configs.length];
+		int created = 0;
+		for (int i = 0; i < configs.length; i++)
+		{
+			channels[i] = createChannel(viewer, configs[i], flag);
+			if (channels[i] != null)
+				created++;
+		}
+		if (created == 0)
+			return null;
+		return channels;
+	}
+
+	/**
+	 * The choice is made in order: HTTP, then the owner-based factory, then a ".rpt" factory, then
+	 * a local channel. HTTP is chosen for any protocol starting with "http", a non-empty extra, or
+	 * a browser viewer with a document URL.
+	 */
+	public static ReportChannel createChannel(Viewer viewer, ChannelConfig config, boolean flag)
+	{
+		if (config.url == null)
+			return null;
+		boolean hasDocument = viewer.getDocumentURL() != null;
+		boolean isHttpUrl = false;
+		try
+		{
+			if (new URL(config.url).getProtocol().startsWith("http"))
+				isHttpUrl = true;
+		}
+		catch (MalformedURLException e)
+		{
+			// not a URL; the other channel types are tried below
+		}
+		boolean useHttp = isHttpUrl;
+		if (config.extra != null && config.extra.length() > 0)
+			useHttp = true;
+		else
+		if (viewer.isRunningInBrowser() && hasDocument)
+			useHttp = true;
+		if (useHttp)
+			return new ViewerRequestFactory(viewer, config, flag);
+		if (config.owner != null)
+		{
+			try
+			{
+				// The factory is loaded by name, so its absence surfaces as an exception here. Any
+				// failure shows the message and returns null.
+				return ((ReportChannelFactory) Class.forName("com.torvevia.crystalreports.viewer.core.rs.RSReportChannelFactory")
+						.newInstance()).newReportChannel(viewer, config, flag);
+			}
+			catch (Exception e)
+			{
+				viewer.showErrorMessage(e.getMessage());
+				return null;
+			}
+		}
+		// This check comes after the HTTP and owner cases, so an empty URL can still produce those
+		// channels.
+		if (config.url.length() == 0)
+			return null;
+		// Only the all-lowercase or all-uppercase extension matches. If the factory fails, the
+		// default channel is tried without a message.
+		if (config.url.endsWith(".rpt") || config.url.endsWith(".RPT"))
+		{
+			try
+			{
+				return ((ReportChannelFactory) Class.forName("com.torvevia.crystalreports.viewer.core.jrc.JRCReportChannelFactory")
+						.newInstance()).newReportChannel(viewer, config, flag);
+			}
+			catch (Exception e)
+			{
+				// fall back to the default channel
+			}
+		}
+		try
+		{
+			return new LocalReportChannel(viewer, config.url, config.userId);
+		}
+		catch (Exception e)
+		{
+			viewer.showErrorMessage(e.getMessage());
+			return null;
+		}
+	}
+
+	protected ObjectSink	cacheManager;
+
+	public boolean canDisplay()
+	{
+		return true;
+	}
+
+	public boolean canExport()
+	{
+		return true;
+	}
+
+	public boolean canPrint()
+	{
+		return true;
+	}
+
+	public boolean supportsPaging()
+	{
+		return true;
+	}
+
+	public boolean supportsSearch()
+	{
+		return true;
+	}
+
+	public boolean supportsCopy()
+	{
+		return true;
+	}
+
+	public boolean supportsOutline()
+	{
+		return true;
+	}
+
+	public boolean supportsSort()
+	{
+		return true;
+	}
+
+	public boolean supportsFilter()
+	{
+		return true;
+	}
+
+	public boolean supportsGroups()
+	{
+		return true;
+	}
+
+	public boolean supportsSelect()
+	{
+		return true;
+	}
+
+	public boolean supportsFormats()
+	{
+		return false;
+	}
+
+	/**
+	 * Always false unless supportsFormats is overridden. FORMAT_RPT and FORMAT_EXCEL_DATA are
+	 * never supported here.
+	 */
+	public boolean isFormatSupported(int i)
+	{
+		if (!supportsFormats())
+			return false;
+		switch (i)
+		{
+		default:
+			return false;
+
+		case FORMAT_WORD:
+		case FORMAT_EXCEL:
+		case FORMAT_RTF_3:
+		case FORMAT_PDF:
+		case FORMAT_WORD_EDITABLE:
+			return true;
+		}
+	}
+
+	public boolean isFormatEnabled(int i, boolean flag)
+	{
+		return true;
+	}
+
+	/**
+	 * The list order is fixed. Enabled formats are listed even when unsupported, with the last
+	 * argument marking support.
+	 */
+	public Vector getAvailableFormats(boolean show_disabled)
+	{
+		Errors c_strings = host.getCoreStrings();
+		Vector vector = new Vector();
+		if (isFormatEnabled(0, show_disabled))
+			vector.addElement(new ExportFormat(0, c_strings.rptFormatName, ".rpt", isFormatSupported(0)));
+		if (isFormatEnabled(4, show_disabled))
+			vector.addElement(new ExportFormat(4, c_strings.pdfFormatName, ".pdf", isFormatSupported(4)));
+		if (isFormatEnabled(2, show_disabled))
+			vector.addElement(new ExportFormat(2, c_strings.excelFormatName, ".xls", isFormatSupported(2)));
+		if (isFormatEnabled(5, show_disabled))
+			vector.addElement(new ExportFormat(5, c_strings.excelDataFormatName, ".xls", isFormatSupported(5)));
+		if (isFormatEnabled(1, show_disabled))
+			vector.addElement(new ExportFormat(1, c_strings.wordFormatName, ".rtf", isFormatSupported(1)));
+		if (isFormatEnabled(6, show_disabled))
+			vector.addElement(new ExportFormat(6, c_strings.editableWordFormatName, ".rtf", isFormatSupported(6)));
+		if (isFormatEnabled(3, show_disabled))
+			vector.addElement(new ExportFormat(3, c_strings.rtfFormatName, ".rtf", isFormatSupported(3)));
+		return vector;
+	}
+
+	public String getFormatLabel(RequestOptions requestoptions)
+	{
+		return null;
+	}
+
+	public boolean isReadOnly()
+	{
+		return false;
+	}
+
+	public boolean isPreloaded()
+	{
+		return false;
+	}
+
+	public boolean isEmbedded()
+	{
+		return false;
+	}
+
+	public ObjectSink getCacheManager()
+	{
+		return cacheManager;
+	}
+
+	public void setCacheManager(ObjectSink datasink)
+	{
+		cacheManager = datasink;
+	}
+
+	private transient static short nullSeed = 0;
+	protected transient short seed;
+	
+	/** Retrieves the null seed value. */
+	public static short getNullSeed() {
+		return nullSeed;
+	}
+	
+	/** Resets the null seed to a new random number. */
+	public static void seedNull() {
+		// The seed is a value from 0 to 999, shared by all channels.
+		nullSeed = (short) (Math.floor(Math.random() * 1000.0));
+	}
+
+	protected transient int		pageTicket;
+
+	public int getTicket()
+	{
+		return pageTicket;
+	}
+
+	/** Raises the ticket if the given one is higher */
+	public synchronized void updateTicket(int i)
+	{
+		if (i > pageTicket)
+			pageTicket = i;
+	}
+
+	protected Viewer host;
+	protected String reportName = "";
+	protected String reportLabel = "";
+
+	/**
+	 * resetTicket can be overridden and runs here, before subclass fields are initialized, so
+	 * overrides must tolerate null fields.
+	 */
+	protected ReportChannel(Viewer viewer, String s, String s1)
+	{
+		pageTicket = DEFAULT_LOCALE_CODE;
+		reportName = "";
+		reportLabel = "";
+		host = viewer;
+		setReportName(s);
+		setReportLabel(s1);
+		resetTicket();
+	}
+
+	public void resetTicket()
+	{
+		// Reseeding replaces the shared null seed for every channel, but only this channel copies
+		// it.
+		this.pageTicket = DEFAULT_LOCALE_CODE;
+		seedNull();
+		seed = nullSeed;
+	}
+	
+	public String getReportName()
+	{
+		return reportName;
+	}
+
+	public void setReportName(String s)
+	{
+		// Null is stored as "", so getReportName never returns null.
+		if (s == null)
+			reportName = "";
+		else
+			reportName = s;
+	}
+
+	public String getReportLabel()
+	{
+		return reportLabel;
+	}
+
+	public void setReportLabel(String s)
+	{
+		if (s == null)
+			reportLabel = "";
+		else
+			reportLabel = s;
+	}
+
+	public abstract String getUrl();
+
+	/**
+	 * @return true if the url has changed.
+	 */
+	public abstract boolean setUrl(String s);
+
+	public abstract String getName();
+
+	public abstract String getLabel();
+
+	public abstract boolean setLabel(String s);
+
+	public abstract String getExtra();
+
+	/**
+	 * @return true if the value has changed.
+	 */
+	public abstract boolean setExtra(String s);
+
+	public void setFlag(boolean flag)
+	{
+	}
+
+	public void reset()
+	{
+	}
+
+	public abstract void setRequestOptions(RequestOptions rptrequestoptions, Listener listener);
+
+}

@@ -1,0 +1,5 @@
+package com.dranetor.MetafileRenderer;
+
+class CompatRecord extends EmfBase
+{
+}

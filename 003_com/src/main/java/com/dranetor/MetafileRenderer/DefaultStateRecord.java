@@ -1,0 +1,9 @@
+package com.dranetor.MetafileRenderer;
+
+class DefaultStateRecord extends RenderStateRecord
+{
+    public DefaultStateRecord()
+    {
+        defaultState = true;
+    }
+}

@@ -1,0 +1,42 @@
+package com.torvevia.crystalreports.viewer.core;
+
+public class ParameterInfo
+{
+
+   private int sortIndex;
+   private String name;
+   private String title;
+   private boolean visible;
+
+   /**
+    * The arguments are stored in order as sortIndex, name, title and visible, so callers must keep
+    * that order.
+    */
+   public ParameterInfo(int i, String s, String s1, boolean flag)
+   {
+      sortIndex = i;
+      name = s;
+      title = s1;
+      visible = flag;
+   }
+
+   public int getSortIndex()
+   {
+      return sortIndex;
+   }
+
+   public String getName()
+   {
+      return name;
+   }
+
+   public String getTitle()
+   {
+      return title;
+   }
+
+   public boolean isVisible()
+   {
+      return visible;
+   }
+}

@@ -1,0 +1,9 @@
+package com.torvevia.crystalreports.viewer.core;
+
+/**
+ * Receives load progress, given as a percentage.
+ */
+public interface ProgressListener
+{
+    void onProgress(int percent);
+}

@@ -1,0 +1,8 @@
+package com.torvevia.crystalreports.viewer.core;
+
+/**
+ * Adds nothing to EMRecord; all behaviour is inherited.
+ */
+public class StubRecordOne extends EMRecord
+{
+}

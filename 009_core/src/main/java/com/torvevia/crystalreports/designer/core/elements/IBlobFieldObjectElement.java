@@ -1,0 +1,11 @@
+package com.torvevia.crystalreports.designer.core.elements;
+
+/**
+ * 
+ * IBlobFieldObject
+ * 
+ */
+
+public interface IBlobFieldObjectElement extends IAbstractFieldObjectElement {
+
+}

@@ -1,0 +1,5 @@
+package com.torvevia.crystalreports.designer.core.util;
+
+public interface ImageID 
+{
+}

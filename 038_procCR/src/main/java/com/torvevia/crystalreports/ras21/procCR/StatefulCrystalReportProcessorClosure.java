@@ -1,0 +1,6 @@
+package com.torvevia.crystalreports.ras21.procCR;
+
+/**
+ * Empty class with no members.
+ */
+class StatefulCrystalReportProcessorClosure {}

@@ -1,0 +1,320 @@
+package com.torvevia.crystalreports.reportsourcebridge;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.util.Hashtable;
+
+/**
+ * Static helpers that escape text for HTML output and turn HTML entities back into characters. The
+ * entity table is filled once in the static block and only read afterwards.
+ */
+public final class HtmlEntities {
+
+	/**
+	 * Escapes only '&' and '"', so the result is fit for a double-quoted attribute value but
+	 * leaves '<' and '>' unchanged.
+	 */
+	static String escapeAttribute(String s) {
+		StringBuffer stringbuffer = new StringBuffer();
+		appendEscaped(s, stringbuffer);
+		return stringbuffer.toString();
+	}
+
+	// Replace characters in attribute values with there &.. versions
+	static void writeEscaped(String s, PrintWriter writer) {
+
+		// Writes one character at a time. Unlike appendEscaped there is no shortcut for input that
+		// has nothing to escape.
+		int i = s.length();
+		for (int j = 0; j < i; j++) {
+			char c = s.charAt(j);
+			switch (c) {
+			case 38: // '&'
+				writer.write("&amp;");
+				break;
+			case 34: // '"'
+				writer.write("&quot;");
+				break;
+			default:
+				writer.write(c);
+				break;
+			}
+		}
+
+	}
+
+	private static void appendEscaped(String s, StringBuffer stringbuffer) {
+		int i = s.length();
+
+		// k becomes the position of the first special character that occurs at all. It is not the
+		// smallest position among them, so the scan in the loop depends on this search order.
+		int k = -1;
+		for (int i1 = 0; i1 < attrSpecialChars.length; i1++) {
+			k = s.indexOf(attrSpecialChars[i1]);
+			if (k != -1)
+				break;
+		}
+
+		// When the input has neither '"' nor '&', it is appended unchanged and no further scanning
+		// is done.
+		if (k == -1) {
+			stringbuffer.append(s);
+			return;
+		}
+
+		int j = 0;
+		while (k < i) {
+			if (k > j)
+				stringbuffer.append(s.toCharArray(), j, k - j);
+			char c = s.charAt(k);
+			switch (c) {
+			case 38: // '&'
+				stringbuffer.append("&amp;");
+				break;
+			case 34: // '"'
+				stringbuffer.append("&quot;");
+				break;
+			}
+			// Scanning resumes just past the character that was replaced. Every character between
+			// the replacements is copied only once, as a block.
+			j = k + 1;
+			for (int l = 0; l < attrSpecialChars.length; l++) {
+				k = s.indexOf(attrSpecialChars[l], j);
+				if (k != -1)
+					break;
+			}
+
+			// When no special character remains, the rest of the input is copied as it stands and
+			// the method returns. This return is the only way the loop ends.
+			if (k == -1) {
+				stringbuffer.append(s.toCharArray(), j, i - j);
+				return;
+			}
+		}
+
+	}
+
+	// Unescape HTML entities
+	static String unescapeHtml(String s) {
+		// Null input gives null, and a string with no '&' is returned as the same instance without
+		// copying.
+		if (s == null)
+			return null;
+		if (s.indexOf('&') < 0)
+			return s;
+		StringWriter stringwriter = new StringWriter();
+		unescapeEntitiesInto(s, stringwriter);
+		return stringwriter.toString();
+	}
+
+	static void unescapeEntitiesInto(String s, StringWriter stringwriter) {
+		if (s == null)
+			return;
+		if (s.indexOf('&') < 0) {
+			stringwriter.write(s);
+			return;
+		}
+		int i = s.length();
+		for (int j = 0; j < i; j++) {
+			char c = s.charAt(j);
+			if (c == '&') {
+				// Finds the ';' that closes the entity. When there is none, the '&' is written as
+				// a plain character.
+				int k = s.indexOf(';', j + 1);
+				if (k > 0) {
+					String s1 = s.substring(j + 1, k);
+					// A numeric reference such as "&#233;" has its digits parsed with the
+					// default-locale NumberFormat and becomes char 233 ('é'). Values above 0xFFFF
+					// are cut to the low 16 bits by the cast.
+					if (s1.length() > 1 && s1.charAt(0) == '#') {
+						try {
+							NumberFormat nf = NumberFormat.getInstance();
+							c = (char) nf.parse(s1.substring(1)).intValue();
+							j = k;
+						} catch (NumberFormatException numberformatexception) {
+							// When the parse fails, the '&' is written as is and the character
+							// after it is skipped.
+							j++;
+						} catch (ParseException parseexception) {
+							j++;
+						}
+					} else {
+						j = k;
+						// An unknown name such as "&foo;" is copied back unchanged as "&foo;" and
+						// is not dropped.
+						Character character = (Character) entityTable.get(s1);
+						if (character == null) {
+							stringwriter.write('&');
+							stringwriter.write(s1);
+							stringwriter.write(';');
+							continue;
+						}
+						c = character.charValue();
+					}
+				}
+			}
+			stringwriter.write(c);
+		}
+	}
+
+	// HTML Escape a string for HTML Form output
+	public static String escapeHtml(String s) {
+		if (s == null)
+			return null;
+		StringWriter stringwriter = new StringWriter();
+		writeHtmlEscaped(s, stringwriter);
+		return stringwriter.toString();
+	}
+
+	// HTML Escape a string for HTML Form output
+	static void writeHtmlEscaped(String s, StringWriter stringwriter) {
+		// A null string writes nothing.
+		if (s == null)
+			return;
+		int i = s.length();
+		for (int j = 0; j < i; j++) {
+			char c = s.charAt(j);
+			switch (c) {
+			case 38: // '&'
+				stringwriter.write("&amp;");
+				break;
+			case 60: // '<'
+				stringwriter.write("&lt;");
+				break;
+			case 62: // '>'
+				stringwriter.write("&gt;");
+				break;
+			case 34: // '"'
+				stringwriter.write("&quot;");
+				break;
+			default:
+				// Characters from 0xA0 to 0xFF are written as decimal references, for example 'é'
+				// (233) becomes "&#233;". Characters above 0xFF are written as they are.
+				if (c >= '\240' && c < 'Ā') {
+					stringwriter.write((new StringBuffer("&#")).append(
+							Integer.toString(c)).append(";").toString());
+				} else {
+					stringwriter.write(c);
+				}
+				break;
+			}
+		}
+
+	}
+
+	/** The Map holding the entities and Characters */
+	private static Hashtable entityTable;
+	/** Used to find special characters in attributes */
+	private static final char[] attrSpecialChars;
+
+	static {
+		// The keys are case-sensitive entity names. "Auml" and "auml" are separate entries.
+		entityTable = new Hashtable(120);
+		entityTable.put("AElig", new Character('Æ'));
+		entityTable.put("Aacute", new Character('Á'));
+		entityTable.put("Acirc", new Character('Â'));
+		entityTable.put("Agrave", new Character('À'));
+		entityTable.put("Aring", new Character('Å'));
+		entityTable.put("Atilde", new Character('Ã'));
+		entityTable.put("Auml", new Character('Ä'));
+		entityTable.put("Ccedil", new Character('Ç'));
+		entityTable.put("ETH", new Character('Ð'));
+		entityTable.put("Eacute", new Character('É'));
+		entityTable.put("Ecirc", new Character('Ê'));
+		entityTable.put("Egrave", new Character('È'));
+		entityTable.put("emsp", new Character(' '));
+		entityTable.put("ensp", new Character(' '));
+		entityTable.put("Euml", new Character('Ë'));
+		entityTable.put("Iacute", new Character('Í'));
+		entityTable.put("Icirc", new Character('Î'));
+		entityTable.put("Igrave", new Character('Ì'));
+		entityTable.put("Iuml", new Character('Ï'));
+		entityTable.put("Ntilde", new Character('Ñ'));
+		entityTable.put("Oacute", new Character('Ó'));
+		entityTable.put("Ocirc", new Character('Ô'));
+		entityTable.put("Ograve", new Character('Ò'));
+		entityTable.put("Oslash", new Character('Ø'));
+		entityTable.put("Otilde", new Character('Õ'));
+		entityTable.put("Ouml", new Character('Ö'));
+		entityTable.put("THORN", new Character('Þ'));
+		entityTable.put("Uacute", new Character('Ú'));
+		entityTable.put("Ucirc", new Character('Û'));
+		entityTable.put("Ugrave", new Character('Ù'));
+		entityTable.put("Uuml", new Character('Ü'));
+		entityTable.put("Yacute", new Character('Ý'));
+		entityTable.put("aacute", new Character('á'));
+		entityTable.put("acirc", new Character('â'));
+		entityTable.put("aelig", new Character('æ'));
+		entityTable.put("agrave", new Character('à'));
+		entityTable.put("aring", new Character('å'));
+		entityTable.put("atilde", new Character('ã'));
+		entityTable.put("auml", new Character('ä'));
+		entityTable.put("brvbar", new Character('¦'));
+		entityTable.put("ccedil", new Character('ç'));
+		entityTable.put("cent", new Character('¢'));
+		entityTable.put("copy", new Character('©'));
+		entityTable.put("deg", new Character('°'));
+		entityTable.put("eacute", new Character('é'));
+		entityTable.put("ecirc", new Character('ê'));
+		entityTable.put("egrave", new Character('è'));
+		entityTable.put("eth", new Character('ð'));
+		entityTable.put("euml", new Character('ë'));
+		entityTable.put("frac12", new Character('½'));
+		entityTable.put("frac14", new Character('¼'));
+		entityTable.put("frac34", new Character('¾'));
+		entityTable.put("gt", new Character('>'));
+		entityTable.put("iacute", new Character('í'));
+		entityTable.put("icirc", new Character('î'));
+		entityTable.put("iexcl", new Character('¡'));
+		entityTable.put("igrave", new Character('ì'));
+		entityTable.put("iquest", new Character('¿'));
+		entityTable.put("iuml", new Character('ï'));
+		entityTable.put("laquo", new Character('«'));
+		entityTable.put("lt", new Character('<'));
+		entityTable.put("mdash", new Character('—'));
+		entityTable.put("micro", new Character('µ'));
+		entityTable.put("middot", new Character('·'));
+		entityTable.put("nbsp", new Character(' '));
+		entityTable.put("ndash", new Character('–'));
+		entityTable.put("not", new Character('¬'));
+		entityTable.put("ntilde", new Character('ñ'));
+		entityTable.put("oacute", new Character('ó'));
+		entityTable.put("ocirc", new Character('ô'));
+		entityTable.put("ograve", new Character('ò'));
+		entityTable.put("oslash", new Character('ø'));
+		entityTable.put("otilde", new Character('õ'));
+		entityTable.put("ouml", new Character('ö'));
+		entityTable.put("para", new Character('\266'));
+		entityTable.put("plusmn", new Character('±'));
+		entityTable.put("pound", new Character('£'));
+		entityTable.put("quot", new Character('"'));
+		entityTable.put("raquo", new Character('»'));
+		entityTable.put("reg", new Character('®'));
+		entityTable.put("sect", new Character('§'));
+		entityTable.put("shy", new Character('\255'));
+		entityTable.put("sup1", new Character('¹'));
+		entityTable.put("sup2", new Character('²'));
+		entityTable.put("sup3", new Character('³'));
+		entityTable.put("szlig", new Character('ß'));
+		entityTable.put("thorn", new Character('þ'));
+		entityTable.put("tilde", new Character('˜'));
+		entityTable.put("trade", new Character('™'));
+		entityTable.put("uacute", new Character('ú'));
+		entityTable.put("ucirc", new Character('û'));
+		entityTable.put("ugrave", new Character('ù'));
+		entityTable.put("uuml", new Character('ü'));
+		entityTable.put("yacute", new Character('ý'));
+		entityTable.put("yen", new Character('¥'));
+		entityTable.put("yuml", new Character('ÿ'));
+		entityTable.put("amp", new Character('&'));
+
+		// Special characters for attributes. The order matters to how appendEscaped finds its
+		// first match.
+		attrSpecialChars = (new char[] { '"', '&' });
+	}
+
+	HtmlEntities() {
+	}
+}

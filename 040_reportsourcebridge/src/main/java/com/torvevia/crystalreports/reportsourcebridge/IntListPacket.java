@@ -1,0 +1,73 @@
+package com.torvevia.crystalreports.reportsourcebridge;
+
+import java.io.IOException;
+import java.util.LinkedList;
+
+/**
+ * Packet code 502. The body is a count byte, one short per value, then the null-terminated path.
+ */
+public final class IntListPacket extends Packet {
+	LinkedList values;
+	String path;
+
+	public IntListPacket() {
+		super(502);
+        values = new LinkedList();
+    }
+
+	void addValue(int value) {
+		Integer intVal = new Integer(value);
+		values.add(intVal);
+	}
+
+	void setPath(String newPath) {
+		path = newPath;
+	}
+
+    /**
+     * Writes the values of the list and the path name into the packet buffer.
+     */
+	void writePacket() {
+		try {
+			StringEncoder PathEnc = new StringEncoder(path);
+
+			int index, value, length;
+			length = 2 + 4 * values.size() + PathEnc.getEncodedLength();
+
+			Packet.HeaderInfo hdrDat = new Packet.HeaderInfo();
+			if (prepareHeader(length, 502, hdrDat)
+			 && allocateBuffer(hdrDat.length)) {
+				this.length = hdrDat.length;
+
+				//write packet code; write packet length
+				ByteWriter.writeShort(toShort(hdrDat.code), buffer, position);
+				position += 2;
+				position += writeLength(length, buffer, position);
+
+				// write number of elements in values
+				ByteWriter.writeByte(values.size() > 127 ? 127 : values.size(), buffer, position);
+				position += 1;
+
+				// write the elements
+				for (index = 0; index < values.size(); index++ ) {
+					value = ((Integer) values.get(index)).intValue();
+					// Values above 32767 are written as 0, e.g. 40000 becomes 0. Negative values
+					// go to toShort unchanged.
+					if (value > 32767) {
+						value = 0;
+					}
+					ByteWriter.writeShort(toShort(value), buffer, position);
+					position += 2;
+				}
+
+				// write string
+				if (PathEnc.getEncodedLength() > 0) {
+					PathEnc.writeTo(buffer, position, PathEnc.getEncodedLength());
+					position += PathEnc.getEncodedLength();
+				}
+			} // endif hdrDat return ..
+		} catch (IOException e) {
+			// .. ignore error
+		}
+	}
+}
