@@ -32,9 +32,9 @@ class AngleArcRecord extends ArcToRecord
 		}
 	}
 
-	public boolean draw(MetafileGraphicsRenderer mgr, int flags)
+	public boolean execute(MetafileGraphicsRenderer mgr, int flags)
 	{
-		mgr.drawArc(bounds, startAngle, sweepAngle, false, true);
+		mgr.drawArcOpen(bounds, startAngle, sweepAngle, false, true);
 		return true;
 	}
 }

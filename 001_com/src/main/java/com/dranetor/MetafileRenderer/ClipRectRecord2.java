@@ -19,8 +19,8 @@ class ClipRectRecord2 extends EmfRecord {
 
 
    public boolean execute(MetafileGraphicsRenderer renderer, int flags) {
-      renderer.fillBounds(this.clipRect);
-      renderer.drawBounds(this.clipRect);
+      renderer.fillEllipse(this.clipRect);
+      renderer.drawEllipse(this.clipRect);
       return true;
    }
 

@@ -24,7 +24,7 @@ class ClipRegionRecord2 extends EmfRecord {
 
 
    public boolean execute(MetafileGraphicsRenderer renderer, int flags) {
-      return renderer.setClipRegion(this.region, this.mode);
+      return renderer.setClipShapeMode(this.region, this.mode);
    }
 
 

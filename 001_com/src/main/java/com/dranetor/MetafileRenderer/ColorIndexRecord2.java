@@ -18,7 +18,7 @@ class ColorIndexRecord2 extends EmfRecord {
 
 
    public boolean execute(MetafileGraphicsRenderer renderer, int flags) {
-      return renderer.setColorIndex(this.value);
+      return renderer.setBkMode(this.value);
    }
 
 

@@ -284,8 +284,8 @@ class EmfRecord extends MetafileRecordReader
 			case(2):  return new LongPointsRecord(); // bezier curves
 			case(3):  return new LongPolygonReader(); // polygons
 			case(4):  return new PolygonReadRecord(); // polylines
-			case(5): return new PolyBezierToRecord(); // bezier curves tracing from current position
-			case(6):  return new PolyLineToRecord(); // polylines tracing from current position
+			case(5): return null; // bezier curves tracing from current position // no class PolyBezierToRecord in any part: read by the base reader
+			case(6):  return null; // polylines tracing from current position // no class PolyLineToRecord in any part: read by the base reader
 
 			case(7):  return new PolygonIntRecord();
 			case(8):  return new MetaPolygonReader(); // compound polygons
@@ -294,32 +294,32 @@ class EmfRecord extends MetafileRecordReader
 			case(10):  return new SetWindowOriginRecord();
 			
 			case(11):  return new SetViewportExtRecord();
-			case(12):  return new SetViewportOriginRecord();
+			case(12):  return new ViewportRecord();
 			
 			case(13):  return new PositionRecord();
 			case(14):  return new EofRecord(); // end of EMF
 
 			case(15):  return new PointColorRecord2(); // set pixel
 
-			case(16):  return new SetMapperFlagsRecord();
+			case(16):  return null; // no class SetMapperFlagsRecord in any part: read by the base reader
 			case(17):  return new Int32Record();
 
 			case(18):  return new ColorIndexRecord2();
 			case(19):  return new ModeRecord();
 			case(20):  return new StockObjectRecord(); // set raster operation
-			case(21):  return new SetStretchBltModeRecord();
+			case(21):  return null; // no class SetStretchBltModeRecord in any part: read by the base reader
 			case(22):  return new IndexRecord();
-			case(23):  return new SetColourAdjustmentRecord();
+			case(23):  return null; // no class SetColourAdjustmentRecord in any part: read by the base reader
 			case(24):  return new ColorRecord3(); // set text color
 			case(25):  return new TextColorRecord(); // set text background color
 			case(26):  return new IntPairRecord();
 
 			case(27): return new OffsetRecord(); // move current position
-			case(28):  return new SetMetaRegionRecord();
+			case(28):  return null; // no class SetMetaRegionRecord in any part: read by the base reader
 			case(29): return new ExcludeClipRectRecord();
 			case(30):  return new IntersectClipRectRecord();
-			case(31):  return new ScaleViewportExtRecord();
-			case(32):  return new ScaleWindowExtRecord();
+			case(31):  return null; // no class ScaleViewportExtRecord in any part: read by the base reader
+			case(32):  return null; // no class ScaleWindowExtRecord in any part: read by the base reader
 			case(33):  return new SaveDcRecord();
 			case(34):  return new ColorIndexRecord();
 			case(35):  return new WorldTransformRecord();
@@ -332,50 +332,50 @@ class EmfRecord extends MetafileRecordReader
 			case(41):  return new AngleArcRecord(); //arc
 			case(42):  return new ClipRectRecord2();
 			case(43):  return new MetaClipRectRecord();
-			case(44):  return new RoundRectRecord();
-			case (45): return new ArcRecord();
-			case(46):  return new ChordRecord(); // chord
+			case(44):  return null; // no class RoundRectRecord in any part: read by the base reader
+			case (45): return null; // no class ArcRecord in any part: read by the base reader
+			case(46):  return null; // chord // no class ChordRecord in any part: read by the base reader
 			
-			case(47):  return new PieRecord();
-			case(48):  return new SelectPaletteRecord();
-			case(49):  return new CreatePaletteRecord();
-			case(50):  return new SetPaletteEntriesRecord();
-			case (51): return new ResizePaletteRecord();
-			case (52): return new RealizePaletteRecord();
+			case(47):  return null; // no class PieRecord in any part: read by the base reader
+			case(48):  return null; // no class SelectPaletteRecord in any part: read by the base reader
+			case(49):  return null; // no class CreatePaletteRecord in any part: read by the base reader
+			case(50):  return null; // no class SetPaletteEntriesRecord in any part: read by the base reader
+			case (51): return null; // no class ResizePaletteRecord in any part: read by the base reader
+			case (52): return null; // no class RealizePaletteRecord in any part: read by the base reader
 
-			case (53): return new ExtFloodFillRecord();
+			case (53): return null; // no class ExtFloodFillRecord in any part: read by the base reader
 			case (54): return new LineToRecord();
 			case (55): return new ArcToRecord();
 			case (56): return new LongPointReader();
 			case(57):  return new ObjectSelectRecord();
 			case (58): return new ScaleRecord();
-			case (59): return new BeginPathRecord();
-			case (60): return new EndPathRecord();
-			case (61): return new CloseFigureRecord();
+			case (59): return null; // no class BeginPathRecord in any part: read by the base reader
+			case (60): return null; // no class EndPathRecord in any part: read by the base reader
+			case (61): return null; // no class CloseFigureRecord in any part: read by the base reader
 
-			case (62): return new FillPathRecord();
-			case (63): return new StrokeAndFillPathRecord();
-			case (64): return new StrokePathRecord();
-			case (65): return new FlattenPathRecord();
-			case (66): return new WidenPathRecord();
-			case (67): return new SelectClipPathRecord();
+			case (62): return null; // no class FillPathRecord in any part: read by the base reader
+			case (63): return null; // no class StrokeAndFillPathRecord in any part: read by the base reader
+			case (64): return null; // no class StrokePathRecord in any part: read by the base reader
+			case (65): return null; // no class FlattenPathRecord in any part: read by the base reader
+			case (66): return null; // no class WidenPathRecord in any part: read by the base reader
+			case (67): return null; // no class SelectClipPathRecord in any part: read by the base reader
 
-			case (68): return new AbortPathRecord();
+			case (68): return null; // no class AbortPathRecord in any part: read by the base reader
 			case (70): return new MetaEmbeddedRecord();
 
-			case (71): return new FillRegionRecord();
-			case (72): return new FrameRegionRecord();
-			case (73): return new InvertRegionRecord();
-			case (74): return new PaintRegionRecord();
+			case (71): return null; // no class FillRegionRecord in any part: read by the base reader
+			case (72): return null; // no class FrameRegionRecord in any part: read by the base reader
+			case (73): return null; // no class InvertRegionRecord in any part: read by the base reader
+			case (74): return null; // no class PaintRegionRecord in any part: read by the base reader
 			case (75): return new ClipRegionRecord2();
 
 			/* bitmap records */
-			case (76): return new BitBltRecord3();
+			case (76): return null; // no class BitBltRecord3 in any part: read by the base reader
 			case (77): return new StretchBltRecord();
-			case (78): return new MaskBltRecord(); 
-			case (79): return new ParallelogramBltRecord(); 
+			case (78): return null; // no class MaskBltRecord in any part: read by the base reader
+			case (79): return null; // no class ParallelogramBltRecord in any part: read by the base reader
 
-			case (80): return new SetDibitsToDeviceRecord();
+			case (80): return null; // no class SetDibitsToDeviceRecord in any part: read by the base reader
 			case (81): return new StretchDibitsRecord();
 
 			case (82): return new FontRecord();
@@ -384,16 +384,16 @@ class EmfRecord extends MetafileRecordReader
 
 			case (85): return new ShortPointsRecord();
 			case (86): return new ShortPolygonReaderAl();
-			case (87): return new PolyLine16Record();
+			case (87): return null; // no class PolyLine16Record in any part: read by the base reader
 			
-			case (88): return new PolyBezierTo16Record();
-			case (89): return new PolyLineTo16Record();
+			case (88): return null; // no class PolyBezierTo16Record in any part: read by the base reader
+			case (89): return null; // no class PolyLineTo16Record in any part: read by the base reader
 			case (90): return new PolyPolyLine16Record();
 			case (91): return new ShortPolygonReaderDr();
 			case (92): return new ShortPointReader();
 
 
-			case (93): return new CreateMonoBrushRecord();
+			case (93): return null; // no class CreateMonoBrushRecord in any part: read by the base reader
 			case (94): return new PatternBrushRecord();
 			case (95): return new MetaBitmapRecord();
 
@@ -402,31 +402,31 @@ class EmfRecord extends MetafileRecordReader
 
 			/* colors matching for some types of devices */
 			case (98): return new NoOpRecord();
-			case (99): return new CreateColourSpaceRecord();
-			case (100): return new SetColourSpaceRecord();
-			case (101): return new DeleteColourSpaceRecord();
+			case (99): return null; // no class CreateColourSpaceRecord in any part: read by the base reader
+			case (100): return null; // no class SetColourSpaceRecord in any part: read by the base reader
+			case (101): return null; // no class DeleteColourSpaceRecord in any part: read by the base reader
 
-			case (102): return new GlsRecord();
-			case (103): return new GlsBoundedRecord();
-			case (104): return new PixelFormatRecord();
-			case (105): return new DrawEscapeRecord();
-			case (106): return new ExtEscapeRecord();
+			case (102): return null; // no class GlsRecord in any part: read by the base reader
+			case (103): return null; // no class GlsBoundedRecord in any part: read by the base reader
+			case (104): return null; // no class PixelFormatRecord in any part: read by the base reader
+			case (105): return null; // no class DrawEscapeRecord in any part: read by the base reader
+			case (106): return null; // no class ExtEscapeRecord in any part: read by the base reader
 			case (107): return new StartDocRecord();
-			case (108): return new SmallTextOutRecord();
-			case (109): return new ForceUfiMappingRecord();
-			case (110): return new NamedEscapeRecord();
-			case (111): return new ColourCorrectPaletteRecord();
+			case (108): return null; // no class SmallTextOutRecord in any part: read by the base reader
+			case (109): return null; // no class ForceUfiMappingRecord in any part: read by the base reader
+			case (110): return null; // no class NamedEscapeRecord in any part: read by the base reader
+			case (111): return null; // no class ColourCorrectPaletteRecord in any part: read by the base reader
 			case (112): return new ReservedRecord();
 			case (113): return new PlaceholderRecord();
-			case (114): return new AlphaBlendRecord();
+			case (114): return null; // no class AlphaBlendRecord in any part: read by the base reader
 			case (115): return new HeaderRecord();
-			case (116): return new TransparentBltRecord();
-			case (117): return new TransparentDibRecord();
-			case (118): return new GradientFillRecord();
-			case (119): return new SetLinkedUfisRecord();
+			case (116): return null; // no class TransparentBltRecord in any part: read by the base reader
+			case (117): return null; // no class TransparentDibRecord in any part: read by the base reader
+			case (118): return null; // no class GradientFillRecord in any part: read by the base reader
+			case (119): return null; // no class SetLinkedUfisRecord in any part: read by the base reader
 			case (120): return new ViewportRecord();
-			case (121): return new ColourMatchToTargetWRecord();
-			case (122): return new CreateColourSpaceWRecord();
+			case (121): return null; // no class ColourMatchToTargetWRecord in any part: read by the base reader
+			case (122): return null; // no class CreateColourSpaceWRecord in any part: read by the base reader
 
 			default: return null;
 		}

@@ -25,7 +25,7 @@ class FillRectRecord extends EmfRecord {
 
 
    public boolean execute(MetafileGraphicsRenderer renderer, int flags) {
-      renderer.createPaintEntry(this.left, this.top, this.getPaint(renderer), this.ropCode);
+      renderer.setPaintEntry(this.left, this.top, this.getPaint(renderer), this.ropCode);
       return true;
    }
 

@@ -22,7 +22,7 @@ class FlaggedIntRecord extends EmfRecord {
 
 
    public boolean execute(MetafileGraphicsRenderer renderer, int flags) {
-      return renderer.applyFlaggedInt(this.flag, this.value);
+      return renderer.selectEntry(this.flag, this.value);
    }
 
 

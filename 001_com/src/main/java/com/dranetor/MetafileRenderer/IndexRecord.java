@@ -19,7 +19,7 @@ class IndexRecord extends EmfRecord
    * Only the stored index matters here; recordIndex is unused.
    */
   public boolean execute(MetafileGraphicsRenderer renderer, int recordIndex) {
-    return renderer.selectObject(this.index);
+    return renderer.setTextAlign(this.index);
   }
 
   public String describe() {

@@ -20,7 +20,7 @@ class IntPairRecord extends EmfRecord {
 
 
    public boolean execute(MetafileGraphicsRenderer renderer, int flags) {
-      return renderer.applyIntPair(this.first, this.second);
+      return renderer.translateClip(this.first, this.second);
    }
 
 

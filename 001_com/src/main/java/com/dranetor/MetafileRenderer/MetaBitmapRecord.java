@@ -8,7 +8,7 @@ import java.io.IOException;
 class MetaBitmapRecord extends MetaPenRecord
 {
    private DeviceIndependentBitmap bitmap;
-   boolean parse(Metafile metafile) {
+   boolean parseRecord(Metafile metafile) {
       try {
          this.penIndex = this.readInt32s();
          int bitmapInfoOffset = this.readOffset();
@@ -24,20 +24,20 @@ class MetaBitmapRecord extends MetaPenRecord
          int brushStyle = this.readInt32s();
          if (brushStyle == 1)
             this.colorMode = 5;
-         this.paint = this.readPaint();
+         this.paint = this.readColor();
          this.readInt32s();
          int styleEntryCount = this.readInt32s();
-         if (styleEntryCount > this.dataSize / 4)
+         if (styleEntryCount > this.dataLength / 4)
             throw new IOException("Style entry count exceeds record size: " + styleEntryCount);
          if (styleEntryCount > 0) {
             int[] styleEntries = new int[styleEntryCount];
             for (int i = 0; i < styleEntryCount; ++i)
                styleEntries[i] = this.readInt32s();}
          if ((style & 983040) == 65536 && this.colorMode != 5 && bitmapInfoSize > 0 && bitsSize > 0)
-            this.bitmap = this.readBitmap(bitmapInfoOffset, bitsOffset);}
+            this.bitmap = this.createBitmap(bitmapInfoOffset, bitsOffset);}
       catch (IOException e) {
          return false;}
-      this.registerBitmap(this.bitmap, metafile);
+      this.checkBitmap(this.bitmap, metafile);
       return true;
    }
    Paint getPaint(MetafileGraphicsRenderer renderer) {

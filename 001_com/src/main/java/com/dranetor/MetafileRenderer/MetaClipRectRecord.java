@@ -3,19 +3,19 @@ package com.dranetor.MetafileRenderer;
 import java.awt.Rectangle;
 import java.io.IOException;
 
-class MetaClipRectRecord extends EnhancedRecord
+class MetaClipRectRecord extends EmfRecord
 {
    private Rectangle clipRect;
-   boolean parse(Metafile metafile) {
+   boolean parseRecord(Metafile metafile) {
       try {
-         this.clipRect = this.readRectangle(true);}
+         this.clipRect = this.readRectangle32Flagged(true);}
       catch (IOException e) {
          return false;}
       return true;
    }
-   public boolean render(MetafileGraphicsRenderer renderer, int index) {
-      renderer.normalizeRectangle(this.clipRect);
-      renderer.clipExcludeShape(this.clipRect);
+   public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+      renderer.fillRectangle(this.clipRect);
+      renderer.drawRectangle(this.clipRect);
       return true;
    }
    public String describe() {

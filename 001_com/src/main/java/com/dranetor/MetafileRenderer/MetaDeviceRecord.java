@@ -4,12 +4,12 @@ import com.dranetor.Utilities.Extent;
 
 import java.io.IOException;
 
-class MetaDeviceRecord extends EnhancedRecord
+class MetaDeviceRecord extends EmfRecord
 {
    Extent reader;
-   boolean parse(Metafile metafile) {
+   boolean parseRecord(Metafile metafile) {
       try {
-         this.reader = new Extent(this.readSize());}
+         this.reader = new Extent(this.readDimension32());}
       catch (IOException e) {
          return false;}
       return true;

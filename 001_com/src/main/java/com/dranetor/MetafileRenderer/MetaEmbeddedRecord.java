@@ -2,20 +2,20 @@ package com.dranetor.MetafileRenderer;
 
 import java.io.IOException;
 
-class MetaEmbeddedRecord extends EnhancedRecord
+class MetaEmbeddedRecord extends EmfRecord
 {
-   boolean parse(Metafile metafile) {
+   boolean parseRecord(Metafile metafile) {
       return true;
    }
    boolean checkEmbedded() throws IOException {
       byte[] data = this.getData();
       // Embedded data is tagged with the bytes 'G', 'D', 'I', 'C'.
-      if (this.dataSize < 12 || data[4] != 71 || data[5] != 68 || data[6] != 73 || data[7] != 67)
+      if (this.dataLength < 12 || data[4] != 71 || data[5] != 68 || data[6] != 73 || data[7] != 67)
          return true;
       this.embeddedMetafile = new Metafile(this, 5);
       return true;
    }
-   public boolean render(MetafileGraphicsRenderer renderer, int index) {
+   public boolean execute(MetafileGraphicsRenderer renderer, int index) {
       return false;
    }
 }

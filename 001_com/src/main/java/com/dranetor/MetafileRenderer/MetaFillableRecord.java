@@ -2,9 +2,9 @@ package com.dranetor.MetafileRenderer;
 
 import java.io.IOException;
 
-abstract class MetaFillableRecord extends ShapeRecord
+abstract class MetaFillableRecord extends PolyTextRecord
 {
-   int getSize() throws IOException {
+   int readCount() throws IOException {
       return 1;
    }
 }

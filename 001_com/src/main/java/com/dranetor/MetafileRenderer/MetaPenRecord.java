@@ -3,7 +3,7 @@ package com.dranetor.MetafileRenderer;
 import java.awt.Paint;
 import java.io.IOException;
 
-class MetaPenRecord extends EnhancedRecord
+class MetaPenRecord extends EmfRecord
 {
    int penIndex;
    int penTypeBits;
@@ -12,7 +12,7 @@ class MetaPenRecord extends EnhancedRecord
    int joinBits;
    int penWidth;
    Paint paint;
-   boolean parse(Metafile metafile) {
+   boolean parseRecord(Metafile metafile) {
       try {
          this.penIndex = this.readInt32s();
          int style = this.readInt32s();
@@ -20,13 +20,13 @@ class MetaPenRecord extends EnhancedRecord
          this.colorMode = style & 15;
          this.endCapBits = style & 0xF00;
          this.joinBits = style & 0xF000;
-         this.penWidth = this.readSize().width;
-         this.paint = this.readPaint();
+         this.penWidth = this.readDimension32().width;
+         this.paint = this.readColor();
          return true;}
       catch (IOException e) {
          return false;}
    }
-   public boolean render(MetafileGraphicsRenderer renderer, int index) {
+   public boolean execute(MetafileGraphicsRenderer renderer, int index) {
       renderer.setPenEntry(this.penIndex, this.penTypeBits, this.colorMode, this.endCapBits, this.joinBits, this.penWidth, this.getPaint(renderer));
       return true;
    }

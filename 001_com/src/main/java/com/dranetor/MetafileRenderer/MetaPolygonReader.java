@@ -3,9 +3,9 @@ package com.dranetor.MetafileRenderer;
 import java.awt.Polygon;
 import java.io.IOException;
 
-class MetaPolygonReader extends PolyShapeRecord
+class MetaPolygonReader extends PolyPolygonRecord
 {
    Polygon readPolygon(int count) throws IOException {
-      return this.readPolygonPoints(count, true);
+      return this.readPolygon32(count, true);
    }
 }

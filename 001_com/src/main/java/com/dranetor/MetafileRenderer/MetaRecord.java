@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 
-class MetaRecord extends BinaryRecord
+class MetaRecord extends MetafileRecordReader
 {
    public static final int META_HEADER = 0xFFFF0000;
    public static final int APM_HEADER = 0x9AC6CDD7;
@@ -103,14 +103,14 @@ class MetaRecord extends BinaryRecord
       try {
          MetaRecord reader = new MetaRecord();
          reader.readHeader(input);
-         MetaRecord record = (MetaRecord)reader.toSpecificRecord();
-         if (!record.parse((Metafile)null)) {
+         MetaRecord record = (MetaRecord)reader.createCopy();
+         if (!record.parseRecord((Metafile)null)) {
             return null;}
          record.setData((byte[])null);
-         if (record.getType() == APM_HEADER) {
+         if (record.getRecordType() == APM_HEADER) {
             return readRecordFromStream(input);
          }
-         if (record.getType() != META_HEADER) {
+         if (record.getRecordType() != META_HEADER) {
             // Not a valid metafile
             return null;}
          return (MetaHeaderRecord)record;}
@@ -120,14 +120,14 @@ class MetaRecord extends BinaryRecord
    public static boolean readAllRecords(DataInput input, Metafile metafile) throws IOException {
       boolean headerRead = false;
       while (true) {
-         MetafileRecord record = readRecord(input, metafile, headerRead);
+         MetaRecord record = readRecord(input, metafile, headerRead);
          if (record == null) {
             return false;
          }
-         if (record.getType() == META_HEADER) {
+         if (record.getRecordType() == META_HEADER) {
             headerRead = true;}
          metafile.addRecord(record);
-         if (record.getType() == META_EOF) {
+         if (record.getRecordType() == META_EOF) {
             return true;}}
    }
    public static MetaRecord readRecord(DataInput input, Metafile metafile, boolean headerRead) throws IOException {
@@ -137,11 +137,11 @@ class MetaRecord extends BinaryRecord
             if (!reader.readExtendedHeader(input)) {
                return null;
             }
-            reader.readBody(input);}
+            reader.readData(input);}
          else {
             reader.readHeader(input);}
-         MetaRecord record = (MetaRecord)reader.toSpecificRecord();
-         if (!record.parse(metafile)) {
+         MetaRecord record = (MetaRecord)reader.createCopy();
+         if (!record.parseRecord(metafile)) {
             return null;
          }
          record.setData((byte[])null);
@@ -151,34 +151,34 @@ class MetaRecord extends BinaryRecord
          throw e;}
    }
    void readHeader(DataInput input) throws IOException {
-      int lowWord = BinaryRecord.readWord(input);
-      int highWord = BinaryRecord.readWord(input);
+      int lowWord = MetafileRecordReader.readUnsignedInt16(input);
+      int highWord = MetafileRecordReader.readUnsignedInt16(input);
       this.recordType = (highWord << 16) + lowWord == APM_HEADER ? APM_HEADER : META_HEADER;
       // An APM header has a fixed length; a metafile header gives its length in words.
-      this.dataSize = this.recordType == META_HEADER ? highWord * 2 : 22;
-      this.headerSize = 0;
-      if (this.dataSize < 4) {
-         throw new IOException("MetaHeader record is too short: " + this.dataSize + " bytes.");
+      this.dataLength = this.recordType == META_HEADER ? highWord * 2 : 22;
+      this.baseOffset = 0;
+      if (this.dataLength < 4) {
+         throw new IOException("MetaHeader record is too short: " + this.dataLength + " bytes.");
       }
       else {
-         byte[] data = new byte[this.dataSize];
+         byte[] data = new byte[this.dataLength];
          data[0] = (byte) (lowWord & 0xFF);
          data[1] = (byte) (lowWord >> 8);
          data[2] = (byte) (highWord & 0xFF);
          data[3] = (byte) (highWord >> 8);
-         input.readFully(data, 4, this.dataSize - 4);
+         input.readFully(data, 4, this.dataLength - 4);
          this.setData(data);}
    }
    boolean readExtendedHeader(DataInput input) throws IOException {
       try {
-         this.headerSize = 6;
-         this.dataSize = BinaryRecord.readDword(input) * 2 - this.headerSize;}
+         this.baseOffset = 6;
+         this.dataLength = MetafileRecordReader.readSignedInt32(input) * 2 - this.baseOffset;}
       catch (EOFException e) {
          return false;}
-      this.recordType = BinaryRecord.readWord(input);
+      this.recordType = MetafileRecordReader.readUnsignedInt16(input);
       return true;
    }
-   String getRecordName() {
+   String typeName() {
       switch (this.recordType) {
          case APM_HEADER:
             return "APMHeader";
@@ -346,7 +346,7 @@ class MetaRecord extends BinaryRecord
             return "MetaCreateRegion";}
       return null;
    }
-   BinaryRecord createRecord() {
+   MetafileRecordReader newInstance() {
       switch (this.recordType) {
          case APM_HEADER:
             return new ApmHeaderRecord();

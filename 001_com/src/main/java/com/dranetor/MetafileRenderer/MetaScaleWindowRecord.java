@@ -1,9 +1,9 @@
 package com.dranetor.MetafileRenderer;
 
-class MetaScaleWindowRecord extends ScaleRecord
+class MetaScaleWindowRecord extends Rect16Record
 {
-   public boolean render(MetafileGraphicsRenderer renderer, int index) {
-      renderer.scaleExtent((double)this.xNumerator / (double)this.xDenominator, (double)this.yNumerator / (double)this.yDenominator);
+   public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+      renderer.scaleExtent((double)this.right / (double)this.bottom, (double)this.left / (double)this.top);
       return true;
    }
 }

@@ -2,18 +2,18 @@ package com.dranetor.MetafileRenderer;
 
 import java.io.IOException;
 
-class MetaSelectRecord extends EnhancedRecord
+class MetaSelectRecord extends EmfRecord
 {
    private int objectIndex;
-   boolean parse(Metafile metafile) {
+   boolean parseRecord(Metafile metafile) {
       try {
          this.objectIndex = this.readInt32s();}
       catch (IOException e) {
          return false;}
       return true;
    }
-   public boolean render(MetafileGraphicsRenderer renderer, int index) {
-      renderer.deleteObject(this.objectIndex);
+   public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+      renderer.clearEntry(this.objectIndex);
       return true;
    }
    public String describe() {

@@ -11,12 +11,12 @@ class MetaWindowRecord extends BitmapBlitRecord
          int sourceWidth = this.readInt16s();
          int sourceY = this.readInt16s();
          int sourceX = this.readInt16s();
-         this.sourceRect = BinaryRecord.createRectangle(sourceX, sourceY, sourceWidth, sourceHeight, false);
+         this.sourceRect = MetafileRecordReader.makeRectangle(sourceX, sourceY, sourceWidth, sourceHeight, false);
          int destHeight = this.readInt16s();
          int destWidth = this.readInt16s();
          int destY = this.readInt16s();
          int destX = this.readInt16s();
-         this.destRect = BinaryRecord.createRectangle(destX, destY, destWidth, destHeight, false);
+         this.destRect = MetafileRecordReader.makeRectangle(destX, destY, destWidth, destHeight, false);
          this.scaleX = this.scaleFactor(sourceWidth, destWidth);
          this.scaleY = this.scaleFactor(sourceHeight, destHeight);
          this.bitmap = this.readBitmap(-1, -1);}

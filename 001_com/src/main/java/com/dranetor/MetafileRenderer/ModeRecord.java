@@ -18,7 +18,7 @@ class ModeRecord extends EmfRecord {
 
 
    public boolean execute(MetafileGraphicsRenderer renderer, int flags) {
-      return renderer.setMode(this.mode);
+      return renderer.setFillRule(this.mode);
    }
 
 

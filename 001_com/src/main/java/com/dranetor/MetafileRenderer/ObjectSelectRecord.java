@@ -18,7 +18,7 @@ class ObjectSelectRecord extends EmfRecord {
 
 
    public boolean execute(MetafileGraphicsRenderer renderer, int flags) {
-      return renderer.selectObject(this.index);
+      return renderer.setArcDirection(this.index);
    }
 
 

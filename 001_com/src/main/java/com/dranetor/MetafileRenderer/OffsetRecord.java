@@ -19,7 +19,7 @@ class OffsetRecord extends EmfRecord {
 
 
    public boolean execute(MetafileGraphicsRenderer renderer, int flags) {
-      renderer.moveTo(this.origin);
+      renderer.setCurrentPoint(this.origin);
       return true;
    }
 

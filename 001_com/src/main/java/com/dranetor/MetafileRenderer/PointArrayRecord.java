@@ -36,7 +36,7 @@ abstract class PointArrayRecord extends EmfRecord {
     abstract Point readPoint() throws IOException;
 
     public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        metafilegraphicsrenderer.drawPoints(this.points, this.closed);
+        metafilegraphicsrenderer.drawPolyBezier(this.points, this.closed);
         return true;
     }
 

@@ -23,7 +23,7 @@ class PointColorRecord2 extends EmfRecord {
      * Always reports success.
      */
     public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        metafilegraphicsrenderer.setPixel(this.location, this.color);
+        metafilegraphicsrenderer.fillPoint(this.location, this.color);
         return true;
     }
 

@@ -22,7 +22,7 @@ abstract class PointFlagsRecord extends EmfRecord
         // byte per point.
         try
         {
-            readHeader(true);
+            readRectangle32Flagged(true);
 
             // A negative count fails the parse. Zero gives empty arrays and reads no flag bytes.
             int count = readInt32s(); // count
@@ -54,7 +54,7 @@ abstract class PointFlagsRecord extends EmfRecord
 
     public boolean execute(MetafileGraphicsRenderer gfx, int recordNumber)
     {
-        gfx.drawPolyPoints(points, flags);
+        gfx.drawPath(points, flags);
         return true;
     }
 

@@ -37,9 +37,9 @@ abstract class PolyPolygonRecord extends EmfRecord {
 
 
    public boolean execute(MetafileGraphicsRenderer renderer, int flags) {
-      renderer.fillPolygons(this.polygons);
+      renderer.fillPolyPolygon(this.polygons);
       for (int i = 0; i < this.polygons.length; ++i) {
-         renderer.drawPolygon(this.polygons[i], false);
+         renderer.drawPolyline(this.polygons[i], false);
       }
       return true;
    }

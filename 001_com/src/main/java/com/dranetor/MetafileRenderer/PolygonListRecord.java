@@ -24,7 +24,7 @@ abstract class PolygonListRecord extends EmfRecord
         // vertex count of each polygon, then the points of all polygons.
         try
         {
-            readHeader(true);
+            readRectangle32Flagged(true);
 
             int i;
             int count = readInt32s();
@@ -66,7 +66,7 @@ abstract class PolygonListRecord extends EmfRecord
     {
         for (int i = 0; i < polygons.length; i++)
         {
-            gfx.drawPolygon(polygons[i], false);
+            gfx.drawPolyline(polygons[i], false);
         }
         return true;
     }

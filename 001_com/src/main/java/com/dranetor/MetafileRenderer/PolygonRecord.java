@@ -16,14 +16,14 @@ abstract class PolygonRecord extends EmfRecord
         try
         {
             // The layout after the header is a point count followed by that many points.
-            readHeader(true);
+            readRectangle32Flagged(true);
             int size = readInt32s();
             // A negative count fails the parse. Zero is passed on to readPolygonPoints.
             if (size < 0)
             {
                 throw new IOException("Invalid point count: " + size);
             }
-            polygon = readPolygonPoints(size);
+            polygon = readPolygon(size);
             return true;
         }
         catch (IOException ex)
@@ -32,13 +32,13 @@ abstract class PolygonRecord extends EmfRecord
         }
     }
 
-    abstract Polygon readPolygonPoints(int size) throws IOException;
+    abstract Polygon readPolygon(int size) throws IOException;
 
     public boolean execute(MetafileGraphicsRenderer gfx, int recordNumber)
     {
         // The clip change is made before the draw, so drawPolygon runs with the updated clip.
-        gfx.clipExcludeShape(polygon);
-        gfx.drawPolygon(polygon, false);
+        gfx.fillPolygon(polygon);
+        gfx.drawPolyline(polygon, false);
         return true;
     }
 

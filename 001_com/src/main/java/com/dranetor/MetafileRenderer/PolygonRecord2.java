@@ -28,7 +28,7 @@ abstract class PolygonRecord2 extends EmfRecord
   abstract Polygon readPoints(int count) throws IOException;
 
   public boolean execute(MetafileGraphicsRenderer renderer, int index) {
-    renderer.drawPolygon(this.polygon, this.closed);
+    renderer.drawPolyline(this.polygon, this.closed);
     return true;
   }
 

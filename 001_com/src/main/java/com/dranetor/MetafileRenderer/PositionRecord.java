@@ -20,7 +20,7 @@ class PositionRecord extends EmfRecord
   }
 
   public boolean execute(MetafileGraphicsRenderer renderer, int index) {
-    return renderer.setPosition(this.position);
+    return renderer.setBrushOrigin(this.position);
   }
 
   public String describe() {

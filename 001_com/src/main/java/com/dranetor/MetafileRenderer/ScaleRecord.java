@@ -16,7 +16,7 @@ class ScaleRecord extends EmfRecord {
     }
 
     public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        return metafilegraphicsrenderer.setScale(this.scale);
+        return metafilegraphicsrenderer.setMiterLimit(this.scale);
     }
 
     public String describe() {

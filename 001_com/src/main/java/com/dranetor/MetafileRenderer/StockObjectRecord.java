@@ -19,7 +19,7 @@ class StockObjectRecord extends EmfRecord {
      * Success is whatever selectStockObject returns.
      */
     public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        return metafilegraphicsrenderer.selectStockObject(this.value);
+        return metafilegraphicsrenderer.setRop2(this.value);
     }
 
     public String describe() {

@@ -6,7 +6,7 @@ class StringReadRecord extends MetaFillableRecord {
     /**
      * Reads i characters with readCharString; TextRecord3 uses readAnsiString for the same hook.
      */
-    String readString(int i) throws IOException {
+    String readText(int i) throws IOException {
         return readCharString(i);
     }
 }

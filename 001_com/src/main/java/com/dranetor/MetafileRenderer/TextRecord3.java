@@ -6,7 +6,7 @@ class TextRecord3 extends MetaFillableRecord {
     /**
      * Reads via readAnsiString; StringReadRecord uses readCharString for the same hook.
      */
-    String readString(int i) throws IOException {
+    String readText(int i) throws IOException {
         return readAnsiString(i);
     }
 }

@@ -26,7 +26,8 @@ class ViewportRecord extends EmfRecord
 
     public boolean execute(MetafileGraphicsRenderer gfx, int recordNumber)
     {
-        return gfx.setViewportOrigin(x, y);
+        gfx.setPosition(new java.awt.Point(x, y));
+        return true;
     }
 
     public String describe()

@@ -1,12 +1,12 @@
 package com.dranetor.MetafileRenderer;
 
-class EofRecord extends SimpleRecordBase
+class EofRecord extends NoOpRecordBase
 {
-    boolean parse(Metafile metafile)
+    boolean parseRecord(Metafile metafile)
     {
         return true;
     }
-    public boolean draw(RenderTarget renderer, int verbosity)
+    public boolean execute(MetafileGraphicsRenderer renderer, int verbosity)
     { 
         return true; 
     }

@@ -1,5 +1,5 @@
 package com.dranetor.MetafileRenderer;
 
-class StartDocRecord extends SimpleRecordBase
+class StartDocRecord extends NoOpRecordBase
 {
 }

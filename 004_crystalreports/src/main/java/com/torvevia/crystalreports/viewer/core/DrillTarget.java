@@ -15,7 +15,7 @@ public class DrillTarget extends EMRecord {
         this.text = text;
     }
 
-    public boolean read(TslvRecordInput input, RecordContext context) {
+    public boolean read(ValueReader input, RecordContext context) {
         try {
             // A count, then that many ints, then one string.
             int count = input.readCompactShort();

@@ -14,7 +14,7 @@ public class IntResult extends EMRecord {
     }
 
     @Override
-    public boolean read(final TslvRecordInput tslvRecordInput, final RecordContext recordContext) {
+    public boolean read(final ValueReader tslvRecordInput, final RecordContext recordContext) {
         try {
             // Overwrites the default; a failed read leaves the context untouched.
             this.value = tslvRecordInput.readCompactInt();

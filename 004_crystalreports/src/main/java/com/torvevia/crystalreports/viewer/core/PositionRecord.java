@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class PositionRecord extends EMRecord {
     @Override
-    public boolean read(final TslvRecordInput tslvRecordInput, final RecordContext recordContext) {
+    public boolean read(final ValueReader tslvRecordInput, final RecordContext recordContext) {
         try {
             // Two shorts in fixed order: the first becomes the sequence and the second the mode.
             this.offsetX = tslvRecordInput.readShort();

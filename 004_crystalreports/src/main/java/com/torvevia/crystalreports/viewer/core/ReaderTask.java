@@ -85,9 +85,9 @@ public class ReaderTask implements Runnable {
     // Reads records until the stream ends, an end tag arrives or the sink refuses a record.
     private boolean readRecords(final RecordReader recordReader) {
         try {
-            TslvRecordInput tslvRecordInput;
+            ValueReader tslvRecordInput;
             do {
-                tslvRecordInput = new TslvRecordInput();
+                tslvRecordInput = new ValueReader();
                 if (!recordReader.readRecordHeader(tslvRecordInput)) {
                     return true;
                 }

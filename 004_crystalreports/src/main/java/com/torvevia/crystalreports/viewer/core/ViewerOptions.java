@@ -204,11 +204,11 @@ public abstract class ViewerOptions implements Runnable, RecordConsumer {
         }
         processing = true;
         // Factory method invocation here
-        if (source instanceof TslvRecordInput) {
-            TslvRecordInput input = (TslvRecordInput) source;
+        if (source instanceof ValueReader) {
+            ValueReader input = (ValueReader) source;
             String label = E_Object.getClassName(input.tag);
 
-            // Unknown tags and sources that are not TslvRecordInput return false. A failed init is
+            // Unknown tags and sources that are not ValueReader return false. A failed init is
             // logged and still returns true.
             if (label == null) {
                 return false;

@@ -378,7 +378,7 @@ class StatefulCrystalReportProcessor implements IDocumentProcessor {
             if (i_internalInfraRequest.getRefreshStageOpenDocument()) {
                 // Read here but never used below.
                 String sSessionId = i_internalInfraRequest
-                        .getDocumentIdentifier();
+                        .getSerializedUserSession();
 
                 DocumentFileInfo documentFileInfo = DocumentInfoHelper
                         .getLatestDocumentVersion(i_internalInfraRequest,

@@ -202,6 +202,26 @@ public final class ReportStrings extends LocaleSupport
     }
 
     /**
+     * Picks the string set by language; Chinese comes reduced to zh_CN or zh_TW by setLocale.
+     */
+    protected void applyLocale(Locale locale)
+    {
+        String language = locale.getLanguage();
+        if (language.equals("nl")) applyDutch();
+        else if (language.equals("fr")) applyFrench();
+        else if (language.equals("de")) applyGerman();
+        else if (language.equals("it")) applyItalian();
+        else if (language.equals("ja")) applyJapanese();
+        else if (language.equals("ko")) applyKorean();
+        else if (language.equals("pt")) applyPortuguese();
+        else if (language.equals("es")) applySpanish();
+        // the ZhTw (traditional) texts are the ones applySimplifiedChinese assigns
+        else if (locale.equals(Locale.TRADITIONAL_CHINESE)) applySimplifiedChinese();
+        else if (language.equals("zh")) applyChinese();
+        else applyEnglish();
+    }
+
+    /**
      * Setup the string values for English.
      */
     protected void applyEnglish()

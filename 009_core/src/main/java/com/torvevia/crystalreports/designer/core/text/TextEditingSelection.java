@@ -324,7 +324,7 @@ public class TextEditingSelection
 
     private void addTextProperties(CorePropertyBag bag, boolean isField)
     {
-        TextEditingCharacterPropertyValue textValue = null;
+        TextEditingPropertyValueBase textValue = null;
 
         textValue = new TextEditingCharacterPropertyValue(PropertyIdentifier.fontFace, StyleConstants.FontFamily, this);
         bag.put(textValue);

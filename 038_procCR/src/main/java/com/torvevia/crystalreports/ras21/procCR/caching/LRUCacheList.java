@@ -181,16 +181,17 @@ public class LRUCacheList
     private LRUListItem m_listTail = null;
     
     /**
-     * Re-positions the item by its current access time and hit count. add() refuses items that are
-     * still linked, so an item only re-enters the list once removeLRU has detached its info.
+     * Re-positions the item by its current access time and hit count: an item in the list is
+     * unlinked and detached first, so add() takes it again.
      */
     public synchronized void touch(CachedReportInfo cachedReportInfo)
     {
         // remove from current location (if existing)
         LRUListItem curr = cachedReportInfo.getLRUListItem();
-        if ( curr != null )
+        if ( curr != null && curr.m_cachedReportInfo != null )
         {
             removeCurrLRUListItem(curr);
+            curr.m_cachedReportInfo = null;
         }
         
         // now add to list (again)

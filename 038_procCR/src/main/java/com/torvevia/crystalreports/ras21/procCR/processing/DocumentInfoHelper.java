@@ -379,7 +379,7 @@ public final class DocumentInfoHelper {
         if (i_genericQueryResults.getBoolean("SI_INSTANCE", i_productLocale, instanceHolder) && instanceHolder.get())
         {
             IInfoObjectPropertyBag.Holder filesHolder = new IInfoObjectPropertyBag.Holder();
-            if (i_genericQueryResults.getPropertyBag("SI_FILES", i_productLocale, filesHolder) && filesHolder.get().getPropertyNames(i_productLocale).isEmpty())
+            if (i_genericQueryResults.getPropertyBag("SI_FILES", i_productLocale, filesHolder) && filesHolder.get().getPropertyNames(i_productLocale).length == 0)
             {
 			if (LOGGER.isInfoEnabled()) {
 				LOGGER.info("requiresParentDocumentFilePath: Returning true, since instance has no associated files");

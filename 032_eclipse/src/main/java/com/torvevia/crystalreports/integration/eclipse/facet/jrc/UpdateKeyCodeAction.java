@@ -2,10 +2,11 @@ package com.torvevia.crystalreports.integration.eclipse.facet.jrc;
 
 import com.torvevia.crystalreports.integration.eclipse.facets.shared.FacetUtils;
 import com.torvevia.crystalreports.integration.eclipse.facets.shared.NLSResourceManager;
-import com.torvevia.integration.capabilities.librarycomponents.model.Resource;
 import com.torvevia.integration.capabilities.logging.LogManager;
 import com.torvevia.integration.eclipse.shared.UIUtilities;
 import com.torvevia.sdks.manager.RuntimeLibraryManager;
+import com.torvevia.sdks.manager.model.ClassResource;
+import com.torvevia.sdks.manager.model.Version;
 
 import java.io.File;
 import java.io.IOException;
@@ -186,18 +187,19 @@ public class UpdateKeyCodeAction implements IObjectActionDelegate
      * Returns the cr config file.
 	 * @throws CoreException 
      */
-    private File getCRConfigLocation(IProject proj) throws CoreException
+    private File getCRConfigLocation(IProject proj) throws CoreException, IOException
     {
     	final String facetVer = getFacetVersion(proj); 
+    	final Version version = facetVer == null ? null : RuntimeLibraryManager.getLibraryVersion(JRC_FACET_ID, facetVer);
 
-    	if(facetVer != null)
+    	if(version != null)
     	{
-            // find the crConfig file
-            final Iterator it = RuntimeLibraryManager.getInstance().getResources(JRC_FACET_ID, facetVer).iterator();
+            // find the crConfig file among the resources copied into the source folder
+            final Iterator<ClassResource> it = version.getClassResource().iterator();
             while(it.hasNext())
             {
-            	final Resource res = (Resource) it.next();
-            	final File file = new File(res.getSource());
+            	final ClassResource res = it.next();
+            	final File file = res.getLocalFile();
 
             	if(CR_CONFIG_FILE_NAME.equals(file.getName()))
             		return file;

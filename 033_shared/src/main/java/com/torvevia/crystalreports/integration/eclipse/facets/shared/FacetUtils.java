@@ -1,6 +1,8 @@
 package com.torvevia.crystalreports.integration.eclipse.facets.shared;
 
+import com.torvevia.integration.capabilities.logging.LogManager;
 import com.torvevia.integration.eclipse.shared.EclipseFileSystemUtils;
+import com.torvevia.sdks.configuration.KeycodeManager;
 import com.torvevia.sdks.manager.RuntimeLibraryManager;
 import com.torvevia.sdks.manager.model.ClassResource;
 import com.torvevia.sdks.manager.model.ContextParam;
@@ -23,8 +25,18 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.Result;
+import javax.xml.transform.Source;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
@@ -61,6 +73,10 @@ import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
 import org.eclipse.wst.common.project.facet.core.IFacetedProject;
 import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
 import org.osgi.framework.Bundle;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * <p>
@@ -69,6 +85,12 @@ import org.osgi.framework.Bundle;
  * </p>
  **/
 public final class FacetUtils {
+
+	/** Name of the CR Config file. */
+	private static final String CR_CONFIG_FILE_NAME = "CRConfig.xml"; //$NON-NLS-1$
+
+	/** Name of XML element containing keycodes. */
+	private static final String KEYCODE_XML_TAG = "keycode"; //$NON-NLS-1$
 
 	/**
 	 * A one-entry container that gives the library JAR with a javadoc_location attribute, only as
@@ -139,6 +161,15 @@ public final class FacetUtils {
 			//Do class resources
 			failedFiles.addAll(copyClassResources(c, libraryId, version,
 					progress.newChild(5), srcFolder));
+			// Merge the stored keycodes into the CRConfig.xml the class resources brought
+			IFile crConfig = project.getFolder(srcFolder).getFile(CR_CONFIG_FILE_NAME);
+			if (crConfig.exists()) {
+				try {
+					copyCRConfig(c, null, srcFolder);
+				} catch (IOException e) {
+					failedFiles.add(FacetErrorRecord.createUpdateError(crConfig.getFullPath().toString()));
+				}
+			}
 			// Do all resources
 			failedFiles.addAll(copyResources(c, libraryId, version,
 					progress.newChild(35), srcFolder));
@@ -187,6 +218,144 @@ public final class FacetUtils {
 		}
 	}
 
+	/**
+	 * Uninstall without a source folder: resources, JARs and descriptor entries are removed, class
+	 * resources in the source folder stay.
+	 */
+	public static Set<FacetErrorRecord> uninstallLibrary(IProject project,
+			String libraryId, String version, IProgressMonitor monitor)
+			throws CoreException {
+		SubMonitor progress = SubMonitor.convert(monitor, 105);
+		try {
+			IVirtualComponent c = ComponentCore.createComponent(project);
+			progress.worked(10);
+			Set<FacetErrorRecord> failedFiles = removeResources(c, libraryId, version,
+					progress.newChild(35));
+			failedFiles.addAll(removeLibraries(c, libraryId, version, progress.newChild(30)));
+
+			deconfigureServlet(project, libraryId, version,
+					progress.newChild(10));
+			deconfigureContextParam(project, libraryId, version,
+					progress.newChild(10));
+			deconfigureTaglib(project, libraryId, version, progress.newChild(10));
+
+			return failedFiles;
+		} finally {
+			progress.done();
+		}
+	}
+
+	/**
+	 * Copies the CRConfig file, appending keycodes when necessary.
+	 * @param component a virtual component.
+	 * @param source a file (the one being installed).
+	 * @param libsource source location.
+	 * @throws IOException
+	 */
+	public static synchronized void copyCRConfig(final IVirtualComponent component, final File source, final String libsource) 
+			throws IOException {
+		assert component != null;
+		assert component.getProject() != null;
+		assert component.getProject().getLocation() != null;
+		assert component.getProject().getLocation().toFile() != null;
+		Object errorRecord = null;
+		try {
+			// get destination; assume it doesn't exist yet
+			final File dest = new File(component.getProject().getLocation().toFile(), 
+					(new StringBuffer().append(libsource).append("/") //$NON-NLS-1$
+					.append(CR_CONFIG_FILE_NAME)).toString());
+			// parse in the contents of the news xml
+			final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			// keep external entities out of the parsed configuration
+			factory.setExpandEntityReferences(false);
+			// Both features are set along with no entity expansion so parsing the config never
+			// fetches external entities.
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+			final DocumentBuilder parser = factory.newDocumentBuilder();
+			Document result = null;
+			// An existing destination file is preferred so keycodes already present there are kept
+			// and only missing ones are added.
+			if(dest.exists()) {
+				// build the result doc
+				result = parser.parse(dest);
+			} else {
+				// this shouldn't be possible
+				// since installation will occur in order (no random additions)
+				if(source != null && source.exists()) {
+					result = parser.parse(source);
+				} else {
+					// With no destination and no usable source, result stays null and the next
+					// line throws; that is logged and rethrown as an IOException.
+					assert false;
+				}
+			}
+			// get all of the keycode elements (from the result document only)
+			Element root = result.getDocumentElement();
+			// getElementsByTagName searches the whole tree, so keycode elements at any depth count
+			// as present.
+			NodeList keycodes = root.getElementsByTagName(KEYCODE_XML_TAG);
+			final List currentkc = new Vector(keycodes.getLength());
+			// for each keycode
+			for(int i = 0; i < keycodes.getLength(); ++i) {
+				Element kc = (Element)keycodes.item(i);
+				Node value = kc.getFirstChild();
+				// there should be a keycode in there
+				final StringBuffer keycode = new StringBuffer();
+				// so get all of the text in between the open and closing tags
+				while(value != null) {
+					// Only direct text children are joined; text inside nested elements is
+					// ignored, and a keycode element with no text is skipped.
+					if(value.getNodeType() == Node.TEXT_NODE) {
+						if(value.getNodeValue() != null) {
+							keycode.append(value.getNodeValue());
+						}
+					}
+					value = value.getNextSibling();
+				}
+				if(keycode.length() != 0) {
+					// add key to what we currently have installed
+					currentkc.add(keycode.toString().trim());
+				}
+			}
+			// now loop through all the keycodes we're supposed to have installed
+			final String[] allCodes = KeycodeManager.getAllKeycodes();
+			// A code is added only if no existing trimmed value equals it exactly, so running this
+			// repeatedly never duplicates a keycode.
+			for(int i = 0; i < allCodes.length; ++i) {
+				// only add if we don't have it defined currently
+				if(!currentkc.contains(allCodes[i])) {
+					// there, we're supposed to have this code but don't
+					Element keycode = result.createElement(KEYCODE_XML_TAG);
+					// add <keycode>code</keycode>
+					keycode.appendChild(result.createTextNode(allCodes[i]));
+					// add ourselves
+					root.appendChild(keycode);
+					// The newline after each added element keeps one keycode per line, since the
+					// default transformer does no indenting.
+					root.appendChild(result.createTextNode("\n")); // $NON-NLS-1$
+				}
+			}
+			// finally write the new file
+			// if there is a destination file, delete it, we're replacing it
+			if(dest.exists() && dest.isFile()) {
+				// The file is replaced as a whole by the transform below.
+				dest.delete();
+			}
+			Source domsource = new DOMSource(result);
+			Result xmlResult = new StreamResult(dest);
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.transform(domsource, xmlResult);
+			// Refreshed so the workspace sees the rewritten file.
+			component.getProject().getFolder(libsource).refreshLocal(IResource.DEPTH_ONE, null);
+		} catch(final IOException e) {
+			throw e;
+		} catch(final Exception e) {
+			LogManager.getInstance().message(10000, "com.torvevia.crystalreports.integration.eclipse.facet.jrc", e); //$NON-NLS-1$
+			throw new IOException();
+		}
+	}
+	
 	/**
 	 * An uninstall of the old version followed by an install of the target one; failures from both
 	 * are merged into one set.

@@ -23,6 +23,12 @@ public class NLSResourceManager extends NLS {
     public static String InstallFacetPrompt_AddFacetConfirmTitle;
     public static String InstallFacetPrompt_FacetCannotBeInstalledMessage;
     public static String InstallFacetPrompt_FacetCannotBeInstalledTitle;
+    /** Update keycode title. */
+    public static String update_keycode_title;
+    /** Update keycode successful. */
+    public static String update_keycode_successful;
+    /** Update keycode failed. */
+    public static String update_keycode_failed;
     static {
         // initialize resource bundle
         NLS.initializeMessages(BUNDLE_NAME, NLSResourceManager.class);

@@ -1,0 +1,111 @@
+package com.torvevia.crystalreports.viewer.core;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * Report source that reads its pages from .epf files on disk.
+ * The constructor throws FileNotFoundException if the first page file
+ * cannot be read.
+ */
+class LocalReportChannel extends ReportChannel
+{
+  public LocalReportChannel(Viewer viewer, String urlWithoutQuery, String tempFilename)
+    throws FileNotFoundException
+  {
+    super(viewer, urlWithoutQuery, tempFilename);
+    // Strips "1.epf" down to the trailing "1", leaving only the extension removed, e.g. "rep1.epf"
+    // becomes "rep1". Page files are then named by appending the page number.
+    if (super.fileName.endsWith("1.epf") || super.fileName.endsWith("1.EPF"))
+      super.fileName = super.fileName.substring(0, super.fileName.length() - 4);
+
+    String firstPage = super.fileName + "1.epf";
+    // Fails at construction time, before any page is requested, when the first page file cannot be
+    // read.
+    if (!new File(firstPage).canRead())
+    {
+      String message = "The file \"" + firstPage + "\" does not exist.";
+      throw new FileNotFoundException(message);
+    }
+
+    setSource(tempFilename);
+  }
+
+  // Falls back to the file name when no report name has been set.
+  public void setSource(String tempFilename)
+  {
+    super.setSource(tempFilename);
+    if (reportName == null)
+      reportName = new File(super.fileName).getName();
+  }
+
+  ///////////////////// UNSUPPORTED METHODS //////////////////
+  // Not supported for EPF files; these return null or false.
+  public String getUserName() { return null; }
+  public boolean setUserName(String u) { return false; }
+  public String getServerName() { return null; }
+  public boolean isLoggedOn() { return false; }
+  public String getPassword() { return null; }
+  public boolean setPassword(String v) { return false; }
+  public boolean hasPassword() { return false; }
+  public String getSearchText() { return null; }
+  public boolean search(String v) { return false; }
+  public boolean canExport() { return false; }
+  public boolean canPrint() { return false; }
+  public boolean canRefresh() { return false; }
+  public boolean canDrillDown() { return false; }
+  public boolean hasGroupTree() { return false; }
+  public boolean canSearch() { return false; }
+  public boolean setOption(int v, boolean flag) {return false;}
+  public boolean canShowParameters() { return false; }
+
+  public void load(RequestOptions options, Listener listener)
+  {
+    DataSourceRegistry loader = createLoader(options, listener);
+    if (loader != null)
+      loader.start();
+  }
+
+  /**
+   * Type 1 requests a page file and type 2 a group-tree file; any other type loads nothing.
+   */
+  private DataSourceRegistry createLoader(RequestOptions options, Listener listener)
+  {
+    switch(options.getType())
+    {
+      case 1:
+        return buildEpfLoader(options.getGroupPath(), options.getPageNumber(), listener);
+      case 2:
+        return buildEtfLoader(options.getGroupPath(), listener);
+    }
+
+    return null;
+  }
+
+  private DataSourceRegistry buildEpfLoader(int[] groupIDs, int page, Listener listener)
+  {
+    StringBuffer filename = new StringBuffer(super.fileName);
+    // A group path puts the formatted group IDs and a dash before the page number.
+    if (groupIDs != null)
+      filename.append(GroupPaths.format(groupIDs)).append("-");
+
+    // Page numbers below 1 are clamped to the first page.
+    if (page < 1)
+      page = 1;
+
+    filename.append(page).append(".epf");
+
+    return new FileSource(super.viewer, new File(filename.toString()), listener);
+  }
+
+  private DataSourceRegistry buildEtfLoader(int[] groupIDs, Listener listener)
+  {
+    StringBuffer filename = new StringBuffer(super.fileName);
+    if (groupIDs != null)
+      filename.append(GroupPaths.format(groupIDs));
+
+    filename.append(".etf");
+
+    return new FileSource(super.viewer, new File(filename.toString()), listener);
+  }
+}

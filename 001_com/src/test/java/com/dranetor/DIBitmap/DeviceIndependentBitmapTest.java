@@ -1,0 +1,35 @@
+package com.dranetor.DIBitmap;
+
+import static org.junit.Assert.*;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import org.junit.Test;
+
+public class DeviceIndependentBitmapTest
+{
+	@Test
+	public void readsBottomUp24BitDib() throws Exception
+	{
+		// 2x2, 24 bits, no compression; rows stored bottom first, each padded to 8 bytes (BGR)
+		ByteBuffer b = ByteBuffer.allocate(40 + 16).order(ByteOrder.LITTLE_ENDIAN);
+		b.putInt(40).putInt(2).putInt(2).putShort((short)1).putShort((short)24).putInt(0)
+			.putInt(16).putInt(2835).putInt(2835).putInt(0).putInt(0);
+		b.put(new byte[] { 0, 0, (byte)255, 0, (byte)255, 0, 0, 0 });    // bottom: red, green
+		b.put(new byte[] { (byte)255, 0, 0, (byte)255, (byte)255, (byte)255, 0, 0 }); // top: blue, white
+		byte[] data = b.array();
+
+		assertTrue(DeviceIndependentBitmap.isDIB(data));
+		DeviceIndependentBitmap dib = new DeviceIndependentBitmap(data);
+		assertTrue(dib.isValidBitmap());
+		assertEquals(2, dib.getWidth());
+		assertEquals(2, dib.getHeight());
+		int[] px = dib.getPixelData();
+		assertEquals(0x0000FF, px[0] & 0xFFFFFF);
+		assertEquals(0xFFFFFF, px[1] & 0xFFFFFF);
+		assertEquals(0xFF0000, px[2] & 0xFFFFFF);
+		assertEquals(0x00FF00, px[3] & 0xFFFFFF);
+		assertNotNull(dib.getImage());
+	}
+}

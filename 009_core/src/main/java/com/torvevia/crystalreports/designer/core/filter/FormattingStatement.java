@@ -1,0 +1,29 @@
+package com.torvevia.crystalreports.designer.core.filter;
+
+/**
+ * A rule of conditional formatting: while its condition holds, its assignments set the formatting
+ * properties.
+ */
+public class FormattingStatement extends RootStatement {
+
+	private final FormattingRules rules;
+
+	private final Assignments assignments = new Assignments();
+
+	public FormattingStatement(FormattingRules rules) {
+		this.rules = rules;
+	}
+
+	public FormattingRules getFormattingRules() {
+		return rules;
+	}
+
+	public Assignments getAssignments() {
+		return assignments;
+	}
+
+	@Override
+	public boolean isValid() {
+		return getStatement() != null && getStatement().isValid() && !assignments.isEmpty();
+	}
+}

@@ -1,0 +1,72 @@
+package com.torvevia.crystalreports.ras21.procCR.caching;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dranetor.proxy.remoteagent.FetchReportViewingRequest;
+import com.dranetor.sdk.occa.report.data.GroupPath;
+import com.torvevia.crystalreports.ras21.procCR.procCR;
+import com.torvevia.crystalreports.ras21.procCR.requests.ProcessingRequest;
+import com.torvevia.ras21.processingsubsystem.host.DocumentIdentifier;
+import com.torvevia.ras21.processingsubsystem.host.InfoObjectPropertyBag;
+import com.torvevia.ras21.processingsubsystem.host.InternalInfrastructureRequest;
+import com.torvevia.ras21.processingsubsystem.host.InternalInfrastructureResult;
+import com.torvevia.ras21.processingsubsystem.host.ReportServerHost;
+import com.torvevia.ras21.processingsubsystem.host.UserSpecificInformation;
+import com.torvevia.ras21.processingsubsystem.sdk.v4_0.IProcessingResultCache;
+import com.torvevia.ras21.processingsubsystem.sdk.v4_0.IProcessingSubsystem;
+import com.torvevia.ras21.processingsubsystem.sdk.v4_0.common.ByteArrayHolder;
+import com.torvevia.ras21.processingsubsystem.sdk.v4_0.common.StringHolder;
+import com.torvevia.ras21.processingsubsystem.sdk.v4_0.provided.IDocumentIdentifier;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Locale;
+
+import org.junit.Test;
+
+public class ResultCacheTest
+{
+    private static InternalInfrastructureRequest request(String i_magicKey)
+    {
+        InternalInfrastructureRequest request = new InternalInfrastructureRequest();
+        request.setMagicKey(i_magicKey);
+        request.setDocumentIdentifier(new DocumentIdentifier(IDocumentIdentifier.IdType.SERVER_FILE, i_magicKey + ".rpt"));
+        request.setUserProductLocale(Locale.US);
+        request.setGenericQueryResults(new InfoObjectPropertyBag());
+        request.setUserSpecificInformation(new UserSpecificInformation());
+        request.setUserRightsArray(new int[] { 3 });
+        return request;
+    }
+
+    @Test
+    public void cachedPageIsFoundAndEvictedWhenTheCacheIsFull() throws Exception
+    {
+        File dir = Files.createTempDirectory("procCRCache").toFile();
+        IProcessingSubsystem subsystem = procCR.newProcessingSubsystem();
+        subsystem.initialize(new ReportServerHost(new File(dir, "tmp"), "JRC-VIEW", false, "localhost"), Locale.US);
+        IProcessingResultCache cache = subsystem.newProcessingResultCache(new File(dir, "cache").getPath(), 100, true, false);
+
+        ProcessingRequest page = new ProcessingRequest();
+        page.setCommandId(128);
+        FetchReportViewingRequest fetch = new FetchReportViewingRequest();
+        fetch.setGroupPath(new GroupPath());
+        page.setRealRequestObject(fetch);
+        String text = page.getSerializedString(Locale.US);
+        byte[] data = page.getSerializedByteArray(Locale.US);
+        byte[] pageBytes = new byte[60];
+        pageBytes[0] = 7;
+
+        cache.add(request("A"), text, data, null, "user", new InternalInfrastructureResult(), "A", pageBytes, "A", pageBytes);
+        ByteArrayHolder found = new ByteArrayHolder();
+        assertTrue(cache.lookup(request("A"), text, data, null, "user", new InternalInfrastructureResult(),
+                new StringHolder(), found));
+        assertArrayEquals(pageBytes, found.get());
+
+        // A second 60-byte page does not fit next to the first in 100 bytes: the older one goes.
+        cache.add(request("B"), text, data, null, "user", new InternalInfrastructureResult(), "B", pageBytes, "B", pageBytes);
+        assertTrue(cache.exists("B"));
+        assertFalse(cache.exists("A"));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the report engine SDK (not served by any registry): a value of the engine (of a property, a formula, a field).
+package com.dranetor.reports.common.value;
+
+public interface CrystalValue
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for the report engine SDK (not served by any registry): the IFCMGraphicObject interface.
+package com.dranetor.reports.formattedcontentmodel;
+
+public interface IFCMGraphicObject extends IFCMReportObject
+{
+	FCMGraphicType getGraphicType();
+}

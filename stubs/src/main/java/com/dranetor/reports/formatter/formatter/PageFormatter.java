@@ -1,0 +1,345 @@
+// Stand-in for the report engine SDK (not served by any registry): lays a report's design out on pages (no records are read, so each section is printed once and fields show their data source).
+package com.dranetor.reports.formatter.formatter;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Function;
+
+import com.dranetor.reports.common.GroupPath;
+import com.dranetor.reports.common.Margins;
+import com.dranetor.reports.common.TwipPoint;
+import com.dranetor.reports.common.TwipSize;
+import com.dranetor.reports.common.VisualizationContext;
+import com.dranetor.reports.common.enums.AreaPairKind;
+import com.dranetor.reports.formattedcontentmodel.FCMGraphicType;
+import com.dranetor.reports.formattedcontentmodel.IFCMGroupInfo;
+import com.dranetor.reports.formattedcontentmodel.IFCMGroupTree;
+import com.dranetor.reports.formattedcontentmodel.IFCMGroupTreeNode;
+import com.dranetor.reports.formattedcontentmodel.IFCMModeller;
+import com.dranetor.reports.formattedcontentmodel.IFCMObjectInfo;
+import com.dranetor.reports.formattedcontentmodel.IFCMSubreportObject;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMAdornments;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMBoxObject;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMChartObject;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMFieldObject;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMFlashObject;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMGraphicObject;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMGridObjectContainer;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMInPlaceSubreportObject;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMLineObject;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMObject;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMOnDemandSubreportObject;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMPage;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMSection;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMTextObject;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextElement;
+import com.dranetor.sdk.occa.report.definition.AreaSectionKind;
+import com.dranetor.sdk.occa.report.definition.IArea;
+import com.dranetor.sdk.occa.report.definition.IBlobFieldObject;
+import com.dranetor.sdk.occa.report.definition.IBoxObject;
+import com.dranetor.sdk.occa.report.definition.IChartObject;
+import com.dranetor.sdk.occa.report.definition.ICrossTabObject;
+import com.dranetor.sdk.occa.report.definition.IDrawingObject;
+import com.dranetor.sdk.occa.report.definition.IFieldObject;
+import com.dranetor.sdk.occa.report.definition.IFlashObject;
+import com.dranetor.sdk.occa.report.definition.IParagraph;
+import com.dranetor.sdk.occa.report.definition.IParagraphElement;
+import com.dranetor.sdk.occa.report.definition.IParagraphFieldElement;
+import com.dranetor.sdk.occa.report.definition.IParagraphTextElement;
+import com.dranetor.sdk.occa.report.definition.IPictureObject;
+import com.dranetor.sdk.occa.report.definition.IReportDefinition;
+import com.dranetor.sdk.occa.report.definition.IReportObject;
+import com.dranetor.sdk.occa.report.definition.ISection;
+import com.dranetor.sdk.occa.report.definition.ISubreportObject;
+import com.dranetor.sdk.occa.report.definition.ITextObject;
+
+public class PageFormatter implements IFCMPageFormatter
+{
+	private final TwipSize pageSize;
+	private final List<FCMPage> pages = new ArrayList<FCMPage>();
+	private int currentPage = 1;
+
+	/**
+	 * Lays out the design on pages of the size and margins given (in twips); in-place subreports are laid out from the
+	 * designs the lookup gives by subreport name (none when the lookup is null).
+	 */
+	public PageFormatter(IReportDefinition definition, TwipSize pageSize, Margins margins, Function<String, IReportDefinition> subreports)
+	{
+		this.pageSize = pageSize;
+		List<ISection> pageHeaders = sections(definition, AreaSectionKind.pageHeader, true);
+		List<ISection> pageFooters = sections(definition, AreaSectionKind.pageFooter, true);
+		List<ISection> body = sections(definition, null, false);
+		int width = pageSize.getWidth() - margins.getLeft() - margins.getRight();
+		int bodyBottom = pageSize.getHeight() - margins.getBottom() - height(pageFooters);
+		// page breaks: the body sections of each page
+		List<List<ISection>> pageBodies = new ArrayList<List<ISection>>();
+		List<ISection> current = new ArrayList<ISection>();
+		int y = margins.getTop() + height(pageHeaders);
+		for (ISection section : body)
+		{
+			boolean newPageBefore = section.getFormat().getEnableNewPageBefore();
+			if (!current.isEmpty() && (newPageBefore || y + section.getHeight() > bodyBottom))
+			{
+				pageBodies.add(current);
+				current = new ArrayList<ISection>();
+				y = margins.getTop() + height(pageHeaders);
+			}
+			current.add(section);
+			y += section.getHeight();
+			if (section.getFormat().getEnableNewPageAfter())
+			{
+				pageBodies.add(current);
+				current = new ArrayList<ISection>();
+				y = margins.getTop() + height(pageHeaders);
+			}
+		}
+		if (!current.isEmpty() || pageBodies.isEmpty())
+			pageBodies.add(current);
+		for (int n = 1; n <= pageBodies.size(); n++)
+		{
+			FCMPage page = new FCMPage(pageSize, n, n == pageBodies.size(), margins);
+			int top = margins.getTop();
+			for (ISection section : pageHeaders)
+				top = place(page, section, margins.getLeft(), top, width, subreports);
+			for (ISection section : pageBodies.get(n - 1))
+				top = place(page, section, margins.getLeft(), top, width, subreports);
+			top = bodyBottom;
+			for (ISection section : pageFooters)
+				top = place(page, section, margins.getLeft(), top, width, subreports);
+			pages.add(page);
+		}
+	}
+
+	/** The shown sections of the areas of one kind (or, with no kind, of all areas but the page header and footer). */
+	private static List<ISection> sections(IReportDefinition definition, AreaSectionKind kind, boolean only)
+	{
+		List<ISection> result = new ArrayList<ISection>();
+		for (IArea area : definition.getAreas())
+		{
+			boolean pageArea = area.getKind() == AreaSectionKind.pageHeader || area.getKind() == AreaSectionKind.pageFooter;
+			if ((only ? area.getKind() != kind : pageArea) || area.getFormat().getEnableSuppress())
+				continue;
+			for (ISection section : area.getSections())
+				if (!section.getFormat().getEnableSuppress())
+					result.add(section);
+		}
+		return result;
+	}
+
+	private static int height(List<ISection> sections)
+	{
+		int height = 0;
+		for (ISection section : sections)
+			height += section.getHeight();
+		return height;
+	}
+
+	private static int place(FCMPage page, ISection section, int left, int top, int width, Function<String, IReportDefinition> subreports)
+	{
+		FCMSection fcmSection = new FCMSection(section.getName(), new TwipPoint(left, top), new TwipSize(width, section.getHeight()),
+			section.getFormat().getBackgroundColor(), AreaPairKind.valueOf(section.getKind().toString()),
+			section.getFormat().getCssClass(), section.getFormat().getEnableUnderlaySection());
+		for (IReportObject object : section.getReportObjects())
+		{
+			if (object.getFormat().getEnableSuppress())
+				continue;
+			IFCMObjectInfo fcmObject = format(object, left, top, subreports);
+			if (fcmObject instanceof FCMObject)
+				((FCMObject) fcmObject).setLinks(object.getFormat().getToolTipText(), object.getFormat().getHyperlinkText());
+			if (fcmObject instanceof FCMBoxObject || fcmObject instanceof FCMLineObject)
+				page.addChild(fcmObject);
+			else if (fcmObject != null)
+				fcmSection.addChild(fcmObject);
+		}
+		page.addChild(fcmSection);
+		return top + section.getHeight();
+	}
+
+	private static IFCMObjectInfo format(IReportObject object, int sectionLeft, int sectionTop, Function<String, IReportDefinition> subreports)
+	{
+		TwipPoint at = new TwipPoint(sectionLeft + object.getLeft(), sectionTop + object.getTop());
+		TwipSize size = new TwipSize(object.getWidth(), object.getHeight());
+		FCMAdornments border = new FCMAdornments(object.getBorder());
+		String name = object.getName();
+		if (object instanceof IFieldObject)
+		{
+			IFieldObject field = (IFieldObject) object;
+			return new FCMFieldObject(name, at, size, border, "{" + field.getDataSourceName() + "}", new FCMTextObject.FontInfo(field.getFontColor()));
+		}
+		if (object instanceof ITextObject)
+		{
+			FCMTextObject text = new FCMTextObject(name, at, size, border, false);
+			for (IParagraph paragraph : ((ITextObject) object).getParagraphs())
+			{
+				List<IFCMTextElement> runs = new ArrayList<IFCMTextElement>();
+				for (IParagraphElement element : paragraph.getParagraphElements())
+				{
+					String run = element instanceof IParagraphTextElement ? ((IParagraphTextElement) element).getText()
+						: "{" + ((IParagraphFieldElement) element).getDataSource() + "}";
+					runs.add(new FCMTextObject.TextElement(run, new FCMTextObject.FontInfo(
+						element.getFontColor() != null ? element.getFontColor() : paragraph.getFontColor())));
+				}
+				text.addParagraph(runs);
+			}
+			return text;
+		}
+		if (object instanceof IDrawingObject)
+		{
+			IDrawingObject drawing = (IDrawingObject) object;
+			TwipSize extent = new TwipSize(drawing.getRight() - drawing.getLeft(), Math.max(drawing.getBottom() - drawing.getTop(), 0));
+			return object instanceof IBoxObject ? new FCMBoxObject(name, at, extent, border) : new FCMLineObject(name, at, extent, border);
+		}
+		if (object instanceof IPictureObject)
+			return new FCMGraphicObject(name, at, size, border, FCMGraphicType.picture);
+		if (object instanceof IBlobFieldObject)
+			return new FCMGraphicObject(name, at, size, border, FCMGraphicType.blobField);
+		if (object instanceof IChartObject)
+			return new FCMChartObject(name, at, size, border);
+		if (object instanceof ICrossTabObject)
+			return new FCMGridObjectContainer(name, at, size, border);
+		if (object instanceof IFlashObject)
+			return new FCMFlashObject(name, at, size, border, ((IFlashObject) object).getSwfURL());
+		if (object instanceof ISubreportObject)
+		{
+			ISubreportObject subreport = (ISubreportObject) object;
+			if (subreport.getEnableOnDemand())
+			{
+				String caption = subreport.getOnDemandCaption() != null ? subreport.getOnDemandCaption() : subreport.getSubreportName();
+				return new FCMOnDemandSubreportObject(name, at, size, border, subreport.getSubreportName(), caption,
+					new FCMTextObject.FontInfo(subreport.getFontColor()));
+			}
+			IReportDefinition design = subreports == null ? null : subreports.apply(subreport.getSubreportName());
+			FCMPage contents = design == null ? new FCMPage(size, 1, true, new Margins(0, 0, 0, 0))
+				: (FCMPage) new PageFormatter(design, size, new Margins(0, 0, 0, 0), null).getPage(false);
+			return new FCMInPlaceSubreportObject(name, at, size, border, subreport.getSubreportName(), contents);
+		}
+		return new FCMTextObject(name, at, size, border, true);
+	}
+
+	public GroupPath getResolvedContext()
+	{
+		return GroupPath.ROOT_GROUP_PATH;
+	}
+
+	public int goToPage(int pageN)
+	{
+		currentPage = Math.max(1, Math.min(pageN, pages.size()));
+		return currentPage;
+	}
+
+	/** Without data the report has only its root group, which starts on the first page. */
+	public int goToPage(GroupPath path)
+	{
+		return goToPage(1);
+	}
+
+	public IXGroupPath generateXGroupPath(GroupPath path)
+	{
+		String[] names = new String[path.getGroupLevel()];
+		int[] indexes = path.getLevelIndexes();
+		for (int i = 0; i < names.length; i++)
+			names[i] = String.valueOf(indexes[i]);
+		return new XGroupPath(names);
+	}
+
+	public IXGroupPath generateXGroupPath(GroupPath path, IFCMSubreportObject report)
+	{
+		return generateXGroupPath(path);
+	}
+
+	public int getCurrentPageIndex()
+	{
+		return currentPage;
+	}
+
+	public IFCMGroupTree getGroupTree()
+	{
+		return ROOT_TREE;
+	}
+
+	public int getLastPageIndex()
+	{
+		return pages.size();
+	}
+
+	public boolean isLastPageKnown()
+	{
+		return true;
+	}
+
+	public IXGroupPath resolveDataContext(IXGroupPath currentContext, Collection<VisualizationContext> dataContext)
+	{
+		return currentContext;
+	}
+
+	public IXGroupPath resolveDataContext(IXGroupPath currentContext, Collection<VisualizationContext> dataContext, IFCMSubreportObject report)
+	{
+		return currentContext;
+	}
+
+	/** Only the root group exists, so every drill path resolves to it. */
+	public GroupPath resolveGroupPath(IXGroupPath xpath)
+	{
+		return GroupPath.ROOT_GROUP_PATH;
+	}
+
+	public GroupPath resolveGroupPath(IXGroupPath xpath, IFCMSubreportObject report)
+	{
+		return GroupPath.ROOT_GROUP_PATH;
+	}
+
+	public IFCMModeller getPage(boolean partialPageIsOk)
+	{
+		return pages.get(currentPage - 1);
+	}
+
+	public TwipSize getPageSize(int pageN)
+	{
+		return pageSize;
+	}
+
+	/** The group tree of a report without data: the root node alone. */
+	private static final IFCMGroupTree ROOT_TREE = new IFCMGroupTree()
+	{
+		private final IFCMGroupTreeNode root = new IFCMGroupTreeNode()
+		{
+			public IFCMGroupInfo getGroupInfo()
+			{
+				return new IFCMGroupInfo()
+				{
+					public GroupPath getGroupPath()
+					{
+						return GroupPath.ROOT_GROUP_PATH;
+					}
+
+					public int getGroupLevel()
+					{
+						return 0;
+					}
+				};
+			}
+
+			public IFCMGroupTreeNode getParent()
+			{
+				return null;
+			}
+
+			public List<IFCMGroupTreeNode> getChildren()
+			{
+				return Collections.emptyList();
+			}
+		};
+
+		public IFCMGroupTreeNode getRootNode()
+		{
+			return root;
+		}
+
+		public IFCMGroupTreeNode findGroupTreeNode(GroupPath path)
+		{
+			return GroupPath.ROOT_GROUP_PATH.equals(path) ? root : null;
+		}
+	};
+}

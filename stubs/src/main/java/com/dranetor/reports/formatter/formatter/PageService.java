@@ -1,0 +1,134 @@
+// Stand-in for the report engine SDK (not served by any registry): the page service of a report: page formatters over its design, and drawing of its text objects.
+package com.dranetor.reports.formatter.formatter;
+
+import java.awt.Color;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.util.function.Function;
+
+import com.dranetor.reports.common.Margins;
+import com.dranetor.reports.common.TwipSize;
+import com.dranetor.reports.formattedcontentmodel.IFCMSubreportObject;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMTextObject;
+import com.dranetor.sdk.occa.report.definition.IArea;
+import com.dranetor.sdk.occa.report.definition.ICrossTabGroupFormat;
+import com.dranetor.sdk.occa.report.definition.ICrossTabObject;
+import com.dranetor.sdk.occa.report.definition.IFontColor;
+import com.dranetor.sdk.occa.report.definition.IParagraph;
+import com.dranetor.sdk.occa.report.definition.IReportDefinition;
+import com.dranetor.sdk.occa.report.definition.IReportObject;
+import com.dranetor.sdk.occa.report.definition.ReportDefinition;
+import com.dranetor.sdk.occa.report.definition.ISection;
+import com.dranetor.sdk.occa.report.definition.ITextObject;
+
+public class PageService implements IPageService, IPageObjectRenderer
+{
+	private final IReportDefinition definition;
+	private final TwipSize pageSize;
+	private final Margins margins;
+	private final Function<String, IReportDefinition> subreports;
+	private PageFormatter formatter;
+
+	/**
+	 * The service over a report's design, for pages of the size and margins given (in twips); the lookup gives the
+	 * design of a subreport by its name.
+	 */
+	public PageService(IReportDefinition definition, TwipSize pageSize, Margins margins, Function<String, IReportDefinition> subreports)
+	{
+		this.definition = definition;
+		this.pageSize = pageSize;
+		this.margins = margins;
+		this.subreports = subreports;
+	}
+
+	/** The formatter of the report's pages; it is laid out again once the saved data are discarded. */
+	public IFCMPageFormatter getPageFormatter(IXGroupPath drillPath)
+	{
+		if (formatter == null)
+			formatter = new PageFormatter(definition, pageSize, margins, subreports);
+		return formatter;
+	}
+
+	/** The formatter of a subreport's pages (a subreport with no design has one empty page). */
+	public IFCMPageFormatter getSubreportPageFormatter(IXGroupPath containingPath, IFCMSubreportObject subreport, IXGroupPath drillPath)
+	{
+		IReportDefinition design = subreports.apply(subreport.getSubreportName());
+		return new PageFormatter(design != null ? design : new ReportDefinition(), pageSize, margins, null);
+	}
+
+	public void discardData(boolean discardParameterValues)
+	{
+		formatter = null;
+	}
+
+	/** Draws the named text object's lines at the top left of the graphics (in twips); gives the first baseline. */
+	public int renderTextObject(Graphics2D graphics, String objectName)
+	{
+		IReportObject object = findObject(objectName);
+		return object instanceof ITextObject ? draw(graphics, (ITextObject) object) : -1;
+	}
+
+	/** Draws a text label of the named cross-tab: a group label, subtotal label or summary label. */
+	public int renderCrossTabTextObject(Graphics2D graphics, String objectName, String crossTabName)
+	{
+		IReportObject crossTab = findObject(crossTabName);
+		if (!(crossTab instanceof ICrossTabObject))
+			return -1;
+		ICrossTabObject xtab = (ICrossTabObject) crossTab;
+		int rows = xtab.getCrossTabDefinition().getRowGroups().size();
+		int columns = xtab.getCrossTabDefinition().getColumnGroups().size();
+		for (int i = 0; i <= rows + columns + 1; i++)
+		{
+			ICrossTabGroupFormat format = i <= rows ? xtab.getCrossTabFormat().getRowFormat(i)
+				: xtab.getCrossTabFormat().getColumnFormat(i - rows - 1);
+			IReportObject label = find(objectName, format.getGroupLabel(), format.getGroupSubTotalLabel());
+			for (int s = 0; label == null && s < format.getNumGroupSummaryLabels(); s++)
+				label = find(objectName, format.getGroupSummaryLabel(s));
+			if (label instanceof ITextObject)
+				return draw(graphics, (ITextObject) label);
+		}
+		return -1;
+	}
+
+	private static IReportObject find(String name, IReportObject... candidates)
+	{
+		for (IReportObject candidate : candidates)
+			if (candidate != null && name.equals(candidate.getName()))
+				return candidate;
+		return null;
+	}
+
+	private IReportObject findObject(String name)
+	{
+		for (IArea area : definition.getAreas())
+			for (ISection section : area.getSections())
+				for (IReportObject object : section.getReportObjects())
+					if (name.equals(object.getName()))
+						return object;
+		return null;
+	}
+
+	private static int draw(Graphics2D graphics, ITextObject text)
+	{
+		String[] lines = text.getText().split("\n", -1);
+		IFontColor fontColor = text.getParagraphs().isEmpty() ? text.getFontColor() : firstFont(text.getParagraphs().getParagraph(0), text.getFontColor());
+		FCMTextObject.FontInfo font = new FCMTextObject.FontInfo(fontColor);
+		graphics.setFont(font.getFont().deriveFont((float) font.getFontSize()));
+		graphics.setColor(font.getFontColour() != null ? font.getFontColour() : Color.BLACK);
+		FontMetrics metrics = graphics.getFontMetrics();
+		int y = metrics.getAscent();
+		for (String line : lines)
+		{
+			graphics.drawString(line, 0, y);
+			y += metrics.getHeight();
+		}
+		return metrics.getAscent();
+	}
+
+	private static IFontColor firstFont(IParagraph paragraph, IFontColor fallback)
+	{
+		if (!paragraph.getParagraphElements().isEmpty() && paragraph.getParagraphElements().getParagraphElement(0).getFontColor() != null)
+			return paragraph.getParagraphElements().getParagraphElement(0).getFontColor();
+		return paragraph.getFontColor() != null ? paragraph.getFontColor() : fallback;
+	}
+}

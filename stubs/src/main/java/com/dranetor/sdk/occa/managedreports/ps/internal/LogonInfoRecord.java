@@ -1,0 +1,36 @@
+// Stand-in for the page server's legacy protocol records (not served by any registry): a database logon of a legacy result.
+package com.dranetor.sdk.occa.managedreports.ps.internal;
+
+public class LogonInfoRecord {
+	private String m_ServerName;
+	private String m_DBName;
+	private String m_SubreportName;
+
+	public LogonInfoRecord() {
+	}
+
+	public String getServerName() {
+		return m_ServerName;
+	}
+
+	public void setServerName(String i_ServerName) {
+		m_ServerName = i_ServerName;
+	}
+
+	public String getDBName() {
+		return m_DBName;
+	}
+
+	public void setDBName(String i_DBName) {
+		m_DBName = i_DBName;
+	}
+
+	public String getSubreportName() {
+		return m_SubreportName;
+	}
+
+	public void setSubreportName(String i_SubreportName) {
+		m_SubreportName = i_SubreportName;
+	}
+
+}

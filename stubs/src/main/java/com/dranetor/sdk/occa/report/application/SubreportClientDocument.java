@@ -1,0 +1,49 @@
+// Stand-in for the report engine SDK (not served by any registry): a subreport, read and changed through its main report.
+package com.dranetor.sdk.occa.report.application;
+
+public class SubreportClientDocument extends ReportClientDocument implements ISubreportClientDocument
+{
+	private final ReportClientDocument mainReport;
+	private final String name;
+
+	SubreportClientDocument(ReportClientDocument mainReport, String name)
+	{
+		this.mainReport = mainReport;
+		this.name = name;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public boolean getEnableOnDemand()
+	{
+		return content().enableOnDemand;
+	}
+
+	ReportContent content()
+	{
+		return mainReport.content().subreports.get(name);
+	}
+
+	ReportClientDocument main()
+	{
+		return mainReport;
+	}
+
+	String reportName()
+	{
+		return name;
+	}
+
+	public String path()
+	{
+		return mainReport.path();
+	}
+
+	public boolean isOpen()
+	{
+		return mainReport.isOpen() && content() != null;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the report engine SDK (not served by any registry): the Connections class.
+package com.dranetor.sdk.occa.report.data;
+
+import com.dranetor.sdk.occa.report.lib.ReportSDKVector;
+
+public class Connections extends ReportSDKVector<IConnection>
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the report engine SDK (not served by any registry): the options of the text export.
+package com.dranetor.sdk.occa.report.exportoptions;
+
+public class TextExportFormatOptions implements ITextExportFormatOptions
+{
+}

@@ -1,0 +1,15 @@
+// Stand-in for the report engine SDK (not served by any registry): what a prompting request asks for.
+package com.dranetor.sdk.occa.report.reportsource;
+
+public interface IPromptingRequestInfo
+{
+	String getReportName();
+
+	boolean getShowOnPanelOnly();
+
+	boolean getWithoutCurrentValueOnly();
+
+	boolean getIncludeOndemandSubreport();
+
+	boolean getAll();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the report server's processing-subsystem SDK (not served by any registry): a configuration value being validated.
+package com.torvevia.ras21.processingsubsystem.sdk.v4_0.provided;
+
+public interface IConfigValidationNode {
+}
