@@ -30,7 +30,7 @@ class BitBltRecord extends MetaRecord {
    }
 
 
-   public boolean draw(MetafileGraphicsRenderer renderer, int flags) {
+   public boolean execute(MetafileGraphicsRenderer renderer, int flags) {
       return renderer.drawBitmap(this.bitmap, null, this.destRect, null, this.srcRect, this.flipX, this.flipY, this.rasterOp);
    }
 }

@@ -90,11 +90,11 @@ class GdiCommentRecord extends MetafileRecordReader {
             case -2147483647:
                 return new MetaRectRecord();
             case 2:
-                return new GdiCommentBeginGroupRecord();
+                return null; // no class GdiCommentBeginGroupRecord in any part: read by the base reader
             case 3:
-                return new GdiCommentEndGroupRecord();
+                return null; // no class GdiCommentEndGroupRecord in any part: read by the base reader
             case 1073741828:
-                return new GdiCommentMultiFormatsRecord();
+                return null; // no class GdiCommentMultiFormatsRecord in any part: read by the base reader
             default:
                 return null;
         }

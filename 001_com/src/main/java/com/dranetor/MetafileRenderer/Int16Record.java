@@ -7,7 +7,7 @@ class Int16Record extends MetaRecord {
    int value;
 
 
-   boolean read(Metafile metafile) {
+   boolean parseRecord(Metafile metafile) {
       try {
          this.value = this.readInt16u();
          return true;
@@ -17,7 +17,7 @@ class Int16Record extends MetaRecord {
    }
 
 
-   public boolean draw(MetafileGraphicsRenderer renderer, int flags) {
+   public boolean execute(MetafileGraphicsRenderer renderer, int flags) {
       return renderer.applyInt16(this.value);
    }
 

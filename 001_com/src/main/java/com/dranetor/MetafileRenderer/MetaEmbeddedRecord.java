@@ -4,6 +4,7 @@ import java.io.IOException;
 
 class MetaEmbeddedRecord extends EmfRecord
 {
+   Metafile embeddedMetafile;
    boolean parseRecord(Metafile metafile) {
       return true;
    }

@@ -19,7 +19,7 @@ class MetaFontRecord extends MetaRecord
    private int pitch;
    private int family;
    private String faceName;
-   boolean parse(Metafile metafile) {
+   boolean parseRecord(Metafile metafile) {
       try {
          this.height = this.readInt16s();
          this.width = this.readInt16s();
@@ -36,12 +36,12 @@ class MetaFontRecord extends MetaRecord
          int pitchAndFamily = this.readInt8u();
          this.pitch = pitchAndFamily & 15;
          this.family = (pitchAndFamily & 240) >> 4;
-         this.faceName = this.readString(32);}
+         this.faceName = this.readAnsiString(32);}
       catch (IOException e) {
          return false;}
       return true;
    }
-   public boolean render(MetafileGraphicsRenderer renderer, int index) {
+   public boolean execute(MetafileGraphicsRenderer renderer, int index) {
       renderer.setFontEntry(-1, this.faceName, this.width, this.height, this.weight, this.italic, this.underline, this.strikeOut, this.escapement, this.orientation, this.pitch, this.family, this.charSet);
       return true;
    }

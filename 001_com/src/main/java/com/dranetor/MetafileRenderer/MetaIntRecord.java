@@ -5,15 +5,15 @@ import java.io.IOException;
 class MetaIntRecord extends MetaRecord
 {
    private int handle;
-   boolean parse(Metafile metafile) {
+   boolean parseRecord(Metafile metafile) {
       try {
          this.handle = this.readInt16u();}
       catch (IOException e) {
          return false;}
       return true;
    }
-   public boolean render(MetafileGraphicsRenderer renderer, int index) {
-      renderer.deleteObject(this.handle);
+   public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+      renderer.clearEntry(this.handle);
       return true;
    }
    public String describe() {

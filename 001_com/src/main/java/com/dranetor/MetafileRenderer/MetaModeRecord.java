@@ -5,15 +5,15 @@ import java.io.IOException;
 class MetaModeRecord extends MetaRecord
 {
    int mode;
-   boolean parse(Metafile metafile) {
+   boolean parseRecord(Metafile metafile) {
       try {
          this.mode = this.readInt16u();}
       catch (IOException e) {
          return false;}
       return true;
    }
-   public boolean render(MetafileGraphicsRenderer renderer, int index) {
-      return renderer.setDrawMode(this.mode);
+   public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+      return renderer.setRop2(this.mode);
    }
    public String describe() {
       StringBuffer buffer = new StringBuffer();

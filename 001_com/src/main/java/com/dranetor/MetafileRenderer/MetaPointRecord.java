@@ -6,9 +6,9 @@ import java.io.IOException;
 class MetaPointRecord extends MetaRecord
 {
    Point point;
-   boolean parse(Metafile metafile) {
+   boolean parseRecord(Metafile metafile) {
       try {
-         this.point = this.readPoint();}
+         this.point = this.readPointYX16();}
       catch (IOException e) {
          return false;}
       return true;

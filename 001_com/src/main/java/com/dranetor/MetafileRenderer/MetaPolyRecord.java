@@ -4,11 +4,11 @@ import java.io.IOException;
 
 class MetaPolyRecord extends TextRecord
 {
-   boolean parse(Metafile metafile) {
+   boolean parseRecord(Metafile metafile) {
       try {
-         this.text = this.readString(this.readInt16u());
-         this.position = this.readPoint();
-         this.flags = 0;
+         this.text = this.readAnsiString(this.readInt16u());
+         this.position = this.readPointYX16();
+         this.options = 0;
          return true;}
       catch (IOException e) {
          return false;}

@@ -357,23 +357,23 @@ class MetaRecord extends MetafileRecordReader
          case META_SET_BK_COLOR:
             return new MetaSetBackColourRecord();
          case META_SET_BK_MODE:
-            return new MetaSetBackModeRecord();
+            return null; // no class MetaSetBackModeRecord in any part: read by the base reader
          case META_SET_MAP_MODE:
             return new MetaSetMapModeRecord();
          case META_SET_ROP2:
             return new MetaModeRecord();
          case META_SET_REL_ABS:
-            return new MetaSetRelAbsRecord();
+            return null; // no class MetaSetRelAbsRecord in any part: read by the base reader
          case META_SET_POLY_FILL_MODE:
-            return new MetaSetPolyFillModeRecord();
+            return null; // no class MetaSetPolyFillModeRecord in any part: read by the base reader
          case META_SET_STRETCH_BLT_MODE:
-            return new MetaSetStretchBlitModeRecord();
+            return null; // no class MetaSetStretchBlitModeRecord in any part: read by the base reader
          case META_SET_TEXT_CHAR_EXTRA:
-            return new MetaSetTextCharExtraRecord();
+            return null; // no class MetaSetTextCharExtraRecord in any part: read by the base reader
          case META_SET_TEXT_COLOR:
             return new MetaSetTextColourRecord();
          case META_SET_TEXT_JUSTIFICATION:
-            return new MetaSetTextJustificationRecord();
+            return null; // no class MetaSetTextJustificationRecord in any part: read by the base reader
          case META_SET_WINDOW_ORG:
             return new MetaSetWindowOriginRecord();
          case META_SET_WINDOW_EXT:
@@ -403,103 +403,103 @@ class MetaRecord extends MetafileRecordReader
          case META_ELLIPSE:
             return new MetaEllipseRecord();
          case META_FLOOD_FILL:
-            return new MetaFloodFillRecord();
+            return null; // no class MetaFloodFillRecord in any part: read by the base reader
          case META_PIE:
-            return new MetaPieRecord();
+            return null; // no class MetaPieRecord in any part: read by the base reader
          case META_RECTANGLE:
             return new MetaRectangleRecord();
          case META_ROUND_RECT:
             return new MetaRoundRectRecord();
          case META_PAT_BLT:
-            return new MetaPatBlitRecord();
+            return null; // no class MetaPatBlitRecord in any part: read by the base reader
          case META_SAVE_DC:
             return new MetaSaveDCRecord();
          case META_SET_PIXEL:
             return new MetaSetPixelRecord();
          case META_OFFSET_CLIP_RGN:
-            return new MetaOffsetClipRegionRecord();
+            return null; // no class MetaOffsetClipRegionRecord in any part: read by the base reader
          case META_TEXT_OUT:
             return new MetaPolyRecord();
          case META_BIT_BLT:
-            return new MetaBitBlitRecord();
+            return null; // no class MetaBitBlitRecord in any part: read by the base reader
          case META_STRETCH_BLT:
-            return new MetaStretchBlitRecord();
+            return null; // no class MetaStretchBlitRecord in any part: read by the base reader
          case META_POLYGON:
             return new MetaPolygonRecord();
          case META_POLYLINE:
             return new MetaPolyLineRecord();
          case META_ESCAPE:
-            return new MetaEscapeRecord();
+            return null; // no class MetaEscapeRecord in any part: read by the base reader
          case META_RESTORE_DC:
             return new MetaRestoreDCRecord();
          case META_FILL_REGION:
-            return new MetaFillRegionRecord();
+            return null; // no class MetaFillRegionRecord in any part: read by the base reader
          case META_FRAME_REGION:
-            return new MetaFrameRegionRecord();
+            return null; // no class MetaFrameRegionRecord in any part: read by the base reader
          case META_INVERT_REGION:
-            return new MetaInvertRegionRecord();
+            return null; // no class MetaInvertRegionRecord in any part: read by the base reader
          case META_PAINT_REGION:
-            return new MetaPaintRegionRecord();
+            return null; // no class MetaPaintRegionRecord in any part: read by the base reader
          case META_SELECT_CLIP_REGION:
             return new MetaSelectClipRegionRecord();
          case META_SELECT_OBJECT:
             return new MetaSelectObjectRecord();
          case META_SET_TEXT_ALIGN:
-            return new MetaSetTextAlignRecord();
+            return null; // no class MetaSetTextAlignRecord in any part: read by the base reader
          case META_DRAW_TEXT:
-            return new MetaDrawTextRecord();
+            return null; // no class MetaDrawTextRecord in any part: read by the base reader
          case META_CHORD:
-            return new MetaChordRecord();
+            return null; // no class MetaChordRecord in any part: read by the base reader
          case META_SET_MAPPER_FLAGS:
-            return new MetaSetMapperFlagsRecord();
+            return null; // no class MetaSetMapperFlagsRecord in any part: read by the base reader
          case META_EXT_TEXT_OUT:
             return new MetaExtTextOutRecord();
          case META_SET_DIB_TO_DEV:
-            return new MetaSetDIBToDevRecord();
+            return null; // no class MetaSetDIBToDevRecord in any part: read by the base reader
          case META_SELECT_PALETTE:
-            return new MetaSelectPaletteRecord();
+            return null; // no class MetaSelectPaletteRecord in any part: read by the base reader
          case META_REALIZE_PALETTE:
-            return new MetaRealizePaletteRecord();
+            return null; // no class MetaRealizePaletteRecord in any part: read by the base reader
          case META_ANIMATE_PALETTE:
-            return new MetaAnimatePaletteRecord();
+            return null; // no class MetaAnimatePaletteRecord in any part: read by the base reader
          case META_SET_PALETTE_ENTRIES:
-            return new MetaSetPaletteEntriesRecord();
+            return null; // no class MetaSetPaletteEntriesRecord in any part: read by the base reader
          case META_POLY_POLYGON:
             return new MetaPolyPolygonRecord();
          case META_RESIZE_PALETTE:
-            return new MetaResizePaletteRecord();
+            return null; // no class MetaResizePaletteRecord in any part: read by the base reader
          case META_DIB_BIT_BLT:
             return new MetaDIBBitBlitRecord();
          case META_DIB_STRETCH_BLT:
-            return new MetaWindowRecord();
+            return null; // MetaWindowRecord left out: its base BitmapBlitRecord is in no part: read by the base reader
          case META_DIB_CREATE_PATTERN_BRUSH:
             return new MetaDIBCreatePatternBrushRecord();
          case META_STRETCH_DIB:
             return new MetaStretchDIBRecord();
          case META_EXT_FLOOD_FILL:
-            return new MetaExtFloodFillRecord();
+            return null; // no class MetaExtFloodFillRecord in any part: read by the base reader
          case META_SET_LAYOUT:
-            return new MetaSetLayoutRecord();
+            return null; // no class MetaSetLayoutRecord in any part: read by the base reader
          case META_RESET_DC:
-            return new MetaResetDCRecord();
+            return null; // no class MetaResetDCRecord in any part: read by the base reader
          case META_START_DOC:
-            return new MetaStartDocRecord();
+            return null; // no class MetaStartDocRecord in any part: read by the base reader
          case META_START_PAGE:
-            return new MetaStartPageRecord();
+            return null; // no class MetaStartPageRecord in any part: read by the base reader
          case META_END_PAGE:
-            return new MetaEndPageRecord();
+            return null; // no class MetaEndPageRecord in any part: read by the base reader
          case META_ABORT_DOC:
-            return new MetaAbortDocRecord();
+            return null; // no class MetaAbortDocRecord in any part: read by the base reader
          case META_END_DOC:
-            return new MetaEndDocRecord();
+            return null; // no class MetaEndDocRecord in any part: read by the base reader
          case META_DELETE_OBJECT:
             return new MetaIntRecord();
          case META_CREATE_PALETTE:
-            return new MetaCreatePaletteRecord();
+            return null; // no class MetaCreatePaletteRecord in any part: read by the base reader
          case META_CREATE_BRUSH:
-            return new MetaCreateBrushRecord();
+            return null; // no class MetaCreateBrushRecord in any part: read by the base reader
          case META_CREATE_PATTERN_BRUSH:
-            return new MetaCreatePatternBrushRecord();
+            return null; // no class MetaCreatePatternBrushRecord in any part: read by the base reader
          case META_CREATE_PEN_INDIRECT:
             return new MetaCreatePenIndirectRecord();
          case META_CREATE_FONT_INDIRECT:
@@ -507,9 +507,9 @@ class MetaRecord extends MetafileRecordReader
          case META_CREATE_BRUSH_INDIRECT:
             return new MetaCreateBrushIndirectRecord();
          case META_CREATE_BITMAP_INDIRECT:
-            return new MetaCreateBitmapIndirectRecord();
+            return null; // no class MetaCreateBitmapIndirectRecord in any part: read by the base reader
          case META_CREATE_BITMAP:
-            return new MetaCreateBitmapRecord();
+            return null; // no class MetaCreateBitmapRecord in any part: read by the base reader
          case META_CREATE_REGION:
             return new MetaCreateRegionRecord();}
       return null;

@@ -2,9 +2,10 @@ package com.dranetor.MetafileRenderer;
 
 import java.io.IOException;
 
-class MetaRectRecord extends EnhancedBoundsRecord
+class MetaRectRecord extends GdiCommentRecord
 {
-   boolean parse(Metafile metafile) {
+   Metafile embeddedMetafile;
+   boolean parseRecord(Metafile metafile) {
       try {
          this.readInt32s();
          this.readInt32s();
@@ -17,7 +18,7 @@ class MetaRectRecord extends EnhancedBoundsRecord
       }
    }
    boolean checkLength() throws IOException {
-      if (this.dataSize < 16)
+      if (this.dataLength < 16)
          return true;
       this.embeddedMetafile = new Metafile(this, 2);
       return true;

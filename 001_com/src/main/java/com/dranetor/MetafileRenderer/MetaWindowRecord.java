@@ -4,7 +4,7 @@ import java.io.IOException;
 
 class MetaWindowRecord extends BitmapBlitRecord
 {
-   boolean parse(Metafile metafile) {
+   boolean parseRecord(Metafile metafile) {
       try {
          this.rasterOp = this.readInt32s();
          int sourceHeight = this.readInt16s();

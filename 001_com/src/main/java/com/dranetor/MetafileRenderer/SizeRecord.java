@@ -7,7 +7,7 @@ class SizeRecord extends MetaRecord {
    com.dranetor.Utilities.Extent size;
 
 
-   boolean read(Metafile metafile) {
+   boolean parseRecord(Metafile metafile) {
       try {
          this.size = new com.dranetor.Utilities.Extent(this.readDimensionYX16());
          return true;

@@ -60,6 +60,34 @@ public class ComplexStatement extends FieldOperatorValueStatement {
 	}
 
 	/**
+	 * Replaces the statement at the index.
+	 */
+	public void setStatement(int index, Statement statement) {
+		Statement old = statements.set(index, statement);
+		old.setParent(null);
+		statement.setParent(this);
+		firePropertyChange(CHANGED, old, statement);
+	}
+
+	/**
+	 * Replaces a child complex statement by its statements, in its place.
+	 */
+	public void flattenChild(ComplexStatement child) {
+		int index = statements.indexOf(child);
+		if (index < 0) {
+			return;
+		}
+		statements.remove(index);
+		child.setParent(null);
+		for (Statement statement : new ArrayList<Statement>(child.statements)) {
+			child.statements.remove(statement);
+			statements.add(index++, statement);
+			statement.setParent(this);
+		}
+		firePropertyChange(CHANGED, child, null);
+	}
+
+	/**
 	 * Valid with at least one statement, all of them valid.
 	 */
 	@Override

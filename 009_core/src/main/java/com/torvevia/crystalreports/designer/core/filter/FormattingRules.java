@@ -1,5 +1,7 @@
 package com.torvevia.crystalreports.designer.core.filter;
 
+import com.torvevia.crystalreports.designer.core.elements.formulas.ConditionFormulaElement;
+
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
@@ -21,6 +23,8 @@ public class FormattingRules {
 	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
 
 	private String parseError = null;
+
+	private ConditionFormulaElement elementWithProblem = null;
 
 	public List<FormattingStatement> getFormattingStatements() {
 		return Collections.unmodifiableList(statements);
@@ -48,20 +52,35 @@ public class FormattingRules {
 	}
 
 	/**
-	 * Records that the element's formulas could not be read as rules, and why.
+	 * Records that the element's formulas could not be read as rules, why, and which formula failed
+	 * (null when no one formula is to blame).
 	 */
-	public void markParseError(String message) {
+	public void markParseError(String message, ConditionFormulaElement element) {
 		String old = parseError;
 		parseError = message;
+		elementWithProblem = element;
 		listeners.firePropertyChange(PARSE_ERROR, old, message);
 	}
 
-	public String getParseError() {
+	/**
+	 * @return whether the formulas were read as rules
+	 */
+	public boolean getParsedOk() {
+		return parseError == null;
+	}
+
+	/**
+	 * @return why the formulas could not be read as rules, or null
+	 */
+	public String getErrorText() {
 		return parseError;
 	}
 
-	public boolean hasParseError() {
-		return parseError != null;
+	/**
+	 * @return the formula that could not be read as rules, or null
+	 */
+	public ConditionFormulaElement getElementWithProblem() {
+		return elementWithProblem;
 	}
 
 	public void addPropertyChangeListener(PropertyChangeListener listener) {

@@ -8,7 +8,7 @@ public class FormattingStatement extends RootStatement {
 
 	private final FormattingRules rules;
 
-	private final Assignments assignments = new Assignments();
+	private final Assignments assignments = new Assignments(this);
 
 	public FormattingStatement(FormattingRules rules) {
 		this.rules = rules;

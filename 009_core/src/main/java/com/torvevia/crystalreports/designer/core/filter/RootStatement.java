@@ -17,6 +17,21 @@ public class RootStatement extends Statement {
 		firePropertyChange(CHANGED, old, statement);
 	}
 
+	/**
+	 * Replaces complex statements of one statement by that statement, down to the root.
+	 */
+	public void simplifyNesting() {
+		if (statement instanceof ComplexStatement) {
+			ComplexStatement complex = (ComplexStatement) statement;
+			complex.simplifyNesting();
+			if (complex.getStatements().size() == 1) {
+				Statement only = complex.getStatements().get(0);
+				complex.removeStatement(only);
+				setStatement(only);
+			}
+		}
+	}
+
 	@Override
 	public boolean isValid() {
 		return statement == null || statement.isValid();

@@ -1,5 +1,7 @@
 package com.torvevia.crystalreports.designer.core.filter;
 
+import com.torvevia.crystalreports.designer.core.elements.formulas.FormulaEditable;
+
 /**
  * A record selection: its formula text and, when the text could be read as conditions, those
  * conditions. A selection whose text the conditions can not express keeps only its text.
@@ -10,10 +12,34 @@ public class TextBasedStatement extends RootStatement {
 
 	private boolean parsedOk;
 
+	private final FormulaEditable element;
+
 	public TextBasedStatement(String text, Statement statement, boolean parsedOk) {
+		this(text, statement, parsedOk, null);
+	}
+
+	/**
+	 * @param element the formula the text is of, to edit as text; may be null
+	 */
+	public TextBasedStatement(String text, Statement statement, boolean parsedOk, FormulaEditable element) {
 		this.text = text;
 		this.parsedOk = parsedOk;
+		this.element = element;
 		setStatement(statement);
+	}
+
+	/**
+	 * @return the formula the text is of, or null
+	 */
+	public FormulaEditable getElement() {
+		return element;
+	}
+
+	/**
+	 * @return the formula text the statement was read from
+	 */
+	public String getFormulaText() {
+		return text;
 	}
 
 	public String getText() {
@@ -61,24 +87,8 @@ public class TextBasedStatement extends RootStatement {
 		}
 	}
 
-	/**
-	 * Replaces complex statements of one statement by that statement, down to the root.
-	 */
-	public void simplifyNesting() {
-		Statement statement = getStatement();
-		if (statement instanceof ComplexStatement) {
-			ComplexStatement complex = (ComplexStatement) statement;
-			complex.simplifyNesting();
-			if (complex.getStatements().size() == 1) {
-				Statement only = complex.getStatements().get(0);
-				complex.removeStatement(only);
-				setStatement(only);
-			}
-		}
-	}
-
 	@Override
 	public TextBasedStatement copy() {
-		return new TextBasedStatement(text, getStatement() == null ? null : getStatement().copy(), parsedOk);
+		return new TextBasedStatement(text, getStatement() == null ? null : getStatement().copy(), parsedOk, element);
 	}
 }

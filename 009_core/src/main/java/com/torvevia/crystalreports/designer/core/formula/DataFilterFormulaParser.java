@@ -33,7 +33,7 @@ public class DataFilterFormulaParser extends FormulaParser
 	public TextBasedStatement generateFilterStatement( String text, DataFilterElement element )
 	{
 		if ( text == null || text.trim().length() == 0 )
-			return new TextBasedStatement( text, null, true );
+			return new TextBasedStatement( text, null, true, element );
 		try
 		{
 			FormulaService service = getFormulaService();
@@ -43,13 +43,13 @@ public class DataFilterFormulaParser extends FormulaParser
 			while ( node != null && node.getClass() == ParentNode.class && ( (ParentNode) node ).size() == 1 )
 				node = ( (ParentNode) node ).get( 0 );
 			if ( node == null )
-				return new TextBasedStatement( text, null, true );
+				return new TextBasedStatement( text, null, true, element );
 			Statement statement = buildStatement( node );
-			return new TextBasedStatement( text, statement, statement != null );
+			return new TextBasedStatement( text, statement, statement != null, element );
 		}
 		catch ( FormulaException e )
 		{
-			return new TextBasedStatement( text, null, false );
+			return new TextBasedStatement( text, null, false, element );
 		}
 	}
 

@@ -16,6 +16,7 @@ import javax.imageio.ImageIO;
 
 import com.dranetor.reports.common.data.CrystalResultSet;
 import com.dranetor.sdk.occa.report.data.BlobFieldImageAttributes;
+import com.dranetor.sdk.occa.report.data.ConnectionInfos;
 import com.dranetor.sdk.occa.report.data.DBField;
 import com.dranetor.sdk.occa.report.data.Database;
 import com.dranetor.sdk.occa.report.data.FieldMappingInfo;
@@ -194,10 +195,10 @@ public class DatabaseController
 	}
 
 	/** The connection infos of the report's connections (option "ReportName": of that subreport). */
-	public List<IConnectionInfo> getConnectionInfos(PropertyBag options) throws ReportSDKException
+	public ConnectionInfos getConnectionInfos(PropertyBag options) throws ReportSDKException
 	{
 		String name = options == null ? null : options.getStringValue("ReportName");
-		List<IConnectionInfo> infos = new ArrayList<IConnectionInfo>();
+		ConnectionInfos infos = new ConnectionInfos();
 		for (IConnection c : doc.contentOf(name).database.getConnections())
 			infos.add(c.getConnectionInfo());
 		return infos;

@@ -82,7 +82,7 @@ public class ReportClientDocument implements IReportClientDocument
 		return doc;
 	}
 
-	public void newDocument() throws ReportSDKException
+	private void newDocument()
 	{
 		attach(new ReportContent(), null);
 	}
@@ -206,11 +206,6 @@ public class ReportClientDocument implements IReportClientDocument
 	public void setIsModified(boolean modified)
 	{
 		this.modified = modified;
-	}
-
-	public String getReportAppServer()
-	{
-		return reportAppServer;
 	}
 
 	public void setReportAppServer(String server)
@@ -368,10 +363,12 @@ public class ReportClientDocument implements IReportClientDocument
 
 	public void modifyReportOptions(IReportOptions options) throws ReportSDKException
 	{
+		firePropertyChange(true);
 		change("Report Options", () -> {
 			content().reportOptions = (ReportOptions) options.clone(true);
 			fireAdvanced(1, ClientDocumentChangeType.reportOptions, null, null);
 		});
+		firePropertyChange(false);
 	}
 
 	public ISummaryInfo getSummaryInfo()
@@ -381,10 +378,12 @@ public class ReportClientDocument implements IReportClientDocument
 
 	public void modifySummaryInfo(ISummaryInfo info) throws ReportSDKException
 	{
+		firePropertyChange(true);
 		change("Summary Info", () -> {
 			content().summaryInfo = (SummaryInfo) info.clone(true);
 			fireAdvanced(1, ClientDocumentChangeType.summaryInfo, null, null);
 		});
+		firePropertyChange(false);
 	}
 
 	public IReportStatistics getReportStatistics() throws ReportSDKException
@@ -459,11 +458,6 @@ public class ReportClientDocument implements IReportClientDocument
 
 	// ---- formulas and database
 
-	public String checkFormulaText(IFormula formula)
-	{
-		return FormulaChecker.check(this, formula.getText());
-	}
-
 	public FormulaErrors checkFormula(IFormula formula) throws ReportSDKException
 	{
 		return FormulaChecker.check(this, formula.getText()) == null ? null : new FormulaErrors();
@@ -533,6 +527,19 @@ public class ReportClientDocument implements IReportClientDocument
 			if (done)
 				main().modified = true;
 			undo.endUndoUnit(done);
+		}
+	}
+
+	/** Tells the listeners a property of the document (its options, its summary info) changes or changed. */
+	private void firePropertyChange(boolean before)
+	{
+		ClientDocumentEvent event = new ClientDocumentEvent(this, reportName());
+		for (IClientDocumentEventListener l : main().listeners)
+		{
+			if (before)
+				l.onPropertyChanging(event);
+			else
+				l.onPropertyChanged(event);
 		}
 	}
 

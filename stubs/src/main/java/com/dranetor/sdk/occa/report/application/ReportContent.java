@@ -9,7 +9,6 @@ import com.dranetor.sdk.occa.report.data.DataDefinition;
 import com.dranetor.sdk.occa.report.data.Database;
 import com.dranetor.sdk.occa.report.definition.IReportDefinition;
 import com.dranetor.sdk.occa.report.definition.ReportDefinition;
-import com.dranetor.sdk.occa.report.definition.SubreportLinks;
 import com.dranetor.sdk.occa.report.document.PrintOptions;
 import com.dranetor.sdk.occa.report.document.ReportOptions;
 import com.dranetor.sdk.occa.report.document.ReportStatistics;
@@ -30,9 +29,6 @@ public class ReportContent extends ModelObject
 	PropertyBag designerProperties = new PropertyBag();
 	/** The subreports of a main report, by name. */
 	LinkedHashMap<String, ReportContent> subreports = new LinkedHashMap<String, ReportContent>();
-	/** For a subreport: its links to the main report's fields. */
-	SubreportLinks subreportLinks = new SubreportLinks();
-	boolean enableOnDemand;
 	/** Values pushed into tables by setDataSource: table alias to rows. */
 	HashMap<String, java.util.ArrayList<Object[]>> pushedData = new HashMap<String, java.util.ArrayList<Object[]>>();
 }

@@ -17,9 +17,17 @@ public class SubreportClientDocument extends ReportClientDocument implements ISu
 		return name;
 	}
 
+	/** Whether the subreport shows on demand, as its subreport object in the main report says. */
 	public boolean getEnableOnDemand()
 	{
-		return content().enableOnDemand;
+		try
+		{
+			return mainReport.getSubreportController().getSubreportObject(name).getEnableOnDemand();
+		}
+		catch (com.dranetor.sdk.occa.report.lib.ReportSDKException e)
+		{
+			return false;
+		}
 	}
 
 	ReportContent content()

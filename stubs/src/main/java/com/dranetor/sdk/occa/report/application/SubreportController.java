@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
-import java.util.List;
 
 import com.dranetor.sdk.occa.report.definition.IReportObject;
 import com.dranetor.sdk.occa.report.definition.ISection;
@@ -13,6 +12,7 @@ import com.dranetor.sdk.occa.report.definition.ISubreportObject;
 import com.dranetor.sdk.occa.report.definition.SubreportLinks;
 import com.dranetor.sdk.occa.report.definition.SubreportObject;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
+import com.dranetor.sdk.occa.report.lib.Strings;
 import com.dranetor.xml.serialization.XMLObjectSerializer;
 import com.dranetor.sdk.occa.report.data.IDatabase;
 
@@ -25,12 +25,14 @@ public class SubreportController
 		this.doc = doc;
 	}
 
-	public List<String> getSubreportNames()
+	public Strings getSubreportNames()
 	{
-		return doc.subreportNames();
+		Strings names = new Strings();
+		names.addAll(doc.subreportNames());
+		return names;
 	}
 
-	public ISubreportClientDocument getSubreport(String name) throws ReportSDKException
+	public SubreportClientDocument getSubreport(String name) throws ReportSDKException
 	{
 		doc.contentOf(name);
 		return new SubreportClientDocument(doc.main(), name);
@@ -47,22 +49,15 @@ public class SubreportController
 		return null;
 	}
 
+	/** The links of the subreport's parameters to the main report's fields, as its subreport object holds them. */
 	public SubreportLinks getSubreportLinks(String name) throws ReportSDKException
 	{
-		return doc.contentOf(name).subreportLinks;
-	}
-
-	public void setSubreportLinks(String name, SubreportLinks links) throws ReportSDKException
-	{
-		ReportContent sub = doc.contentOf(name);
-		doc.change("Subreport Links", () -> {
-			sub.subreportLinks = (SubreportLinks) links.clone(true);
-			doc.fireAdvanced(1, ClientDocumentChangeType.subreportLink, name, null);
-		});
+		ISubreportObject object = getSubreportObject(name);
+		return object instanceof SubreportObject ? ((SubreportObject) object).getSubreportLinks() : new SubreportLinks();
 	}
 
 	/** Imports the report file (path or file URL) as a subreport, placed in the section at the given bounds (twips). */
-	public ISubreportClientDocument importSubreport(String name, String reportURL, ISection section, int left, int top, int width, int height) throws ReportSDKException
+	public SubreportClientDocument importSubreport(String name, String reportURL, ISection section, int left, int top, int width, int height) throws ReportSDKException
 	{
 		if (doc.main().content().subreports.containsKey(name))
 			ReportSDKException.throwReportSDKException(ReportClientDocument.FAILED, "A subreport is named " + name + " already");

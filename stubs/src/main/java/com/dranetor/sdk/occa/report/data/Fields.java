@@ -28,8 +28,8 @@ public class Fields<T> extends ReportSDKVector<T>
 		return null;
 	}
 
-	public T getField(int index)
+	public IField getField(int index)
 	{
-		return get(index);
+		return (IField) get(index);
 	}
 }

@@ -7,9 +7,16 @@ public interface ISubreportRequestContext
 
 	void setSubreportName(String subreportName);
 
-	int getPrintRecordNumber();
+	/** The record of the main report the subreport instance is printed for (contexts that keep none refuse it). */
+	default int getPrintRecordNumber()
+	{
+		throw new UnsupportedOperationException("This context keeps no print record number");
+	}
 
-	void setPrintRecordNumber(int printRecordNumber);
+	default void setPrintRecordNumber(int printRecordNumber)
+	{
+		throw new UnsupportedOperationException("This context keeps no print record number");
+	}
 
 	ITotallerNodeID getTotallerNodeID();
 

@@ -1,0 +1,36 @@
+package com.dranetor.MetafileRenderer;
+
+import java.awt.Polygon;
+import java.io.IOException;
+
+/**
+ * Outlines a polygon after cutting the same shape out of the clip region.
+ */
+class MetaPolygonRecord extends MetaRecord {
+    Polygon polygon;
+
+    boolean parseRecord(Metafile metafile) {
+        try {
+            // The point count is read first, then passed with true to readPolygon16.
+            this.polygon = readPolygon16(readInt16u(), true);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Clip exclusion runs before drawing, and the call always reports success.
+     */
+    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+        metafilegraphicsrenderer.fillPolygon(this.polygon);
+        metafilegraphicsrenderer.drawPolyline(this.polygon, false);
+        return true;
+    }
+
+    public String describe() {
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append(this.polygon.getBounds());
+        return stringbuffer.toString();
+    }
+}

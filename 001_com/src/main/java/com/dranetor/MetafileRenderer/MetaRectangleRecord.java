@@ -1,0 +1,33 @@
+package com.dranetor.MetafileRenderer;
+
+import java.awt.Rectangle;
+import java.io.IOException;
+
+class MetaRectangleRecord extends MetaRecord {
+    Rectangle bounds;
+
+    boolean parseRecord(Metafile metafile) {
+        try {
+            // Coordinates come in YX order.
+            this.bounds = readRectangleYX16();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Fill first, then frame, so the border lies on top of the fill.
+     */
+    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+        metafilegraphicsrenderer.fillRectangle(this.bounds);
+        metafilegraphicsrenderer.drawRectangle(this.bounds);
+        return true;
+    }
+
+    public String describe() {
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append(this.bounds);
+        return stringbuffer.toString();
+    }
+}

@@ -1,0 +1,31 @@
+package com.dranetor.MetafileRenderer;
+
+import java.io.IOException;
+
+class MetaRestoreDCRecord extends MetaRecord {
+    private int shortValue;
+
+    boolean parseRecord(Metafile metafile) {
+        try {
+            // Read signed, so negative values reach popState unchanged.
+            this.shortValue = readInt16s();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Always reports success, whatever popState does.
+     */
+    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+        metafilegraphicsrenderer.popState(this.shortValue);
+        return true;
+    }
+
+    public String describe() {
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append(this.shortValue);
+        return stringbuffer.toString();
+    }
+}

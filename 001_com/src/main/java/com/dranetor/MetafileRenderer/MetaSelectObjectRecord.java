@@ -1,0 +1,32 @@
+package com.dranetor.MetafileRenderer;
+
+import java.io.IOException;
+
+class MetaSelectObjectRecord extends MetaRecord {
+    int flag;
+
+    /**
+     * A short read makes parsing return false instead of throwing.
+     */
+    boolean parseRecord(Metafile metafile) {
+        try {
+            this.flag = readInt16u();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The first argument to setFlag is always false; its result is returned unchanged.
+     */
+    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+        return metafilegraphicsrenderer.selectEntry(false, this.flag);
+    }
+
+    public String describe() {
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append(this.flag);
+        return stringbuffer.toString();
+    }
+}

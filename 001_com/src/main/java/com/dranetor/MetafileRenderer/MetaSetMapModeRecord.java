@@ -1,0 +1,30 @@
+package com.dranetor.MetafileRenderer;
+
+import java.io.IOException;
+
+class MetaSetMapModeRecord extends MetaRecord {
+    int value;
+
+    boolean parseRecord(Metafile metafile) {
+        try {
+            // A short read makes parsing return false.
+            this.value = readInt16u();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Success is whatever setPageUnits returns.
+     */
+    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+        return metafilegraphicsrenderer.setPageUnits(this.value);
+    }
+
+    public String describe() {
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append(this.value);
+        return stringbuffer.toString();
+    }
+}

@@ -1,9 +1,0 @@
-package com.dranetor.MetafileRenderer;
-
-class Pair16Record extends Extent16Record {
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        // Always reports success.
-        metafilegraphicsrenderer.movePosition(this.x, this.y);
-        return true;
-    }
-}
