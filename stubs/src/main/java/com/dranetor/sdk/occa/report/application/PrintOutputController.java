@@ -7,9 +7,14 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 
-import com.dranetor.sdk.occa.report.definition.IArea;
-import com.dranetor.sdk.occa.report.definition.IReportObject;
-import com.dranetor.sdk.occa.report.definition.ISection;
+import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.exporters.page.rtf.RTFEditableExporter;
+import com.dranetor.reports.formattedcontentmodel.IFCMObjectContents;
+import com.dranetor.reports.formattedcontentmodel.IFCMObjectInfo;
+import com.dranetor.reports.formattedcontentmodel.IFCMPage;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextualObject;
+import com.dranetor.reports.formatter.formatter.IFCMPageFormatter;
+import com.dranetor.reports.formatter.formatter.IPageService;
 import com.dranetor.sdk.occa.report.document.IPrintOptions;
 import com.dranetor.sdk.occa.report.document.PaperSize;
 import com.dranetor.sdk.occa.report.document.PrintOptions;
@@ -67,28 +72,62 @@ public class PrintOutputController
 	}
 
 	/**
-	 * Writes the report in the export format: the report's own file format, or for the other formats the text of its
-	 * sections and objects, area by area.
+	 * Writes the report in the export format: the report's own file format; RTF (editable or not, and Word) from the
+	 * formatted pages; for the other formats the text of the formatted pages, one line per text object. Page-based options
+	 * pick the pages.
 	 */
 	public void export(IExportOptions options, IRequestContext context, OutputStream output) throws ReportSDKException
 	{
 		try
 		{
-			if (options.getExportFormatType() == ReportExportFormat.crystalReports)
+			ReportExportFormat format = options.getExportFormatType();
+			if (format == ReportExportFormat.crystalReports)
 			{
 				new com.dranetor.xml.serialization.XMLObjectSerializer().save(doc.main().content(), output);
 				return;
 			}
-			Writer w = new OutputStreamWriter(output, StandardCharsets.UTF_8);
-			for (IArea area : doc.content().reportDefinition.getAreas())
-				for (ISection section : area.getSections())
-					for (IReportObject object : section.getReportObjects())
-						w.write(section.getName() + "\t" + object.getName() + "\t" + object.getLeft() + "\t" + object.getTop() + "\n");
-			w.flush();
+			String report = context != null && context.getSubreportRequestContext() != null ? context.getSubreportRequestContext().getSubreportName() : null;
+			IFCMPageFormatter pages = ((IPageService) doc.getInternal(report, IPageService.class)).getPageFormatter(null);
+			int first = 1;
+			int last = pages.getLastPageIndex();
+			if (options.getFormatOptions() instanceof PageBasedExportFormatOptions)
+			{
+				PageBasedExportFormatOptions range = (PageBasedExportFormatOptions) options.getFormatOptions();
+				first = Math.max(first, range.getStartPageNumber());
+				last = Math.min(last, range.getEndPageNumber());
+			}
+			boolean rtf = format == ReportExportFormat.RTF || format == ReportExportFormat.editableRTF || format == ReportExportFormat.MSWord;
+			RTFEditableExporter rtfExporter = rtf ? new RTFEditableExporter() : null;
+			Writer text = rtf ? null : new OutputStreamWriter(output, StandardCharsets.UTF_8);
+			if (rtf)
+				rtfExporter.initializeExportJob(output);
+			for (int n = first; n <= last; n++)
+			{
+				pages.goToPage(n);
+				IFCMPage page = pages.getPage(false).modelContents();
+				if (rtf)
+					rtfExporter.processFormattedContent(page, null);
+				else
+					writeText(page, text);
+			}
+			if (rtf)
+				rtfExporter.finalizeExportJob(false);
+			else
+				text.flush();
 		}
-		catch (IOException e)
+		catch (IOException | CrystalException e)
 		{
 			ReportSDKException.throwReportSDKException(ReportClientDocument.FAILED, e.getMessage(), e);
 		}
+	}
+
+	/** The text of the page's textual objects, one line each, in page order. */
+	private static void writeText(IFCMObjectInfo object, Writer out) throws IOException
+	{
+		if (object instanceof IFCMTextualObject)
+			out.write(String.valueOf(((IFCMTextualObject) object).getStringValue()) + "\n");
+		else if (object instanceof IFCMObjectContents)
+			for (IFCMObjectInfo child : ((IFCMObjectContents) object).getChildObjects())
+				writeText(child, out);
 	}
 }
