@@ -1,44 +1,11 @@
 package com.dranetor.MetafileRenderer;
 
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.io.IOException;
-
-/**
- * Parent class for EMF arc records, specifying an ellipse and two end
- * angles.
- */
-
-class ArcToRecord extends EmfRecord
+/** EMR_ARCTO: a line from the current position to the arc start, then the arc. */
+class ArcToRecord extends ArcSegmentRecord
 {
-	Rectangle bounds;
-	double startAngle;
-	double sweepAngle;
-	
-	boolean parseRecord(Metafile mf)
+	public boolean execute(MetafileGraphicsRenderer mgr, int flags)
 	{
-		try
-		{
-			bounds = readRectangle32Flagged(true);
-			Point start = readPoint32();
-			startAngle = angleOf(bounds, start);
-			Point end = readPoint32();
-			double endAngle = angleOf(bounds, end);
-			if (endAngle <= startAngle) endAngle += 360;
-			sweepAngle = (endAngle - startAngle);
-			return true;
-		} catch (IOException e)
-		{
-			return false;
-		}
-	}
-
-	public String describe()
-	{
-		StringBuffer sb = new StringBuffer();
-		sb.append(bounds).append(", ");
-		sb.append(startAngle).append(", ");
-		sb.append(sweepAngle);
-		return sb.toString();
+		mgr.drawArcOpen(bounds, startAngle, sweepAngle, true, true);
+		return true;
 	}
 }

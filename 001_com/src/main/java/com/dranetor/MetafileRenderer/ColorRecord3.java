@@ -20,7 +20,7 @@ class ColorRecord3 extends EmfRecord {
      * Success is whatever setColor returns.
      */
     public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        return metafilegraphicsrenderer.setTextColor(this.color);
+        return metafilegraphicsrenderer.setBackground(this.color);
     }
 
     public String describe() {

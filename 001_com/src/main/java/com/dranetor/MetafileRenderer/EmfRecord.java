@@ -284,8 +284,8 @@ class EmfRecord extends MetafileRecordReader
 			case(2):  return new LongPointsRecord(); // bezier curves
 			case(3):  return new LongPolygonReader(); // polygons
 			case(4):  return new PolygonReadRecord(); // polylines
-			case(5): return null; // bezier curves tracing from current position // no class PolyBezierToRecord in any part: read by the base reader
-			case(6):  return null; // polylines tracing from current position // no class PolyLineToRecord in any part: read by the base reader
+			case(5): return new PolyBezierToRecord(); // bezier curves tracing from current position
+			case(6):  return new PolyLineToRecord(); // polylines tracing from current position
 
 			case(7):  return new PolygonIntRecord();
 			case(8):  return new MetaPolygonReader(); // compound polygons
@@ -307,11 +307,11 @@ class EmfRecord extends MetafileRecordReader
 			case(18):  return new ColorIndexRecord2();
 			case(19):  return new ModeRecord();
 			case(20):  return new StockObjectRecord(); // set raster operation
-			case(21):  return null; // no class SetStretchBltModeRecord in any part: read by the base reader
+			case(21):  return new SetStretchBltModeRecord();
 			case(22):  return new IndexRecord();
 			case(23):  return null; // no class SetColourAdjustmentRecord in any part: read by the base reader
-			case(24):  return new ColorRecord3(); // set text color
-			case(25):  return new TextColorRecord(); // set text background color
+			case(24):  return new TextColorRecord(); // set text color
+			case(25):  return new ColorRecord3(); // set text background color
 			case(26):  return new IntPairRecord();
 
 			case(27): return new OffsetRecord(); // move current position
@@ -332,16 +332,16 @@ class EmfRecord extends MetafileRecordReader
 			case(41):  return new AngleArcRecord(); //arc
 			case(42):  return new ClipRectRecord2();
 			case(43):  return new MetaClipRectRecord();
-			case(44):  return null; // no class RoundRectRecord in any part: read by the base reader
-			case (45): return null; // no class ArcRecord in any part: read by the base reader
-			case(46):  return null; // chord // no class ChordRecord in any part: read by the base reader
+			case(44):  return new RoundRectRecord();
+			case (45): return new ArcRecord();
+			case(46):  return new ChordRecord(); // chord
 			
-			case(47):  return null; // no class PieRecord in any part: read by the base reader
-			case(48):  return null; // no class SelectPaletteRecord in any part: read by the base reader
-			case(49):  return null; // no class CreatePaletteRecord in any part: read by the base reader
+			case(47):  return new PieRecord();
+			case(48):  return new SelectPaletteRecord();
+			case(49):  return new CreatePaletteRecord();
 			case(50):  return null; // no class SetPaletteEntriesRecord in any part: read by the base reader
 			case (51): return null; // no class ResizePaletteRecord in any part: read by the base reader
-			case (52): return null; // no class RealizePaletteRecord in any part: read by the base reader
+			case (52): return new RealizePaletteRecord();
 
 			case (53): return null; // no class ExtFloodFillRecord in any part: read by the base reader
 			case (54): return new LineToRecord();
@@ -370,7 +370,7 @@ class EmfRecord extends MetafileRecordReader
 			case (75): return new ClipRegionRecord2();
 
 			/* bitmap records */
-			case (76): return null; // no class BitBltRecord3 in any part: read by the base reader
+			case (76): return new BitBltRecord3();
 			case (77): return new StretchBltRecord();
 			case (78): return null; // no class MaskBltRecord in any part: read by the base reader
 			case (79): return null; // no class ParallelogramBltRecord in any part: read by the base reader
@@ -384,10 +384,10 @@ class EmfRecord extends MetafileRecordReader
 
 			case (85): return new ShortPointsRecord();
 			case (86): return new ShortPolygonReaderAl();
-			case (87): return null; // no class PolyLine16Record in any part: read by the base reader
+			case (87): return new PolyLine16Record();
 			
-			case (88): return null; // no class PolyBezierTo16Record in any part: read by the base reader
-			case (89): return null; // no class PolyLineTo16Record in any part: read by the base reader
+			case (88): return new PolyBezierTo16Record();
+			case (89): return new PolyLineTo16Record();
 			case (90): return new PolyPolyLine16Record();
 			case (91): return new ShortPolygonReaderDr();
 			case (92): return new ShortPointReader();
@@ -424,7 +424,7 @@ class EmfRecord extends MetafileRecordReader
 			case (117): return null; // no class TransparentDibRecord in any part: read by the base reader
 			case (118): return null; // no class GradientFillRecord in any part: read by the base reader
 			case (119): return null; // no class SetLinkedUfisRecord in any part: read by the base reader
-			case (120): return new ViewportRecord();
+			case (120): return null; // no class SetTextJustificationRecord in any part (ViewportRecord sets the viewport origin: case 12): read by the base reader
 			case (121): return null; // no class ColourMatchToTargetWRecord in any part: read by the base reader
 			case (122): return null; // no class CreateColourSpaceWRecord in any part: read by the base reader
 

@@ -457,9 +457,9 @@ class MetaRecord extends MetafileRecordReader
          case META_SET_DIB_TO_DEV:
             return null; // no class MetaSetDIBToDevRecord in any part: read by the base reader
          case META_SELECT_PALETTE:
-            return null; // no class MetaSelectPaletteRecord in any part: read by the base reader
+            return new MetaSelectPaletteRecord();
          case META_REALIZE_PALETTE:
-            return null; // no class MetaRealizePaletteRecord in any part: read by the base reader
+            return new MetaRealizePaletteRecord();
          case META_ANIMATE_PALETTE:
             return null; // no class MetaAnimatePaletteRecord in any part: read by the base reader
          case META_SET_PALETTE_ENTRIES:
@@ -495,7 +495,7 @@ class MetaRecord extends MetafileRecordReader
          case META_DELETE_OBJECT:
             return new MetaIntRecord();
          case META_CREATE_PALETTE:
-            return null; // no class MetaCreatePaletteRecord in any part: read by the base reader
+            return new MetaCreatePaletteRecord();
          case META_CREATE_BRUSH:
             return null; // no class MetaCreateBrushRecord in any part: read by the base reader
          case META_CREATE_PATTERN_BRUSH:

@@ -29,10 +29,10 @@ public class MetafileRenderTest
 		return img;
 	}
 
-	/** Header, red solid brush, select it, rectangle 10..50, EOF. */
-	static byte[] emf()
+	/** Header, the given records, EOF. */
+	static byte[] emf(ByteBuffer records)
 	{
-		ByteBuffer b = le(88 + 24 + 12 + 24 + 20);
+		ByteBuffer b = le(88 + records.position() + 20);
 		b.putInt(1).putInt(88);
 		b.putInt(0).putInt(0).putInt(99).putInt(99);        // bounds (device units, inclusive)
 		b.putInt(0).putInt(0).putInt(2540).putInt(2540);    // frame, 0.01 mm
@@ -40,11 +40,19 @@ public class MetafileRenderTest
 		b.putInt(b.capacity()).putInt(5).putShort((short)2).putShort((short)0);
 		b.putInt(0).putInt(0).putInt(0);                    // no description, no palette
 		b.putInt(1000).putInt(1000).putInt(254).putInt(254); // 100 pixels per inch
+		b.put(records.array(), 0, records.position());
+		b.putInt(14).putInt(20).putInt(0).putInt(16).putInt(20); // EOF
+		return b.array();
+	}
+
+	/** Red solid brush, select it, rectangle 10..50. */
+	static byte[] emf()
+	{
+		ByteBuffer b = le(60);
 		b.putInt(39).putInt(24).putInt(1).putInt(0).putInt(0x0000FF).putInt(0); // CREATEBRUSHINDIRECT
 		b.putInt(37).putInt(12).putInt(1);                  // SELECTOBJECT 1
 		b.putInt(43).putInt(24).putInt(10).putInt(10).putInt(50).putInt(50); // RECTANGLE
-		b.putInt(14).putInt(20).putInt(0).putInt(16).putInt(20); // EOF
-		return b.array();
+		return emf(b);
 	}
 
 	@Test
@@ -105,5 +113,22 @@ public class MetafileRenderTest
 		byte[] data = emf();
 		ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).putInt(88 + 4, 4); // brush record size 4
 		new Metafile(data);
+	}
+	/** A monochrome pattern brush paints its black pixels in the text colour, not the background. */
+	@Test
+	public void monochromePatternTakesTextColour() throws Exception
+	{
+		ByteBuffer b = le(12 + 12 + 112 + 12 + 24);
+		b.putInt(24).putInt(12).putInt(0x0000FF);          // SETTEXTCOLOR red
+		b.putInt(25).putInt(12).putInt(0x00FF00);          // SETBKCOLOR green
+		b.putInt(94).putInt(112).putInt(1).putInt(0).putInt(32).putInt(48).putInt(80).putInt(32);
+		b.putInt(40).putInt(8).putInt(8).putShort((short)1).putShort((short)1).putInt(0)
+			.putInt(32).putInt(0).putInt(0).putInt(2).putInt(0);
+		b.putInt(0).putInt(0xFFFFFF).put(new byte[32]);    // palette black, white; all bits 0 (black)
+		b.putInt(37).putInt(12).putInt(1);
+		b.putInt(43).putInt(24).putInt(10).putInt(10).putInt(50).putInt(50);
+		Metafile m = new Metafile(emf(b));
+		assertTrue(m.canBeRendered());
+		assertEquals(0xFF0000, render(m).getRGB(30, 30) & 0xFFFFFF);
 	}
 }

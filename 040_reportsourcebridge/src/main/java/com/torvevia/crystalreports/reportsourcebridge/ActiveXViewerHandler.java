@@ -96,7 +96,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 			{
 				HttpResponse response = new HttpResponse();
 				response.setContentType("application/x-emf"); //$NON-NLS-1$
-				response.setContent((InputStream) value);
+				response.setStream((InputStream) value);
 				return response;
 			}
 		}
@@ -327,7 +327,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 		{
 			HttpResponse response = new HttpResponse();
 			response.setContentType("application/x-emf"); //$NON-NLS-1$
-			response.setContent((InputStream) feedbackResult);
+			response.setStream((InputStream) feedbackResult);
 			return response;
 		}
 
@@ -452,7 +452,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 		ArrayList list = new ArrayList();
 		list.add(nameValuePair);
 		HttpResponse response = new HttpResponse();
-		response.setContent(PromptStreamBuilder.buildResultStream(0, "", list));
+		response.setStream(PromptStreamBuilder.buildResultStream(0, "", list));
 		return response;
 	}
 
@@ -558,7 +558,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 
 		HttpResponse response = new HttpResponse();
 		response.setContentType("text/html");
-		response.setText(page);
+		response.appendBody(page);
 		return response;
 	}
 

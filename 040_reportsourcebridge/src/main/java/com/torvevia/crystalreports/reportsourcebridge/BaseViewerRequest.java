@@ -70,7 +70,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
 
         
         // Preprocess some viewer requests and send them on.
-        if (RequestParams.isViewerRequest(request) && !RequestParams.isExportRequest(request)){
+        if (RequestParams.isInit(request) && !RequestParams.isExport(request)){
             rsp = this.handleExportRequest();       
         } else {
             rsp = handleViewerRequest2();        
@@ -111,7 +111,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
         }
 
         // Without a prompt response body, proceed with the original request.
-        if (rsp == null || rsp.getBody() == null) {
+        if (rsp == null || rsp.getStream() == null) {
             try {
                 // Handle user request.
                 rsp = dispatchCommand();
@@ -286,7 +286,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
 
         // Only send back a stream if a password is missing.
         if (ConnectionInfoCollector.hasMissingPassword(dbInfo)) {
-            rsp.setBody(PromptStreamBuilder.buildConnectionStream(
+            rsp.setStream(PromptStreamBuilder.buildConnectionStream(
                     dbInfo, 
                     requestParams.getWindowId(), 
                     requestParams.getLocale(), 
@@ -321,7 +321,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
                     55,
                     "Error 55",
                     new ArrayList());
-		rsp.setBody(s);
+		rsp.setStream(s);
 		return rsp;
 	}
 
@@ -333,7 +333,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
     protected void showLogon() {
         // Non-viewer requests get an empty apstoken written straight to the response here, instead
         // of going through the base logon handling.
-        if (RequestParams.isViewerRequest(request)) {
+        if (RequestParams.isInit(request)) {
             super.showLogon();
         } else {
             ArrayList parmValues;
@@ -353,7 +353,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
     
             // Send down a token with empty value.
             rsp = new HttpResponse();
-            rsp.setBody(PromptStreamBuilder.buildAuthStream(requestParams, parmValues, key));
+            rsp.setStream(PromptStreamBuilder.buildAuthStream(requestParams, parmValues, key));
             rsp.setContentType("application/x-emf");
             writeResponse(rsp);
         }
@@ -403,7 +403,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
         }
         HttpResponse rsp = new HttpResponse();
 		rsp.setContentType("application/x-epf");
-		rsp.setBody(s);
+		rsp.setStream(s);
 		return rsp;
 	}
 
@@ -438,7 +438,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
         }
         rsp = new HttpResponse();
 		rsp.setContentType("application/x-etf");
-		rsp.setBody(s);
+		rsp.setStream(s);
 		return rsp;
 	}
 
@@ -475,7 +475,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
 		s = PromptStreamBuilder.buildStreamWithValue(pageNum, requestParams.getWindowId());
         rsp = new HttpResponse();
         rsp.setContentType("application/x-emf");
-		rsp.setBody(s);
+		rsp.setStream(s);
 		return rsp;
 	}
 
@@ -552,7 +552,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
         
         rsp = new HttpResponse();
         rsp.setContentType("application/x-emf");
-        rsp.setBody(s);
+        rsp.setStream(s);
         return rsp;
 	}
 
@@ -579,7 +579,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
 
 		rsp = new HttpResponse();
 		rsp.setContentType("application/x-emf");
-		rsp.setBody(stream);
+		rsp.setStream(stream);
         return rsp;
 	}
 
@@ -651,7 +651,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
 			ReportSourceBridge.getLogger().debug("findText returns page number "+newPageNum);
 		}
         rsp = new HttpResponse();
-		rsp.setBody(PromptStreamBuilder.buildStreamWithValue(newPageNum, requestParams.getWindowId()));
+		rsp.setStream(PromptStreamBuilder.buildStreamWithValue(newPageNum, requestParams.getWindowId()));
 		rsp.setContentType("application/x-emf");
         return rsp;
 	}
@@ -692,7 +692,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
         // EMF with code 64, the localized message (null when the throwable has none) and an empty
         // apstoken.
         rsp = new HttpResponse();
-        if(RequestParams.isViewerRequest(request) ){
+        if(RequestParams.isInit(request) ){
             rsp = createErrorResponse(except);
         } else {
             String errMsg;
@@ -702,7 +702,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
 
             pValues = new ArrayList();
             pValues.add(new NameValuePair("apstoken", ""));
-            rsp.setBody(PromptStreamBuilder.buildPromptsWithData(64, errMsg, pValues));
+            rsp.setStream(PromptStreamBuilder.buildPromptsWithData(64, errMsg, pValues));
             rsp.setContentType("application/x-emf");
         }
 

@@ -160,7 +160,7 @@ public final class CalendarPacket extends Packet {
      * (calendar.html), the external file names and their contents into
      * the packet buffer.
      */
-	void writePacket() {
+	void finish() {
 
 		try {
 
@@ -200,39 +200,39 @@ public final class CalendarPacket extends Packet {
 			}
 			Packet.HeaderInfo hdrDat = new Packet.HeaderInfo();
 
-			if (prepareHeader(length, 521, hdrDat)
-			 && allocateBuffer(hdrDat.length)) {
+			if (setHeader(length, 521, hdrDat)
+			 && allocate(hdrDat.length)) {
 				this.length = hdrDat.length;
 
 				//write packet code; write packet length
-				ByteWriter.writeShort(toShort(hdrDat.code), buffer, position);
-				position += 2;
-				position += writeLength(length, buffer, position);
+				PacketWriter.writeShort(swap16(hdrDat.flags), buf, index);
+				index += 2;
+				index += writeSized(length, buf, index);
 
 				// write data
 
-				ByteWriter.writeByte(mode, buffer, position);
-				position += 1;
+				PacketWriter.writeByte(mode, buf, index);
+				index += 1;
 
 				if (htmlEnc.getEncodedLength() > 0) {
-					htmlEnc.writeTo(buffer, position, htmlEnc.getEncodedLength());
-					position += htmlEnc.getEncodedLength();
+					htmlEnc.writeTo(buf, index, htmlEnc.getEncodedLength());
+					index += htmlEnc.getEncodedLength();
 				}
 
 				// number of external files
-				ByteWriter.writeShort(toShort(fileCount), buffer, position);
-				position += 2;
+				PacketWriter.writeShort(swap16(fileCount), buf, index);
+				index += 2;
 
 				for (int i = 0; i < fileCount; i++) {
 					// FileName
 					if (fNamesEnc[i].getEncodedLength() > 0) {
-						fNamesEnc[i].writeTo(buffer, position, fNamesEnc[i].getEncodedLength());
-						position += fNamesEnc[i].getEncodedLength();
+						fNamesEnc[i].writeTo(buf, index, fNamesEnc[i].getEncodedLength());
+						index += fNamesEnc[i].getEncodedLength();
 					}
 					// FileData
 					if (fNamesData[i].getEncodedLength() > 0) {
-						fNamesData[i].writeTo(buffer, position, fNamesData[i].getEncodedLength());
-						position += fNamesData[i].getEncodedLength();
+						fNamesData[i].writeTo(buf, index, fNamesData[i].getEncodedLength());
+						index += fNamesData[i].getEncodedLength();
 					}
 				}
 			} // endif hdrDat return ..

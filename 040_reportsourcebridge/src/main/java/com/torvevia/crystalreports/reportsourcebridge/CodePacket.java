@@ -26,19 +26,19 @@ public final class CodePacket extends Packet
         this.code = value;
     }
 
-    void write()
+    void finish()
     {
         this.length = (3 + 2);
-        if (!reserve(this.length)) {
+        if (!allocate(this.length)) {
             return;
         }
 
-        ByteUtil.putWord(encode(16887), this.data, this.offset);
-        this.offset += 2;
-        ByteUtil.putByte(2, this.data, this.offset);
-        this.offset += 1;
+        PacketWriter.writeShort(swap16(16887), this.buf, this.index);
+        this.index += 2;
+        PacketWriter.writeByte(2, this.buf, this.index);
+        this.index += 1;
         // Only the low word of the code fits in the packet.
-        ByteUtil.putWord(encode(this.code), this.data, this.offset);
-        this.offset += 2;
+        PacketWriter.writeShort(swap16(this.code), this.buf, this.index);
+        this.index += 2;
     }
 }

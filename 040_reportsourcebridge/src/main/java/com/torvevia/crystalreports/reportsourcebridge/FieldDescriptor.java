@@ -184,10 +184,10 @@ public final class FieldDescriptor extends Packet {
             StringEncoder valueEncoder = new StringEncoder(this.value);
             StringEncoder textEncoder = new StringEncoder(this.text);
             StringEncoder hintEncoder = new StringEncoder(this.hint);
-            int contentSize = 1 + fieldNameEncoder.getLength() + labelEncoder.getLength()
-                    + valueEncoder.getLength() + ONE_BYTE + ONE_BYTE + ONE_BYTE + ONE_BYTE
+            int contentSize = 1 + fieldNameEncoder.getEncodedLength() + labelEncoder.getEncodedLength()
+                    + valueEncoder.getEncodedLength() + ONE_BYTE + ONE_BYTE + ONE_BYTE + ONE_BYTE
                     + TWO_BYTES + TWO_BYTES + ONE_BYTE + ONE_BYTE + ONE_BYTE + ONE_BYTE
-                    + textEncoder.getLength() + hintEncoder.getLength() + ONE_BYTE;
+                    + textEncoder.getEncodedLength() + hintEncoder.getEncodedLength() + ONE_BYTE;
             int i = 0;
             HeaderInfo headerinfo = new HeaderInfo();
             if (!setHeader(contentSize, 508, headerinfo)) {
@@ -201,18 +201,18 @@ public final class FieldDescriptor extends Packet {
             this.index += 2;
             this.index += writeSized(contentSize, this.buf, this.index);
             PacketWriter.writeBoolean(this.hasExtra, this.buf, this.index++);
-            if (fieldNameEncoder.getLength() > 0) {
+            if (fieldNameEncoder.getEncodedLength() > 0) {
                 fieldNameEncoder.writeTo(this.buf, this.index,
-                        fieldNameEncoder.getLength());
-                this.index += fieldNameEncoder.getLength();
+                        fieldNameEncoder.getEncodedLength());
+                this.index += fieldNameEncoder.getEncodedLength();
             }
-            if (labelEncoder.getLength() > 0) {
-                labelEncoder.writeTo(this.buf, this.index, labelEncoder.getLength());
-                this.index += labelEncoder.getLength();
+            if (labelEncoder.getEncodedLength() > 0) {
+                labelEncoder.writeTo(this.buf, this.index, labelEncoder.getEncodedLength());
+                this.index += labelEncoder.getEncodedLength();
             }
-            if (valueEncoder.getLength() > 0) {
-                valueEncoder.writeTo(this.buf, this.index, valueEncoder.getLength());
-                this.index += valueEncoder.getLength();
+            if (valueEncoder.getEncodedLength() > 0) {
+                valueEncoder.writeTo(this.buf, this.index, valueEncoder.getEncodedLength());
+                this.index += valueEncoder.getEncodedLength();
             }
             PacketWriter.writeByte(this.type, this.buf, this.index++);
             PacketWriter.writeByte(this.position, this.buf, this.index++);
@@ -226,13 +226,13 @@ public final class FieldDescriptor extends Packet {
             PacketWriter.writeBoolean(this.italic, this.buf, this.index++);
             PacketWriter.writeBoolean(this.underline, this.buf, this.index++);
             PacketWriter.writeBoolean(this.strike, this.buf, this.index++);
-            if (textEncoder.getLength() > 0) {
-                textEncoder.writeTo(this.buf, this.index, textEncoder.getLength());
-                this.index += textEncoder.getLength();
+            if (textEncoder.getEncodedLength() > 0) {
+                textEncoder.writeTo(this.buf, this.index, textEncoder.getEncodedLength());
+                this.index += textEncoder.getEncodedLength();
             }
-            if (hintEncoder.getLength() > 0) {
-                hintEncoder.writeTo(this.buf, this.index, hintEncoder.getLength());
-                this.index += hintEncoder.getLength();
+            if (hintEncoder.getEncodedLength() > 0) {
+                hintEncoder.writeTo(this.buf, this.index, hintEncoder.getEncodedLength());
+                this.index += hintEncoder.getEncodedLength();
             }
             PacketWriter.writeBoolean(this.hidden, this.buf, this.index++);
         } catch (IOException e) {

@@ -24,7 +24,7 @@ class HttpResponse {
     }
 
     public String getBody() {
-        return this.body.toString();
+        return (this.body != null) ? this.body.toString() : null;
     }
 
     public void setContentType(String contentType) {

@@ -27,7 +27,7 @@ public final class IntListPacket extends Packet {
     /**
      * Writes the values of the list and the path name into the packet buffer.
      */
-	void writePacket() {
+	void finish() {
 		try {
 			StringEncoder PathEnc = new StringEncoder(path);
 
@@ -35,18 +35,18 @@ public final class IntListPacket extends Packet {
 			length = 2 + 4 * values.size() + PathEnc.getEncodedLength();
 
 			Packet.HeaderInfo hdrDat = new Packet.HeaderInfo();
-			if (prepareHeader(length, 502, hdrDat)
-			 && allocateBuffer(hdrDat.length)) {
+			if (setHeader(length, 502, hdrDat)
+			 && allocate(hdrDat.length)) {
 				this.length = hdrDat.length;
 
 				//write packet code; write packet length
-				ByteWriter.writeShort(toShort(hdrDat.code), buffer, position);
-				position += 2;
-				position += writeLength(length, buffer, position);
+				PacketWriter.writeShort(swap16(hdrDat.flags), buf, index);
+				index += 2;
+				index += writeSized(length, buf, index);
 
 				// write number of elements in values
-				ByteWriter.writeByte(values.size() > 127 ? 127 : values.size(), buffer, position);
-				position += 1;
+				PacketWriter.writeByte(values.size() > 127 ? 127 : values.size(), buf, index);
+				index += 1;
 
 				// write the elements
 				for (index = 0; index < values.size(); index++ ) {
@@ -56,14 +56,14 @@ public final class IntListPacket extends Packet {
 					if (value > 32767) {
 						value = 0;
 					}
-					ByteWriter.writeShort(toShort(value), buffer, position);
-					position += 2;
+					PacketWriter.writeShort(swap16(value), buf, index);
+					index += 2;
 				}
 
 				// write string
 				if (PathEnc.getEncodedLength() > 0) {
-					PathEnc.writeTo(buffer, position, PathEnc.getEncodedLength());
-					position += PathEnc.getEncodedLength();
+					PathEnc.writeTo(buf, index, PathEnc.getEncodedLength());
+					index += PathEnc.getEncodedLength();
 				}
 			} // endif hdrDat return ..
 		} catch (IOException e) {

@@ -40,7 +40,7 @@ public class IntParamPacket extends Packet {
 	/**
      * Builds a packet for the integer parameter ID and integer value.
 	 */
-	void encodePayload() {
+	void finish() {
 		/*
 		 * The payload contains a two byte value id, a length byte and
 		 * the integer value in two bytes.
@@ -51,18 +51,18 @@ public class IntParamPacket extends Packet {
 		length = 1 + 1 + 1 + dataLength;   // Add in size of the id and the length byte.
 		
 		// An invalid length leaves the buffer and offset untouched.
-		if (isValidLength(length) == false) {
+		if (allocate(length) == false) {
 		    return;
 		}
-		PacketWriter.write(encodeInt(16891), buffer, offset);
-		offset += 2;
+		PacketWriter.writeShort(swap16(16891), buf, index);
+		index += 2;
 		
 		// Write the length byte.
-		PacketWriter.writeByte(dataLength, buffer, offset);
+		PacketWriter.writeByte(dataLength, buf, index);
 		// The length byte counts only the data bytes, here 2.
-		offset += 1;
+		index += 1;
 		
-		PacketWriter.write(encodeInt(this.zoomLevel), buffer, offset);
-		offset += 2;
+		PacketWriter.writeShort(swap16(this.zoomLevel), buf, index);
+		index += 2;
 	}
 }

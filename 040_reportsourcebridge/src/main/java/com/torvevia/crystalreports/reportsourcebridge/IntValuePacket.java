@@ -40,7 +40,7 @@ final public class IntValuePacket extends Packet {
 	/**
 	 * Writes the value with its high bit set.
 	 */
-	void encodePayload() {
+	void finish() {
 		/*
 		 * The payload contains a two byte value id, a length byte and
 		 * the integer value in four bytes.
@@ -55,17 +55,17 @@ final public class IntValuePacket extends Packet {
 		length = 1 + 1 + 1 + dataLength;   
 		
 		// An invalid length leaves the buffer and offset untouched.
-		if (isValidLength(length) == false) {
+		if (allocate(length) == false) {
 		    return;
 		}
-		PacketWriter.write(encodeInt(16885), buffer, offset);
-		offset += 2;
+		PacketWriter.writeShort(swap16(16885), buf, index);
+		index += 2;
 		
 		// Write the length byte.
-		PacketWriter.writeByte(dataLength, buffer, offset);
-		offset += 1;
+		PacketWriter.writeByte(dataLength, buf, index);
+		index += 1;
 		
-		PacketWriter.writeInt(toWire(theVal), buffer, offset);
-		offset += 4;
+		PacketWriter.writeInt(swap32(theVal), buf, index);
+		index += 4;
 	}
 }

@@ -153,7 +153,7 @@ class JavaAppletViewer extends BaseViewerRequest
             
             HttpResponse response = new HttpResponse();
             response.setContentType("application/x-emf");
-            response.setContent(promptStream);
+            response.setStream(promptStream);
             
             return response;
         }
@@ -405,7 +405,7 @@ class JavaAppletViewer extends BaseViewerRequest
         
         HttpResponse htmlResponse =  new HttpResponse();
         htmlResponse.setContentType("text/html");
-        htmlResponse.setBody( javaPage );
+        htmlResponse.appendBody( javaPage );
         
         return htmlResponse;        
     }

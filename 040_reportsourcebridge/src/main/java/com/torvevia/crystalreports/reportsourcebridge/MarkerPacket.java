@@ -10,17 +10,17 @@ class MarkerPacket extends Packet
         super(517);
     }
 
-    void write()
+    void finish()
     {
         this.length = 3;
         // If reserve fails, nothing is written and offset stays unchanged.
-        if (!reserve(this.length)) {
+        if (!allocate(this.length)) {
             return;
         }
 
-        ByteUtil.putWord(encode(16901), this.data, 0);
-        this.offset += 2;
-        ByteUtil.putByte(0, this.data, this.offset);
-        this.offset += 1;
+        PacketWriter.writeShort(swap16(16901), this.buf, 0);
+        this.index += 2;
+        PacketWriter.writeByte(0, this.buf, this.index);
+        this.index += 1;
     }
 }

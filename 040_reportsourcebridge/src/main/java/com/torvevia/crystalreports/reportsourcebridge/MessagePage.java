@@ -20,7 +20,7 @@ class MessagePage
 
         HttpResponse response = new HttpResponse();
         response.setContentType("text/html");
-        response.setBody(html);
+        response.appendBody(html);
         return response;
     }
 

@@ -34,7 +34,7 @@ public class NamedValuePacket extends Packet
      * Layout is opcode, header body, encoded name, flags byte, level byte, encoded value. An
      * IOException leaves the packet partly written without reporting it.
      */
-    void write()
+    void finish()
     {
         try {
             StringEncoder nameEncode = new StringEncoder(this.name);
@@ -48,44 +48,44 @@ public class NamedValuePacket extends Packet
             HeaderInfo info = new HeaderInfo();
             // The header decides the total length and opcode from the body length. A false result
             // writes nothing.
-            boolean result = readHeader(bodyLength, 519, info);
+            boolean result = setHeader(bodyLength, 519, info);
             if (!result) {
                 return;
             }
 
-            if (!reserve(info.length)) {
+            if (!allocate(info.length)) {
                 return;
             }
 
             this.length = info.length;
 
-            ByteUtil.putWord(encode(info.opcode), this.data, this.offset);
-            this.offset += 2;
+            PacketWriter.writeShort(swap16(info.flags), this.buf, this.index);
+            this.index += 2;
 
             // writeBody returns the count of header bytes written, which is then reused as the
             // offset step.
-            bodyLength = writeBody(bodyLength, this.data, this.offset);
-            this.offset += bodyLength;
+            bodyLength = writeSized(bodyLength, this.buf, this.index);
+            this.index += bodyLength;
 
             // Empty encodings write nothing, so the flags byte follows the header directly.
             if (nameEncode.getEncodedLength() > 0) {
-                nameEncode.writeTo(this.data, this.offset,
+                nameEncode.writeTo(this.buf, this.index,
                 nameEncode.getEncodedLength());
 
-                this.offset += nameEncode.getEncodedLength();
+                this.index += nameEncode.getEncodedLength();
             }
 
-            ByteUtil.putByte(this.flags, this.data, this.offset);
-            this.offset += 1;
+            PacketWriter.writeByte(this.flags, this.buf, this.index);
+            this.index += 1;
 
-            ByteUtil.putByte(this.level, this.data, this.offset);
-            this.offset += 1;
+            PacketWriter.writeByte(this.level, this.buf, this.index);
+            this.index += 1;
 
             if (valueEncode.getEncodedLength() > 0) {
-                valueEncode.writeTo(this.data, this.offset,
+                valueEncode.writeTo(this.buf, this.index,
                 valueEncode.getEncodedLength());
 
-                this.offset += valueEncode.getEncodedLength();
+                this.index += valueEncode.getEncodedLength();
             }
         } catch (IOException e) {
         }

@@ -28,19 +28,19 @@ public final class NumberPacket extends Packet
         this.number = value;
     }
 
-    void write()
+    void finish()
     {
         this.length = (3 + 2);
-        if (!reserve(this.length)) {
+        if (!allocate(this.length)) {
             return;
         }
 
-        ByteUtil.putWord(encode(16894), this.data, this.offset);
-        this.offset += 2;
-        ByteUtil.putByte(2, this.data, this.offset);
-        this.offset += 1;
+        PacketWriter.writeShort(swap16(16894), this.buf, this.index);
+        this.index += 2;
+        PacketWriter.writeByte(2, this.buf, this.index);
+        this.index += 1;
         // Written as a two-byte word, so only values that fit in a word survive.
-        ByteUtil.putWord(encode(this.number), this.data, this.offset);
-        this.offset += 2;
+        PacketWriter.writeShort(swap16(this.number), this.buf, this.index);
+        this.index += 2;
     }
 }

@@ -59,7 +59,7 @@ class PromptStreamBuilder
 
   static void writeGroupPath(PacketBuffer pb, String path, String caption)
   {
-    GroupPath2 g2 = new GroupPath2();
+    IntListPacket g2 = new IntListPacket();
 
     // Path levels are dash-separated integers, e.g. "0-3-1" adds levels 0, 3 and 1 in that order;
     // a non-numeric token throws NumberFormatException, and an empty path adds no level.
@@ -68,10 +68,10 @@ class PromptStreamBuilder
     {
       String token = st.nextToken();
       int i = Integer.parseInt(token);
-      g2.addLevel(i);
+      g2.addValue(i);
     }
 
-    g2.setName(caption);
+    g2.setPath(caption);
 
     pb.add(g2);
   }
@@ -79,7 +79,7 @@ class PromptStreamBuilder
 
   static void writeIntCommand(PacketBuffer pb, int type)
   {
-    pb.add(new IntCommand(type));
+    pb.add(new IntValuePacket(type));
   }
 
   static void writeNameValues(PacketBuffer pb, ArrayList list)
@@ -189,7 +189,7 @@ class PromptStreamBuilder
     // The count written is the full field count, while fields whose current values are null are
     // skipped below, so the count can exceed the number of PromptEntry packets.
     int len = fields.size();
-    pb.add(new FieldCountCommand(len));
+    pb.add(new NumberPacket(len));
 
     String namePrefix = "promptex-";
     for (int i = 0; i < len; i++)
@@ -228,13 +228,13 @@ class PromptStreamBuilder
           // wrapped as RANGE_OPEN "begin" RANGE_SEPARATOR "end" RANGE_CLOSE.
           if (j > 0)
           {
-            sb.append(ValueFormatter.SEPARATOR);
+            sb.append(FormatArgumentParser.commaChar);
           }
           IValue value = values.getValue(j);
           if (value instanceof IParameterFieldDiscreteValue)
           {
             IParameterFieldDiscreteValue v = (IParameterFieldDiscreteValue) value;
-            sb.append(ValueFormatter.QUOTE);
+            sb.append(FormatArgumentParser.quoteChar);
             if (dateType)
             {
               // Date-typed values must hold java.util.Date, or the cast throws.
@@ -243,7 +243,7 @@ class PromptStreamBuilder
             {
               sb.append(formatValue(v, type, locale));
             }
-            sb.append(ValueFormatter.QUOTE);
+            sb.append(FormatArgumentParser.quoteChar);
           } else if (value instanceof IParameterFieldRangeValue)
           {
             IParameterFieldRangeValue rv = (IParameterFieldRangeValue)
@@ -251,20 +251,20 @@ class PromptStreamBuilder
             if (dateType)
             {
 
-              sb.append(ValueFormatter.RANGE_OPEN);
+              sb.append(FormatArgumentParser.openBracketChar);
 
               //begin value
-              sb.append(ValueFormatter.QUOTE);
+              sb.append(FormatArgumentParser.quoteChar);
               sb.append(formatDate((java.util.Date) rv.getBeginValue(), type));
-              sb.append(ValueFormatter.QUOTE);
-              sb.append(ValueFormatter.RANGE_SEPARATOR);
+              sb.append(FormatArgumentParser.quoteChar);
+              sb.append(FormatArgumentParser.dashChar);
 
               //end value
-              sb.append(ValueFormatter.QUOTE);
+              sb.append(FormatArgumentParser.quoteChar);
               sb.append(formatDate((java.util.Date) rv.getEndValue(), type));
-              sb.append(ValueFormatter.QUOTE);
+              sb.append(FormatArgumentParser.quoteChar);
 
-              sb.append(ValueFormatter.RANGE_CLOSE);
+              sb.append(FormatArgumentParser.closeBracketChar);
             } else
             {
               // A non-date range is passed through formatValue as one piece, with no quotes added
@@ -288,7 +288,7 @@ class PromptStreamBuilder
         }
       }
 
-      PromptEntry pe = new PromptEntry();
+      FieldHeader pe = new FieldHeader();
       pe.setName(name);
       pe.setValue(sval);
 
@@ -400,7 +400,7 @@ class PromptStreamBuilder
 
     PacketBuffer pb = new PacketBuffer();
 
-    ReportSourceHeader rsh = new ReportSourceHeader(index, signature, footer);
+    CalendarPacket rsh = new CalendarPacket(index, signature, footer);
     pb.add(rsh);
 
     writeApsToken(pb, value);
@@ -763,7 +763,7 @@ class PromptStreamBuilder
             {
               // The formatted range is parsed back, and elements 1 and 2 are taken as start and
               // end. If parsing fails, both stay "" while the bounds are still written.
-              LinkedList range = ValueFormatter.parseRange(prompt, locale);
+              LinkedList range = FormatArgumentParser.parseRangeSpec(prompt, locale);
               startvalue = range.get(1).toString();
               endvalue = range.get(2).toString();
             } catch (ErrorResponseException ere)
@@ -836,9 +836,9 @@ class PromptStreamBuilder
     {
       String progId = authList[i];
       String friendlyName = mgr.nameFromProgID(progId);
-      AuthEntry entry = new AuthEntry();
-      entry.setAuthId(progId);
-      entry.setDisplayName(friendlyName);
+      StringPairPacket entry = new StringPairPacket();
+      entry.setFirstValue(progId);
+      entry.setSecondValue(friendlyName);
       pb.add(entry);
     }
 

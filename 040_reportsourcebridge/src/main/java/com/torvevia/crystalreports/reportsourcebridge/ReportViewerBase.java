@@ -552,7 +552,7 @@ abstract class ReportViewerBase
 
 		if (printWriter != null)
 		{
-			printWriter.write(result.getStringBody());
+			printWriter.write(result.getBody());
 			printWriter.flush();
 		}
 	}
@@ -563,7 +563,7 @@ abstract class ReportViewerBase
 		IExportOptions options = buildExportOptions(requestParams, result);
 		if(ReportSourceBridge.getLogger().isDebugEnabled())
 			ReportSourceBridge.getLogger().debug("call reportSource.export");
-		result.setStreamBody(reportSource.export(options, context));
+		result.setStream(reportSource.export(options, context));
 		if(ReportSourceBridge.getLogger().isDebugEnabled())
 			ReportSourceBridge.getLogger().debug("export returned.");
 		return result;
@@ -593,7 +593,7 @@ abstract class ReportViewerBase
 			ReportSourceBridge.getLogger().debug("getResourceCab returned.");
 		HttpResponse result = new HttpResponse();
 		result.setContentType("application/cab");
-		result.setStreamBody(inputStream);
+		result.setStream(inputStream);
 		return result;
 	}
 	
@@ -821,7 +821,7 @@ abstract class ReportViewerBase
 
 		HttpResponse result = new HttpResponse();
 		result.setContentType("text/export-info");
-		result.setStringBody(xmlExtension);
+		result.appendBody(xmlExtension);
 		
 		return result;
 	}
@@ -834,7 +834,7 @@ abstract class ReportViewerBase
 		
 		addViewerParams();
 
-		if (input.getStreamBody() != null)
+		if (input.getStream() != null)
 		{
 			String contentType = input.getContentType();
 			
@@ -852,7 +852,7 @@ abstract class ReportViewerBase
 			
 			try
 			{
-				writeBinaryResponse(input.getStreamBody(), promptStreamHeader);
+				writeBinaryResponse(input.getStream(), promptStreamHeader);
 			}
 			catch (IOException ex)
 			{
@@ -864,7 +864,7 @@ abstract class ReportViewerBase
 		}
 		else
 		{
-			String string = input.getStringBody();
+			String string = input.getBody();
 			if (string != null)
 			{
 				writeHtmlToResponse(string);
@@ -1137,8 +1137,8 @@ abstract class ReportViewerBase
 			.escapeHtml(userFriendlyExMessage));
 
 		result.setContentType("text/html");
-		result.setStringBody(html);
-		result.setStreamBody((InputStream) null);
+		result.appendBody(html);
+		result.setStream((InputStream) null);
 		return result;
 	}
 }

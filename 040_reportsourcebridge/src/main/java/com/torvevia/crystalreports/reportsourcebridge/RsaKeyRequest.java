@@ -19,21 +19,21 @@ public class RsaKeyRequest extends Packet
   {
     try
     {
-      StringEncoder rsaKeyEncoder = new StringEncoder(KeyUtil.encode(this.publicKey));
+      StringEncoder rsaKeyEncoder = new StringEncoder(KeyUtil.encodePublicKey(this.publicKey));
       StringEncoder cipherAlgorithmEncoder = new StringEncoder("RSA/ECB/PKCS1Padding");
 
       // The payload length is the sum of both encoded strings and has to match the bytes written
       // below.
-      int length = rsaKeyEncoder.getLength() + cipherAlgorithmEncoder.getLength();
+      int length = rsaKeyEncoder.getEncodedLength() + cipherAlgorithmEncoder.getEncodedLength();
 
       HeaderInfo h = new HeaderInfo();
       // Stops without writing when the header cannot be read or its length is invalid; an
       // IOException is also dropped, leaving the packet unwritten.
-      if (!readHeader(length, 522, h))
+      if (!setHeader(length, 522, h))
       {
         return;
       }
-      if (isValidLength(h.length))
+      if (allocate(h.length))
       {
         this.length = h.length;
       }
@@ -44,21 +44,21 @@ public class RsaKeyRequest extends Packet
 
       // The code is written as a short (2 bytes), then the variable-size length, whose byte count
       // is returned and used to advance position.
-      PacketWriter.writeShort(encodeValue(h.code), this.buffer, this.position);
-      this.position += 2;
-      int len = writeLength(length, this.buffer, this.position);
-      this.position = (this.position + len);
+      PacketWriter.writeShort(swap16(h.flags), this.buf, this.index);
+      this.index += 2;
+      int len = writeSized(length, this.buf, this.index);
+      this.index = (this.index + len);
 
-      if (rsaKeyEncoder.getLength() > 0)
+      if (rsaKeyEncoder.getEncodedLength() > 0)
       {
-        rsaKeyEncoder.writeTo(this.buffer, this.position, rsaKeyEncoder.getLength());
-        this.position = (this.position + rsaKeyEncoder.getLength());
+        rsaKeyEncoder.writeTo(this.buf, this.index, rsaKeyEncoder.getEncodedLength());
+        this.index = (this.index + rsaKeyEncoder.getEncodedLength());
       }
 
-      if (cipherAlgorithmEncoder.getLength() > 0)
+      if (cipherAlgorithmEncoder.getEncodedLength() > 0)
       {
-        cipherAlgorithmEncoder.writeTo(this.buffer, this.position, cipherAlgorithmEncoder.getLength());
-        this.position = (this.position + cipherAlgorithmEncoder.getLength());
+        cipherAlgorithmEncoder.writeTo(this.buf, this.index, cipherAlgorithmEncoder.getEncodedLength());
+        this.index = (this.index + cipherAlgorithmEncoder.getEncodedLength());
       }
     }
     catch (IOException e)

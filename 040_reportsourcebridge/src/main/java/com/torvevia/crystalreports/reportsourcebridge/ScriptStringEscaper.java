@@ -107,7 +107,8 @@ class ScriptStringEscaper {
             return s;
         StringBuffer stringbuffer = new StringBuffer();
         int i = s.indexOf(c);
-        for(int j = 0; i >= 0;)
+        int j = 0;
+        for(; i >= 0;)
             if(c == BACKSLASH && i + 1 < s.length() && s.charAt(i + 1) == QUOTE_CHAR)
             {
                 i = s.indexOf(c, i + 1);

@@ -117,7 +117,7 @@ class SessionPacket extends Packet {
 	 * Writes the header value, then the payload in a fixed order: valid byte, user name, password,
 	 * server name, session id byte, data source. The cookie is never written.
 	 */
-	void encodePayload() {
+	void finish() {
 		/*
 		 * The payload contains the valid flag, strings for username, password
 		 * and server name, a byte for the sessionId and a string for the data source.
@@ -136,49 +136,49 @@ class SessionPacket extends Packet {
 			HeaderInfo header = new HeaderInfo();
 			// When the header cannot be read or its length is invalid, nothing is written and
 			// offset stays unchanged.
-			if (!readHeader(lth, 0x1F8, header) || !isValidLength(header.length)) {
+			if (!setHeader(lth, 0x1F8, header) || !allocate(header.length)) {
 				return;
 			}
 
 
 			// Now set the packet's length from the header.
 			length = header.length;
-			PacketWriter.write(encodeInt(header.value), buffer, offset);
-			offset += 2;
+			PacketWriter.writeShort(swap16(header.flags), buf, index);
+			index += 2;
 			// writePayload returns the number of bytes it wrote, so offset moves past them before
 			// the fields follow.
-			byteIndex = writePayload(lth, buffer, offset);
-			offset += byteIndex;
+			byteIndex = writeSized(lth, buf, index);
+			index += byteIndex;
 			
 			
 			// Write the valid flag byte.
-			PacketWriter.write(valid, buffer, offset);
-			offset++;
+			PacketWriter.writeBoolean(valid, buf, index);
+			index++;
 			// Write the string fields.
 			
 			if (uName.getEncodedLength() > 0) {
-			    uName.writeTo(buffer, offset, uName.getEncodedLength());
-			    offset += uName.getEncodedLength();
+			    uName.writeTo(buf, index, uName.getEncodedLength());
+			    index += uName.getEncodedLength();
 			}
 
 			if (pWord.getEncodedLength() > 0) {
-			    pWord.writeTo(buffer, offset, pWord.getEncodedLength());
-			    offset += pWord.getEncodedLength();
+			    pWord.writeTo(buf, index, pWord.getEncodedLength());
+			    index += pWord.getEncodedLength();
 			}
 
 			if (sName.getEncodedLength() > 0) {
-			    sName.writeTo(buffer, offset, sName.getEncodedLength());
-			    offset += sName.getEncodedLength();
+			    sName.writeTo(buf, index, sName.getEncodedLength());
+			    index += sName.getEncodedLength();
 			}
 			
 
 			// Write the session ID byte
-			PacketWriter.writeByte(this.sessionId, buffer, offset);
-			offset++;
+			PacketWriter.writeByte(this.sessionId, buf, index);
+			index++;
 
 			if (dSource.getEncodedLength() > 0) {
-			    dSource.writeTo(buffer, offset, dSource.getEncodedLength());
-			    offset += dSource.getEncodedLength();
+			    dSource.writeTo(buf, index, dSource.getEncodedLength());
+			    index += dSource.getEncodedLength();
 			}
 
 		} catch (IOException e) {

@@ -26,19 +26,19 @@ public final class SizePacket extends Packet
         this.size = value;
     }
 
-    void write()
+    void finish()
     {
         this.length = (3 + 2);
-        if (!reserve(this.length)) {
+        if (!allocate(this.length)) {
             return;
         }
 
-        ByteUtil.putWord(encode(16891), this.data, this.offset);
-        this.offset += 2;
-        ByteUtil.putByte(2, this.data, this.offset);
-        this.offset += 1;
+        PacketWriter.writeShort(swap16(16891), this.buf, this.index);
+        this.index += 2;
+        PacketWriter.writeByte(2, this.buf, this.index);
+        this.index += 1;
         // Sizes above a word's range lose their high bits.
-        ByteUtil.putWord(encode(this.size), this.data, this.offset);
-        this.offset += 2;
+        PacketWriter.writeShort(swap16(this.size), this.buf, this.index);
+        this.index += 2;
     }
 }

@@ -25,7 +25,7 @@ class StringPairPacket extends Packet {
 	/**
 	 * Writes both values into the packet buffer.
 	 */
-		void writePacket() {
+		void finish() {
 
 		try {
 
@@ -42,26 +42,26 @@ class StringPairPacket extends Packet {
 
 			// If header preparation or allocation fails, nothing is written. An IOException below
 			// is swallowed with no signal to the caller.
-			if (prepareHeader(length, 520, hdr)
-			 && allocateBuffer(hdr.length)) {
+			if (setHeader(length, 520, hdr)
+			 && allocate(hdr.length)) {
 				this.length = hdr.length;
 
 				//write packet code
-				ByteWriter.writeShort(toShort(hdr.code), buffer, position);
-				position += 2;
+				PacketWriter.writeShort(swap16(hdr.flags), buf, index);
+				index += 2;
 
 				// write packet length
-				int lenLen = writeLength(length, buffer, position);
-				position += lenLen;
+				int lenLen = writeSized(length, buf, index);
+				index += lenLen;
 
 				// write both strings (null terminated)
 				if (firstLength > 0) {
-					firstEnc.writeTo(buffer, position, firstLength);
-					position += firstLength;
+					firstEnc.writeTo(buf, index, firstLength);
+					index += firstLength;
 				}
 				if (secondLength > 0) {
-					secondEnc.writeTo(buffer, position, secondLength);
-					position += secondLength;
+					secondEnc.writeTo(buf, index, secondLength);
+					index += secondLength;
 				}
 			} //endif hdr return ..
 		} catch (IOException e) {

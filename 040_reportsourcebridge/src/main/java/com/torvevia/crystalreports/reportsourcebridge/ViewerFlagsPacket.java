@@ -97,7 +97,7 @@ public final class ViewerFlagsPacket extends Packet {
 		);
 	}
 
-	void writePacket() {
+	void finish() {
 		try {
 			StringEncoder TitleEnc = new StringEncoder(title);
 			StringEncoder SubTitleEnc = new StringEncoder(subtitle);
@@ -116,48 +116,48 @@ public final class ViewerFlagsPacket extends Packet {
 			length += 2; //2 bytes for the flags
 
 			Packet.HeaderInfo hdrDat = new Packet.HeaderInfo();
-			if (prepareHeader(length, 518, hdrDat)
-			 && allocateBuffer(hdrDat.length)) {
+			if (setHeader(length, 518, hdrDat)
+			 && allocate(hdrDat.length)) {
 				this.length = hdrDat.length;
 
 				//write packet code; write packet length
-				ByteWriter.writeShort(toShort(hdrDat.code), buffer, position);
-				position += 2;
-				position += writeLength(length, buffer, position);
+				PacketWriter.writeShort(swap16(hdrDat.flags), buf, index);
+				index += 2;
+				index += writeSized(length, buf, index);
 
 				// write params
 				//   bools
 
-				ByteWriter.writeBoolean(visible, buffer, position);
-				position += 1;
-				ByteWriter.writeBoolean(expanded, buffer, position);
-				position += 1;
+				PacketWriter.writeBoolean(visible, buf, index);
+				index += 1;
+				PacketWriter.writeBoolean(expanded, buf, index);
+				index += 1;
 
 				//   strings
 
 				if (TitleEnc.getEncodedLength() > 0) {
-					TitleEnc.writeTo(buffer, position, TitleEnc.getEncodedLength());
-					position += TitleEnc.getEncodedLength();
+					TitleEnc.writeTo(buf, index, TitleEnc.getEncodedLength());
+					index += TitleEnc.getEncodedLength();
 				}
 
 				if (SubTitleEnc.getEncodedLength() > 0) {
-					SubTitleEnc.writeTo(buffer, position, SubTitleEnc.getEncodedLength());
-					position += SubTitleEnc.getEncodedLength();
+					SubTitleEnc.writeTo(buf, index, SubTitleEnc.getEncodedLength());
+					index += SubTitleEnc.getEncodedLength();
 				}
 
 				if (FooterEnc.getEncodedLength() > 0) {
-					FooterEnc.writeTo(buffer, position, FooterEnc.getEncodedLength());
-					position += FooterEnc.getEncodedLength();
+					FooterEnc.writeTo(buf, index, FooterEnc.getEncodedLength());
+					index += FooterEnc.getEncodedLength();
 				}
 
 				if (CaptionEnc.getEncodedLength() > 0) {
-					CaptionEnc.writeTo(buffer, position, CaptionEnc.getEncodedLength());
-					position += CaptionEnc.getEncodedLength();
+					CaptionEnc.writeTo(buf, index, CaptionEnc.getEncodedLength());
+					index += CaptionEnc.getEncodedLength();
 				}
 
 				//   short
-				ByteWriter.writeShort(flags, buffer, position);
-				position += 2;
+				PacketWriter.writeShort(flags, buf, index);
+				index += 2;
 			} // endif hdrDat return ..
 		} catch (IOException e) {
 			// .. ignore error

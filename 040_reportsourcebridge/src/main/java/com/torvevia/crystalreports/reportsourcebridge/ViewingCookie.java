@@ -41,7 +41,7 @@ class ViewingCookie
 	public void addEntry( String aKey, String aValue)
 	{
 		CookieValue cv = new CookieValue();
-		cv.written = false;
+		cv.secure = false;
 		cv.value = aValue;
 		
 		entries.put(aKey, cv);
@@ -65,7 +65,7 @@ class ViewingCookie
 			if (cookieValue == null)
 				continue;
 			// Entries flagged as written are skipped; addEntry always stores them unflagged.
-			if (cookieValue.written)
+			if (cookieValue.secure)
 				continue;
 			String e = CookieUtil.encodeEntry(key, cookieValue.getValue());		
 			cookieLength += e.length();

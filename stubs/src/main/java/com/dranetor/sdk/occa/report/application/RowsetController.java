@@ -29,6 +29,12 @@ public class RowsetController
 		return field instanceof IDBField ? doc.content().database.getTables().findTableByAlias(((IDBField) field).getTableAlias()) : null;
 	}
 
+	/** Whether the report holds rows of its own (data kept with the report rather than read from a database). */
+	public boolean isServerCacheFilled() throws ReportSDKException
+	{
+		return !doc.content().pushedData.isEmpty();
+	}
+
 	/** Database fields of a table with a database can be browsed, blobs and memos excepted. */
 	public boolean canBrowseField(IField field)
 	{

@@ -29,6 +29,12 @@ public class ReportSDKException extends ReportSDKExceptionBase
 		return null;
 	}
 
+	/** Whether an exception of the given type is in this exception's cause chain (itself included). */
+	public boolean isCausedByA(Class<? extends Throwable> type)
+	{
+		return findCause(type) != null;
+	}
+
 	public static void throwReportSDKException(int errorCode, String message) throws ReportSDKException
 	{
 		throw new ReportSDKException(errorCode, message);

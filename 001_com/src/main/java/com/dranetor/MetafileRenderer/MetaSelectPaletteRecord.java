@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Record that selects an object by index.
  */
-class ObjectIndexRecord extends MetaRecord
+class MetaSelectPaletteRecord extends MetaRecord
 {
     int objectIndex;
 
@@ -26,7 +26,7 @@ class ObjectIndexRecord extends MetaRecord
     public boolean execute(MetafileGraphicsRenderer gfx, int recordNumber)
     {
         // The result of selectObject becomes this record's result.
-        return gfx.selectObject(objectIndex);
+        return gfx.selectEntry(false, objectIndex);
     }
 
     public String describe()

@@ -1,0 +1,6 @@
+package com.dranetor.MetafileRenderer;
+
+/** EMR_SELECTPALETTE: palettes are not used for drawing. */
+class SelectPaletteRecord extends NoOpRecordBase
+{
+}
