@@ -183,7 +183,7 @@ public class ReportViewer extends JApplet implements ViewerUI
      */
     public ReportViewer()
     {
-        System.out.println(viewerStrings.title + " " + "2.1.21.2");
+        System.out.println(viewerStrings.appletName + " " + "2.1.21.2");
         System.out.println("java.vendor = " + System.getProperty("java.vendor"));
         System.out.println("java.version = " + System.getProperty("java.version"));
         System.out.println("os.name = " + System.getProperty("os.name"));
@@ -204,7 +204,7 @@ public class ReportViewer extends JApplet implements ViewerUI
     /**  Gets the displayed strings. */
     public Errors getCoreStrings()
     {
-        return viewerStrings.coreStrings;
+        return viewerStrings.errors;
     }
 
     /** Returns true if running in a browser, false if running as an application. */
@@ -416,9 +416,9 @@ public class ReportViewer extends JApplet implements ViewerUI
         {
             Frame frame = FrameUtil.getFrame(this);
             new MessageBox(frame,
-                    viewerStrings.title,
+                    viewerStrings.appletName,
                     message,
-                    viewerStrings.messageType).setVisible(true);
+                    viewerStrings.ok).setVisible(true);
         }
     }
 
@@ -646,7 +646,7 @@ public class ReportViewer extends JApplet implements ViewerUI
                 {
                     String report = tokenizer.nextToken();
 
-                    reportSources[reportIndex].reportName = report.trim();
+                    reportSources[reportIndex].url = report.trim();
                 }
             }
         }
@@ -680,7 +680,7 @@ public class ReportViewer extends JApplet implements ViewerUI
             {
                 String newStr = tokenizer.nextToken();
 
-                reportSources[i].serverParameters = newStr;
+                reportSources[i].extra = newStr;
             }
         }
 
@@ -706,7 +706,7 @@ public class ReportViewer extends JApplet implements ViewerUI
                 {
                     String title = tokenizer.nextToken();
 
-                    reportSources[titleIndex].reportTitle = StringUtil.unescapeChars(title.trim());
+                    reportSources[titleIndex].userId = StringUtil.unescapeChars(title.trim());
                 }
             }
 
@@ -729,7 +729,7 @@ public class ReportViewer extends JApplet implements ViewerUI
                 {
                     String parameter = tokenizer.nextToken();
 
-                    reportSources[parameterIndex].reportParameter = parameter;
+                    reportSources[parameterIndex].name = parameter;
                 }
             }
 
@@ -752,13 +752,13 @@ public class ReportViewer extends JApplet implements ViewerUI
                 for (int formulaIndex = 0; formulaIndex < formulaCount; formulaIndex++)
                 {
                     String formula = tokenizer.nextToken();
-                    reportSources[formulaIndex].selectionFormula = EncoderDecoder.decode(formula);
+                    reportSources[formulaIndex].path = EncoderDecoder.decode(formula);
                 }
                 // Sources with no formula of their own get an empty formula, but only when some
                 // selection formula parameter was given.
                 for (int formulaIndex = formulaCount; formulaIndex < count; formulaIndex++)
                 {
-                    reportSources[formulaIndex].selectionFormula = "";
+                    reportSources[formulaIndex].path = "";
                 }
             }
         }
@@ -884,7 +884,7 @@ public class ReportViewer extends JApplet implements ViewerUI
         {
             // Language codes are lowercased with '-' turned into '_', e.g. "EN-us" becomes "en_us"
             // before the table lookup.
-            setLocale(ViewerLocaleTable.getLocale(str.toLowerCase().replace('-', '_')));
+            setLocale(ViewerLocaleTable.parseLocale(str.toLowerCase().replace('-', '_')));
         }
 
         // Get Show Crystal Reports logo flag
@@ -952,7 +952,7 @@ public class ReportViewer extends JApplet implements ViewerUI
      */
     public String getAppletInfo()
     {
-        return viewerStrings.appletInfo;
+        return viewerStrings.aboutText;
     }
 
     /**
@@ -973,7 +973,7 @@ public class ReportViewer extends JApplet implements ViewerUI
     {
         return (reportSources == null  ||  reportSources.length == 0)
                ? ""
-               : reportSources[0].reportName;
+               : reportSources[0].url;
     }
 
     void setReportName2(String newValue)
@@ -990,9 +990,9 @@ public class ReportViewer extends JApplet implements ViewerUI
         }
         // The report name and the report source exclude each other; setting one clears the other
         // and the server parameters.
-        reportSources[0].reportSource = null;
-        reportSources[0].reportName = newValue;
-        reportSources[0].serverParameters = null;
+        reportSources[0].owner = null;
+        reportSources[0].url = newValue;
+        reportSources[0].extra = null;
 
         refreshReportChannels();
     }
@@ -1001,7 +1001,7 @@ public class ReportViewer extends JApplet implements ViewerUI
     {
         return (reportSources == null  ||  reportSources.length == 0)
                ? null
-               : reportSources[0].reportSource;
+               : reportSources[0].owner;
     }
 
     void setReportSource2(Object newValue)
@@ -1011,9 +1011,9 @@ public class ReportViewer extends JApplet implements ViewerUI
             // Replace the report source array with an empty array
             reportSources = createReportSources(1);
         }
-        reportSources[0].reportSource = newValue;
-        reportSources[0].reportName = "";
-        reportSources[0].serverParameters = null;
+        reportSources[0].owner = newValue;
+        reportSources[0].url = "";
+        reportSources[0].extra = null;
 
         refreshReportChannels();
     }
@@ -1027,7 +1027,7 @@ public class ReportViewer extends JApplet implements ViewerUI
     {
         return (reportSources == null  ||  reportSources.length == 0)
                ? ""
-               : reportSources[0].serverParameters;
+               : reportSources[0].extra;
     }
 
     /**
@@ -1048,9 +1048,9 @@ public class ReportViewer extends JApplet implements ViewerUI
             // Replace the report source array with an empty array
             reportSources = createReportSources(1);
         }
-        reportSources[0].reportSource = null;
-        reportSources[0].reportName = "";
-        reportSources[0].serverParameters = newValue;
+        reportSources[0].owner = null;
+        reportSources[0].url = "";
+        reportSources[0].extra = newValue;
 
         refreshReportChannels();
     }
@@ -1064,7 +1064,7 @@ public class ReportViewer extends JApplet implements ViewerUI
     {
         return (reportSources == null  ||  reportSources.length == 0)
                ? ""
-               : reportSources[0].reportTitle;
+               : reportSources[0].userId;
     }
 
     /**
@@ -1085,7 +1085,7 @@ public class ReportViewer extends JApplet implements ViewerUI
             // Replace the report source array with an empty array
             reportSources = createReportSources(1);
         }
-        reportSources[0].reportTitle = newValue;
+        reportSources[0].userId = newValue;
 
         if (viewerPanel != null)
         {
@@ -1104,7 +1104,7 @@ public class ReportViewer extends JApplet implements ViewerUI
     {
         return (reportSources == null  ||  reportSources.length == 0)
                ? ""
-               : reportSources[0].reportParameter;
+               : reportSources[0].name;
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class ReportViewer extends JApplet implements ViewerUI
             reportSources = createReportSources(1);
         }
         // No channel refresh happens here; the new parameter takes effect at the next refresh.
-        reportSources[0].reportParameter = newValue;
+        reportSources[0].name = newValue;
     }
 
     /**
@@ -1211,7 +1211,7 @@ public class ReportViewer extends JApplet implements ViewerUI
     public synchronized void addNotify()
     {
         super.addNotify();
-        viewerStrings.updateLocale(getLocale());
+        viewerStrings.setLocale(getLocale());
     }
 
     /**
@@ -1329,12 +1329,12 @@ public class ReportViewer extends JApplet implements ViewerUI
         // checks are needed.
         if (viewerStrings != null)
         {
-            viewerStrings.updateLocale(newLocale);
+            viewerStrings.setLocale(newLocale);
         }
 
         if (topPanel != null)
         {
-            topPanel.updateLocale();
+            topPanel.rebuildToolbar();
         }
 
         if (viewerPanel != null)
@@ -1366,12 +1366,12 @@ public class ReportViewer extends JApplet implements ViewerUI
         // Preload the font family names
         GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
 
-        viewerStrings.updateLocale(getLocale());
+        viewerStrings.setLocale(getLocale());
         Frame frame = FrameUtil.getFrame(ReportViewer.this);
 
         topPanel = new ViewerToolbar(this, frame);
         getContentPane().add(topPanel, BorderLayout.NORTH);
-        topPanel.configure(hasPrintButton,
+        topPanel.buildToolbar(hasPrintButton,
                            hasExportButton,
                            hasRefreshButton,
                            hasInteractiveParameterControls,
@@ -1426,7 +1426,7 @@ public class ReportViewer extends JApplet implements ViewerUI
         // Channels are created by a task handed to the viewer panel
         ViewerPanel.Task task = new ViewerPanel.Task()
         {
-            public void run()
+            public void execute()
             {
                 // The task reads reportSources when it runs, so setter calls made before then are
                 // included.
@@ -1443,7 +1443,7 @@ public class ReportViewer extends JApplet implements ViewerUI
                 }
 
                 // Set active report channel
-                Owner owner = Owner.create(ReportViewer.this,
+                Owner owner = Owner.createDocument(ReportViewer.this,
                                         viewerPanel,
                                         reportChannels);
                 if (owner != null)
@@ -1454,7 +1454,7 @@ public class ReportViewer extends JApplet implements ViewerUI
         };
 
         // The task is handed to the viewer panel here.
-        viewerPanel.removeActiveJob(task);
+        viewerPanel.enqueueTask(task);
     }
 
     /**
@@ -1468,7 +1468,7 @@ public class ReportViewer extends JApplet implements ViewerUI
             {
                 if (reportChannels[i] != null)
                 {
-                    reportChannels[i].dispose();
+                    reportChannels[i].reset();
                 }
             }
 
@@ -1508,7 +1508,7 @@ public class ReportViewer extends JApplet implements ViewerUI
         }
         if (topPanel != null)
         {
-            topPanel.dispose();
+            topPanel.disposeComponents();
             topPanel = null;
         }
         if (statusPanel != null)

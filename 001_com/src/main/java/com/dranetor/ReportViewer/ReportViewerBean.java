@@ -21,6 +21,11 @@ public class ReportViewerBean extends ReportViewer
     implements java.io.Externalizable
 {
 
+    public static void main(String[] p_arg)
+    {
+        ((new ReportViewerFrame())).startViewer(p_arg);
+    }
+
     public void addVetoableChangeListener(VetoableChangeListener vetoablechangelistener)
     {
         vetoableChangeSupport.addVetoableChangeListener(vetoablechangelistener);
@@ -107,7 +112,7 @@ public class ReportViewerBean extends ReportViewer
         // still resets it and fires.
         if(!s1.equals(s))
         {
-            setLocale(ViewerLocaleTable.toLocale(s));
+            setLocale(ViewerLocaleTable.parseLocale(s));
             firePropertyChange("language", s1, s);
         }
     }
@@ -159,7 +164,7 @@ public class ReportViewerBean extends ReportViewer
             vetoableChangeSupport.fireVetoableChange("hasPrintButton", new Boolean(hasPrintButton), new Boolean(flag));
             hasPrintButton = flag;
             if(topPanel != null)
-                topPanel.updateControls(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
+                topPanel.buildToolbar(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
             firePropertyChange("hasPrintButton", new Boolean(!hasPrintButton), new Boolean(hasPrintButton));
         }
     }
@@ -189,7 +194,7 @@ public class ReportViewerBean extends ReportViewer
             vetoableChangeSupport.fireVetoableChange("hasExportButton", new Boolean(hasExportButton), new Boolean(flag));
             hasExportButton = flag;
             if(topPanel != null)
-                topPanel.updateControls(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
+                topPanel.buildToolbar(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
             firePropertyChange("hasExportButton", new Boolean(!hasExportButton), new Boolean(hasExportButton));
         }
     }
@@ -205,7 +210,7 @@ public class ReportViewerBean extends ReportViewer
         {
             hasRefreshButton = flag;
             if(topPanel != null)
-                topPanel.updateControls(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
+                topPanel.buildToolbar(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
             firePropertyChange("hasRefreshButton", new Boolean(!hasRefreshButton), new Boolean(hasRefreshButton));
         }
     }
@@ -234,9 +239,9 @@ public class ReportViewerBean extends ReportViewer
                     throw new PropertyVetoException(propertyvetoexception.getMessage(), new PropertyChangeEvent(this, "hasGroupTree", new Boolean(true), new Boolean(false)));
                 }
             if(topPanel != null)
-                topPanel.updateControls(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
+                topPanel.buildToolbar(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
             if(viewerPanel != null)
-                viewerPanel.setGroupTreeState(hasGroupTree, showGroupTree);
+                viewerPanel.setToolbarEnabled(hasGroupTree, showGroupTree);
             firePropertyChange("hasGroupTree", new Boolean(!hasGroupTree), new Boolean(hasGroupTree));
         }
     }
@@ -290,7 +295,7 @@ public class ReportViewerBean extends ReportViewer
         {
             hasZoomControl = flag;
             if(topPanel != null)
-                topPanel.updateControls(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
+                topPanel.buildToolbar(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
             firePropertyChange("hasZoomControl", new Boolean(!hasZoomControl), new Boolean(hasZoomControl));
         }
     }
@@ -310,13 +315,13 @@ public class ReportViewerBean extends ReportViewer
             // fired here.
             if(topPanel != null && hasZoomControl)
             {
-                topPanel.selectZoomFactor(i);
+                topPanel.setZoomFactor(i);
             } else
             {
                 int j = zoomFactor;
                 zoomFactor = i;
                 if(viewerPanel != null)
-                    viewerPanel.setZoom(zoomFactor);
+                    viewerPanel.setPage(zoomFactor);
                 firePropertyChange("zoomFactor", new Integer(j), new Integer(zoomFactor));
             }
         }
@@ -343,7 +348,7 @@ public class ReportViewerBean extends ReportViewer
         {
             hasTextSearchControls = flag;
             if(topPanel != null)
-                topPanel.updateControls(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
+                topPanel.buildToolbar(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
             firePropertyChange("hasTextSearchControls", new Boolean(!hasTextSearchControls), new Boolean(hasTextSearchControls));
         }
     }
@@ -359,7 +364,7 @@ public class ReportViewerBean extends ReportViewer
         {
             canDrillDown = flag;
             if(viewerPanel != null)
-                viewerPanel.setCanDrillDown(canDrillDown);
+                viewerPanel.setGroupTreeShown(canDrillDown);
             firePropertyChange("canDrillDown", new Boolean(!canDrillDown), new Boolean(canDrillDown));
         }
     }
@@ -426,7 +431,7 @@ public class ReportViewerBean extends ReportViewer
             currentViewName = s;
             firePropertyChange("currentViewName", s1, currentViewName);
             // Every view other than the main one can be closed.
-            canCloseCurrentViewChanged(!currentViewName.equals(ViewNames.MAIN_VIEW_NAME));
+            canCloseCurrentViewChanged(!currentViewName.equals(viewerStrings.preview));
         }
     }
 
@@ -482,7 +487,7 @@ public class ReportViewerBean extends ReportViewer
     {
         // Only the first source's formula is reported; with no sources this returns "" rather than
         // null.
-        return reportSources == null || reportSources.length == 0 ? "" : reportSources[0].selectionFormula;
+        return reportSources == null || reportSources.length == 0 ? "" : reportSources[0].path;
     }
 
     public void setSelectionFormula(String s)
@@ -496,7 +501,7 @@ public class ReportViewerBean extends ReportViewer
             // ones.
             if(reportSources == null || reportSources.length != 1)
                 reportSources = createReportSources(1);
-            reportSources[0].selectionFormula = s;
+            reportSources[0].path = s;
             firePropertyChange("selectionFormula", s1, s);
         }
     }
@@ -514,7 +519,7 @@ public class ReportViewerBean extends ReportViewer
             if(reportChannels != null)
             {
                 for(int i = 0; i < reportChannels.length; i++)
-                    reportChannels[i].setPromptOnRefresh(promptOnRefresh);
+                    reportChannels[i].setFlag(promptOnRefresh);
 
             }
             firePropertyChange("promptOnRefresh", new Boolean(!promptOnRefresh), new Boolean(promptOnRefresh));
@@ -578,7 +583,7 @@ public class ReportViewerBean extends ReportViewer
         {
             enableHyperlink = flag;
             if(viewerPanel != null)
-                viewerPanel.setEnableHyperlink(enableHyperlink);
+                viewerPanel.setUseSavedData(enableHyperlink);
             firePropertyChange("enableHyperlink", new Boolean(!enableHyperlink), new Boolean(enableHyperlink));
         }
     }
@@ -594,7 +599,7 @@ public class ReportViewerBean extends ReportViewer
         {
             showControlTooltips = flag;
             if(topPanel != null)
-                topPanel.setShowTooltips(showControlTooltips);
+                topPanel.setTooltipsEnabled(showControlTooltips);
             firePropertyChange("showControlTooltips", new Boolean(!showControlTooltips), new Boolean(showControlTooltips));
         }
     }
@@ -610,7 +615,7 @@ public class ReportViewerBean extends ReportViewer
         {
             showReportTooltips = flag;
             if(viewerPanel != null)
-                viewerPanel.setShowReportTooltips(showReportTooltips);
+                viewerPanel.setPromptsEnabled(showReportTooltips);
             firePropertyChange("showReportTooltips", new Boolean(!showReportTooltips), new Boolean(showReportTooltips));
         }
     }
@@ -703,10 +708,10 @@ public class ReportViewerBean extends ReportViewer
         currentViewNameChanged(s);
         if(viewerPanel != null)
         {
-            groupWidthChanged(viewerPanel.isGroupTreeVisible());
-            currentPageNumberChanged(viewerPanel.getCurrentPageNumber());
-            lastPageNumberChanged(viewerPanel.getLastPageNumber());
-            lastPageNumberKnownChanged(viewerPanel.isLastPageNumberKnown());
+            groupWidthChanged(viewerPanel.getCurrentPage() > 0);
+            currentPageNumberChanged(viewerPanel.getTotalPages());
+            lastPageNumberChanged(viewerPanel.getMaxPage());
+            lastPageNumberKnownChanged(viewerPanel.isExporting());
         }
     }
 
@@ -828,31 +833,31 @@ public class ReportViewerBean extends ReportViewer
     public void closeCurrentView()
     {
         if(viewerPanel != null)
-            viewerPanel.closeCurrentView();
+            viewerPanel.nextPage();
     }
 
     public void showPage(int i)
     {
         if(viewerPanel != null)
-            viewerPanel.showPage(i);
+            viewerPanel.drillDown(i);
     }
 
     public void showLastPage()
     {
         if(viewerPanel != null)
-            viewerPanel.showLastPage();
+            viewerPanel.hideTree();
     }
 
     public void stopAllCommands()
     {
         if(viewerPanel != null)
-            viewerPanel.stopAllCommands();
+            viewerPanel.reset();
     }
 
     public void printView()
     {
         if(viewerPanel != null)
-            viewerPanel.printView();
+            viewerPanel.cancelLoad();
     }
 
     public void exportView(int i, File file)
@@ -864,21 +869,21 @@ public class ReportViewerBean extends ReportViewer
     public void exportView(int i, int j, int k, File file)
     {
         if(viewerPanel != null)
-            viewerPanel.exportView(i, j, k, file);
+            viewerPanel.enqueueExport(i, j, k, file);
     }
 
     public void refreshReport()
     {
         if(viewerPanel != null)
-            viewerPanel.refreshReport();
+            viewerPanel.previousPage();
     }
 
     public void searchForText(String s)
     {
         if(topPanel != null)
-            topPanel.setSearchText(s);
+            topPanel.setFindText(s);
         if(viewerPanel != null)
-            viewerPanel.searchForText(s);
+            viewerPanel.setStatusMessage(s);
         // Called after the panels update, so the event reports the text they now use.
         searchTextChanged(s);
     }
@@ -937,17 +942,17 @@ public class ReportViewerBean extends ReportViewer
         objectoutput.writeInt(i);
         for(int j = 0; j < i; j++)
         {
-            objectoutput.writeUTF(reportSources[j].reportName);
+            objectoutput.writeUTF(reportSources[j].url);
             // writeUTF cannot take null, so null parameters and formulas are written as empty
             // strings; readExternal gives back "" rather than null for them.
-            if(reportSources[j].parameters == null)
+            if(reportSources[j].name == null)
                 objectoutput.writeUTF("");
             else
-                objectoutput.writeUTF(reportSources[j].parameters);
-            if(reportSources[j].selectionFormula == null)
+                objectoutput.writeUTF(reportSources[j].name);
+            if(reportSources[j].path == null)
                 objectoutput.writeUTF("");
             else
-                objectoutput.writeUTF(reportSources[j].selectionFormula);
+                objectoutput.writeUTF(reportSources[j].path);
         }
 
         objectoutput.writeUTF(getLocale().toString());
@@ -973,10 +978,10 @@ public class ReportViewerBean extends ReportViewer
         // Titles follow all the flags instead of sitting with the other per-source strings, so
         // readers that stop after showLogo still parse the earlier fields.
         for(int k1 = 0; k1 < i; k1++)
-            if(reportSources[k1].title == null)
+            if(reportSources[k1].userId == null)
                 objectoutput.writeUTF("");
             else
-                objectoutput.writeUTF(reportSources[k1].title);
+                objectoutput.writeUTF(reportSources[k1].userId);
 
         objectoutput.writeBoolean(showControlTooltips);
     }
@@ -1014,11 +1019,11 @@ public class ReportViewerBean extends ReportViewer
             for(int i1 = 0; i1 < l; i1++)
                 if(i < k)
                 {
-                    reportSources[i1].reportName = objectinput.readUTF();
+                    reportSources[i1].url = objectinput.readUTF();
                     i++;
-                    reportSources[i1].parameters = objectinput.readUTF();
+                    reportSources[i1].name = objectinput.readUTF();
                     i++;
-                    reportSources[i1].selectionFormula = objectinput.readUTF();
+                    reportSources[i1].path = objectinput.readUTF();
                     i++;
                 }
 
@@ -1173,7 +1178,7 @@ public class ReportViewerBean extends ReportViewer
         for(int j1 = 0; j1 < l; j1++)
             if(i < k)
             {
-                reportSources[j1].title = objectinput.readUTF();
+                reportSources[j1].userId = objectinput.readUTF();
                 i++;
             }
 

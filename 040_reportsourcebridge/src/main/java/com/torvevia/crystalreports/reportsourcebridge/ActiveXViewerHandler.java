@@ -188,7 +188,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 				String htmlString = ((IPromptingHTMLRenderResult) renderResult).getHTML();
 
 				int renderFormatCode = 0;
-				if (requestParams.getPromptFormat().equalsIgnoreCase("XML"))
+				if (requestParams.getPromptBy().equalsIgnoreCase("XML"))
 					renderFormatCode = 1;
 
 				String resourceUrl = buildResourceUrl(requestParams);
@@ -471,13 +471,13 @@ class ActiveXViewerHandler extends BaseViewerRequest
 		}
 
 		StringBuffer addParamScript = new StringBuffer();
-		HashMap queryParms = requestParams.getQueryParameters();
+		HashMap queryParms = requestParams.getParams();
 		String sf = RequestUtil.getValue(queryParms, "sf");
 		String gf = RequestUtil.getValue(queryParms, "gf");
 		boolean promptOnRefresh = requestParams.isPromptOnRefresh();
 
 		String resourceUrl = buildReportUrl(requestParams);
-		String reportName = requestParams.getReportName();
+		String reportName = requestParams.getReportKey();
 
 		for (Iterator i = queryParms.keySet().iterator(); i.hasNext();)
 		{
@@ -487,7 +487,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 				continue;
 			}
 
-			if (!RequestParams.isReportParameter(name))
+			if (!RequestParams.isSpecialParam(name))
 			{
 				continue;
 			}
@@ -495,15 +495,15 @@ class ActiveXViewerHandler extends BaseViewerRequest
 			String value = RequestUtil.getValue(queryParms, name);
 			ScriptStringEscaper parm = null;
 
-			if (RequestParams.isPlainParameter(name))
+			if (RequestParams.isPromptParam(name))
 			{
 				parm = new PlainParameter(name, value);
 			}
-			else if (RequestParams.isUserParameter(name))
+			else if (RequestParams.isUserParam(name))
 			{
 				parm = new LogonSpec(name, value, null);
 			}
-			else if (RequestParams.isPasswordParameter(name))
+			else if (RequestParams.isPasswordParam(name))
 			{
 				parm = new LogonSpec(name, null, value);
 			}

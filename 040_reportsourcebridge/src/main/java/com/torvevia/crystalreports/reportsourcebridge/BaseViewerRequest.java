@@ -165,7 +165,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
         // Command names match case-insensitively, so "GET_PG" selects handleGetPage. Both
         // "chrt_dd" and "map_dd" go to handleDrillDown. An unrecognized command returns null after
         // reportContext has already been rebuilt.
-        String command = requestParams.getCommand();
+        String command = requestParams.getCmd();
 
         // These are common to all commands so set them once.
         reportContext = createRequestContext();
@@ -245,7 +245,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
         // getReportSource(). With an id set and a report source of "r1" the result is "?id=r1".
         StringBuffer query = new StringBuffer();
         query.append("?");
-        if (parms.getId() != null) {
+        if (parms.getReportId() != null) {
             query.append("id");
         } else {
             query.append("rptsrc");
@@ -275,7 +275,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
         
         // Always returns a response. Its body is set only when some connection lacks a password,
         // so when every password is present the response carries no body.
-        tblInfo = requestParams.getConnectionKey();
+        tblInfo = requestParams.getSubreportName();
         dbInfo = ConnectionInfoCollector.promptLogOnInfos( reportSource, tblInfo, stateInfo);
         
         rsp = new HttpResponse();
@@ -288,7 +288,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
         if (ConnectionInfoCollector.hasMissingPassword(dbInfo)) {
             rsp.setStream(PromptStreamBuilder.buildConnectionStream(
                     dbInfo, 
-                    requestParams.getWindowId(), 
+                    requestParams.getApsToken(), 
                     requestParams.getLocale(), 
                     key));
         }
@@ -374,7 +374,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
         pgCtx = new PageRequestContext(reportContext);
         // The page value must be a decimal integer; otherwise Integer.parseInt throws
         // NumberFormatException before the report source is called.
-        HashMap parms = requestParams.getParameterMap();
+        HashMap parms = requestParams.getParams();
 
         String strPageNum = RequestUtil.getParameter(parms, "page");
         pgNum = Integer.parseInt(strPageNum);
@@ -419,7 +419,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
         String ttlInfo;
 
         TotallerRequestContext ttlReqCtx = new TotallerRequestContext(reportContext);
-        ttlInfo = RequestUtil.getParameter(requestParams.getParameterMap(), "ttl_info");
+        ttlInfo = RequestUtil.getParameter(requestParams.getParams(), "ttl_info");
         
         // A missing ttl_info becomes an empty group path string.
         if (ttlInfo == null) {
@@ -458,7 +458,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
         String groupInfo;
 	    
 		// The group path comes in the request map as a string.
-        groupInfo = RequestUtil.getParameter(requestParams.getParameterMap(), "grp");
+        groupInfo = RequestUtil.getParameter(requestParams.getParams(), "grp");
 
         FindGroupRequestContext gpReqCtx = new FindGroupRequestContext(reportContext);
         
@@ -472,7 +472,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
 		if ( ReportSourceBridge.getLogger().isDebugEnabled() ) {
 			ReportSourceBridge.getLogger().debug("findGroup returns page number " + pageNum);
 		}
-		s = PromptStreamBuilder.buildStreamWithValue(pageNum, requestParams.getWindowId());
+		s = PromptStreamBuilder.buildStreamWithValue(pageNum, requestParams.getApsToken());
         rsp = new HttpResponse();
         rsp.setContentType("application/x-emf");
 		rsp.setStream(s);
@@ -499,7 +499,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
         ITotallerNodeID inId;
         String strPageNum;
         
-        parms = requestParams.getParameterMap();
+        parms = requestParams.getParams();
         strPageNum = RequestUtil.getParameter(parms, "page");
         
         // Both page and coord are required. A missing page or an unparsable coord is reported as
@@ -548,7 +548,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
         }
         
         // Pass the node id back in an emf for the viewer.
-        s = PromptStreamBuilder.buildGroupStream(inId, requestParams.getWindowId());
+        s = PromptStreamBuilder.buildGroupStream(inId, requestParams.getApsToken());
         
         rsp = new HttpResponse();
         rsp.setContentType("application/x-emf");
@@ -575,7 +575,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
 		if ( ReportSourceBridge.getLogger().isDebugEnabled() ) {
 			ReportSourceBridge.getLogger().debug("getLastPageNumber returns page number "+max);
         }
-        stream = PromptStreamBuilder.buildStreamWithValue(max, requestParams.getWindowId());
+        stream = PromptStreamBuilder.buildStreamWithValue(max, requestParams.getApsToken());
 
 		rsp = new HttpResponse();
 		rsp.setContentType("application/x-emf");
@@ -605,7 +605,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
 		int newPageNum;
 		
 		// The start page comes in the request map as a string.
-        parms = requestParams.getParameterMap();
+        parms = requestParams.getParams();
         value = RequestUtil.getParameter(parms, "page");
         
         if (value != null) {
@@ -651,7 +651,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
 			ReportSourceBridge.getLogger().debug("findText returns page number "+newPageNum);
 		}
         rsp = new HttpResponse();
-		rsp.setStream(PromptStreamBuilder.buildStreamWithValue(newPageNum, requestParams.getWindowId()));
+		rsp.setStream(PromptStreamBuilder.buildStreamWithValue(newPageNum, requestParams.getApsToken()));
 		rsp.setContentType("application/x-emf");
         return rsp;
 	}

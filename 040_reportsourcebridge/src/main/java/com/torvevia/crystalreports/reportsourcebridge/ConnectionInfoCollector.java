@@ -61,8 +61,8 @@ class ConnectionInfoCollector
     {
         ConnectionInfos infos = new ConnectionInfos();
 
-        ArrayList logons = rqstParams.getLogons();
-        String reportName = rqstParams.getReportName();
+        ArrayList logons = rqstParams.getLogonEntries();
+        String reportName = rqstParams.getSubreportName();
         int logonCount = logons.size();
 
         // With no logon specs the report source is never consulted and an empty collection is

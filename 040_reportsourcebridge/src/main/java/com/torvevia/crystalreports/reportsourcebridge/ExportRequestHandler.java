@@ -52,7 +52,7 @@ public class ExportRequestHandler extends ReportViewerBase
             return;
         }
 
-        String requestReportName = requestParams.getReportName();  
+        String requestReportName = requestParams.getReportKey();  
         String baseName = fileNameChars(String.valueOf(requestReportName));
         String filename;
         if (cType.equalsIgnoreCase("application/vnd.ms-excel"))

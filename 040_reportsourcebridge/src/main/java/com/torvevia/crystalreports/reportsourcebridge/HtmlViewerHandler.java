@@ -83,7 +83,7 @@ abstract class HtmlViewerHandler extends ReportViewerBase
         //Create request URI and initialize the viewer:
         StringBuffer buf = new StringBuffer("viewrpt.cwr?");
         
-        String iDocReportId = requestParams.getId();
+        String iDocReportId = requestParams.getReportId();
         if( iDocReportId != null )
         {
         	appendParam(buf, "id", URLEncoder.encode(iDocReportId), false);
@@ -123,7 +123,7 @@ abstract class HtmlViewerHandler extends ReportViewerBase
         viewer.setTop(0);  //top offset
         viewer.setLeft(0);  //left offset
         
-        String selectionFormula = requestParams.getSelectionFormula();
+        String selectionFormula = requestParams.getSfValue();
         if ( selectionFormula != null && selectionFormula.length() > 0 )
         {
             appendParam(buf, "sf", ParameterValueConverter.encodeValue(selectionFormula), true);
@@ -146,7 +146,7 @@ abstract class HtmlViewerHandler extends ReportViewerBase
             stateInfo.setParameterFields(promptFields);
         }
         
-        ConnectionInfos cinfos = ConnectionInfoCollector.collectConnectionInfos(this.reportSource, stateInfo, this.requestParams);
+        ConnectionInfos cinfos = ConnectionInfoCollector.buildConnectionInfos(this.reportSource, stateInfo, this.requestParams);
         if (cinfos.size() > 0)
         {
             viewer.setDatabaseLogonInfos(cinfos);

@@ -40,13 +40,13 @@ public final class IntListPacket extends Packet {
 				this.length = hdrDat.length;
 
 				//write packet code; write packet length
-				PacketWriter.writeShort(swap16(hdrDat.flags), buf, index);
-				index += 2;
-				index += writeSized(length, buf, index);
+				PacketWriter.writeShort(swap16(hdrDat.flags), buf, this.index);
+				this.index += 2;
+				this.index += writeSized(length, buf, this.index);
 
 				// write number of elements in values
-				PacketWriter.writeByte(values.size() > 127 ? 127 : values.size(), buf, index);
-				index += 1;
+				PacketWriter.writeByte(values.size() > 127 ? 127 : values.size(), buf, this.index);
+				this.index += 1;
 
 				// write the elements
 				for (index = 0; index < values.size(); index++ ) {
@@ -56,14 +56,14 @@ public final class IntListPacket extends Packet {
 					if (value > 32767) {
 						value = 0;
 					}
-					PacketWriter.writeShort(swap16(value), buf, index);
-					index += 2;
+					PacketWriter.writeShort(swap16(value), buf, this.index);
+					this.index += 2;
 				}
 
 				// write string
 				if (PathEnc.getEncodedLength() > 0) {
-					PathEnc.writeTo(buf, index, PathEnc.getEncodedLength());
-					index += PathEnc.getEncodedLength();
+					PathEnc.writeTo(buf, this.index, PathEnc.getEncodedLength());
+					this.index += PathEnc.getEncodedLength();
 				}
 			} // endif hdrDat return ..
 		} catch (IOException e) {

@@ -76,7 +76,7 @@ class JavaAppletViewer extends BaseViewerRequest
      */
     private String promptSessionKey()
     {
-        String repName = requestParams.getReportName();
+        String repName = requestParams.getReportKey();
         return "rsb_previous_prompts_" + repName + '_' + windowId;
     }
     
@@ -140,7 +140,7 @@ class JavaAppletViewer extends BaseViewerRequest
                     if ( curField instanceof IParameterField )
                     {
                         IParameterField curParaField = (IParameterField)curField;
-                        int prevFieldIndex = FieldUtils.findMatchingField(curParaField, prevPromptFields);
+                        int prevFieldIndex = FieldUtils.indexOfParameterField(curParaField, prevPromptFields);
                         if ( prevFieldIndex >= 0 )
                         {
                             ((IParameterField)curParaField).setCurrentValues(((IParameterField)prevPromptFields.getField(prevFieldIndex)).getCurrentValues());
@@ -149,7 +149,7 @@ class JavaAppletViewer extends BaseViewerRequest
                 }
             }
             
-            InputStream promptStream = PromptStreamBuilder.buildFieldStream(promptFields, requestParams.getLanguage(), requestParams.getLocale());
+            InputStream promptStream = PromptStreamBuilder.buildFieldStream(promptFields, requestParams.getApsToken(), requestParams.getLocale());
             
             HttpResponse response = new HttpResponse();
             response.setContentType("application/x-emf");
@@ -207,10 +207,33 @@ class JavaAppletViewer extends BaseViewerRequest
     {
         saveParameterValues();
         
-        clearCachedReport();
+        clearParameterValues();
         reportSource.refresh();
 
-        return super.createReportResponse();
+        return handleGetPage();
+    }
+
+    /** the viewer asks for the report's prompts (prompt_only=1)
+     */
+    HttpResponse handlePromptRequest()
+    throws ReportSDKExceptionBase, ErrorResponseException
+    {
+        return promptForParameters();
+    }
+
+    /** a missing or bad parameter value: prompt for the parameters again
+     */
+    HttpResponse recoverFromReportError()
+    throws ReportSDKException, ReportSDKExceptionBase, ErrorResponseException
+    {
+        return promptForParameters();
+    }
+
+    /** the first request of a viewer window: the page that starts the applet
+     */
+    HttpResponse handleExportRequest()
+    {
+        return buildAppletPage();
     }
 
     /** generate html page which uses appletviewer.js to initialize and launch Applet Viewer.
@@ -226,7 +249,7 @@ class JavaAppletViewer extends BaseViewerRequest
         String uaBrowser = detectBrowser(request);
         
         // parameters passed on the request
-        HashMap paramMap = requestParams.getParameterMap();
+        HashMap paramMap = requestParams.getParams();
         String selectionFormula = RequestUtil.nullIfEmpty(RequestUtil.getMapParam(paramMap, "sf"));
         String encodedSf = "";
         if ( selectionFormula != null )
@@ -246,7 +269,7 @@ class JavaAppletViewer extends BaseViewerRequest
                 continue;
             }
             
-            if ( RequestParams.isParamKey(qualifiedKey) )
+            if ( RequestParams.isSpecialParam(qualifiedKey) )
             {
                 if (first == false)
                 {
@@ -260,15 +283,15 @@ class JavaAppletViewer extends BaseViewerRequest
                 String paramValue = RequestUtil.getMapParam(paramMap, qualifiedKey);
                 
                 ScriptStringEscaper rpStr = null;
-                if (RequestParams.isPlainKey(qualifiedKey))
+                if (RequestParams.isPromptParam(qualifiedKey))
                 {
                     rpStr = new PlainParameter(qualifiedKey, paramValue);
                 }
-                else if (RequestParams.isAuthUserKey(qualifiedKey))
+                else if (RequestParams.isUserParam(qualifiedKey))
                 {
                     rpStr = new LogonSpec(qualifiedKey, paramValue, null);
                 } 
-                else if (RequestParams.isAuthPasswordKey(qualifiedKey))
+                else if (RequestParams.isPasswordParam(qualifiedKey))
                 {
                     rpStr = new LogonSpec(qualifiedKey, null, paramValue);
                 }
@@ -308,7 +331,7 @@ class JavaAppletViewer extends BaseViewerRequest
         // determine parameter for initial viewing locale.
         String initialViewLang = RequestParams.formatLocale(reportSource.getPreferredViewingLocale());
     
-        String rptLink = addViewerParams(requestParams);
+        String rptLink = buildQueryString(requestParams);
         rptLink += "&wid=" + windowId;
         
 		String javaPage1HTML =    "\r" + "<html>" 

@@ -110,7 +110,7 @@ final class LogonSpec extends ScriptStringEscaper
     String getValue()
     {
         String value = null;
-        if (RequestParams.isUserKind(this.kind)) {
+        if (RequestParams.isUserParam(this.kind)) {
             value = this.userToken;
         }
         else {

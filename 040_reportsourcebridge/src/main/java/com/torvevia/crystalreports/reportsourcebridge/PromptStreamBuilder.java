@@ -428,9 +428,9 @@ class PromptStreamBuilder
       {
         continue;
       }
-      descriptor.setIsParameter(true);
-      descriptor.setName(p.getName());
-      descriptor.setDescription(p.getDescription());
+      descriptor.setHasExtra(true);
+      descriptor.setFieldName(p.getName());
+      descriptor.setLabel(p.getDescription());
 
       Values currentValues = p.getCurrentValues();
       int ccount = currentValues.size();
@@ -448,33 +448,33 @@ class PromptStreamBuilder
         }
       }
 
-      descriptor.setPrompt("");
+      descriptor.setValue("");
 
       FieldValueType iftv = p.getType();
 
       descriptor.setType(mapFieldType(iftv));
-      descriptor.setIndex(i);
-      descriptor.setRangeKind(mapRangeKind(p.getValueRangeKind()));
-      descriptor.setAllowMultiValue(p.getAllowMultiValue());
-      descriptor.setAllowNullValue(p.getAllowNullValue());
+      descriptor.setPosition(i);
+      descriptor.setFormat(mapRangeKind(p.getValueRangeKind()));
+      descriptor.setEnabled(p.getAllowMultiValue());
+      descriptor.setUnderline(p.getAllowNullValue());
 
-      descriptor.setAllowCustomValues(p.getAllowCustomCurrentValues());
-      descriptor.setOptional(p.getIsOptionalPrompt());
+      descriptor.setBold(p.getAllowCustomCurrentValues());
+      descriptor.setItalic(p.getIsOptionalPrompt());
       Values defaultValues = p.getDefaultValues();
       int dcount = defaultValues.size();
-      descriptor.setDefaultCount(dcount);
-      descriptor.setCurrentCount(ccount);
+      descriptor.setTop(dcount);
+      descriptor.setLeft(ccount);
 
-      descriptor.setDisplayDescriptionOnly(p.getDefaultValueDisplayType() ==
+      descriptor.setStrike(p.getDefaultValueDisplayType() ==
           ParameterDefaultValueDisplayType.displayDescriptionOnly);
 
       IParameterFieldDiscreteValue max = p.getMaximumValue();
       IParameterFieldDiscreteValue min = p.getMinimumValue();
       boolean hasRange = (max != null || min != null);
-      descriptor.setHasRange(hasRange);
-      descriptor.setEditMask(p.getEditMask());
+      descriptor.setHidden(hasRange);
+      descriptor.setText(p.getEditMask());
 
-      descriptor.setReportName(p.getReportName());
+      descriptor.setHint(p.getReportName());
 
       // Each descriptor is followed by its default values, then its current values, then an
       // optional min/max range entry; defaultCount and currentCount tell the reader how many to

@@ -85,12 +85,17 @@ public class ReportSourceBridge extends HttpServlet
 	protected void service(HttpServletRequest request, HttpServletResponse response)
 		throws ServletException, IOException
 	{
-		createHandler(request, response, getServletContext()).handleRequest();
+		ReportViewerBase handler = createHandler(request, response, getServletContext());
+		if (handler != null)
+			handler.handleRequest();
+		else
+			response.sendError(HttpServletResponse.SC_NOT_IMPLEMENTED, "viewer not available: " + CookieUtil.getParameter(request, "viewer"));
 	}
 
 	/**
 	 * A plain export request goes to the export handler; every other request to the handler of the
-	 * viewer named by the "viewer" parameter (the Java viewer when none is named).
+	 * viewer named by the "viewer" parameter (the Java viewer when none is named). Null for the
+	 * ActiveX and HTML viewers, whose handlers are not built yet.
 	 */
 	static ReportViewerBase createHandler(HttpServletRequest request, HttpServletResponse response, ServletContext context)
 	{
@@ -100,9 +105,7 @@ public class ReportSourceBridge extends HttpServlet
 		ViewerType type = (viewer != null) ? ViewerType.fromName(viewer) : ViewerType.JAVA;
 		if (type == ViewerType.JAVA)
 			return new JavaAppletViewer(request, response, context);
-		if (type == ViewerType.ACTX)
-			return new ActiveXViewerHandler(request, response, context);
-		return new PartsViewer(request, response, context);
+		return null;
 	}
 
 	/**

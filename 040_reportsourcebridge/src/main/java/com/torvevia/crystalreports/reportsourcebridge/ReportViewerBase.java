@@ -307,7 +307,7 @@ abstract class ReportViewerBase
 	
 	private IReportStateInfo loadStateInfo()
 	{
-		String rcookieKey = requestParams.getCookieKey();
+		String rcookieKey = requestParams.getReportKey();
 		String key = "rsb_stateinfo_" + rcookieKey + KEY_SEPARATOR + windowId;
 		// check if refresh was requested
 		if (CookieUtil.isRefreshRequested(request))
@@ -335,7 +335,7 @@ abstract class ReportViewerBase
 	
 	protected void saveStateInfo(IReportStateInfo aStateInfo)
 	{
-		String rcookieKey = requestParams.getCookieKey();
+		String rcookieKey = requestParams.getReportKey();
 		String key = "rsb_stateinfo_" + rcookieKey + KEY_SEPARATOR + windowId;
 		request.getSession().setAttribute(key, aStateInfo);
 	}
@@ -434,7 +434,7 @@ abstract class ReportViewerBase
 		}
 
 		// Collect connectionInfos and merge new ConnectionInfos supplied in this request if any.
-		ConnectionInfos connectionInfos = ConnectionInfoCollector.collectConnections(reportSource, stateInfo,
+		ConnectionInfos connectionInfos = ConnectionInfoCollector.buildConnectionInfos(reportSource, stateInfo,
 			requestParams);
 		if (connectionInfos.size() > 0)
 		{
@@ -459,7 +459,7 @@ abstract class ReportViewerBase
 			if (first == null)
 				continue;
 			String parameterName = (String) first;
-			if (RequestParams.isSortKey(parameterName))
+			if (RequestParams.isSortParam(parameterName))
 			{
 				String value = CookieUtil.getMapValue(map, parameterName);
 				// try to parse the string
@@ -471,7 +471,7 @@ abstract class ReportViewerBase
 
 				boolean ok = true;
 				// first parse group number;
-				ok = RequestParams.parseSortGroup(parameterName, groupNumber);
+				ok = RequestParams.parseSortIndex(parameterName, groupNumber);
 				if (ok)
 				{
 					ok = RequestParams.parseSortSpec(value, sortDirection2, sortDirection, sortFieldName);
@@ -912,7 +912,7 @@ abstract class ReportViewerBase
 	{
 		if (requestParams != null &&viewerState != null)
 		{
-			String rcookieKey = requestParams.getCookieKey();
+			String rcookieKey = requestParams.getReportKey();
 			if (rcookieKey != null)
 			{
 				viewerState.addEntry("RCOOKIE", rcookieKey);
@@ -926,20 +926,20 @@ abstract class ReportViewerBase
 			viewerState.addEntry("promptonrefresh", promptOnRefresh);
 
 			// Save selection formulas
-			String sf = requestParams.getViewTimeSelectionFormula();
+			String sf = requestParams.getSfValue();
 			if (sf != null)
 			{
 				viewerState.addEntry("sf", sf);
 			}
 
-			String gf = requestParams.getGroupSelectionFormula();
+			String gf = requestParams.getGfValue();
 			if (gf != null)
 			{
 				viewerState.addEntry("gf", gf);
 			}
 
 			// Save language
-			String language = RequestParams.toLanguageCode(requestParams.getLocale());
+			String language = RequestParams.formatLocale(requestParams.getLocale());
 			if (language != null)
 			{
 				viewerState.addEntry("language", language);
@@ -956,7 +956,7 @@ abstract class ReportViewerBase
 		RequestContext requestContext = new RequestContext();
 
 		// Optional client capabilities
-		if (!requestParams.isHtmlClient())
+		if (!requestParams.isPromptHtml())
 		{
 			PropertyBag bag = new PropertyBag();
 			bag.putIntValue("ImageFormat", ImageFormat.bitmap.value());

@@ -277,6 +277,25 @@ class RequestParams {
         return false;
     }
 
+    /**
+     * Viewer settings the viewing cookie carries from request to request.
+     */
+    static boolean isSystemParam(String key) {
+        if (key == null) return false;
+        key = key.toLowerCase();
+        return key.equals("language") || key.equals("cmsname") || key.equals("apsuser")
+                || key.equals("apsauthtype") || key.equals("prompt_by");
+    }
+
+    /**
+     * Page caching settings of the viewer.
+     */
+    static boolean isCachingParam(String key) {
+        if (key == null) return false;
+        key = key.toLowerCase();
+        return key.equals("smart_images") || key.startsWith("incomplete_page");
+    }
+
     static boolean isSpecialParam(String key) {
         return (isUserParam(key)) || (isPasswordParam(key))
                 || (isPromptParam(key));

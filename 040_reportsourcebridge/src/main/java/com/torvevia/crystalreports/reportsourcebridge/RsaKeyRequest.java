@@ -15,7 +15,7 @@ public class RsaKeyRequest extends Packet
     this.publicKey = publicKey;
   }
 
-  void exchangeKeys()
+  void finish()
   {
     try
     {

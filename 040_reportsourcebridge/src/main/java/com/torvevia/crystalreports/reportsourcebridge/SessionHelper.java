@@ -11,6 +11,8 @@ import com.dranetor.sdk.occa.report.reportsource.IReportSource;
 
 import java.util.Map;
 
+import org.apache.log4j.Level;
+
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -31,9 +33,9 @@ class SessionHelper
     {
         HttpSession session = request.getSession();
         boolean ok = true;
-        String ssKey = reqParams.getSessionKey();
+        String ssKey = reqParams.getReportKey();
         Map paramMap = request.getParameterMap();
-        String userName = reqParams.getUserName();
+        String userName = reqParams.getApsUser();
         if (userName != null) {
             if (ReportSourceBridge.getLogger().isDebugEnabled()) {
                 ReportSourceBridge.getLogger().debug("Validating EnterpriseSession by comparing user names");
@@ -125,7 +127,7 @@ class SessionHelper
     {
         HttpSession session = request.getSession();
         IEnterpriseSession es = null;
-        String ssKey = reqParams.getSessionKey();
+        String ssKey = reqParams.getReportKey();
 
         Object attr = session.getAttribute("application_es");
         if ((attr != null) && ((attr instanceof IEnterpriseSession))) {
@@ -164,8 +166,8 @@ class SessionHelper
             ISessionMgr sessionMgr;
             sessionMgr = CrystalEnterprise.getSessionMgr();
 
-            String logonToken = reqParams.getLogonToken();
-            String userName = reqParams.getUserName();
+            String logonToken = reqParams.getApsToken();
+            String userName = reqParams.getApsUser();
 
             String cmsName = reqParams.getCmsName();
             if (cmsName == null) {
@@ -191,9 +193,9 @@ class SessionHelper
             }
             else if ((userName != null) || (logonToken == null) || (logonToken.length() == 0))
             {
-                String password = reqParams.getUserPassword();
+                String password = reqParams.getApsPassword();
 
-                String authType = reqParams.getAuthType();
+                String authType = reqParams.getApsAuthType();
                 if (authType == null) {
                     if (ReportSourceBridge.getLogger().isDebugEnabled())
                     {
@@ -255,22 +257,22 @@ class SessionHelper
         }
         catch (SDKServerException e)
         {
-            if (ReportSourceBridge.getLogger().isWarnEnabled())
+            if (ReportSourceBridge.getLogger().isEnabledFor(Level.WARN))
                 ReportSourceBridge.getLogger().warn("Caught SDKServerException", e);
-            ViewerException.fail(e.getMessage(reqParams.getLocale()));
+            ViewerException.raise(e.getMessage(reqParams.getLocale()));
         }
         catch (SDKException e) {
-            if (ReportSourceBridge.getLogger().isWarnEnabled())
+            if (ReportSourceBridge.getLogger().isEnabledFor(Level.WARN))
                 ReportSourceBridge.getLogger().warn("Caught SDKException", e);
-            ViewerException.fail(e.getMessage(reqParams.getLocale()));
+            ViewerException.raise(e.getMessage(reqParams.getLocale()));
         }
         catch (RuntimeException re)
         {
-            if (ReportSourceBridge.getLogger().isErrorEnabled()) {
+            if (ReportSourceBridge.getLogger().isEnabledFor(Level.ERROR)) {
                 ReportSourceBridge.getLogger().error("Caught RuntimeException", re);
             }
 
-            ViewerException.fail(re.getLocalizedMessage());
+            ViewerException.raise(re.getLocalizedMessage());
         }
 
         // fail is expected to throw, so the add below is reached only with a non-null session.
@@ -279,7 +281,7 @@ class SessionHelper
                 ReportSourceBridge.getLogger().debug("EnterpriseSession is null, so throwing");
             }
 
-            ViewerException.fail("");
+            ViewerException.raise("");
         }
 
         if (es != null)
@@ -296,7 +298,7 @@ class SessionHelper
      * as an integer document id, or NumberFormatException is thrown.
      */
     public static IReportSource getReportSource2(HttpServletRequest request, RequestParams reqParams, boolean isRPT, String id)
-    throws ReportBridgeException, SDKException
+    throws ErrorResponseException, SDKException
     {
         IEnterpriseSession es = getEnterpriseSession(request, reqParams, id);
 
@@ -310,7 +312,7 @@ class SessionHelper
 
         IReportSource outReportSource = null;
 
-        String ssKey = reqParams.getSessionKey();
+        String ssKey = reqParams.getReportKey();
         if (isRPT) {
             IReportAppFactory reportService =
             (IReportAppFactory)es.getService("RASReportFactory");

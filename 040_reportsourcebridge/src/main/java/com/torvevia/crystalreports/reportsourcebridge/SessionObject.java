@@ -1,5 +1,7 @@
 package com.torvevia.crystalreports.reportsourcebridge;
 
+import com.dranetor.sdk.framework.IEnterpriseSession;
+
 import java.util.HashMap;
 
 import javax.servlet.http.HttpSession;
@@ -47,12 +49,12 @@ class SessionObject
 		reportSources.remove(key(id, windowId));
 	}
 
-	synchronized Object getEnterpriseSession(String sessionKey, String id)
+	synchronized IEnterpriseSession getEnterpriseSession(String sessionKey, String id)
 	{
-		return enterpriseSessions.get(key(sessionKey, id));
+		return (IEnterpriseSession) enterpriseSessions.get(key(sessionKey, id));
 	}
 
-	synchronized void addEnterpriseSession(String sessionKey, String id, Object session)
+	synchronized void addEnterpriseSession(String sessionKey, String id, IEnterpriseSession session)
 	{
 		enterpriseSessions.put(key(sessionKey, id), session);
 	}

@@ -54,4 +54,39 @@ public final class MaskBase
 		}
 		return v == value.length();
 	}
+
+	/**
+	 * The text fitted to the mask: literal characters of the mask the text leaves out are put in. Null when there is
+	 * no mask or the text can't be made to fit.
+	 */
+	public static String getValidString(String mask, String text)
+	{
+		if (mask == null || mask.length() == 0 || text == null)
+			return null;
+		if (isValidString(mask, text))
+			return text;
+		StringBuilder result = new StringBuilder();
+		int t = 0;
+		for (int m = 0; m < mask.length() && t <= text.length(); m++)
+		{
+			char k = mask.charAt(m);
+			if (k == '\\' && m + 1 < mask.length())
+			{
+				char literal = mask.charAt(++m);
+				result.append(literal);
+				if (t < text.length() && text.charAt(t) == literal)
+					t++;
+			}
+			else if ("09#L?Aa&C".indexOf(k) < 0)
+			{
+				result.append(k);
+				if (t < text.length() && text.charAt(t) == k)
+					t++;
+			}
+			else if (t < text.length())
+				result.append(text.charAt(t++));
+		}
+		String fitted = result.toString();
+		return t == text.length() && isValidString(mask, fitted) ? fitted : null;
+	}
 }

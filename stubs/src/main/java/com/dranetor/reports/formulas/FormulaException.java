@@ -16,4 +16,22 @@ public class FormulaException extends Exception
 	{
 		return offset;
 	}
+
+	/** A formula calls a user function library that is not installed. */
+	public static class MissingUFL extends FormulaException
+	{
+		public MissingUFL(String message, int offset)
+		{
+			super(message, offset);
+		}
+	}
+
+	/** A formula failed while it was evaluated (a programming error in the formula, such as a division by zero). */
+	public static class FormulaProgrammingError extends FormulaException
+	{
+		public FormulaProgrammingError(String message, int offset)
+		{
+			super(message, offset);
+		}
+	}
 }

@@ -9,6 +9,11 @@ public class SDKException extends Exception {
 		super(message);
 	}
 
+	/** The message in the given locale (the stand-in has one language). */
+	public String getMessage(java.util.Locale locale) {
+		return getMessage();
+	}
+
 
 
 

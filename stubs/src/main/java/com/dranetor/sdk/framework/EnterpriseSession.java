@@ -26,6 +26,10 @@ public class EnterpriseSession implements IEnterpriseSession {
 			public String getDefaultToken() {
 				return m_token;
 			}
+
+			public String createWCAToken(String i_clientInfo, int i_validMinutes, int i_validNumLogons) {
+				return m_token;
+			}
 		};
 	}
 
@@ -35,5 +39,11 @@ public class EnterpriseSession implements IEnterpriseSession {
 
 	public Object getService(String i_server, String i_name) throws SDKException {
 		return getService(i_name);
+	}
+
+	private java.util.Locale m_locale = java.util.Locale.getDefault();
+
+	public void setLocale(java.util.Locale i_locale) {
+		m_locale = i_locale;
 	}
 }

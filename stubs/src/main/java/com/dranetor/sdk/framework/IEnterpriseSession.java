@@ -13,4 +13,5 @@ public interface IEnterpriseSession {
 
 	/** A service of the session on a server; an empty server name means the session's own. */
 	Object getService(String i_server, String i_name) throws SDKException;
+	void setLocale(java.util.Locale i_locale);
 }

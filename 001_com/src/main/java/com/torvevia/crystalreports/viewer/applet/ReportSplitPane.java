@@ -102,7 +102,7 @@ class ReportSplitPane extends JSplitPane
         thumbnailScroll.addComponentListener (new ComponentAdapter() {
             public void componentResized (ComponentEvent ce) {
                 if (layoutListener != null) {
-                    layoutListener.layoutChanged();
+                    layoutListener.onGroupWidthChanged();
                 }
             }
         });
@@ -210,7 +210,7 @@ class ReportSplitPane extends JSplitPane
         setDividerLocation (pos);
         if (layoutListener != null)
         {
-            layoutListener.layoutChanged();
+            layoutListener.onGroupWidthChanged();
         }
     }
     

@@ -24,6 +24,7 @@ public final class ViewerApplet extends ViewerLocaleTable {
 	public String allRightsReserved;
 	public String aboutText;
 	public String noGroupInformation;
+	public String noReportMessage;
 	public String tooMuchGroupInformation;
 	public String groupNotFound;
 	public String textNotFound;
@@ -158,6 +159,7 @@ public final class ViewerApplet extends ViewerLocaleTable {
 		allRightsReserved = getString(bundle, "AllRightsReserved");
 		aboutText = appletName + ' ' + version + " by " + author + ". " + copyright + ' ' + allRightsReserved;
 		noGroupInformation = getString(bundle, "NoGroupInformation");
+		noReportMessage = getString(bundle, "NoReportMessage");
 		tooMuchGroupInformation = getString(bundle, "TooMuchGroupInformation");
 		groupNotFound = getString(bundle, "GroupNotFound");
 		textNotFound = getString(bundle, "TextNotFound");

@@ -159,7 +159,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		// on.
 		commandThread = new Thread (this, "Command");
 		commandThread.start ();
-		openTab (msgs.mainTabName, "");
+		openTab (msgs.preview, "");
 	} /* installKeyBindings */
 
 	/**
@@ -310,7 +310,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 */
 	public void updateFirstTabName() {
         final ViewerApplet msgs = viewer.getViewerStrings ();
-		tabs.setTabName (0, msgs.mainTabName);
+		tabs.setTabName (0, msgs.preview);
 		currentSession.updateStrings();
 	} /* updateFirstTabName */
 

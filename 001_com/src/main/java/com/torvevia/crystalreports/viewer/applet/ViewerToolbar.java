@@ -1,7 +1,6 @@
 package com.torvevia.crystalreports.viewer.applet;
 
 import com.torvevia.crystalreports.viewer.applet.dialogs.FindTextDialog;
-import com.torvevia.crystalreports.viewer.core.ViewerHost;
 import com.dranetor.Utilities.ColorUtil;
 import com.dranetor.Utilities.ImageButton;
 import com.dranetor.Utilities.ManageImage;
@@ -36,7 +35,7 @@ import javax.swing.KeyStroke;
 /**
  * A JPanel containing UI for controlling the report viewer.
  */
-public class ViewerToolbar extends JPanel implements ViewerStateListener, ViewerHost, PageListener, ZoomChangeListener
+public class ViewerToolbar extends JPanel implements ViewerStateListener, PageListener, ZoomChangeListener
 {
     /** Owning UI object. */
     ViewerUI viewerUi;
@@ -293,7 +292,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
             exportButton.setBounds(itemX, verticalOffset(BUTTON_SIZE), BUTTON_SIZE, BUTTON_SIZE);
             if (this.tooltipsEnabled)
             {
-                exportButton.setToolTipText(va.exportTooltip);
+                exportButton.setToolTipText(va.exportButtonTip);
             }
             itemX += BUTTON_SIZE;
             leftAligningForPrintExportGroup = true;
@@ -315,7 +314,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
             printButton.setBounds(itemX, verticalOffset(BUTTON_SIZE), BUTTON_SIZE, BUTTON_SIZE);
             if (this.tooltipsEnabled)
             {
-                printButton.setToolTipText(va.printTooltip);
+                printButton.setToolTipText(va.printButtonTip);
             }
             itemX += BUTTON_SIZE;
             leftAligningForPrintExportGroup = true;
@@ -337,7 +336,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
             groupTreeButton.setBounds(itemX, verticalOffset(BUTTON_SIZE), BUTTON_SIZE, BUTTON_SIZE);
             if (this.tooltipsEnabled)
             {
-                groupTreeButton.setToolTipText(va.groupTreeTooltip);
+                groupTreeButton.setToolTipText(va.groupTreeButtonTip);
             }
             itemX += BUTTON_SIZE;
             leftAligningForPrintExportGroup = true;
@@ -367,7 +366,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
         stopButton.setBounds(itemX, verticalOffset(BUTTON_SIZE), BUTTON_SIZE, BUTTON_SIZE);
         if (this.tooltipsEnabled)
         {
-            stopButton.setToolTipText(va.stopTooltip);
+            stopButton.setToolTipText(va.stopButtonTip);
         }
         itemX += BUTTON_SIZE;
 
@@ -383,7 +382,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
             refreshButton.setBounds(itemX, verticalOffset(BUTTON_SIZE), BUTTON_SIZE, BUTTON_SIZE);
             if (this.tooltipsEnabled)
             {
-                refreshButton.setToolTipText(va.refreshTooltip);
+                refreshButton.setToolTipText(va.refreshButtonTip);
             }
             itemX += BUTTON_SIZE;
             leftAligningForPrintExportGroup = true;
@@ -405,7 +404,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
             interactButton.setBounds(itemX, verticalOffset(BUTTON_SIZE), BUTTON_SIZE, BUTTON_SIZE);
             if (this.tooltipsEnabled)
             {
-                interactButton.setToolTipText(va.interactTooltip);
+                interactButton.setToolTipText(va.interactButtonTip);
             }
             itemX += BUTTON_SIZE;
             leftAligningForPrintExportGroup = true;
@@ -428,7 +427,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
         firstButton.setBounds(itemX, verticalOffset(BUTTON_SIZE), BUTTON_SIZE, BUTTON_SIZE);
         if (this.tooltipsEnabled)
         {
-            firstButton.setToolTipText(va.firstPageTooltip);
+            firstButton.setToolTipText(va.firstPageButtonTip);
         }
         itemX += BUTTON_SIZE;
 
@@ -438,7 +437,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
         prevButton.setBounds(itemX, verticalOffset(BUTTON_SIZE), BUTTON_SIZE, BUTTON_SIZE);
         if (this.tooltipsEnabled)
         {
-            prevButton.setToolTipText(va.prevPageTooltip);
+            prevButton.setToolTipText(va.previousPageButtonTip);
         }
         itemX += BUTTON_SIZE;
 
@@ -448,7 +447,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
         nextButton.setBounds(itemX, verticalOffset(BUTTON_SIZE), BUTTON_SIZE, BUTTON_SIZE);
         if (this.tooltipsEnabled)
         {
-            nextButton.setToolTipText(va.nextPageTooltip);
+            nextButton.setToolTipText(va.nextPageButtonTip);
         }
         itemX += BUTTON_SIZE;
 
@@ -458,7 +457,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
         lastButton.setBounds(itemX, verticalOffset(BUTTON_SIZE), BUTTON_SIZE, BUTTON_SIZE);
         if (this.tooltipsEnabled)
         {
-            lastButton.setToolTipText(va.lastPageTooltip);
+            lastButton.setToolTipText(va.lastPageButtonTip);
         }
         itemX += BUTTON_SIZE;
 
@@ -469,7 +468,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
         pageField.setBounds(itemX, verticalOffset(BUTTON_SIZE), PAGE_FIELD_WIDTH, BUTTON_SIZE);
         if (this.tooltipsEnabled)
         {
-            pageField.setToolTipText(va.goToPageTooltip);
+            pageField.setToolTipText(va.pageNumberTip);
         }
         // The field is placed SEPARATOR_GAP past the last page button, and the cursor then moves
         // one more SEPARATOR_GAP so the page number canvas sits 8 pixels to its right.
@@ -481,7 +480,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
         pageNumberCanvas.setBounds(itemX, verticalOffset(PAGE_FIELD_HEIGHT), PAGE_FIELD_WIDTH, PAGE_FIELD_HEIGHT);
         if (this.tooltipsEnabled)
         {
-            pageNumberCanvas.setToolTipText(va.goToPageTooltip);
+            pageNumberCanvas.setToolTipText(va.pageNumberTip);
         }
         itemX += PAGE_FIELD_WIDTH;
 
@@ -502,7 +501,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
             findButton.setBounds(itemX, verticalOffset(BUTTON_SIZE), BUTTON_SIZE, BUTTON_SIZE);
             if (this.tooltipsEnabled)
             {
-                findButton.setToolTipText(va.findTextTooltip);
+                findButton.setToolTipText(va.findTextButtonTip);
             }
             itemX += BUTTON_SIZE;
         }
@@ -539,13 +538,13 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
             zoomCombo.setBounds(itemX, verticalOffset(comboHeight), ZOOM_COMBO_WIDTH, comboHeight);
             if (this.tooltipsEnabled)
             {
-                zoomCombo.setToolTipText(va.zoomTooltip);
+                zoomCombo.setToolTipText(va.zoomComboBoxTip);
             }
 
             // Entry order fixes the index mapping used by zoomFromCombo and updateZoomFromValue;
             // reordering or adding entries must update both.
-            zoomCombo.addItem(va.pageWidthZoomText);
-            zoomCombo.addItem(va.wholePageZoomText);
+            zoomCombo.addItem(va.pageWidth);
+            zoomCombo.addItem(va.wholePage);
             zoomCombo.addItem("400%");
             zoomCombo.addItem("300%");
             zoomCombo.addItem("200%");
@@ -570,7 +569,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
         // the case where it arrives later.
         if (controller != null)
         {
-            groupTreeToggle.setController(controller);
+            groupTreeToggle.setJob(controller);
         }
         // The 15 pixels after the toggle form the margin that is kept before the logo.
         itemX += GROUP_TREE_ICON_SIZE + 15;
@@ -752,14 +751,14 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
                     showFindDialog();
                 }
             });
-            findDialog.addFindNextListener(new ActionListener()
+            findDialog.addOkListener(new ActionListener()
             {
                 public void actionPerformed(ActionEvent e)
                 {
                     findNext();
                 }
             });
-            findDialog.addFindTextListener(new TextListener()
+            findDialog.addTextListener(new TextListener()
             {
                 public void textValueChanged(TextEvent e)
                 {
@@ -819,7 +818,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
     {
         if (groupTreeToggle != null)
         {
-            groupTreeToggle.release();
+            groupTreeToggle.stop();
             groupTreeToggle = null;
         }
 
@@ -892,7 +891,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
         this.controller = controller;
         if (groupTreeToggle != null)
         {
-            groupTreeToggle.setController(this.controller);
+            groupTreeToggle.setJob(this.controller);
         }
         updateButtons();
     }
@@ -1049,7 +1048,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
     {
         if (findEnabled)
         {
-            findDialog.setFindText(findText);
+            findDialog.setText(findText);
         }
     }
 
@@ -1235,7 +1234,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
     {
         if (controller != null && controller.getTotalPages() >= 1)
         {
-            String findString = findDialog.getFindText();
+            String findString = findDialog.getText();
             // Null or empty search text is ignored.
             if (findString != null && findString.length() > 0)
             {
@@ -1249,7 +1248,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
      */
     void onSearchTextChanged()
     {
-        String searchText = findDialog.getFindText();
+        String searchText = findDialog.getText();
         if (searchText != null)
         {
             viewerUi.searchTextChanged(searchText);
@@ -1381,7 +1380,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
 
         if (groupTreeToggle != null)
         {
-            groupTreeToggle.updateState();
+            groupTreeToggle.updateActivity();
         }
     }
 
@@ -1423,7 +1422,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, Viewer
     /**
      * Called when the viewer's total pages changes.
      */
-    public void onLastPageChanged()
+    public void onPageCountChanged(int pageCount)
     {
         EventQueue.invokeLater(new Runnable()
         {

@@ -623,7 +623,6 @@ public abstract class PromptPicker<T extends FormulaValue> extends PromptControl
 	 * Return the NULL value if the user has committed a NULL value, the input
 	 * box value if it is ready, and an empty list otherwise.
 	 */
-	@Override
 	public final List<IPromptValue> getValue() {
 		switch (valueState) {
 		case READY:

@@ -16,5 +16,5 @@ public abstract class StateAwareHandler extends AbstractHandler {
     }
 
     /** Carries out the command. */
-    public abstract void run(ExecutionEvent event);
+    protected abstract void run(ExecutionEvent event) throws ExecutionException;
 }

@@ -54,6 +54,10 @@ public abstract class DropDownWindowManager {
     protected void initializeContents() {
     }
 
+    /** Runs each time just before the window opens, its contents made. */
+    protected void preShow() {
+    }
+
     /** Runs after the window closed. */
     protected void postHide() {
     }
@@ -72,6 +76,7 @@ public abstract class DropDownWindowManager {
         shell.setLayout(new FillLayout());
         createContents(shell);
         initializeContents();
+        preShow();
         shell.pack();
         shell.setLocation(getLocation(shell.getSize()));
         final Shell thisShell = shell;

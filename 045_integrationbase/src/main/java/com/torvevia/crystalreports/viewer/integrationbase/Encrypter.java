@@ -11,8 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * <p>
@@ -87,7 +86,7 @@ public class Encrypter
                 final byte[] enc = this.ecipher.doFinal(utf8);
 
                 // Encode bytes to base64 to get a string
-                return new BASE64Encoder().encode(enc);
+                return Base64.getMimeEncoder().encodeToString(enc);
             }
             catch (final BadPaddingException e)
             {
@@ -120,7 +119,7 @@ public class Encrypter
             try
             {
                 // Decode base64 to get bytes
-                final byte[] dec = new BASE64Decoder().decodeBuffer(str);
+                final byte[] dec = Base64.getMimeDecoder().decode(str);
 
                 // Decrypt
                 final byte[] utf8 = this.dcipher.doFinal(dec);
@@ -140,7 +139,7 @@ public class Encrypter
             {
                 return "";
             }
-            catch (final IOException e)
+            catch (final IllegalArgumentException e)
             {
                 // Raised when the Base64 text cannot be decoded; it is treated like any other
                 // decrypt failure.

@@ -97,4 +97,66 @@ public class ConfigurationManager
 		}
 		return null;
 	}
+
+	/** The value of the key as a boolean (a Boolean or its text), or the default when it is not set. */
+	public synchronized boolean getBoolean(String key, boolean defaultValue)
+	{
+		Object value = getProperty(key);
+		return value == null ? defaultValue : Boolean.parseBoolean(value.toString().trim());
+	}
+
+	/** The value of the key as an int (a Number or its text), or the default when it is not set or not a number. */
+	public synchronized int getInt(String key, int defaultValue)
+	{
+		Object value = getProperty(key);
+		if (value instanceof Number)
+			return ((Number) value).intValue();
+		try
+		{
+			return value == null ? defaultValue : Integer.parseInt(value.toString().trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return defaultValue;
+		}
+	}
+
+	private int notificationHolds = 0;
+
+	/** Holds change notifications until the matching releaseNotifications. */
+	public synchronized void holdNotifications()
+	{
+		notificationHolds++;
+	}
+
+	public synchronized void releaseNotifications()
+	{
+		if (notificationHolds > 0)
+			notificationHolds--;
+	}
+
+	/** Whether notifications are being held. */
+	public synchronized boolean isHoldingNotifications()
+	{
+		return notificationHolds > 0;
+	}
+
+	/** Removes the value set directly for the key. */
+	public synchronized void clearDynamicProperty(String key)
+	{
+		properties.remove(key);
+	}
+
+	/** Adds the values to the list of values set directly for the key. */
+	public synchronized void addProperty(String key, String[] values)
+	{
+		java.util.List<String> list = new java.util.ArrayList<String>();
+		Object old = properties.get(key);
+		if (old instanceof String[])
+			list.addAll(java.util.Arrays.asList((String[]) old));
+		else if (old != null)
+			list.add(old.toString());
+		list.addAll(java.util.Arrays.asList(values));
+		properties.put(key, list.toArray(new String[list.size()]));
+	}
 }

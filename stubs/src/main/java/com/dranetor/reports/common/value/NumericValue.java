@@ -21,6 +21,11 @@ public abstract class NumericValue implements FormulaValue
 		return value;
 	}
 
+	public FormulaValue coerceToNumber()
+	{
+		return NumberValue.fromDouble(value);
+	}
+
 	public int getInt()
 	{
 		return (int) Math.round(value);

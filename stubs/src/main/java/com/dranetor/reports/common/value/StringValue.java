@@ -20,6 +20,11 @@ public final class StringValue implements FormulaValue
 		return value;
 	}
 
+	public int getLength()
+	{
+		return value.length();
+	}
+
 	public FormulaValueType getFormulaValueType()
 	{
 		return FormulaValueType.string;

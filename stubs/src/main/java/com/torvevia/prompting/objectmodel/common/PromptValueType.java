@@ -7,9 +7,9 @@ public enum PromptValueType
 	currency(1),
 	bool(2),
 	date(3),
-	time(4),
+	string(4),
 	dateTime(5),
-	string(6);
+	time(6);
 
 	private final int value;
 

@@ -11,8 +11,12 @@ import org.eclipse.swt.widgets.Event;
 
 public abstract class AbstractComposite extends Composite {
 
+	/** The colour scheme current when the control was made. */
+	protected ColorScheme scheme;
+
 	public AbstractComposite(Composite parent, int style) {
 		super(parent, style);
+		scheme = getScheme();
 		new EventDispatcher() {
 			void onPaint(Event e) { AbstractComposite.this.onPaint(e); }
 			void onFocusIn(Event e) { AbstractComposite.this.onFocusIn(e); }

@@ -1,14 +1,11 @@
 package com.torvevia.crystalreports.designer.core.data;
 
-import com.torvevia.crystalreports.designer.core.ReportDocument;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
 /**
  * A database connection that a user can log on to.
  */
 public interface ILogonAdapter {
-
-	ReportDocument getDocument();
 
 	String getConnectionName();
 

@@ -309,7 +309,7 @@ public class CrystalReportsEditor extends NiceMultiPageEditor implements ICrysta
         } else {
             setInputWithNotify(newInput);
             firePropertyChange(PROP_TITLE); // the input name may change
-            firePropertyChange(PROP_DIRTY);
+            firePropertyChange(IEditorPart.PROP_DIRTY);
         }
     }
 
@@ -345,10 +345,19 @@ public class CrystalReportsEditor extends NiceMultiPageEditor implements ICrysta
         }
     };
 
+    /** Tells the workbench that the dirty state may have changed. */
+    private void updateDirtyStatus() {
+        firePropertyChange(IEditorPart.PROP_DIRTY);
+    }
+
+    public boolean isSaveAsAllowed() {
+        return true;
+    }
+
     public void updateInput(IEditorInput newInput) {
         setInputWithNotify(newInput);
         firePropertyChange(PROP_TITLE); // the input name may change
-        firePropertyChange(PROP_DIRTY);
+        firePropertyChange(IEditorPart.PROP_DIRTY);
     }
 
     public void changeInput(IEditorInput input) throws InvocationTargetException, InterruptedException {

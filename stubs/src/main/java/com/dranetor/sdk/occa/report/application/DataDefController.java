@@ -27,6 +27,7 @@ public class DataDefController
 	private GroupSortController groupSortController;
 	private RecordSortController recordSortController;
 	private RecordFilterController recordFilterController;
+	private FilterController viewTimeFilterController;
 	private FormulaFieldController formulaFieldController;
 	private ParameterFieldController parameterFieldController;
 	private SummaryFieldController summaryFieldController;
@@ -95,6 +96,14 @@ public class DataDefController
 		if (recordFilterController == null)
 			recordFilterController = new RecordFilterController(this);
 		return recordFilterController;
+	}
+
+	/** The filter applied when viewing only; it is not saved with the report. */
+	public FilterController getViewTimeFilterController()
+	{
+		if (viewTimeFilterController == null)
+			viewTimeFilterController = new FilterController(this);
+		return viewTimeFilterController;
 	}
 
 	public FormulaFieldController getFormulaFieldController()

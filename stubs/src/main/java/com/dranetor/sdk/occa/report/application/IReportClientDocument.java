@@ -29,6 +29,9 @@ public interface IReportClientDocument
 
 	IReportOptions getReportOptions();
 
+	/** The engine's status values of the work under way (the page being printed ...). */
+	com.dranetor.sdk.occa.report.lib.PropertyBag getStatusVariables() throws ReportSDKException;
+
 	void modifyReportOptions(IReportOptions options) throws ReportSDKException;
 
 	ISummaryInfo getSummaryInfo();

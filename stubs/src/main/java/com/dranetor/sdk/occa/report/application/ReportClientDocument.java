@@ -197,6 +197,16 @@ public class ReportClientDocument implements IReportClientDocument
 		return path;
 	}
 
+	/** Writes a copy of the report to the file, leaving its own location and modified state as they are. */
+	public void saveCopy(File file) throws ReportSDKException, IOException
+	{
+		checkOpen();
+		try (OutputStream out = new FileOutputStream(file))
+		{
+			new XMLObjectSerializer().save(content, out);
+		}
+	}
+
 	public boolean getIsModified() throws ReportSDKException
 	{
 		checkOpen();
@@ -355,6 +365,13 @@ public class ReportClientDocument implements IReportClientDocument
 	}
 
 	// ---- document-level objects
+
+	private final PropertyBag statusVariables = new PropertyBag();
+
+	public PropertyBag getStatusVariables() throws ReportSDKException
+	{
+		return statusVariables;
+	}
 
 	public IReportOptions getReportOptions()
 	{

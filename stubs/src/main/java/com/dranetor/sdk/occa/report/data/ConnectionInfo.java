@@ -11,6 +11,16 @@ public class ConnectionInfo extends ModelObject implements IConnectionInfo
 	private String password;
 	private ConnectionInfoKind kind = ConnectionInfoKind.CRQE;
 
+	public ConnectionInfo()
+	{
+	}
+
+	/** A copy of the other connection's attributes, user, password and kind. */
+	public ConnectionInfo(IConnectionInfo other)
+	{
+		other.copyTo(this, true);
+	}
+
 	public PropertyBag getAttributes()
 	{
 		return attributes;

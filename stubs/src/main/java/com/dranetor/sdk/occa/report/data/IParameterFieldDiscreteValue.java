@@ -3,7 +3,7 @@ package com.dranetor.sdk.occa.report.data;
 
 import com.dranetor.sdk.occa.report.lib.IClone;
 
-public interface IParameterFieldDiscreteValue extends IClone
+public interface IParameterFieldDiscreteValue extends IClone, IParameterFieldValue
 {
 	Object getValue();
 

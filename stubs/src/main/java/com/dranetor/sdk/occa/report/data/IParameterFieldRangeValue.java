@@ -3,7 +3,7 @@ package com.dranetor.sdk.occa.report.data;
 
 import com.dranetor.sdk.occa.report.lib.IClone;
 
-public interface IParameterFieldRangeValue extends IClone
+public interface IParameterFieldRangeValue extends IClone, IParameterFieldValue
 {
 	Object getBeginValue();
 

@@ -32,4 +32,11 @@ public class ParameterFieldDiscreteValue extends ParameterFieldValue implements 
 	{
 		setDescription(null);
 	}
+
+	public String displayText(java.util.Locale locale)
+	{
+		if (value instanceof Number)
+			return java.text.NumberFormat.getInstance(locale).format(value);
+		return String.valueOf(value);
+	}
 }

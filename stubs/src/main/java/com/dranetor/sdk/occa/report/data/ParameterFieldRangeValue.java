@@ -65,4 +65,9 @@ public class ParameterFieldRangeValue extends ParameterFieldValue implements IPa
 	{
 		setDescription(null);
 	}
+
+	public String displayText(java.util.Locale locale)
+	{
+		return "[\"" + beginValue + "\"-\"" + endValue + "\"]";
+	}
 }

@@ -18,4 +18,9 @@ public class Values extends ReportSDKVector<Object>
 	{
 		this.isNoValue = isNoValue;
 	}
+
+	public IValue getValue(int index)
+	{
+		return (IValue) get(index);
+	}
 }

@@ -9,7 +9,8 @@ public enum AreaSectionKind
 	detail(4),
 	groupFooter(5),
 	pageFooter(7),
-	reportFooter(8);
+	reportFooter(8),
+	wholeReport(0);
 
 	private final int value;
 

@@ -10,6 +10,9 @@ public interface IReportStatistics extends IClone
 
 	void setCreatedDate(Date createdDate);
 
+	/** When the report's data was last read; null when it holds none. */
+	Date getDataFetchDate();
+
 	Date getLastPrintedDate();
 
 	void setLastPrintedDate(Date lastPrintedDate);

@@ -26,6 +26,18 @@ public class ReportStatistics extends ModelObject implements IReportStatistics
 		this.createdDate = createdDate;
 	}
 
+	private Date dataFetchDate;
+
+	public Date getDataFetchDate()
+	{
+		return dataFetchDate;
+	}
+
+	public void setDataFetchDate(Date dataFetchDate)
+	{
+		this.dataFetchDate = dataFetchDate;
+	}
+
 	public Date getLastPrintedDate()
 	{
 		return lastPrintedDate;

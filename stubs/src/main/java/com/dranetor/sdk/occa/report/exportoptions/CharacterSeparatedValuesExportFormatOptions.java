@@ -3,4 +3,15 @@ package com.dranetor.sdk.occa.report.exportoptions;
 
 public class CharacterSeparatedValuesExportFormatOptions implements ICharacterSeparatedValuesExportFormatOptions
 {
+	private String separator = ",";
+
+	public String getSeparator()
+	{
+		return separator;
+	}
+
+	public void setSeparator(String separator)
+	{
+		this.separator = separator;
+	}
 }

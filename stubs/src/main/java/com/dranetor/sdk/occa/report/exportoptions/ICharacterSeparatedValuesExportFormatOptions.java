@@ -3,4 +3,7 @@ package com.dranetor.sdk.occa.report.exportoptions;
 
 public interface ICharacterSeparatedValuesExportFormatOptions extends IExportFormatOptions
 {
+	String getSeparator();
+
+	void setSeparator(String separator);
 }

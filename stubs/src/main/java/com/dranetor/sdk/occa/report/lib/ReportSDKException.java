@@ -73,4 +73,16 @@ public class ReportSDKException extends ReportSDKExceptionBase
 	{
 		return rootCauseIdentifier;
 	}
+
+	/** The error code as an SDK error value. */
+	public SDKError getSDKError()
+	{
+		return () -> errorCode;
+	}
+
+	/** An SDK error value; its number is the engine's error code. */
+	public interface SDKError
+	{
+		int value();
+	}
 }

@@ -12,4 +12,14 @@ public interface IPromptingRequestInfo
 	boolean getIncludeOndemandSubreport();
 
 	boolean getAll();
+
+	void setReportName(String reportName);
+
+	void setIncludeOndemandSubreport(boolean include);
+
+	void setAll(boolean all);
+
+	IReportStateInfo getReportStateInfo();
+
+	void setReportStateInfo(IReportStateInfo reportStateInfo);
 }

@@ -38,4 +38,9 @@ public class SortInfo extends ModelObject implements ISortInfo
 	{
 		this.ascending = ascending;
 	}
+
+	public void setSortDirection(com.dranetor.sdk.occa.report.data.SortDirection direction)
+	{
+		this.ascending = direction != com.dranetor.sdk.occa.report.data.SortDirection.descendingOrder;
+	}
 }
