@@ -80,7 +80,31 @@ class ActiveXViewerHandler extends BaseViewerRequest
 			parameterDialogVersion = paraDialogVer;
 	}
 
-	protected boolean allowsPrompting()
+	/** the first request of a viewer window: the page that starts the ActiveX viewer */
+	HttpResponse handleExportRequest() throws IOException, ErrorResponseException, ReportSDKExceptionBase
+	{
+		return createViewerPage();
+	}
+
+	/** the answers posted from a prompt page */
+	HttpResponse handlePromptRequest() throws ReportSDKExceptionBase, ErrorResponseException
+	{
+		return processPromptFeedback();
+	}
+
+	/** a missing or bad parameter value: prompt through the prompting engine */
+	HttpResponse recoverFromReportError() throws ReportSDKException, ReportSDKExceptionBase, ErrorResponseException
+	{
+		return createEmfResponse();
+	}
+
+	/** refresh: the report is refreshed and the viewer gets its token back */
+	HttpResponse refreshReport() throws ReportSDKExceptionBase
+	{
+		return createTokenResponse();
+	}
+
+	protected boolean clientSupportsCaching()
 	{
 		return true;
 	}
@@ -102,7 +126,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 		}
 		catch (PromptingException e)
 		{
-			ErrorResponseException.throwError(64, e.getLocalizedMessage());
+			ErrorResponseException.raise(64, e.getLocalizedMessage());
 		}
 		return null;
 	}
@@ -192,7 +216,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 					renderFormatCode = 1;
 
 				String resourceUrl = buildResourceUrl(requestParams);
-				return PromptStreamBuilder.buildPromptStream(htmlString, renderFormatCode, requestParams.getApsToken(), resourceUrl);
+				return PromptStreamBuilder.buildStringStream(htmlString, renderFormatCode, requestParams.getApsToken(), resourceUrl);
 			}
 			else
 			{
@@ -246,7 +270,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 
 	private String buildResourceUrl(RequestParams params)
 	{
-		StringBuffer sbResourceURL = new StringBuffer(params.getServerUrl());
+		StringBuffer sbResourceURL = new StringBuffer(params.getProxyPath());
 
 		sbResourceURL.append(ReportSourceBridge.getViewerPath());
 		sbResourceURL.append("prompting"); //$NON-NLS-1$
@@ -313,7 +337,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 		}
 		catch (PromptingException e)
 		{
-			ErrorResponseException.throwError(64, e.getLocalizedMessage());
+			ErrorResponseException.raise(64, e.getLocalizedMessage());
 		}
 
 		// nothing to return
@@ -444,7 +468,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 
 	protected HttpResponse createTokenResponse() throws ReportSDKExceptionBase
 	{
-		refreshReportSource();
+		clearParameterValues();
 		reportSource.refresh();
 
 		String token = requestParams.getApsToken();
@@ -452,7 +476,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 		ArrayList list = new ArrayList();
 		list.add(nameValuePair);
 		HttpResponse response = new HttpResponse();
-		response.setStream(PromptStreamBuilder.buildResultStream(0, "", list));
+		response.setStream(PromptStreamBuilder.buildPromptsWithData(0, "", list));
 		return response;
 	}
 
@@ -476,7 +500,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 		String gf = RequestUtil.getValue(queryParms, "gf");
 		boolean promptOnRefresh = requestParams.isPromptOnRefresh();
 
-		String resourceUrl = buildReportUrl(requestParams);
+		String resourceUrl = buildQueryString(requestParams);
 		String reportName = requestParams.getReportKey();
 
 		for (Iterator i = queryParms.keySet().iterator(); i.hasNext();)
@@ -525,13 +549,13 @@ class ActiveXViewerHandler extends BaseViewerRequest
 
 		if (sf != null)
 		{
-			sf = ParameterValueConverter.convert(sf);
+			sf = ParameterValueConverter.encodeValue(sf);
 			addParamScript.append((new StringBuffer("webSource0.AddParameter \"sf\", ")).append(ScriptStringEscaper.toScriptStringLiteral(sf)).append("\n\t\t").toString());
 		}
 
 		if (gf != null)
 		{
-			gf = ParameterValueConverter.convert(gf);
+			gf = ParameterValueConverter.encodeValue(gf);
 			addParamScript.append((new StringBuffer("webSource0.AddParameter \"gf\", ")).append(ScriptStringEscaper.toScriptStringLiteral(gf)).append("\n\t\t").toString());
 		}
 
@@ -576,7 +600,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 		return targetLocale;
 	}
 
-	protected void configureCaching(String contentType)
+	protected void onContentType(String contentType)
 	{
 		String userAgent = request.getHeader("user-agent");
 

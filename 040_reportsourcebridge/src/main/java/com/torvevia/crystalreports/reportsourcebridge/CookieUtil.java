@@ -88,12 +88,6 @@ final class CookieUtil
 		return toBoolean(getParameter(request, name));
 	}
 
-	static boolean isRefreshRequested(HttpServletRequest request)
-	{
-		String cmd = getParameter(request, "cmd");
-		return cmd != null && cmd.equalsIgnoreCase("rfsh");
-	}
-
 	/**
 	 * A request made by an authenticated user of the container.
 	 */

@@ -48,6 +48,23 @@ final class FieldUtils
 	}
 
 	/**
+	 * All the report's parameter fields, those the request gives values for with these values.
+	 */
+	static Fields getPromptFields(IReportSource reportSource, IReportStateInfo stateInfo, RequestParams params)
+		throws ReportSDKExceptionBase, ErrorResponseException
+	{
+		Fields fields = getPromptFields(reportSource, stateInfo, true, true);
+		Fields given = collectFields(reportSource, stateInfo, params);
+		for (int i = 0; i < given.size(); i++)
+		{
+			int index = indexOfParameterField((IParameterField) given.getField(i), fields);
+			if (index >= 0)
+				fields.set(index, given.get(i));
+		}
+		return fields;
+	}
+
+	/**
 	 * Gives every parameter field value lists, empty where it had none.
 	 */
 	static void normalizeFields(Fields fields)

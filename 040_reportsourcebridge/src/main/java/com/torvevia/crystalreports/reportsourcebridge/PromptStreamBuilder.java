@@ -317,10 +317,10 @@ class PromptStreamBuilder
     return pb.toInputStream();
   }
 
-  private static ConnectionRecord describeConnection(IConnectionInfo info)
+  private static SessionPacket describeConnection(IConnectionInfo info)
   {
-    ConnectionRecord record = new ConnectionRecord();
-    record.setEnabled(true);
+    SessionPacket record = new SessionPacket();
+    record.setValid(true);
     PropertyBag bag = info.getAttributes();
     ConnectionInfoKind kinfo_kind = info.getKind();
     String database = "";
@@ -342,15 +342,15 @@ class PromptStreamBuilder
         break;
     }
 
-    record.setServer(server);
-    record.setDatabase(database);
+    record.setUserName(server);
+    record.setPassword(database);
     String reportName = bag.getStringValue("ReportName");
     // A missing ReportName becomes "" so the record never holds null there.
     if (reportName == null)
     {
       reportName = "";
     }
-    record.setReportName(reportName);
+    record.setServerName(reportName);
 
     return record;
   }
@@ -363,14 +363,14 @@ class PromptStreamBuilder
     // and with the user name always blank.
     CodePacket count = new CodePacket(ccount);
     pb.add(count);
-    ConnectionRecord cr;
+    SessionPacket cr;
     for (int i = 0; i < ccount; i++)
     {
       IConnectionInfo info = infos.getConnectionInfo(i);
       cr = describeConnection(info);
-      cr.setEnabled(true);
-      cr.setIndex(i);
-      cr.setUserName("");
+      cr.setValid(true);
+      cr.setSessionId(i);
+      cr.setDataSource("");
 
       pb.add(cr);
     }
@@ -494,8 +494,8 @@ class PromptStreamBuilder
       // "".
       if (hasRange)
       {
-        ValueEntry vr = new ValueEntry();
-        vr.setRange(true);
+        ViewerFlagsPacket vr = new ViewerFlagsPacket();
+        vr.setExpanded(true);
         String startvalue, endvalue;
         if (isDateType(iftv))
         {
@@ -508,11 +508,11 @@ class PromptStreamBuilder
           endvalue = formatValue(max, iftv, locale);
         }
 
-        vr.setValue(startvalue);
-        vr.setDescription("");
-        vr.setEndValue(endvalue);
-        vr.setEndDescription("");
-        vr.setBounds(true, true, false, false);
+        vr.setTitle(startvalue);
+        vr.setSubtitle("");
+        vr.setFooter(endvalue);
+        vr.setCaption("");
+        vr.packFlags(true, true, false, false);
         pb.add(vr);
       }
     }
@@ -669,11 +669,11 @@ class PromptStreamBuilder
     int size = defaultValues.size();
     for (int i = 0; i < size; i++)
     {
-      ValueEntry value = new ValueEntry();
+      ViewerFlagsPacket value = new ViewerFlagsPacket();
       IValue v = defaultValues.getValue(i);
       String s_value, description;
-      value.setNoValue(false);
-      value.setRange(false);
+      value.setVisible(false);
+      value.setExpanded(false);
 
       // Only discrete defaults are written; range defaults are skipped silently.
       if (v instanceof IParameterFieldDiscreteValue)
@@ -686,9 +686,9 @@ class PromptStreamBuilder
         {
           s_value = formatValue(fv, type, locale);
         }
-        value.setValue(s_value);
+        value.setTitle(s_value);
         description = ((IParameterFieldValue) v).getDescription();
-        value.setDescription(description);
+        value.setSubtitle(description);
         pb.add(value);
       }
 
@@ -705,7 +705,7 @@ class PromptStreamBuilder
     int size = values.size();
     for (int i = 0; i < size; i++)
     {
-      ValueEntry value = new ValueEntry();
+      ViewerFlagsPacket value = new ViewerFlagsPacket();
       IValue v = values.getValue(i);
       String s_value, description;
       boolean novalue = false;
@@ -730,12 +730,12 @@ class PromptStreamBuilder
           {
             s_value = formatValue(fv, type, locale);
           }
-          value.setValue(s_value);
+          value.setTitle(s_value);
         }
 
         description = fv.getDescription();
-        value.setDescription(description);
-        value.setNoValue(novalue);
+        value.setSubtitle(description);
+        value.setVisible(novalue);
         pb.add(value);
       } else if (v instanceof IParameterFieldRangeValue)
       {
@@ -747,7 +747,7 @@ class PromptStreamBuilder
           novalue = true;
         } else
         {
-          value.setRange(true);
+          value.setExpanded(true);
           String startvalue = "";
           String endvalue = "";
           if (isDateType(type))
@@ -770,8 +770,8 @@ class PromptStreamBuilder
             {
             }
           }
-          value.setValue(startvalue);
-          value.setEndValue(endvalue);
+          value.setTitle(startvalue);
+          value.setFooter(endvalue);
           RangeValueBoundType startbound = fv.getLowerBoundType();
           RangeValueBoundType endbound = fv.getUpperBoundType();
 
@@ -779,11 +779,11 @@ class PromptStreamBuilder
           boolean endinclusive = (endbound == RangeValueBoundType.inclusive);
           boolean startnobound = (startbound == RangeValueBoundType.noBound);
           boolean endnobound = (endbound == RangeValueBoundType.noBound);
-          value.setBounds(startinclusive, endinclusive, startnobound, endnobound);
+          value.packFlags(startinclusive, endinclusive, startnobound, endnobound);
           description = fv.getDescription();
-          value.setDescription(description);
+          value.setSubtitle(description);
         }
-        value.setNoValue(novalue);
+        value.setVisible(novalue);
         pb.add(value);
       }
     }

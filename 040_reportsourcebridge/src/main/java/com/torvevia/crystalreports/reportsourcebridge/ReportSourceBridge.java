@@ -74,6 +74,7 @@ public class ReportSourceBridge extends HttpServlet
 		siteMinderAuthType = initValue(context, "viewrpt.siteMinderAuthType", siteMinderAuthType);
 		ViewerOptions.load(context);
 		JavaAppletViewer.configure(context);
+		ActiveXViewerHandler.loadVersions(context);
 	}
 
 	private static String initValue(ServletContext context, String name, String defaultValue)
@@ -85,17 +86,13 @@ public class ReportSourceBridge extends HttpServlet
 	protected void service(HttpServletRequest request, HttpServletResponse response)
 		throws ServletException, IOException
 	{
-		ReportViewerBase handler = createHandler(request, response, getServletContext());
-		if (handler != null)
-			handler.handleRequest();
-		else
-			response.sendError(HttpServletResponse.SC_NOT_IMPLEMENTED, "viewer not available: " + CookieUtil.getParameter(request, "viewer"));
+		createHandler(request, response, getServletContext()).handleRequest();
 	}
 
 	/**
 	 * A plain export request goes to the export handler; every other request to the handler of the
-	 * viewer named by the "viewer" parameter (the Java viewer when none is named). Null for the
-	 * ActiveX and HTML viewers, whose handlers are not built yet.
+	 * viewer named by the "viewer" parameter (the Java viewer when none is named); the HTML
+	 * viewers are served by the parts viewer.
 	 */
 	static ReportViewerBase createHandler(HttpServletRequest request, HttpServletResponse response, ServletContext context)
 	{
@@ -105,7 +102,9 @@ public class ReportSourceBridge extends HttpServlet
 		ViewerType type = (viewer != null) ? ViewerType.fromName(viewer) : ViewerType.JAVA;
 		if (type == ViewerType.JAVA)
 			return new JavaAppletViewer(request, response, context);
-		return null;
+		if (type == ViewerType.ACTX)
+			return new ActiveXViewerHandler(request, response, context);
+		return new PartsViewer(request, response, context);
 	}
 
 	/**

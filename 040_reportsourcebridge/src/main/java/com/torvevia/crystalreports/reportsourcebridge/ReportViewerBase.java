@@ -215,7 +215,7 @@ abstract class ReportViewerBase
 			SessionObject object = SessionObject.getSessionObject(session);
 
 			// remove the cached reportsource
-			if (CookieUtil.isRefreshRequested(request))
+			if (RequestParams.isRefresh(request))
 			{
 				if(ReportSourceBridge.getLogger().isDebugEnabled())
 					ReportSourceBridge.getLogger().debug("remove cached reportsoruce from session.");
@@ -251,7 +251,7 @@ abstract class ReportViewerBase
 				{
 					reportSource = (IReportSource) object;
 					// If a refresh was requested, refresh the report
-					if (CookieUtil.isRefreshRequested(request))
+					if (RequestParams.isRefresh(request))
 						reportSource.refresh();
 				}
 				else 
@@ -310,7 +310,7 @@ abstract class ReportViewerBase
 		String rcookieKey = requestParams.getReportKey();
 		String key = "rsb_stateinfo_" + rcookieKey + KEY_SEPARATOR + windowId;
 		// check if refresh was requested
-		if (CookieUtil.isRefreshRequested(request))
+		if (RequestParams.isRefresh(request))
 		{
 			if(ReportSourceBridge.getLogger().isDebugEnabled())
 			ReportSourceBridge.getLogger().debug("remove cached stateInfo from session.");

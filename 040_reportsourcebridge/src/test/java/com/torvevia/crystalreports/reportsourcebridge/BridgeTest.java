@@ -53,24 +53,29 @@ public class BridgeTest
 		public ITotallerNodeID drillGraph(IDrillDownRequestContext c) { return null; }
 		public InputStream export(IExportOptions o, IRequestContext c) { return text("export " + o.getExportFormatType()); }
 		public String getExportInfo(IGetExportInfoRequestContext c) { return c.getExportFormatName(); }
-		public void refresh() { }
+		int refreshes;
+		public void refresh() { refreshes++; }
 		public Locale getPreferredViewingLocale() { return Locale.ENGLISH; }
 		public Locale getProductLocale() { return Locale.ENGLISH; }
 		public Fields getPromptParameterFields(IPromptingRequestInfo i) { return new Fields(); }
 		public ConnectionInfos getPromptDatabaseLogOnInfos(IPromptingRequestInfo i) { return new ConnectionInfos(); }
+		public com.dranetor.sdk.occa.report.lib.PropertyBag getParamPromptingInfo(IPromptingRequestInfo i) { return new com.dranetor.sdk.occa.report.lib.PropertyBag(); }
+		public com.dranetor.sdk.occa.report.lib.PropertyBag resolveParamPromptingResult(IPromptingRequestInfo i, com.dranetor.sdk.prompting.IPromptingResolveUnits u) { return null; }
 		public void dispose() { }
 
 		static InputStream text(String s) { return new ByteArrayInputStream(s.getBytes()); }
 	}
 
 	String contentType;
+	IReportSource lastReport;
 	ByteArrayOutputStream body = new ByteArrayOutputStream();
 
 	/** Runs one request "viewrpt.cwr?query" against the report and returns the body. */
 	byte[] run(String query) throws Exception
 	{
 		final Map<String, Object> attributes = new HashMap<String, Object>();
-		attributes.put("r1", new Report());
+		lastReport = new Report();
+		attributes.put("r1", lastReport);
 		final HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpSession.class },
 			(p, m, a) -> m.getName().equals("getAttribute") ? attributes.get(a[0])
 				: m.getName().equals("setAttribute") ? attributes.put((String) a[0], a[1]) : null);
@@ -90,6 +95,7 @@ public class BridgeTest
 					case "getSession": return session;
 					case "getLocale": return Locale.ENGLISH;
 					case "getContextPath": return "";
+					case "getHeaderNames": return Collections.emptyEnumeration();
 					default: return null;
 				}
 			});
@@ -106,7 +112,11 @@ public class BridgeTest
 				return m.getName().equals("getOutputStream") ? out
 					: m.getName().equals("getWriter") ? new java.io.PrintWriter(out, true) : null;
 			});
-		ReportSourceBridge.createHandler(request, response, null).handleRequest();
+		final Map<String, Object> contextAttributes = new HashMap<String, Object>();
+		ServletContext context = (ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ServletContext.class },
+			(p, m, a) -> m.getName().equals("getAttribute") ? contextAttributes.get(a[0])
+				: m.getName().equals("setAttribute") ? contextAttributes.put((String) a[0], a[1]) : null);
+		ReportSourceBridge.createHandler(request, response, context).handleRequest();
 		return body.toByteArray();
 	}
 
@@ -159,6 +169,40 @@ public class BridgeTest
 	{
 		byte[] b = run("rptsrc=r1&viewer=java&pversion=3&cmd=srch&page=4&text=abc&wid=w1");
 		assertArrayEquals(new byte[] { 0x41, (byte) 0xF5, 4, (byte) 0x80, 0, 0, 5 }, java.util.Arrays.copyOf(b, 7));
+	}
+
+	@Test
+	public void partsViewerShowsTheAskedPartsAndPage() throws Exception
+	{
+		String html = new String(run("rptsrc=r1&viewer=part&sReportPart=Chart1;Total&sPartContext=0-1&page=2&wid=w1"));
+		assertTrue(html, html.contains("<li>Chart1 (0-1)</li><li>Total (0-1)</li>"));
+		assertTrue(html, html.contains("Page 2 of 7"));
+		assertTrue(html, html.contains("viewrpt.cwr?rptsrc=r1&wid=w1&promptonrefresh=0&init=part&sReportPart=Chart1;Total"));
+	}
+
+	@Test
+	public void activeXViewerPageStartsTheViewerOnTheReport() throws Exception
+	{
+		String html = new String(run("rptsrc=r1&viewer=actx&wid=w1&sf=" + ParameterValueConverter.encode("{a} = 1")));
+		assertTrue(html, html.contains("CreateObject(\"CrystalReports12.WebReportSource.1\")"));
+		assertTrue(html, html.contains("?rptsrc=r1"));
+		assertTrue(html, html.contains("webSource0.AddParameter \"sf\", \"%7ba%7d+%3d+1\""));
+	}
+
+	@Test
+	public void refreshRefreshesTheReportAndAnswersThePage() throws Exception
+	{
+		byte[] b = run("rptsrc=r1&viewer=java&pversion=3&cmd=rfsh&page=2&wid=w1");
+		assertEquals(1, ((Report) lastReport).refreshes);
+		assertEquals("page 2", afterHeader(b));
+	}
+
+	@Test
+	public void exportInfoAnswersTheReportsInfoAsText() throws Exception
+	{
+		byte[] b = run("rptsrc=r1&viewer=java&pversion=3&cmd=get_exportinfo&export_fmt=U2FXML:0&exportinfo_type=ext&wid=w1");
+		assertEquals("text/export-info", contentType);
+		assertEquals("U2FXML:0", new String(b));
 	}
 
 	@Test

@@ -179,12 +179,12 @@ class ReportSplitPane extends JSplitPane
         return reportScroll;
     }
     
-    public PageView getReportPanel()
+    public PageViewer getReportPanel()
     {
         return reportPanel;
     }
 
-    public GroupTreeView getThumbnailPanel()
+    public GroupPanelListener getThumbnailPanel()
     {
         return thumbnailPanel;
     }

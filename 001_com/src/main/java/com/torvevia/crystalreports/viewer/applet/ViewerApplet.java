@@ -25,6 +25,7 @@ public final class ViewerApplet extends ViewerLocaleTable {
 	public String aboutText;
 	public String noGroupInformation;
 	public String noReportMessage;
+	public String normalMessage;
 	public String tooMuchGroupInformation;
 	public String groupNotFound;
 	public String textNotFound;
@@ -160,6 +161,7 @@ public final class ViewerApplet extends ViewerLocaleTable {
 		aboutText = appletName + ' ' + version + " by " + author + ". " + copyright + ' ' + allRightsReserved;
 		noGroupInformation = getString(bundle, "NoGroupInformation");
 		noReportMessage = getString(bundle, "NoReportMessage");
+		normalMessage = getString(bundle, "NormalMessage");
 		tooMuchGroupInformation = getString(bundle, "TooMuchGroupInformation");
 		groupNotFound = getString(bundle, "GroupNotFound");
 		textNotFound = getString(bundle, "TextNotFound");

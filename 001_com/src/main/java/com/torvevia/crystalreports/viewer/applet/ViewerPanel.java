@@ -75,14 +75,14 @@ public class ViewerPanel extends JComponent implements TabObserver,
      */
 	private Tab tabs;
 	/**
-	 * Define all the <code>ReportTab</code>s
+	 * Define all the <code>ReportSplitPane</code>s
 	 */
 	private Vector sessions = new Vector();
 	/**
-	 * Define the current <code>ReportTab</code>. This tab is the one the user
+	 * Define the current <code>ReportSplitPane</code>. This tab is the one the user
 	 * is currently viewing
 	 */
-	private ReportTab currentSession;
+	private ReportSplitPane currentSession;
 	/**
 	 * The thread used to run queue of scheduled tasks performed on-demand.
 	 */
@@ -186,16 +186,16 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 *            which tab number it is.
 	 */
 	public void openTabWithCount (String name, String id, int count) {
-		ReportTab oldSession = currentSession;
-		currentSession = new ReportTab (name, id, groupTreeShown, useSavedData,
+		ReportSplitPane oldSession = currentSession;
+		currentSession = new ReportSplitPane (name, id, groupTreeShown, useSavedData,
 				promptsEnabled, toolbarEnabled, tooltipsEnabled, this, viewer);
 		sessions.addElement (currentSession);
-		currentSession.setTabNumber (count);
+		currentSession.setMode(count);
 		// Only when an earlier tab exists and the toolbar is on does the new tab start from the
 		// old tab's current page value.
 		if (oldSession != null) {
 			if (toolbarEnabled) {
-				currentSession.setZoom (oldSession.getCurrentPage());
+				currentSession.setDividerPosition(oldSession.getDividerPosition());
 			}
 		}
 		// Only tab numbers above one are shown; for example a third tab named "Sales" gets the
@@ -216,7 +216,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 * bind actions to keyboard scroll hits
 	 */
 	private void bindScrollActions() {
-        final JScrollPane sheet = currentSession.getScrollPane();
+        final JScrollPane sheet = currentSession.getReportScroll();
 		final JScrollBar vertical = sheet.getVerticalScrollBar ();
 		final JScrollBar horizontal = sheet.getHorizontalScrollBar ();
 		final ActionMap actionMap = viewer.getRootPane().getActionMap();
@@ -243,9 +243,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		// Zero when no tab has this name, so the caller's count plus one starts numbering at 1.
 		int maxCount = 0;
 		for (Enumeration e = sessions.elements (); e.hasMoreElements ();) {
-			ReportTab tab = (ReportTab) e.nextElement ();
-			if (tab.getName ().equals (name) && maxCount < tab.getTabNumber ()) {
-				maxCount = tab.getTabNumber ();
+			ReportSplitPane tab = (ReportSplitPane) e.nextElement ();
+			if (tab.getName ().equals (name) && maxCount < tab.getMode()) {
+				maxCount = tab.getMode();
 			}
 		}
 		return maxCount;
@@ -285,7 +285,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 *         session reports a page greater than zero
 	 */
 	public boolean hasParameterPrompt() {
-		return toolbarEnabled && currentSession.getCurrentPage() > 0;
+		return toolbarEnabled && currentSession.getDividerPosition() > 0;
 	} /* hasParameterPrompt */
 
 	/**
@@ -300,9 +300,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 			closeExtraTabs();
 		} /* if */
 		if (toolbarEnabled) {
-			currentSession.getGroupPanel().setGroupTreeShown(this.groupTreeShown);
+			currentSession.getThumbnailPanel().setNavigationVisible(this.groupTreeShown);
 		}
-		currentSession.getPageViewer().setGroupTreeShown (this.groupTreeShown);
+		currentSession.getReportPanel().setDrillEnabled (this.groupTreeShown);
 	} /* setGroupTreeShown */
 
 	/**
@@ -311,7 +311,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	public void updateFirstTabName() {
         final ViewerApplet msgs = viewer.getViewerStrings ();
 		tabs.setTabName (0, msgs.preview);
-		currentSession.updateStrings();
+		currentSession.repaintAll();
 	} /* updateFirstTabName */
 
 	/**
@@ -320,14 +320,14 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 * 
 	 */
 	private void activateCurrentTab() {
-		if (null != currentSession.getOwner()) {
-			currentSession.getOwner().setController (controller);
+		if (null != currentSession.getReport()) {
+			currentSession.getReport().setController (controller);
 		}
-		currentSession.addPageListener ((PageListener)controller);
-		currentSession.addZoomChangeListener ((ZoomChangeListener)controller);
-		controller.setPanel (this);
-		controller.setGroupPanel (currentSession.getGroupPanel());
-		controller.update();
+		currentSession.setReportSource((PageListener)controller);
+		currentSession.setLayoutListener((ZoomChangeListener)controller);
+		controller.setController (this);
+		controller.setGroupPanelListener (currentSession.getThumbnailPanel());
+		controller.updateButtons();
 		// The current tab index is used as the tab to name here.
 		viewer.viewActivated (tabs.getTabName (getPageCount()));
 		bindScrollActions();
@@ -343,7 +343,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		// so their indexes stay aligned.
 		while (sessions.size () > 1) {
 			final String tabName = tabs.getTabName (1);
-			((ReportTab) sessions.elementAt (1)).getOwner().close();
+			((ReportSplitPane) sessions.elementAt (1)).getReport().close();
 			sessions.removeElementAt (1);
 			tabs.removeTab (1);
 			viewer.viewClosed (tabName);
@@ -356,7 +356,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 */
 	public void setUseSavedData (boolean useSaved) {
 		this.useSavedData = useSaved;
-		currentSession.getPageViewer().setUseSavedData (this.useSavedData);
+		currentSession.getReportPanel().setHyperlinksEnabled (this.useSavedData);
 	} /* setUseSavedData */
 
 	/**
@@ -365,7 +365,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 */
 	public void setPromptsEnabled (boolean prompts) {
 		this.promptsEnabled = prompts;
-		currentSession.getPageViewer().setPromptsEnabled (this.promptsEnabled);
+		currentSession.getReportPanel().setTooltipsEnabled (this.promptsEnabled);
 	} /* setPromptsEnabled */
 
 	/**
@@ -415,7 +415,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 			pendingTasks.notifyAll ();
 		}
 		// The toolbar is refreshed after every enqueue, since isNodeOpen now sees a pending task.
-		controller.updateState();
+		controller.updateButtons();
 		return true;
 	}
 
@@ -437,22 +437,22 @@ public class ViewerPanel extends JComponent implements TabObserver,
 			report.setController (controller);
 			report.load ();
 		}
-		currentSession.setOwner (report);
+		currentSession.setReport(report);
 	}
 
 	/**
 	 * Update the viewer to display the currently shown view.
 	 */
 	void refreshCurrentView() {
-        currentSession.refresh();
+        currentSession.refreshThumbnails();
 	}
 
 	void showRangeNode (int type, int ci, int ig) {
-		showNodeTab (currentSession.getOwner().getRangeNode (type, ci, ig));
+		showNodeTab (currentSession.getReport().getRangeNode (type, ci, ig));
 	}
 
 	void showNewRangeNode (int type, int ci, int ig) {
-		showNodeTab (currentSession.getOwner().getNewRangeNode (type, ci, ig));
+		showNodeTab (currentSession.getReport().getNewRangeNode (type, ci, ig));
 	}
 
 	void showNodeTab (ReportNode node) {
@@ -460,17 +460,17 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		if (node == null) return;
 		// The tab id is the report id and the node id joined by a colon, for example "12:7";
 		// closeTabAt uses that colon to tell node tabs from top-level ones.
-		String key = new StringBuffer ().append (currentSession.getPageViewer().getReportId()).append (
+		String key = new StringBuffer ().append (currentSession.getReportPanel().getReportId()).append (
 				":").append (node.getId()).toString ();
 		// An open node tab is brought to the front and no new one is made.
 		int index = tabs.getTabBar ().getTabN (key);
 		if (index >= 0) {
 			tabs.showTab (index);
 		} else {
-			Owner report = currentSession.getOwner().getNodeOwner (node);
+			Owner report = currentSession.getReport().createCopy (node);
 			String tabName = node.getName();
 			if (tabName == null || tabName.length () == 0) {
-				tabName = msgs.defaultNodeTabName;
+				tabName = msgs.drillDown;
 			}
 			// openTab makes the new tab current, so showReportPanel then fills that tab and not
 			// the one the request came from.
@@ -487,7 +487,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		if (index >= 0) {
 			tabs.showTab (index);
 		} else {
-			Owner report = currentSession.getOwner().getSourceOwner (ni);
+			Owner report = currentSession.getReport().getSourceOwner (ni);
 			String tabName = ni.getTitle();
 			// Title falls back to name, then to the default label; these calls assume the title
 			// and name are not null.
@@ -495,7 +495,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 				tabName = ni.getName ();
 			}
 			if (tabName.length() == 0)
-				tabName = msgs.defaultSourceTabName;
+				tabName = msgs.subreportTabText;
 			// Sources with the same title get numbered tabs, for example a second "Orders" tab
 			// becomes "Orders 2".
 			int tabNo = maxCountForName (tabName);
@@ -505,9 +505,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	}
 
 	void closeTabAt (int idx) {
-		ReportTab tab = (ReportTab) (sessions.elementAt (idx));
+		ReportSplitPane tab = (ReportSplitPane) (sessions.elementAt (idx));
 		String formPrefix = new StringBuffer ().append (
-				tab.getPageViewer().getReportId()).append (':').toString ();
+				tab.getReportPanel().getReportId()).append (':').toString ();
 		String key = tabs.getTabID (idx);
 		/*
 		 * Now determine if we should ask to close all the subform tabs
@@ -524,10 +524,10 @@ public class ViewerPanel extends JComponent implements TabObserver,
 				// We need to ask if the user wants to close other tabs
 				ViewerApplet msgs = viewer.getViewerStrings ();
 				// With no confirm message set, the subform tabs close with no prompt.
-				if (null != msgs.closeTabsMessage) {
+				if (null != msgs.closeOdSubreportPrompt) {
 					MessageBox msg = new MessageBox (parentFrame,
-							msgs.closeTabsTitle, msgs.closeTabsMessage, msgs.yesLabel,
-							msgs.noLabel);
+							msgs.informationTitle, msgs.closeOdSubreportPrompt, msgs.ok,
+							msgs.cancel);
 					msg.setVisible (true);
 					// Any answer but yes (result 1) leaves every tab open.
 					if (msg.getResult () != 1) return;
@@ -536,7 +536,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		}
 		// Close the tab and its report on the UI
 		String tabName = tabs.getTabName (idx);
-		tab.getOwner().close();
+		tab.getReport().close();
 		sessions.removeElement (tab);
 		tabs.removeTab (tab);
 		viewer.viewClosed (tabName);
@@ -545,10 +545,10 @@ public class ViewerPanel extends JComponent implements TabObserver,
 			// i moves on only when a tab is kept, since a removal shifts the next tab into slot i.
 			int i = 1;
 			while (i < sessions.size ()) {
-				tab = ((ReportTab) sessions.elementAt (i));
+				tab = ((ReportSplitPane) sessions.elementAt (i));
 				if (tabs.getTabID (i).startsWith (formPrefix)) {
 					tabName = tabs.getTabName (i);
-					tab.getOwner().close();
+					tab.getReport().close();
 					sessions.removeElement (tab);
 					tabs.removeTab (tab);
 					viewer.viewClosed (tabName);
@@ -561,26 +561,26 @@ public class ViewerPanel extends JComponent implements TabObserver,
 
 	void exportPdfTask() {
 	    closeExtraTabs();
-		boolean flag = currentSession.getPageViewer().reload();
+		boolean flag = currentSession.getReportPanel().refreshPage();
 		if (toolbarEnabled) {
-			if (flag) currentSession.getGroupPanel().enableTree();
-			else currentSession.getGroupPanel().disableTree();
+			if (flag) currentSession.getThumbnailPanel().enableTree();
+			else currentSession.getThumbnailPanel().disableTree();
 		} /* if */
 	}
 
 	void showFirstPage() {
 		closeExtraTabs();
-		currentSession.getPageViewer().showFirstPage();
+		currentSession.getReportPanel().showPageOne();
 		if (toolbarEnabled) {
-			currentSession.getGroupPanel().enableTree();
+			currentSession.getThumbnailPanel().enableTree();
 		}
 	} /* showFirstPage */
 
 	void showLastPage() {
 		closeExtraTabs();
-		currentSession.getPageViewer().refreshView();
+		currentSession.getReportPanel().refreshView();
 		if (toolbarEnabled) {
-			currentSession.getGroupPanel().resetTree();
+			currentSession.getThumbnailPanel().refresh();
 		} /* if */
 	} /* showLastPage */
 
@@ -594,8 +594,8 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		ReportChannel.reset();
 		// The page is read before the page viewer is closed, since close may clear it.
 		int totalPages = getTotalPages ();
-		currentSession.getPageViewer().close();
-		if (toolbarEnabled) currentSession.getGroupPanel().disableTree();
+		currentSession.getReportPanel().clearDocument();
+		if (toolbarEnabled) currentSession.getThumbnailPanel().disableTree();
 		if (viewer.getDocumentURL() != null) {
 			try {
 				// The document URL is rebuilt around its query: the path gets the owner's command
@@ -611,9 +611,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 					archive = archive.substring (0, index);
 				}
 				if (archive.endsWith ("/")) {
-					String op = currentSession.getOwner().getCommand();
+					String op = currentSession.getReport().getCommand();
 					if (op == null) {
-						op = currentSession.getOwner().getReportPath ();
+						op = currentSession.getReport().getReportPath ();
 						archive = new StringBuffer ().append (
 								archive).append (op).append (
 								"?").toString ();
@@ -653,9 +653,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 
 	void enqueueShowNone() {
 		closeExtraTabs();
-		currentSession.getPageViewer().close();
+		currentSession.getReportPanel().clearDocument();
 		if (toolbarEnabled) {
-			currentSession.getGroupPanel().disableTree();
+			currentSession.getThumbnailPanel().disableTree();
 		}
 		// This sets the command thread to end once this task returns; tasks queued after it never
 		// run.
@@ -663,44 +663,44 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* enqueueShowNone */
 
 	void goToFirstPage (boolean goFirst) {
-		currentSession.getPageViewer().goToFirstPage (goFirst);
+		currentSession.getReportPanel().goToFirstPage (goFirst);
 	} /* goToFirstPage */
 
 	void goToLastPage (boolean goLast) {
-		currentSession.getPageViewer().goToLastPage (goLast);
+		currentSession.getReportPanel().goToLastPage (goLast);
 	}
 	/* goToLastPage */
 
 	void goToNextPage() {
-		currentSession.getPageViewer().goToNextPage();
+		currentSession.getReportPanel().goToNextPage();
 	}
 
 	void goToPreviousPage() {
-		currentSession.getPageViewer().goToPreviousPage();
+		currentSession.getReportPanel().goToPreviousPage();
 	} /* goToPreviousPage */
 
 	void goToPage (int p) {
-		currentSession.getPageViewer().goToPage (p);
+		currentSession.getReportPanel().goToPage (p);
 	} /* goToPage */
 
 	void zoomIn2() {
-		currentSession.getPageViewer().zoomIn();
+		currentSession.getReportPanel().scrollUpOrPreviousPage();
 	}
 
 	void zoomOut() {
-		currentSession.getPageViewer().zoomOut ();
+		currentSession.getReportPanel().scrollDownOrNextPage ();
 	} /* zoomOut */
 
 	void drillDownNode (ReportNode p0) {
-		currentSession.getPageViewer().drillDown (p0);
+		currentSession.getReportPanel().drillDown (p0);
 	} /* drillDownNode */
 
 	void searchForward (String txt) {
-		currentSession.getPageViewer().search (txt);
+		currentSession.getReportPanel().searchForward (txt);
 	} /* searchForward */
 
 	void clearSearch() {
-		currentSession.getPageViewer().clearSearch ();
+		currentSession.getReportPanel().printDocument ();
 	}
 
 	void exportWithFormat (int fmt, int pgs, int pgf, File file) {
@@ -709,36 +709,36 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		// the no-argument ExportTask always takes this path.
 		if (fmt == -1 || file == null) {
             final ViewerApplet msgs = viewer.getViewerStrings();
-            final Owner sheet = currentSession.getOwner();
-            final ReportChannel temp = sheet.getChannel(totalPages);
+            final Owner sheet = currentSession.getReport();
+            final ReportChannel temp = sheet.getChannelAt(totalPages);
             final boolean hasData = sheet.getPageData(totalPages) != null;
 			final ExportDialog dlg = new ExportDialog(msgs,
-                parentFrame, temp.getExportFormats(hasData), totalPages);
+                parentFrame, temp.getAvailableFormats(hasData), totalPages);
 			dlg.setVisible (true);
-			if (!dlg.isAccepted ())
+			if (!dlg.isConfirmed ())
 				return;
-			fmt = dlg.getFormat ();
-			pgs = dlg.getFirstPage ();
-			pgf = dlg.getLastPage ();
+			fmt = dlg.getSelectedFormatCode ();
+			pgs = dlg.getFromPage ();
+			pgf = dlg.getToPage ();
 			file = new File (dlg.getFileName ());
 		}
 		// When files cannot be written here the export goes through the owner and the chosen file
 		// is not used.
 		if (!Environment.canWriteFile ()) {
-		    currentSession.getOwner().export(totalPages, fmt, pgs, pgf);
+		    currentSession.getReport().drawAt(totalPages, fmt, pgs, pgf);
 		} else {
-            currentSession.getOwner().exportToFile(totalPages, fmt, pgs, pgf, file);
+            currentSession.getReport().exportTo(totalPages, fmt, pgs, pgf, file);
 		}
 	} /* exportWithFormat */
 
 	void refreshWithParameters (String[] parms) {
 		closeExtraTabs();
-		boolean flag = currentSession.getPageViewer().setParameters (parms);
+		boolean flag = currentSession.getReportPanel().refreshWithParameters (parms);
 		if (toolbarEnabled) {
 			if (flag) {
-				currentSession.getGroupPanel().enableTree();
+				currentSession.getThumbnailPanel().enableTree();
 			} else {
-				currentSession.getGroupPanel().disableTree();
+				currentSession.getThumbnailPanel().disableTree();
 			}
 		}
 	} /* refreshWithParameters */
@@ -751,7 +751,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	}
 
 	void showTreeNode (ReportNode node) {
-		currentSession.getGroupPanel().selectNode (node);
+		currentSession.getThumbnailPanel().showReport(node);
 	}
 
 	/**
@@ -762,7 +762,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 */
 	public void tabSelected (int tab) {
 		// The tab index must match the sessions index; every add and remove keeps the two in step.
-		currentSession = (ReportTab) (sessions.elementAt (tab));
+		currentSession = (ReportSplitPane) (sessions.elementAt (tab));
 		// Setup the toolbar
 		activateCurrentTab();
 	} /* tabSelected */
@@ -842,15 +842,15 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* nextPage */
 
 	public int getZoom() {
-		return currentSession.getZoom();
+		return currentSession.getThumbnailWidth();
 	} /* getZoom */
 
 	public int getCurrentPage() {
-		return currentSession.getCurrentPage();
+		return currentSession.getDividerPosition();
 	} /* getCurrentPage */
 
 	public void setZoom (int zoom) {
-		currentSession.setZoom (zoom);
+		currentSession.setDividerPosition(zoom);
 	} /* setZoom */
 
 	/**
@@ -858,8 +858,8 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 */
 	public void setToolbarEnabled (boolean enabled, boolean tooltips) {
 		// An owner that does not support the toolbar forces it off, whatever was asked.
-		if (currentSession.getOwner() != null
-				&& !currentSession.getOwner().supportsToolbar (getTotalPages())) {
+		if (currentSession.getReport() != null
+				&& !currentSession.getReport().supportsToolbar (getTotalPages())) {
 			enabled = false;
 		}
 		this.toolbarEnabled = enabled;
@@ -867,16 +867,16 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		// Every tab, not only the current one, takes the new settings so switching tabs keeps them
 		// the same.
 		for (final Enumeration e = sessions.elements (); e.hasMoreElements ();) {
-			final ReportTab tab = (ReportTab) e.nextElement ();
-			tab.updateSettings (toolbarEnabled, tooltipsEnabled,
+			final ReportSplitPane tab = (ReportSplitPane) e.nextElement ();
+			tab.setThumbnailsVisible(toolbarEnabled, tooltipsEnabled,
 					groupTreeShown);
 		}
-		currentSession.addZoomChangeListener ((ZoomChangeListener)controller);
-		controller.setGroupPanel (currentSession.getGroupPanel());
+		currentSession.setLayoutListener((ZoomChangeListener)controller);
+		controller.setGroupPanelListener (currentSession.getThumbnailPanel());
 	}
 
 	public void setPage (int p) {
-		currentSession.getPageViewer().setZoomFactor (p);
+		currentSession.getReportPanel().setZoomFactor (p);
 	}
 
 	/**
@@ -921,20 +921,20 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* lastPage */
 
 	public boolean isExporting() {
-		final Owner sheet = currentSession.getOwner();
-		return sheet == null ? false : sheet.isExporting();
+		final Owner sheet = currentSession.getReport();
+		return sheet == null ? false : sheet.isLastLoaded();
 	}
 
     /**
      * @return The page number of the current view.
      */
     public int getTotalPages() {
-        return currentSession.getPageViewer().getPageNumber();
+        return currentSession.getReportPanel().getPageNumber();
     } /* getTotalPages */
 
 	public int getMaxPage() {
-		final Owner sheet = currentSession.getOwner();
-		return sheet == null ? 0 : sheet.getMaxPage();
+		final Owner sheet = currentSession.getReport();
+		return sheet == null ? 0 : sheet.getLastPage();
 	}
 
 	public void showTree() {
@@ -1006,11 +1006,11 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* setStatusMessage */
 
 	public String getStatusMessage() {
-		return currentSession.getPageViewer().getStatusMessage ();
+		return currentSession.getReportPanel().getStatusMessage ();
 	}
 
 	public String currentSearchText() {
-		return currentSession.getPageViewer().getSearchText ();
+		return currentSession.getReportPanel().getSearchText ();
 	}
 
 	public void cancelLoad() {
@@ -1018,8 +1018,8 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	}
 
 	public boolean isLoaded() {
-		final Owner sheet = currentSession.getOwner();
-		return sheet == null ? false : sheet.isLoaded (getTotalPages ());
+		final Owner sheet = currentSession.getReport();
+		return sheet == null ? false : sheet.isReady (getTotalPages ());
 	} /* isLoaded */
 
 	public void refreshReport() {
@@ -1033,14 +1033,14 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	public void exportReport() {
 		int count = sessions.size ();
 		for (int i = 0; i < count; i++) {
-			ReportTab tab = (ReportTab) sessions.elementAt (i);
-			PageViewer dialog = tab.getPageViewer();
-			GroupPanelListener panel = tab.getGroupPanel ();
+			ReportSplitPane tab = (ReportSplitPane) sessions.elementAt (i);
+			PageViewer dialog = tab.getReportPanel();
+			GroupPanelListener panel = tab.getThumbnailPanel();
             // Each tab is refreshed in turn; a tab with a null owner would throw here.
-            tab.getOwner().refresh();
+            tab.getReport().refresh();
 			dialog.refreshView();
 			if (toolbarEnabled) {
-				panel.resetTree ();
+				panel.refresh();
 			}
 		}
 	} /* exportReport */
@@ -1083,7 +1083,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		} /* for */
 		// Active jobs are emptied after every stop attempt, including jobs whose stop call threw.
 		clearActiveJobs();
-		controller.updateState();
+		controller.updateButtons();
 	} /* reset */
 
 	/**
@@ -1113,7 +1113,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 			if (activeJobs.contains(c)) return;
 			activeJobs.addElement(c);
 		}
-		controller.updateState();
+		controller.updateButtons();
 	} /* addActiveJob */
 
 	/**
@@ -1124,7 +1124,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 */
 	public void removeActiveJob (ViewerCallback c) {
 		activeJobs.removeElement (c);
-		controller.updateState();
+		controller.updateButtons();
 	} /* removeActiveJob */
 
 	/**
@@ -1138,7 +1138,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 			takeNextTask();
 			// Clear the status message before the next task
 			viewer.clearMessage();
-			controller.updateState();
+			controller.updateButtons();
             if (null != currentTask) {
 				try {
                     currentTask.execute();
@@ -1153,7 +1153,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
                 // currentTask goes back to null only after execute returns, so isNodeOpen stays
                 // true for the whole run of a task.
                 currentTask = null;
-                controller.updateState();
+                controller.updateButtons();
 			}
 		} while (!stopped);
 

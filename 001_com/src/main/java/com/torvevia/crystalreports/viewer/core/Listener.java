@@ -41,7 +41,7 @@ public abstract class Listener implements Runnable, ViewerCallback {
 
 		this.host = host;
 		this.connection = connection;
-		this.connection.addConsumer(this);
+		this.connection.addActiveJob(this);
 
 		thread = new Thread(this, threadName + " #" + threadNumber);
 		// Record processing runs one step below normal thread priority.
@@ -179,7 +179,7 @@ public abstract class Listener implements Runnable, ViewerCallback {
 		 */
 		if (record == null) { // end of records on this page
 			done = true;
-			connection.consumerDone(this);
+			connection.removeActiveJob(this);
 			return false; // just in case a new page is coming
 		}
 		started = true;

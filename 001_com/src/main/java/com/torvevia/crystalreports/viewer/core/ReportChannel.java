@@ -253,19 +253,19 @@ public abstract class ReportChannel
 		Errors c_strings = host.getCoreStrings();
 		Vector vector = new Vector();
 		if (isFormatEnabled(0, show_disabled))
-			vector.addElement(new ExportFormat(0, c_strings.rptFormatName, ".rpt", isFormatSupported(0)));
+			vector.addElement(new ExportFormat(0, c_strings.formatCrystalReport, ".rpt", isFormatSupported(0)));
 		if (isFormatEnabled(4, show_disabled))
-			vector.addElement(new ExportFormat(4, c_strings.pdfFormatName, ".pdf", isFormatSupported(4)));
+			vector.addElement(new ExportFormat(4, c_strings.formatPdf, ".pdf", isFormatSupported(4)));
 		if (isFormatEnabled(2, show_disabled))
-			vector.addElement(new ExportFormat(2, c_strings.excelFormatName, ".xls", isFormatSupported(2)));
+			vector.addElement(new ExportFormat(2, c_strings.formatMsExcelFormatted, ".xls", isFormatSupported(2)));
 		if (isFormatEnabled(5, show_disabled))
-			vector.addElement(new ExportFormat(5, c_strings.excelDataFormatName, ".xls", isFormatSupported(5)));
+			vector.addElement(new ExportFormat(5, c_strings.formatMsExcelDataOnly, ".xls", isFormatSupported(5)));
 		if (isFormatEnabled(1, show_disabled))
-			vector.addElement(new ExportFormat(1, c_strings.wordFormatName, ".rtf", isFormatSupported(1)));
+			vector.addElement(new ExportFormat(1, c_strings.formatMsWord, ".rtf", isFormatSupported(1)));
 		if (isFormatEnabled(6, show_disabled))
-			vector.addElement(new ExportFormat(6, c_strings.editableWordFormatName, ".rtf", isFormatSupported(6)));
+			vector.addElement(new ExportFormat(6, c_strings.formatMsWordEditable, ".rtf", isFormatSupported(6)));
 		if (isFormatEnabled(3, show_disabled))
-			vector.addElement(new ExportFormat(3, c_strings.rtfFormatName, ".rtf", isFormatSupported(3)));
+			vector.addElement(new ExportFormat(3, c_strings.formatRtf, ".rtf", isFormatSupported(3)));
 		return vector;
 	}
 

@@ -182,7 +182,7 @@ class TotallerBase extends Listener {
 									.requestNextPage(this)) {
 						// Registers again because the base class reported this consumer done for
 						// the page that just ended.
-						connection.addConsumer(this);
+						connection.addActiveJob(this);
 						return false; // another page is coming
 					}
 				}

@@ -51,7 +51,7 @@ public class TotallerTree extends TotallerBase {
     flagsA = parentTree.flagsA;
     flagsB = parentTree.flagsB;
 
-    context.addJob(this);
+    context.addActiveJob(this);
   }
 
   public Owner getOwner() {
@@ -186,7 +186,7 @@ public class TotallerTree extends TotallerBase {
   //
 
   void startThread() {
-    context.jobStarted(this);
+    context.addActiveJob(this);
     thread = new Thread(this,"Totaller Tree #" + id);
     thread.setPriority(4);
     thread.start();

@@ -399,23 +399,23 @@ public abstract class ReportChannel
     	// The list order here sets the order of the offered formats, which differs from the
     	// numeric order of the constants.
     	if (supportsFormat(EXPORT_RPT, canRefresh))
-    		values.addElement(new ParameterInfo(EXPORT_RPT, strings.formatRpt, ".rpt", isSupported(EXPORT_RPT))); //$NON-NLS-1$
+    		values.addElement(new ExportFormat(EXPORT_RPT, strings.formatRpt, ".rpt", isSupported(EXPORT_RPT))); //$NON-NLS-1$
     	if (supportsFormat(EXPORT_PDF, canRefresh))
-    		values.addElement(new ParameterInfo(EXPORT_PDF, strings.formatPdf, ".pdf", isSupported(EXPORT_PDF))); //$NON-NLS-1$
+    		values.addElement(new ExportFormat(EXPORT_PDF, strings.formatPdf, ".pdf", isSupported(EXPORT_PDF))); //$NON-NLS-1$
     	if (supportsFormat(EXPORT_XLS, canRefresh))
-    		values.addElement(new ParameterInfo(EXPORT_XLS, strings.formatXls, ".xls", isSupported(EXPORT_XLS))); //$NON-NLS-1$
+    		values.addElement(new ExportFormat(EXPORT_XLS, strings.formatXls, ".xls", isSupported(EXPORT_XLS))); //$NON-NLS-1$
     	if (supportsFormat(EXPORT_XLS_DATA, canRefresh))
-    		values.addElement(new ParameterInfo(EXPORT_XLS_DATA, strings.formatXlsData, ".xls", isSupported(EXPORT_XLS_DATA))); //$NON-NLS-1$
+    		values.addElement(new ExportFormat(EXPORT_XLS_DATA, strings.formatXlsData, ".xls", isSupported(EXPORT_XLS_DATA))); //$NON-NLS-1$
     	if (supportsFormat(EXPORT_RTF, canRefresh))
-    		values.addElement(new ParameterInfo(EXPORT_RTF, strings.formatRtf, ".rtf", isSupported(EXPORT_RTF))); //$NON-NLS-1$
+    		values.addElement(new ExportFormat(EXPORT_RTF, strings.formatRtf, ".rtf", isSupported(EXPORT_RTF))); //$NON-NLS-1$
    		if (supportsFormat(EXPORT_RTF_PAGES, canRefresh))
-    		values.addElement(new ParameterInfo(EXPORT_RTF_PAGES, strings.formatRtfPages, ".rtf", isSupported(EXPORT_RTF_PAGES))); //$NON-NLS-1$
+    		values.addElement(new ExportFormat(EXPORT_RTF_PAGES, strings.formatRtfPages, ".rtf", isSupported(EXPORT_RTF_PAGES))); //$NON-NLS-1$
     	if (supportsFormat(EXPORT_RTF_SECTIONS, canRefresh))
-    		values.addElement(new ParameterInfo(EXPORT_RTF_SECTIONS, strings.formatRtfSections, ".rtf", isSupported(EXPORT_RTF_SECTIONS))); //$NON-NLS-1$
+    		values.addElement(new ExportFormat(EXPORT_RTF_SECTIONS, strings.formatRtfSections, ".rtf", isSupported(EXPORT_RTF_SECTIONS))); //$NON-NLS-1$
     	if (supportsFormat(EXPORT_CSV, canRefresh))
-    		values.addElement(new ParameterInfo(EXPORT_CSV, strings.formatCsv, ".csv", isSupported(EXPORT_CSV))); //$NON-NLS-1$
+    		values.addElement(new ExportFormat(EXPORT_CSV, strings.formatCsv, ".csv", isSupported(EXPORT_CSV))); //$NON-NLS-1$
     	if (supportsFormat(EXPORT_XML, canRefresh))
-    		values.addElement(new ParameterInfo(EXPORT_XML, strings.formatXml, ".xml", isSupported(EXPORT_XML))); //$NON-NLS-1$
+    		values.addElement(new ExportFormat(EXPORT_XML, strings.formatXml, ".xml", isSupported(EXPORT_XML))); //$NON-NLS-1$
 
     	return (values);
     }

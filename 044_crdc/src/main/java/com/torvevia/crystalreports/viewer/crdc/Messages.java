@@ -45,6 +45,7 @@ public class Messages extends NLS
     public static String invite_users;
     public static String logged_in_as_user;
     public static String logging_in;
+    public static String login_dialog_title;
     public static String maximum_polestar_columns_exceeded;
     public static String maximum_polestar_columns_exceeded_instructions;
     public static String maximum_polestar_records_exceeded;
@@ -63,6 +64,7 @@ public class Messages extends NLS
     public static String polestar_upload_failed;
     public static String polestar_uses_remaining;
     public static String reports;
+    public static String repository_name;
     public static String resource_exists_message;
     public static String resource_exists_title;
     public static String save_location_prompt;
@@ -73,6 +75,9 @@ public class Messages extends NLS
     public static String take_offline;
     public static String take_offline_dialog_title;
     public static String uploading;
+    public static String upload_report_title;
+    public static String err_upload_title;
+    public static String err_upload_message;
     public static String url_problem;
     public static String username_prompt;
 

@@ -3,4 +3,9 @@ package com.dranetor.reports.common.value;
 
 public interface CrystalValue
 {
+	/** The type of the value as data of the report. */
+	default ValueType getValueType()
+	{
+		return ValueType.of(this);
+	}
 }

@@ -79,7 +79,7 @@ public class ExportDialog extends JDialog
         // The range row is built only if at least one format supports a range; otherwise the range
         // fields and radios stay null.
         for (int i = 0; i < this.formats.size(); ++i) {
-            if (this.getFormat(i).supportsRange()) {
+            if (this.getFormat(i).isVisible()) {
                 this.hasRangeOptions = true;
                 break;
             }
@@ -307,7 +307,7 @@ public class ExportDialog extends JDialog
      */
     private void applyFormatState(final ExportFormat exportFormat) {
         if (this.hasRangeOptions) {
-            if (exportFormat.supportsRange()) {
+            if (exportFormat.isVisible()) {
                 if (!this.rangeRadio.isEnabled()) {
                     this.rangeRadio.setSelected(true);
                 }
@@ -461,7 +461,7 @@ public class ExportDialog extends JDialog
     }
     
     public int getSelectedFormatCode() {
-        return this.getFormat(this.formatCombo.getSelectedIndex()).getCode();
+        return this.getFormat(this.formatCombo.getSelectedIndex()).getSortIndex();
     }
     
     public String getFileName() {
@@ -480,7 +480,7 @@ public class ExportDialog extends JDialog
         if (s.length() == 0) {
             return "";
         }
-        final String lowerCase = this.getFormat(this.formatCombo.getSelectedIndex()).getExtension().toLowerCase();
+        final String lowerCase = this.getFormat(this.formatCombo.getSelectedIndex()).getTitle().toLowerCase();
         if (s.toLowerCase().endsWith(lowerCase)) {
             return s;
         }

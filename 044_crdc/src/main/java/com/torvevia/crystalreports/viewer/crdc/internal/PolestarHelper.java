@@ -30,7 +30,7 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 // Central class for helping with access to and the use of Polestar's Data Set Service
 
@@ -282,18 +282,18 @@ public class PolestarHelper
 			{
 				urlConnection = (HttpsURLConnection)url.openConnection();
 			}
-			BASE64Encoder base64Encoder = new BASE64Encoder();
+			Base64.Encoder base64Encoder = Base64.getEncoder();
 			if( doProxy )				
 			{
 				HttpURLConnection.setFollowRedirects( true );
 				// Credentials are sent as "user:password" in UTF-8, Base64-encoded, on every
 				// proxied request.
-				urlConnection.setRequestProperty( "Proxy-Authorization", "Basic " + base64Encoder.encode (( proxyUser + ":" + proxyPassword ).getBytes("UTF-8") ));					
+				urlConnection.setRequestProperty( "Proxy-Authorization", "Basic " + base64Encoder.encodeToString (( proxyUser + ":" + proxyPassword ).getBytes("UTF-8") ));					
 			}
 			String authHeader = ""; 	
 			if( ! anonymous )
 			{
-				authHeader = "Basic " + base64Encoder.encode (( server.getUserName() + ":" + server.getPassword() ).getBytes("UTF-8") );
+				authHeader = "Basic " + base64Encoder.encodeToString (( server.getUserName() + ":" + server.getPassword() ).getBytes("UTF-8") );
 				urlConnection.setRequestProperty( "Authorization", authHeader );
 			}
 	    	success = true;

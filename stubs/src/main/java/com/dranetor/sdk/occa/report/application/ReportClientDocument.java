@@ -353,6 +353,18 @@ public class ReportClientDocument implements IReportClientDocument
 		return result;
 	}
 
+	/** The export options last saved for the format (its id), or null when none were. */
+	public com.dranetor.sdk.occa.report.lib.PropertyBag getSavedExportOptionsEx(String formatID) throws ReportSDKException
+	{
+		return main().content().savedExportOptions.get(formatID);
+	}
+
+	/** Keeps the export options of the format (its id) with the report. */
+	public void setSavedExportOptionsEx(String formatID, com.dranetor.sdk.occa.report.lib.PropertyBag options) throws ReportSDKException
+	{
+		main().content().savedExportOptions.put(formatID, options);
+	}
+
 	/** Marks the report changed although nothing in it changed (its saved data went), until it is saved. */
 	public void setIsModifiedUntilSaved()
 	{

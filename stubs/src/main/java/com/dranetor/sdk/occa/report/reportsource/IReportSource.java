@@ -42,5 +42,11 @@ public interface IReportSource
 
 	ConnectionInfos getPromptDatabaseLogOnInfos(IPromptingRequestInfo info) throws ReportSDKExceptionBase;
 
+	/** The prompting engine's units ("Units") and info provider ("InfoProvider") for the report's prompts. */
+	com.dranetor.sdk.occa.report.lib.PropertyBag getParamPromptingInfo(IPromptingRequestInfo info) throws com.dranetor.sdk.occa.report.lib.ReportSDKException;
+
+	/** The parameter fields ("Parameters") the answers of a prompting engine give. */
+	com.dranetor.sdk.occa.report.lib.PropertyBag resolveParamPromptingResult(IPromptingRequestInfo info, com.dranetor.sdk.prompting.IPromptingResolveUnits units) throws ReportSDKExceptionBase;
+
 	void dispose();
 }

@@ -1,6 +1,6 @@
 package com.torvevia.crystalreports.viewer.core;
 
-public class ParameterInfo
+public class ExportFormat
 {
 
    private int sortIndex;
@@ -12,7 +12,7 @@ public class ParameterInfo
     * The arguments are stored in order as sortIndex, name, title and visible, so callers must keep
     * that order.
     */
-   public ParameterInfo(int i, String s, String s1, boolean flag)
+   public ExportFormat(int i, String s, String s1, boolean flag)
    {
       sortIndex = i;
       name = s;
