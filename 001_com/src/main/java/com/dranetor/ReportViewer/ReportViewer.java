@@ -1437,7 +1437,7 @@ public class ReportViewer extends JApplet implements ViewerUI
                     {
                         if (reportChannels[i] != null)
                         {
-                            reportChannels[i].setPromptManager(new ParameterPromptManager(ReportViewer.this,  FrameUtil.getFrame(ReportViewer.this)));
+                            reportChannels[i].setCacheManager(new ParameterPromptManager(ReportViewer.this,  FrameUtil.getFrame(ReportViewer.this)));
                         }
                     }
                 }

@@ -68,13 +68,15 @@ public class BridgeTest
 
 	String contentType;
 	IReportSource lastReport;
+	/** The report source served instead of the 7-page double, when set. */
+	IReportSource source;
 	ByteArrayOutputStream body = new ByteArrayOutputStream();
 
 	/** Runs one request "viewrpt.cwr?query" against the report and returns the body. */
 	byte[] run(String query) throws Exception
 	{
 		final Map<String, Object> attributes = new HashMap<String, Object>();
-		lastReport = new Report();
+		lastReport = source != null ? source : new Report();
 		attributes.put("r1", lastReport);
 		final HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { HttpSession.class },
 			(p, m, a) -> m.getName().equals("getAttribute") ? attributes.get(a[0])
@@ -140,6 +142,28 @@ public class BridgeTest
 	}
 
 	@Test
+	public void pageOfAStandInReportHoldsItsTextObject() throws Exception
+	{
+		com.dranetor.sdk.occa.report.application.ReportClientDocument doc = com.dranetor.sdk.occa.report.application.ReportClientDocument.createReport();
+		com.dranetor.sdk.occa.report.definition.TextObject text = new com.dranetor.sdk.occa.report.definition.TextObject();
+		text.setName("Title");
+		text.setWidth(2000);
+		text.setHeight(300);
+		com.dranetor.sdk.occa.report.definition.ParagraphTextElement run = new com.dranetor.sdk.occa.report.definition.ParagraphTextElement();
+		run.setText("Sales 2026");
+		com.dranetor.sdk.occa.report.definition.Paragraph paragraph = new com.dranetor.sdk.occa.report.definition.Paragraph();
+		paragraph.getParagraphElements().add(run);
+		text.getParagraphs().add(paragraph);
+		doc.getReportDefController().getReportObjectController().add(text,
+			doc.getReportDefController().getReportDefinition().getDetailArea().getSections().getSection(0), -1);
+		source = doc.getReportSource();
+		String page = afterHeader(run("rptsrc=r1&viewer=java&pversion=3&cmd=get_pg&page=1&wid=w1"));
+		// the report start record 3 (0x4003, a one-byte size) comes first; the text record 27 holds the text and the name
+		assertTrue(page.startsWith("\u0040\u0003"));
+		assertTrue(page.contains("Sales 2026\0Title\0"));
+	}
+
+	@Test
 	public void lastPageIsAPageNumberRecord() throws Exception
 	{
 		byte[] b = run("rptsrc=r1&viewer=java&pversion=3&cmd=get_lpg&wid=w1");
@@ -153,7 +177,7 @@ public class BridgeTest
 	{
 		byte[] b = run("rptsrc=r1&viewer=java&pversion=3&cmd=get_ttl&brch=0-2&ttl_info=0-2&wid=w1");
 		assertEquals("application/x-etf", contentType);
-		assertEquals("tree [0, 2]", afterHeader(b));
+		assertEquals("tree 0-2", afterHeader(b));
 	}
 
 	@Test

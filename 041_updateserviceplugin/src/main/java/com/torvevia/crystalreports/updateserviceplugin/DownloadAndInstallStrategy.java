@@ -193,7 +193,7 @@ class DownloadAndInstallStrategy extends NotificationStrategy
         private static final long UPDATE_TIME = 1000;
 
         UpdateDownloadProgressDialog() {
-            super((org.eclipse.swt.widgets.Shell) null);
+            super(null);
         }
 
         // @see com.torvevia.crystalreports.designer.uibase.dialogs.ProgressMonitorDialog#createSubProgressArea(org.eclipse.swt.widgets.Composite)

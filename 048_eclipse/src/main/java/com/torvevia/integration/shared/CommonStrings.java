@@ -12,6 +12,9 @@ public final class CommonStrings {
 	public static final String APPEARANCE = "appearance"; //$NON-NLS-1$
 	public static final String BEHAVIOUR = "behaviour"; //$NON-NLS-1$
 	public static final String TOOLBAR = "toolbar"; //$NON-NLS-1$
+	public static final String REPORT_LOCATION_DIALOG_TITLE = "reportLocationDialogTitle"; //$NON-NLS-1$
+	public static final String REPORT_LOCATION_DIALOG_TEXT = "reportLocationDialogText"; //$NON-NLS-1$
+	public static final String REPORT_LOCATION_DIALOG_MOVE = "reportLocationDialogMove"; //$NON-NLS-1$
 
 	private CommonStrings() {
 	}

@@ -25,6 +25,18 @@ public final class GroupPath implements Comparable<GroupPath>
 		return levelIndexes.length;
 	}
 
+	/** The index at the given level, counted from 1 as getGroupLevel counts. */
+	public int getGroupIndex(int level)
+	{
+		return levelIndexes[level - 1];
+	}
+
+	/** The path one level up (the root's parent is null). */
+	public GroupPath getParentGroupPath()
+	{
+		return levelIndexes.length == 0 ? null : new GroupPath(Arrays.copyOf(levelIndexes, levelIndexes.length - 1));
+	}
+
 	/** The path of the group instance one level further down. */
 	public GroupPath child(int index)
 	{

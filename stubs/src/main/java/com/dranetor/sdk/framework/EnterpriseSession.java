@@ -18,6 +18,8 @@ public class EnterpriseSession implements IEnterpriseSession {
 	public Object getService(String i_name) throws SDKException {
 		if ("InfoStore".equals(i_name))
 			return m_infoStore;
+		if ("RASReportFactory".equals(i_name) || "PSReportFactory".equals(i_name))
+			return new com.dranetor.sdk.occa.managedreports.ReportFactory(m_infoStore);
 		throw new SDKException("No service " + i_name);
 	}
 

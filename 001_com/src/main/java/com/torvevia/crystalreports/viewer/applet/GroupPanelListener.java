@@ -8,8 +8,8 @@ import com.torvevia.crystalreports.viewer.core.ReportNode;
  */
 public interface GroupPanelListener {
 	public void setNavigationVisible(boolean visible);
-	public void nextPage();
-	public void previousPage();
+	public void rebuild();
+	public void clear();
 	public void refresh();
 	public void showReport(ReportNode report);
 }

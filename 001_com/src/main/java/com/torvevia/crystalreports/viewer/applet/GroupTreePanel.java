@@ -85,7 +85,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
         // Set before the totallers exist so painting shows the loading text, not an empty tree.
         built = true;
         // we create a new set of totallers and put them in groups
-        groups = reportModel.createTotallers(this);
+        groups = reportModel.collectFor(this);
 
         // Stays true when there are no totallers, so the empty tree is marked as finished.
         boolean simple = true;
@@ -116,7 +116,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
         // Guard that makes the method idempotent; both buildTree and onEvent call it.
         if (rootBuilt) return;
         // add in all the groups
-        ViewerStrings strings = viewer.getViewerStrings();
+        ViewerApplet strings = viewer.getViewerStrings();
 
         // initialise the tree
         setInsets(0,0,0,0);
@@ -140,7 +140,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
             ReportNode source = null;
             if (totaller!=null) source = totaller.getNode();
             // set up text if no report node
-            String text = source==null?(reportModel==null)?strings.emptyText:reportModel.getGroupName(i)+": "+strings.emptyText:source.getText();
+            String text = source==null?(reportModel==null)?strings.noGroupInformation:reportModel.getPathAt(i)+": "+strings.noGroupInformation:source.getText();
             TextContent content = new TextContent(getClickManager(),text,0);
             // set up grey text if missing
             if (source==null) content.setStyle(2);
@@ -166,7 +166,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
     private void updateGroup(int value)
     {
         // get the viewer strings
-        ViewerStrings strings = viewer.getViewerStrings();
+        ViewerApplet strings = viewer.getViewerStrings();
 
         // the root node of this tree may not have been constructed yet
         if ( getRootNode() == null)
@@ -182,7 +182,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
 
         // update text
         TextContent content = (TextContent)group.getContent();
-        content.setText(report==null?strings.emptyText:report.getText());
+        content.setText(report==null?strings.noGroupInformation:report.getText());
         // grey text if missing
         content.setStyle(report==null?2:0);
         // leaf state
@@ -202,7 +202,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
         if (source==null) return;
 
         // information text
-        infoText.setText(viewer.getCoreStrings().infoText);
+        infoText.setText(viewer.getCoreStrings().loadingText);
 
         // the children of this node
         addChildNodes(source,group,manager,tree,parentIcon);
@@ -322,7 +322,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
         if (!built) return;
 
         // get the viewer strings
-        ViewerStrings strings = viewer.getViewerStrings();
+        ViewerApplet strings = viewer.getViewerStrings();
 
         // Turn on text anti-aliasing.
         if (g instanceof Graphics2D) {
@@ -338,7 +338,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
             g.setFont(font);
             g.setColor(Color.lightGray);
 
-            g.drawString(strings.loadingStrings.loadingText,5,15);
+            g.drawString(strings.errors.loadingText,5,15);
 
             return;
         }
@@ -364,7 +364,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
             Font font = new Font("Dialog", Font.ITALIC, 10);
             g.setFont(font);
             g.setColor(Color.black);
-            g.drawString(strings.emptyText,5,15);
+            g.drawString(strings.noGroupInformation,5,15);
         }
     }
 
@@ -392,7 +392,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
         repaint();
     }
 
-    public void setShowDetails(boolean set)
+    public void setNavigationVisible(boolean set)
     {
         showDetails = set;
         rebuild();
@@ -415,14 +415,14 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
         resetTree(false);
     }
 
-    public void dispatchAction(ReportNode report)
+    public void showReport(ReportNode report)
     {
         if (report==null) return;
         // allow dispatching by the source
         report.getSource().dispatch(this,report);
     }
 
-    public String getPanelName()
+    public String getObserverName()
     {
         return "GroupPanel";
     }
@@ -430,7 +430,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
     /**
      * Totaller callback; a root totaller registers this panel again for later events.
      */
-    public synchronized void onEvent(Listener listener)
+    public synchronized void handleConsumer(Listener listener)
     {
         TotallerTree tree = (TotallerTree)listener;
         if (tree.isRoot()) tree.addListener(this);

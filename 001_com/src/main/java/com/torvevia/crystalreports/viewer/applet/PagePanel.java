@@ -4,13 +4,12 @@ import com.torvevia.crystalreports.viewer.core.CachedPage;
 import com.torvevia.crystalreports.viewer.core.Context;
 import com.torvevia.crystalreports.viewer.core.Listener;
 import com.torvevia.crystalreports.viewer.core.Owner;
-import com.torvevia.crystalreports.viewer.core.PageContent;
-import com.torvevia.crystalreports.viewer.core.PageLoadListener;
-import com.torvevia.crystalreports.viewer.core.PrintTask;
+import com.torvevia.crystalreports.viewer.core.ProgressTracker;
+import com.torvevia.crystalreports.viewer.core.ReportPrinter;
 import com.torvevia.crystalreports.viewer.core.ReportNode;
-import com.torvevia.crystalreports.viewer.core.ReportSource;
+import com.torvevia.crystalreports.viewer.core.PageIdentifier;
 import com.torvevia.crystalreports.viewer.core.ViewerCallback;
-import com.torvevia.crystalreports.viewer.core.ZoomUtil;
+import com.torvevia.crystalreports.viewer.core.ScaleCalculator;
 import com.dranetor.Utilities.ColorUtil;
 import com.dranetor.Utilities.Environment;
 
@@ -46,7 +45,7 @@ import javax.swing.ToolTipManager;
  * printing through the document.
  */
 public class PagePanel extends JComponent
-		implements PageViewer, PageContent, ImageObserver, PageLoadListener,
+		implements PageViewer, ProgressTracker, ImageObserver, com.torvevia.crystalreports.viewer.core.PageListener,
 		ViewerCallback, Scrollable {
 	private boolean drillEnabled;
 	private boolean hyperlinksEnabled;
@@ -180,7 +179,7 @@ public class PagePanel extends JComponent
 		int y = this.screenToPageY(screenY);
 		if (clickCount == 1) {
 			if (this.page.getHitType(x, y) == 6) {
-				ReportSource source = this.page.getReportSourceAt(x, y);
+				PageIdentifier source = this.page.getReportSourceAt(x, y);
 				if (source != null) {
 					actionHandler.showReportInfo(source);
 					return;
@@ -200,9 +199,9 @@ public class PagePanel extends JComponent
 							// Falls back to the document's base URL over its default URL; if that
 							// fails to parse, baseUrl stays null and only absolute links resolve.
 							if (baseUrl == null) {
-								String baseSpec = this.document.getDefaultUrl();
-								if (this.document.getBaseUrl() != null) {
-									baseSpec = this.document.getBaseUrl();
+								String baseSpec = this.document.getTitle();
+								if (this.document.getFileName() != null) {
+									baseSpec = this.document.getFileName();
 								}
 
 								try {
@@ -217,7 +216,7 @@ public class PagePanel extends JComponent
 					} catch (MalformedURLException e) {
 						this.viewerUI
 								.showErrorMessage(this.viewerUI
-										.getViewerStrings().hyperlinkError);
+										.getViewerStrings().invalidUrl);
 					}
 				}
 			}
@@ -228,16 +227,16 @@ public class PagePanel extends JComponent
 					Insets margins = this.page.getMargins();
 					// Offsets exclude the page margins and are scaled by the current zoom before
 					// going to the handler.
-					this.actionHandler.scrollBy(this.pageNumber, ZoomUtil
-							.scaleValue(null, x - margins.left), ZoomUtil
-							.scaleValue(null, y - margins.top));
+					this.actionHandler.scrollBy(this.pageNumber, ScaleCalculator
+							.toLogicalUnits(null, x - margins.left), ScaleCalculator
+							.toLogicalUnits(null, y - margins.top));
 				} else if (hitType == 4) {
 					Insets margins = this.page.getMargins();
-					this.actionHandler.scrollTo(this.pageNumber, ZoomUtil
-							.scaleValue(null, x - margins.left), ZoomUtil
-							.scaleValue(null, y - margins.top));
+					this.actionHandler.scrollTo(this.pageNumber, ScaleCalculator
+							.toLogicalUnits(null, x - margins.left), ScaleCalculator
+							.toLogicalUnits(null, y - margins.top));
 				} else if (hitType == 5) {
-					ReportSource source = this.page
+					PageIdentifier source = this.page
 							.getReportSourceAt(x, y);
 					if (source != null) {
 						this.actionHandler.showReportInfo(source);
@@ -264,29 +263,29 @@ public class PagePanel extends JComponent
 	private boolean showPage(int number, boolean first, boolean second, boolean third) {
 		if (number < 1) {
 			number = 1;
-		} else if (this.document.hasPageLimit()
-				&& number > this.document.getPageLimit()) {
-			number = this.document.getPageLimit();
+		} else if (this.document.isLastLoaded()
+				&& number > this.document.getLastPage()) {
+			number = this.document.getLastPage();
 		}
 
 		this.targetPage = number;
-		CachedPage loaded = this.document.loadPage(this, number, first, second, true,
+		CachedPage loaded = this.document.formatAt(this, number, first, second, true,
 				third);
 		return this.applyPage(loaded);
 	}
 
 	private boolean showDrillTarget(ReportNode node) {
-		CachedPage loaded = this.document.loadNode(this, node);
+		CachedPage loaded = this.document.findFirst(this, node);
 		return this.applyPage(loaded);
 	}
 
 	private boolean showPageContaining(String text, int startPage) {
-		CachedPage loaded = this.document.findPageContaining(this, text, startPage);
+		CachedPage loaded = this.document.find(this, text, startPage);
 		return this.applyPage(loaded);
 	}
 
 	private boolean loadCurrentPage() {
-		CachedPage loaded = this.document.loadCurrent(this);
+		CachedPage loaded = this.document.getEndPage(this);
 		return this.applyPage(loaded);
 	}
 
@@ -311,7 +310,7 @@ public class PagePanel extends JComponent
 		// A stale or incomplete page triggers one reload, kept only if it comes back valid;
 		// otherwise the old page is shown.
 		if (newPage.isStale() || newPage.isIncomplete()) {
-			CachedPage reloaded = this.document.loadPage(this, newPage.getNumber(),
+			CachedPage reloaded = this.document.formatAt(this, newPage.getNumber(),
 					false, newPage.keepsPosition(), false, false);
 			if (reloaded != null && reloaded.isValid()) {
 				newPage = reloaded;
@@ -321,11 +320,11 @@ public class PagePanel extends JComponent
 		this.pageNumber = newPage.getNumber();
 		this.targetPage = this.pageNumber;
 		// Reports page count and busy state while the document is still loading.
-		if (!this.document.isReady()) {
+		if (!this.document.isDirty()) {
 			this.pageListener.onPageCountChanged(this.document
 					.getPageCountFor(this.pageNumber));
 			this.pageListener.onBusyChanged(this.document.isBusy());
-			this.document.setUpdating(true);
+			this.document.setDirty(true);
 		}
 
 		if (this.pageListener != null) {
@@ -352,9 +351,9 @@ public class PagePanel extends JComponent
 				Dimension viewportSize = this.scrollPane.getViewport().getSize();
 				// Fit zooms reserve 20 pixels, the two page margins; fit-page takes the smaller of
 				// width and height zoom.
-				zoom = ZoomUtil.fitZoom(null, naturalSize.width, viewportSize.width - 20);
+				zoom = ScaleCalculator.convertPair(null, naturalSize.width, viewportSize.width - 20);
 				if (this.zoomFactor == -1) {
-					int heightZoom = ZoomUtil.fitZoom(null, naturalSize.height,
+					int heightZoom = ScaleCalculator.convertPair(null, naturalSize.height,
 							viewportSize.height - 20);
 					if (zoom > heightZoom) {
 						zoom = heightZoom;
@@ -368,8 +367,8 @@ public class PagePanel extends JComponent
 			zoom = 100;
 		}
 
-		if (zoom != ZoomUtil.getZoom(null)) {
-			ZoomUtil.setZoom(null, zoom);
+		if (zoom != ScaleCalculator.getDpiY(null)) {
+			ScaleCalculator.setScale(null, zoom);
 		}
 
 		if (this.page != null) {
@@ -464,10 +463,10 @@ public class PagePanel extends JComponent
 		graphics.fillRect(visible.x, visible.y, visible.width, visible.height);
 		if (this.page == null) {
 			if (!this.documentSet) {
-				ViewerStrings strings = this.viewerUI.getViewerStrings();
+				ViewerApplet strings = this.viewerUI.getViewerStrings();
 				graphics.setColor(Color.white);
 				graphics.setFont(new Font("Dialog", 2, 10));
-				graphics.drawString(strings.emptyReport.message, 5, 15);
+				graphics.drawString(strings.errors.loadingText, 5, 15);
 			}
 
 			return;
@@ -523,9 +522,9 @@ public class PagePanel extends JComponent
 	}
 
 	public String getPageText() {
-		ReportSource source = this.document
-				.getSourceForPage(this.pageNumber);
-		return source == null ? "" : source.getText();
+		PageIdentifier source = this.document
+				.getItemAt(this.pageNumber);
+		return source == null ? "" : source.getDocumentId();
 	}
 
 	public int getZoomFactor() {
@@ -674,8 +673,8 @@ public class PagePanel extends JComponent
 		// already at the bottom: go to the top of the next page
 		if (!scrolled[0]
 				&& this.document != null
-				&& (!this.document.hasPageLimit() || this.pageNumber < this.document
-						.getPageLimit())) {
+				&& (!this.document.isLastLoaded() || this.pageNumber < this.document
+						.getLastPage())) {
 			this.stepForward(false);
 			EventQueue.invokeLater(new Runnable() {
 				public void run() {
@@ -691,27 +690,27 @@ public class PagePanel extends JComponent
 	}
 
 	public void drillDown(ReportNode node) {
-		ViewerStrings strings = this.viewerUI.getViewerStrings();
+		ViewerApplet strings = this.viewerUI.getViewerStrings();
 		if (this.page == null) {
 			return;
 		}
 		this.commandCancelled = false;
-		this.document.getContext().attach(this);
+		this.document.getViewerContext().addActiveJob(this);
 		this.highlight = null;
 		if (this.showDrillTarget(node)) {
 			this.highlightRect(this.page.getNodeRect(node, false));
 		} else if (!this.commandCancelled) {
-			this.viewerUI.showErrorMessage(strings.drillDownError);
+			this.viewerUI.showErrorMessage(strings.groupNotFound);
 		}
 
-		this.document.getContext().detach(this);
+		this.document.getViewerContext().removeActiveJob(this);
 		this.repaint();
 	}
 
 	public void searchForward(String text) {
 		this.findText = null;
 		this.findIndex = 0;
-		ViewerStrings strings = this.viewerUI.getViewerStrings();
+		ViewerApplet strings = this.viewerUI.getViewerStrings();
 		if (this.page == null) {
 			return;
 		}
@@ -723,7 +722,7 @@ public class PagePanel extends JComponent
 
 		this.searchText = text;
 		this.commandCancelled = false;
-		this.document.getContext().attach(this);
+		this.document.getViewerContext().addActiveJob(this);
 		Rectangle found = this.page.findText(text, this.searchIndex);
 		// Moves to a later page only when this page has no more hits and all its text is loaded.
 		if (found == null && !this.page.hasMoreText()
@@ -734,14 +733,14 @@ public class PagePanel extends JComponent
 
 		if (found == null) {
 			if (!this.commandCancelled) {
-				this.viewerUI.showErrorMessage(strings.searchNotFound);
+				this.viewerUI.showErrorMessage(strings.textNotFound);
 			}
 		} else {
 			++this.searchIndex;
 			this.highlightRect(found);
 		}
 
-		this.document.getContext().detach(this);
+		this.document.getViewerContext().removeActiveJob(this);
 		this.repaint();
 	}
 
@@ -759,7 +758,7 @@ public class PagePanel extends JComponent
 		// One-element array lets findNextText return the hit index on the page it found.
 		int[] hitIndex = new int[] { this.findIndex };
 		Rectangle found = null;
-		if (this.applyPage(this.document.findNextText(this, text,
+		if (this.applyPage(this.document.findWith(this, text,
 				this.pageNumber, hitIndex))) {
 			found = this.page.getSearchHit(hitIndex[0]);
 		}
@@ -787,22 +786,22 @@ public class PagePanel extends JComponent
 		if (!Environment.canPrint()) {
 			return;
 		}
-		Context context = this.document.getContext();
-		context.attach(this);
+		Context context = this.document.getViewerContext();
+		context.addActiveJob(this);
 
 		try {
-			PrintTask task = new PrintTask();
-			task.print(this.document, null, this);
+			ReportPrinter task = new ReportPrinter();
+			task.printWithDialog(this.document, null, this);
 		} catch (ThreadDeath death) {
 			throw death;
 		} catch (PrinterAbortException ignored) {
 		} catch (Throwable e) {
 			System.err.println("Problem:");
 			e.printStackTrace();
-			this.viewerUI.showErrorMessage(this.viewerUI.getCoreStrings().printError);
+			this.viewerUI.showErrorMessage(this.viewerUI.getCoreStrings().cannotPrintText);
 		} finally {
 			// The context is detached even when printing fails.
-			context.detach(this);
+			context.removeActiveJob(this);
 		}
 
 		this.repaint();
@@ -833,8 +832,8 @@ public class PagePanel extends JComponent
 	}
 
 	public boolean refreshWithParameters(String[] parameters) {
-		if (this.document != null && this.document.checkParameters(parameters)) {
-			CachedPage result = this.document.loadPageAt(this, this.targetPage);
+		if (this.document != null && this.document.matchTexts(parameters)) {
+			CachedPage result = this.document.getPage(this, this.targetPage);
 			return this.setPageResult(result);
 		} else {
 			return true;
@@ -849,18 +848,18 @@ public class PagePanel extends JComponent
 			number = 1;
 		}
 
-		CachedPage result = this.document.reloadPage(this, number);
+		CachedPage result = this.document.moveToPage(this, number);
 		return this.setPageResult(result);
 	}
 
 	public void showPageOne() {
-		CachedPage result = this.document.loadPageNumber(this, 1);
+		CachedPage result = this.document.moveTo(this, 1);
 		this.setPageResult(result);
 	}
 
 	public void refreshView() {
 		this.documentSet = false;
-		this.document.refresh();
+		this.document.release();
 		this.highlight = null;
 		this.searchIndex = 0;
 		this.findIndex = 0;
@@ -870,7 +869,7 @@ public class PagePanel extends JComponent
 
 	public void clearDocument() {
 		if (this.document != null) {
-			this.document.clear();
+			this.document.stop();
 		}
 
 		this.page = null;
@@ -884,7 +883,7 @@ public class PagePanel extends JComponent
 		this.repaint();
 	}
 
-	public void navigateToPage(int number) {
+	public void setPosition(int number) {
 		this.goToPage(number);
 	}
 
@@ -893,11 +892,11 @@ public class PagePanel extends JComponent
 		return true;
 	}
 
-	public String getPanelId() {
+	public String getObserverName() {
 		return this.getPanelName();
 	}
 
-	public void handlePageEvent(Listener event) {
+	public void handleConsumer(Listener event) {
 		CachedPage eventPage = (CachedPage) event;
 		// An event for the shown page reloads it in place; other pages only notify the listener.
 		if (eventPage.getNumber() == this.pageNumber) {
@@ -910,11 +909,11 @@ public class PagePanel extends JComponent
 
 	}
 
-	public String getTitle() {
+	public String getDescription() {
 		return this.getPanelName();
 	}
 
-	public void onCommandCancelled() {
+	public void cancel() {
 		this.commandCancelled = true;
 		System.err.println("Page command cancelled.");
 	}

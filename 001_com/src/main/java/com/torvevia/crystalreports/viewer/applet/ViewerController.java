@@ -1,7 +1,7 @@
 package com.torvevia.crystalreports.viewer.applet;
 
 import com.torvevia.crystalreports.viewer.core.ReportNode;
-import com.torvevia.crystalreports.viewer.core.ReportSource;
+import com.torvevia.crystalreports.viewer.core.PageIdentifier;
 
 /**
  * Commands and queries the viewer UI issues against the loaded report: paging, zoom, scrolling,
@@ -25,7 +25,7 @@ public abstract interface ViewerController
 
 	public abstract int getMaxPage();
 
-	public abstract int getLoadedPages();
+	public abstract int getPageCount();
 
 	public abstract int getZoom();
 
@@ -77,7 +77,7 @@ public abstract interface ViewerController
 	 */
 	public abstract void scrollTo(int page, int pos, int ver);
 
-	public abstract void showReportInfo(ReportSource source);
+	public abstract void showReportInfo(PageIdentifier source);
 
 	public abstract void showNodeDetail(ReportNode node);
 

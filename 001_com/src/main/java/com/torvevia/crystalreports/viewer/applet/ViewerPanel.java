@@ -5,7 +5,7 @@ import com.torvevia.crystalreports.viewer.core.Context;
 import com.torvevia.crystalreports.viewer.core.Owner;
 import com.torvevia.crystalreports.viewer.core.ReportChannel;
 import com.torvevia.crystalreports.viewer.core.ReportNode;
-import com.torvevia.crystalreports.viewer.core.ReportSource;
+import com.torvevia.crystalreports.viewer.core.PageIdentifier;
 import com.torvevia.crystalreports.viewer.core.ViewerCallback;
 import com.dranetor.Utilities.Environment;
 import com.dranetor.Utilities.MessageBox;
@@ -343,7 +343,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		// so their indexes stay aligned.
 		while (sessions.size () > 1) {
 			final String tabName = tabs.getTabName (1);
-			((ReportSplitPane) sessions.elementAt (1)).getReport().close();
+			((ReportSplitPane) sessions.elementAt (1)).getReport().release();
 			sessions.removeElementAt (1);
 			tabs.removeTab (1);
 			viewer.viewClosed (tabName);
@@ -448,11 +448,11 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	}
 
 	void showRangeNode (int type, int ci, int ig) {
-		showNodeTab (currentSession.getReport().getRangeNode (type, ci, ig));
+		showNodeTab (currentSession.getReport().getAtPosition (type, ci, ig));
 	}
 
 	void showNewRangeNode (int type, int ci, int ig) {
-		showNodeTab (currentSession.getReport().getNewRangeNode (type, ci, ig));
+		showNodeTab (currentSession.getReport().locate (type, ci, ig));
 	}
 
 	void showNodeTab (ReportNode node) {
@@ -460,15 +460,15 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		if (node == null) return;
 		// The tab id is the report id and the node id joined by a colon, for example "12:7";
 		// closeTabAt uses that colon to tell node tabs from top-level ones.
-		String key = new StringBuffer ().append (currentSession.getReportPanel().getReportId()).append (
-				":").append (node.getId()).toString ();
+		String key = new StringBuffer ().append (currentSession.getReportPanel().getPageText()).append (
+				":").append (node.getPathKey()).toString ();
 		// An open node tab is brought to the front and no new one is made.
 		int index = tabs.getTabBar ().getTabN (key);
 		if (index >= 0) {
 			tabs.showTab (index);
 		} else {
 			Owner report = currentSession.getReport().createCopy (node);
-			String tabName = node.getName();
+			String tabName = node.getPath();
 			if (tabName == null || tabName.length () == 0) {
 				tabName = msgs.drillDown;
 			}
@@ -479,20 +479,20 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		}
 	}
 
-	void showDocumentTab (ReportSource ni) {
+	void showDocumentTab (PageIdentifier ni) {
 		final ViewerApplet msgs = viewer.getViewerStrings ();
 		if (ni == null) return;
-		String viewId = ni.getViewId ();
+		String viewId = ni.getKey ();
 		int index = tabs.getTabBar ().getTabN (viewId);
 		if (index >= 0) {
 			tabs.showTab (index);
 		} else {
-			Owner report = currentSession.getReport().getSourceOwner (ni);
-			String tabName = ni.getTitle();
+			Owner report = currentSession.getReport().wrap (ni);
+			String tabName = ni.getDocumentId();
 			// Title falls back to name, then to the default label; these calls assume the title
 			// and name are not null.
 			if (tabName.length() == 0) {
-				tabName = ni.getName ();
+				tabName = ni.getReportName ();
 			}
 			if (tabName.length() == 0)
 				tabName = msgs.subreportTabText;
@@ -507,7 +507,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	void closeTabAt (int idx) {
 		ReportSplitPane tab = (ReportSplitPane) (sessions.elementAt (idx));
 		String formPrefix = new StringBuffer ().append (
-				tab.getReportPanel().getReportId()).append (':').toString ();
+				tab.getReportPanel().getPageText()).append (':').toString ();
 		String key = tabs.getTabID (idx);
 		/*
 		 * Now determine if we should ask to close all the subform tabs
@@ -536,7 +536,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		}
 		// Close the tab and its report on the UI
 		String tabName = tabs.getTabName (idx);
-		tab.getReport().close();
+		tab.getReport().release();
 		sessions.removeElement (tab);
 		tabs.removeTab (tab);
 		viewer.viewClosed (tabName);
@@ -548,7 +548,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 				tab = ((ReportSplitPane) sessions.elementAt (i));
 				if (tabs.getTabID (i).startsWith (formPrefix)) {
 					tabName = tabs.getTabName (i);
-					tab.getReport().close();
+					tab.getReport().release();
 					sessions.removeElement (tab);
 					tabs.removeTab (tab);
 					viewer.viewClosed (tabName);
@@ -563,8 +563,8 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	    closeExtraTabs();
 		boolean flag = currentSession.getReportPanel().refreshPage();
 		if (toolbarEnabled) {
-			if (flag) currentSession.getThumbnailPanel().enableTree();
-			else currentSession.getThumbnailPanel().disableTree();
+			if (flag) currentSession.getThumbnailPanel().refresh();
+			else currentSession.getThumbnailPanel().clear();
 		} /* if */
 	}
 
@@ -572,7 +572,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		closeExtraTabs();
 		currentSession.getReportPanel().showPageOne();
 		if (toolbarEnabled) {
-			currentSession.getThumbnailPanel().enableTree();
+			currentSession.getThumbnailPanel().refresh();
 		}
 	} /* showFirstPage */
 
@@ -591,11 +591,11 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		closeExtraTabs();
 		// The channel is reset before the URL is built, so vgen takes the generation that follows
 		// the reset.
-		ReportChannel.reset();
+		ReportChannel.newGeneration();
 		// The page is read before the page viewer is closed, since close may clear it.
 		int totalPages = getTotalPages ();
 		currentSession.getReportPanel().clearDocument();
-		if (toolbarEnabled) currentSession.getThumbnailPanel().disableTree();
+		if (toolbarEnabled) currentSession.getThumbnailPanel().clear();
 		if (viewer.getDocumentURL() != null) {
 			try {
 				// The document URL is rebuilt around its query: the path gets the owner's command
@@ -611,9 +611,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 					archive = archive.substring (0, index);
 				}
 				if (archive.endsWith ("/")) {
-					String op = currentSession.getReport().getCommand();
+					String op = currentSession.getReport().getFileName();
 					if (op == null) {
-						op = currentSession.getReport().getReportPath ();
+						op = currentSession.getReport().getTitle ();
 						archive = new StringBuffer ().append (
 								archive).append (op).append (
 								"?").toString ();
@@ -655,7 +655,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		closeExtraTabs();
 		currentSession.getReportPanel().clearDocument();
 		if (toolbarEnabled) {
-			currentSession.getThumbnailPanel().disableTree();
+			currentSession.getThumbnailPanel().clear();
 		}
 		// This sets the command thread to end once this task returns; tasks queued after it never
 		// run.
@@ -711,7 +711,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
             final ViewerApplet msgs = viewer.getViewerStrings();
             final Owner sheet = currentSession.getReport();
             final ReportChannel temp = sheet.getChannelAt(totalPages);
-            final boolean hasData = sheet.getPageData(totalPages) != null;
+            final boolean hasData = sheet.getItemAt(totalPages) != null;
 			final ExportDialog dlg = new ExportDialog(msgs,
                 parentFrame, temp.getAvailableFormats(hasData), totalPages);
 			dlg.setVisible (true);
@@ -736,9 +736,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		boolean flag = currentSession.getReportPanel().refreshWithParameters (parms);
 		if (toolbarEnabled) {
 			if (flag) {
-				currentSession.getThumbnailPanel().enableTree();
+				currentSession.getThumbnailPanel().refresh();
 			} else {
-				currentSession.getThumbnailPanel().disableTree();
+				currentSession.getThumbnailPanel().clear();
 			}
 		}
 	} /* refreshWithParameters */
@@ -814,7 +814,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 * @param info
 	 *            the info describing the source to display
 	 */
-	public void showReportInfo (ReportSource info) {
+	public void showReportInfo (PageIdentifier info) {
 		if (!isNodeOpen())
 			enqueueTask (new ShowTabDocumentTask (info));
 	} /* showReportInfo */
@@ -859,7 +859,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	public void setToolbarEnabled (boolean enabled, boolean tooltips) {
 		// An owner that does not support the toolbar forces it off, whatever was asked.
 		if (currentSession.getReport() != null
-				&& !currentSession.getReport().supportsToolbar (getTotalPages())) {
+				&& !currentSession.getReport().isReady (getTotalPages())) {
 			enabled = false;
 		}
 		this.toolbarEnabled = enabled;
@@ -1006,7 +1006,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* setStatusMessage */
 
 	public String getStatusMessage() {
-		return currentSession.getReportPanel().getStatusMessage ();
+		return currentSession.getReportPanel().getFindText ();
 	}
 
 	public String currentSearchText() {
@@ -1073,7 +1073,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		            enu.hasMoreElements();) {
 		    final ViewerCallback callback = (ViewerCallback) enu.nextElement();
 		    try {
-                callback.stop();
+                callback.cancel();
             } catch (ThreadDeath te) {
                 throw te;
             } catch (Throwable thr) {
@@ -1421,9 +1421,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* ShowPageTask */
 
 	private class ShowTabDocumentTask implements ViewerPanel.Task {
-		private ReportSource parm0;
+		private PageIdentifier parm0;
 
-		ShowTabDocumentTask (ReportSource ni) {
+		ShowTabDocumentTask (PageIdentifier ni) {
 			parm0 = ni;
 		}
 

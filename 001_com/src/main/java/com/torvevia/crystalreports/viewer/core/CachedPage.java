@@ -7871,7 +7871,7 @@ public class CachedPage extends TotallerBase {
                                 - actionhandler.hasParent());
                         return k == 1
                                 && (!actionhandler.isTransparent()
-                                || UrlEncodingUtil.contains(actionhandler
+                                || IntArrayUtil.equalArrays(actionhandler
                                         .getLinkedFormat().getPageItemCount(),
                                         offset)) ? 0 : k;
                     }
@@ -7883,7 +7883,7 @@ public class CachedPage extends TotallerBase {
                 ActionHandler actionhandler1 = getObject(i);
                 if (actionhandler1.containsLocalPoint(x, y)
                         && actionhandler1.isTransparent()
-                        && !UrlEncodingUtil.contains(actionhandler1
+                        && !IntArrayUtil.equalArrays(actionhandler1
                                 .getLinkedFormat().getPageItemCount(), offset))
                     return 2;
             }
@@ -7914,7 +7914,7 @@ public class CachedPage extends TotallerBase {
                                 - actionhandler.hasParent());
                         return k != 1
                                 || !actionhandler.isTransparent()
-                                || UrlEncodingUtil.contains(actionhandler
+                                || IntArrayUtil.equalArrays(actionhandler
                                         .getLinkedFormat().getPageItemCount(),
                                         offset) ? null
                                 : new ReportNode(actionhandler.getLinkedFormat()
@@ -7931,7 +7931,7 @@ public class CachedPage extends TotallerBase {
                 ActionHandler actionhandler1 = getObject(i);
                 if (actionhandler1.containsLocalPoint(x, y)
                         && actionhandler1.isTransparent()
-                        && !UrlEncodingUtil.contains(actionhandler1.getLinkedFormat()
+                        && !IntArrayUtil.equalArrays(actionhandler1.getLinkedFormat()
                                 .getPageItemCount(), offset))
                     return new ReportNode(actionhandler1.getLinkedFormat()
                             .getPageStyle(), actionhandler1.getLinkedFormat()
@@ -7941,7 +7941,7 @@ public class CachedPage extends TotallerBase {
             return null;
         }
 
-        public ReportSource findHyperlinkAt(int x, int y) {
+        public PageIdentifier findHyperlinkAt(int x, int y) {
             x -= left;
             y -= top;
             for (int i = objectCount(); --i >= 0;) {
@@ -7959,11 +7959,11 @@ public class CachedPage extends TotallerBase {
                         // A sub-object returning 5 or 6 must be a HyperlinkTextObject whose field
                         // ref is a ParameterFieldObject; otherwise these casts throw
                         // ClassCastException. The point passed on is section-local.
-                        return new ReportSource(
+                        return new PageIdentifier(
                                 ((ParameterFieldObject) formatobject.getFieldRef())
                                         .getParameterName(),
                                 ((HyperlinkTextObject) formatobject).getText2(),
-                                style, UrlEncodingUtil.encode(context.getSelectionPath()),
+                                style, IntArrayUtil.toIntArray(context.getSelectionPath()),
                                 new Point(x, y),
                                 ((HyperlinkTextObject) formatobject).getLevel(),
                                 context);

@@ -24,7 +24,7 @@ class MultiDocument extends Owner implements ViewerCallback
     public void load()
     {
         cancelled = false;
-        monitor.begin(this);
+        viewerContext.addActiveJob(this);
 
         // Global page count of all sub documents loaded so far; each later sub document starts
         // after it.
@@ -39,12 +39,12 @@ class MultiDocument extends Owner implements ViewerCallback
             // counted in full so the next one knows its starting page.
             boolean lastDoc = i == subDocuments.length - 1;
             subDocuments[i] =
-                new PageNode(statusDisplay, monitor, sources[i], maxPage, lastDoc);
+                new PageNode(viewer, viewerContext, sources[i], maxPage, lastDoc);
 
-            subDocuments[i].setIndex(i);
+            subDocuments[i].setDisplayMode(i);
 
-            if (host != null)
-                subDocuments[i].applyOptions(host);
+            if (renderState != null)
+                subDocuments[i].setRenderState(renderState);
 
             // Counting every page of a non-last sub document here is what fixes the offsets for
             // the ones after it; the last one is never counted, so loading can return before the
@@ -58,65 +58,65 @@ class MultiDocument extends Owner implements ViewerCallback
                 break;
 
             if (!lastDoc)
-                statusDisplay.clearMessage();
+                viewer.clearMessage();
         }
 
-        monitor.end(this);
+        viewerContext.removeActiveJob(this);
     }
 
-    public ReportChannel getFirstSource()
+    public ReportChannel getChannel()
     {
         // The first slot may be null when the first source was null; this returns null then,
         // without looking at later sub documents.
         return (subDocuments[0] == null)
-            ? null : subDocuments[0].getFirstSource();
+            ? null : subDocuments[0].getChannel();
     }
 
-    public ReportChannel getSourceAt(int page)
+    public ReportChannel getChannelAt(int page)
     {
         PageNode doc = findDocument(page);
 
         if (doc == null)
             return null;
 
-        return doc.getFirstSource();
+        return doc.getChannel();
     }
 
-    public String getFirstLabel()
+    public String getTitle()
     {
         return (subDocuments[0] == null)
-            ? "" : subDocuments[0].getFirstLabel();
+            ? "" : subDocuments[0].getTitle();
     }
 
-    public String getFirstText()
+    public String getPath()
     {
-        return getTextAt(0);
+        return getPathAt(0);
     }
 
     /**
      * Takes an index into the sub document array, not a page number; an index outside the array
      * throws.
      */
-    public String getTextAt(int doc)
+    public String getPathAt(int doc)
     {
         return (subDocuments[doc] == null)
-            ? "" : subDocuments[doc].getFirstText();
+            ? "" : subDocuments[doc].getPath();
     }
 
-    public String getFirstPath()
+    public String getFileName()
     {
         return (subDocuments[0] == null)
-            ? null : subDocuments[0].getFirstPath();
+            ? null : subDocuments[0].getFileName();
     }
 
-    public void applyOptions(ViewerHost options)
+    public void setRenderState(ViewerHost options)
     {
-        super.applyOptions(options);
+        super.setRenderState(options);
 
         for (int i = 0; i < subDocuments.length; i++)
         {
             if (subDocuments[i] != null)
-                subDocuments[i].applyOptions(host);
+                subDocuments[i].setRenderState(renderState);
         }
     }
 
@@ -150,15 +150,15 @@ class MultiDocument extends Owner implements ViewerCallback
      * Unlike the other page lookups, this has no null check, so a page that maps to no sub
      * document throws.
      */
-    public ReportSource getItemAt(int page)
+    public PageIdentifier getItemAt(int page)
     {
         PageNode doc = findDocument(page);
         return doc.getItemAt(page);
     }
 
-    public synchronized Owner wrap(ReportSource parent)
+    public synchronized Owner wrap(PageIdentifier parent)
     {
-        return parent.getOwner().wrap(parent);
+        return parent.getKind().wrap(parent);
     }
 
     public synchronized void refresh()
@@ -193,7 +193,7 @@ class MultiDocument extends Owner implements ViewerCallback
     public boolean matchTexts(String[] texts)
     {
         cancelled = false;
-        monitor.begin(this);
+        viewerContext.addActiveJob(this);
 
         boolean matched = false;
 
@@ -214,10 +214,10 @@ class MultiDocument extends Owner implements ViewerCallback
                 break;
 
             if (!lastDoc)
-                statusDisplay.clearMessage();
+                viewer.clearMessage();
         }
 
-        monitor.end(this);
+        viewerContext.removeActiveJob(this);
         return matched;
     }
 
@@ -242,7 +242,7 @@ class MultiDocument extends Owner implements ViewerCallback
             return null;
 
         cancelled = false;
-        monitor.begin(this);
+        viewerContext.addActiveJob(this);
 
         CachedPage page = null;
 
@@ -260,7 +260,7 @@ class MultiDocument extends Owner implements ViewerCallback
                 if (subDoc == currentSubDoc)
                     currentSubDoc = null;
                 else if (currentSubDoc == null)
-                    startPage = subDoc.getPageOffset() + 1;
+                    startPage = subDoc.getPageIndex() + 1;
 
                 if (currentSubDoc == null)
                 {
@@ -274,10 +274,10 @@ class MultiDocument extends Owner implements ViewerCallback
                 break;
 
             if (!lastDoc)
-                statusDisplay.clearMessage();
+                viewer.clearMessage();
         }
 
-        monitor.end(this);
+        viewerContext.removeActiveJob(this);
         return page;
     }
 
@@ -289,7 +289,7 @@ class MultiDocument extends Owner implements ViewerCallback
             return null;
 
         cancelled = false;
-        monitor.begin(this);
+        viewerContext.addActiveJob(this);
 
         CachedPage page = null;
 
@@ -305,7 +305,7 @@ class MultiDocument extends Owner implements ViewerCallback
                 if (subDoc == currentSubDoc)
                     currentSubDoc = null;
                 else if (currentSubDoc == null)
-                    startPage = subDoc.getPageOffset() + 1;
+                    startPage = subDoc.getPageIndex() + 1;
 
                 if (currentSubDoc == null)
                 {
@@ -320,10 +320,10 @@ class MultiDocument extends Owner implements ViewerCallback
                 break;
 
             if (!lastDoc)
-                statusDisplay.clearMessage();
+                viewer.clearMessage();
         }
 
-        monitor.end(this);
+        viewerContext.removeActiveJob(this);
         return page;
     }
 
@@ -353,7 +353,7 @@ class MultiDocument extends Owner implements ViewerCallback
     public CachedPage advance(PageListener listener, int pageNum, int[] newCurrent, int[] newPageCount)
     {
         cancelled = false;
-        monitor.begin(this);
+        viewerContext.addActiveJob(this);
 
         int maxPage = 0;
         CachedPage page = null;
@@ -366,7 +366,7 @@ class MultiDocument extends Owner implements ViewerCallback
             {
                 // The base page has to be set before advance so the sub document numbers its pages
                 // after all earlier ones.
-                subDoc.setBasePage(maxPage);
+                subDoc.setPageIndex(maxPage);
 
                 page = subDoc.advance(listener, pageNum, newCurrent, newPageCount);
 
@@ -381,7 +381,7 @@ class MultiDocument extends Owner implements ViewerCallback
                 break;
         }
 
-        monitor.end(this);
+        viewerContext.removeActiveJob(this);
         return page;
     }
 
@@ -397,7 +397,7 @@ class MultiDocument extends Owner implements ViewerCallback
         }
 
         cancelled = false;
-        monitor.begin(this);
+        viewerContext.addActiveJob(this);
 
         CachedPage page = null;
         int maxPage = 0;
@@ -418,7 +418,7 @@ class MultiDocument extends Owner implements ViewerCallback
 
                 // The offset is set after the move because the move may load pages that countTo
                 // then counts.
-                subDoc.setPageOffset(maxPage);
+                subDoc.setPageIndex(maxPage);
 
                 if (!lastDoc)
                     maxPage = subDoc.countTo(null);
@@ -428,10 +428,10 @@ class MultiDocument extends Owner implements ViewerCallback
                 break;
 
             if (!lastDoc)
-                statusDisplay.clearMessage();
+                viewer.clearMessage();
         }
 
-        monitor.end(this);
+        viewerContext.removeActiveJob(this);
         return page;
     }
 
@@ -449,7 +449,7 @@ class MultiDocument extends Owner implements ViewerCallback
         }
 
         cancelled = false;
-        monitor.begin(this);
+        viewerContext.addActiveJob(this);
 
         CachedPage page = null;
         int maxPage = 0;
@@ -466,7 +466,7 @@ class MultiDocument extends Owner implements ViewerCallback
                 else
                     subDoc.moveToPage(listener, maxPage + 1);
 
-                subDoc.setPageOffset(maxPage);
+                subDoc.setPageIndex(maxPage);
 
                 if (!lastDoc)
                     maxPage = subDoc.countTo(null);
@@ -476,10 +476,10 @@ class MultiDocument extends Owner implements ViewerCallback
                 break;
 
             if (!lastDoc)
-                statusDisplay.clearMessage();
+                viewer.clearMessage();
         }
 
-        monitor.end(this);
+        viewerContext.removeActiveJob(this);
         return page;
     }
 
@@ -494,7 +494,7 @@ class MultiDocument extends Owner implements ViewerCallback
                 subDoc.release();
 
             if (!lastDoc)
-                statusDisplay.clearMessage();
+                viewer.clearMessage();
         }
     }
 
@@ -509,14 +509,14 @@ class MultiDocument extends Owner implements ViewerCallback
                 subDoc.stop();
 
             if (!lastDoc)
-                statusDisplay.clearMessage();
+                viewer.clearMessage();
         }
     }
 
     public TotallerTree[] collectFor(PageListener listener)
     {
         cancelled = false;
-        monitor.begin(this);
+        viewerContext.addActiveJob(this);
 
         // One slot per sub document; slots for null sub documents, and for any after a cancel,
         // stay null.
@@ -528,16 +528,16 @@ class MultiDocument extends Owner implements ViewerCallback
             PageNode subDoc = subDocuments[i];
 
             if (subDoc != null)
-                trees[i] = subDoc.buildTotallerTree(listener);
+                trees[i] = subDoc.getResult(listener);
 
             if (cancelled)
                 break;
 
             if (!lastDoc)
-                statusDisplay.clearMessage();
+                viewer.clearMessage();
         }
 
-        monitor.end(this);
+        viewerContext.removeActiveJob(this);
         return trees;
     }
 
@@ -579,7 +579,7 @@ class MultiDocument extends Owner implements ViewerCallback
 
             if (doc != null)
             {
-                if (doc.getPageOffset() < pageNum &&
+                if (doc.getPageIndex() < pageNum &&
                     (pageNum <= doc.getLastPage() ||
                      i == subDocuments.length - 1))
                     return doc;
@@ -629,9 +629,9 @@ class MultiDocument extends Owner implements ViewerCallback
                 subDoc.isReady(pageNum));
     }
 
-    public String describe()
+    public String getDescription()
     {
-        return "MultiDocument #" + serial;
+        return "MultiDocument #" + instanceId;
     }
 
     /**

@@ -33,7 +33,7 @@ public abstract class Owner
             return new PageNode(viewer, context, reportchannel, 0, true);
     }
 
-    public abstract void close();
+    public abstract void load();
 
     public int getDisplayMode()
     {
@@ -132,9 +132,9 @@ public abstract class Owner
 
     public abstract void stop();
 
-    public abstract ReportSource getItemAt(int i);
+    public abstract PageIdentifier getItemAt(int i);
 
-    public abstract Owner wrap(ReportSource reportsource);
+    public abstract Owner wrap(PageIdentifier reportsource);
 
     public abstract void refresh();
 

@@ -26,15 +26,15 @@ class PageNode extends Owner   {
   private int column;
   private boolean leaf;
   /**
-   * Set only on subreport nodes; getLevel, findOrCreateChild, findResult, requestResultIndices and
+   * Set only on subreport nodes; getDisplayMode, createCopy, findByIds, requestResultIndices and
    * loadResult all defer to it when it is non-null.
    */
   private PageNode parent;	// Top-level node that this subreport node delegates to.
   /**
-   * Set only on clones made by findOrCreateClone; detach uses it when parent is null.
+   * Set only on clones made by wrap; refresh uses it when parent is null.
    */
   private PageNode sibling;	// Node whose children list holds this one.
-  private ReportSource filter;
+  private PageIdentifier filter;
   private ReportNode criteria;
 
   private Vector children = new Vector();
@@ -72,7 +72,7 @@ class PageNode extends Owner   {
    * Constructor used to create child PageNodes representing subreports.
    */
   public PageNode (Viewer viewer, Context context, ReportChannel source, PageNode parent, PageNode sibling,
-  					ReportSource filter, ReportNode criteria)
+  					PageIdentifier filter, ReportNode criteria)
     {
       // Subreport nodes start at relative page 0 and are always constructed as leaves.
       this(viewer, context, source, 0, true);
@@ -84,15 +84,15 @@ class PageNode extends Owner   {
     }
 
   /**
-   * Only the outermost PageNode holds the level, so this method reads
+   * Only the outermost PageNode holds the display mode, so this method reads
    * through to the parent PageNode.
    */
-  public int getLevel ()
+  public int getDisplayMode ()
     {
       if (parent != null)
-        return parent.getLevel ();
+        return parent.getDisplayMode ();
       else
-        return level;
+        return displayMode;
     }
 
   public int getPageIndex ()
@@ -118,29 +118,29 @@ class PageNode extends Owner   {
       column = pos;
     }
 
-  public void release ()
+  public void load ()
     {
     }
 
   /**
    * What channel is my report pulled from?
    */
-  public ReportChannel getSource ()
+  public ReportChannel getChannel ()
     {
       return source;
     }
 
-  public String getSourceName ()
+  public String getTitle ()
     {
       return source.getName();
     }
 
-  public String getSourcePath ()
+  public String getPath ()
     {
       return source.getPath();
     }
 
-  public String getSourceTitle ()
+  public String getFileName ()
     {
       return source.getTitle();
     }
@@ -148,12 +148,12 @@ class PageNode extends Owner   {
   /**
    * What page is after me?
    */
-  public int getNextPageIndex ()
+  public int getType ()
     {
       return pageIndex + 1;
     }
 
-  public int getEndPage ()
+  public int getLastPage ()
     {
       // For example, with pageIndex 10 and highWater 5 this returns 15.
       return pageIndex+getHighWater();
@@ -181,12 +181,12 @@ class PageNode extends Owner   {
       if (pages > highWater)
         {
       	  highWater = pages;
-      	  if (tracker != null)
-      	    tracker.refresh();
+      	  if (renderState != null)
+      	    renderState.refresh();
       	}
     }
 
-  public boolean isLeaf ()
+  public boolean isLastLoaded ()
     {
       // A node reports itself as a leaf only after its page count is known.
       return leaf && isComplete();
@@ -203,11 +203,11 @@ class PageNode extends Owner   {
    * Note: This method is synchronized because we're going to stick the
    * new PageNode in our children vector.
    */
-  public synchronized Owner findOrCreateChild (ReportNode criteria)
+  public synchronized Owner createCopy (ReportNode criteria)
     {
       // Only the top-level PageNode has children.
       if (parent != null)
-        return parent.findOrCreateChild (criteria);
+        return parent.createCopy (criteria);
 
       PageNode page = null;
       for (Enumeration e = children.elements(); e.hasMoreElements();)
@@ -220,15 +220,15 @@ class PageNode extends Owner   {
         }
 
       // Prefer the node already known to the result tree.
-      ReportNode result = findResult(criteria.getIndices());
+      ReportNode result = findByIds(criteria.getIndices());
       if (result != null)
         criteria = result;
       // There is no suitable page for this criteria.  Create one.
-      page = new PageNode (viewer, context, source, this, null, filter, criteria);
-      // The owner, thread id and cacheable flag are copied so that the child's requests behave the
+      page = new PageNode (viewer, viewerContext, source, this, null, filter, criteria);
+      // The render state, display mode and cacheable flag are copied so that the child's requests behave the
       // same as this node's.
-      page.setOwner(owner);
-      page.setThreadId(threadId);
+      page.setRenderState(renderState);
+      page.setDisplayMode(displayMode);
       page.setCacheable(cacheable);
       children.addElement (page);
       return page;
@@ -238,7 +238,7 @@ class PageNode extends Owner   {
   /**
    * Find the ReportSource that referenced ours.  The argument is ignored.
    */
-  public ReportSource getFilter (int index)
+  public PageIdentifier getItemAt (int index)
     {
       // The index is ignored because a node has exactly one filter.
       return filter;
@@ -247,7 +247,7 @@ class PageNode extends Owner   {
   /**
    * Find a child PageNode which has the same ReportSource, or create one.
    */
-  public synchronized Owner findOrCreateClone (ReportSource source)
+  public synchronized Owner wrap (PageIdentifier source)
     {
       PageNode page = null;
       for (Enumeration e = children.elements(); e.hasMoreElements();)
@@ -255,14 +255,14 @@ class PageNode extends Owner   {
           page = (PageNode) e.nextElement();
       	  // Only clones have a filter, so subreport children are skipped unless they inherited
       	  // one.
-      	  if (page.filter != null && page.filter.matches (source))
+      	  if (page.filter != null && page.filter.sameKeyAs (source))
 	    return page;
 	}
 
       // Create a new PageNode of which the current PageNode is a sibling.
-      page = new PageNode (viewer, context, this.source, null, this, source, null);
-      page.setOwner(owner);
-      page.setThreadId(threadId);
+      page = new PageNode (viewer, viewerContext, this.source, null, this, source, null);
+      page.setRenderState(renderState);
+      page.setDisplayMode(displayMode);
       page.setCacheable(cacheable);
       children.addElement (page);
       return page;
@@ -270,9 +270,9 @@ class PageNode extends Owner   {
 
   /**
    * This locks the detaching node, not the list owner, so it does not exclude that owner's
-   * synchronized findOrCreate methods.
+   * synchronized createCopy and wrap.
    */
-  public synchronized void detach ()
+  public synchronized void refresh ()
     {
       if (parent != null)
         parent.children.removeElement (this);
@@ -280,20 +280,20 @@ class PageNode extends Owner   {
         sibling.children.removeElement (this);
     }
 
-  public String getTitle ()
+  public String getFirstName ()
     {
       return (this.source.hasText()
 	      ? this.source.getText() : null);
     }
 
-  public boolean matchText (String text, int start)
+  public boolean matchesAt (String text, int start)
     {
       // Setting the text only counts when the channel accepts it. Only then are the cached pages
       // and the channel's own state thrown away.
       if (this.source.hasText() &&
 	  this.source.setText (text))
 	{
-	  reset();
+	  release();
 	  this.source.invalidate();
 	  return true;
 	}
@@ -301,13 +301,13 @@ class PageNode extends Owner   {
 	return false;
     }
 
-  public boolean matchAnyText (String[] text)
+  public boolean matchTexts (String[] text)
     {
       // Only the first string is used. An empty array throws ArrayIndexOutOfBoundsException.
-      return matchText ((text == null ? null : text[0]), 0);
+      return matchesAt ((text == null ? null : text[0]), 0);
     }
 
-  public void restorePages (int pageCount, Hashtable data)
+  public void collectInto (int pageCount, Hashtable data)
     {
       pages.applyStates (pageCount, data);
     }
@@ -316,7 +316,7 @@ class PageNode extends Owner   {
    * Search the cache for a page matching the criteria, then ask the channel
    * or load further pages until one is found.
    */
-  public CachedPage findPageForCriteria (PageListener app, ReportNode criteria)
+  public CachedPage findFirst (PageListener app, ReportNode criteria)
     {
       CachedPage page;
 
@@ -386,7 +386,7 @@ class PageNode extends Owner   {
       return null;
     }
 
-  public CachedPage findPageByText (PageListener app, String text, int page)
+  public CachedPage find (PageListener app, String text, int page)
     {
       // This converts an absolute page into a cache index. For example, absolute 12 with pageIndex
       // 10 gives index 2.
@@ -463,7 +463,7 @@ class PageNode extends Owner   {
       return null;
     }
 
-  public CachedPage findPageByTextAt (PageListener app, String text, int index, int[] offset)
+  public CachedPage findWith (PageListener app, String text, int index, int[] offset)
     {
       // offset is an in/out single-element array. On a hit it receives the match offset from the
       // job.
@@ -493,7 +493,7 @@ class PageNode extends Owner   {
       return null;
     }
 
-  public CachedPage getPage (PageListener app, int page, boolean refresh, boolean async, boolean cache, boolean now)
+  public CachedPage formatAt (PageListener app, int page, boolean refresh, boolean async, boolean cache, boolean now)
     {
       CachedPage result = getPageInternal (app, page - this.pageIndex, refresh, async, cache, now);
       return result;
@@ -517,7 +517,7 @@ class PageNode extends Owner   {
       CachedPage result = null;
       result = pages.get (page, refresh, async);
       if (result == null)
-	result = new CachedPage (viewer, context, this, this.source, this.pageIndex, this.leaf);
+	result = new CachedPage (viewer, viewerContext, this, this.source, this.pageIndex, this.leaf);
       if (!result.isFinished() && (now || !result.isValid()))
         {
           // In the asynchronous path a PageWatcher delivers the page later, and the placeholder is
@@ -548,7 +548,7 @@ class PageNode extends Owner   {
       return result;
     }
 
-  public int countPages (PageListener app)
+  public int countTo (PageListener app)
     {
       // The result is absolute. For example, pageIndex 10 with 5 pages gives 11 through 15, and
       // this returns 15.
@@ -603,7 +603,7 @@ class PageNode extends Owner   {
       return highWater;
     }
 
-  public CachedPage findPageAt (PageListener app, int page, int[] pos, int[] line)
+  public CachedPage advance (PageListener app, int page, int[] pos, int[] line)
     {
       // Positions are offset by column, not pageIndex. The page is shifted back on return.
       CachedPage cache =  findPageAtInternal (app, page - this.column, pos, line);
@@ -635,7 +635,7 @@ class PageNode extends Owner   {
       }
     }
 
-  public CachedPage openPage (PageListener app, int page)
+  public CachedPage moveTo (PageListener app, int page)
     {
       CachedPage result = openPageInternal (app, page - this.pageIndex, false);
       return result;
@@ -645,7 +645,7 @@ class PageNode extends Owner   {
     {
       // The channel's state is dropped first so the open request starts fresh.
       this.source.invalidate();
-      CachedPage page = new CachedPage (viewer, context, this, this.source, this.pageIndex, this.leaf);
+      CachedPage page = new CachedPage (viewer, viewerContext, this, this.source, this.pageIndex, this.leaf);
       page.addListener(this);
       page.setLeaf(leaf);
       RequestOptions request = new RequestOptions ();
@@ -667,7 +667,7 @@ class PageNode extends Owner   {
 	}
     }
 
-  public CachedPage getPageForced (PageListener app, int page)
+  public CachedPage moveToPage (PageListener app, int page)
     {
       return openPageInternal (app, page - this.pageIndex, true);
     }
@@ -675,15 +675,15 @@ class PageNode extends Owner   {
   /**
    * Discard the page cache and the result tree, and reset the page counts.
    */
-  public void reset ()
+  public void release ()
     {
       pages.clear();
       highWater = 0;
       complete = false;
       // Force recomputation of interesting stuff.
       result = null;
-      if (tracker != null)
-        tracker.refresh();
+      if (renderState != null)
+        renderState.refresh();
     }
 
   /**
@@ -693,7 +693,7 @@ class PageNode extends Owner   {
   public void completePage (CachedPage page)
     {
       // A reset is needed so that markComplete can lower highWater to the page's count.
-      reset();
+      release();
       if (page.isPageCountKnown())
         markComplete (page.getPageCount());
       else
@@ -702,7 +702,7 @@ class PageNode extends Owner   {
 
   public void stop ()
     {
-      reset();
+      release();
     }
 
   /**
@@ -711,12 +711,12 @@ class PageNode extends Owner   {
    */
   private TotallerBase runJob (RequestOptions request)
     {
-      TotallerBase job = new TotallerBase (viewer, context, source);
+      TotallerBase job = new TotallerBase (viewer, viewerContext, source);
       job.addListener(this);
       job.setLeaf(leaf);
       source.submit (request, job);
 
-	// This waits until notifyChanged calls notifyAll. Interrupts are ignored, and the loop keeps
+	// This waits until handleConsumer calls notifyAll. Interrupts are ignored, and the loop keeps
 	// waiting until the job ends.
 	while (true)
 	  {
@@ -816,7 +816,7 @@ class PageNode extends Owner   {
 	  if (app != null)
 	    {
 	      result.addListener(app);
-	      app.notifyChanged (result);
+	      app.handleConsumer (result);
 	    }
 	}
       else
@@ -843,7 +843,7 @@ class PageNode extends Owner   {
   /**
    * Return a single-element array of TotallerTree objects, or null.
    */
-  public TotallerTree[] getResults (PageListener app)
+  public TotallerTree[] collectFor (PageListener app)
     {
       TotallerTree main = getResult (app);
 
@@ -878,7 +878,7 @@ class PageNode extends Owner   {
 	      return result;
     	    }
 
-          this.result = new TotallerTree (viewer, context, this, this.source);
+          this.result = new TotallerTree (viewer, viewerContext, this, this.source);
 
 	  // Run the refresh job synchronously.
 	  runResultJob (app, NodePaths.toIndices (criteria));
@@ -988,7 +988,7 @@ class PageNode extends Owner   {
   /**
    * Refresh the TotallerTree for the given node if needed.
    */
-  public void requestResult (PageListener app, ReportNode criteria)
+  public void attach (PageListener app, ReportNode criteria)
     {
       requestResultIndices (app, NodePaths.toIndices (criteria));
     }
@@ -1034,17 +1034,17 @@ class PageNode extends Owner   {
   /**
    * Look up a node in the TotallerTree by its indices.
    */
-  public ReportNode findResult (int[] indices)
+  public ReportNode findByIds (int[] indices)
     {
       if (parent != null)
-        return parent.findResult (indices);
+        return parent.findByIds (indices);
       else if (result == null)
         return null;
       else
         return result.findNode (indices);
     }
 
-  public ReportNode findRangeIndex (int which, int indices, int group)
+  public ReportNode getAtPosition (int which, int indices, int group)
     {
       RequestOptions request = new RequestOptions();
       // This uses the criteria parameter through the field, the same as findRange, but which is
@@ -1053,7 +1053,7 @@ class PageNode extends Owner   {
       return extractCriteria (request);
     }
 
-  public ReportNode findRange (int which, int indices, int group)
+  public ReportNode locate (int which, int indices, int group)
     {
       RequestOptions request = new RequestOptions();
       request.setRange (this.filter, NodePaths.toIndices (this.criteria), which - this.pageIndex, indices, group);
@@ -1073,12 +1073,12 @@ class PageNode extends Owner   {
       return node;
     }
 
-  public ReportNode getCriteria ()
+  public ReportNode getRoot ()
     {
       return criteria;
     }
 
-  public boolean isUsable (int page)
+  public boolean isCharAt (int page)
     {
       return (this.source.supportsNavigation() &&
 	      (this.filter == null || this.source.supportsFilters()) &&
@@ -1088,12 +1088,12 @@ class PageNode extends Owner   {
   /**
    * Export the report to a file and wait for the export to finish.
    */
-  public void exportToFile (int pageNum, int format, int start, int end, File output)
+  public void exportTo (int pageNum, int format, int start, int end, File output)
     {
       Errors judge = viewer.getCoreStrings();
       RequestOptions request = new RequestOptions ();
       request.setExport (this.filter, NodePaths.toIndices (criteria), format, start, end);
-      ExportFileJob job = new ExportFileJob (viewer, context, this.source, output);
+      ExportFileJob job = new ExportFileJob (viewer, viewerContext, this.source, output);
       job.addListener(this);
       job.setLeaf(leaf);
       source.submit (request, job);
@@ -1144,7 +1144,7 @@ class PageNode extends Owner   {
  * Ask the channel for the URL of an export and open it in a new browser
  * window.
  */
-  public void openDocumentUrl (int start, int format, int pages, int pageNum)
+  public void drawAt (int start, int format, int pages, int pageNum)
     {
       if (viewer.getDocumentURL() != null)
         {
@@ -1167,7 +1167,7 @@ class PageNode extends Owner   {
   /**
    * Should the PageWindow keep this page around?
    */
-  public boolean isCacheable (int pageNum)
+  public boolean isReady (int pageNum)
     {
       return cacheable;
     }
@@ -1177,7 +1177,7 @@ class PageNode extends Owner   {
       cacheable = value;
     }
 
-  public String describe ()
+  public String getObserverName ()
     {
       StringBuffer buf = new StringBuffer ("UniDocument #");
       buf.append (instanceId);
@@ -1187,7 +1187,7 @@ class PageNode extends Owner   {
   /**
    * Something this node waits on has changed.  Wake up the waiting threads.
    */
-  public synchronized void notifyChanged (Listener listen)
+  public synchronized void handleConsumer (Listener listen)
     {
       // This wakes every waiter on this node. Each one re-checks its own job's state.
       notifyAll();
@@ -1209,7 +1209,7 @@ class PageNode extends Owner   {
 
       // Return a string that identifies this particular instance
       // of class PageWatcher.
-      public String describe ()
+      public String getObserverName ()
         {
 	  StringBuffer buf = new StringBuffer ("PageWatcher #");
 	  buf.append (watcherId);
@@ -1217,7 +1217,7 @@ class PageNode extends Owner   {
 	}
 
       // The watched page has arrived; hand it back to the PageNode.
-      public void notifyChanged (Listener listen)
+      public void handleConsumer (Listener listen)
         {
 	  // The watcher unregisters first so that it delivers the page only once.
 	  page.removeListener(this);

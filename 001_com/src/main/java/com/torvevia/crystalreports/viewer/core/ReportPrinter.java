@@ -29,7 +29,7 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
      * Set by initJob for each job and read back by the Pageable and Printable callbacks.
      */
     private Owner source;
-    private FormatRef pageListener;
+    private ProgressTracker pageListener;
     private boolean cancelled;
     /**
      * One job for the lifetime of this object, so a printer chosen through setPrinterName stays
@@ -80,7 +80,7 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
      * @param pageListener The object that receives page number notifications.
      * @throws java.awt.print.PrinterException if the print job could not be initialized or executed.
      */
-    public void printReport(Owner source, String documentName, int copies, Paper pageSize, Object attributes, FormatRef pageListener) throws PrinterException
+    public void printReport(Owner source, String documentName, int copies, Paper pageSize, Object attributes, ProgressTracker pageListener) throws PrinterException
     {
         // Must run first: it registers this object as the job's Pageable and resets the cancel
         // flag.
@@ -107,7 +107,7 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
      * @param documentName Intended title of the printed document.
      * @param pageListener An object that receives notifications when the page number changes.
      */
-    public void printWithDialog(Owner source, String documentName, FormatRef pageListener) throws PrinterException
+    public void printWithDialog(Owner source, String documentName, ProgressTracker pageListener) throws PrinterException
     {
         initJob(source, documentName, pageListener);
         int[] indexRef = new int[1];
@@ -148,7 +148,7 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
         printerJob.print();
     }
 
-    private void initJob(Owner owner, String documentName, FormatRef pageListener)
+    private void initJob(Owner owner, String documentName, ProgressTracker pageListener)
     {
         source = owner;
         this.pageListener = pageListener;
@@ -166,7 +166,7 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
         cancelled = false;
         printerJob.setPageable(this);
         // The listener starts at page 1 before any page is loaded.
-        this.pageListener.setPage(1);
+        this.pageListener.setPosition(1);
     }
 
     /**
@@ -176,7 +176,7 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
     private CachedPage loadPage(int pageNumber, int[] indexRef, int[] pageNumberRef)
     {
         // getPage fills indexRef and pageNumberRef as output values.
-        CachedPage page = source.getPage(this, pageNumber, indexRef, pageNumberRef);
+        CachedPage page = source.advance(this, pageNumber, indexRef, pageNumberRef);
         if (page == null)
         {
             return null;
@@ -184,7 +184,7 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
         else if (pageNumberRef[0] == 0)
         {
             // Only a zero in pageNumberRef moves the listener, and then to the returned index.
-            pageListener.setPage(indexRef[0]);
+            pageListener.setPosition(indexRef[0]);
         }
         return page;
     }
@@ -313,16 +313,16 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
             throw new PrinterAbortException();
         }
 
-        GraphicsUtil.setQuality(g, 100);
+        ScaleCalculator.setScale(g, 100);
         Dimension pageSize = new Dimension(page.getWidthPixels(), page.getHeightPixels());
         // A page with no width or height also ends the job.
         if (pageSize.width == 0 || pageSize.height == 0)
             return Printable.NO_SUCH_PAGE;
 
-        Dimension paperSize = new Dimension(GraphicsUtil.getScaledSize(g, (int)pageFormat.getWidth()), GraphicsUtil.getScaledSize(g, (int)pageFormat.getHeight()));
+        Dimension paperSize = new Dimension(ScaleCalculator.toLogicalUnits(g, (int)pageFormat.getWidth()), ScaleCalculator.toLogicalUnits(g, (int)pageFormat.getHeight()));
         Point location = new Point(0, 0);
         // Scales the page to fit the paper and writes the drawing offset into location.
-        GraphicsUtil.fitToArea(g, pageSize, paperSize, location);
+        ScaleCalculator.fitToArea(g, pageSize, paperSize, location);
         try
         {
             page.render(g, location.x, location.y, pageNumberRef[0]);
@@ -352,7 +352,7 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
     {
     }
 
-    public String getTypeName()
+    public String getDescription()
     {
         return "ReportPrinter";
     }
@@ -360,7 +360,7 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
     /**
      * Only sets a flag; print acts on it.
      */
-    public synchronized void cancel2()
+    public synchronized void cancel()
     {
         cancelled = true;
     }

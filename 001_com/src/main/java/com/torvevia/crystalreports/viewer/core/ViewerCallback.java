@@ -1,11 +1,11 @@
 package com.torvevia.crystalreports.viewer.core;
 
 /**
- * Callback through which the viewer core asks its host to refresh and to supply a title.
+ * A background job the viewer keeps while it runs (see Context): it can be cancelled and describes itself.
  */
 public interface ViewerCallback
 {
-  public void refresh();
+  public void cancel();
 
-  public String getTitle();
+  public String getDescription();
 }

@@ -16,7 +16,7 @@ public class PageIdentifier {
     private final Point viewPoint;
 
     private final int pageNumber;
-    private final ReportDocument kind;
+    private final Owner kind;
 
     // Calculated.
 
@@ -31,7 +31,7 @@ public class PageIdentifier {
         int[] path,
         Point viewPoint,
         int pageNumber,
-        ReportDocument value) {
+        Owner value) {
 
         // The key covers only the report name, path, revision and page number. For example, name
         // "R", revision 3 and page 7 give "R+" followed by the dashed path and "+3+7".
@@ -52,7 +52,7 @@ public class PageIdentifier {
 
     // Accessors.
 
-    public ReportDocument getKind() { return kind; }
+    public Owner getKind() { return kind; }
     public String getReportName() { return reportName; }
     public int getRevision() { return revision; }
     public int[] getPath() { return path; }

@@ -6,5 +6,5 @@ public interface ReportChannelFactory
    /**
     * The meaning of flag comes from the implementation, so it is passed on without change.
     */
-   public abstract ReportChannel newReportChannel(Owner owner, ReportChannel.ChannelConfig config, boolean flag);
+   public abstract ReportChannel newReportChannel(Viewer viewer, ReportChannel.ChannelConfig config, boolean flag);
 }

@@ -36,7 +36,7 @@ public class CrossTabInsertColumnHandler extends
 			crossTab = (CrossTabElement) ((CrossTabMember) element)
 					.getRootMember();
 		} else {
-			crossTab = ((FormattedCrossTabElement) element).getDesignElement();
+			crossTab = (CrossTabElement) ((FormattedCrossTabElement) element).getDesignElement();
 		}
 
 		// Passing null means no particular field is given for the new column.

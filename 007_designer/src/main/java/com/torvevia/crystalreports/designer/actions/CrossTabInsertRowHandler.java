@@ -32,7 +32,7 @@ public class CrossTabInsertRowHandler extends
 			crossTab = (CrossTabElement) ((CrossTabMember) element)
 					.getRootMember();
 		} else {
-			crossTab = ((FormattedCrossTabElement) element).getDesignElement();
+			crossTab = (CrossTabElement) ((FormattedCrossTabElement) element).getDesignElement();
 		}
 
 		// Passing null means no particular field is given for the new row.

@@ -33,7 +33,7 @@ public class CrossTabInsertSummaryHandler extends
 			crossTab = (CrossTabElement) ((CrossTabMember) element)
 					.getRootMember();
 		} else {
-			crossTab = ((FormattedCrossTabElement) element).getDesignElement();
+			crossTab = (CrossTabElement) ((FormattedCrossTabElement) element).getDesignElement();
 		}
 
 		// Passing null means no particular field is given for the summary.

@@ -45,7 +45,7 @@ public class CrossTabPivotHandler extends StaticSingleSelectionCommandHandler {
 							.getRootMember());
 		} else if (element instanceof FormattedCrossTabElement) {
 			command = EditorCommandFactory
-					.createPivotCrossTabCommand(((FormattedCrossTabElement) element)
+					.createPivotCrossTabCommand((CrossTabElement) ((FormattedCrossTabElement) element)
 							.getDesignElement());
 		}
 		return command;

@@ -1,5 +1,7 @@
 package com.torvevia.crystalreports.designer.core;
 
+import com.dranetor.sdk.occa.report.lib.PropertyBag;
+
 /**
  * The formats a report can be exported to. The format id is the one the engine's export format
  * is looked up by.
@@ -45,8 +47,8 @@ public enum ExportFormat {
 		return extension;
 	}
 
-	public String getImageID() {
-		return imageID;
+	public ExportImageID getImageID() {
+		return ExportImageID.valueOf(imageID);
 	}
 
 	/**
@@ -54,6 +56,24 @@ public enum ExportFormat {
 	 */
 	public boolean isPageBased() {
 		return pageBased;
+	}
+
+	/**
+	 * @return the format's options as the export dialogs read them: option bags under index keys. A
+	 *         page-based format has its page range (kept under the property id PAGERANGE); the
+	 *         others have none.
+	 */
+	public PropertyBag getOptions() {
+		PropertyBag options = new PropertyBag();
+		if (pageBased) {
+			PropertyBag pageRange = new PropertyBag();
+			pageRange.put("ValueType", "PAGERANGE"); //$NON-NLS-1$ //$NON-NLS-2$
+			pageRange.put("PropertyID", "PAGERANGE"); //$NON-NLS-1$ //$NON-NLS-2$
+			pageRange.put("DisplayLabel", "Page range"); //$NON-NLS-1$ //$NON-NLS-2$
+			pageRange.put("IsPersistable", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+			options.put("0", pageRange); //$NON-NLS-1$
+		}
+		return options;
 	}
 
 	public boolean hasPageRangeOption() {

@@ -1,6 +1,8 @@
 package com.torvevia.crystalreports.designer.core;
 
+import com.dranetor.sdk.occa.report.exportoptions.ReportExportFormat;
 import com.dranetor.sdk.occa.report.lib.PropertyBag;
+import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,5 +69,24 @@ public final class ExportingUtilities
             }
         }
         return null;
+    }
+
+    /** The export formats the engine can write, in the order of ExportFormat. */
+    public static ExportFormat[] getExportFormats() throws ReportSDKException
+    {
+        List<ExportFormat> formats = new ArrayList<ExportFormat>();
+        for (ExportFormat format : ExportFormat.values())
+        {
+            try
+            {
+                ReportExportFormat.fromFormatID(format.getFormatID());
+                formats.add(format);
+            }
+            catch (IllegalArgumentException e)
+            {
+                // the engine does not write this format
+            }
+        }
+        return formats.toArray(new ExportFormat[formats.size()]);
     }
 }

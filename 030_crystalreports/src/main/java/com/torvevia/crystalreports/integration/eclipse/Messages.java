@@ -35,6 +35,9 @@ public class Messages
    public static String POJO_CLASS_NOT_FOUND;
    public static String POJO_DEFAULT_PACKAGE;
    public static String POJO_DEFAULT_PACKAGE_TITLE;
+   public static String INTERFACE_MONTIOR_MSG_ADDING_SAMPLE_RPTS;
+   public static String INTERFACE_MONTIOR_MSG_ADDING_SAMPLE_RPT;
+   public static String INTERFACE_MONTIOR_MSG_ADDING_DB;
    
   
    /**

@@ -4,9 +4,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.jar.Manifest;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
  * Project queries shared by the integration plug-ins.
@@ -46,5 +50,35 @@ public final class ProjectUtil {
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * Adds the nature to the project's description unless the project has it already.
+	 */
+	public static void addNatureToProject(IProject project, String natureId, IProgressMonitor monitor) throws CoreException {
+		IProjectDescription description = project.getDescription();
+		if (description.hasNature(natureId)) {
+			return;
+		}
+		String[] natures = description.getNatureIds();
+		String[] newNatures = new String[natures.length + 1];
+		System.arraycopy(natures, 0, newNatures, 0, natures.length);
+		newNatures[natures.length] = natureId;
+		description.setNatureIds(newNatures);
+		project.setDescription(description, monitor);
+	}
+
+	/**
+	 * Creates the folder and any missing parent folders.
+	 */
+	public static void createFolder(IFolder folder) throws CoreException {
+		if (folder.exists()) {
+			return;
+		}
+		IContainer parent = folder.getParent();
+		if (parent instanceof IFolder) {
+			createFolder((IFolder) parent);
+		}
+		folder.create(false, true, null);
 	}
 }

@@ -1,8 +1,8 @@
 package com.torvevia.crystalreports.viewer.applet.dialogs;
 
 import com.torvevia.crystalreports.viewer.applet.ViewerUI;
-import com.torvevia.crystalreports.viewer.core.ParameterPrompt;
-import com.torvevia.crystalreports.viewer.core.PromptHandler;
+import com.torvevia.crystalreports.viewer.core.ObjectSink;
+import com.torvevia.crystalreports.viewer.core.ReportObject;
 
 import java.awt.Frame;
 import java.util.Enumeration;
@@ -13,7 +13,7 @@ import java.util.Vector;
  * prompt dialog.
  */
 public class ParameterPromptManager
-	implements PromptHandler
+	implements ObjectSink
 {
 	/** The viewer */
 	private ViewerUI viewer;
@@ -36,7 +36,7 @@ public class ParameterPromptManager
 	/**
 	 * Clears the list of prompts.
 	 */
-	public void clear()
+	public void finish()
 	{
 		prompts.clear();
 	}
@@ -45,9 +45,9 @@ public class ParameterPromptManager
 	 * Adds a parameter prompt if it needs to be prompted for.
 	 * @param prompt the prompt to add
 	 */
-	public void addPrompt(ParameterPrompt prompt)
+	public void handleObject(ReportObject prompt)
 	{
-		// Prompts that do not need input are dropped here, so showPrompts only sees ones that do.
+		// Prompts that do not need input are dropped here, so isDone only sees ones that do.
 		if (prompt.needsPrompt())
 			prompts.addElement(prompt);
 	}
@@ -56,10 +56,10 @@ public class ParameterPromptManager
 	 * Adds all parameter prompts from an enumeration.
 	 * @param e the prompts to add
 	 */
-	public void addPrompts(Enumeration e)
+	public void handleObjects(Enumeration e)
 	{
 		while (e.hasMoreElements())
-			addPrompt((ParameterPrompt)e.nextElement());
+			handleObject((ReportObject)e.nextElement());
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class ParameterPromptManager
 	 * Returns false if no prompts are added.
 	 * @return TRUE if the user click OK, FALSE if the user clicked Cancel
 	 */
-	public boolean showPrompts()
+	public boolean isDone()
 	{
 		// With nothing to ask, the dialog is not shown and false is returned, the same result as
 		// Cancel.
@@ -78,7 +78,7 @@ public class ParameterPromptManager
 
 		Enumeration e = prompts.elements();
 		while (e.hasMoreElements())
-			dialog.addPrompt((ParameterPrompt)e.nextElement());
+			dialog.addPrompt((ReportObject)e.nextElement());
 
 		// Setting the dialog visible is expected to block until it closes, so isConfirmed reads
 		// the user's choice.

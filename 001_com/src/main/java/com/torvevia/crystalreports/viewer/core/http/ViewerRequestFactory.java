@@ -5,9 +5,9 @@ import com.torvevia.crystalreports.viewer.core.Errors;
 import com.torvevia.crystalreports.viewer.core.Listener;
 import com.torvevia.crystalreports.viewer.core.ReportChannel;
 import com.torvevia.crystalreports.viewer.core.ReportChannelBase;
-import com.torvevia.crystalreports.viewer.core.ReportSource;
+import com.torvevia.crystalreports.viewer.core.PageIdentifier;
 import com.torvevia.crystalreports.viewer.core.RequestOptions;
-import com.torvevia.crystalreports.viewer.core.UrlEncodingUtil;
+import com.torvevia.crystalreports.viewer.core.IntArrayUtil;
 import com.torvevia.crystalreports.viewer.core.Viewer;
 import com.dranetor.Utilities.EncoderDecoder;
 import com.dranetor.Utilities.Environment;
@@ -188,7 +188,7 @@ public class ViewerRequestFactory extends ReportChannelBase {
     }
     // From here on the URL already has a query, so every later parameter, including those
     // HttpRequest appends, starts with '&'.
-    urlString.append("?viewer=java&vfmt=encp&vgen=").append(viewerGeneration);
+    urlString.append("?viewer=java&vfmt=encp&vgen=").append(getGeneration());
     urlString.append("&pversion=").append(3);
     // the server expects '-' where the Java language code has '_'
     final String languageCode = coreStrings.getLocale().toString().replace('_','-');
@@ -206,7 +206,7 @@ public class ViewerRequestFactory extends ReportChannelBase {
       parameters.append(EncoderDecoder.encode(encodeSectionKey(options.getSubreport())));
     }
     if (options.hasBranch()) {
-      final String branch = UrlEncodingUtil.encode(options.getBranch());
+      final String branch = IntArrayUtil.toDashString(options.getBranch());
       parameters.append("&brch=").append(branch);
       // Command 2 sends the branch twice, as brch and as ttl_info.
       if (options.getCommand() == 2) {
@@ -230,7 +230,7 @@ public class ViewerRequestFactory extends ReportChannelBase {
       parameters.append("&smart_images=1");
     }
     if (options.hasGroup()) {
-      final String parameterName = UrlEncodingUtil.encode(options.getGroup());
+      final String parameterName = IntArrayUtil.toDashString(options.getGroup());
       parameters.append("&grp=").append(parameterName);
     }
     // An export format of -1 or below sends no export parameters.
@@ -375,13 +375,13 @@ public class ViewerRequestFactory extends ReportChannelBase {
   /**
    * Builds the colon-separated subreport key sent with the subrpt parameter.
    */
-  private String encodeSectionKey(final ReportSource section) {
-    return new StringBuffer().append(section.getName()).append(':')
-                       .append(section.getSectionNumber()).append(':')
-                       .append(UrlEncodingUtil.encode(section.getGroupPath()))
-                       .append(':').append(section.getObjectName()).append(':')
-                       .append(section.getLocation().x).append('-')
-                       .append(section.getLocation().y).toString();
+  private String encodeSectionKey(final PageIdentifier section) {
+    return new StringBuffer().append(section.getReportName()).append(':')
+                       .append(section.getRevision()).append(':')
+                       .append(IntArrayUtil.toDashString(section.getPath()))
+                       .append(':').append(section.getDocumentId()).append(':')
+                       .append(section.getViewPoint().x).append('-')
+                       .append(section.getViewPoint().y).toString();
   }
 
   /**

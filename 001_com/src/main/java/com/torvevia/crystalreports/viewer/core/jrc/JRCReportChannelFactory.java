@@ -1,6 +1,6 @@
 package com.torvevia.crystalreports.viewer.core.jrc;
 
-import com.torvevia.crystalreports.viewer.core.ChannelFactory;
+import com.torvevia.crystalreports.viewer.core.ReportChannelFactory;
 import com.torvevia.crystalreports.viewer.core.ReportChannel;
 import com.torvevia.crystalreports.viewer.core.Viewer;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
@@ -9,7 +9,7 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKException;
  * Create a report channel for a Java Report Source.
  */
 
-public class JRCReportChannelFactory implements ChannelFactory
+public class JRCReportChannelFactory implements ReportChannelFactory
 {
     /**
      * A report that cannot be opened is reported through the viewer and yields null rather than an

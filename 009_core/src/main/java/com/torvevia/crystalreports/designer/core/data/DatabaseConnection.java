@@ -1,5 +1,6 @@
 package com.torvevia.crystalreports.designer.core.data;
 
+import com.dranetor.sdk.occa.report.data.ConnectionType;
 import com.dranetor.sdk.occa.report.data.IConnection;
 import com.dranetor.sdk.occa.report.data.IConnectionInfo;
 
@@ -30,6 +31,17 @@ public class DatabaseConnection {
 	public String getName() {
 		IConnectionInfo info = connection.getConnectionInfo();
 		return info == null ? null : info.getName();
+	}
+
+	/**
+	 * @return the engine's type of the connection's driver (its "Database DLL" attribute), or a
+	 *         bare type naming the driver when the engine has none
+	 */
+	public ConnectionType getConnectionType() {
+		IConnectionInfo info = connection.getConnectionInfo();
+		String dll = info == null ? null : info.getAttributes().getStringValue("Database DLL"); //$NON-NLS-1$
+		ConnectionType type = DatabaseConnectionManager.findConnectionType(dll);
+		return type != null ? type : new ConnectionType(dll, dll, dll);
 	}
 
 	@Override

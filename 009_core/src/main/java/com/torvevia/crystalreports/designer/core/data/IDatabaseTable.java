@@ -3,6 +3,7 @@ package com.torvevia.crystalreports.designer.core.data;
 import com.torvevia.crystalreports.designer.core.ReportDocument;
 import com.torvevia.crystalreports.designer.core.elements.data.TableElement;
 import com.dranetor.sdk.occa.report.data.IField;
+import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public interface IDatabaseTable {
 	 */
 	String getQualifiedName();
 
-	List<IField> getFields();
+	List<IField> getFields() throws ReportSDKException;
 
 	/**
 	 * @return the element of the table in the document

@@ -47,14 +47,10 @@ public class ProgressMonitorDialog extends org.eclipse.jface.dialogs.ProgressMon
 
     private String title;
 
+    /** A dialog over the window's shell (or with no parent when the window is null). */
     public ProgressMonitorDialog(IWorkbenchWindow window)
     {
         super(window == null ? null : window.getShell());
-    }
-
-    public ProgressMonitorDialog(Shell parent)
-    {
-        super(parent);
     }
 
     public void setTitle(String title)

@@ -1,7 +1,7 @@
 package com.torvevia.crystalreports.integration.eclipse.wtp;
 
 import com.torvevia.crystalreports.integration.eclipse.Messages;
-import com.torvevia.sdks.jrc.configuration.JRCPlugin;
+import com.torvevia.crystalreports.designer.enginepreferences.EnginePreferencesPlugin;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -89,7 +89,7 @@ public class AddDatabaseOperation extends CrystalReportsAddOperation
         Bundle samplesBundle = Platform.getBundle(samplesPluginID);
         URL sampleURL = samplesBundle.getEntry("/");
         URL fileURL = FileLocator.toFileURL(sampleURL);
-        IPreferenceStore store = JRCPlugin.getDefault().getPreferenceStore();
+        IPreferenceStore store = EnginePreferencesPlugin.getDefault().getPreferenceStore();
 
         String storedLibraries = store.getString("com.torvevia.crystalreports.designer.engine.preferences.externalLibraries");
         StringBuffer externalLibraries = new StringBuffer(storedLibraries);

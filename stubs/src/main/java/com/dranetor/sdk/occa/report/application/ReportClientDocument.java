@@ -82,7 +82,7 @@ public class ReportClientDocument implements IReportClientDocument
 		return doc;
 	}
 
-	private void newDocument()
+	public void newDocument()
 	{
 		attach(new ReportContent(), null);
 	}

@@ -23,9 +23,13 @@ public class GroupPath extends ModelObject implements IGroupPath
 		return levels.get(level).intValue();
 	}
 
+	/** The level indexes separated by '-' ("0-2"), the form fromString reads. */
 	public String toString()
 	{
-		return levels.toString();
+		StringBuilder text = new StringBuilder();
+		for (Integer level : levels)
+			text.append(text.length() > 0 ? "-" : "").append(level);
+		return text.toString();
 	}
 
 	public int[] toIntArray()

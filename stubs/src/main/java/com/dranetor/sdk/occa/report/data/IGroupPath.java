@@ -13,6 +13,6 @@ public interface IGroupPath extends IClone
 
 	int[] toIntArray();
 
-	/** Sets the path from its text form: the level indexes separated by '-' (as written by toString of a path read this way). */
+	/** Sets the path from its text form: the level indexes separated by '-', as toString writes it. */
 	void fromString(String path);
 }

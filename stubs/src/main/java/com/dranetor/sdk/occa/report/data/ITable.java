@@ -24,6 +24,8 @@ public interface ITable extends IClone
 	IConnection getConnection();
 
 	void setConnection(IConnection connection);
+	/** The connection's info; null when the table has no connection. */
+	IConnectionInfo getConnectionInfo();
 
 	Fields<IField> getDataFields();
 

@@ -62,6 +62,11 @@ public class Table extends ModelObject implements ITable
 		this.connection = connection;
 	}
 
+	public IConnectionInfo getConnectionInfo()
+	{
+		return connection == null ? null : connection.getConnectionInfo();
+	}
+
 	public Fields<IField> getDataFields()
 	{
 		return dataFields;

@@ -3,7 +3,7 @@ package com.dranetor.sdk.occa.report.lib;
 
 import java.util.ArrayList;
 
-public class Strings extends ArrayList<String>
+public class Strings extends ArrayList<String> implements IStrings
 {
 	public String getString(int index)
 	{

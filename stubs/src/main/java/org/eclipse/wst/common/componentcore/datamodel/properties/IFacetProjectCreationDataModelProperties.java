@@ -12,5 +12,8 @@ public interface IFacetProjectCreationDataModelProperties {
 	/** The data models of the facets a new project gets, by facet id. */
 	interface FacetDataModelMap extends Map {
 		IDataModel getFacetDataModel(String facetId);
+
+		/** Files the facet's config model under its facet id. */
+		void add(IDataModel facetModel);
 	}
 }
