@@ -591,7 +591,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		closeExtraTabs();
 		// The channel is reset before the URL is built, so vgen takes the generation that follows
 		// the reset.
-		ReportChannel.newGeneration();
+		ReportChannel.seedNull();
 		// The page is read before the page viewer is closed, since close may clear it.
 		int totalPages = getTotalPages ();
 		currentSession.getReportPanel().clearDocument();
@@ -629,7 +629,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 						"init=java").toString ();
 				archive = new StringBuffer ().append (archive).append (
 						"&vgen=").append (
-						ReportChannel.getGeneration ()).toString ();
+						ReportChannel.getNullSeed ()).toString ();
 				StringTokenizer st = new StringTokenizer (params, "&");
 				while (st.hasMoreTokens ()) {
 					String token = st.nextToken ();

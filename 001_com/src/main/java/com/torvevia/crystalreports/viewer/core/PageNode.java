@@ -329,7 +329,7 @@ class PageNode extends Owner   {
       for (int index = 1;  index < pages.size();  index++)
         {
           page = pages.get (index, false, !this.complete);
-	  if (page != null && page.isFinished())
+	  if (page != null && page.isDone())
 	    {
 	      // bail is passed along, so pages after the first gap are searched differently from those
 	      // before it.
@@ -351,7 +351,7 @@ class PageNode extends Owner   {
 	  RequestOptions request = new RequestOptions ();
 	  // Both the node's own path and the target path are sent, so the channel can resolve the
 	  // target inside this subreport.
-	  request.setFindNode (this.filter, NodePaths.toIndices (this.criteria), NodePaths.toIndices (criteria));
+	  request.setFindNode (this.filter, IntArrayUtil.toIntArray(this.criteria), IntArrayUtil.toIntArray(criteria));
 	  TotallerBase job = runJob (request);
 	  // A found page of 0 means no match, since page numbers here start at 1.
 	  if (job != null && job.getFoundPage() != 0)
@@ -408,7 +408,7 @@ class PageNode extends Owner   {
       for (int i = index;  i < pages.size();  i++)
         {
           page = pages.get (i, false, !this.complete);
-	  if (page != null && page.isFinished())
+	  if (page != null && page.isDone())
 	    {
 	      if (page.findText (text, 0) != null)
 	  	{
@@ -431,7 +431,7 @@ class PageNode extends Owner   {
       if (this.source.canFindText())
         {
 	  RequestOptions request = new RequestOptions ();
-	  request.setFindText (this.filter, NodePaths.toIndices (this.criteria), transit, text);
+	  request.setFindText (this.filter, IntArrayUtil.toIntArray(this.criteria), transit, text);
 	  TotallerBase job = runJob (request);
 	  if (job != null && job.getFoundPage() != 0)
 	    {
@@ -480,7 +480,7 @@ class PageNode extends Owner   {
       if (this.source.canFindTextAt())
         {
 	  RequestOptions request = new RequestOptions ();
-	  request.setFindTextAt (this.filter, NodePaths.toIndices (criteria), text, index, offset[0]);
+	  request.setFindTextAt (this.filter, IntArrayUtil.toIntArray(criteria), text, index, offset[0]);
 	  TotallerBase job = runJob (request);
 	  if (job != null && job.getFoundPage() != 0)
 	    {
@@ -518,7 +518,7 @@ class PageNode extends Owner   {
       result = pages.get (page, refresh, async);
       if (result == null)
 	result = new CachedPage (viewer, viewerContext, this, this.source, this.pageIndex, this.leaf);
-      if (!result.isFinished() && (now || !result.isValid()))
+      if (!result.isDone() && (now || !result.isValid()))
         {
           // In the asynchronous path a PageWatcher delivers the page later, and the placeholder is
           // stored now so a repeat request finds it.
@@ -566,7 +566,7 @@ class PageNode extends Owner   {
       if (!complete && this.source.canCountPages())
         {
 	  RequestOptions request = new RequestOptions();
-	  request.setCountPages (this.filter, NodePaths.toIndices (criteria));
+	  request.setCountPages (this.filter, IntArrayUtil.toIntArray(criteria));
 	  TotallerBase job = runJob (request);
 	  // A found page of 0 means the count is unknown. highWater is returned as a lower bound and
 	  // the node is not marked complete.
@@ -646,7 +646,7 @@ class PageNode extends Owner   {
       // The channel's state is dropped first so the open request starts fresh.
       this.source.invalidate();
       CachedPage page = new CachedPage (viewer, viewerContext, this, this.source, this.pageIndex, this.leaf);
-      page.addListener(this);
+      page.addObserver(this);
       page.setLeaf(leaf);
       RequestOptions request = new RequestOptions ();
       request.setOpenPage (index, refresh, true, true, true);
@@ -712,7 +712,7 @@ class PageNode extends Owner   {
   private TotallerBase runJob (RequestOptions request)
     {
       TotallerBase job = new TotallerBase (viewer, viewerContext, source);
-      job.addListener(this);
+      job.addObserver(this);
       job.setLeaf(leaf);
       source.submit (request, job);
 
@@ -722,7 +722,7 @@ class PageNode extends Owner   {
 	  {
 	    synchronized (this)
 	      {
-		if (job.isFinished() || job.isAborted())
+		if (job.isDone() || job.isCancelled())
 		  break;
 
 		try
@@ -732,16 +732,16 @@ class PageNode extends Owner   {
 		catch (InterruptedException e) { }
 	      }
 	  }
-      job.removeListener(this);
+      job.removeObserver(this);
 
-      if (job.isValid() && job.getError() == 0)
+      if (job.isValid() && job.getMessageCode() == 0)
         return job;
       else
 	{
 	  // These error codes require resetting or restarting the viewer.
-	  if (job.getError() == 55)
+	  if (job.getMessageCode() == 55)
 	    viewer.reset();
-	  else if (job.getError() == 54)
+	  else if (job.getMessageCode() == 54)
 	    viewer.restart();
 	  return null;
 	}
@@ -754,14 +754,14 @@ class PageNode extends Owner   {
   private synchronized void watchPage (PageListener app, CachedPage result, 
   					int index, boolean refresh, boolean async)
     {
-      result.addListener(app);
+      result.addObserver(app);
       // If a request for this page has already been issued, don't kick off
       // another one.
       if (result.getRequest() != null)
         return;
 
       RequestOptions request = new RequestOptions();
-      request.setPage (this.filter, NodePaths.toIndices (this.criteria), 
+      request.setPage (this.filter, IntArrayUtil.toIntArray(this.criteria), 
       			index, refresh, async, pages.totalSize (index));
       source.submit (request, result);
     }
@@ -775,15 +775,15 @@ class PageNode extends Owner   {
 	  {
 	    synchronized (this)
 	      {
-		if (result.isFinished())
+		if (result.isDone())
 		  break;
 		else if (!now && result.isValid())
 		  {
 		    if (app != null)
-        	      result.addListener(app);
+        	      result.addObserver(app);
 		    break;
 		  }
-		else if (result.isAborted())
+		else if (result.isCancelled())
 		  break;
 
 		try
@@ -793,13 +793,13 @@ class PageNode extends Owner   {
 		catch (InterruptedException ie) { }
 	      }
 	  }
-      result.removeListener(this);
+      result.removeObserver(this);
 
       if (result.isValid())
         finishPage (result);
-      if (result.getError() == 55)
+      if (result.getMessageCode() == 55)
 	viewer.reset();
-      else if (result.getError() == 54)
+      else if (result.getMessageCode() == 54)
 	viewer.restart();
     }
 
@@ -815,16 +815,16 @@ class PageNode extends Owner   {
 	  finishPage (result);
 	  if (app != null)
 	    {
-	      result.addListener(app);
+	      result.addObserver(app);
 	      app.handleConsumer (result);
 	    }
 	}
       else
 	pages.put (result, page);
 
-      if (result.getError() == 55)
+      if (result.getMessageCode() == 55)
 	viewer.reset();
-      else if (result.getError() == 54)
+      else if (result.getMessageCode() == 54)
 	viewer.restart();
     }
 
@@ -881,7 +881,7 @@ class PageNode extends Owner   {
           this.result = new TotallerTree (viewer, viewerContext, this, this.source);
 
 	  // Run the refresh job synchronously.
-	  runResultJob (app, NodePaths.toIndices (criteria));
+	  runResultJob (app, IntArrayUtil.toIntArray(criteria));
 	}
       else if (criteria != null)
         {
@@ -891,13 +891,13 @@ class PageNode extends Owner   {
 
 	  if (criteria.isStale())
 	    {
-	      if (!this.result.isFinished())
+	      if (!this.result.isDone())
 	        waitForResult();
 
 	      this.result.setCurrent (false);
 	      this.result.clear();
 	      // The stale refresh passes no listener, so it runs to completion before returning.
-	      runResultJob (null, NodePaths.toIndices (criteria));
+	      runResultJob (null, IntArrayUtil.toIntArray(criteria));
 	    }
 	}
 
@@ -907,9 +907,9 @@ class PageNode extends Owner   {
         ;	// We're all done.
       else
         {
-	  if (result.getError() == 55)
+	  if (result.getMessageCode() == 55)
 	    viewer.reset();
-	  else if (result.getError() == 54)
+	  else if (result.getMessageCode() == 54)
 	    viewer.restart();
 	  // Errors 55 and 54 reset or restart the viewer. Any invalid tree is reported as null, but it
 	  // is still kept in this.result.
@@ -925,7 +925,7 @@ class PageNode extends Owner   {
    */
   private void runResultJob (PageListener app, int[] indices)
     {
-      result.addListener(this);
+      result.addObserver(this);
       result.setLeaf(leaf);
       RequestOptions request = new RequestOptions ();
       request.setResultTree (filter, indices);
@@ -935,14 +935,14 @@ class PageNode extends Owner   {
 	  {
 	    synchronized (this)
 	      {
-		if (result.isFinished())
+		if (result.isDone())
 		  break;
-		else if (result.isAborted())
+		else if (result.isCancelled())
 		  break;
 	        else if (result.isValid() && app != null)
 		  {
 		    // This returns early once the tree has data. The listener sees the rest as it arrives.
-		    result.addListener(app);
+		    result.addObserver(app);
 		    break;
 		  }
 
@@ -956,20 +956,20 @@ class PageNode extends Owner   {
 		catch (InterruptedException ie) { }
 	      }
 	  }
-      result.removeListener(this);
+      result.removeObserver(this);
     }
 
   private void waitForResult ()
     {
-      result.addListener(this);
+      result.addObserver(this);
 
         while (true)
 	  {
 	    synchronized (this)
 	      {
-		if (result.isFinished())
+		if (result.isDone())
 		  break;
-		else if (result.isAborted())
+		else if (result.isCancelled())
 		  break;
 
 	        try
@@ -982,7 +982,7 @@ class PageNode extends Owner   {
 		catch (InterruptedException ie) { }
 	      }
 	  }
-      result.removeListener(this);
+      result.removeObserver(this);
     }
 
   /**
@@ -990,7 +990,7 @@ class PageNode extends Owner   {
    */
   public void attach (PageListener app, ReportNode criteria)
     {
-      requestResultIndices (app, NodePaths.toIndices (criteria));
+      requestResultIndices (app, IntArrayUtil.toIntArray(criteria));
     }
 
   private void requestResultIndices (PageListener app, int[] indices)
@@ -1006,7 +1006,7 @@ class PageNode extends Owner   {
       ReportNode criteria = result.findNode (indices);
       if ((criteria == null) || criteria.isStale())
         {
-	  if (!this.result.isFinished())
+	  if (!this.result.isDone())
 	    waitForResult();
 
 	  this.result.setCurrent (false);
@@ -1049,14 +1049,14 @@ class PageNode extends Owner   {
       RequestOptions request = new RequestOptions();
       // This uses the criteria parameter through the field, the same as findRange, but which is
       // made relative by subtracting pageIndex.
-      request.setRangeIndex (this.filter, NodePaths.toIndices (criteria), which - this.pageIndex, indices, group);
+      request.setRangeIndex (this.filter, IntArrayUtil.toIntArray(criteria), which - this.pageIndex, indices, group);
       return extractCriteria (request);
     }
 
   public ReportNode locate (int which, int indices, int group)
     {
       RequestOptions request = new RequestOptions();
-      request.setRange (this.filter, NodePaths.toIndices (this.criteria), which - this.pageIndex, indices, group);
+      request.setRange (this.filter, IntArrayUtil.toIntArray(this.criteria), which - this.pageIndex, indices, group);
       return extractCriteria (request);
     }
 
@@ -1092,16 +1092,16 @@ class PageNode extends Owner   {
     {
       Errors judge = viewer.getCoreStrings();
       RequestOptions request = new RequestOptions ();
-      request.setExport (this.filter, NodePaths.toIndices (criteria), format, start, end);
+      request.setExport (this.filter, IntArrayUtil.toIntArray(criteria), format, start, end);
       ExportFileJob job = new ExportFileJob (viewer, viewerContext, this.source, output);
-      job.addListener(this);
+      job.addObserver(this);
       job.setLeaf(leaf);
       source.submit (request, job);
 
       ExportFileJob done = waitForExport (job);
       // Success is announced only when no error occurred and the export was not aborted. Failures
       // raise no message here.
-      if (done != null && done.getError() == 0 && !done.isAborted())
+      if (done != null && done.getMessageCode() == 0 && !done.isCancelled())
         viewer.showNormalMessage (judge.exportSucceeded);
     }
 
@@ -1114,7 +1114,7 @@ class PageNode extends Owner   {
 	  {
 	    synchronized (this)
 	      {
-		if (job.isFinished() || job.isAborted())
+		if (job.isDone() || job.isCancelled())
 		  break;
 
 		try
@@ -1124,17 +1124,17 @@ class PageNode extends Owner   {
 		catch (InterruptedException e) { }
 	      }
 	  }
-      job.removeListener(this);
+      job.removeObserver(this);
 
       // Unlike runJob, an aborted export with error 0 is still returned. The caller checks
       // isAborted itself.
-      if (job.getError() == 0)
+      if (job.getMessageCode() == 0)
         return job;
       else
 	{
-	  if (job.getError() == 55)
+	  if (job.getMessageCode() == 55)
 	    viewer.reset();
-	  else if (job.getError() == 54)
+	  else if (job.getMessageCode() == 54)
 	    viewer.restart();
 	  return null;
 	}
@@ -1149,7 +1149,7 @@ class PageNode extends Owner   {
       if (viewer.getDocumentURL() != null)
         {
 	  RequestOptions options = new RequestOptions();
-	  options.setExport (this.filter, NodePaths.toIndices (criteria), format, pages, pageNum);
+	  options.setExport (this.filter, IntArrayUtil.toIntArray(criteria), format, pages, pageNum);
 	  // The channel builds the URL from the export options, and the export itself is not run here.
 	  String url = source.getUrl (options);
 	  if (url != null)
@@ -1220,7 +1220,7 @@ class PageNode extends Owner   {
       public void handleConsumer (Listener listen)
         {
 	  // The watcher unregisters first so that it delivers the page only once.
-	  page.removeListener(this);
+	  page.removeObserver(this);
 	  deliverPage (listener, page, pageIndex);
 	}
     }

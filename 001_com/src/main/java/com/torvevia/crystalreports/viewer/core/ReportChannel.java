@@ -410,22 +410,6 @@ public abstract class ReportChannel
 	{
 	}
 
-	/**
-	 * The viewer generation, shared by every channel and sent as vgen; newGeneration replaces it.
-	 */
-	private static short generation;
-
-	public static short getGeneration()
-	{
-		return generation;
-	}
-
-	public static void newGeneration()
-	{
-		// A value from 0 to 999, which always fits in a short.
-		generation = (short) Math.floor(Math.random() * 1000);
-	}
-
 	public abstract void setRequestOptions(RequestOptions rptrequestoptions, Listener listener);
 
 }

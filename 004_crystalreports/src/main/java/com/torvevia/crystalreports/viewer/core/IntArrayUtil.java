@@ -7,12 +7,12 @@ public class IntArrayUtil
     {
     }
 
-    public static final int[] toIntArray(Shape s)
+    public static final int[] toIntArray(ReportNode s)
     {
         if(s == null)
             return null;
         else
-            return s.getValues();
+            return s.getIndices();
     }
 
     /**

@@ -188,7 +188,7 @@ public class ViewerRequestFactory extends ReportChannelBase {
     }
     // From here on the URL already has a query, so every later parameter, including those
     // HttpRequest appends, starts with '&'.
-    urlString.append("?viewer=java&vfmt=encp&vgen=").append(getGeneration());
+    urlString.append("?viewer=java&vfmt=encp&vgen=").append(seed);
     urlString.append("&pversion=").append(3);
     // the server expects '-' where the Java language code has '_'
     final String languageCode = coreStrings.getLocale().toString().replace('_','-');
