@@ -12,12 +12,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.ProgressMonitorWrapper;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchWindow;
 
@@ -112,6 +114,54 @@ public class ProgressMonitorDialog extends org.eclipse.jface.dialogs.ProgressMon
         {
             listener.cancelled();
         }
+    }
+
+    /**
+     * Off the display thread (a task run from inside the task the dialog is running) the runnable
+     * runs right there, under the open dialog, and its progress reaches the dialog on the display thread.
+     */
+    public void run(boolean fork, boolean cancelable, IRunnableWithProgress runnable)
+            throws InvocationTargetException, InterruptedException
+    {
+        if (Display.getCurrent() != null || getShell() == null)
+        {
+            super.run(fork, cancelable, runnable);
+            return;
+        }
+        final Display display = getShell().getDisplay();
+        setCancelable(cancelable);
+        runnable.run(new ProgressMonitorWrapper(getProgressMonitor())
+        {
+            public void beginTask(final String name, final int totalWork)
+            {
+                display.syncExec(() -> getWrappedProgressMonitor().beginTask(name, totalWork));
+            }
+
+            public void done()
+            {
+                display.syncExec(() -> getWrappedProgressMonitor().done());
+            }
+
+            public void internalWorked(final double work)
+            {
+                display.syncExec(() -> getWrappedProgressMonitor().internalWorked(work));
+            }
+
+            public void setTaskName(final String name)
+            {
+                display.syncExec(() -> getWrappedProgressMonitor().setTaskName(name));
+            }
+
+            public void subTask(final String name)
+            {
+                display.syncExec(() -> getWrappedProgressMonitor().subTask(name));
+            }
+
+            public void worked(final int work)
+            {
+                display.syncExec(() -> getWrappedProgressMonitor().worked(work));
+            }
+        });
     }
 
     /** Runs the runnable in the dialog; the updater (may be null) feeds the progress. */

@@ -21,7 +21,8 @@ class ActivationListener implements IPartListener2, Listener
         this.editor = editor;
         this.shell = editor.getSite().getShell();
         editor.getSite().getPage().addPartListener(this);
-        this.shell.addListener(SWT.Activate, this);
+        // the editor adds it while its report loads, off the display thread
+        this.shell.getDisplay().syncExec(() -> this.shell.addListener(SWT.Activate, this));
     }
 
     public void dispose()

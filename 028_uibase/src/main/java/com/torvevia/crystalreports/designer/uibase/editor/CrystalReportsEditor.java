@@ -669,6 +669,11 @@ public class CrystalReportsEditor extends NiceMultiPageEditor implements ICrysta
         }
     }
 
+    /** No editor for a page that does not exist (yet): the workbench asks for page 0 on creation, before the pages load. */
+    protected IEditorPart getEditor(int pageIndex) {
+        return (pageIndex < getPageCount()) ? super.getEditor(pageIndex) : null;
+    }
+
     /** Set the active editor on this CR Editor */
     public void setActiveEditor(ICrystalReportsEditorPage editor) {
         super.setActiveEditor(editor);
