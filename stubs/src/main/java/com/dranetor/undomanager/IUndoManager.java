@@ -8,7 +8,7 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 public interface IUndoManager
 {
 	/** Opens an undo unit; units opened inside an open one become part of it. */
-	void beginUndoUnit(String description) throws ReportSDKException;
+	void beginUndoUnit(String description);
 
 	/** Closes the innermost open unit: kept when commit is true, else its changes are rolled back. */
 	void endUndoUnit(boolean commit) throws ReportSDKException;

@@ -66,7 +66,7 @@ public class UndoManager implements IUndoManager
 		return !openStates.isEmpty();
 	}
 
-	public void beginUndoUnit(String description) throws ReportSDKException
+	public void beginUndoUnit(String description)
 	{
 		openStates.add(keeper.capture());
 		openDescriptions.add(description);

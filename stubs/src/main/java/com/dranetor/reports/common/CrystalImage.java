@@ -1,13 +1,22 @@
 // Stand-in for the report engine SDK (not served by any registry): reads an image from its bytes (PNG, JPEG, GIF, BMP; EMF and WMF by their headers).
 package com.dranetor.reports.common;
 
+import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.Iterator;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataFormatImpl;
+import javax.imageio.stream.ImageInputStream;
+
+import org.w3c.dom.Node;
 
 import com.dranetor.reports.common.enums.ImageFormat;
+import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
 public final class CrystalImage implements ICrystalImage
 {
@@ -61,5 +70,59 @@ public final class CrystalImage implements ICrystalImage
 	public byte[] getData()
 	{
 		return data.clone();
+	}
+
+	/**
+	 * The resolution, in dots per inch, the image file records for itself, or null when it records none.
+	 * @throws ReportSDKException when the bytes hold no image that can be read
+	 */
+	public static Dimension getImageResolution(byte[] data) throws ReportSDKException
+	{
+		try
+		{
+			ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(data == null ? new byte[0] : data));
+			Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
+			if (!readers.hasNext())
+				throw new ReportSDKException(-1, "The image format is not supported.");
+			ImageReader reader = readers.next();
+			try
+			{
+				reader.setInput(in);
+				IIOMetadata meta = reader.getImageMetadata(0);
+				if (meta == null || !meta.isStandardMetadataFormatSupported())
+					return null;
+				Node root = meta.getAsTree(IIOMetadataFormatImpl.standardMetadataFormatName);
+				double h = pixelSize(root, "HorizontalPixelSize");
+				double v = pixelSize(root, "VerticalPixelSize");
+				if (h <= 0 || v <= 0)
+					return null;
+				// the sizes are millimetres a pixel
+				return new Dimension((int) Math.round(25.4 / h), (int) Math.round(25.4 / v));
+			}
+			finally
+			{
+				reader.dispose();
+			}
+		}
+		catch (IOException e)
+		{
+			throw new ReportSDKException(-1, "The image could not be read.", e);
+		}
+	}
+
+	private static double pixelSize(Node node, String name)
+	{
+		for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling())
+		{
+			if (name.equals(child.getNodeName()))
+			{
+				Node value = child.getAttributes().getNamedItem("value");
+				return value == null ? 0 : Double.parseDouble(value.getNodeValue());
+			}
+			double found = pixelSize(child, name);
+			if (found > 0)
+				return found;
+		}
+		return 0;
 	}
 }

@@ -5,6 +5,8 @@ public class TwipSize
 {
 	public static final TwipSize MAX_SIZE = new TwipSize(Integer.MAX_VALUE, Integer.MAX_VALUE);
 
+	public static final TwipSize ZERO_SIZE = new TwipSize(0, 0);
+
 	private final int width;
 	private final int height;
 

@@ -44,6 +44,23 @@ public class FormulaService
 		}
 	}
 
+	/** The words the parser reads as keywords and constants. */
+	public List<String> getKeywords()
+	{
+		List<String> words = new ArrayList<String>();
+		for (String w : new String[] { "if", "then", "else", "and", "or", "not", "true", "false" })
+			words.add(w);
+		return words;
+	}
+
+	/** The functions the parser knows by name (any other name followed by brackets is a function call it keeps as it is). */
+	public List<String> getFunctions()
+	{
+		List<String> names = new ArrayList<String>();
+		names.add("IsNull");
+		return names;
+	}
+
 	/** The formula's parse tree: an if sequence of clauses, or a sequence holding its one expression; null for empty text. */
 	public ExpressionNode parse(FormulaDefinition formula) throws FormulaException
 	{

@@ -66,9 +66,16 @@ public class BIPlatform
         return session.getRepository().generateCuids(count);
     }
 
-    public String startUpload() throws DSWSException
+    public String startUpload() throws java.io.IOException
     {
-        return session.getRepository().startUpload();
+        try
+        {
+            return session.getRepository().startUpload();
+        }
+        catch (DSWSException e)
+        {
+            throw new java.io.IOException(e.getMessage(), e);
+        }
     }
 
     public void uploadFile(String uploadID, CheckSumInfo checkSum, byte[] data) throws DSWSException

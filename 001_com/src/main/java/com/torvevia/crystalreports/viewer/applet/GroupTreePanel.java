@@ -98,7 +98,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
                     simple = false;
                     // Only root totallers build the tree now; the others update it later through
                     // onEvent.
-                    if (groups[i].isRoot())
+                    if (groups[i].isDone())
                     {
                         buildRoot();
                         // and now read the state of the totallers
@@ -140,7 +140,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
             ReportNode source = null;
             if (totaller!=null) source = totaller.getNode();
             // set up text if no report node
-            String text = source==null?(reportModel==null)?strings.noGroupInformation:reportModel.getPathAt(i)+": "+strings.noGroupInformation:source.getText();
+            String text = source==null?(reportModel==null)?strings.noGroupInformation:reportModel.getPathAt(i)+": "+strings.noGroupInformation:source.getPath();
             TextContent content = new TextContent(getClickManager(),text,0);
             // set up grey text if missing
             if (source==null) content.setStyle(2);
@@ -175,14 +175,14 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
             return;
         }
 
-        GroupNode group = ((GroupNode)getRootNode()).getSubnodeAt(value);
+        GroupNode group = ((GroupNode)getRootNode()).getSubnode(value);
         TotallerTree tree = groups[value];
         // Assumes groups[value] is not null; callers reach here only for entries that exist.
         ReportNode report = tree.getNode();
 
         // update text
-        TextContent content = (TextContent)group.getContent();
-        content.setText(report==null?strings.noGroupInformation:report.getText());
+        TextContent content = (TextContent)group.getOpenContent();
+        content.setText(report==null?strings.noGroupInformation:report.getPath());
         // grey text if missing
         content.setStyle(report==null?2:0);
         // leaf state
@@ -214,20 +214,20 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
     private void addChildNodes(ReportNode source,GroupNode group,ClickManager manager,TotallerTree tree,Component parentIcon)
     {
         if (source==null || group==null) return;
-        int level = source.getLevel();
+        int level = source.getIndexCount();
         // add children in order
-        addChildren(source.getChildren(),source, group,manager,tree,parentIcon);
+        addChildren(source.childIterator(),source, group,manager,tree,parentIcon);
         // update children in order
-        updateChildren(source.getChildren(),group,manager,tree,parentIcon);
+        updateChildren(source.childIterator(),group,manager,tree,parentIcon);
         // and see if drill down token required ?
-        if (tree.isRoot() // primary group
+        if (tree.isDone() // primary group
             && tree.getLevelCount() > tree.getCurrentLevel() // This group has a nested group
             && level>0 //level interesting
             && level == tree.getCurrentLevel() // current level for this group
         )
         {
             // determine if that part of the group is loaded
-            if (!tree.isLevelLoaded(level))
+            if (!tree.isFlagA(level))
             {
                 // need to build placeholder
                 group.willHaveSubnodesLater(true);
@@ -235,7 +235,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
             else
             {
                 // add drill down token at top of group nodes if not there already or not a dd node
-                if (tree.isVisible(level) && (group.getSubnodeCount()==0 || !(group.getSubnodeAt(0).getContent() instanceof DrillDownContent)))
+                if (tree.isVisible(level) && (group.getSubnodeCount()==0 || !(group.getSubnode(0).getOpenContent() instanceof DrillDownContent)))
                 {
                     GroupNode token = new GroupNode(new DrillDownContent(viewer,manager,0,parentIcon),source,infoText);
                     token.willHaveSubnodesLater(false);
@@ -267,14 +267,14 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
             return;
         }
 
-        int level = child.getLevel();
+        int level = child.getIndexCount();
         NodeContent content;
         GroupNode node;
         // if this level is not visible and we are showing details
         if (!tree.isVisible(level) && showDetails)
         {
             // node with a drill down icon
-            content = new IconAndTextContent(manager,drillDownIcon,child.getText(),0, parentIcon);
+            content = new IconAndTextContent(manager,drillDownIcon,child.getPath(),0, parentIcon);
             // info hyperlink
             node = new GroupNode(content,child,infoText);
             // only if totaller tree thinks it will
@@ -282,7 +282,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
         }
         else
         {
-            content = new TextContent(manager,child.getText(),0);
+            content = new TextContent(manager,child.getPath(),0);
             node = new GroupNode(content,child,infoText);
             // the totaller must have levels below the child
             // and either the next level is visible or we are showing details...
@@ -290,7 +290,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
                                         (tree.isVisible(level+1) || showDetails));
         }
         // attach the node at its report index
-        group.attachChild(node,child.getIndex());
+        group.insertNode(node,child.getPathInfo());
     }
 
     /**
@@ -419,7 +419,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
     {
         if (report==null) return;
         // allow dispatching by the source
-        report.getSource().dispatch(this,report);
+        report.getOwner().attach(this,report);
     }
 
     public String getObserverName()
@@ -433,9 +433,9 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
     public synchronized void handleConsumer(Listener listener)
     {
         TotallerTree tree = (TotallerTree)listener;
-        if (tree.isRoot()) tree.addListener(this);
+        if (tree.isDone()) tree.removeObserver(this);
         // if not terminal, nothing happens
-        if (tree.isTerminal())
+        if (tree.isComplete())
         {
             // look for change notifications only
             if (groups!=null)
@@ -449,11 +449,11 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
                     }
         }
         // if the running state changes, we can do something
-        if (tree.getEventType()==55)
+        if (tree.getMessageCode()==55)
         {
             viewer.reset();
         }
-        else if (tree.getEventType()==54)
+        else if (tree.getMessageCode()==54)
         {
             viewer.restart();
         }
@@ -463,17 +463,17 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
     public void nodeSelected(NodeContent content)
     {
         GroupNode target = (GroupNode)findTreeNodeWith(content);
-        ReportNode report = target.getReportNode();
+        ReportNode report = target.getReportObject();
         if (report==null) return;
         // Level 0 nodes go to drillDown by page number; deeper nodes open, or show detail.
-        if (report.getLevel()!=0)
+        if (report.getIndexCount()!=0)
         {
             // search for the corresponding totaller; falls back to the last group
             TotallerTree useTree = null;
             for (int i=0;i<groups.length;i++)
             {
                 useTree = groups[i];
-                if (useTree!=null && (useTree.getOwner()==report.getSource()))
+                if (useTree!=null && (useTree.getOwner()==report.getOwner()))
                 {
                     break;
                 }
@@ -487,7 +487,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
                     controller.showNodeDetail(report);
                 }
                 // if this tree element is visible, nothing special to do
-                else if (!useTree.isVisible(report.getLevel()) && showDetails)
+                else if (!useTree.isVisible(report.getIndexCount()) && showDetails)
                 {
                     // otherwise show the node detail
                     controller.showNodeDetail(report);
@@ -497,7 +497,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
             }
         }
         else
-            controller.drillDown(report.getSource().getPageNumber());
+            controller.drillDown(report.getOwner().getType());
     }
 
     public void nodeToggled(NodeContent content)
@@ -505,17 +505,17 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
         GroupNode target = (GroupNode)findTreeNodeWith(content);
 
         // toggling on content with state ...
-        ReportNode report = target.getReportNode();
+        ReportNode report = target.getReportObject();
 
         // Toggles only an open node that has a toggle target and allows toggling.
-        if (report.getToggleTarget()!=null && target.getState() && report.isToggleable())
+        if (report.getPathInfo()!=null && target.getState() && report.hasMissingChild())
         {
             // do the toggle and pass to main system
             controller.toggleNode(report);
             // Every root group is refreshed because a toggle can change nodes in any of them.
             if (groups!=null)
                 for (int i=0;i<groups.length;i++)
-                    if (groups[i]!=null && groups[i].isRoot())
+                    if (groups[i]!=null && groups[i].isDone())
                         updateGroup(i);
             repaint();
         }

@@ -42,7 +42,7 @@ public class CachedPage extends TotallerBase {
             // empty
         }
 
-    public boolean parse(RecordReader reader, CachedPage page) {
+    public boolean parse(ValueReader reader, CachedPage page) {
       page.setStateValue(1793);
       int flag;
       short zoomPercent;
@@ -59,7 +59,7 @@ public class CachedPage extends TotallerBase {
     }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             page.noteVersion(1793);
             // Both values are read before anything is applied. A short record therefore leaves the
             // page context unchanged.
@@ -77,7 +77,7 @@ public class CachedPage extends TotallerBase {
             return true;
         }
 
-        public boolean read(RecordReader recordreader, CachedPage cachedpage) {
+        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
             // The state changes even if the reads below fail. The context is updated only when
             // both values were read.
             cachedpage.setStateValue(1793);
@@ -142,19 +142,19 @@ public class CachedPage extends TotallerBase {
       return this.border;
     }
 
-    public boolean parse(RecordReader reader, CachedPage page) {
+    public boolean parse(ValueReader reader, CachedPage page) {
       try {
-        this.left = reader.readInteger();
-        this.top = reader.readInteger();
+        this.left = reader.readCompactInt();
+        this.top = reader.readCompactInt();
         // The stream holds right and bottom edges, converted here to sizes. For example, left 100
         // and right 350 give width 250.
-        this.width = reader.readInteger() - this.left;
-        this.height = reader.readInteger() - this.top;
+        this.width = reader.readCompactInt() - this.left;
+        this.height = reader.readCompactInt() - this.top;
         // The indices must refer to children and formats already added. An out-of-range index
         // throws from elementAt, and that exception is not caught here.
-        this.child = page.getLastContainer().getChild(reader.readIndex());
-        this.format = page.getCellFormat(reader.readIndex());
-        this.border = page.getBorderFormat(reader.readIndex());
+        this.child = page.getLastContainer().getChild(reader.readCompactShort());
+        this.format = page.getCellFormat(reader.readCompactShort());
+        this.border = page.getBorderFormat(reader.readCompactShort());
       } catch (IOException e) {
         return false;
       }
@@ -203,17 +203,17 @@ public class CachedPage extends TotallerBase {
       return this.index;
     }
 
-    public boolean parse(RecordReader reader, CachedPage page) {
+    public boolean parse(ValueReader reader, CachedPage page) {
       page.setStateValue(2304);
 
       try {
         // Only a missing child index fails the record. A missing trailing index leaves index at
         // its default of 0.
-        this.child = page.getLastContainer().getChild(reader.readIndex());
+        this.child = page.getLastContainer().getChild(reader.readCompactShort());
 
         // The index is optional in the record.
         try {
-          this.index = reader.readInteger();
+          this.index = reader.readCompactInt();
         } catch (IOException e) {
         }
       } catch (IOException e) {
@@ -236,14 +236,14 @@ public class CachedPage extends TotallerBase {
         /**
          * The payload is one short, read and discarded only to keep the stream aligned.
          */
-        void skipPayload(RecordReader reader, CachedPage page)
+        void skipPayload(ValueReader reader, CachedPage page)
             throws IOException
         {
             reader.readShort();
         }
 
 
-		void readExtra(RecordReader record, CachedPage page)
+		void readExtra(ValueReader record, CachedPage page)
 				throws IOException {
 			// One short is read and discarded before the children.
 			record.readShort();
@@ -261,7 +261,7 @@ public class CachedPage extends TotallerBase {
          * Takes over the current graphics record and clears it, so later rectangles cannot attach
          * to it. Its primitives are then drawn at this object's place in the drawer's order.
          */
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             wrapper.getDrawer().addObject(this);
             this.delegate = wrapper.getGraphicsRecord();
             wrapper.setGraphicsRecord(null);
@@ -318,13 +318,13 @@ public class CachedPage extends TotallerBase {
       return this.alignment;
     }
 
-    public boolean parse(RecordReader reader, CachedPage page) {
+    public boolean parse(ValueReader reader, CachedPage page) {
       // A page style must already be set, normally by a preceding header record.
       LineRecord line = page.getPageStyle().lastLine();
 
       try {
-        this.position = reader.readInteger();
-        this.alignment = reader.readIndex();
+        this.position = reader.readCompactInt();
+        this.alignment = reader.readCompactShort();
       } catch (IOException e) {
         return false;
       }
@@ -363,13 +363,13 @@ public class CachedPage extends TotallerBase {
             return depth;
         }
         
-        public boolean parse(RecordReader reader, CachedPage page)
+        public boolean parse(ValueReader reader, CachedPage page)
         {
             try
             {
-                width = reader.readInteger();
-                height = reader.readInteger();
-                depth = reader.readInteger();
+                width = reader.readCompactInt();
+                height = reader.readCompactInt();
+                depth = reader.readCompactInt();
                 // The trailing int is optional. When it is present it replaces the width read
                 // above; otherwise the first width stays.
                 try
@@ -391,14 +391,14 @@ public class CachedPage extends TotallerBase {
         private int width;
         private int height;
 
-        public boolean process(RecordReader recordreader, CachedPage cachedpage)
+        public boolean process(ValueReader recordreader, CachedPage cachedpage)
         {
             // The three leading ints are required. An IOException on any of them makes process
             // return false before the record is attached.
             try {
-                width = recordreader.nextInt();
-                height = recordreader.nextInt();
-                depth = recordreader.nextInt();
+                width = recordreader.readCompactInt();
+                height = recordreader.readCompactInt();
+                depth = recordreader.readCompactInt();
                 // A fourth int is optional. When present, it overwrites the first value and sets
                 // the state. For example, values 5, 6, 7, 9 make getLeft return 9. When absent,
                 // the state is left unchanged.
@@ -436,7 +436,7 @@ public class CachedPage extends TotallerBase {
         {
         }
 
-        public boolean parse(RecordReader reader, CachedPage page)
+        public boolean parse(ValueReader reader, CachedPage page)
         {
             // Has no payload; it only takes its place in the last page item.
             page.getLastPageItem().addItem(this);
@@ -444,7 +444,7 @@ public class CachedPage extends TotallerBase {
         }
 
 
-        public boolean process(RecordReader recordreader, CachedPage cachedpage)
+        public boolean process(ValueReader recordreader, CachedPage cachedpage)
         {
             cachedpage.getLastPageItem().setRefreshHandler(this);
             return true;
@@ -1007,8 +1007,8 @@ public class CachedPage extends TotallerBase {
       }
       return true;
     }
-    if (source instanceof RecordReader) {
-      parseRecord((RecordReader) source);
+    if (source instanceof ValueReader) {
+      parseRecord((ValueReader) source);
       return true;
     }
     return false;
@@ -1018,7 +1018,7 @@ public class CachedPage extends TotallerBase {
    * Each of the three failures is logged with the tag or class name and yields null. Nothing is
    * thrown, so one bad record never stops the page.
    */
-  private EPRecord parseRecord(RecordReader reader) {
+  private EPRecord parseRecord(ValueReader reader) {
     String className = EPRecord.getClassName(reader.typeCode);
     if (className == null) {
       System.err.println(new StringBuffer().append("Ignoring unknown EP record with tag = 0x")
@@ -1043,10 +1043,10 @@ public class CachedPage extends TotallerBase {
    * Only the first record of the embedded block is parsed. An empty block throws EOFException,
    * which the caller's IOException handling treats as a parse failure.
    */
-  EPRecord parseEmbedded(RecordReader reader) throws IOException {
-    RecordStream stream = new RecordStream(reader.readEmbedded());
-    RecordReader embedded = new RecordReader();
-    if (!stream.next(embedded)) {
+  EPRecord parseEmbedded(ValueReader reader) throws IOException {
+    RecordReader stream = new RecordReader(reader.getStream());
+    ValueReader embedded = new ValueReader();
+    if (!stream.readRecordHeader(embedded)) {
       throw new EOFException();
     }
     return parseRecord(embedded);
@@ -1197,7 +1197,7 @@ public class CachedPage extends TotallerBase {
     private ModeRecord() {
     }
 
-    public boolean parse(RecordReader reader, CachedPage page) {
+    public boolean parse(ValueReader reader, CachedPage page) {
       page.setStateValue(2336);
       return true;
     }
@@ -1212,13 +1212,13 @@ public class CachedPage extends TotallerBase {
          * Prints the record to standard output. The fields are read in stream order, and any read
          * failure rejects the record.
          */
-        public boolean parse(RecordReader reader, CachedPage page)
+        public boolean parse(ValueReader reader, CachedPage page)
         {
             page.setStateValue(2144);
             try
             {
-                int printJobID = reader.readCount();
-                int processID = reader.readInteger();
+                int printJobID = reader.readCompactShort();
+                int processID = reader.readCompactInt();
                 String dateTimeStamp = reader.readString();
                 int debugRecordID = reader.readInt();
                 System.out.println("EPDebugInformation:");
@@ -1243,19 +1243,19 @@ public class CachedPage extends TotallerBase {
      * The fields are read only to advance past them, and their values are discarded. A short
      * record fails.
      */
-    public boolean parse(RecordReader reader, CachedPage page) {
+    public boolean parse(ValueReader reader, CachedPage page) {
       page.setStateValue(2304);
 
       try {
         reader.readString();
         reader.readString();
-        reader.readIndex();
+        reader.readCompactShort();
         reader.readString();
-        reader.readInteger();
+        reader.readCompactInt();
         reader.readString();
         reader.readString();
-        reader.readInteger();
-        reader.readInteger();
+        reader.readCompactInt();
+        reader.readCompactInt();
         return true;
       } catch (IOException e) {
         return false;
@@ -1267,12 +1267,12 @@ public class CachedPage extends TotallerBase {
     private SectionEndRecord() {
     }
 
-    public boolean parse(RecordReader reader, CachedPage page) {
+    public boolean parse(ValueReader reader, CachedPage page) {
       page.setStateValue(2304);
       return true;
     }
 
-        public boolean read(RecordReader recordreader, CachedPage cachedpage) {
+        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
             cachedpage.setStateValue(2304);
             return true;
         }
@@ -1283,14 +1283,14 @@ public class CachedPage extends TotallerBase {
             super();
         }
 
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             // Reads nothing from the stream; only the wrapper state changes.
             wrapper.setStateValue(2336);
             return true;
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             page.noteVersion(2304);
             return true;
         }
@@ -1300,7 +1300,7 @@ public class CachedPage extends TotallerBase {
     private BreakMarker() {
     }
 
-		public boolean parse(RecordReader recordreader,
+		public boolean parse(ValueReader recordreader,
 				CachedPage cachedPage) {
 			cachedPage.setStateValue(2128);
 			return true;
@@ -1311,7 +1311,7 @@ public class CachedPage extends TotallerBase {
     private EndMarker() {
     }
 
-		public boolean parse(RecordReader recordreader,
+		public boolean parse(ValueReader recordreader,
 				CachedPage cachedPage) {
 			cachedPage.setStateValue(2128);
 			return true;
@@ -1323,20 +1323,20 @@ public class CachedPage extends TotallerBase {
             super();
         }
 
-        public boolean parse(RecordReader reader, CachedPage page)
+        public boolean parse(ValueReader reader, CachedPage page)
         {
             page.setStateValue(2128);
             return true;
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             page.noteVersion(2128);
             return true;
         }
 
 
-        public boolean process(RecordReader recordreader, CachedPage cachedpage)
+        public boolean process(ValueReader recordreader, CachedPage cachedpage)
         {
             // Ignores the reader. It sets the same state value that ClipRecord sets when its
             // optional trailing int is present.
@@ -1344,7 +1344,7 @@ public class CachedPage extends TotallerBase {
             return true;
         }
 
-        public boolean read(RecordReader recordreader, CachedPage cachedpage) {
+        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
             cachedpage.setStateValue(2128);
             return true;
         }
@@ -1373,18 +1373,18 @@ public class CachedPage extends TotallerBase {
             super();
         }
 
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             wrapper.setStateValue(2304);
             return true;
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             page.noteVersion(2336);
             return true;
         }
 
-        public boolean read(RecordReader recordreader, CachedPage cachedpage) {
+        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
             cachedpage.setStateValue(2336);
             return true;
         }
@@ -1402,22 +1402,22 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             // The two shorts are required: failing there rejects the record. After that a short
             // read keeps what was read so far and any state already set.
             if (!super.parse(reader, wrapper)) {
                 return false;
             }
             try {
-                left = reader.readShort();
-                offsetY = reader.readShort();
+                left = reader.readCompactShort();
+                offsetY = reader.readCompactShort();
                 try {
                     nameText = reader.readString();
                     secondText = reader.readString();
                     // State values are set between reads, so their order must stay aligned with
                     // the stream.
                     wrapper.setStateValue(1793);
-                    lineIndex = reader.readFixedInt();
+                    lineIndex = reader.readCompactInt();
                     flagged = (reader.readUnsignedByte() & 1) != 0;
                     skipSpecialData(reader, wrapper);
                     wrapper.setStateValue(2048);
@@ -1436,13 +1436,13 @@ public class CachedPage extends TotallerBase {
         private int offsetY;
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             if (!super.load(parser, page)) {
                 return false;
             }
             try {
-                left = parser.readIndex();
-                offsetY = parser.readIndex();
+                left = parser.readCompactShort();
+                offsetY = parser.readCompactShort();
                 try {
                     // From here on everything is optional. Overrides, extra value, special data
                     // and a child record are read in this exact order, because skipSpecialData and
@@ -1450,7 +1450,7 @@ public class CachedPage extends TotallerBase {
                     nameOverride = parser.readString();
                     textOverride = parser.readString();
                     page.noteVersion(1793);
-                    extraValue = parser.readInteger();
+                    extraValue = parser.readCompactInt();
                     // Bit 0 controls whether skipSpecialData consumes a value at all.
                     hasSpecialData = (parser.readUnsignedByte() & 1) != 0;
                     skipSpecialData(parser, page);
@@ -1471,20 +1471,20 @@ public class CachedPage extends TotallerBase {
             return false;
         }
 
-        public boolean read(RecordReader recordreader, CachedPage cachedpage) {
+        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
             if (!super.read(recordreader, cachedpage))
                 return false;
             // left and offsetY are required. A failure in the optional part leaves the fields and
             // state values read so far in place and still returns true. Only a failed readChildren
             // returns false.
             try {
-                left = recordreader.readNumber();
-                offsetY = recordreader.readNumber();
+                left = recordreader.readCompactShort();
+                offsetY = recordreader.readCompactShort();
                 try {
-                    start = recordreader.readPosition();
-                    end = recordreader.readPosition();
+                    start = recordreader.readString();
+                    end = recordreader.readString();
                     cachedpage.setStateValue(1793);
-                    lineIndex = recordreader.readMeasure();
+                    lineIndex = recordreader.readCompactInt();
                     flagged = (recordreader.readUnsignedByte() & 1) != 0;
                     skipSpecialData(recordreader, cachedpage);
                     cachedpage.setStateValue(2048);
@@ -1511,7 +1511,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             if (!super.parse(reader, wrapper)) {
                 return false;
             }
@@ -1519,7 +1519,7 @@ public class CachedPage extends TotallerBase {
                 nameText = reader.readString();
                 secondText = reader.readString();
                 wrapper.setStateValue(1793);
-                textFlags = reader.readFixedInt();
+                textFlags = reader.readCompactInt();
                 flagged = (reader.readUnsignedByte() & 1) != 0;
                 skipSpecialData(reader, wrapper);
                 wrapper.setStateValue(2048);
@@ -1536,7 +1536,7 @@ public class CachedPage extends TotallerBase {
 		{
 		}
 
-		boolean parseBody(RecordReader reader, CachedPage page)
+		boolean parseBody(ValueReader reader, CachedPage page)
 		{
 			page.setStateValue(2336);
 			return super.parseBody(reader, page);
@@ -1549,21 +1549,21 @@ public class CachedPage extends TotallerBase {
             super();
         }
 
-		boolean parseBody(RecordReader reader, CachedPage page)
+		boolean parseBody(ValueReader reader, CachedPage page)
 		{
 			page.setStateValue(2304);
 			return super.parseBody(reader, page);
 		}
 
         @Override
-        boolean readContent(RecordReader parser, CachedPage page) {
+        boolean readContent(ValueReader parser, CachedPage page) {
             // The level is noted up front; the record type alone implies it.
             page.noteVersion(2336);
             return super.readContent(parser, page);
         }
 
         @Override
-        boolean parseLine(RecordReader reader, CachedPage wrapper) {
+        boolean parseLine(ValueReader reader, CachedPage wrapper) {
             // The state is set before the inherited line parse runs.
             wrapper.setStateValue(2336);
             return super.parseLine(reader, wrapper);
@@ -1573,7 +1573,7 @@ public class CachedPage extends TotallerBase {
     private static class ObjectRecord2 extends ParagraphRecord
     {
         
-        public boolean parse(RecordReader reader, CachedPage page)
+        public boolean parse(ValueReader reader, CachedPage page)
         {
             page.setStateValue(2304);
             return super.parse(reader, page);
@@ -1586,7 +1586,7 @@ public class CachedPage extends TotallerBase {
 		{
 		}
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			page.setStateValue(2304);
 			return(super.parse(reader, page));
@@ -1631,13 +1631,13 @@ public class CachedPage extends TotallerBase {
 			return thirdValue;
 		}
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 		{
 			try
 			{
-				firstValue = reader.readInteger();
-				secondValue = reader.readInteger();
-				thirdValue = reader.readInteger();
+				firstValue = reader.readCompactInt();
+				secondValue = reader.readCompactInt();
+				thirdValue = reader.readCompactInt();
 				// If the trailing value is absent, the first value read stays and the record still
 				// succeeds.
 				try
@@ -1703,7 +1703,7 @@ public class CachedPage extends TotallerBase {
 			return height;
 		}
 		
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 		{
 			page.setStateValue(2048);
 			
@@ -1712,13 +1712,13 @@ public class CachedPage extends TotallerBase {
 			// Parse in the start point, end point and line style
 			try
 			{
-				left = reader.readInteger();
-				top = reader.readInteger();
+				left = reader.readCompactInt();
+				top = reader.readCompactInt();
 				// The stream holds two corner points, so width and height come from the
 				// differences. For example, 100 and 400 give a width of 300.
-				width = reader.readInteger() - left;
-				height = reader.readInteger() - top;
-				lineStyle = page.getFrame(reader.readIndex());
+				width = reader.readCompactInt() - left;
+				height = reader.readCompactInt() - top;
+				lineStyle = page.getFrame(reader.readCompactShort());
 				
 				// Trim the line if it is too large for the group
 				if (left + width > lastGroup.getLeft() + lastGroup.getWidth())
@@ -1800,13 +1800,13 @@ public class CachedPage extends TotallerBase {
 			return colour;
 		}
 		
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 		{
 			page.setStateValue(2048);
 			
 			try
 			{
-				fontIndex = reader.readIndex();
+				fontIndex = reader.readCompactShort();
 				colour = reader.readColor();
 			}
 			catch (IOException ex)
@@ -1828,7 +1828,7 @@ public class CachedPage extends TotallerBase {
 		/**
 		 * Marker records read no bytes; they only change the page state value.
 		 */
-		public boolean parse(RecordReader recordreader,
+		public boolean parse(ValueReader recordreader,
 				CachedPage cachedPage) {
 			cachedPage.setStateValue(2048);
 			return true;
@@ -1844,7 +1844,7 @@ public class CachedPage extends TotallerBase {
 		{
 		}
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 		{
 			if (!super.parse(reader, page))
 				return false;
@@ -1865,15 +1865,15 @@ public class CachedPage extends TotallerBase {
 			return true;
 		}
 
-        public boolean read(RecordReader recordreader, CachedPage cachedpage) {
+        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
             if (!super.read(recordreader, cachedpage))
                 return false;
             // The state value is set before the positions are read, so it stays set even when they
             // fail.
             cachedpage.setStateValue(2048);
             try {
-                start = recordreader.readPosition();
-                end = recordreader.readPosition();
+                start = recordreader.readString();
+                end = recordreader.readString();
                 if (!readChildren(recordreader, cachedpage))
                     return false;
             } catch (IOException ioexception) {
@@ -1892,7 +1892,7 @@ public class CachedPage extends TotallerBase {
         {
         }
 
-        public boolean parse(RecordReader reader, CachedPage page)
+        public boolean parse(ValueReader reader, CachedPage page)
         {
             if (!super.parse(reader, page))
                 return false;
@@ -1930,7 +1930,7 @@ public class CachedPage extends TotallerBase {
 		 * 
 		 * @return				whether the data was successfully loaded.
 		 */
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 		{
 			page.setStateValue(2048);
 			fieldSource = page.getErrors();
@@ -1948,10 +1948,10 @@ public class CachedPage extends TotallerBase {
 				textFormat = null;
 				
 				// Parse in the details for this field
-				left = reader.readInteger();
-				top = reader.readInteger();
-				setWidth(reader.readInteger());
-				setHeight(reader.readInteger());
+				left = reader.readCompactInt();
+				top = reader.readCompactInt();
+				setWidth(reader.readCompactInt());
+				setHeight(reader.readCompactInt());
 				name = reader.readString();
 			}
 			catch (IOException ex)
@@ -2162,7 +2162,7 @@ public class CachedPage extends TotallerBase {
 		 * 
 		 * @return			whether the data was successfully loaded.
 		 */
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 		{
 			page.setStateValue(1792);
 			
@@ -2245,11 +2245,11 @@ public class CachedPage extends TotallerBase {
 			return text;
 		}
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 		{
 			try
 			{
-				int count = reader.readIndex();
+				int count = reader.readCompactShort();
 				// A negative count fails the record rather than being treated as zero.
 				if (count < 0)
 				{
@@ -2270,7 +2270,7 @@ public class CachedPage extends TotallerBase {
 						System.arraycopy(read, 0, larger, 0, read.length);
 						read = larger;
 					}
-					read[i] = reader.readInteger();
+					read[i] = reader.readCompactInt();
 				}
 				values = read;
 				text = reader.readString();
@@ -2325,7 +2325,7 @@ public class CachedPage extends TotallerBase {
 		 * 
 		 * @return				whether the data was successfully loaded.
 		 */
-		boolean readBody(RecordReader reader, CachedPage page)
+		boolean readBody(ValueReader reader, CachedPage page)
 		{
 		  page.setStateValue(2336);
 		  try {
@@ -2481,13 +2481,13 @@ public class CachedPage extends TotallerBase {
 		 * 
 		 * @return				whether the data was successfully loaded.
 		 */
-		boolean readBody(RecordReader reader, CachedPage page)
+		boolean readBody(ValueReader reader, CachedPage page)
 		{
 			page.setStateValue(2816);
 			
 			try {
 				// The bytes are only stored here; decoding waits until the image is first drawn.
-				this.imageBytes = reader.readBytes();
+				this.imageBytes = reader.readRemainingBytes();
 				return (true);
 			} catch (IOException ex) 
 			{
@@ -2592,11 +2592,11 @@ public class CachedPage extends TotallerBase {
 		 * 
 		 * @return				whether the data was successfully loaded.
 		 */
-		boolean readBody(RecordReader reader, CachedPage page)
+		boolean readBody(ValueReader reader, CachedPage page)
 		{
 		  try {
 			// The bytes are only stored here; the bitmap is decoded when it is first drawn.
-			this.imageBytes = reader.readBytes();
+			this.imageBytes = reader.readRemainingBytes();
 			return (true);
 		  } catch (IOException ex) 
 		  {
@@ -2608,9 +2608,9 @@ public class CachedPage extends TotallerBase {
          * Reads the raw bitmap bytes. On failure imageBytes keeps its previous value and
          * createImage2 may return null.
          */
-        boolean readBitmap(RecordReader parser, CachedPage page) {
+        boolean readBitmap(ValueReader parser, CachedPage page) {
             try {
-                imageBytes = parser.readBytes();
+                imageBytes = parser.readRemainingBytes();
                 return true;
             } catch (IOException e) {
                 // ignore
@@ -2728,7 +2728,7 @@ public class CachedPage extends TotallerBase {
 
         private String text;
 
-		public boolean parse(RecordReader reader, CachedPage page) {
+		public boolean parse(ValueReader reader, CachedPage page) {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
@@ -2762,7 +2762,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             if (!super.load(parser, page)) {
                 return false;
             }
@@ -2800,7 +2800,7 @@ public class CachedPage extends TotallerBase {
             return flags;
         }
 
-		public boolean parse(RecordReader reader, CachedPage page) {
+		public boolean parse(ValueReader reader, CachedPage page) {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
@@ -2834,7 +2834,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             if (!super.load(parser, page)) {
                 return false;
             }
@@ -2874,13 +2874,13 @@ public class CachedPage extends TotallerBase {
 			return(imageIndex);
 			}
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			owner2 = page;
 			container = page.getCurrentRecord();
 			try
 				{
-				imageIndex = reader.readNumber();
+				imageIndex = reader.readCompactShort();
 				}
 			catch (IOException e)
 				{
@@ -2896,7 +2896,7 @@ public class CachedPage extends TotallerBase {
 			return(true);
 			}
 
-		abstract boolean readBody(RecordReader reader, CachedPage page);
+		abstract boolean readBody(ValueReader reader, CachedPage page);
 
 		public abstract void drawImage(Graphics graphics, int left, int top,
 				int width, int height);
@@ -2915,14 +2915,14 @@ public class CachedPage extends TotallerBase {
 
 	private static class ClosePageHandler extends EPRecord {
 
-		public boolean parse(RecordReader reader, CachedPage page) {
+		public boolean parse(ValueReader reader, CachedPage page) {
 			// The current record becomes the formatter, then the current record is reset to -1.
 			page.setFormatter(page.getCurrentRecord());
 			page.setCurrentRecord(-1);
 			return true;
 		}
 
-        public boolean read(RecordReader recordreader, CachedPage cachedpage) {
+        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
             // The current record is ended before it is reset to -1, so endRecord still receives
             // its number.
             cachedpage.endRecord(cachedpage.getCurrentRecord());
@@ -2934,11 +2934,11 @@ public class CachedPage extends TotallerBase {
 	private static class PageNumberReader extends EPRecord {
         private int pageNumber;
         
-        public boolean parse(RecordReader reader, CachedPage page)
+        public boolean parse(ValueReader reader, CachedPage page)
         {
             try
             {
-                pageNumber = reader.readCount();
+                pageNumber = reader.readCompactShort();
             }
             catch (IOException exception)
             {
@@ -2953,9 +2953,9 @@ public class CachedPage extends TotallerBase {
         {
         }
 
-        public boolean read(RecordReader recordreader, CachedPage cachedpage) {
+        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
             try {
-                pageNumber = recordreader.readNumber();
+                pageNumber = recordreader.readCompactShort();
             } catch (IOException ioexception) {
                 return false;
             }
@@ -2969,7 +2969,7 @@ public class CachedPage extends TotallerBase {
 		private boolean flagA;
 		private boolean flagB;
 
-		public boolean parse(RecordReader recordreader,
+		public boolean parse(ValueReader recordreader,
 				CachedPage cachedPage) {
 			if (!super.parse(recordreader, cachedPage))
 				return false;
@@ -3014,7 +3014,7 @@ public class CachedPage extends TotallerBase {
 
 		private int boxIndex;
 
-		public boolean parse(RecordReader reader, CachedPage page) {
+		public boolean parse(ValueReader reader, CachedPage page) {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
@@ -3105,13 +3105,13 @@ public class CachedPage extends TotallerBase {
 
 		private int index;
 
-		public boolean parse(RecordReader reader, CachedPage page) {
+		public boolean parse(ValueReader reader, CachedPage page) {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
 			errors = page.getErrors();
 			try {
-				index = reader.readIndex();
+				index = reader.readCompactShort();
 				try {
 					name = reader.readString();
 					title = reader.readString();
@@ -3211,14 +3211,14 @@ public class CachedPage extends TotallerBase {
 		 * owner is set before super.parse, so it is already assigned when that parse fails. level
 		 * takes the next value of the page's counter, giving objects their order of parsing.
 		 */
-		public boolean parse(RecordReader reader, CachedPage page) {
+		public boolean parse(ValueReader reader, CachedPage page) {
 			owner = page;
 			if (!super.parse(reader, page)) {
 				return false;
 			}
 			level = page.nextCounter();
 			try {
-				this.field = page.getNote(reader.readIndex());
+				this.field = page.getNote(reader.readCompactShort());
 			} catch (IOException ex) {
 				return false;
 			}
@@ -3243,7 +3243,7 @@ public class CachedPage extends TotallerBase {
             }
         }
 
-        public boolean read(RecordReader recordreader, CachedPage cachedpage) {
+        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
             // owner is set before super.read so it is already available while the base record is
             // read.
             owner = cachedpage;
@@ -3253,7 +3253,7 @@ public class CachedPage extends TotallerBase {
             // none.
             level = cachedpage.nextCounter();
             try {
-                field = cachedpage.getNote(recordreader.readNumber());
+                field = cachedpage.getNote(recordreader.readCompactShort());
             } catch (IOException ioexception) {
                 return false;
             }
@@ -3272,7 +3272,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        boolean readContent(RecordReader parser, CachedPage page) {
+        boolean readContent(ValueReader parser, CachedPage page) {
             // The level is noted up front; the record type alone implies it.
             page.noteVersion(2304);
             return super.readContent(parser, page);
@@ -3283,7 +3283,7 @@ public class CachedPage extends TotallerBase {
 
 	private static class ReadLineRecord extends ReadGraphicRecord {
 
-		public boolean parse(RecordReader reader, CachedPage page) {
+		public boolean parse(ValueReader reader, CachedPage page) {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
@@ -3337,13 +3337,13 @@ public class CachedPage extends TotallerBase {
 
 		private int index;
 
-		public boolean parse(RecordReader reader, CachedPage page) {
+		public boolean parse(ValueReader reader, CachedPage page) {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
 			format = page.getErrors();
 			try {
-				index = reader.readIndex();
+				index = reader.readCompactShort();
 				try {
 					name = reader.readString();
 					title = reader.readString();
@@ -3364,7 +3364,7 @@ public class CachedPage extends TotallerBase {
 			return true;
 		}
 
-		void readExtra(RecordReader reader, CachedPage page)
+		void readExtra(ValueReader reader, CachedPage page)
 				throws IOException {
 		}
 
@@ -3397,7 +3397,7 @@ public class CachedPage extends TotallerBase {
 
 	private static class ReadBitmapRecord extends ReportObject {
 
-		public boolean parse(RecordReader reader, CachedPage page) {
+		public boolean parse(ValueReader reader, CachedPage page) {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
@@ -3421,20 +3421,20 @@ public class CachedPage extends TotallerBase {
 		private int left;
 		private int top;
 
-		public boolean parse(RecordReader reader, CachedPage page) {
+		public boolean parse(ValueReader reader, CachedPage page) {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
 			try {
-				left = reader.readIndex();
-				top = reader.readIndex();
+				left = reader.readCompactShort();
+				top = reader.readCompactShort();
 				// Everything after the two indices is optional, and a short read still returns
 				// true. A failure inside readChildren returns false.
 				try {
 					name = reader.readString();
 					title = reader.readString();
 					page.setStateValue(1793);
-					textFlags = reader.readPackedInt();
+					textFlags = reader.readCompactInt();
 					hasFlag = (reader.readUnsignedByte() & 1) != 0;
 					skipSpecialData(reader, page);
 					page.setStateValue(2048);
@@ -3462,13 +3462,13 @@ public class CachedPage extends TotallerBase {
 		private int left;
 		private int top;
 
-		public boolean parse(RecordReader reader, CachedPage page) {
+		public boolean parse(ValueReader reader, CachedPage page) {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
 			try {
-				left = reader.readIndex();
-				top = reader.readIndex();
+				left = reader.readCompactShort();
+				top = reader.readCompactShort();
 				try {
 					name = reader.readString();
 					title = reader.readString();
@@ -3502,15 +3502,15 @@ public class CachedPage extends TotallerBase {
 		private boolean drawRight;
 		private boolean drawTop;
 
-		public boolean parse(RecordReader reader, CachedPage page) {
+		public boolean parse(ValueReader reader, CachedPage page) {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
 			try {
-				left2 = reader.readIndex();
-				right = reader.readIndex();
-				top2 = reader.readIndex();
-				bottom = reader.readIndex();
+				left2 = reader.readCompactShort();
+				right = reader.readCompactShort();
+				top2 = reader.readCompactShort();
+				bottom = reader.readCompactShort();
 				try {
 					int flags = reader.readUnsignedByte();
 					drawLeft = (flags & 0x1) != 0;
@@ -3560,14 +3560,14 @@ public class CachedPage extends TotallerBase {
         private int lineStyle;
 
         @Override
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             if (!super.parse(reader, wrapper)) {
                 return false;
             }
             try {
                 // The style short is required. The visibility byte is optional: when it is
                 // missing, visible stays false and the state is not changed.
-                lineStyle = reader.readShort();
+                lineStyle = reader.readCompactShort();
                 try {
                     visible = (reader.readUnsignedByte() & 1) != 0;
                     wrapper.setStateValue(1793);
@@ -3598,14 +3598,14 @@ public class CachedPage extends TotallerBase {
             super();
         }
 
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             // Reads nothing; it only marks its position in the last page item.
             wrapper.getLastPageItem().addRecord(this);
             return true;
         }
 
 
-        public boolean process(RecordReader recordreader, CachedPage cachedpage)
+        public boolean process(ValueReader recordreader, CachedPage cachedpage)
         {
             cachedpage.getLastPageItem().setPrintHandler(this);
             return true;
@@ -3622,14 +3622,14 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             if (!super.parse(reader, wrapper)) {
                 return false;
             }
             try {
                 // Same layout as FlaggedLineReader: required short, then an optional visibility
                 // byte.
-                borderWidth = reader.readShort();
+                borderWidth = reader.readCompactShort();
                 try {
                     visible = (reader.readUnsignedByte() & 1) != 0;
                     wrapper.setStateValue(1793);
@@ -3642,12 +3642,12 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             if (!super.load(parser, page)) {
                 return false;
             }
             try {
-                borderWidth = parser.readIndex();
+                borderWidth = parser.readCompactShort();
                 try {
                     // The visibility byte is optional. If it is missing, visible keeps whatever
                     // the base load left.
@@ -3698,12 +3698,12 @@ public class CachedPage extends TotallerBase {
             return visible;
         }
 
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             try {
-                left = reader.readFixedInt();
-                top = reader.readFixedInt();
-                width = reader.readFixedInt();
-                height = reader.readFixedInt();
+                left = reader.readCompactInt();
+                top = reader.readCompactInt();
+                width = reader.readCompactInt();
+                height = reader.readCompactInt();
                 fillColor = reader.readColor();
             } catch (IOException e) {
                 return false;
@@ -3766,7 +3766,7 @@ public class CachedPage extends TotallerBase {
          * After the base parse, a short read is accepted and the handler still becomes the current
          * graphics record. A failed child read rejects it without registering it.
          */
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             if (!super.parse(reader, wrapper)) {
                 return false;
             }
@@ -3775,10 +3775,10 @@ public class CachedPage extends TotallerBase {
                 secondText = reader.readString();
                 wrapper.setStateValue(1793);
                 // Four values that are read and not kept.
-                reader.readFixedInt();
-                reader.readFixedInt();
-                reader.readFixedInt();
-                reader.readFixedInt();
+                reader.readCompactInt();
+                reader.readCompactInt();
+                reader.readCompactInt();
+                reader.readCompactInt();
                 wrapper.setStateValue(2048);
                 if (!readChildren(reader, wrapper)) {
                     return false;
@@ -3854,15 +3854,15 @@ public class CachedPage extends TotallerBase {
             super();
         }
 
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             if (!super.parse(reader, wrapper)) {
                 return false;
             }
             try {
                 // The two shorts are required; they are passed unchanged to the sub table when
                 // drawing.
-                textX = reader.readShort();
-                textY = reader.readShort();
+                textX = reader.readCompactShort();
+                textY = reader.readCompactShort();
                 return true;
             } catch (IOException e) {
                 return false;
@@ -3883,13 +3883,13 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             if (!super.load(parser, page)) {
                 return false;
             }
             try {
-                textX = parser.readIndex();
-                textY = parser.readIndex();
+                textX = parser.readCompactShort();
+                textY = parser.readCompactShort();
                 return true;
             } catch (IOException e) {
                 // ignore
@@ -3925,7 +3925,7 @@ public class CachedPage extends TotallerBase {
          * Clears the wrapper's object table, so later records no longer fill the previous text
          * block's layout.
          */
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             wrapper.setObjectTable(null);
             return true;
         }
@@ -3938,7 +3938,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             if (!super.parse(reader, wrapper)) {
                 return false;
             }
@@ -3946,7 +3946,7 @@ public class CachedPage extends TotallerBase {
                 nameText = reader.readString();
                 secondText = reader.readString();
                 wrapper.setStateValue(1793);
-                lineIndex = reader.readFixedInt();
+                lineIndex = reader.readCompactInt();
                 flagged = (reader.readUnsignedByte() & 1) != 0;
                 skipSpecialData(reader, wrapper);
                 wrapper.setStateValue(2048);
@@ -3973,13 +3973,13 @@ public class CachedPage extends TotallerBase {
             return textLayout;
         }
 
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             if (!super.parse(reader, wrapper)) {
                 return false;
             }
             try {
-                startOffset = reader.readShort();
-                endOffset = reader.readShort();
+                startOffset = reader.readCompactShort();
+                endOffset = reader.readCompactShort();
                 // Makes this block's layout the wrapper's current object table, so following
                 // records fill it.
                 wrapper.setObjectTable(textLayout);
@@ -4019,7 +4019,7 @@ public class CachedPage extends TotallerBase {
          * Unlike the other text readers, this sets no further state before reading children. A
          * short read after the base part is still accepted.
          */
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             if (!super.parse(reader, wrapper)) {
                 return false;
             }
@@ -4066,15 +4066,15 @@ public class CachedPage extends TotallerBase {
             return multiLine;
         }
 
-        public boolean parse(RecordReader reader, CachedPage wrapper) {
+        public boolean parse(ValueReader reader, CachedPage wrapper) {
             if (!super.parse(reader, wrapper)) {
                 return false;
             }
             try {
                 // Both references are looked up by indexes read from the record, so they depend on
                 // what the wrapper already holds.
-                styleRef = wrapper.getPageItem(reader.readShort());
-                fontRef = wrapper.getNote(reader.readShort());
+                styleRef = wrapper.getPageItem(reader.readCompactShort());
+                fontRef = wrapper.getNote(reader.readCompactShort());
                 // lineCount is unsigned, 0 to 65535. Zero gives an empty array, and draw then
                 // draws nothing and measures an empty string.
                 int lineCount = reader.readUnsignedShort();
@@ -4386,18 +4386,18 @@ public class CachedPage extends TotallerBase {
          * left-to-right direction. noteVersion runs only after each group has been read
          * completely.
          */
-        boolean readContent(RecordReader parser, CachedPage page) {
+        boolean readContent(ValueReader parser, CachedPage page) {
             try {
                 text = parser.readString();
                 try {
-                    length = parser.readInteger();
+                    length = parser.readCompactInt();
                     page.noteVersion(2048);
                     // Bit 0 set means right-to-left. Only that bit is looked at.
                     leftToRight = (parser.readUnsignedByte() & 1) == 0;
                     // The count is in bits, rounded up to whole bytes: 9 gives 2 bytes and 16
                     // gives 2 bytes. Two blocks of that size follow and are read only to move past
                     // them.
-                    int byteCount = (parser.readIndex() + 7) / 8;
+                    int byteCount = (parser.readCompactShort() + 7) / 8;
                     parser.readFully(new byte[byteCount]);
                     parser.readFully(new byte[byteCount]);
                     page.noteVersion(2304);
@@ -4415,7 +4415,7 @@ public class CachedPage extends TotallerBase {
     private static class SpecialStartOp extends TextObject {
 
         @Override
-        boolean readContent(RecordReader parser, CachedPage page) {
+        boolean readContent(ValueReader parser, CachedPage page) {
             // The level is noted before the base read, because the record type itself implies it
             // even when the body turns out short.
             page.noteVersion(2304);
@@ -4438,7 +4438,7 @@ public class CachedPage extends TotallerBase {
          * true. The description is read only after the display name.
          */
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             if (!super.load(parser, page)) {
                 return false;
             }
@@ -4453,7 +4453,7 @@ public class CachedPage extends TotallerBase {
             return true;
         }
 
-		public boolean parse(RecordReader recordreader,
+		public boolean parse(ValueReader recordreader,
 				CachedPage cachedPage) {
 			if (!super.parse(recordreader, cachedPage))
 				return false;
@@ -4491,7 +4491,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             if (!super.load(parser, page)) {
                 return false;
             }
@@ -4531,7 +4531,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             if (!super.load(parser, page)) {
                 return false;
             }
@@ -4548,7 +4548,7 @@ public class CachedPage extends TotallerBase {
             return false;
         }
 
-        public boolean parse(RecordReader reader, CachedPage page)
+        public boolean parse(ValueReader reader, CachedPage page)
         {
             if (!super.parse(reader, page))
                 return false;
@@ -4574,7 +4574,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             if (!super.load(parser, page)) {
                 return false;
             }
@@ -4598,7 +4598,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             if (!super.load(parser, page)) {
                 return false;
             }
@@ -4655,7 +4655,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             if (!super.load(parser, page)) {
                 return false;
             }
@@ -4671,9 +4671,9 @@ public class CachedPage extends TotallerBase {
                 // optional.
                 colour = parser.readColor();
 
-                lineWidth = parser.readIndex();
+                lineWidth = parser.readCompactShort();
 
-                lineStyle = parser.readIndex();
+                lineStyle = parser.readCompactShort();
 
                 try {
                     displayName = parser.readString();
@@ -4714,7 +4714,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             if (!super.load(parser, page)) {
                 return false;
             }
@@ -4749,7 +4749,7 @@ public class CachedPage extends TotallerBase {
             return super.getText();
         }
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			if (!super.parse(reader, page))
 				return(false);
@@ -4863,12 +4863,12 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             try {
-                x = parser.readInteger();
-                y = parser.readInteger();
-                width = parser.readInteger();
-                height = parser.readInteger();
+                x = parser.readCompactInt();
+                y = parser.readCompactInt();
+                width = parser.readCompactInt();
+                height = parser.readCompactInt();
                 backColor = parser.readColor();
                 layoutFlags = parser.readUnsignedByte();
                 // Bit 7 of the layout byte is split off into transparent and cleared. The
@@ -4878,20 +4878,20 @@ public class CachedPage extends TotallerBase {
                 // Layout values 1 and 2 are followed by a group index, which is resolved against
                 // the last record. That record must already exist.
                 if ((layoutFlags == 1) || (layoutFlags == 2)) {
-                    linkedFormat = page.getLastRecord().getGroup(parser.readIndex());
+                    linkedFormat = page.getLastRecord().getGroup(parser.readCompactShort());
                 }
                 // Optional tail. Two indices and then a third are skipped, each group noting its
                 // level. A set bit 0 in the flags byte brings another group index, which replaces
                 // linkedFormat. Running out here keeps what was read so far.
                 try {
-                    parser.readIndex();
-                    parser.readIndex();
+                    parser.readCompactShort();
+                    parser.readCompactShort();
                     page.noteVersion(2128);
-                    parser.readIndex();
+                    parser.readCompactShort();
                     page.noteVersion(2336);
                     int flags = parser.readUnsignedByte();
                     if ((flags & 1) != 0) {
-                        linkedFormat = page.getLastRecord().getGroup(parser.readIndex());
+                        linkedFormat = page.getLastRecord().getGroup(parser.readCompactShort());
                     }
                     page.noteVersion(2816);
                 } catch (IOException e) {
@@ -5013,7 +5013,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             // This detaches the current handler, so later objects are no longer attached to it.
             page.setCurrentHandler((ActionHandler) null);
             return true;
@@ -5085,7 +5085,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             try {
                 // Bits 0x01 and 0x02 are the left and right edge flags, 0x04 means explicit
                 // coordinates follow, 0x08 is the suppressed flag, and 0x10 means a child record
@@ -5096,16 +5096,16 @@ public class CachedPage extends TotallerBase {
                 boolean explicitCoords = (flags & 0x04) != 0;
                 suppressed = (flags & 0x08) != 0;
                 hasChildren = (flags & 0x10) != 0;
-                format = page.getLayer(parser.readIndex());
-                body = page.getField(parser.readIndex());
+                format = page.getLayer(parser.readCompactShort());
+                body = page.getField(parser.readCompactShort());
                 // Resolving the section needs the page's last record. Without explicit
                 // coordinates, the geometry is copied from this section.
-                section = page.getLastRecord().getChild(parser.readIndex());
+                section = page.getLastRecord().getChild(parser.readCompactShort());
                 if (explicitCoords) {
-                    x = parser.readInteger();
-                    y = parser.readInteger();
-                    width = parser.readInteger();
-                    height = parser.readInteger();
+                    x = parser.readCompactInt();
+                    y = parser.readCompactInt();
+                    width = parser.readCompactInt();
+                    height = parser.readCompactInt();
                 } else {
                     x = section.getLevelCount();
                     y = section.hasParent();
@@ -5121,7 +5121,7 @@ public class CachedPage extends TotallerBase {
         }
 
         // skips the stored value, whose size depends on the section's value kind
-        void skipSpecialData(RecordReader parser, CachedPage page) throws IOException {
+        void skipSpecialData(ValueReader parser, CachedPage page) throws IOException {
             // Skips a stored value whose size depends on the section's kind. Kinds 0 to 1 take one
             // byte, 2, 3 and 8 take two, 4, 5, 9 and 10 take four, 6 and 7 take a double, 11 to 13
             // take a string, and 15 takes two ints. Any other kind reads nothing. The section must
@@ -5174,7 +5174,7 @@ public class CachedPage extends TotallerBase {
             }
         }
         
-        boolean readChildren(RecordReader parser, CachedPage page) throws IOException {
+        boolean readChildren(ValueReader parser, CachedPage page) throws IOException {
             if (hasChildren) {
                 // The next record is read in full and cast to ClosePageRecord. A record of another
                 // type throws ClassCastException, and a null result makes the caller fail.
@@ -5251,12 +5251,12 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             page.getLastPageItem().add(this);
             return true;
         }
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			// No data is read. The record is just registered with the last page item, as are the
 			// other shape records below.
@@ -5265,7 +5265,7 @@ public class CachedPage extends TotallerBase {
 			}
 
 
-        public boolean process(RecordReader recordreader, CachedPage cachedpage)
+        public boolean process(ValueReader recordreader, CachedPage cachedpage)
         {
             cachedpage.getLastPageItem().setOpenHandler(this);
             return true;
@@ -5279,12 +5279,12 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(RecordReader parser, CachedPage page) {
+        public boolean load(ValueReader parser, CachedPage page) {
             page.noteVersion(2304);
             return super.load(parser, page);
         }
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			page.setStateValue(2304);
 			return(super.parse(reader, page));
@@ -5304,7 +5304,7 @@ public class CachedPage extends TotallerBase {
 			return(lineLayout);
 			}
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			if (!super.parse(reader, page))
 				return(false);
@@ -5337,7 +5337,7 @@ public class CachedPage extends TotallerBase {
 
 	private static class ClearFontRecord extends EPRecord
 		{
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			page.setActionHandler(null);
 			return(true);
@@ -5362,11 +5362,11 @@ public class CachedPage extends TotallerBase {
 			return(object);
 			}
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			try
 				{
-				object = page.getNote(reader.readNumber());
+				object = page.getNote(reader.readCompactShort());
 				}
 			catch (IOException e)
 				{
@@ -5383,7 +5383,7 @@ public class CachedPage extends TotallerBase {
 			return(true);
 			}
 
-		boolean checkParsed(RecordReader reader, CachedPage page)
+		boolean checkParsed(ValueReader reader, CachedPage page)
 			{
 			return(true);
 			}
@@ -5392,7 +5392,7 @@ public class CachedPage extends TotallerBase {
 
 	private static class StyledRecord extends TabStopRecord
 		{
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			page.setStateValue(2304);
 			return(super.parse(reader, page));
@@ -5499,17 +5499,17 @@ public class CachedPage extends TotallerBase {
 			closed = true;
 			}
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			page.setStateValue(2304);
 			LineRecord lineRec = page.getPageStyle().lastLine();
 			try
 				{
-				direction = reader.readNumber();
-				left = reader.readMeasure();
-				top = reader.readNumber();
-				alignment = reader.readMeasure();
-				int count = reader.readNumber();
+				direction = reader.readCompactShort();
+				left = reader.readCompactInt();
+				top = reader.readCompactShort();
+				alignment = reader.readCompactInt();
+				int count = reader.readCompactShort();
 				// A negative count is rejected here because readIndexMap would otherwise try to
 				// allocate an array of negative size.
 				if (count < 0)
@@ -5519,8 +5519,8 @@ public class CachedPage extends TotallerBase {
 				// and the state value is set only when both were read.
 				try
 					{
-					reader.readNumber();
-					reader.readMeasure();
+					reader.readCompactShort();
+					reader.readCompactInt();
 					page.setStateValue(2816);
 					}
 				catch (IOException e)
@@ -5538,7 +5538,7 @@ public class CachedPage extends TotallerBase {
 			}
 
 		// Reads count numbers, growing the array only as entries actually arrive from the stream.
-		private static int[] readIndexMap(RecordReader reader, int count) throws IOException
+		private static int[] readIndexMap(ValueReader reader, int count) throws IOException
 			{
 			// The map starts at no more than 64 slots and doubles only as entries are actually
 			// read, so a large count in a short stream throws IOException before much is
@@ -5555,7 +5555,7 @@ public class CachedPage extends TotallerBase {
 					System.arraycopy(values, 0, grown, 0, i);
 					values = grown;
 					}
-				values[i] = reader.readNumber();
+				values[i] = reader.readCompactShort();
 				}
 			return(values);
 			}
@@ -5670,18 +5670,18 @@ public class CachedPage extends TotallerBase {
 			return(rows.elements());
 			}
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			// Every field of a table is optional. The table is always added and parse always
 			// succeeds, so lastSection() has an element for the object, tab and paragraph records
 			// that follow.
 			try
 				{
-				countA = reader.readMeasure();
+				countA = reader.readCompactInt();
 				page.setStateValue(2048);
-				countB = reader.readMeasure();
-				countC = reader.readMeasure();
-				startIndex = reader.readMeasure();
+				countB = reader.readCompactInt();
+				countC = reader.readCompactInt();
+				startIndex = reader.readCompactInt();
 				page.setStateValue(2304);
 				}
 			catch (IOException e)
@@ -5695,7 +5695,7 @@ public class CachedPage extends TotallerBase {
 
 	private static class PrefixRecord extends EmptyOp
 		{
-		public boolean parse(RecordReader recordreader,
+		public boolean parse(ValueReader recordreader,
 				CachedPage cachedPage) {
 			// The state value is set before the base parse runs.
 			cachedPage.setStateValue(2304);
@@ -5708,7 +5708,7 @@ public class CachedPage extends TotallerBase {
 
 	private static class HeaderRecord extends LineRecord
 		{
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			page.setStateValue(2304);
 			return(super.parse(reader, page));
@@ -5813,23 +5813,23 @@ public class CachedPage extends TotallerBase {
 			return(leftToRight);
 			}
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			try
 				{
-				direction = reader.readNumber();
+				direction = reader.readCompactShort();
 				// Direction values 0 and 4 are stored as 1.
 				if (direction == 0 || direction == 4)
 					direction = 1;
-				startX = reader.readMeasure();
-				startY = reader.readMeasure();
-				endX = reader.readMeasure();
+				startX = reader.readCompactInt();
+				startY = reader.readCompactInt();
+				endX = reader.readCompactInt();
 				// Everything from here on is optional. If the stream ends early, the defaults stay
 				// (scale 1.0, left-to-right), and startX keeps its measure unless the later int is
 				// read.
 				try
 					{
-					style = reader.readNumber();
+					style = reader.readCompactShort();
 					switch (style)
 						{
 						default:
@@ -5947,7 +5947,7 @@ public class CachedPage extends TotallerBase {
 
 	private static class SpacerRecord2 extends EPRecord
 		{
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			page.setLineLayout((LineLayout) null);
 			return(true);
@@ -5957,7 +5957,7 @@ public class CachedPage extends TotallerBase {
 
 	private static class NameRecord extends NamedObjectRecord
 		{
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			if (!super.parse(reader, page))
 				return(false);
@@ -6040,14 +6040,14 @@ public class CachedPage extends TotallerBase {
 			return(flags);
 			}
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			if (!super.parse(reader, page))
 				return(false);
 			try
 				{
 				name = reader.readString();
-				typeCode = reader.readNumber();
+				typeCode = reader.readCompactShort();
 				// The low four bits are the flags, bit 4 sets hasFlagA and bit 5 sets hasFlagB.
 				// For example, 0x31 gives flags 1 with both set.
 				int readUnsignedByte = reader.readUnsignedByte();
@@ -6265,21 +6265,21 @@ public class CachedPage extends TotallerBase {
 			return(node);
 			}
 
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			// The strings are fetched before any read so that subclass getText fallbacks have
 			// labels even when parsing fails.
 			coreStrings = page.getReport().getCoreStrings();
 			try
 				{
-				levelCount = reader.readMeasure();
-				parentId = reader.readMeasure();
-				startIndexValue = reader.readMeasure();
-				node = reader.readMeasure();
-				fieldA = reader.readMeasure();
-				fieldB = reader.readMeasure();
-				fieldC = reader.readMeasure();
-				fieldD = reader.readMeasure();
+				levelCount = reader.readCompactInt();
+				parentId = reader.readCompactInt();
+				startIndexValue = reader.readCompactInt();
+				node = reader.readCompactInt();
+				fieldA = reader.readCompactInt();
+				fieldB = reader.readCompactInt();
+				fieldC = reader.readCompactInt();
+				fieldD = reader.readCompactInt();
 				}
 			catch (IOException e)
 				{
@@ -6299,14 +6299,14 @@ public class CachedPage extends TotallerBase {
 
 	private static class CircleRecord extends EPRecord
 		{
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			page.getLastPageItem().register(this);
 			return(true);
 			}
 
 
-        public boolean process(RecordReader recordreader, CachedPage cachedpage)
+        public boolean process(ValueReader recordreader, CachedPage cachedpage)
         {
             cachedpage.getLastPageItem().setCloseHandler(this);
             return true;
@@ -6319,13 +6319,13 @@ public class CachedPage extends TotallerBase {
 
 	private static class PolygonRecord extends EPRecord
 		{
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			page.getLastPageItem().register(this);
 			return(true);
 			}
 
-        public boolean process(RecordReader recordreader, CachedPage cachedpage)
+        public boolean process(ValueReader recordreader, CachedPage cachedpage)
         {
             cachedpage.getLastPageItem().setZoomHandler(this);
             return true;
@@ -6338,13 +6338,13 @@ public class CachedPage extends TotallerBase {
 
 	private static class ArcRecord extends EPRecord
 		{
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			page.getLastPageItem().register(this);
 			return(true);
 			}
 
-        public boolean process(RecordReader recordreader, CachedPage cachedpage)
+        public boolean process(ValueReader recordreader, CachedPage cachedpage)
         {
             cachedpage.getLastPageItem().setScrollHandler(this);
             return true;
@@ -6357,14 +6357,14 @@ public class CachedPage extends TotallerBase {
 
 	private static class GroupRecord extends EPRecord
 		{
-		public boolean parse(RecordReader reader, CachedPage page)
+		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			page.getLastPageItem().register(this);
 			return(true);
 			}
 
 
-        public boolean process(RecordReader recordreader, CachedPage cachedpage)
+        public boolean process(ValueReader recordreader, CachedPage cachedpage)
         {
             
             cachedpage.getLastPageItem().setSelectHandler(this);
@@ -6471,7 +6471,7 @@ public class CachedPage extends TotallerBase {
          * Unlike the other records, this one registers itself with the page instead of storing
          * into getLastPageItem().
          */
-        public boolean process(RecordReader recordreader, CachedPage cachedpage)
+        public boolean process(ValueReader recordreader, CachedPage cachedpage)
         {
             cachedpage.registerHandlers(this);
             return true;
@@ -6505,7 +6505,7 @@ public class CachedPage extends TotallerBase {
     
     private static class ReportNode extends SpecialNode
     {
-        public boolean parse(RecordReader reader, CachedPage page)
+        public boolean parse(ValueReader reader, CachedPage page)
         {
             if (!super.parse(reader, page))
                 return false;
@@ -6514,7 +6514,7 @@ public class CachedPage extends TotallerBase {
                 primaryName = reader.readString();
                 secondaryName = reader.readString();
                 page.setStateValue(1793);
-                textIndex = reader.readInteger();
+                textIndex = reader.readCompactInt();
                 flag = (reader.readUnsignedByte() & 1) != 0;
                 skipSpecialData(reader, page);
                 page.setStateValue(2048);
@@ -6595,14 +6595,14 @@ public class CachedPage extends TotallerBase {
          * if the stream ends there, the record still parses with corners left at 0, which draws
          * square corners.
          */
-        public boolean parse(RecordReader reader, CachedPage page)
+        public boolean parse(ValueReader reader, CachedPage page)
         {
             try
             {
-                leftLine = reader.readCount();
-                rightLine = reader.readCount();
-                topLine = reader.readCount();
-                bottomLine = reader.readCount();
+                leftLine = reader.readCompactShort();
+                rightLine = reader.readCompactShort();
+                topLine = reader.readCompactShort();
+                bottomLine = reader.readCompactShort();
                 int flags = reader.readUnsignedByte();
                 isTransparent = (flags & 1) != 0;
                 isSolid = (flags & 2) != 0;
@@ -6610,18 +6610,18 @@ public class CachedPage extends TotallerBase {
                 isRelative = (flags & 8) != 0;
                 foreground = reader.readColor();
                 background = reader.readColor();
-                lineWidth = reader.readInteger();
-                fillStyle = reader.readCount();
-                shapeType = reader.readCount();
-                shadowSize = reader.readInteger();
-                reader.readInteger();
-                reader.readInteger();
-                reader.readInteger();
-                reader.readInteger();
+                lineWidth = reader.readCompactInt();
+                fillStyle = reader.readCompactShort();
+                shapeType = reader.readCompactShort();
+                shadowSize = reader.readCompactInt();
+                reader.readCompactInt();
+                reader.readCompactInt();
+                reader.readCompactInt();
+                reader.readCompactInt();
                 try
                 {
-                    cornerWidth = reader.readInteger();
-                    cornerHeight = reader.readInteger();
+                    cornerWidth = reader.readCompactInt();
+                    cornerHeight = reader.readCompactInt();
                     page.setStateValue(2048);
                     reader.readInt();
                     page.setStateValue(2128);
@@ -7207,7 +7207,7 @@ public class CachedPage extends TotallerBase {
 			return italic;
 		}
 
-		public boolean parse(RecordReader recordreader,
+		public boolean parse(ValueReader recordreader,
 				CachedPage cachedPage) {
 			try {
 				recordreader.readInt();
@@ -7216,8 +7216,8 @@ public class CachedPage extends TotallerBase {
 				weight = recordreader.readUnsignedByte();
 				int fontType = recordreader.readUnsignedByte();
 				recordreader.readInt();
-				size = recordreader.readPackedInt();
-				recordreader.readPackedInt();
+				size = recordreader.readCompactInt();
+				recordreader.readCompactInt();
 				int fontStyle = recordreader.readInt();
 				style = recordreader.readInt();
 				color = recordreader.readColor();
@@ -7470,7 +7470,7 @@ public class CachedPage extends TotallerBase {
 			return rotation;
 		}
 
-		public boolean parse(RecordReader recordreader,
+		public boolean parse(ValueReader recordreader,
 				CachedPage cachedPage) {
 			try {
 				int i = recordreader.readUnsignedByte();
@@ -7480,11 +7480,11 @@ public class CachedPage extends TotallerBase {
 				visible = (i & 2) == 0;
 				bordered = (i & 4) != 0;
 				wrapped = (i & 8) == 0;
-				alignment = recordreader.readWord();
+				alignment = recordreader.readCompactShort();
 				// Rotation and the fields after it are optional. A short record keeps the
 				// alignment and is still applied to the page.
 				try {
-					rotation = recordreader.readWord();
+					rotation = recordreader.readCompactShort();
 					cachedPage.setStateValue(2048);
 					recordreader.readShort();
 					recordreader.readInt();
@@ -7507,12 +7507,12 @@ public class CachedPage extends TotallerBase {
 		private PositionRecord() {
 		}
 
-		public boolean parse(RecordReader recordreader,
+		public boolean parse(ValueReader recordreader,
 				CachedPage cachedPage) {
 			if (!super.parse(recordreader, cachedPage))
 				return false;
 			try {
-				index = recordreader.readWord();
+				index = recordreader.readCompactShort();
 				return true;
 			} catch (IOException ioexception) {
 				return false;
@@ -7594,10 +7594,10 @@ public class CachedPage extends TotallerBase {
          * The page's container is replaced only after both numbers were read; on failure the page
          * keeps its previous container.
          */
-        public boolean read(RecordReader recordreader, CachedPage cachedpage) {
+        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
             try {
-                startPage = recordreader.readNumber();
-                pageCount = recordreader.readNumber();
+                startPage = recordreader.readCompactShort();
+                pageCount = recordreader.readCompactShort();
             } catch (IOException ioexception) {
                 return false;
             }
@@ -7707,21 +7707,21 @@ public class CachedPage extends TotallerBase {
             return columnHeight;
         }
 
-        public boolean read(RecordReader recordreader, CachedPage cachedpage) {
+        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
             // super.read adds this section to the page before any field is read.
             if (!super.read(recordreader, cachedpage))
                 return false;
             format = cachedpage.getErrors();
             context = cachedpage.getContext();
             try {
-                width = recordreader.readMeasure();
-                height = recordreader.readMeasure();
-                left = recordreader.readMeasure();
-                top = recordreader.readMeasure();
-                right = recordreader.readMeasure();
-                bottom = recordreader.readMeasure();
-                style = recordreader.readMeasure();
-                borderWidth = recordreader.readMeasure();
+                width = recordreader.readCompactInt();
+                height = recordreader.readCompactInt();
+                left = recordreader.readCompactInt();
+                top = recordreader.readCompactInt();
+                right = recordreader.readCompactInt();
+                bottom = recordreader.readCompactInt();
+                style = recordreader.readCompactInt();
+                borderWidth = recordreader.readCompactInt();
                 // Bit 0 is left, bit 1 top, bit 2 right and bit 3 bottom; higher bits are ignored.
                 // For example, 0x05 gives left and right borders.
                 int borders = recordreader.readUnsignedByte();
@@ -7729,13 +7729,13 @@ public class CachedPage extends TotallerBase {
                 hasTopBorder = (borders & 0x02) != 0;
                 hasRightBorder = (borders & 0x04) != 0;
                 hasBottomBorder = (borders & 0x08) != 0;
-                flags = recordreader.readNumber();
+                flags = recordreader.readCompactShort();
                 // If either column measure is missing, both fall back to the full section size, so
                 // getColumnCount returns 1 and drawColumn covers the whole width. The state value
                 // is set only when both measures were read.
                 try {
-                    columnWidth = recordreader.readMeasure();
-                    columnHeight = recordreader.readMeasure();
+                    columnWidth = recordreader.readCompactInt();
+                    columnHeight = recordreader.readCompactInt();
                     cachedpage.setStateValue(1793);
                 } catch (IOException e) {
                     // older records carry no column size
@@ -8070,7 +8070,7 @@ public class CachedPage extends TotallerBase {
          * Every section registers itself with the page as soon as reading starts, before any
          * subclass data is read.
          */
-        public boolean read(RecordReader recordreader, CachedPage cachedpage) {
+        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
             cachedpage.addSection(this);
             return true;
         }
@@ -8160,7 +8160,7 @@ public class CachedPage extends TotallerBase {
     }
 
     private static class SectionEndHandler extends EPRecord {
-        public boolean read(RecordReader recordreader, CachedPage cachedpage) {
+        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
             // This makes the current section's content drawable and hit-testable in draw and
             // drawColumn.
             cachedpage.getCurrentSection().setVisible(true);

@@ -130,7 +130,7 @@ public class ConnectionParams extends RecordObject
         || key.startsWith(KEY_PASSWORD);
   }
 
-  public boolean readFields(RecordReader reader, TotallerBase totaller)
+  public boolean readFields(ValueReader reader, TotallerBase totaller)
   {
     totaller.requireVersion(2048);
     loaded = true;

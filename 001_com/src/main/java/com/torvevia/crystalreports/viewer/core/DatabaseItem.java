@@ -28,7 +28,7 @@ public class DatabaseItem extends ReportObject
         return secondValue;
     }
 
-    public boolean readFrom(RecordReader reader, TotallerBase totaller)
+    public boolean readFrom(ValueReader reader, TotallerBase totaller)
     {
         // The state is set before reading, even if the read then fails.
         totaller.setStateValue(2048);

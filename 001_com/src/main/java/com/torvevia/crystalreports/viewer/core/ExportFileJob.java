@@ -24,9 +24,9 @@ class ExportFileJob extends TotallerBase   {
   /**
    * An export also accepts a null record, so the end of the stream is taken as valid input.
    */
-  boolean accepts (Record stream)
+  boolean processRecord (RecordSource stream)
     {
-      if (super.accepts (stream))
+      if (super.processRecord (stream))
         return true;
       else if (stream == null)
         return true;
@@ -37,7 +37,7 @@ class ExportFileJob extends TotallerBase   {
   String describe ()
     {
       StringBuffer buf = new StringBuffer ("ExportFile #");
-      buf.append (instanceId);
+      buf.append (threadNumber);
       return buf.toString();
     }
 }

@@ -21,14 +21,14 @@ public class IntArrayObject extends ReportObject {
 	 * Reads a length, then that many integers, then the text. A read failure returns false and
 	 * never reaches writeTo.
 	 */
-	public boolean readFrom(RecordReader rr, TotallerBase totaller) {
+	public boolean readFrom(ValueReader rr, TotallerBase totaller) {
 		try {
-			int length = rr.readLength();
+			int length = rr.readCompactShort();
 			// A negative length throws NegativeArraySizeException, which is not caught as an
 			// IOException.
 			values = new int[length];
 			for (int i = 0; i < length; i++) {
-				values[i] = rr.readInteger();
+				values[i] = rr.readCompactInt();
 			}
 			text = rr.readString();
 		} catch (IOException exp) {

@@ -18,12 +18,12 @@ public class IntRecord extends TslvRecord
         value = v;
     }
 
-    public boolean readFrom(RecordReader reader, TotallerBase dest)
+    public boolean readFrom(ValueReader reader, TotallerBase dest)
     {
         try
         {
             // On a read failure the old value is kept and the totaller is not touched.
-            value = reader.readIntValue();
+            value = reader.readCompactInt();
         }
         catch (IOException exc)
         {
@@ -35,7 +35,7 @@ public class IntRecord extends TslvRecord
 
     public boolean writeTo(TotallerBase dest)
     {
-        dest.setPrimary(value);
+        dest.setMessageId(value);
         return true;
     }
 

@@ -138,7 +138,7 @@ public abstract class Listener implements Runnable, ViewerCallback {
 	 * Blocks until a record arrives or the consumer is cancelled. Interrupts are ignored.
 	 * Cancelling returns null even while records remain queued.
 	 */
-	Record nextRecord() {
+	RecordSource nextRecord() {
 		Object data = null;
 		synchronized (queue) {
 			while (queue.size() == 0 && !cancelled) {
@@ -151,16 +151,16 @@ public abstract class Listener implements Runnable, ViewerCallback {
 				return null;
 			}
 			// A queued null comes back as null, which processRecord takes as end of records.
-			data = (Record) queue.firstElement();
+			data = (RecordSource) queue.firstElement();
 			queue.removeElementAt(0);
 		}
-		return (Record) data;
+		return (RecordSource) data;
 	}
 
 	/**
 	 * Once cancelled, the record is dropped and false returned. Waiters are woken in both cases.
 	 */
-	public boolean enqueue(Record record) {
+	public boolean enqueue(RecordSource record) {
 		synchronized (queue) {
 			if (cancelled) {
 				queue.notifyAll();
@@ -172,7 +172,7 @@ public abstract class Listener implements Runnable, ViewerCallback {
 		return true;
 	}
 
-	boolean processRecord(Record record) {
+	boolean processRecord(RecordSource record) {
 		/**
 		 * For a record, true means it was handled and processing goes on; for
 		 * the end of records, false means processing goes on.
@@ -184,13 +184,13 @@ public abstract class Listener implements Runnable, ViewerCallback {
 		}
 		started = true;
 
-		if (record instanceof RecordReader) {
-			RecordReader rr = (RecordReader) record;
-			String className = E_Object.getClassName(rr.objectType);
+		if (record instanceof ValueReader) {
+			ValueReader rr = (ValueReader) record;
+			String className = E_Object.getClassName(rr.tag);
 			if (className == null) {
 				return false; // not an E_Object
 			}
-			E_Object ro = E_Object.newESubclass(rr.objectType);
+			E_Object ro = E_Object.newESubclass(rr.tag);
 			// A failed init is only logged; the record still counts as handled.
 			if (ro == null || !ro.init(rr, this)) {
 				System.err.println("Couldn't initialize an '" + className
@@ -207,7 +207,7 @@ public abstract class Listener implements Runnable, ViewerCallback {
 
 	public void run() {
 		for (;;) {
-			Record record = null;
+			RecordSource record = null;
 			try {
 				record = nextRecord();
 				// A non-null record stops the loop when it was not handled. A null record stops it

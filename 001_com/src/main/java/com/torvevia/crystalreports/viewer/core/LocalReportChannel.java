@@ -41,25 +41,25 @@ class LocalReportChannel extends ReportChannel
 
   ///////////////////// UNSUPPORTED METHODS //////////////////
   // Not supported for EPF files; these return null or false.
-  public String getUserName() { return null; }
-  public boolean setUserName(String u) { return false; }
-  public String getServerName() { return null; }
-  public boolean isLoggedOn() { return false; }
-  public String getPassword() { return null; }
-  public boolean setPassword(String v) { return false; }
-  public boolean hasPassword() { return false; }
-  public String getSearchText() { return null; }
-  public boolean search(String v) { return false; }
+  public String getUrl() { return null; }
+  public boolean setUrl(String u) { return false; }
+  public String getName() { return null; }
+  public boolean supportsCopy() { return false; }
+  public String getLabel() { return null; }
+  public boolean setLabel(String v) { return false; }
+  public boolean supportsSort() { return false; }
+  public String getExtra() { return null; }
+  public boolean setExtra(String v) { return false; }
   public boolean canExport() { return false; }
   public boolean canPrint() { return false; }
-  public boolean canRefresh() { return false; }
-  public boolean canDrillDown() { return false; }
-  public boolean hasGroupTree() { return false; }
-  public boolean canSearch() { return false; }
-  public boolean setOption(int v, boolean flag) {return false;}
-  public boolean canShowParameters() { return false; }
+  public boolean supportsSelect() { return false; }
+  public boolean supportsOutline() { return false; }
+  public boolean supportsGroups() { return false; }
+  public boolean supportsSearch() { return false; }
+  public boolean isFormatEnabled(int v, boolean flag) {return false;}
+  public boolean supportsPaging() { return false; }
 
-  public void load(RequestOptions options, Listener listener)
+  public void setRequestOptions(RequestOptions options, Listener listener)
   {
     DataSourceRegistry loader = createLoader(options, listener);
     if (loader != null)
@@ -71,12 +71,12 @@ class LocalReportChannel extends ReportChannel
    */
   private DataSourceRegistry createLoader(RequestOptions options, Listener listener)
   {
-    switch(options.getType())
+    switch(options.getKind())
     {
       case 1:
-        return buildEpfLoader(options.getGroupPath(), options.getPageNumber(), listener);
+        return buildEpfLoader(options.getPath(), options.getPageNumber(), listener);
       case 2:
-        return buildEtfLoader(options.getGroupPath(), listener);
+        return buildEtfLoader(options.getPath(), listener);
     }
 
     return null;

@@ -212,7 +212,7 @@ public class LogOnInfo extends ReportObject
      * an unsigned byte, 0 to 255. The two trailing strings are optional. If either read fails,
      * both fall back to "" and state value 1793 is not set.
      */
-    public boolean read(RecordReader recordreader, TotallerBase totalverbase)
+    public boolean read(ValueReader recordreader, TotallerBase totalverbase)
     {
         try
         {

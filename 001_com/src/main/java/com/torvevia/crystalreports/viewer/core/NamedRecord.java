@@ -13,7 +13,7 @@ public class NamedRecord extends StreamRecord {
   private int kind;
   private String name;
 
-  public boolean read(RecordReader stream, TotallerBase handler) {
+  public boolean read(ValueReader stream, TotallerBase handler) {
     // The version is checked before the fields are read.
     handler.checkVersion(2816);
 

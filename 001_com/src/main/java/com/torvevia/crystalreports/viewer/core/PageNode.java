@@ -132,17 +132,17 @@ class PageNode extends Owner   {
 
   public String getTitle ()
     {
-      return source.getName();
+      return source.getReportName();
     }
 
   public String getPath ()
     {
-      return source.getPath();
+      return source.getReportLabel();
     }
 
   public String getFileName ()
     {
-      return source.getTitle();
+      return source.getName();
     }
 
   /**
@@ -282,19 +282,19 @@ class PageNode extends Owner   {
 
   public String getFirstName ()
     {
-      return (this.source.hasText()
-	      ? this.source.getText() : null);
+      return (this.source.supportsSelect()
+	      ? this.source.getLabel() : null);
     }
 
   public boolean matchesAt (String text, int start)
     {
       // Setting the text only counts when the channel accepts it. Only then are the cached pages
       // and the channel's own state thrown away.
-      if (this.source.hasText() &&
-	  this.source.setText (text))
+      if (this.source.supportsSelect() &&
+	  this.source.setLabel (text))
 	{
 	  release();
-	  this.source.invalidate();
+	  this.source.resetTicket();
 	  return true;
 	}
       else
@@ -346,20 +346,20 @@ class PageNode extends Owner   {
 	    }
 	}
       
-      if (this.source.canFindByCriteria())
+      if (this.source.supportsOutline())
         {
-	  RequestOptions request = new RequestOptions ();
+	  RequestOptions request = new RequestOptions (viewer);
 	  // Both the node's own path and the target path are sent, so the channel can resolve the
 	  // target inside this subreport.
-	  request.setFindNode (this.filter, IntArrayUtil.toIntArray(this.criteria), IntArrayUtil.toIntArray(criteria));
+	  request.initNavigate (this.filter, IntArrayUtil.toIntArray(this.criteria), IntArrayUtil.toIntArray(criteria));
 	  TotallerBase job = runJob (request);
 	  // A found page of 0 means no match, since page numbers here start at 1.
-	  if (job != null && job.getFoundPage() != 0)
+	  if (job != null && job.getMessageId() != 0)
 	    {
-	      updateHighWater (job.getFoundPage());
+	      updateHighWater (job.getMessageId());
 	      // The found page is already relative, so it goes to getPageInternal directly with no
 	      // pageIndex subtraction.
-	      return getPageInternal (app, job.getFoundPage(), false, true, true, true);
+	      return getPageInternal (app, job.getMessageId(), false, true, true, true);
 	    }
 	}
       else
@@ -428,15 +428,15 @@ class PageNode extends Owner   {
 	}
       
       // We got nothing.  Do a "Find Text" to advance to the next match.
-      if (this.source.canFindText())
+      if (this.source.supportsSearch())
         {
-	  RequestOptions request = new RequestOptions ();
-	  request.setFindText (this.filter, IntArrayUtil.toIntArray(this.criteria), transit, text);
+	  RequestOptions request = new RequestOptions (viewer);
+	  request.initTextSearch (this.filter, IntArrayUtil.toIntArray(this.criteria), transit, text);
 	  TotallerBase job = runJob (request);
-	  if (job != null && job.getFoundPage() != 0)
+	  if (job != null && job.getMessageId() != 0)
 	    {
-	      updateHighWater (job.getFoundPage());
-	      return getPageInternal (app, job.getFoundPage(), false, true, true, true);
+	      updateHighWater (job.getMessageId());
+	      return getPageInternal (app, job.getMessageId(), false, true, true, true);
 	    }
 	}
       else
@@ -477,16 +477,16 @@ class PageNode extends Owner   {
       if (complete && index > highWater)
         return null;
 
-      if (this.source.canFindTextAt())
+      if (this.source.supportsSort())
         {
-	  RequestOptions request = new RequestOptions ();
-	  request.setFindTextAt (this.filter, IntArrayUtil.toIntArray(criteria), text, index, offset[0]);
+	  RequestOptions request = new RequestOptions (viewer);
+	  request.initRecordSearch (this.filter, IntArrayUtil.toIntArray(criteria), text, index, offset[0]);
 	  TotallerBase job = runJob (request);
-	  if (job != null && job.getFoundPage() != 0)
+	  if (job != null && job.getMessageId() != 0)
 	    {
-	      updateHighWater (job.getFoundPage());
-	      offset[0] = job.getOffset();
-	      return getPageInternal (app, job.getFoundPage(), false, true, true, true);
+	      updateHighWater (job.getMessageId());
+	      offset[0] = job.getRecordCount();
+	      return getPageInternal (app, job.getMessageId(), false, true, true, true);
 	    }
 	}
       
@@ -535,7 +535,7 @@ class PageNode extends Owner   {
 	      if (result.isValid())
 		{
 		  // If we get a miss, retry in "synchronous" mode.
-		  if (now && !refresh && result.needsReload() && this.source.canRetry())
+		  if (now && !refresh && result.needsReload() && this.source.isPreloaded())
 		    return loadPageInternal (app, page, false, async, true, true);
 		}
 	      else
@@ -563,16 +563,16 @@ class PageNode extends Owner   {
         return this.highWater;
 
       // Ask the channel for the page count if it can tell us.
-      if (!complete && this.source.canCountPages())
+      if (!complete && this.source.supportsPaging())
         {
-	  RequestOptions request = new RequestOptions();
-	  request.setCountPages (this.filter, IntArrayUtil.toIntArray(criteria));
+	  RequestOptions request = new RequestOptions(viewer);
+	  request.initGetLastPageN (this.filter, IntArrayUtil.toIntArray(criteria));
 	  TotallerBase job = runJob (request);
 	  // A found page of 0 means the count is unknown. highWater is returned as a lower bound and
 	  // the node is not marked complete.
-	  if (job != null && job.getFoundPage() != 0)
+	  if (job != null && job.getMessageId() != 0)
 	    {
-	      markComplete (job.getFoundPage());
+	      markComplete (job.getMessageId());
 	      return highWater;
 	    }
 	  else
@@ -644,13 +644,13 @@ class PageNode extends Owner   {
   private CachedPage openPageInternal (PageListener app, int index, boolean refresh)
     {
       // The channel's state is dropped first so the open request starts fresh.
-      this.source.invalidate();
+      this.source.resetTicket();
       CachedPage page = new CachedPage (viewer, viewerContext, this, this.source, this.pageIndex, this.leaf);
       page.addObserver(this);
       page.setLeaf(leaf);
-      RequestOptions request = new RequestOptions ();
-      request.setOpenPage (index, refresh, true, true, true);
-      this.source.submit (request, page);
+      RequestOptions request = new RequestOptions (viewer);
+      request.initRefresh (index, refresh, true, true, true);
+      this.source.setRequestOptions (request, page);
       waitForPage (app, page, false);
       if (page.isValid())
         {
@@ -714,7 +714,7 @@ class PageNode extends Owner   {
       TotallerBase job = new TotallerBase (viewer, viewerContext, source);
       job.addObserver(this);
       job.setLeaf(leaf);
-      source.submit (request, job);
+      source.setRequestOptions (request, job);
 
 	// This waits until handleConsumer calls notifyAll. Interrupts are ignored, and the loop keeps
 	// waiting until the job ends.
@@ -760,10 +760,10 @@ class PageNode extends Owner   {
       if (result.getRequest() != null)
         return;
 
-      RequestOptions request = new RequestOptions();
-      request.setPage (this.filter, IntArrayUtil.toIntArray(this.criteria), 
+      RequestOptions request = new RequestOptions(viewer);
+      request.initGetPage (this.filter, IntArrayUtil.toIntArray(this.criteria), 
       			index, refresh, async, pages.totalSize (index));
-      source.submit (request, result);
+      source.setRequestOptions (request, result);
     }
 
   /**
@@ -927,9 +927,9 @@ class PageNode extends Owner   {
     {
       result.addObserver(this);
       result.setLeaf(leaf);
-      RequestOptions request = new RequestOptions ();
-      request.setResultTree (filter, indices);
-      source.submit (request, result);
+      RequestOptions request = new RequestOptions (viewer);
+      request.initGetTotaller (filter, indices);
+      source.setRequestOptions (request, result);
 
         while (true)
 	  {
@@ -1046,17 +1046,17 @@ class PageNode extends Owner   {
 
   public ReportNode getAtPosition (int which, int indices, int group)
     {
-      RequestOptions request = new RequestOptions();
+      RequestOptions request = new RequestOptions(viewer);
       // This uses the criteria parameter through the field, the same as findRange, but which is
       // made relative by subtracting pageIndex.
-      request.setRangeIndex (this.filter, IntArrayUtil.toIntArray(criteria), which - this.pageIndex, indices, group);
+      request.initChartDrilldown (this.filter, IntArrayUtil.toIntArray(criteria), which - this.pageIndex, indices, group);
       return extractCriteria (request);
     }
 
   public ReportNode locate (int which, int indices, int group)
     {
-      RequestOptions request = new RequestOptions();
-      request.setRange (this.filter, IntArrayUtil.toIntArray(this.criteria), which - this.pageIndex, indices, group);
+      RequestOptions request = new RequestOptions(viewer);
+      request.initMapDrilldown (this.filter, IntArrayUtil.toIntArray(this.criteria), which - this.pageIndex, indices, group);
       return extractCriteria (request);
     }
 
@@ -1066,10 +1066,10 @@ class PageNode extends Owner   {
       if (job == null)
         return null;
       // An empty path means the channel found no range, so no node is made.
-      if (job.getPath() == null || job.getPath().length == 0)
+      if (job.getIntValues() == null || job.getIntValues().length == 0)
         return null;
 
-      ReportNode node = new ReportNode (job.getKey(), job.getPath(), this);
+      ReportNode node = new ReportNode (job.getStringValue(), job.getIntValues(), this);
       return node;
     }
 
@@ -1080,9 +1080,9 @@ class PageNode extends Owner   {
 
   public boolean isCharAt (int page)
     {
-      return (this.source.supportsNavigation() &&
-	      (this.filter == null || this.source.supportsFilters()) &&
-	      (this.criteria == null || this.source.supportsCriteria()));
+      return (this.source.canExport() &&
+	      (this.filter == null || this.source.supportsFilter()) &&
+	      (this.criteria == null || this.source.supportsGroups()));
     }
 
   /**
@@ -1091,12 +1091,12 @@ class PageNode extends Owner   {
   public void exportTo (int pageNum, int format, int start, int end, File output)
     {
       Errors judge = viewer.getCoreStrings();
-      RequestOptions request = new RequestOptions ();
-      request.setExport (this.filter, IntArrayUtil.toIntArray(criteria), format, start, end);
+      RequestOptions request = new RequestOptions (viewer);
+      request.initExport (this.filter, IntArrayUtil.toIntArray(criteria), format, start, end);
       ExportFileJob job = new ExportFileJob (viewer, viewerContext, this.source, output);
       job.addObserver(this);
       job.setLeaf(leaf);
-      source.submit (request, job);
+      source.setRequestOptions (request, job);
 
       ExportFileJob done = waitForExport (job);
       // Success is announced only when no error occurred and the export was not aborted. Failures
@@ -1148,10 +1148,10 @@ class PageNode extends Owner   {
     {
       if (viewer.getDocumentURL() != null)
         {
-	  RequestOptions options = new RequestOptions();
-	  options.setExport (this.filter, IntArrayUtil.toIntArray(criteria), format, pages, pageNum);
+	  RequestOptions options = new RequestOptions(viewer);
+	  options.initExport (this.filter, IntArrayUtil.toIntArray(criteria), format, pages, pageNum);
 	  // The channel builds the URL from the export options, and the export itself is not run here.
-	  String url = source.getUrl (options);
+	  String url = source.getFormatLabel (options);
 	  if (url != null)
 	    try
 	      {

@@ -308,7 +308,7 @@ public class ParameterSpec extends ReportObject {
 	 * Fields must be read in exactly this order. A failure among the basic fields returns false
 	 * without calling writeTo.
 	 */
-	public boolean readFrom(RecordReader rr, TotallerBase totaller) {
+	public boolean readFrom(ValueReader rr, TotallerBase totaller) {
 		// Stays true unless the whole extended block is read.
 		legacyTag = true;
 

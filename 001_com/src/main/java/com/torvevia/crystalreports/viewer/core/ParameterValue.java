@@ -648,7 +648,7 @@ public class ParameterValue extends RecordObject
    * then a flag byte. Bit 1 is end-inclusive, bit 2 start-inclusive, bit 4 no end bound, bit 8 no
    * start bound.
    */
-  public boolean readFields(RecordReader reader, TotallerBase totaller)
+  public boolean readFields(ValueReader reader, TotallerBase totaller)
   {
     totaller.requireVersion(2048);
 

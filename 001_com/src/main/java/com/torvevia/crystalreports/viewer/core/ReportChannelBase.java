@@ -285,12 +285,12 @@ public abstract class ReportChannelBase extends ReportChannel
 
     public void setRequestOptions(RequestOptions requestoptions, Listener listener)
     {
-        // For request type 5, only the page number, page count, format and timeout are kept, in a
+        // A refresh (kind 5) is kept as a page request for its page number and three flags, in a
         // fresh object.
-        if (requestoptions.getRequestType() == 5)
+        if (requestoptions.getKind() == 5)
         {
-            pendingInfo = new RequestOptions();
-            pendingInfo.init(null, null, requestoptions.getPageNumber(), requestoptions.getPageCount(), requestoptions.getFormat(), requestoptions.getTimeout());
+            pendingInfo = new RequestOptions(host);
+            pendingInfo.initGetPage(null, null, requestoptions.getPageNumber(), requestoptions.canHavePlaceholders(), requestoptions.canOmitPageCount(), requestoptions.canOmitRedundantBitmaps());
         } else
         {
             pendingInfo = requestoptions;

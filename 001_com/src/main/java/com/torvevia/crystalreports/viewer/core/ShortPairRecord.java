@@ -14,7 +14,7 @@ public class ShortPairRecord extends TslvRecord
     {
     }
 
-    public boolean readFrom(RecordReader reader, TotallerBase dest)
+    public boolean readFrom(ValueReader reader, TotallerBase dest)
     {
         try
         {
@@ -32,8 +32,8 @@ public class ShortPairRecord extends TslvRecord
 
     public boolean writeTo(TotallerBase dest)
     {
-        dest.setPrimary(first);
-        dest.setSecondary(second);
+        dest.setMessageId(first);
+        dest.setRecordCount(second);
         return true;
     }
 

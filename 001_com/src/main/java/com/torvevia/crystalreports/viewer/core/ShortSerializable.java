@@ -12,7 +12,7 @@ public class ShortSerializable extends ReportObject
      * Reads one 16-bit value and passes it on as state flags. On a read failure it returns false
      * without calling accept.
      */
-    public boolean read(RecordReader recordreader, TotallerBase totalverbase)
+    public boolean read(ValueReader recordreader, TotallerBase totalverbase)
     {
         try
         {

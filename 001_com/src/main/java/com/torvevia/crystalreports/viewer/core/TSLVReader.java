@@ -60,14 +60,14 @@ public class TSLVReader implements Runnable
         }
 
         // A null record always signals the end of the stream, whether or not the read succeeded.
-        handler.handleRecord(null);
+        handler.enqueue(null);
     }
 
     void readStream()
     {
         if (source == null)
         {
-            handler.reportError(listener.readFailed);
+            handler.setError(listener.connFailedText);
             return;
         }
 
@@ -86,7 +86,7 @@ public class TSLVReader implements Runnable
         }
         catch (Exception exc)
         {
-            handler.reportError(listener.readFailed);
+            handler.setError(listener.connFailedText);
             System.err.println("Exception: " + exc);
             exc.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class TSLVReader implements Runnable
 
     void readFrom(InputStream raw)
     {
-        RecordStream stream = new RecordStream(raw);
+        RecordReader stream = new RecordReader(raw);
 
         if (!readRecords(stream))
             System.err.println("Bad TSLV stream.");
@@ -118,7 +118,7 @@ public class TSLVReader implements Runnable
         catch (IOException exc) {}
     }
 
-    private boolean readRecords(RecordStream stream)
+    private boolean readRecords(RecordReader stream)
     {
         while (true)
         {
@@ -126,11 +126,11 @@ public class TSLVReader implements Runnable
             {
                 // Next header
 
-                RecordReader record =
-                    new RecordReader();
+                ValueReader record =
+                    new ValueReader();
 
                 // A false return means there are no more records, which counts as a clean end.
-                if (!stream.readRecord(record))
+                if (!stream.readRecordHeader(record))
                     return true;
 
                 // Tag 3338 ends the stream.
@@ -139,7 +139,7 @@ public class TSLVReader implements Runnable
 
                 // Tell the viewer that we've got a record
                 // parsed and ready for interpretation.
-                if (!handler.handleRecord(record))
+                if (!handler.enqueue(record))
                     break;
             }
             catch (EOFException eexc)

@@ -164,7 +164,7 @@ class TotallerBase extends Listener {
 	 * The base class handles E_Object records first. Only what it declines falls through to
 	 * ReportObject handling.
 	 */
-	boolean processRecord(Record record) {
+	boolean processRecord(RecordSource record) {
 		if (super.processRecord(record)) {
 			return true;
 		}
@@ -194,14 +194,14 @@ class TotallerBase extends Listener {
 			return true; // end of records
 		}
 
-		if (record instanceof RecordReader) {
-			RecordReader rr = (RecordReader) record;
-			String className = ReportObject.getClassName(rr.objectType);
+		if (record instanceof ValueReader) {
+			ValueReader rr = (ValueReader) record;
+			String className = ReportObject.getClassName(rr.tag);
 			if (className == null) {
 				// Returning false for a non-null record makes run stop.
 				return false;
 			}
-			ReportObject ro = ReportObject.newInstance(rr.objectType);
+			ReportObject ro = ReportObject.newInstance(rr.tag);
 			if (ro == null || !ro.readFrom(rr, this)) {
 				System.err.println("Couldn't initialize an '" + className
 						+ "' object.");

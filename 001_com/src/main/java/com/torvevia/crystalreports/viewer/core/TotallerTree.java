@@ -35,17 +35,17 @@ public class TotallerTree extends TotallerBase {
    * trees.
    */
   public TotallerTree(Viewer viewer,Context context,TotallerTree parentTree,ReportNode node) {
-    this(viewer,context,parentTree.owner,parentTree.channel);
+    this(viewer,context,parentTree.owner,parentTree.connectionState);
     parent = parentTree;
     this.node = node;
-    if (this.node == null)  this.node = new ReportNode(parentTree.getOwner().getName(),null,parentTree.getOwner());
+    if (this.node == null)  this.node = new ReportNode(parentTree.getOwner().getTitle(),null,parentTree.getOwner());
     levelCount = parentTree.getLevelCount();
-    currentLevel = this.node.getLevel() + 1;
+    currentLevel = this.node.getIndexCount() + 1;
     visible = new boolean[levelCount+1];
     for (int i=0 ; i<=levelCount ; i++) {
       visible[i] = parentTree.isVisible(i);
     }
-    int level = this.node.getLevel();
+    int level = this.node.getIndexCount();
     visible[level] = true;
     if (level < levelCount)  visible[level+1] = true;
     flagsA = parentTree.flagsA;
@@ -60,11 +60,11 @@ public class TotallerTree extends TotallerBase {
 
   public boolean isComplete() {
     // A child tree counts as complete only when its root tree is complete.
-    return node != null && (parent == null ? super.isComplete() : parent.isComplete());
+    return node != null && (parent == null ? super.isStarted() : parent.isComplete());
   }
 
   public boolean isInUse() {
-    return parent == null ? super.isInUse() : parent.isInUse();
+    return parent == null ? super.isDone() : parent.isInUse();
   }
 
   public void setDone(boolean done) {
@@ -79,7 +79,7 @@ public class TotallerTree extends TotallerBase {
     // Children are always created from the root tree, so a child never holds another child as its
     // parent.
     if (parent != null)  return parent.child(node);
-    TotallerTree c2 = new TotallerTree(viewer,context,this,this.node.findNode(node.getElements()));
+    TotallerTree c2 = new TotallerTree(host,connection,this,this.node.findNode(node.getIndices()));
     return c2;
   }
 
@@ -186,24 +186,24 @@ public class TotallerTree extends TotallerBase {
   //
 
   void startThread() {
-    context.addActiveJob(this);
-    thread = new Thread(this,"Totaller Tree #" + id);
+    connection.addActiveJob(this);
+    thread = new Thread(this,"Totaller Tree #" + threadNumber);
     thread.setPriority(4);
     thread.start();
-    pendingStart = false;
+    cancelled = false;
   }
 
-  boolean handleRecord(Record record) {
-    if (super.handleRecord(record))  return true;
+  boolean processRecord(RecordSource record) {
+    if (super.processRecord(record))  return true;
     if (record == null) {
       // end of stream
-      complete();
+      notifyObservers();
       return true;
-    } else if (record instanceof RecordReader) {
-      RecordReader stream = (RecordReader) record;
-      String name = TotallerRecord.getClassName(stream.typeId);
+    } else if (record instanceof ValueReader) {
+      ValueReader stream = (ValueReader) record;
+      String name = TotallerRecord.getClassName(stream.tag);
       if (name != null) {
-        TotallerRecord totallerRecord = TotallerRecord.create(stream.typeId);
+        TotallerRecord totallerRecord = TotallerRecord.create(stream.tag);
         if (totallerRecord == null || !totallerRecord.read(stream, this)) {
           System.err.println("Couldn't initialize an '" + name + "' object.");
         }
@@ -217,7 +217,7 @@ public class TotallerTree extends TotallerBase {
   }
 
   String describe() {
-    return "TotallerTree #" + id;
+    return "TotallerTree #" + threadNumber;
   }
 
 
@@ -260,16 +260,16 @@ public class TotallerTree extends TotallerBase {
       }
     }
 
-    public boolean read(RecordReader stream, TotallerTree handler) {
+    public boolean read(ValueReader stream, TotallerTree handler) {
       return true;
     }
 
   }
 
   private static class TotallerInfoRecord extends TotallerRecord {
-    public boolean read(RecordReader stream,TotallerTree handler) {
+    public boolean read(ValueReader stream,TotallerTree handler) {
       try {
-        int maxLevel = stream.readShortValue();
+        int maxLevel = stream.readCompactShort();
         // A negative level count is rejected because it would produce arrays of negative size.
         if (maxLevel < 0)  return false;
         handler.setLevelCount(maxLevel);
@@ -283,19 +283,19 @@ public class TotallerTree extends TotallerBase {
         }
         ReportNode node = handler.getNode();
         if (node == null) {
-          node = new ReportNode(handler.getOwner().getName(),null,handler.getOwner());
+          node = new ReportNode(handler.getOwner().getTitle(),null,handler.getOwner());
           handler.setNodeIfAbsent(node);
         }
-        node.setPosition(stream.readIntValue());
+        node.ensureChildCapacity(stream.readCompactInt());
         try {
           // The end position is optional, so a stream that ends before it still counts as a
           // successful read.
-          node.setEndPosition(stream.readIntValue());
+          node.ensureSiblingCapacity(stream.readCompactInt());
         } catch (IOException ex) {
           // OK
         }
         // Reading this record completes the tree, so readers waiting on isComplete() can go ahead.
-        handler.complete();
+        handler.notifyObservers();
         return true;
       } catch (IOException ex) {
         return false;
@@ -304,23 +304,23 @@ public class TotallerTree extends TotallerBase {
   }
 
   private static class GroupNodeRecord extends TotallerRecord {
-    public boolean read(RecordReader stream,TotallerTree handler) {
+    public boolean read(ValueReader stream,TotallerTree handler) {
       try {
-        int level = stream.readShortValue();
+        int level = stream.readCompactShort();
         if (level < 0)  return false;
         String path = stream.readString();
         // There is one path element per level; level 0 gives an empty array.
         int[] elements = new int[level];
-        for (int j = 0;j < elements.length;j++)  elements[j] = stream.readIntValue();
+        for (int j = 0;j < elements.length;j++)  elements[j] = stream.readCompactInt();
         ReportNode node = new ReportNode(path,elements,handler.getOwner());
-        node.setPosition(stream.readIntValue());
+        node.ensureChildCapacity(stream.readCompactInt());
         // The trailing fields are optional; whichever ones are present are set and the node is
         // still attached.
         try {
-          node.setKind(stream.readShortValue());
-          node.setByteLength(stream.readIntValue());
-          handler.checkVersion(2048);
-          node.setEndPosition(stream.readIntValue());
+          node.setLevel(stream.readCompactShort());
+          node.allocSubNodes(stream.readCompactInt());
+          handler.setStateValue(2048);
+          node.ensureSiblingCapacity(stream.readCompactInt());
         } catch (IOException ex) {
           // OK
         }
@@ -333,9 +333,9 @@ public class TotallerTree extends TotallerBase {
   }
 
   private static class LevelStartRecord extends TotallerRecord {
-    public boolean read(RecordReader stream,TotallerTree handler) {
+    public boolean read(ValueReader stream,TotallerTree handler) {
       try {
-        int level = stream.readShortValue();
+        int level = stream.readCompactShort();
         handler.advanceLevel();
         try {
           // Bit 0 is flag A and bit 1 is flag B. For example, the value 3 sets both flags. The
@@ -345,7 +345,7 @@ public class TotallerTree extends TotallerBase {
           boolean flagB = (value & 2) != 0;
           handler.setFlagA(level,flagA);
           handler.setFlagB(level,flagB);
-          handler.checkVersion(2048);
+          handler.setStateValue(2048);
         } catch (IOException ex) {
           // OK
         }
@@ -357,26 +357,26 @@ public class TotallerTree extends TotallerBase {
   }
 
   private static class LevelEndRecord extends TotallerRecord {
-    public boolean read(RecordReader stream,TotallerTree handler) {
-      handler.complete();
+    public boolean read(ValueReader stream,TotallerTree handler) {
+      handler.notifyObservers();
       return true;
     }
   }
 
   private static class ViewContextRecord extends TotallerRecord {
-    public boolean read(RecordReader stream, TotallerTree handler) {
-      handler.checkVersion(2144);
+    public boolean read(ValueReader stream, TotallerTree handler) {
+      handler.setStateValue(2144);
       // The fields are read only to move past them in the stream; none of them is stored.
       try {
         String masterReportName = stream.readString();
         String document = stream.readString();
-        int pageCount = stream.readShortValue();
+        int pageCount = stream.readCompactShort();
         String zoomFactor = stream.readString();
-        int viewerWidth = stream.readIntValue();
+        int viewerWidth = stream.readCompactInt();
         String exportDataChecksum = stream.readString();
         String treeUrl = stream.readString();
-        int tocWidth = stream.readIntValue();
-        int tocHeight = stream.readIntValue();
+        int tocWidth = stream.readCompactInt();
+        int tocHeight = stream.readCompactInt();
         return true;
       } catch (IOException ex) {
         return false;
@@ -385,11 +385,11 @@ public class TotallerTree extends TotallerBase {
   }
 
   private static class DebugInfoRecord extends TotallerRecord {
-    public boolean read(RecordReader stream, TotallerTree handler) {
-      handler.checkVersion(2144);
+    public boolean read(ValueReader stream, TotallerTree handler) {
+      handler.setStateValue(2144);
       try {
-        int printJobID = stream.readShortValue();
-        int processID = stream.readIntValue();
+        int printJobID = stream.readCompactShort();
+        int processID = stream.readCompactInt();
         String dataDateTimeStamp = stream.readString();
         int debugRecordID = stream.readInt();
 

@@ -32,7 +32,7 @@ public class E_Object
     return null;
   }
 
-  public boolean init(ValueReader paramTslvRecordInput, ViewerOptions paramViewerOptions)
+  public boolean init(ValueReader paramTslvRecordInput, Listener paramViewerOptions)
   {
     return true;
   }

@@ -203,7 +203,7 @@ public final class ParameterFieldDiscreteValueShuffleTable extends ShuffleTable<
 	 * Orders entries by value when compareValue is true and by description otherwise; the
 	 * constructor registers one of each, in column order.
 	 */
-	private class ParameterSorter extends ShuffleTable.ColumnSorter
+	private class ParameterSorter extends ColumnSorter
 	{
 
 		private final boolean compareValue;

@@ -155,7 +155,6 @@ class FieldExplorerTransferAdapter implements IInputTransferAdapter<IElement>,
 	 * Disposes this instance of the transfer adapter by releasing the report
 	 * document. Subsequent calls on this instance may be erroneous.
 	 */
-	@Override
 	public void dispose() {
 		// After dispose, doc is null and later transfers pass a null document to the helper.
 		doc = null;

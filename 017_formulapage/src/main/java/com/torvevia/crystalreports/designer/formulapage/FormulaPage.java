@@ -37,7 +37,6 @@ import com.torvevia.crystalreports.rcputilities.Utilities;
 import com.torvevia.crystalreports.rcputilities.actions.CommandContributionItemFactory;
 import com.torvevia.crystalreports.rcputilities.actions.CommandDelegateAction;
 import com.torvevia.crystalreports.rcputilities.errorhandler.ErrorService;
-import com.torvevia.crystalreports.rcputilities.jface.SelectionProvider;
 import com.torvevia.crystalreports.swtutilities.clipboard.CrystalClipboard;
 import com.torvevia.crystalreports.workbenchutilities.jface.CharacterPairMatcher;
 
@@ -125,6 +124,7 @@ import org.eclipse.ui.texteditor.FindReplaceAction;
 import org.eclipse.ui.texteditor.GotoLineAction;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
+import org.eclipse.ui.editors.text.IFoldingCommandIds;
 import org.eclipse.ui.texteditor.ITextEditorDropTargetListener;
 import org.eclipse.ui.texteditor.IncrementalFindAction;
 import org.eclipse.ui.texteditor.MarkerUtilities;
@@ -218,7 +218,8 @@ public class FormulaPage extends AbstractDecoratedTextEditor implements ICrystal
    private FormulaPageActionManager actionManager = null;
 
    private StatusLineEditorInfo statusLineEditorInfo = null;
-   private SelectionProvider selectionProvider = new SelectionProvider();
+   // Named in full: the text editor's own nested SelectionProvider would hide the imported one.
+   private com.torvevia.crystalreports.rcputilities.jface.SelectionProvider selectionProvider = new com.torvevia.crystalreports.rcputilities.jface.SelectionProvider();
 
    private ProjectionSupport projectionSupport = null;
    private ProjectionAnnotationModel annotationModel = null;
@@ -1435,27 +1436,27 @@ private FormulaManager formulaManager;
 	    setAction(ITextEditorActionConstants.DELETE, action);
 
 	    action = new FormulaPageDeleteLineAction( bundle, null, this, DeleteLineAction.WHOLE, false );
-		action.setActionDefinitionId(ITextEditorActionDefinitionIds.LINE_DELETE);
+		action.setActionDefinitionId(ITextEditorActionDefinitionIds.DELETE_LINE);
 		setAction("DeleteLine", action); //$NON-NLS-1$
 
 		action = new DeleteLineAction(bundle, null, this, DeleteLineAction.WHOLE, true);
-		action.setActionDefinitionId(ITextEditorActionDefinitionIds.LINE_CUT);
+		action.setActionDefinitionId(ITextEditorActionDefinitionIds.CUT_LINE);
 		setAction("CutLine", action); //$NON-NLS-1$
 
-		action = new DeleteLineAction(bundle, null, this, DeleteLineAction.BEGINNING, false);
-		action.setActionDefinitionId(ITextEditorActionDefinitionIds.LINE_DELETE_TO_BEGINNING);
+		action = new DeleteLineAction(bundle, null, this, DeleteLineAction.TO_BEGINNING, false);
+		action.setActionDefinitionId(ITextEditorActionDefinitionIds.DELETE_LINE_TO_BEGINNING);
 		setAction("DeleteLineToBeginning", action); //$NON-NLS-1$
 
-		action = new DeleteLineAction(bundle, null, this, DeleteLineAction.BEGINNING, true);
-		action.setActionDefinitionId(ITextEditorActionDefinitionIds.LINE_CUT_TO_BEGINNING);
+		action = new DeleteLineAction(bundle, null, this, DeleteLineAction.TO_BEGINNING, true);
+		action.setActionDefinitionId(ITextEditorActionDefinitionIds.CUT_LINE_TO_BEGINNING);
 		setAction("CutLineToBeginning", action); //$NON-NLS-1$
 
-		action = new DeleteLineAction(bundle, null, this, DeleteLineAction.END, false);
-		action.setActionDefinitionId(ITextEditorActionDefinitionIds.LINE_DELETE_TO_END);
+		action = new DeleteLineAction(bundle, null, this, DeleteLineAction.TO_END, false);
+		action.setActionDefinitionId(ITextEditorActionDefinitionIds.DELETE_LINE_TO_END);
 		setAction("DeleteLineToEnd", action); //$NON-NLS-1$
 
-		action = new DeleteLineAction(bundle, null, this, DeleteLineAction.END, true);
-		action.setActionDefinitionId(ITextEditorActionDefinitionIds.LINE_CUT_TO_END);
+		action = new DeleteLineAction(bundle, null, this, DeleteLineAction.TO_END, true);
+		action.setActionDefinitionId(ITextEditorActionDefinitionIds.CUT_LINE_TO_END);
 		setAction("CutLineToEnd", action); //$NON-NLS-1$
 
 		action = new ShiftAction(bundle, null, this, ITextOperationTarget.SHIFT_RIGHT);
@@ -1589,13 +1590,13 @@ private FormulaManager formulaManager;
 		setAction(collapseAll.getId(), collapseAll);
 
 		TextOperationAction expand = new TextOperationAction(bundle, "editor.folding.expand.", this, ProjectionViewer.EXPAND, true); //$NON-NLS-1$
-		expand.setActionDefinitionId(ITextEditorActionDefinitionIds.FOLDING_EXPAND);
+		expand.setActionDefinitionId(IFoldingCommandIds.FOLDING_EXPAND);
 		expand.setId(FOLDING_EXPAND);
 		expand.setEnabled(true);
 		setAction(expand.getId(), expand);
 
 		TextOperationAction collapse = new TextOperationAction(bundle, "editor.folding.collapse.", this, ProjectionViewer.COLLAPSE, true); //$NON-NLS-1$
-		collapse.setActionDefinitionId(ITextEditorActionDefinitionIds.FOLDING_COLLAPSE);
+		collapse.setActionDefinitionId(IFoldingCommandIds.FOLDING_COLLAPSE);
 		collapse.setId(FOLDING_COLLAPSE);
 		collapse.setEnabled(true);
 		setAction(collapse.getId(), collapse);

@@ -19,6 +19,7 @@ import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.ide.IDEActionFactory;
 import org.eclipse.ui.texteditor.ContentAssistAction;
 import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
+import org.eclipse.ui.editors.text.IFoldingCommandIds;
 import org.eclipse.ui.texteditor.TextOperationAction;
 
 /**
@@ -145,7 +146,7 @@ public class FormulaPageActionManager
 		
 		// Expand ALL
 		action = new TextOperationAction( bundle, "editor.folding.expandAll.", formulaPage, ProjectionViewer.EXPAND_ALL, true );    //$NON-NLS-1$
-		action.setActionDefinitionId( ITextEditorActionDefinitionIds.FOLDING_EXPAND_ALL );
+		action.setActionDefinitionId( IFoldingCommandIds.FOLDING_EXPAND_ALL );
 		action.setId( "FoldingExpandAll" ); //$NON-NLS-1$
 		// Expand all is enabled at creation, not derived from the page state.
 		action.setEnabled( true  );

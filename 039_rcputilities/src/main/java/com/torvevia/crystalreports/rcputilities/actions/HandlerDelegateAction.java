@@ -12,6 +12,8 @@ import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.commands.IHandlerListener;
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.commands.IElementUpdater;
+import org.eclipse.ui.menus.UIElement;
 
 /**
  * An action that runs a handler directly, for toolbars that hold their own copy of a command.
@@ -50,24 +52,48 @@ public class HandlerDelegateAction extends Action {
 
     private void updateEnablement() {
         setEnabled(handler != null && handler.isEnabled() && handler.isHandled());
+        UIElement element = handler instanceof IElementUpdater ? getUIElement() : null;
+        if (element != null) {
+            ((IElementUpdater) handler).updateElement(element, parameters == null ? java.util.Collections.EMPTY_MAP
+                    : parameters);
+        }
     }
 
     @Override
     public void runWithEvent(Event event) {
-        if (handler == null || !handler.isEnabled()) {
-            return;
-        }
-        try {
-            handler.execute(new ExecutionEvent(command, parameters == null ? java.util.Collections.EMPTY_MAP
-                    : parameters, event, null));
-        } catch (ExecutionException e) {
-            ErrorService.handleError(e);
-        }
+        execute(new ExecutionEvent(command, parameters == null ? java.util.Collections.EMPTY_MAP
+                : parameters, event, null));
     }
 
     @Override
     public void run() {
-        runWithEvent(null);
+        execute(getExecutionEvent());
+    }
+
+    /**
+     * @return the event the handler runs with when the action runs without an SWT event
+     */
+    protected ExecutionEvent getExecutionEvent() {
+        return new ExecutionEvent(command, parameters == null ? java.util.Collections.EMPTY_MAP
+                : parameters, null, null);
+    }
+
+    /**
+     * @return the element an updating handler updates when its state changes, or null for none
+     */
+    protected UIElement getUIElement() {
+        return null;
+    }
+
+    private void execute(ExecutionEvent executionEvent) {
+        if (handler == null || !handler.isEnabled()) {
+            return;
+        }
+        try {
+            handler.execute(executionEvent);
+        } catch (ExecutionException e) {
+            ErrorService.handleError(e);
+        }
     }
 
     /**

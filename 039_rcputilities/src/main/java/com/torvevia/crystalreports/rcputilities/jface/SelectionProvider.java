@@ -25,6 +25,23 @@ public class SelectionProvider implements ISelectionProvider {
         listeners.remove(listener);
     }
 
+    /** The registered listeners, for another provider to take over. */
+    public ISelectionChangedListener[] getSelectionListeners() {
+        ISelectionChangedListener[] result = new ISelectionChangedListener[listeners.size()];
+        int i = 0;
+        for (ISelectionChangedListener listener : listeners) {
+            result[i++] = listener;
+        }
+        return result;
+    }
+
+    /** Adds the given listeners (taken over from another provider). */
+    public void setSelectionListeners(ISelectionChangedListener[] newListeners) {
+        for (ISelectionChangedListener listener : newListeners) {
+            listeners.add(listener);
+        }
+    }
+
     public ISelection getSelection() {
         return selection;
     }

@@ -25,4 +25,19 @@ public class CrystalFilteredTree extends FilteredTree {
             layout(true);
         }
     }
+
+    public void showFilter() {
+        if (filterComposite != null && !filterComposite.isDisposed()) {
+            filterComposite.setVisible(true);
+            Object data = filterComposite.getLayoutData();
+            if (data instanceof GridData) {
+                ((GridData) data).exclude = false;
+            }
+            layout(true);
+            if (filterText != null && !filterText.isDisposed()) {
+                filterText.setFocus();
+                filterText.selectAll();
+            }
+        }
+    }
 }

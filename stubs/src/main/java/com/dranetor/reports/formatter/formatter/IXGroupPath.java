@@ -8,4 +8,7 @@ public interface IXGroupPath
 	java.util.List<String> getGroupNames();
 
 	IXGroupPath getAncestor(int depth);
+
+	/** The path one level up; the top path is its own parent. */
+	IXGroupPath getParent();
 }

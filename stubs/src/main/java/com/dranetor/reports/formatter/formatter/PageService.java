@@ -1,14 +1,28 @@
 // Stand-in for the report engine SDK (not served by any registry): the page service of a report: page formatters over its design, and drawing of its text objects.
 package com.dranetor.reports.formatter.formatter;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.util.function.Function;
 
 import com.dranetor.reports.common.Margins;
 import com.dranetor.reports.common.TwipSize;
+import com.crystalreports.sdk.enums.LineStyle;
+import com.dranetor.reports.formattedcontentmodel.IFCMAdornments;
+import com.dranetor.reports.formattedcontentmodel.IFCMBoxObject;
+import com.dranetor.reports.formattedcontentmodel.IFCMFontInfo;
+import com.dranetor.reports.formattedcontentmodel.IFCMLineObject;
+import com.dranetor.reports.formattedcontentmodel.IFCMObjectContents;
+import com.dranetor.reports.formattedcontentmodel.IFCMObjectInfo;
+import com.dranetor.reports.formattedcontentmodel.IFCMPage;
 import com.dranetor.reports.formattedcontentmodel.IFCMSubreportObject;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextElement;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextLine;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextObject;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextParagraph;
 import com.dranetor.reports.formatter.formatter.lightmodel.FCMTextObject;
 import com.dranetor.sdk.occa.report.definition.IArea;
 import com.dranetor.sdk.occa.report.definition.ICrossTabGroupFormat;
@@ -88,6 +102,130 @@ public class PageService implements IPageService, IPageObjectRenderer
 				return draw(graphics, (ITextObject) label);
 		}
 		return -1;
+	}
+
+	/**
+	 * Draws a formatted object and everything in it (in twips), its top-left corner at the origin: backgrounds,
+	 * text runs in their fonts, lines, boxes and borders.
+	 */
+	public void renderFCMObject(Graphics2D graphics, IFCMObjectInfo object)
+	{
+		Graphics2D g = (Graphics2D) graphics.create();
+		try
+		{
+			g.translate(-object.getLocation().x, -object.getLocation().y);
+			drawTree(g, object);
+		}
+		finally
+		{
+			g.dispose();
+		}
+	}
+
+	private static void drawTree(Graphics2D g, IFCMObjectInfo object)
+	{
+		if (object.isSuppressed())
+			return;
+		drawOne(g, object);
+		if (object instanceof IFCMObjectContents)
+		{
+			for (IFCMObjectInfo child : ((IFCMObjectContents) object).getChildObjects())
+				drawTree(g, child);
+			for (IFCMObjectInfo drawing : ((IFCMObjectContents) object).getDrawingObjects())
+				drawTree(g, drawing);
+		}
+	}
+
+	private static void drawOne(Graphics2D g, IFCMObjectInfo object)
+	{
+		int x = object.getLocation().x, y = object.getLocation().y;
+		int w = object.getSize().getWidth(), h = object.getSize().getHeight();
+		IFCMAdornments adornments = object.getAdornments();
+		Color fore = adornments != null && adornments.getForeColour() != null ? adornments.getForeColour() : Color.BLACK;
+		g.setStroke(new BasicStroke(adornments != null ? Math.max(1, adornments.getLineWidth()) : 1));
+		if (object instanceof IFCMLineObject)
+		{
+			g.setColor(fore);
+			if (((IFCMLineObject) object).isHorizontal())
+				g.drawLine(x, y, x + w, y);
+			else
+				g.drawLine(x, y, x, y + h);
+			return;
+		}
+		Color back = object.getBackgroundColour() != null ? object.getBackgroundColour()
+			: adornments != null ? adornments.getBackColour() : null;
+		if (back != null && !(object instanceof IFCMPage))
+		{
+			g.setColor(back);
+			g.fillRect(x, y, w, h);
+		}
+		if (object instanceof IFCMTextObject)
+			drawText(g, (IFCMTextObject) object, x, y, w, h);
+		if (object instanceof IFCMBoxObject)
+		{
+			g.setColor(fore);
+			g.drawRect(x, y, w, h);
+		}
+		else if (adornments != null)
+		{
+			g.setColor(fore);
+			if (adornments.getTopLineStyle() != null && adornments.getTopLineStyle() != LineStyle.noLine)
+				g.drawLine(x, y, x + w, y);
+			if (adornments.getBottomLineStyle() != null && adornments.getBottomLineStyle() != LineStyle.noLine)
+				g.drawLine(x, y + h, x + w, y + h);
+			if (adornments.getLeftLineStyle() != null && adornments.getLeftLineStyle() != LineStyle.noLine)
+				g.drawLine(x, y, x, y + h);
+			if (adornments.getRightLineStyle() != null && adornments.getRightLineStyle() != LineStyle.noLine)
+				g.drawLine(x + w, y, x + w, y + h);
+		}
+	}
+
+	/** The text's runs line by line, each in its font (point sizes become twips), clipped to the object. */
+	private static void drawText(Graphics2D g, IFCMTextObject text, int x, int y, int w, int h)
+	{
+		Graphics2D tg = (Graphics2D) g.create();
+		try
+		{
+			tg.clipRect(x, y, w, h);
+			int baseline = y;
+			for (int p = 0; p < text.getParagraphCount(); p++)
+			{
+				IFCMTextParagraph paragraph = text.getTextParagraphByIndex(p);
+				for (int l = 0; l < paragraph.getTextLineCount(); l++)
+				{
+					IFCMTextLine line = paragraph.getTextLineByIndex(l);
+					int ascent = 0, height = 0;
+					for (int e = 0; e < line.getElementCount(); e++)
+					{
+						FontMetrics metrics = tg.getFontMetrics(twipFont(line.getTextElementByIndex(e).getFont()));
+						ascent = Math.max(ascent, metrics.getAscent());
+						height = Math.max(height, metrics.getHeight());
+					}
+					int left = x;
+					for (int e = 0; e < line.getElementCount(); e++)
+					{
+						IFCMTextElement element = line.getTextElementByIndex(e);
+						tg.setFont(twipFont(element.getFont()));
+						tg.setColor(element.getFont() != null && element.getFont().getFontColour() != null ? element.getFont().getFontColour() : Color.BLACK);
+						String run = element.getTextRun() != null ? element.getTextRun() : "";
+						tg.drawString(run, left, baseline + ascent);
+						left += tg.getFontMetrics().stringWidth(run);
+					}
+					baseline += height;
+				}
+			}
+		}
+		finally
+		{
+			tg.dispose();
+		}
+	}
+
+	private static Font twipFont(IFCMFontInfo font)
+	{
+		Font base = font != null && font.getFont() != null ? font.getFont() : new Font(Font.SANS_SERIF, Font.PLAIN, 10);
+		int points = font != null && font.getFontSize() > 0 ? font.getFontSize() : 10;
+		return base.deriveFont(points * 20f);
 	}
 
 	private static IReportObject find(String name, IReportObject... candidates)

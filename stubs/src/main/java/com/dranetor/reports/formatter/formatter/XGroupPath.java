@@ -28,6 +28,11 @@ public class XGroupPath implements IXGroupPath
 		return new XGroupPath(Arrays.copyOf(groupNames, Math.min(depth, groupNames.length)));
 	}
 
+	public IXGroupPath getParent()
+	{
+		return getAncestor(Math.max(0, groupNames.length - 1));
+	}
+
 	public boolean equals(Object o)
 	{
 		return o instanceof XGroupPath && Arrays.equals(groupNames, ((XGroupPath) o).groupNames);

@@ -72,36 +72,36 @@ public class ViewerRequestFactory extends ReportChannelBase {
   /**
    * Checks if the type is 4 or newer.
    */
-  public boolean isLevel4OrNewer() {
+  public boolean supportsPaging() {
     return type >= 4;
   }
 
   /**
    * Checks if the type is 7 or newer.
    */
-  public boolean isLevel7OrNewer() {
+  public boolean supportsSearch() {
     return type >= 7;
   }
 
   /**
-   * Whether supports prompts.
+   * Whether the server can export (type 7 or newer).
    */
-  public boolean supportsPrompts() {
+  public boolean canExport() {
     return type >= 7;
   }
 
   /**
-   * Whether supports drill down.
+   * Whether the server can navigate to a group (type 7 or newer).
    */
-  public boolean supportsDrillDown() {
+  public boolean supportsOutline() {
     return type >= 7;
   }
 
   /**
    * Checks a particular action to ensure that it is supported on this object.
    */
-  public boolean supportsAction(final int action, final boolean isSupported) {
-    if ( !super.supportsAction(action, isSupported) ) {
+  public boolean isFormatEnabled(final int action, final boolean isSupported) {
+    if ( !super.isFormatEnabled(action, isSupported) ) {
       return false;
     }
     boolean supported = true;
@@ -132,8 +132,8 @@ public class ViewerRequestFactory extends ReportChannelBase {
    * @param listener the listener that receives the page once it has been
    *   read from the Crystal Reports server.
    */
-  public void requestPage(final RequestOptions options, final Listener listener) {
-    super.requestPage(options, listener);
+  public void setRequestOptions(final RequestOptions options, final Listener listener) {
+    super.setRequestOptions(options, listener);
     executeRequest(createRequest(true, options, listener));
   }
 
@@ -161,7 +161,7 @@ public class ViewerRequestFactory extends ReportChannelBase {
   private HttpRequest createRequest(final boolean testServer,
       final RequestOptions options, final Listener listener) {
     // Command 2 (get_ttl) leaves closed as it was.
-    if (testServer && (options.getCommand() != 2))
+    if (testServer && (options.getKind() != 2))
     {
       closed = false;
     }
@@ -198,47 +198,47 @@ public class ViewerRequestFactory extends ReportChannelBase {
     // suppressPrompt forces 0 regardless of promptOnRefresh.
     urlString.append(suppressPrompt ? "0" : (promptOnRefresh ? "1" : "0"));
     // Always present, so parameters is never empty; an unknown command gives an empty cmd value.
-    parameters.append("cmd=").append(getCommandName(options.getCommand()));
-    if (options.hasSubreport()) {
+    parameters.append("cmd=").append(getCommandName(options.getKind()));
+    if (options.hasPageId()) {
       parameters.append("&subrpt=");
       // The group path is encoded inside the key, then the whole colon-separated key is encoded
       // again.
-      parameters.append(EncoderDecoder.encode(encodeSectionKey(options.getSubreport())));
+      parameters.append(EncoderDecoder.encode(encodeSectionKey(options.getPageId())));
     }
-    if (options.hasBranch()) {
-      final String branch = IntArrayUtil.toDashString(options.getBranch());
+    if (options.hasPath()) {
+      final String branch = IntArrayUtil.toDashString(options.getPath());
       parameters.append("&brch=").append(branch);
       // Command 2 sends the branch twice, as brch and as ttl_info.
-      if (options.getCommand() == 2) {
+      if (options.getKind() == 2) {
         parameters.append("&ttl_info=").append(branch);
       }
     }
-    if (options.isPromptOnly()) {
+    if (options.isInteractiveParamsOnly()) {
       parameters.append("&prompt_only=1");
     }
     // Page 0 or below is left out.
-    if (options.getPage() > 0) {
-      parameters.append("&page=").append(options.getPage());
+    if (options.getPageNumber() > 0) {
+      parameters.append("&page=").append(options.getPageNumber());
     }
-    if (options.isIncompletePage()) {
+    if (options.canHavePlaceholders()) {
       parameters.append("&incomplete_page=1");
     }
-    if (options.isIncompletePageCount()) {
+    if (options.canOmitPageCount()) {
       parameters.append("&incomplete_page_count=1");
     }
-    if (options.useSmartImages()) {
+    if (options.canOmitRedundantBitmaps()) {
       parameters.append("&smart_images=1");
     }
-    if (options.hasGroup()) {
-      final String parameterName = IntArrayUtil.toDashString(options.getGroup());
+    if (options.hasSecondPath()) {
+      final String parameterName = IntArrayUtil.toDashString(options.getSecondPath());
       parameters.append("&grp=").append(parameterName);
     }
     // An export format of -1 or below sends no export parameters.
-    if (options.getExportFormat() > -1) {
+    if (options.getExportType() > -1) {
       parameters.append("&export_fmt=");
-      parameters.append(getExportFormatCode(options.getExportFormat()));
-      final int firstPage = options.getExportFirstPage();
-      final int lastPage = options.getExportLastPage();
+      parameters.append(getExportFormatCode(options.getExportType()));
+      final int firstPage = options.getExportPage();
+      final int lastPage = options.getExportOptions();
       // Open ends use round brackets: first 3, last 7 gives [3-7]; first 3, last 0 gives [3-);
       // first 0, last 7 gives (-7]. The range is then encoded.
       if (firstPage > 0 || lastPage > 0) {
@@ -266,24 +266,24 @@ public class ViewerRequestFactory extends ReportChannelBase {
       String parameterValue = EncoderDecoder.encode(extra);
       parameters.append("&gf=").append(parameterValue);
     }
-    if (options.getSearchText() != null) {
-      String parameterValue = EncoderDecoder.encode(options.getSearchText());
+    if (options.getText() != null) {
+      String parameterValue = EncoderDecoder.encode(options.getText());
       parameters.append("&text=").append(parameterValue);
       // These fixed dir and case values always go with the search text.
       parameters.append("&dir=for&case=0");
     }
-    if (options.getCoordinates() != null) {
+    if (options.getDrilldownPoint() != null) {
       parameters.append("&coord=");
       // Sent as x-y, for example 10-20.
-      parameters.append(options.getCoordinates().x).append("-");
-      parameters.append(options.getCoordinates().y);
+      parameters.append(options.getDrilldownPoint().x).append("-");
+      parameters.append(options.getDrilldownPoint().y);
     }
-    if (options.getSection() != -1) {
-      parameters.append("&section=").append(options.getSection());
+    if (options.getSearchField() != -1) {
+      parameters.append("&section=").append(options.getSearchField());
     }
-    if (options.getSearchField() != null) {
+    if (options.getRecordText() != null) {
       parameters.append("&srchf=");
-      parameters.append(EncoderDecoder.encode(options.getSearchField()));
+      parameters.append(EncoderDecoder.encode(options.getRecordText()));
     }
     // Format, credential and channel strings go into extraParameters, joined with '&' only after a
     // first entry so none leads with '&'.
@@ -344,7 +344,7 @@ public class ViewerRequestFactory extends ReportChannelBase {
       return null;
     }
     // Service the request.
-    if (options.getCommand() == 10) {
+    if (options.getKind() == 10) {
       return new EmfHttpRequest(this.host, url, urlWithoutParameters, parametersString, 
           extraParametersString, listener);
     } else {

@@ -112,29 +112,29 @@ public class PromptingReportChannel extends ReportChannelBase
     }
 
     /** @see com.torvevia.crystalreports.viewer.core.ReportChannel */
-    public boolean isRefreshable()
+    public boolean isReadOnly()
     {
         return true;
     }
 
     /** @see com.torvevia.crystalreports.viewer.core.ReportChannel */
-    public boolean isReusable()
+    public boolean isPreloaded()
     {
         return true;
     }
 
     /** @see com.torvevia.crystalreports.viewer.core.ReportChannel */
-    public boolean isCacheable()
+    public boolean isEmbedded()
     {
         return true;
     }
 
     /** @see com.torvevia.crystalreports.viewer.core.ReportChannel */
-    public boolean isFormatAvailable(int format, boolean rowLimited)
+    public boolean isFormatEnabled(int format, boolean rowLimited)
     {
         // The base class can veto any format; this check only narrows it further to what the
         // report source advertises.
-        if (!super.isFormatAvailable(format, rowLimited))
+        if (!super.isFormatEnabled(format, rowLimited))
             return false;
 
         ReportExportFormat formatToCheck = null;
@@ -173,16 +173,16 @@ public class PromptingReportChannel extends ReportChannelBase
     }
 
     /** @see com.torvevia.crystalreports.viewer.core.ReportChannel */
-    public void applyRequest(RequestOptions options, Listener listener)
+    public void setRequestOptions(RequestOptions options, Listener listener)
     {
-        super.applyRequest(options, listener);
+        super.setRequestOptions(options, listener);
         // Immediate requests may mark the state invalid; deferred requests below pass false and
         // leave stateValid untouched.
         runTask(createRequestTask(true, options, listener));
     }
 
     /** @see com.torvevia.crystalreports.viewer.core.ReportChannel */
-    protected void applyDeferredRequest(RequestOptions options, Listener listener)
+    protected void onChannelReady(RequestOptions options, Listener listener)
     {
         runTask(createRequestTask(false, options, listener));
     }
@@ -200,7 +200,7 @@ public class PromptingReportChannel extends ReportChannelBase
     private DataSourceRegistry createRequestTask(boolean resetState, RequestOptions options, Listener listener)
     {
         // Request type 2 never invalidates the state, even on an immediate request.
-        if (resetState && options.getRequestType() != 2)
+        if (resetState && options.getKind() != 2)
             stateValid = false;
 
         if (reportSource == null)

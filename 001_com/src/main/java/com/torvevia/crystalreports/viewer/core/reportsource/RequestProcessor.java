@@ -118,7 +118,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
 		// Request types 1, 2, 5 and 10 return before the try block, so they never add the null
 		// terminator or call notifyEnded here. Their reader pulls data through getResponseStream,
 		// and the end of the request is signalled through finish instead.
-		switch (request.requestType())
+		switch (request.getKind())
 		{
             // Requests answered through the response stream
             case 1:
@@ -136,7 +136,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
             // Request types not listed here and not handled above (for example 7 or 9) fall
             // through without adding any record. They still get the null terminator and the end
             // notification.
-            switch(request.requestType())
+            switch(request.getKind())
             {
             	case 3:
                     sendFindGroupResult();
@@ -182,7 +182,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
 
 		try
 		{
-			switch (request.requestType())
+			switch (request.getKind())
 		    {
 		    case 1:
 		        hResult = reportSource.getPage(new PageRequestContext(request, stateInfo));
@@ -281,7 +281,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
         ReportExportFormat format;
         Object formatOptions = null;
         
-        switch (request.exportFormat())
+        switch (request.getExportType())
         {
         case 0:
             format = ReportExportFormat.crystalReports;
@@ -319,8 +319,8 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
 		if (formatOptions instanceof PageBasedExportFormatOptions)
 		{
 			PageBasedExportFormatOptions pageFormat = (PageBasedExportFormatOptions)formatOptions;
-			pageFormat.setStartPageNumber(request.startPageNumber());
-			pageFormat.setEndPageNumber(request.endPageNumber());
+			pageFormat.setStartPageNumber(request.getExportPage());
+			pageFormat.setEndPageNumber(request.getExportOptions());
 		}
 
 		IExportOptions exportOpts = new ExportOptions();
@@ -596,13 +596,13 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
         {
             this.request = request;
             this.stateInfo = stateInfo;
-            this.subreportContext = (this.request.subreport() == null) ? null 
+            this.subreportContext = (this.request.getPageId() == null) ? null 
                                     : new SubreportRequestContext(this.request);
-            this.totallerNodeId = (this.request.totallerPath() == null) ? null 
-                                    : new TotallerNodeId(this.request.totallerPath());
+            this.totallerNodeId = (this.request.getPath() == null) ? null 
+                                    : new TotallerNodeId(this.request.getPath());
             
             // Without a client capability, ask for bitmap images
-            if (!this.request.hasClientCapability())
+            if (!this.request.canOmitRedundantBitmaps())
             {
                 this.clientCapability = new PropertyBag();
                 this.clientCapability.putIntValue("ImageFormat", ImageFormat.bitmap.value());
@@ -721,13 +721,13 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
         {
             super();
             this.request = request;
-            this.totallerNodeId = (this.request.subreport().groupPath() == null) ? null 
-            						: new TotallerNodeId(this.request.subreport().groupPath());
+            this.totallerNodeId = (this.request.getPageId().getPath() == null) ? null 
+            						: new TotallerNodeId(this.request.getPageId().getPath());
         }
 
         public int getPageNumber()
         {
-            return request.subreport().pageNumber();
+            return request.getPageId().getPageNumber();
         }
 
         public void setPageNumber(int pageNumber)
@@ -736,7 +736,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
 
         public String getSubreportName()
         {
-            return request.subreport().name();
+            return request.getPageId().getReportName();
         }
 
         public void setSubreportName(String subReportName)
@@ -755,7 +755,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
         public int getXOffset()
         {
             // A subreport with no offset is treated as offset (0, 0).
-            return (request.subreport().offset() == null) ? 0 : request.subreport().offset().x;
+            return (request.getPageId().getViewPoint() == null) ? 0 : request.getPageId().getViewPoint().x;
         }
 
         public void setXOffset(int offset)
@@ -764,7 +764,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
 
         public int getYOffset()
         {
-            return (request.subreport().offset() == null) ? 0 : request.subreport().offset().y;
+            return (request.getPageId().getViewPoint() == null) ? 0 : request.getPageId().getViewPoint().y;
         }
 
         public void setYOffset(int offset)
@@ -786,7 +786,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
 
         public int getPageNumber()
         {
-            return request.pageNumber();
+            return request.getPageNumber();
         }
 
         public void setPageNumber(int pageNumber)
@@ -799,7 +799,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
 
         public boolean IsAllowIncompletePage()
         {
-            return request.allowIncompletePage();
+            return request.canHavePlaceholders();
         }
 
         public void setAllowIncompletePageCount(boolean allowIncompletePageCount)
@@ -808,7 +808,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
 
         public boolean IsAllowIncompletePageCount()
         {
-            return request.allowIncompletePageCount();
+            return request.canOmitPageCount();
         }
     }
 
@@ -827,7 +827,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
 
 			// The request must supply a group path here. If it is null, building the path throws a
 			// NullPointerException, because there is no null check as the other contexts have.
-			int[] path = request.groupPath();
+			int[] path = request.getSecondPath();
             groupPath = new GroupPath();
 
             for (int n = 0; n < path.length; ++n)
@@ -858,7 +858,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
         
         public String getText()
         {
-            return request.text();
+            return request.getText();
         }
         
         public void setText(String text)
@@ -892,7 +892,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
 
         public int getXPosition()
         {
-            return request.position().x;
+            return request.getDrilldownPoint().x;
         }
 
         public void setXPosition(int position)
@@ -901,7 +901,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
 
         public int getYPosition()
         {
-            return request.position().y;
+            return request.getDrilldownPoint().y;
         }
 
         public void setYPosition(int position)

@@ -14,7 +14,7 @@ public interface IFormulaProblem extends IProblem {
 	FormulaEditable getElement();
 
 	/**
-	 * @return the line of the formula text, counted from 0
+	 * @return the line of the formula text, counted from 1
 	 */
 	int getFormulaLineNumber();
 

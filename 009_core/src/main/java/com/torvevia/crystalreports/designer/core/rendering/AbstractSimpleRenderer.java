@@ -10,20 +10,34 @@ import java.awt.geom.AffineTransform;
  */
 public abstract class AbstractSimpleRenderer implements IGraphics2DRenderer {
 
-	public void render(Graphics2D g, int width, int height, double zoom, IGraphics2DRendererCallback callback) {
+	public void render(IGraphics2DCanvas canvas, int width, int height, double zoom, IGraphics2DRendererCallback callback) {
 		Object info = null;
 		Dimension size = getSize();
+		double sx = 1.0;
+		double sy = 1.0;
+		if (size != null && size.width > 0 && size.height > 0) {
+			if (width > 0 && height > 0) {
+				sx = (double) width / size.width;
+				sy = (double) height / size.height;
+			} else {
+				// no size asked for: the picture's own size, zoomed
+				sx = sy = zoom > 0 ? zoom : 1.0;
+				width = Math.max(1, (int) Math.ceil(size.width * sx));
+				height = Math.max(1, (int) Math.ceil(size.height * sy));
+			}
+		}
+		if (width <= 0 || height <= 0) {
+			// neither a size asked for nor one of its own: nothing to draw
+			if (callback != null) {
+				callback.renderingComplete(null);
+			}
+			return;
+		}
+		canvas.initialize(width, height);
+		Graphics2D g = canvas.getGraphics2D();
 		AffineTransform saved = g.getTransform();
 		try {
-			if (size != null && size.width > 0 && size.height > 0) {
-				double sx = width > 0 ? (double) width / size.width : 1.0;
-				double sy = height > 0 ? (double) height / size.height : 1.0;
-				if (zoom > 0 && width <= 0 && height <= 0) {
-					sx = zoom;
-					sy = zoom;
-				}
-				g.scale(sx, sy);
-			}
+			g.scale(sx, sy);
 			info = draw(g);
 		} finally {
 			g.setTransform(saved);

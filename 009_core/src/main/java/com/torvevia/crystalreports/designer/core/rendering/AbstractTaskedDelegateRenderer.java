@@ -4,8 +4,6 @@ import com.torvevia.crystalreports.designer.core.EngineExecutor;
 import com.torvevia.crystalreports.designer.core.elements.IElement;
 import com.dranetor.reports.common.IThreadProtector;
 
-import java.awt.Graphics2D;
-
 /**
  * A renderer whose real renderer is made from report data, which is only read on the engine's
  * thread: the real renderer is made there, the first time it is needed, and then draws on the
@@ -28,10 +26,10 @@ public abstract class AbstractTaskedDelegateRenderer implements IGraphics2DRende
 		return element;
 	}
 
-	public void render(Graphics2D g, int width, int height, double zoom, IGraphics2DRendererCallback callback) {
+	public void render(IGraphics2DCanvas canvas, int width, int height, double zoom, IGraphics2DRendererCallback callback) {
 		AbstractSimpleRenderer renderer = getDelegate();
 		if (renderer != null) {
-			renderer.render(g, width, height, zoom, callback);
+			renderer.render(canvas, width, height, zoom, callback);
 		} else if (callback != null) {
 			callback.renderingComplete(null);
 		}

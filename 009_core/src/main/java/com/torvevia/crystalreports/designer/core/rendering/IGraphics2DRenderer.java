@@ -1,9 +1,7 @@
 package com.torvevia.crystalreports.designer.core.rendering;
 
-import java.awt.Graphics2D;
-
 /**
- * Draws an element's picture into a Graphics2D.
+ * Draws an element's picture onto a canvas, which the renderer sizes.
  */
 public interface IGraphics2DRenderer {
 
@@ -21,11 +19,11 @@ public interface IGraphics2DRenderer {
 	/**
 	 * Draws the picture.
 	 * 
-	 * @param g the graphics to draw into
+	 * @param canvas the canvas to draw on; the renderer initializes it to the size drawn
 	 * @param width the width to draw in, or -1 for the picture's own width
 	 * @param height the height to draw in, or -1 for the picture's own height
 	 * @param zoom the zoom factor, or -1 for none
 	 * @param callback told when the drawing is done; may be null
 	 */
-	void render(Graphics2D g, int width, int height, double zoom, IGraphics2DRendererCallback callback);
+	void render(IGraphics2DCanvas canvas, int width, int height, double zoom, IGraphics2DRendererCallback callback);
 }

@@ -12,22 +12,34 @@ import java.awt.geom.AffineTransform;
  */
 public class TextRenderer implements IGraphics2DRenderer {
 
+	/** twips in a pixel at 96 dots an inch */
+	private static final double TWIPS_PER_PIXEL = 15.0;
+
 	private final TextElement element;
 
 	public TextRenderer(TextElement element) {
 		this.element = element;
 	}
 
-	public void render(final Graphics2D g, int width, int height, double zoom, IGraphics2DRendererCallback callback) {
+	public void render(IGraphics2DCanvas canvas, int width, int height, double zoom, IGraphics2DRendererCallback callback) {
+		int twipWidth = element.getWidth();
+		int twipHeight = element.getHeight();
+		double sx;
+		double sy;
+		if (width > 0 && height > 0 && twipWidth > 0 && twipHeight > 0) {
+			sx = (double) width / twipWidth;
+			sy = (double) height / twipHeight;
+		} else {
+			// no size asked for: the object's own size in pixels, zoomed
+			sx = sy = (zoom > 0 ? zoom : 1.0) / TWIPS_PER_PIXEL;
+			width = Math.max(1, (int) Math.ceil(twipWidth * sx));
+			height = Math.max(1, (int) Math.ceil(twipHeight * sy));
+		}
+		canvas.initialize(width, height);
+		final Graphics2D g = canvas.getGraphics2D();
 		AffineTransform saved = g.getTransform();
 		try {
-			int twipWidth = element.getWidth();
-			int twipHeight = element.getHeight();
-			if (width > 0 && height > 0 && twipWidth > 0 && twipHeight > 0) {
-				g.scale((double) width / twipWidth, (double) height / twipHeight);
-			} else if (zoom > 0) {
-				g.scale(zoom, zoom);
-			}
+			g.scale(sx, sy);
 			EngineExecutor executor = element.getDocument().getEngineExecutor();
 			Runnable draw = new Runnable() {
 				public void run() {

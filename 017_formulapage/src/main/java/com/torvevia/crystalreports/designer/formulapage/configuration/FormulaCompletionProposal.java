@@ -133,7 +133,18 @@ class FormulaCompletionProposal implements ICompletionProposal {
 	 * @see ICompletionProposal#getImage()
 	 */
 	public Image getImage() {
-		return Images.getImage(entry.getType());
+		// Images are looked up by image id; the entry's kind picks the id, keywords and templates have none.
+		switch (entry.getType()) {
+		case WordEntry.FUNCTION:
+		case WordEntry.CUSTOM_FUNCTION:
+			return Images.getImage(Images.EditorImageID.function);
+		case WordEntry.FIELD:
+			return Images.getImage(Images.EditorImageID.dbField);
+		case WordEntry.TABLE:
+			return Images.getImage(Images.EditorImageID.table);
+		default:
+			return null;
+		}
 	}
 
 	/*

@@ -99,7 +99,7 @@ public abstract class ReportEditingEditPolicyStrategies
                     editPart.installEditPolicy(EditPolicy.LAYOUT_ROLE + "GROUP", new DesignGroupPolicy());
                     editPart.installEditPolicy(EditPolicy.LAYOUT_ROLE + "SECTION", new DesignSectionPolicy());
                     editPart.installEditPolicy(EditPolicy.CONTAINER_ROLE, new SectionInsertionHighlightEditPolicy());
-                    editPart.installEditPolicy(EditPolicy.SNAP_FEEDBACK_ROLE, new PartHighlightingSnapFeedbackPolicy());
+                    editPart.installEditPolicy("Snap Feedback", new PartHighlightingSnapFeedbackPolicy());
                     editPart.installEditPolicy(EditPolicy.PRIMARY_DRAG_ROLE, new BaseSectionResizableEditPolicy());
                 }
             }

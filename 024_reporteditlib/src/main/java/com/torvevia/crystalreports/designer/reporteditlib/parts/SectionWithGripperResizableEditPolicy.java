@@ -85,7 +85,7 @@ public class SectionWithGripperResizableEditPolicy extends BaseSectionResizableE
 		// is up; it is cleared when that feedback is erased.
 		if( REQ_CREATE.equals( request.getType() ) ||
 			RequestConstants.REQ_MOVE.equals( request.getType() ) ||
-			RequestConstants.REQ_ADD_CHILDREN.equals( request.getType() ) )
+			RequestConstants.REQ_ADD.equals( request.getType() ) )
 		{
 			getGripper().setSelected( false );
 		}
@@ -102,7 +102,7 @@ public class SectionWithGripperResizableEditPolicy extends BaseSectionResizableE
 		super.showTargetFeedback( request );
 		if( REQ_CREATE.equals( request.getType() ) ||
 			RequestConstants.REQ_MOVE.equals( request.getType() ) ||
-			RequestConstants.REQ_ADD_CHILDREN.equals( request.getType() ) )
+			RequestConstants.REQ_ADD.equals( request.getType() ) )
 		{
 			getGripper().setSelected( true );
 		}

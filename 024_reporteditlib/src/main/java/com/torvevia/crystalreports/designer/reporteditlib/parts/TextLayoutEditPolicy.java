@@ -245,7 +245,7 @@ class TextLayoutEditPolicy extends ConstrainedLayoutEditPolicy
 	public void showTargetFeedback( Request request )
 	{
 		// Show target feedback only if the request can be turned into an insert command.
-		if ( RequestConstants.REQ_ADD_CHILDREN.equals( request.getType() ) ||
+		if ( RequestConstants.REQ_ADD.equals( request.getType() ) ||
 				RequestConstants.REQ_MOVE.equals( request.getType() ) ||
 				RequestConstants.REQ_CREATE.equals( request.getType() ) )
 		{

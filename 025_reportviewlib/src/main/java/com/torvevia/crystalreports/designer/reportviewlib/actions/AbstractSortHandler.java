@@ -8,7 +8,6 @@ import com.torvevia.crystalreports.designer.uibase.actions.SelectionAwareHandler
 import com.torvevia.crystalreports.designer.uibase.actions.SingleElementSelectionAdapter;
 import com.dranetor.reports.common.IThreadProtector;
 import com.dranetor.reports.reportdefinition.IInteractiveSortManager;
-import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 import com.crystalreports.sdk.enums.SortDirection;
 
 import java.util.List;
@@ -60,7 +59,7 @@ public abstract class AbstractSortHandler extends SelectionAwareHandler
                 return;
             }
         }
-        catch (ReportSDKException e) {
+        catch (RuntimeException e) {
             assert false : e;
             return;
         }

@@ -19,7 +19,6 @@ import com.torvevia.crystalreports.gefutilities.editpolicies.DragTrackerEditPoli
 import com.torvevia.crystalreports.rcputilities.Utilities;
 import com.dranetor.reports.common.IThreadProtector;
 import com.dranetor.reports.reportdefinition.IInteractiveSortManager;
-import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPolicy;
@@ -261,7 +260,7 @@ public class ReportViewingEditPolicyStrategies
                 if (doc.getMainDocument().isUsingOriginalOrderGrouping())
                     return;
             }
-            catch (ReportSDKException e1)
+            catch (RuntimeException e1)
             {
                 // The failure is treated as unexpected; with assertions disabled the object simply
                 // gets no sort policy.

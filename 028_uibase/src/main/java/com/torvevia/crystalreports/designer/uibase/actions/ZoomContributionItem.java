@@ -4,6 +4,9 @@ import com.torvevia.crystalreports.rcputilities.actions.PartSpecificAction;
 
 import org.eclipse.gef.editparts.ZoomListener;
 import org.eclipse.gef.editparts.ZoomManager;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.menus.WorkbenchWindowControlContribution;
 
@@ -27,6 +30,33 @@ public abstract class ZoomContributionItem extends WorkbenchWindowControlContrib
             }
         }
     };
+
+    private ToolItem toolItem;
+
+    /**
+     * Called once the control is placed in its tool bar item; remembers that item.
+     */
+    @Override
+    protected int computeWidth(Control control)
+    {
+        if (control.getParent() instanceof ToolBar)
+        {
+            for (ToolItem item : ((ToolBar) control.getParent()).getItems())
+            {
+                if (item.getControl() == control)
+                    toolItem = item;
+            }
+        }
+        return super.computeWidth(control);
+    }
+
+    /**
+     * @return the tool bar item holding the control, or null before it is placed in a tool bar
+     */
+    protected ToolItem getToolItem()
+    {
+        return toolItem;
+    }
 
     protected ZoomContributionItem()
     {

@@ -1,7 +1,7 @@
 package com.torvevia.crystalreports.integration.eclipse.pojo;
 
-import com.torvevia.crystalreports.designer.EditorPlugin;
-import com.torvevia.crystalreports.designer.MultiPageEditor;
+import com.torvevia.crystalreports.rcputilities.Utilities;
+import com.torvevia.crystalreports.designer.uibase.editor.CrystalReportsEditor;
 import com.torvevia.integration.capabilities.logging.LogManager;
 import com.dranetor.sdk.occa.report.application.IReportClientDocument;
 import com.dranetor.sdk.occa.report.data.Table;
@@ -50,13 +50,13 @@ public class AddPOJOToCrystalReportAction implements IObjectActionDelegate {
             return;
 
         // Get the active editor and ensure its the right one.
-        IEditorPart activePart = EditorPlugin.getActiveEditor();
+        IEditorPart activePart = Utilities.getActiveEditor();
         // The editor can change between selectionChanged and run, so its type is checked again
         // here before the cast below.
-        if (!(activePart instanceof MultiPageEditor))
+        if (!(activePart instanceof CrystalReportsEditor))
             return;
 
-        IReportClientDocument document = ((MultiPageEditor) activePart).getCurrentDocument().getDocument();
+        IReportClientDocument document = ((CrystalReportsEditor) activePart).getReportClientDocument();
 
         // only types that were added to the report get a POJO reference
         List<IType> successfulTypes = new ArrayList<IType>();
@@ -74,7 +74,7 @@ public class AddPOJOToCrystalReportAction implements IObjectActionDelegate {
 
                 try {
                     // generate the table, and ensure it has a unique name.
-                    Table table = new POJODefinitionHelper().createTable(theClass);
+                    Table table = POJODefinitionHelper.createTable(new IType[] { theClass }, POJODefinitionHelper.DisplayPOJOGUI.never);
                     // A class with no data fields is logged and skipped. It is never added to the
                     // report and gets no POJO reference.
                     if (table.getDataFields().size() == 0) {
@@ -135,7 +135,7 @@ public class AddPOJOToCrystalReportAction implements IObjectActionDelegate {
     public void selectionChanged(IAction action, ISelection selection) {
 
         // ensure we have an editor that is the right type.
-        if (!(selection instanceof IStructuredSelection) || !(EditorPlugin.getActiveEditor() instanceof MultiPageEditor)) {
+        if (!(selection instanceof IStructuredSelection) || !(Utilities.getActiveEditor() instanceof CrystalReportsEditor)) {
             action.setEnabled(false);
             POJOclasses = null;
             return;

@@ -1,9 +1,8 @@
 package com.torvevia.crystalreports.integration.eclipse.pojo;
 
-import com.torvevia.crystalreports.designer.EditorPlugin;
-import com.torvevia.crystalreports.designer.MultiPageEditor;
-import com.torvevia.crystalreports.designer.core.ReportException;
-import com.torvevia.crystalreports.designer.wizards.BlankReportWizard;
+import com.torvevia.crystalreports.rcputilities.Utilities;
+import com.torvevia.crystalreports.designer.uibase.editor.CrystalReportsEditor;
+import com.torvevia.crystalreports.designer.blankReportWizard.BlankReportWizard;
 import com.torvevia.integration.capabilities.logging.LogManager;
 import com.dranetor.sdk.occa.report.application.IReportClientDocument;
 import com.dranetor.sdk.occa.report.data.Table;
@@ -47,7 +46,7 @@ public class CreateCrystalReportOnPOJOAction implements IObjectActionDelegate {
             return;
 
         // Remember the active editor before the wizard runs.
-        IEditorPart oldActivePart = EditorPlugin.getActiveEditor();
+        IEditorPart oldActivePart = Utilities.getActiveEditor();
 
         // open the blank report wizard
         try {
@@ -55,15 +54,15 @@ public class CreateCrystalReportOnPOJOAction implements IObjectActionDelegate {
             // what detects that no report was created.
             runBlankReportWizard();
         }
-        catch (ReportException ex) {
+        catch (ReportSDKException ex) {
             LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
         }
 
         // The editor is read again after the dialog closes, because the wizard is expected to open
         // the new report as the active editor.
-        IEditorPart activePart = EditorPlugin.getActiveEditor();
+        IEditorPart activePart = Utilities.getActiveEditor();
         // the activeEditor is needed
-        if (!(activePart instanceof MultiPageEditor)) {
+        if (!(activePart instanceof CrystalReportsEditor)) {
             return;
         }
 
@@ -74,7 +73,7 @@ public class CreateCrystalReportOnPOJOAction implements IObjectActionDelegate {
             return;
         }
 
-        IReportClientDocument document = ((MultiPageEditor) activePart).getCurrentDocument().getDocument();
+        IReportClientDocument document = ((CrystalReportsEditor) activePart).getReportClientDocument();
 
         // only types that were added to the report get a POJO reference
         List<IType> successfulTypes = new ArrayList<IType>();
@@ -92,7 +91,7 @@ public class CreateCrystalReportOnPOJOAction implements IObjectActionDelegate {
 
                 try {
                     // generate the table, and ensure it has a unique name.
-                    Table table = new POJODefinitionHelper().createTable(theClass);
+                    Table table = POJODefinitionHelper.createTable(new IType[] { theClass }, POJODefinitionHelper.DisplayPOJOGUI.never);
                     // Classes without data fields are logged and skipped, so they get no table and
                     // no reference.
                     if (table.getDataFields().size() == 0) {
@@ -164,7 +163,7 @@ public class CreateCrystalReportOnPOJOAction implements IObjectActionDelegate {
         POJOclasses = (IStructuredSelection) selection;
     }
 
-    private void runBlankReportWizard() throws ReportException {
+    private void runBlankReportWizard() throws ReportSDKException {
         BlankReportWizard wizard = new BlankReportWizard();
 
         // The wizard is initialised from the page's current selection, not from the stored

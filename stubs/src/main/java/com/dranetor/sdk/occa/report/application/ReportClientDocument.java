@@ -489,7 +489,12 @@ public class ReportClientDocument implements IReportClientDocument
 
 	public FormulaErrors checkFormula(IFormula formula) throws ReportSDKException
 	{
-		return FormulaChecker.check(this, formula.getText()) == null ? null : new FormulaErrors();
+		String message = FormulaChecker.check(this, formula.getText());
+		if (message == null)
+			return null;
+		FormulaErrors errors = new FormulaErrors();
+		errors.add(message);
+		return errors;
 	}
 
 	public FormulaErrors checkFormula(IFormula formula, String formulaName) throws ReportSDKException

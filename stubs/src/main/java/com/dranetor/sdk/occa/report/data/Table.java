@@ -67,6 +67,13 @@ public class Table extends ModelObject implements ITable
 		return connection == null ? null : connection.getConnectionInfo();
 	}
 
+	/** Gives the table a connection of its own holding the info. */
+	public void setConnectionInfo(IConnectionInfo connectionInfo)
+	{
+		connection = new Connection();
+		connection.setConnectionInfo(connectionInfo);
+	}
+
 	public Fields<IField> getDataFields()
 	{
 		return dataFields;

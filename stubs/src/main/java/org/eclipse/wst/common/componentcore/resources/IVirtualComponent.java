@@ -13,4 +13,10 @@ public interface IVirtualComponent {
 
 	/** Creates the root folder on disk when it is missing. */
 	void create(int updateFlags, IProgressMonitor monitor) throws CoreException;
+
+	/** The modules this one depends on (dependent-module entries of the component file). */
+	IVirtualReference[] getReferences();
+
+	/** Writes the references into the component file. */
+	void addReferences(IVirtualReference[] references);
 }

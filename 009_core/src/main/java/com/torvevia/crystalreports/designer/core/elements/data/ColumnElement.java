@@ -4,6 +4,7 @@ import com.torvevia.crystalreports.designer.core.ElementLookups;
 import com.torvevia.crystalreports.designer.core.elements.ElementImageID;
 import com.torvevia.crystalreports.designer.core.elements.IElement;
 import com.torvevia.crystalreports.designer.core.elements.fields.FieldElement;
+import com.torvevia.crystalreports.designer.core.elements.fields.FieldType;
 import com.torvevia.crystalreports.designer.core.property.BridgedPropertyValue;
 import com.torvevia.crystalreports.designer.core.property.CorePropertyBag;
 import com.dranetor.sdk.occa.report.data.FieldDisplayNameType;
@@ -62,6 +63,16 @@ public class ColumnElement extends FieldElement implements IBrowsableElement
    public int getLength()
    {
       return getField().getLength();
+   }
+
+   /**
+    * Return true if the column holds plain values (numbers, text, dates, booleans) that a link
+    * can join on; memo, picture and unknown columns can't be linked.
+    */
+   public boolean isPrimitiveType()
+   {
+      FieldType type = getType();
+      return type != null && type != FieldType.memoType && type != FieldType.pictureType && type != FieldType.unknownType;
    }
 
    /**

@@ -8,7 +8,7 @@ import java.net.URL;
  * method assigns are meaningful for that kind. Fields left over from an earlier init call on the
  * same object are not cleared.
  */
-public class Context {
+public class RequestOptions {
     // Constants.
 
     public static final int TYPE_NONE = 0;
@@ -29,7 +29,7 @@ public class Context {
 
     // Instance variables.
 
-    private Owner listener;
+    private Viewer listener;
 
     /**
      * Stays TYPE_NONE until an init method runs, and toString then returns "?".
@@ -79,7 +79,7 @@ public class Context {
 
     // Constructor.
 
-    public Context(Owner listener) {
+    public RequestOptions(Viewer listener) {
         this.requestId = idCounter++;
         this.listener = listener;
     }
@@ -262,7 +262,7 @@ public class Context {
             }
             // Submit the object.
             if (listener != null) {
-                listener.onPageLoaded(requestId, url, description);
+                listener.requestStarted(url, description);
             }
             // Set even when there is no listener, so the single submission is used up regardless.
             submitted = true;
@@ -328,9 +328,7 @@ public class Context {
             }
             // Report completion.
             if (listener != null) {
-                listener.onPageFinished(requestId,
-                    url, description, completed,
-                    error, errorMessage);
+                listener.requestEnded(url, description);
             }
             // Set even without a listener, so each request reports at most once.
             reported = true;

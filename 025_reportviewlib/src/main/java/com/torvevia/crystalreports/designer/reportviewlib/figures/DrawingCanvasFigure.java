@@ -1,0 +1,29 @@
+package com.torvevia.crystalreports.designer.reportviewlib.figures;
+
+import com.torvevia.crystalreports.swtutilities.draw2d.DropShadowBorder;
+
+import org.eclipse.draw2d.ColorConstants;
+import org.eclipse.draw2d.Figure;
+
+/**
+ * The sheet the sections are drawn on: a white, opaque figure with a drop shadow.
+ */
+public class DrawingCanvasFigure extends Figure
+{
+	private static final int DROP_SHADOW_THICKNESS = 4;
+
+	/**
+	 * @return the thickness of the drop shadow on the right and bottom sides.
+	 */
+	public static int getDropShadowBorderThickness()
+	{
+		return DROP_SHADOW_THICKNESS;
+	}
+
+	public DrawingCanvasFigure()
+	{
+		setOpaque(true);
+		setBackgroundColor(ColorConstants.white);
+		setBorder(new DropShadowBorder(DROP_SHADOW_THICKNESS));
+	}
+}

@@ -1,0 +1,38 @@
+package com.torvevia.crystalreports.designer.reportviewlib.parts;
+
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.GraphicalEditPart;
+
+/**
+ * A part placed on the drawing canvas at its element's bounds.
+ */
+public abstract class BasicCanvasElementPart extends AbstractLayoutPart
+{
+	/**
+	 * @return the bounds of the element, in the report's units.
+	 */
+	protected abstract Rectangle getElementBounds();
+
+	/**
+	 * A transparent figure: the object itself is drawn on the page image behind the parts.
+	 */
+	@Override
+	protected IFigure createFigure()
+	{
+		return new Figure();
+	}
+
+	@Override
+	protected void refreshVisuals()
+	{
+		super.refreshVisuals();
+		final Rectangle bounds = getElementBounds();
+		getFigure().setBounds(bounds);
+		if (getParent() instanceof GraphicalEditPart)
+		{
+			((GraphicalEditPart) getParent()).setLayoutConstraint(this, getFigure(), bounds);
+		}
+	}
+}
