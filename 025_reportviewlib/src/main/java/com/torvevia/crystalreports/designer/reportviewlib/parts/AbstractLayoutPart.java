@@ -1,6 +1,7 @@
 package com.torvevia.crystalreports.designer.reportviewlib.parts;
 
 import com.torvevia.crystalreports.designer.core.elements.Element;
+import com.torvevia.crystalreports.designer.reportviewlib.figures.IContentDelegateFigure;
 import com.torvevia.crystalreports.gefutilities.editparts.AbstractSelectableGraphicalEditPart;
 
 import java.beans.PropertyChangeEvent;
@@ -50,6 +51,20 @@ public abstract class AbstractLayoutPart extends AbstractSelectableGraphicalEdit
 	protected void unregisterModel()
 	{
 		super.unregisterModel();
+	}
+
+	/**
+	 * The children's figures go into the content figure of a figure that delegates its content.
+	 */
+	@Override
+	public IFigure getContentPane()
+	{
+		final IFigure figure = getFigure();
+		if (figure instanceof IContentDelegateFigure)
+		{
+			return ((IContentDelegateFigure) figure).getContentFigure();
+		}
+		return figure;
 	}
 
 	@Override

@@ -10,6 +10,8 @@ import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
+import org.eclipse.swt.widgets.Display;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -17,6 +19,13 @@ import org.junit.Test;
  */
 public class DrawingCanvasFreeformLayoutTest
 {
+	@BeforeClass
+	public static void display()
+	{
+		// the viewer's figures update through the display of this thread
+		Display.getDefault();
+	}
+
 	private static IReportObjectElement element(final Rectangle bounds)
 	{
 		return (IReportObjectElement) Proxy.newProxyInstance(IReportObjectElement.class.getClassLoader(),
@@ -52,7 +61,7 @@ public class DrawingCanvasFreeformLayoutTest
 		viewer.getVisualPartMap().put(objectFigure, part);
 
 		// the object was moved and resized in the model since the constraint was set
-		modelBounds.setBounds(150, 250, 500, 60);
+		modelBounds.setBounds(new Rectangle(150, 250, 500, 60));
 		layout.getPreferredSize(canvas, -1, -1);
 
 		assertEquals(new Rectangle(150, 250, 500, 60), layout.getConstraint(objectFigure));

@@ -7,6 +7,8 @@ import com.torvevia.crystalreports.designer.reportviewlib.ViewingMode;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.editparts.ScalableRootEditPart;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
+import org.eclipse.swt.widgets.Display;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -14,6 +16,13 @@ import org.junit.Test;
  */
 public class LightweightViewingPartFactoryTest
 {
+	@BeforeClass
+	public static void display()
+	{
+		// the viewer's figures update through the display of this thread
+		Display.getDefault();
+	}
+
 	@Test
 	public void pageRenderingPartFollowsTheViewingMode()
 	{

@@ -108,14 +108,14 @@ public class ReportSource implements IReportSource
 		IFCMPage page = page(pages, Math.max(1, context.getPageNumber()));
 		Records out = new Records();
 		// the report's container: the page's number and the report's page count
-		out.begin().measure(page.getPageAttributes().getPageNumber()).measure(pages.getLastPageIndex()).end(EP_MAIN_REPORT_START);
+		out.begin().compactShort(page.getPageAttributes().getPageNumber()).compactShort(pages.getLastPageIndex()).end(EP_MAIN_REPORT_START);
 		IFCMObjectInfo info = (IFCMObjectInfo) page;
 		Margins m = page.getPageAttributes().getPageMargins();
 		int width = info.getSize().getWidth() - m.getLeft() - m.getRight();
 		int height = info.getSize().getHeight() - m.getTop() - m.getBottom();
 		// page start: content size, margins, style, border width, border sides, flags, column size
 		out.begin().measure(width).measure(height).measure(m.getLeft()).measure(m.getTop()).measure(m.getRight()).measure(m.getBottom())
-			.measure(0).measure(0).u8(0).measure(0).measure(width).measure(height).end(EP_PAGE_START);
+			.measure(0).measure(0).u8(0).compactShort(0).measure(width).measure(height).end(EP_PAGE_START);
 		writeObjects(page, m.getLeft(), m.getTop(), out);
 		out.begin().end(EP_PAGE_END);
 		out.begin().end(EP_MAIN_REPORT_END);

@@ -1,0 +1,46 @@
+package com.torvevia.crystalreports.designer.reportviewlib.figures;
+
+import com.torvevia.crystalreports.designer.core.util.Unit;
+
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.Layer;
+import org.eclipse.draw2d.ScalableLayeredPane;
+import org.eclipse.draw2d.StackLayout;
+
+/**
+ * A figure in report units (twips) holding two layers that both fill it: the twip layer, whose
+ * children are placed in twips like the figure itself, and above it the pixel layer, whose
+ * children are placed and drawn in screen pixels (labels, handles, pictures).
+ */
+public class SimpleLayoutLayeredFigure extends Figure
+{
+	private final Layer twipLayer = new Layer();
+	private final Layer pixelLayer = new Layer();
+
+	public SimpleLayoutLayeredFigure()
+	{
+		setLayoutManager(new StackLayout());
+		add(twipLayer);
+		final ScalableLayeredPane pixelPane = new ScalableLayeredPane();
+		pixelPane.setScale(Unit.pixelToTwipMultiplier());
+		pixelPane.add(pixelLayer);
+		add(pixelPane);
+	}
+
+	/**
+	 * @return the layer whose children are in twips.
+	 */
+	public IFigure getTwipLayer()
+	{
+		return twipLayer;
+	}
+
+	/**
+	 * @return the layer whose children are in screen pixels.
+	 */
+	public IFigure getPixelLayer()
+	{
+		return pixelLayer;
+	}
+}
