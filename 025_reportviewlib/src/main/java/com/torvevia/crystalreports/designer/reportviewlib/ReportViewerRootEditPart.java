@@ -1,5 +1,6 @@
 package com.torvevia.crystalreports.designer.reportviewlib;
 
+import com.torvevia.crystalreports.designer.core.util.Unit;
 import com.torvevia.crystalreports.designer.uibase.DocumentZoomManager;
 
 import org.eclipse.draw2d.IFigure;
@@ -80,6 +81,16 @@ public class ReportViewerRootEditPart extends ScalableRootEditPart
 		if (zoomManager == null)
 		{
 			zoomManager = new DocumentZoomManager((ScalableFigure) getScaledLayers(), (Viewport) getFigure());
+			// the figures are in twips: the zoom showing a twip at its screen size (1 / twips per pixel) reads as 100%
+			final double multiplier = Unit.pixelToTwipMultiplier();
+			zoomManager.setUIMultiplier(multiplier);
+			final double[] levels = zoomManager.getZoomLevels().clone();
+			for (int i = 0; i < levels.length; i++)
+			{
+				levels[i] /= multiplier;
+			}
+			zoomManager.setZoomLevels(levels);
+			zoomManager.setZoom(1 / multiplier);
 		}
 		return zoomManager;
 	}

@@ -6,6 +6,8 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
 import java.util.function.Function;
 
 import com.dranetor.reports.common.Margins;
@@ -105,14 +107,17 @@ public class PageService implements IPageService, IPageObjectRenderer
 	}
 
 	/**
-	 * Draws a formatted object and everything in it (in twips), its top-left corner at the origin: backgrounds,
-	 * text runs in their fonts, lines, boxes and borders.
+	 * Draws a formatted object and everything in it, its top-left corner at the origin: backgrounds, text runs in
+	 * their fonts, lines, boxes and borders. Like the engine, it draws in the twips of a 72-dpi screen (the caller
+	 * scales by the screen's resolution / 72).
 	 */
 	public void renderFCMObject(Graphics2D graphics, IFCMObjectInfo object)
 	{
 		Graphics2D g = (Graphics2D) graphics.create();
 		try
 		{
+			double logical = 72.0 / screenResolution();
+			g.scale(logical, logical);
 			g.translate(-object.getLocation().x, -object.getLocation().y);
 			drawTree(g, object);
 		}
@@ -120,6 +125,20 @@ public class PageService implements IPageService, IPageObjectRenderer
 		{
 			g.dispose();
 		}
+	}
+
+	private static int screenResolution()
+	{
+		try
+		{
+			if (!GraphicsEnvironment.isHeadless())
+				return Toolkit.getDefaultToolkit().getScreenResolution();
+		}
+		catch (RuntimeException | Error e)
+		{
+			// no screen to ask
+		}
+		return 96;
 	}
 
 	private static void drawTree(Graphics2D g, IFCMObjectInfo object)

@@ -26,4 +26,13 @@ public class DrawingCanvasFigure extends Figure
 		setBackgroundColor(ColorConstants.white);
 		setBorder(new DropShadowBorder(DROP_SHADOW_THICKNESS));
 	}
+
+	/**
+	 * The sections are placed relative to this figure, as their elements' coordinates are.
+	 */
+	@Override
+	protected boolean useLocalCoordinates()
+	{
+		return true;
+	}
 }

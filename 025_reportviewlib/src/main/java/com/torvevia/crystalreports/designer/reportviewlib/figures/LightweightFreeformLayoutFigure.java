@@ -13,4 +13,13 @@ public class LightweightFreeformLayoutFigure extends Figure
 	{
 		setLayoutManager(new XYLayout());
 	}
+
+	/**
+	 * The report objects are placed relative to this figure, as their elements' coordinates are.
+	 */
+	@Override
+	protected boolean useLocalCoordinates()
+	{
+		return true;
+	}
 }

@@ -2,6 +2,7 @@ package com.torvevia.crystalreports.designer.uibase.dnd;
 
 import com.torvevia.crystalreports.designer.core.elements.IElement;
 import com.torvevia.crystalreports.designer.core.transfer.ITransferHelper;
+import com.torvevia.crystalreports.designer.uibase.transfer.ElementTransfer;
 import com.torvevia.crystalreports.designer.uibase.transfer.IOutputTransferAdapter;
 import com.torvevia.crystalreports.designer.uibase.transfer.TransferHelperFactory;
 
@@ -43,6 +44,10 @@ public class TreeViewerDragListener extends DragSourceAdapter implements Transfe
     {
         elements = adapter.getSelectedElements(viewer.getSelection(), helper);
         event.doit = elements != null && !elements.isEmpty();
+        if (event.doit && transfer instanceof ElementTransfer)
+        {
+            ((ElementTransfer) transfer).setLocalTransferData(helper.getTransferData(elements));
+        }
     }
 
     public void dragSetData(DragSourceEvent event)
@@ -53,6 +58,10 @@ public class TreeViewerDragListener extends DragSourceAdapter implements Transfe
     public void dragFinished(DragSourceEvent event)
     {
         elements = null;
+        if (transfer instanceof ElementTransfer)
+        {
+            ((ElementTransfer) transfer).setLocalTransferData(null);
+        }
     }
 
     public void dispose()

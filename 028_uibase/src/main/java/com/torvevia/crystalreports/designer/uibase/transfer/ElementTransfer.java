@@ -26,6 +26,7 @@ public final class ElementTransfer extends ByteArrayTransfer
 
     private final String typeName;
     private final int typeId;
+    private Object localTransferData;
 
     private ElementTransfer(String typeName)
     {
@@ -43,6 +44,17 @@ public final class ElementTransfer extends ByteArrayTransfer
             instances.put(typeName, transfer);
         }
         return transfer;
+    }
+
+    /** The data of a drag started in this process and not yet finished, else null. */
+    public Object getLocalTransferData()
+    {
+        return this.localTransferData;
+    }
+
+    public void setLocalTransferData(Object data)
+    {
+        this.localTransferData = data;
     }
 
     public String getTypeName()
