@@ -154,11 +154,19 @@ public class MainReportDocument extends ReportDocument
     }
 
     /**
-     * @return the path of the report's file, or null for a report never saved
+     * @return the path of the report's file, or null for a report never saved, or whose path the engine cannot give
      */
     public String getFilePath()
     {
-        String path = getClientDocument().path();
+        String path;
+        try
+        {
+            path = getClientDocument().path();
+        }
+        catch (ReportSDKException e)
+        {
+            return null;
+        }
         return path == null || path.length() == 0 ? null : path;
     }
 
@@ -203,7 +211,7 @@ public class MainReportDocument extends ReportDocument
     /**
      * @return the features of the report that the engine does not support
      */
-    public List<UnsupportedFeatureType> getUnsupportedFeatures()
+    public List<UnsupportedFeatureType> getUnsupportedFeatures() throws ReportSDKException
     {
         return getClientDocument().getUnsupportedFeatures();
     }

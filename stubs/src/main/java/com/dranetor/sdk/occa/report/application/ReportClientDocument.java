@@ -192,7 +192,7 @@ public class ReportClientDocument implements IReportClientDocument
 			l.onSaved(event);
 	}
 
-	public String path()
+	public String path() throws ReportSDKException
 	{
 		return path;
 	}
@@ -332,7 +332,7 @@ public class ReportClientDocument implements IReportClientDocument
 	}
 
 	/** The report's features the engine does not support: maps, OLE, flash and OLAP objects, original-order groups, database-driven prompts. */
-	public List<UnsupportedFeatureType> getUnsupportedFeatures()
+	public List<UnsupportedFeatureType> getUnsupportedFeatures() throws ReportSDKException
 	{
 		List<UnsupportedFeatureType> result = new ArrayList<UnsupportedFeatureType>();
 		ReportObjectController objects = getReportDefControllerQuietly().getReportObjectController();

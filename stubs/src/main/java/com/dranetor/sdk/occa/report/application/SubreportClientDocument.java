@@ -45,7 +45,7 @@ public class SubreportClientDocument extends ReportClientDocument implements ISu
 		return name;
 	}
 
-	public String path()
+	public String path() throws com.dranetor.sdk.occa.report.lib.ReportSDKException
 	{
 		return mainReport.path();
 	}
