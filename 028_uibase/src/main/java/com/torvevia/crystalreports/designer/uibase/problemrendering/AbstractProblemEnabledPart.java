@@ -22,7 +22,10 @@ public abstract class AbstractProblemEnabledPart extends AbstractGraphicalEditPa
     /**
      * @return the painter used on this part's figure while its model has problems
      */
-    protected abstract IProblemFigurePainter createProblemPainter();
+    protected IProblemFigurePainter createProblemPainter()
+    {
+        return DefaultProblemFigurePainter.getInstance(false);
+    }
 
     public void refresh()
     {
