@@ -31,7 +31,7 @@ public class SimpleLayoutLayeredFigure extends Figure
 	/**
 	 * @return the layer whose children are in twips.
 	 */
-	public IFigure getTwipLayer()
+	public Layer getTwipLayer()
 	{
 		return twipLayer;
 	}
@@ -39,7 +39,7 @@ public class SimpleLayoutLayeredFigure extends Figure
 	/**
 	 * @return the layer whose children are in screen pixels.
 	 */
-	public IFigure getPixelLayer()
+	public Layer getPixelLayer()
 	{
 		return pixelLayer;
 	}
