@@ -26,7 +26,7 @@ public class LanguageEditor extends PropertyEditorSupport {
   }
 
   public String[] getTags() {
-    return ViewerLocaleTable.tags;
+    return ViewerLocaleTable.LANGUAGE_NAMES;
   }
 
   public String getAsText() {
@@ -47,9 +47,9 @@ public class LanguageEditor extends PropertyEditorSupport {
    * @see com.torvevia.crystalreports.viewer.core.ViewerLocaleTable#languageCodes
    */
   private String findLanguageName(String code) {
-	for (int i = 0; i < ViewerLocaleTable.languageCodes.length; i ++) {
-	  if (code.equals(ViewerLocaleTable.languageCodes[i])) {
-		return ViewerLocaleTable.tags[i];
+	for (int i = 0; i < ViewerLocaleTable.LANGUAGE_CODES.length; i ++) {
+	  if (code.equals(ViewerLocaleTable.LANGUAGE_CODES[i])) {
+		return ViewerLocaleTable.LANGUAGE_NAMES[i];
 	  }
 	}
 	
@@ -65,10 +65,10 @@ public class LanguageEditor extends PropertyEditorSupport {
   
   public void setAsText(String text) {
 	languageCode = null;
-	for (int i = 0; i < ViewerLocaleTable.tags.length; i ++) {
-	  if (text.equals(ViewerLocaleTable.tags[i])) {
-        // Relies on tags and languageCodes being parallel arrays of the same length.
-        languageCode = ViewerLocaleTable.languageCodes[i];
+	for (int i = 0; i < ViewerLocaleTable.LANGUAGE_NAMES.length; i ++) {
+	  if (text.equals(ViewerLocaleTable.LANGUAGE_NAMES[i])) {
+        // Relies on LANGUAGE_NAMES and LANGUAGE_CODES being parallel arrays of the same length.
+        languageCode = ViewerLocaleTable.LANGUAGE_CODES[i];
         break;
       }
     }

@@ -55,6 +55,7 @@ public class ReportViewerBean extends ReportViewer
     }
 
     public void setReportName(String s)
+        throws PropertyVetoException
     {
         // Throws NullPointerException on null; unlike the title and parameter setters, no null
         // check is done here.

@@ -241,8 +241,6 @@ abstract class BaseViewerRequest extends ReportViewerBase {
      * @param parms
      */
     protected String buildQueryString(RequestParams parms) {
-        // The key is "id" when getId() is non-null and "rptsrc" otherwise, but the value is always
-        // getReportSource(). With an id set and a report source of "r1" the result is "?id=r1".
         StringBuffer query = new StringBuffer();
         query.append("?");
         if (parms.getReportId() != null) {
@@ -251,7 +249,7 @@ abstract class BaseViewerRequest extends ReportViewerBase {
             query.append("rptsrc");
         }
         query.append("=");
-        query.append(parms.getReportSource());
+        query.append(parms.getReportId() != null ? parms.getReportId() : parms.getReportSource());
         return query.toString();
     }
 

@@ -132,7 +132,8 @@ public class XMLObjectSerializer
 
 	private void write(XMLStreamWriter w, Object v, IdentityHashMap<Object, Integer> seen) throws XMLStreamException, IOException
 	{
-		if (v == null)
+		// a result set pushed to a table (POJO data) is data of a run, not part of the report file
+		if (v == null || v instanceof com.dranetor.reports.common.data.CrystalResultSet)
 		{
 			w.writeEmptyElement("n");
 			return;

@@ -48,7 +48,7 @@ public class LocaleEditor extends PropertyEditorSupport {
      * @return All available locale names.
      */
     public String[] getTags() {
-        return (ViewerLocaleTable.TAGS);
+        return (ViewerLocaleTable.LANGUAGE_NAMES);
     }
     
     /**
@@ -78,9 +78,9 @@ public class LocaleEditor extends PropertyEditorSupport {
      * @return Localized name for the locale.
      */
     private String lookupTag(String localeKey) {
-        for (int i = 0; i < ViewerLocaleTable.LOCALE_KEYS.length; i++) {
-            if (localeKey.equals(ViewerLocaleTable.LOCALE_KEYS[i])) {
-                return (ViewerLocaleTable.TAGS[i]);
+        for (int i = 0; i < ViewerLocaleTable.LANGUAGE_CODES.length; i++) {
+            if (localeKey.equals(ViewerLocaleTable.LANGUAGE_CODES[i])) {
+                return (ViewerLocaleTable.LANGUAGE_NAMES[i]);
             }
         }
         
@@ -99,12 +99,12 @@ public class LocaleEditor extends PropertyEditorSupport {
      */
     public void setAsText(String localeName) {
         locale = null;
-        // TAGS and LOCALE_KEYS are parallel arrays, so index i in one must describe the same
+        // LANGUAGE_NAMES and LANGUAGE_CODES are parallel arrays, so index i in one must describe the same
         // locale as index i in the other.
-        for (int i = 0; i < ViewerLocaleTable.TAGS.length; i++) {
-            if (localeName.equals(ViewerLocaleTable.TAGS[i])) {
-                locale = ViewerLocaleTable.toLocale(
-                        ViewerLocaleTable.LOCALE_KEYS[i]);
+        for (int i = 0; i < ViewerLocaleTable.LANGUAGE_NAMES.length; i++) {
+            if (localeName.equals(ViewerLocaleTable.LANGUAGE_NAMES[i])) {
+                locale = ViewerLocaleTable.parseLocale(
+                        ViewerLocaleTable.LANGUAGE_CODES[i]);
                 break;
             }
         }

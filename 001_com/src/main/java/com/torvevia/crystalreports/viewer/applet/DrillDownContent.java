@@ -15,7 +15,7 @@ class DrillDownContent extends IconAndTextContent
     private static final Image drillDownImage;
     
     public DrillDownContent(final ViewerUI viewer, final ClickManager clickManager, final int n, final ImageObserver imageObserver) {
-        super(clickManager, DrillDownContent.drillDownImage, viewer.getViewerStrings().bz, n, imageObserver);
+        super(clickManager, DrillDownContent.drillDownImage, viewer.getViewerStrings().drillDown, n, imageObserver);
         // Style 2 is the same style the group tree uses for its greyed text.
         this.setStyle(2);
     }

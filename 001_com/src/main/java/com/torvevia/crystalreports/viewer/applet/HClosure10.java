@@ -16,6 +16,6 @@ class HClosure10 extends AbstractAction
     }
     
     public void actionPerformed(final ActionEvent actionEvent) {
-        this.viewerPanel.setDrillDownEnabled(true);
+        this.viewerPanel.setGroupTreeVisible(true);
     }
 }

@@ -16,6 +16,6 @@ class HClosure9 extends AbstractAction
     }
     
     public void actionPerformed(final ActionEvent actionEvent) {
-        this.viewerPanel.setNodesExpanded(true);
+        this.viewerPanel.setOutlineVisible(true);
     }
 }

@@ -136,7 +136,7 @@ public class PagePanel extends JComponent
 		if (this.tooltipsEnabled && this.page != null) {
 			int x = this.screenToPageX(event.getX());
 			int y = this.screenToPageY(event.getY());
-			String tooltip = this.page.getTooltipAt(x, y);
+			String tooltip = this.page.getTextAt(x, y);
 			return tooltip;
 		} else {
 			return super.getToolTipText();
@@ -152,13 +152,13 @@ public class PagePanel extends JComponent
 		int y = this.screenToPageY(screenY);
 		int cursorType = 0;
 		if (this.page != null) {
-			int hitType = this.page.getHitType(x, y);
+			int hitType = this.page.getItemIdAt(x, y);
 			if (this.drillEnabled && this.actionHandler != null
 					&& (hitType == 1 || hitType == 3 || hitType == 4 || hitType == 5)) {
 				cursorType = 1;
 			}
 
-			if (this.hyperlinksEnabled && this.page.isOverLink(x, y)
+			if (this.hyperlinksEnabled && this.page.containsItemAt(x, y)
 					|| hitType == 6) {
 				cursorType = 12;
 			}
@@ -178,8 +178,8 @@ public class PagePanel extends JComponent
 		int x = this.screenToPageX(screenX);
 		int y = this.screenToPageY(screenY);
 		if (clickCount == 1) {
-			if (this.page.getHitType(x, y) == 6) {
-				PageIdentifier source = this.page.getReportSourceAt(x, y);
+			if (this.page.getItemIdAt(x, y) == 6) {
+				PageIdentifier source = this.page.getHotspotAt(x, y);
 				if (source != null) {
 					actionHandler.showReportInfo(source);
 					return;
@@ -187,7 +187,7 @@ public class PagePanel extends JComponent
 			}
 
 			if (this.hyperlinksEnabled) {
-				String link = this.page.getHyperlinkAt(x, y);
+				String link = this.page.getInfoAt(x, y);
 				if (link != null && link.length() > 0) {
 					try {
 						// Mail links have no base to resolve against, so they are parsed alone.
@@ -221,7 +221,7 @@ public class PagePanel extends JComponent
 				}
 			}
 		} else if (clickCount == 2 && this.drillEnabled && this.actionHandler != null) {
-			int hitType = this.page.getHitType(x, y);
+			int hitType = this.page.getItemIdAt(x, y);
 			if (hitType != 1 && hitType != 2) {
 				if (hitType == 3) {
 					Insets margins = this.page.getMargins();
@@ -237,13 +237,13 @@ public class PagePanel extends JComponent
 							.toLogicalUnits(null, y - margins.top));
 				} else if (hitType == 5) {
 					PageIdentifier source = this.page
-							.getReportSourceAt(x, y);
+							.getHotspotAt(x, y);
 					if (source != null) {
 						this.actionHandler.showReportInfo(source);
 					}
 				}
 			} else {
-				ReportNode node = this.page.getNodeAt(x, y);
+				ReportNode node = this.page.getElementAt(x, y);
 				if (node != null) {
 					this.actionHandler.showNodeDetail(node);
 				}
@@ -302,28 +302,28 @@ public class PagePanel extends JComponent
 		}
 		// Highlight and search positions belong to one page, so they are reset only when the page
 		// number changes.
-		if (this.pageNumber != newPage.getNumber()) {
+		if (this.pageNumber != newPage.getFirstPageNumber()) {
 			this.highlight = null;
 			this.searchIndex = 0;
 			this.findIndex = 0;
 		}
 		// A stale or incomplete page triggers one reload, kept only if it comes back valid;
 		// otherwise the old page is shown.
-		if (newPage.isStale() || newPage.isIncomplete()) {
-			CachedPage reloaded = this.document.formatAt(this, newPage.getNumber(),
-					false, newPage.keepsPosition(), false, false);
-			if (reloaded != null && reloaded.isValid()) {
+		if (newPage.hasIncompleteLayout() || newPage.hasIncompleteContent()) {
+			CachedPage reloaded = this.document.formatAt(this, newPage.getFirstPageNumber(),
+					false, newPage.hasIncompleteLayout(), false, false);
+			if (reloaded != null && reloaded.isStarted()) {
 				newPage = reloaded;
 			}
 		}
 		this.page = newPage;
-		this.pageNumber = newPage.getNumber();
+		this.pageNumber = newPage.getFirstPageNumber();
 		this.targetPage = this.pageNumber;
 		// Reports page count and busy state while the document is still loading.
 		if (!this.document.isDirty()) {
 			this.pageListener.onPageCountChanged(this.document
-					.getPageCountFor(this.pageNumber));
-			this.pageListener.onBusyChanged(this.document.isBusy());
+					.getZoomPercent());
+			this.pageListener.onBusyChanged(this.document.isReady(this.pageNumber));
 			this.document.setDirty(true);
 		}
 
@@ -346,7 +346,7 @@ public class PagePanel extends JComponent
 		// -2 fits the page width, -1 fits the whole page
 		if ((this.zoomFactor == -2 || this.zoomFactor == -1)
 				&& this.page != null && this.scrollPane != null) {
-			Dimension naturalSize = this.page.getNaturalSize();
+			Dimension naturalSize = this.page.getSize();
 			if (naturalSize != null) {
 				Dimension viewportSize = this.scrollPane.getViewport().getSize();
 				// Fit zooms reserve 20 pixels, the two page margins; fit-page takes the smaller of
@@ -372,7 +372,7 @@ public class PagePanel extends JComponent
 		}
 
 		if (this.page != null) {
-			Dimension pageSize = this.page.getPageSize();
+			Dimension pageSize = this.page.getDeviceSize();
 			newSize.width = 10 + pageSize.width + 10;
 			newSize.height = 10 + pageSize.height + 10;
 			this.pageOffset = new Point(10, 10);
@@ -472,7 +472,7 @@ public class PagePanel extends JComponent
 			return;
 		}
 
-		if (this.page.getPageSize() == null) {
+		if (this.page.getDeviceSize() == null) {
 			return;
 		}
 		// The clip is widened by the margin so partly visible edges are drawn too.
@@ -698,7 +698,7 @@ public class PagePanel extends JComponent
 		this.document.getViewerContext().addActiveJob(this);
 		this.highlight = null;
 		if (this.showDrillTarget(node)) {
-			this.highlightRect(this.page.getNodeRect(node, false));
+			this.highlightRect(this.page.getElementBounds(node, false));
 		} else if (!this.commandCancelled) {
 			this.viewerUI.showErrorMessage(strings.groupNotFound);
 		}
@@ -723,12 +723,12 @@ public class PagePanel extends JComponent
 		this.searchText = text;
 		this.commandCancelled = false;
 		this.document.getViewerContext().addActiveJob(this);
-		Rectangle found = this.page.findText(text, this.searchIndex);
+		Rectangle found = this.page.findString(text, this.searchIndex);
 		// Moves to a later page only when this page has no more hits and all its text is loaded.
-		if (found == null && !this.page.hasMoreText()
+		if (found == null && !this.page.hasIncompleteContent()
 				&& this.showPageContaining(text, this.pageNumber + 1)) {
 			this.searchIndex = 0;
-			found = this.page.findText(text, 0);
+			found = this.page.findString(text, 0);
 		}
 
 		if (found == null) {
@@ -760,7 +760,7 @@ public class PagePanel extends JComponent
 		Rectangle found = null;
 		if (this.applyPage(this.document.findWith(this, text,
 				this.pageNumber, hitIndex))) {
-			found = this.page.getSearchHit(hitIndex[0]);
+			found = this.page.getItemBounds(hitIndex[0]);
 		}
 
 		if (found != null) {
@@ -899,9 +899,9 @@ public class PagePanel extends JComponent
 	public void handleConsumer(Listener event) {
 		CachedPage eventPage = (CachedPage) event;
 		// An event for the shown page reloads it in place; other pages only notify the listener.
-		if (eventPage.getNumber() == this.pageNumber) {
-			this.showPage(eventPage.getNumber(), eventPage.isStale(),
-					eventPage.keepsPosition(), false);
+		if (eventPage.getFirstPageNumber() == this.pageNumber) {
+			this.showPage(eventPage.getFirstPageNumber(), eventPage.hasIncompleteLayout(),
+					eventPage.hasIncompleteLayout(), false);
 			this.repaint();
 		} else if (this.pageListener != null) {
 			this.pageListener.onViewChanged();

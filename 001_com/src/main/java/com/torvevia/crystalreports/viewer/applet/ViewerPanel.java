@@ -321,7 +321,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 */
 	private void activateCurrentTab() {
 		if (null != currentSession.getReport()) {
-			currentSession.getReport().setController (controller);
+			currentSession.getReport().setRenderState (controller);
 		}
 		currentSession.setReportSource((PageListener)controller);
 		currentSession.setLayoutListener((ZoomChangeListener)controller);
@@ -434,7 +434,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	void showReportPanel (Owner report, boolean closeOthers) {
 		if (closeOthers) closeExtraTabs();
 		if (null != report) {
-			report.setController (controller);
+			report.setRenderState (controller);
 			report.load ();
 		}
 		currentSession.setReport(report);

@@ -50,7 +50,7 @@ class CacheSlot
     public synchronized CachedPage getSlot(int i)
     {
         CachedPage page = slots[i];
-        if (page != null && (page.isStale() || page.isLoaded() && !page.hasPageNumber()))
+        if (page != null && (page.hasIncompleteLayout() || page.isDone() && !page.isKnownFirstPage()))
         {
             slots[i] = null;
             page = null;
@@ -105,11 +105,11 @@ class CacheSlot
      */
     private void updatePosition()
     {
-        if (slots[0] != null && slots[0].hasPageNumber())
-            position = slots[0].getPageNumber();
+        if (slots[0] != null && slots[0].isKnownFirstPage())
+            position = slots[0].getFirstPageNumber();
         else
-        if (slots[1] != null && slots[1].hasPageNumber())
-            position = slots[1].getPageNumber();
+        if (slots[1] != null && slots[1].isKnownFirstPage())
+            position = slots[1].getFirstPageNumber();
     }
 
     private int otherSlot(int i)

@@ -53,48 +53,12 @@ public class CachedPage extends TotallerBase {
       } catch (IOException e) {
         return false;
       }
-      page.getContext().setFlag((flag & 1) == 1);
+      page.getContext().setCacheable((flag & 1) == 1);
       page.getContext().setZoomPercent(zoomPercent);
       return true;
     }
 
-        @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            page.noteVersion(1793);
-            // Both values are read before anything is applied. A short record therefore leaves the
-            // page context unchanged.
-            int flags;
-            short borderThickness;
-            try {
-                flags = parser.readUnsignedByte();
-                borderThickness = parser.readShort();
-            } catch (IOException e) {
-                return false;
-            }
-            // Only bit 0 of the flags byte controls transparency.
-            page.getContext().setTransparent((flags & 1) == 1);
-            page.getContext().setBorderThickness(borderThickness);
-            return true;
-        }
 
-        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
-            // The state changes even if the reads below fail. The context is updated only when
-            // both values were read.
-            cachedpage.setStateValue(1793);
-            int line;
-            short scale;
-            try {
-                line = recordreader.readUnsignedByte();
-                scale = recordreader.readShort();
-            } catch (IOException ex) {
-                return false;
-            }
-            // Only the low bit of the byte selects line mode. The signed short is passed as the
-            // zoom percent as it stands.
-            cachedpage.getContext().setLineMode((line & 1) == 1);
-            cachedpage.getContext().setZoomPercent(scale);
-            return true;
-        }
 }
 
   private static class BitmapRecord extends EmbeddedImageRecord {
@@ -384,41 +348,13 @@ public class CachedPage extends TotallerBase {
                 return false;
             }
             // Only a record whose three integers were all read is added to the last page item.
-            page.getLastPageItem().addItem(this);
+            page.getLastPageItem().setReadInfoHandler(this);
             return true;
         }
         
         private int width;
         private int height;
 
-        public boolean process(ValueReader recordreader, CachedPage cachedpage)
-        {
-            // The three leading ints are required. An IOException on any of them makes process
-            // return false before the record is attached.
-            try {
-                width = recordreader.readCompactInt();
-                height = recordreader.readCompactInt();
-                depth = recordreader.readCompactInt();
-                // A fourth int is optional. When present, it overwrites the first value and sets
-                // the state. For example, values 5, 6, 7, 9 make getLeft return 9. When absent,
-                // the state is left unchanged.
-                try
-                {
-					width = recordreader.readInt();
-	                cachedpage.setStateValue(2128);
-				} catch (IOException e)
-				{
-					// the trailing value is optional
-				}
-			} catch (IOException e)
-			{
-				return false;
-			}
-            // Attaching only after the required reads succeed means the item is never given a
-            // ClipRecord whose reads failed.
-            cachedpage.getLastPageItem().setReadInfoHandler(this);
-            return true;
-        }
 
         public int getWidth()
         {
@@ -439,16 +375,11 @@ public class CachedPage extends TotallerBase {
         public boolean parse(ValueReader reader, CachedPage page)
         {
             // Has no payload; it only takes its place in the last page item.
-            page.getLastPageItem().addItem(this);
+            page.getLastPageItem().setRefreshHandler(this);
             return true;
         }
 
 
-        public boolean process(ValueReader recordreader, CachedPage cachedpage)
-        {
-            cachedpage.getLastPageItem().setRefreshHandler(this);
-            return true;
-        }
 }
 
   private static class SpacerRecord extends SectionEndHandler {
@@ -478,11 +409,11 @@ public class CachedPage extends TotallerBase {
 
     public static final int KIND_LINE = 0x5;
     public static final int FLAG_B = 0x6;
-    private ReportContext context;
+    private Owner context;
   private int pageBase;
   private boolean pageNumbersKnown;
-  private PageContentRecord content;
-  private PaperSizeRecord paperSize;
+  private SectionObject content;
+  private PageSetupRecord paperSize;
   private Vector containers = new Vector();
   private Vector links = new Vector();
   private Vector cellFormats = new Vector();
@@ -490,17 +421,17 @@ public class CachedPage extends TotallerBase {
   private Vector entries = new Vector();
   private Vector borderFormats = new Vector();
   private Vector attachments = new Vector();
-  private DrawingRecord drawer;
+  private ActionHandler drawer;
   private PageHeaderRecord headerRecord;
-    private PageStyle pageStyle;
+    private LineLayout pageStyle;
     private NavigationHandler graphicsRecord;
-  private ContainerRecord selectedContainer;
+  private ContainerBase selectedContainer;
   private boolean pendingImages;
   private Vector disposables = new Vector();
   static final boolean DEBUG = false;
   private int idCounter = 0;
 
-  public CachedPage(ReportSource source, PageRequestor requestor, PageContext context, PageCache cache,
+  public CachedPage(Viewer source, Context requestor, Owner context, ReportChannel cache,
       int pageBase, boolean pageNumbersKnown) {
     super("ReportPage", source, requestor, cache);
     this.context = context;
@@ -517,7 +448,7 @@ public class CachedPage extends TotallerBase {
         : new StringBuffer().append("<").append(getFirstPageNumber()).append(", ")
             .append(hasIncompleteContent() ? "i" : isComplete() ? "c" : "?")
             .append(", ").append(hasIncompleteLayout() ? "i" : isComplete() ? "c" : "?")
-            .append(", ").append(hasPendingImages() ? "i" : areImagesComplete() ? "c" : "?")
+            .append(", ").append(hasPendingImages() ? "i" : isComplete() ? "c" : "?")
             .append(">").toString();
   }
 
@@ -526,7 +457,7 @@ public class CachedPage extends TotallerBase {
    * reports.
    */
   public boolean isComplete() {
-    return super.isComplete() && this.content != null;
+    return super.isStarted() && this.content != null;
   }
 
   /**
@@ -537,23 +468,23 @@ public class CachedPage extends TotallerBase {
     if (this.content == null) {
       return;
     }
-    this.content.draw(graphics, UnitConverter.toModelUnits(graphics, x),
-        UnitConverter.toModelUnits(graphics, y),
-        UnitConverter.toModelRect(graphics, clip));
+    this.content.draw(graphics, ScaleCalculator.toLogicalUnits(graphics, x),
+        ScaleCalculator.toLogicalUnits(graphics, y),
+        ScaleCalculator.toLogicalRectangle(graphics, clip));
   }
 
   public int getPageAttribute() {
     if (this.content == null) {
       return 0;
     }
-    return this.content.getAttribute();
+    return this.content.getColumnCount();
   }
 
   public void drawScaled(Graphics graphics, int x, int y, int scale) {
     if (this.content == null) {
       return;
     }
-    this.content.drawScaled(graphics, x, y, scale);
+    this.content.drawColumn(graphics, x, y, scale);
   }
 
   public Dimension getDeviceSize() {
@@ -561,7 +492,7 @@ public class CachedPage extends TotallerBase {
     if (dimension == null) {
       return null;
     }
-    return UnitConverter.toDeviceDimension(null, dimension);
+    return ScaleCalculator.toDeviceDimension(null, dimension);
   }
 
   public Dimension getSize() {
@@ -570,8 +501,8 @@ public class CachedPage extends TotallerBase {
     }
     // Full size is content plus all margins. For example, margins 360 and 360 with width 8000 give
     // 8720.
-    return new Dimension(this.content.getLeftMargin() + this.content.getWidth() + this.content.getRightMargin(),
-        this.content.getTopMargin() + this.content.getHeight() + this.content.getBottomMargin());
+    return new Dimension(this.content.getLeft() + this.content.startThread() + this.content.getRight(),
+        this.content.getTop() + this.content.getNode() + this.content.getBottom());
   }
 
   public Insets getDeviceMargins() {
@@ -579,15 +510,15 @@ public class CachedPage extends TotallerBase {
     if (insets == null) {
       return null;
     }
-    return UnitConverter.toDeviceInsets(null, insets);
+    return ScaleCalculator.toDeviceInsets(null, insets);
   }
 
   public Insets getMargins() {
     if (this.content == null) {
       return null;
     }
-    return new Insets(this.content.getTopMargin(), this.content.getLeftMargin(), this.content.getBottomMargin(),
-        this.content.getRightMargin());
+    return new Insets(this.content.getTop(), this.content.getLeft(), this.content.getBottom(),
+        this.content.getRight());
   }
 
   public boolean isPortrait() {
@@ -595,11 +526,11 @@ public class CachedPage extends TotallerBase {
     if (this.paperSize == null) {
       return true;
     }
-    return this.paperSize.isPortrait();
+    return !this.paperSize.isLandscape();
   }
 
   public int getDevicePageWidth() {
-    return UnitConverter.toDeviceUnits(null, getPageWidth());
+    return ScaleCalculator.toDeviceUnits(null, getPageWidth());
   }
 
   /**
@@ -613,11 +544,11 @@ public class CachedPage extends TotallerBase {
     if (this.content == null) {
       return 0;
     }
-    return this.content.getLeftMargin() + this.content.getContentWidth() + this.content.getRightMargin();
+    return this.content.getLeft() + this.content.getColumnWidth() + this.content.getRight();
   }
 
   public int getDevicePageHeight() {
-    return UnitConverter.toDeviceUnits(null, getPageHeight());
+    return ScaleCalculator.toDeviceUnits(null, getPageHeight());
   }
 
   /**
@@ -630,10 +561,10 @@ public class CachedPage extends TotallerBase {
     if (this.content == null) {
       return 0;
     }
-    return this.content.getTopMargin() + this.content.getContentHeight() + this.content.getBottomMargin();
+    return this.content.getTop() + this.content.getColumnHeight() + this.content.getBottom();
   }
 
-  public PageContext getContext() {
+  public Owner getContext() {
     return this.context;
   }
 
@@ -669,47 +600,47 @@ public class CachedPage extends TotallerBase {
   }
 
   public boolean hasIncompleteLayout() {
-    return this.content != null && this.content.hasIncompleteLayout();
+    return this.content != null && this.content.hasLeftBorder();
   }
 
   public boolean hasIncompleteContent() {
-    return this.content != null && this.content.hasIncompleteContent();
+    return this.content != null && this.content.hasTopBorder();
   }
 
   public int getStartPageNumber() {
     if (this.content == null) {
       return 1;
     }
-    return this.content.getStartPageNumber();
+    return this.content.getStyle();
   }
 
   public int getEndPageNumber() {
     if (this.content == null) {
       return 1;
     }
-    return this.content.getEndPageNumber();
+    return this.content.getBorderWidth();
   }
 
   public boolean isFirstPage() {
-    return this.content != null && this.content.isFirstPage();
+    return this.content != null && this.content.hasRightBorder();
   }
 
   public boolean isLastPage() {
-    return this.content != null && this.content.isLastPage();
+    return this.content != null && this.content.hasBottomBorder();
   }
 
   /**
    * Bounds come back in device units. Null means no content or no match.
    */
-  public Rectangle getElementBounds(PageElement element, boolean flag) {
+  public Rectangle getElementBounds(ReportNode element, boolean flag) {
     if (this.content == null) {
       return null;
     }
-    Rectangle rectangle = this.content.getElementBounds(element, flag);
+    Rectangle rectangle = this.content.findNode(element, flag);
     if (rectangle == null) {
       return null;
     }
-    return UnitConverter.toDeviceRect(null, rectangle);
+    return ScaleCalculator.toDeviceRectangle(null, rectangle);
   }
 
   /**
@@ -722,22 +653,22 @@ public class CachedPage extends TotallerBase {
     }
     int[] position = new int[1];
     position[0] = start;
-    Rectangle rectangle = this.content.findString(text, position);
+    Rectangle rectangle = this.content.findText(text, position);
     if (rectangle == null) {
       return null;
     }
-    return UnitConverter.toDeviceRect(null, rectangle);
+    return ScaleCalculator.toDeviceRectangle(null, rectangle);
   }
 
   public Rectangle getItemBounds(int id) {
     if (this.content == null) {
       return null;
     }
-    Rectangle rectangle = this.content.getItemBounds(id);
+    Rectangle rectangle = this.content.getBounds(id);
     if (rectangle == null) {
       return null;
     }
-    return UnitConverter.toDeviceRect(null, rectangle);
+    return ScaleCalculator.toDeviceRectangle(null, rectangle);
   }
 
   /**
@@ -747,24 +678,24 @@ public class CachedPage extends TotallerBase {
     if (this.content == null) {
       return 0;
     }
-    return this.content.getItemIdAt(UnitConverter.toModelUnits(null, x),
-        UnitConverter.toModelUnits(null, y));
+    return this.content.getCharOffset(ScaleCalculator.toLogicalUnits(null, x),
+        ScaleCalculator.toLogicalUnits(null, y));
   }
 
-  public PageElement getElementAt(int x, int y) {
+  public ReportNode getElementAt(int x, int y) {
     if (this.content == null) {
       return null;
     }
-    return this.content.getElementAt(UnitConverter.toModelUnits(null, x),
-        UnitConverter.toModelUnits(null, y));
+    return this.content.findObjectAt(ScaleCalculator.toLogicalUnits(null, x),
+        ScaleCalculator.toLogicalUnits(null, y));
   }
 
-  public PageHotspot getHotspotAt(int x, int y) {
+  public PageIdentifier getHotspotAt(int x, int y) {
     if (this.content == null) {
       return null;
     }
-    return this.content.getHotspotAt(UnitConverter.toModelUnits(null, x),
-        UnitConverter.toModelUnits(null, y));
+    return this.content.findHyperlinkAt(ScaleCalculator.toLogicalUnits(null, x),
+        ScaleCalculator.toLogicalUnits(null, y));
   }
 
   /**
@@ -779,7 +710,7 @@ public class CachedPage extends TotallerBase {
    */
   public void collect(Hashtable hashtable) {
     if (getContainerCount() > 0) {
-      getContainer(0).collect(hashtable);
+      getContainer(0).collectBookmarks(hashtable);
     }
   }
 
@@ -787,67 +718,67 @@ public class CachedPage extends TotallerBase {
     if (this.content == null) {
       return null;
     }
-    return this.content.getTextAt(UnitConverter.toModelUnits(null, x),
-        UnitConverter.toModelUnits(null, y));
+    return this.content.getTextAt(ScaleCalculator.toLogicalUnits(null, x),
+        ScaleCalculator.toLogicalUnits(null, y));
   }
 
   public boolean containsItemAt(int x, int y) {
     if (this.content == null) {
       return false;
     }
-    return this.content.containsItemAt(UnitConverter.toModelUnits(null, x),
-        UnitConverter.toModelUnits(null, y));
+    return this.content.hasTooltipAt(ScaleCalculator.toLogicalUnits(null, x),
+        ScaleCalculator.toLogicalUnits(null, y));
   }
 
   public String getInfoAt(int x, int y) {
     if (this.content == null) {
       return null;
     }
-    return this.content.getInfoAt(UnitConverter.toModelUnits(null, x),
-        UnitConverter.toModelUnits(null, y));
+    return this.content.getNameAt(ScaleCalculator.toLogicalUnits(null, x),
+        ScaleCalculator.toLogicalUnits(null, y));
   }
 
-  public void setContent(PageContentRecord content) {
+  public void setContent(SectionObject content) {
     this.content = content;
   }
 
-  public void setPaperSize(PaperSizeRecord paperSize) {
+  public void setPaperSize(PageSetupRecord paperSize) {
     this.paperSize = paperSize;
   }
 
-  public void addContainer(ContainerRecord container) {
+  public void addContainer(ContainerBase container) {
     this.containers.addElement(container);
   }
 
   /**
    * Throws on an empty list, so a container must be added before any record that needs one.
    */
-  public ContainerRecord getLastContainer() {
-    return (ContainerRecord) this.containers.lastElement();
+  public ContainerBase getLastContainer() {
+    return (ContainerBase) this.containers.lastElement();
   }
 
   public int getContainerCount() {
     return this.containers.size();
   }
 
-  public ContainerRecord getContainer(int index) {
-    return (ContainerRecord) this.containers.elementAt(index);
+  public ContainerBase getContainer(int index) {
+    return (ContainerBase) this.containers.elementAt(index);
   }
 
-  public void addLink(LinkRecord link) {
+  public void addLink(SectionContainer link) {
     this.links.addElement(link);
   }
 
-  public LinkRecord getLastLink() {
-    return (LinkRecord) this.links.lastElement();
+  public SectionContainer getLastLink() {
+    return (SectionContainer) this.links.lastElement();
   }
 
   public int getLinkCount() {
     return this.links.size();
   }
 
-  public LinkRecord getLink(int index) {
-    return (LinkRecord) this.links.elementAt(index);
+  public SectionContainer getLink(int index) {
+    return (SectionContainer) this.links.elementAt(index);
   }
 
   public void addCellFormat(CellFormat format) {
@@ -862,7 +793,7 @@ public class CachedPage extends TotallerBase {
     return (CellFormat) this.cellFormats.elementAt(index);
   }
 
-  public void addPageItem(PageItemRecord item) {
+  public void addPageItem(HandlerTable item) {
     this.pageItems.addElement(item);
   }
 
@@ -870,15 +801,15 @@ public class CachedPage extends TotallerBase {
     return this.pageItems.size();
   }
 
-  public PageItemRecord getPageItem(int index) {
-    return (PageItemRecord) this.pageItems.elementAt(index);
+  public HandlerTable getPageItem(int index) {
+    return (HandlerTable) this.pageItems.elementAt(index);
   }
 
-  public PageItemRecord getLastPageItem() {
-    return (PageItemRecord) this.pageItems.lastElement();
+  public HandlerTable getLastPageItem() {
+    return (HandlerTable) this.pageItems.lastElement();
   }
 
-  public void addEntry(EntryRecord entry) {
+  public void addEntry(TextRecord entry) {
     this.entries.addElement(entry);
   }
 
@@ -886,8 +817,8 @@ public class CachedPage extends TotallerBase {
     return this.entries.size();
   }
 
-  public EntryRecord getEntry(int index) {
-    return (EntryRecord) this.entries.elementAt(index);
+  public TextRecord getEntry(int index) {
+    return (TextRecord) this.entries.elementAt(index);
   }
 
   public void addBorderFormat(BorderFormat format) {
@@ -902,7 +833,7 @@ public class CachedPage extends TotallerBase {
     return (BorderFormat) this.borderFormats.elementAt(index);
   }
 
-  public void addAttachment(AttachmentRecord attachment) {
+  public void addAttachment(FontColourRecord attachment) {
     this.attachments.addElement(attachment);
   }
 
@@ -910,15 +841,15 @@ public class CachedPage extends TotallerBase {
     return this.attachments.size();
   }
 
-  public AttachmentRecord getAttachment(int index) {
-    return (AttachmentRecord) this.attachments.elementAt(index);
+  public FontColourRecord getAttachment(int index) {
+    return (FontColourRecord) this.attachments.elementAt(index);
   }
 
-  public DrawingRecord getDrawer() {
+  public ActionHandler getDrawer() {
     return this.drawer;
   }
 
-  public void setDrawer(DrawingRecord drawer) {
+  public void setDrawer(ActionHandler drawer) {
     this.drawer = drawer;
   }
 
@@ -951,13 +882,13 @@ public class CachedPage extends TotallerBase {
    */
   public void selectContainer(int index) {
     if (index >= 0) {
-      this.selectedContainer = (ContainerRecord) this.containers.elementAt(index);
+      this.selectedContainer = (ContainerBase) this.containers.elementAt(index);
     } else {
       this.selectedContainer = null;
     }
   }
 
-  public ContainerRecord getSelectedContainer() {
+  public ContainerBase getSelectedContainer() {
     return this.selectedContainer;
   }
 
@@ -965,13 +896,13 @@ public class CachedPage extends TotallerBase {
    * The flag is sticky: once set, later containers are not scanned, and nothing here clears it.
    * Only the first renderable that cannot render yet matters.
    */
-  public void scanForPendingImages(ContainerRecord container) {
+  public void scanForPendingImages(ContainerBase container) {
     if (this.pendingImages) {
       return;
     }
-    int count = container.getGraphicCount();
+    int count = container.backgroundCount();
     for (int i = 0; i < count; i++) {
-      GraphicRecord graphic = container.getGraphic(i);
+      ImageRecord2 graphic = container.getBackground(i);
       if (graphic instanceof RenderableRecord && !((RenderableRecord) graphic).isRenderable()) {
         this.pendingImages = true;
         break;
@@ -987,23 +918,23 @@ public class CachedPage extends TotallerBase {
    * A null source marks the end of the record stream. Records that fail to parse are logged and
    * skipped, so handle still returns true and reading continues.
    */
-  boolean handle(RecordSource source) {
-    if (super.handle(source)) {
+  boolean processRecord(RecordSource source) {
+    if (super.processRecord(source)) {
       return true;
     }
     // A null source means no further records follow.
     if (source == null) {
       // Ending while neither complete nor loading deactivates the page and reports the end as
       // unhandled. Otherwise every link is marked complete and final.
-      if (!isComplete() && !isLoading()) {
-        this.active = false;
+      if (!isComplete() && !isDone()) {
+        resetMessage();
         return false;
       }
       Enumeration enumeration = this.links.elements();
       while (enumeration.hasMoreElements()) {
-        LinkRecord link = (LinkRecord) enumeration.nextElement();
-        link.setComplete(true);
-        link.setFinal(true);
+        SectionContainer link = (SectionContainer) enumeration.nextElement();
+        link.setVisible(true);
+        link.setSelected(true);
       }
       return true;
     }
@@ -1019,13 +950,13 @@ public class CachedPage extends TotallerBase {
    * thrown, so one bad record never stops the page.
    */
   private EPRecord parseRecord(ValueReader reader) {
-    String className = EPRecord.getClassName(reader.typeCode);
+    String className = EPRecord.getClassName(reader.tag);
     if (className == null) {
       System.err.println(new StringBuffer().append("Ignoring unknown EP record with tag = 0x")
           .append(HexString.to4HexDigits(reader.tag)).append(".").toString());
       return null;
     }
-    EPRecord record = EPRecord.createInstance(reader.typeCode);
+    EPRecord record = EPRecord.createInstance(reader.tag);
     if (record == null) {
       System.err.println(new StringBuffer().append("Couldn't instantiate an '").append(className)
           .append("' object.").toString());
@@ -1066,8 +997,8 @@ public class CachedPage extends TotallerBase {
     }
   }
 
-  String getDescription() {
-    return new StringBuffer().append("ReportPage #").append(this.number).toString();
+  String describe() {
+    return new StringBuffer().append("ReportPage #").append(this.threadNumber).toString();
   }
 
   /**
@@ -1086,7 +1017,7 @@ public class CachedPage extends TotallerBase {
     }
 
     // Prefers a renderable block, then an image, and falls back to the block.
-    public GraphicRecord getLayerAt(int index) {
+    public ImageRecord2 getLayerAt(int index) {
       RenderableRecord renderable = this.getBlockItem(index);
       if (renderable != null) {
         if (renderable.isRenderable()) {
@@ -1104,7 +1035,7 @@ public class CachedPage extends TotallerBase {
      * A null appends an empty slot at the end. Records that are neither images nor renderables are
      * ignored.
      */
-    public void add(GraphicRecord rec) {
+    public void add(ImageRecord2 rec) {
       if (rec == null) {
         this.putImage((ImageRecord)null, this.size());
       } else if (rec instanceof ImageRecord) {
@@ -1127,7 +1058,7 @@ public class CachedPage extends TotallerBase {
     }
 
     private void addImage(ImageRecord newRec) {
-      int index = newRec.getLayerIndex();
+      int index = newRec.getImageId();
       this.putImage(newRec, index);
     }
 
@@ -1145,7 +1076,7 @@ public class CachedPage extends TotallerBase {
     }
 
     private void addRenderable(RenderableRecord newRec) {
-      int index = newRec.getLayerIndex();
+      int index = newRec.getImageId();
       this.putRenderable(newRec, index);
     }
 
@@ -1272,10 +1203,6 @@ public class CachedPage extends TotallerBase {
       return true;
     }
 
-        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
-            cachedpage.setStateValue(2304);
-            return true;
-        }
 }
 
   private static class BeginBlockOp extends EPRecord {
@@ -1289,11 +1216,6 @@ public class CachedPage extends TotallerBase {
             return true;
         }
 
-        @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            page.noteVersion(2304);
-            return true;
-        }
 }
 
   private static class BreakMarker extends EPRecord {
@@ -1329,40 +1251,18 @@ public class CachedPage extends TotallerBase {
             return true;
         }
 
-        @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            page.noteVersion(2128);
-            return true;
-        }
 
 
-        public boolean process(ValueReader recordreader, CachedPage cachedpage)
-        {
-            // Ignores the reader. It sets the same state value that ClipRecord sets when its
-            // optional trailing int is present.
-            cachedpage.setStateValue(2128);
-            return true;
-        }
 
-        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
-            cachedpage.setStateValue(2128);
-            return true;
-        }
 }
 	
-	private boolean hasBorder;
 
 
-	private Vector childObjects = new Vector<>();
 	
-	private Vector extraItems = new Vector();
 
-	private Vector fieldVector = new Vector();
     private ContainerBase current;
 	
-	private LineLayout currentCursor;
 		
-	private NavigationHandler currentGroup;
 
 	/**
 	 * The parsing action for the bottom level of the page.
@@ -1378,22 +1278,13 @@ public class CachedPage extends TotallerBase {
             return true;
         }
 
-        @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            page.noteVersion(2336);
-            return true;
-        }
 
-        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
-            cachedpage.setStateValue(2336);
-            return true;
-        }
 }
 
 	/**
 	 * A block record that carries two indexes before its own contents.
 	 */
-	private static class ExtendedBlockRecord extends BoxBase
+	private static class ExtendedBlockRecord extends ReportObject
 	{
 		private int left, top;
 
@@ -1412,13 +1303,13 @@ public class CachedPage extends TotallerBase {
                 left = reader.readCompactShort();
                 offsetY = reader.readCompactShort();
                 try {
-                    nameText = reader.readString();
-                    secondText = reader.readString();
+                    nameOverride = reader.readString();
+                    textOverride = reader.readString();
                     // State values are set between reads, so their order must stay aligned with
                     // the stream.
                     wrapper.setStateValue(1793);
                     lineIndex = reader.readCompactInt();
-                    flagged = (reader.readUnsignedByte() & 1) != 0;
+                    hasSpecialData = (reader.readUnsignedByte() & 1) != 0;
                     skipSpecialData(reader, wrapper);
                     wrapper.setStateValue(2048);
                     return readChildren(reader, wrapper);
@@ -1431,74 +1322,11 @@ public class CachedPage extends TotallerBase {
             }
         }
         
-        private int left;
+        private int lineIndex;
 
         private int offsetY;
 
-        @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            if (!super.load(parser, page)) {
-                return false;
-            }
-            try {
-                left = parser.readCompactShort();
-                offsetY = parser.readCompactShort();
-                try {
-                    // From here on everything is optional. Overrides, extra value, special data
-                    // and a child record are read in this exact order, because skipSpecialData and
-                    // readChildren consume bytes that must follow the flag byte.
-                    nameOverride = parser.readString();
-                    textOverride = parser.readString();
-                    page.noteVersion(1793);
-                    extraValue = parser.readCompactInt();
-                    // Bit 0 controls whether skipSpecialData consumes a value at all.
-                    hasSpecialData = (parser.readUnsignedByte() & 1) != 0;
-                    skipSpecialData(parser, page);
-                    page.noteVersion(2048);
-                    // A missing or unreadable child record fails the whole record. Running out of
-                    // bytes earlier in this block does not.
-                    if (readChildren(parser, page)) {
-                        return true;
-                    }
-                    return false;
-                } catch (IOException e) {
-                    // ignore
-                }
-                return true;
-            } catch (IOException e) {
-                // ignore
-            }
-            return false;
-        }
 
-        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
-            if (!super.read(recordreader, cachedpage))
-                return false;
-            // left and offsetY are required. A failure in the optional part leaves the fields and
-            // state values read so far in place and still returns true. Only a failed readChildren
-            // returns false.
-            try {
-                left = recordreader.readCompactShort();
-                offsetY = recordreader.readCompactShort();
-                try {
-                    start = recordreader.readString();
-                    end = recordreader.readString();
-                    cachedpage.setStateValue(1793);
-                    lineIndex = recordreader.readCompactInt();
-                    flagged = (recordreader.readUnsignedByte() & 1) != 0;
-                    skipSpecialData(recordreader, cachedpage);
-                    cachedpage.setStateValue(2048);
-                    if (!readChildren(recordreader, cachedpage))
-                        return false;
-                } catch (IOException ioexception1) {
-                    // the extended part is optional
-                    return true;
-                }
-            } catch (IOException ioexception) {
-                return false;
-            }
-            return true;
-        }
 }
 
 	/**
@@ -1516,11 +1344,11 @@ public class CachedPage extends TotallerBase {
                 return false;
             }
             try {
-                nameText = reader.readString();
-                secondText = reader.readString();
+                nameOverride = reader.readString();
+                textOverride = reader.readString();
                 wrapper.setStateValue(1793);
                 textFlags = reader.readCompactInt();
-                flagged = (reader.readUnsignedByte() & 1) != 0;
+                hasSpecialData = (reader.readUnsignedByte() & 1) != 0;
                 skipSpecialData(reader, wrapper);
                 wrapper.setStateValue(2048);
                 return readChildren(reader, wrapper);
@@ -1536,10 +1364,10 @@ public class CachedPage extends TotallerBase {
 		{
 		}
 
-		boolean parseBody(ValueReader reader, CachedPage page)
+		boolean checkParsed(ValueReader reader, CachedPage page)
 		{
 			page.setStateValue(2336);
-			return super.parseBody(reader, page);
+			return super.checkParsed(reader, page);
 		}
 	}
 
@@ -1549,25 +1377,12 @@ public class CachedPage extends TotallerBase {
             super();
         }
 
-		boolean parseBody(ValueReader reader, CachedPage page)
+		boolean checkParsed(ValueReader reader, CachedPage page)
 		{
 			page.setStateValue(2304);
-			return super.parseBody(reader, page);
+			return super.checkParsed(reader, page);
 		}
 
-        @Override
-        boolean readContent(ValueReader parser, CachedPage page) {
-            // The level is noted up front; the record type alone implies it.
-            page.noteVersion(2336);
-            return super.readContent(parser, page);
-        }
-
-        @Override
-        boolean parseLine(ValueReader reader, CachedPage wrapper) {
-            // The state is set before the inherited line parse runs.
-            wrapper.setStateValue(2336);
-            return super.parseLine(reader, wrapper);
-        }
 }
 
     private static class ObjectRecord2 extends ParagraphRecord
@@ -1603,63 +1418,6 @@ public class CachedPage extends TotallerBase {
 		}
 }
 
-	/**
-	 * Holds three integer values read from the stream.
-	 */
-	private static class ValueTripleRecord extends EPRecord
-	{
-		private int firstValue;
-		private int secondValue;
-		private int thirdValue;
-
-		private ValueTripleRecord()
-		{
-		}
-
-		public int getFirstValue()
-		{
-			return firstValue;
-		}
-
-		public int getSecondValue()
-		{
-			return secondValue;
-		}
-
-		public int getThirdValue()
-		{
-			return thirdValue;
-		}
-
-		public boolean parse(ValueReader reader, CachedPage page)
-		{
-			try
-			{
-				firstValue = reader.readCompactInt();
-				secondValue = reader.readCompactInt();
-				thirdValue = reader.readCompactInt();
-				// If the trailing value is absent, the first value read stays and the record still
-				// succeeds.
-				try
-				{
-					// An optional trailing value replaces the first one
-					firstValue = reader.readInt();
-					page.setStateValue(2128);
-				}
-				catch (IOException ex)
-				{
-				}
-			}
-			catch (IOException ex)
-			{
-				return false;
-			}
-			// The record is only added to the value table once all three mandatory values have
-			// been read.
-			page.getValueTable().add(this);
-			return true;
-		}
-	}
 	
 	/**
 	 * Handles a record type with no data in it.
@@ -1707,7 +1465,7 @@ public class CachedPage extends TotallerBase {
 		{
 			page.setStateValue(2048);
 			
-			LineLayout lastGroup = page.getGraphicsRecord();
+			NavigationHandler lastGroup = page.getGraphicsRecord();
 			
 			// Parse in the start point, end point and line style
 			try
@@ -1718,13 +1476,13 @@ public class CachedPage extends TotallerBase {
 				// differences. For example, 100 and 400 give a width of 300.
 				width = reader.readCompactInt() - left;
 				height = reader.readCompactInt() - top;
-				lineStyle = page.getFrame(reader.readCompactShort());
+				lineStyle = page.getAttachment(reader.readCompactShort());
 				
 				// Trim the line if it is too large for the group
-				if (left + width > lastGroup.getLeft() + lastGroup.getWidth())
-					width = lastGroup.getLeft() + lastGroup.getWidth() - left;
-				if (top + height > lastGroup.getTop() + lastGroup.getHeight())
-					height = lastGroup.getTop() + lastGroup.getHeight() - top;
+				if (left + width > lastGroup.getLevelCount() + lastGroup.startThread())
+					width = lastGroup.getLevelCount() + lastGroup.startThread() - left;
+				if (top + height > lastGroup.hasParent() + lastGroup.getNode())
+					height = lastGroup.hasParent() + lastGroup.getNode() - top;
 			}
 			catch (IOException ex)
 			{
@@ -1752,7 +1510,7 @@ public class CachedPage extends TotallerBase {
 			top += this.top;
 			
 			// Scaled thickness of the line, at least one pixel
-			int lineThickness = GraphicsUtil.scale(target, Math.min(width, height));
+			int lineThickness = ScaleCalculator.toDeviceUnits(target, Math.min(width, height));
 			if (lineThickness < 1)
 			{
 				lineThickness = 1;
@@ -1760,11 +1518,11 @@ public class CachedPage extends TotallerBase {
 
 			// Draw the line as either a vertical or horizontal line
 			if (width < height)
-				BorderFormat.drawVerticalLines(target, left, 
+				BorderFormat.drawVerticalLine(target, left, 
 					top, top + height, lineStyle.getFontIndex(), 
 					width, false);
 			else
-				BorderFormat.drawHorizontalLines(target, left, 
+				BorderFormat.drawHorizontalLine(target, left, 
 					left + width, top, lineStyle.getFontIndex(), 
 					height, false);
 		}
@@ -1814,7 +1572,7 @@ public class CachedPage extends TotallerBase {
 				return false;
 			}
 			
-			page.addRecord(this);
+			page.addAttachment(this);
 			return true;
 		}
 	}
@@ -1852,8 +1610,8 @@ public class CachedPage extends TotallerBase {
 			
 			try
 			{
-				name = reader.readString();
-				description = reader.readString();
+				nameOverride = reader.readString();
+				textOverride = reader.readString();
 
 				if (!readChildren(reader, page))
 					return false;
@@ -1865,22 +1623,6 @@ public class CachedPage extends TotallerBase {
 			return true;
 		}
 
-        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
-            if (!super.read(recordreader, cachedpage))
-                return false;
-            // The state value is set before the positions are read, so it stays set even when they
-            // fail.
-            cachedpage.setStateValue(2048);
-            try {
-                start = recordreader.readString();
-                end = recordreader.readString();
-                if (!readChildren(recordreader, cachedpage))
-                    return false;
-            } catch (IOException ioexception) {
-                return false;
-            }
-            return true;
-        }
 }
 
 	/**
@@ -1899,8 +1641,8 @@ public class CachedPage extends TotallerBase {
             page.setStateValue(2048);
             try
             {
-                label = reader.readString();
                 text = reader.readString();
+                secondaryText = reader.readString();
                 page.setStateValue(2128);
             }
             catch (IOException exception)
@@ -1919,7 +1661,10 @@ public class CachedPage extends TotallerBase {
 		/**
 		 * Holds the placeholder text to draw in the field space.
 		 */
-		private FieldSourceHolder fieldSource;
+		private Errors fieldSource;
+		private boolean shadow, transparent;
+		private String fontName;
+		private Color colour;
 
 		private FieldLabelRecord()
 		{
@@ -1933,26 +1678,26 @@ public class CachedPage extends TotallerBase {
 		public boolean parse(ValueReader reader, CachedPage page)
 		{
 			page.setStateValue(2048);
-			fieldSource = page.getErrors();
+			fieldSource = page.getCoreStrings2();
 			
 			try
 			{
 				// Initialize the simple graphical attributes
-				hidden = false;
+				suppressed = false;
 				shadow = false;
 				transparent = true;
 				// Placeholder fields have no font, colour or text format and are always
 				// transparent.
 				fontName = null;
 				colour = null;
-				textFormat = null;
+				format = null;
 				
 				// Parse in the details for this field
-				left = reader.readCompactInt();
-				top = reader.readCompactInt();
+				x = reader.readCompactInt();
+				y = reader.readCompactInt();
 				setWidth(reader.readCompactInt());
 				setHeight(reader.readCompactInt());
-				name = reader.readString();
+				nameOverride = reader.readString();
 			}
 			catch (IOException ex)
 			{
@@ -1975,8 +1720,8 @@ public class CachedPage extends TotallerBase {
 		public void draw(Graphics target, int left, int top, Rectangle bounds)
 		{
 			// Scale the details for this field
-			int scaledLeft = GraphicsUtil.scale(target, left + getLeft());
-			int scaledTop = GraphicsUtil.scale(target, top + getTop());
+			int scaledLeft = ScaleCalculator.toDeviceUnits(target, left + getLevelCount());
+			int scaledTop = ScaleCalculator.toDeviceUnits(target, top + hasParent());
 			
 			// Draw the details for this field
 			target.setColor(Color.lightGray);
@@ -1984,8 +1729,8 @@ public class CachedPage extends TotallerBase {
 			// itself. This makes neighbouring boxes that share an edge land on the same pixel
 			// after rounding.
 			target.drawRect(scaledLeft, scaledTop,
-				GraphicsUtil.scale(target, left + getLeft() + getWidth()) - scaledLeft,
-				GraphicsUtil.scale(target, top + getTop() + getHeight()) - scaledTop);
+				ScaleCalculator.toDeviceUnits(target, left + getLevelCount() + startThread()) - scaledLeft,
+				ScaleCalculator.toDeviceUnits(target, top + hasParent() + getNode()) - scaledTop);
 			target.setFont(new Font("Dialog", Font.ITALIC, 10));
 			// The text offsets are device pixels and are not scaled with the zoom.
 			target.drawString(fieldSource.loadingText, scaledLeft + 5, scaledTop + 15);
@@ -2200,7 +1945,7 @@ public class CachedPage extends TotallerBase {
 			{
 				return false;
 			}
-			page.addRecord(this);
+			page.setPaperSize(this);
 			return true;
 		}
 		
@@ -2279,7 +2024,7 @@ public class CachedPage extends TotallerBase {
 			{
 				return false;
 			}
-			page.getCurrentGroup().addEntry(this);
+			page.getLastContainer().addGroup(this);
 			return true;
 		}
 	}
@@ -2369,10 +2114,10 @@ public class CachedPage extends TotallerBase {
 			int height)
 		{
 			// Scale the details for this metafile according to the zoom level
-			int leftT = GraphicsUtil.scale(target, left);
-			int topT = GraphicsUtil.scale(target, top);
-			int rightT = GraphicsUtil.scale(target, width + left);
-			int bottomT = GraphicsUtil.scale(target, height + top);
+			int leftT = ScaleCalculator.toDeviceUnits(target, left);
+			int topT = ScaleCalculator.toDeviceUnits(target, top);
+			int rightT = ScaleCalculator.toDeviceUnits(target, width + left);
+			int bottomT = ScaleCalculator.toDeviceUnits(target, height + top);
 
 			// Draw the metafile onto the content area
 			if (this.metafile != null && Environment.isGraphics2D(target))
@@ -2688,10 +2433,10 @@ public class CachedPage extends TotallerBase {
 			if (image != null)
 			{
 				// Scale the details for this image according to the zoom level
-				left = GraphicsUtil.scale(target, left);
-				int right = GraphicsUtil.scale(target, width + left);
-				top = GraphicsUtil.scale(target, top);
-				int bottom = GraphicsUtil.scale(target, height + top);
+				left = ScaleCalculator.toDeviceUnits(target, left);
+				int right = ScaleCalculator.toDeviceUnits(target, width + left);
+				top = ScaleCalculator.toDeviceUnits(target, top);
+				int bottom = ScaleCalculator.toDeviceUnits(target, height + top);
 				
 				// Draw the image onto the content area.
 				Object prevHintsValue = null;
@@ -2715,12 +2460,9 @@ public class CachedPage extends TotallerBase {
 		}
 	}
 
-	private Vector thVector = new Vector();
-	private Vector valVector = new Vector();
 
 	private boolean finished;
 
-	private Vector blockVector = new Vector();
 
 	private int counter = 0;
 
@@ -2737,9 +2479,9 @@ public class CachedPage extends TotallerBase {
 				// The text string is required. Label and caption are optional trailing strings,
 				// and running out of input there still returns true with whatever was read.
 				try {
-					label = reader.readString();
+					super.text = reader.readString();
 					page.setStateValue(1793);
-					caption = reader.readString();
+					secondaryText = reader.readString();
 					page.setStateValue(2128);
 				} catch (IOException e) {
 				}
@@ -2751,8 +2493,8 @@ public class CachedPage extends TotallerBase {
 
         @Override
         public String getText() {
-            if ((displayName == null) || (displayName.length() == 0)) {
-                displayName = labels.databaseFieldLabel;
+            if ((super.text == null) || (super.text.length() == 0)) {
+                super.text = coreStrings.toolTipBlobField;
             }
             return super.getText();
         }
@@ -2761,27 +2503,6 @@ public class CachedPage extends TotallerBase {
             super();
         }
 
-        @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            if (!super.load(parser, page)) {
-                return false;
-            }
-            try {
-                text = parser.readString();
-                try {
-                    displayName = parser.readString();
-                    page.noteVersion(1793);
-                    description = parser.readString();
-                    page.noteVersion(2128);
-                } catch (IOException e) {
-                    // ignore
-                }
-                return true;
-            } catch (IOException e) {
-                // ignore
-            }
-            return false;
-        }
 }
 
 	private static class ReadFieldRecord extends NamedObjectRecord {
@@ -2812,9 +2533,9 @@ public class CachedPage extends TotallerBase {
 				return false;
 			}
 			try {
-				label = reader.readString();
+				text = reader.readString();
 				page.setStateValue(1793);
-				caption = reader.readString();
+				secondaryText = reader.readString();
 				page.setStateValue(2128);
 			} catch (IOException ex) {
 			}
@@ -2823,8 +2544,8 @@ public class CachedPage extends TotallerBase {
 
         @Override
         public String getText() {
-            if ((displayName == null) || (displayName.length() == 0)) {
-                displayName = labels.summaryFieldLabel;
+            if ((text == null) || (text.length() == 0)) {
+                text = coreStrings.toolTipMap;
             }
             return super.getText();
         }
@@ -2833,31 +2554,6 @@ public class CachedPage extends TotallerBase {
             super();
         }
 
-        @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            if (!super.load(parser, page)) {
-                return false;
-            }
-            // The level is noted as soon as the base record loads, before any field of this type
-            // is read.
-            page.noteVersion(1792);
-            try {
-                // Only the low four bits of the flags byte are kept.
-                flags = parser.readUnsignedByte() & 0xf;
-                try {
-                    displayName = parser.readString();
-                    page.noteVersion(1793);
-                    description = parser.readString();
-                    page.noteVersion(2128);
-                } catch (IOException e) {
-                    // ignore
-                }
-                return true;
-            } catch (IOException e) {
-                // ignore
-            }
-            return false;
-        }
 }
 
 	private static abstract class ImageRecord2 extends EPRecord implements
@@ -2877,7 +2573,7 @@ public class CachedPage extends TotallerBase {
 		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			owner2 = page;
-			container = page.getCurrentRecord();
+			container = page.getSelectedContainer();
 			try
 				{
 				imageIndex = reader.readCompactShort();
@@ -2906,7 +2602,7 @@ public class CachedPage extends TotallerBase {
 			// A repaint is requested only once the image has all its bits. Returning true keeps
 			// this observer receiving further updates.
 			if ((foo & ImageObserver.ALLBITS) != 0) {
-				owner2.invalidate();
+				owner2.notifyObservers();
 			}
 			return true;
 		}
@@ -2917,18 +2613,11 @@ public class CachedPage extends TotallerBase {
 
 		public boolean parse(ValueReader reader, CachedPage page) {
 			// The current record becomes the formatter, then the current record is reset to -1.
-			page.setFormatter(page.getCurrentRecord());
-			page.setCurrentRecord(-1);
+			page.scanForPendingImages(page.getSelectedContainer());
+			page.selectContainer(-1);
 			return true;
 		}
 
-        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
-            // The current record is ended before it is reset to -1, so endRecord still receives
-            // its number.
-            cachedpage.endRecord(cachedpage.getCurrentRecord());
-            cachedpage.setCurrentRecord(-1);
-            return true;
-        }
 }
 
 	private static class PageNumberReader extends EPRecord {
@@ -2945,7 +2634,7 @@ public class CachedPage extends TotallerBase {
                 return false;
             }
             // The page number that was read becomes the page's current record.
-            page.setCurrentRecord(pageNumber);
+            page.selectContainer(pageNumber);
             return true;
         }
         
@@ -2953,15 +2642,6 @@ public class CachedPage extends TotallerBase {
         {
         }
 
-        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
-            try {
-                pageNumber = recordreader.readCompactShort();
-            } catch (IOException ioexception) {
-                return false;
-            }
-            cachedpage.setCurrentRecord(pageNumber);
-            return true;
-        }
 }
 
 	private static class ReadBorderRecord extends PageRegionRecord {
@@ -3023,8 +2703,8 @@ public class CachedPage extends TotallerBase {
 				text = reader.readString();
 				fieldName = reader.readString();
 				try {
-					name = reader.readString();
-					title = reader.readString();
+					nameOverride = reader.readString();
+					textOverride = reader.readString();
 					page.setStateValue(1793);
 					if (!readChildren(reader, page)) {
 						return false;
@@ -3042,7 +2722,7 @@ public class CachedPage extends TotallerBase {
 				box = header.getBox();
 				boxIndex = header.getIndex();
 				page.setHeaderRecord(null);
-				page.setCurrentCursor(null);
+				page.setPageStyle(null);
 			}
 			return true;
 		}
@@ -3052,7 +2732,7 @@ public class CachedPage extends TotallerBase {
 			x = x + getLevelCount();
 			y = y + hasParent();
 			if (box != null) {
-				box.draw(gc, 1, Integer.MAX_VALUE, boxIndex, x, y, startThread(),
+				box.drawTextObject(gc, 1, Integer.MAX_VALUE, boxIndex, x, y, startThread(),
 						getNode(), 0);
 			} else {
 				FontMetrics fm = gc.getFontMetrics(field.getFont(gc));
@@ -3070,7 +2750,7 @@ public class CachedPage extends TotallerBase {
 					break;
 				}
 				field.drawText(gc, text, null, 0, 0, fm.getAscent(), x, y
-						+ GraphicsUtil.baselineOffset(gc, fm.getHeight()));
+						+ ScaleCalculator.toLogicalUnits(gc, fm.getHeight()));
 			}
 		}
 
@@ -3094,7 +2774,7 @@ public class CachedPage extends TotallerBase {
 			return null;
 		}
 
-		public int hitTest(int x, int y) {
+		public int hitTestResult(int x, int y) {
 			return containsPoint(x, y) ? FLAG_B : 0;
 		}
 	}
@@ -3109,12 +2789,12 @@ public class CachedPage extends TotallerBase {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
-			errors = page.getErrors();
+			errors = page.getCoreStrings2();
 			try {
 				index = reader.readCompactShort();
 				try {
-					name = reader.readString();
-					title = reader.readString();
+					nameOverride = reader.readString();
+					textOverride = reader.readString();
 					fieldName = reader.readString();
 					page.setStateValue(1793);
 					if (readChildren(reader, page)) {
@@ -3133,13 +2813,13 @@ public class CachedPage extends TotallerBase {
 			// Width and height are taken as differences of converted edges rather than by
 			// converting the sizes, so neighbouring objects that share an edge land on the same
 			// device pixel.
-			int x1 = GraphicsUtil.toDevice(gc, foo + getLevelCount());
-			int y1 = GraphicsUtil.toDevice(gc, bar + hasParent());
-			int width = GraphicsUtil.toDevice(gc, foo + getLevelCount()
+			int x1 = ScaleCalculator.toDeviceUnits(gc, foo + getLevelCount());
+			int y1 = ScaleCalculator.toDeviceUnits(gc, bar + hasParent());
+			int width = ScaleCalculator.toDeviceUnits(gc, foo + getLevelCount()
 					+ startThread())
 					- x1;
-			int height = GraphicsUtil
-					.toDevice(gc, bar + hasParent() + getNode()) - y1;
+			int height = ScaleCalculator
+					.toDeviceUnits(gc, bar + hasParent() + getNode()) - y1;
 			// The incoming clip is narrowed to this object's bounds in page units, while x1, y1,
 			// width and height above are device units.
 			clip = clip.intersection(new Rectangle(foo + getLevelCount(), bar
@@ -3150,7 +2830,7 @@ public class CachedPage extends TotallerBase {
 			if (index + 1 < owner.getLinkCount()) {
 				field = (PositionRecord) owner.getLink(index + 1);
 			}
-			if (field != null && field.isLoaded()) {
+			if (field != null && field.isVisible()) {
 				super.draw(gc, foo, bar, clip);
 				// Non-Graphics2D printer graphics draw through a copy whose clip is set and which
 				// is then disposed, so the clip never stays on gc. The resolution read from gc is
@@ -3158,14 +2838,14 @@ public class CachedPage extends TotallerBase {
 				// clip and restore it after drawing.
 				if (Environment.isPrinterGraphics(gc)
 						&& !Environment.isGraphics2D(gc)) {
-					int start = GraphicsUtil.getResolution(gc);
+					int start = ScaleCalculator.getDpiY(gc);
 					Graphics g1 = gc.create();
-					GraphicsUtil.setResolution(g1, start);
+					ScaleCalculator.setScale(g1, start);
 					g1.clipRect(x1, y1, width, height);
 					field.draw(g1, foo + getLevelCount(), bar + hasParent(), clip);
 					g1.dispose();
 					g1 = null;
-					GraphicsUtil.setResolution(gc, start);
+					ScaleCalculator.setScale(gc, start);
 				} else {
 					Shape oldClip = gc.getClip();
 					gc.clipRect(x1, y1, width, height);
@@ -3184,7 +2864,7 @@ public class CachedPage extends TotallerBase {
 			if (this.index + 1 < owner.getLinkCount()) {
 				PositionRecord position = (PositionRecord) owner
 						.getLink(this.index + 1);
-				if (position != null && position.isLoaded()) {
+				if (position != null && position.isVisible()) {
 					return position.findText(string, index, foo1 + getLevelCount(),
 							bar1 + hasParent());
 				}
@@ -3192,7 +2872,7 @@ public class CachedPage extends TotallerBase {
 			return null;
 		}
 
-		public int hitTest(int x, int y) {
+		public int hitTestResult(int x, int y) {
 			return containsPoint(x, y) ? KIND_LINE : 0;
 		}
 	}
@@ -3216,17 +2896,13 @@ public class CachedPage extends TotallerBase {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
-			level = page.nextCounter();
+			level = page.nextId();
 			try {
-				this.field = page.getNote(reader.readCompactShort());
+				this.field = page.getEntry(reader.readCompactShort());
 			} catch (IOException ex) {
 				return false;
 			}
 			return true;
-		}
-
-		public int hitTest(int x, int y) {
-			return containsPoint(x, y) ? KIND_LINE : 0;
 		}
 
         public int getLevel() {
@@ -3239,26 +2915,10 @@ public class CachedPage extends TotallerBase {
             if (fieldName != null && fieldName.length() > 0)
                 return fieldName;
             else {
-                return ((ParameterFieldObject) fieldRef).getParameterName();
+                return ((ParameterFieldObject) getSection()).getParameterName();
             }
         }
 
-        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
-            // owner is set before super.read so it is already available while the base record is
-            // read.
-            owner = cachedpage;
-            if (!super.read(recordreader, cachedpage))
-                return false;
-            // A counter value is taken only after the base read succeeded, so a failed read uses
-            // none.
-            level = cachedpage.nextCounter();
-            try {
-                field = cachedpage.getNote(recordreader.readCompactShort());
-            } catch (IOException ioexception) {
-                return false;
-            }
-            return true;
-        }
 
         public int hitTestResult(int i, int j) {
             return containsPoint(i, j) ? 5 : 0;
@@ -3272,10 +2932,10 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        boolean readContent(ValueReader parser, CachedPage page) {
+        void readExtra(ValueReader parser, CachedPage page) throws IOException {
             // The level is noted up front; the record type alone implies it.
-            page.noteVersion(2304);
-            return super.readContent(parser, page);
+            page.setStateValue(2304);
+            super.readExtra(parser, page);
         }
 }
 
@@ -3291,10 +2951,10 @@ public class CachedPage extends TotallerBase {
 			return true;
 		}
 
-		public int hitTest(int x, int y) {
+		public int hitTestResult(int x, int y) {
 			// The definition must be a ReadFieldRecord or this cast throws. The hit counts only
 			// when the summary kind equals FLAG_FIRST exactly, not merely when that bit is set.
-			int sumType = ((ReadFieldRecord) getDefinition()).getSummaryKind();
+			int sumType = ((ReadFieldRecord) getSection()).getSummaryKind();
 			return containsPoint(x, y)
 					&& (sumType == ReadFieldRecord.FLAG_FIRST) ? 4 : 0;
 		}
@@ -3302,9 +2962,9 @@ public class CachedPage extends TotallerBase {
 
 	private static class LayoutRecord extends ReadGraphicRecord {
 
-		public int hitTest(int x, int y) {
+		public int hitTestResult(int x, int y) {
 			// The definition must be a SpecialFieldObject. Only special kind 1 counts as a hit.
-			SpecialFieldObject specialField = (SpecialFieldObject) getDefinition();
+			SpecialFieldObject specialField = (SpecialFieldObject) getSection();
 			int type = specialField.getSpecialKind();
 			return containsPoint(x, y)
 					&& (type == 1) ? MODE_TABLE : 0;
@@ -3341,12 +3001,12 @@ public class CachedPage extends TotallerBase {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
-			format = page.getErrors();
+			format = page.getCoreStrings2();
 			try {
 				index = reader.readCompactShort();
 				try {
-					name = reader.readString();
-					title = reader.readString();
+					nameOverride = reader.readString();
+					textOverride = reader.readString();
 					page.setStateValue(1793);
 					readExtra(reader, page);
 					if (!readChildren(reader, page)) {
@@ -3357,7 +3017,7 @@ public class CachedPage extends TotallerBase {
 				// These are captured even when the optional strings or children could not be read,
 				// because the inner catch falls through.
 				section = page.getLastLink();
-				sectionList = page.getLastRecord();
+				sectionList = page.getLastContainer();
 			} catch (IOException ex) {
 				return false;
 			}
@@ -3382,12 +3042,12 @@ public class CachedPage extends TotallerBase {
 					return;
 				}
 			}
-			int x = GraphicsUtil.toDevice(gc, foo + getLevelCount());
-			int y = GraphicsUtil.toDevice(gc, bar + hasParent());
+			int x = ScaleCalculator.toDeviceUnits(gc, foo + getLevelCount());
+			int y = ScaleCalculator.toDeviceUnits(gc, bar + hasParent());
 			gc.setColor(Color.lightGray);
-			gc.drawRect(x, y, GraphicsUtil.toDevice(gc, foo + getLevelCount()
+			gc.drawRect(x, y, ScaleCalculator.toDeviceUnits(gc, foo + getLevelCount()
 					+ startThread())
-					- x, GraphicsUtil.toDevice(gc, bar + hasParent() + getNode())
+					- x, ScaleCalculator.toDeviceUnits(gc, bar + hasParent() + getNode())
 					- y);
 			gc.setFont(new Font("Dialog", Font.ITALIC, 10));
 			gc.drawString(section.isSelected() ? format.missingImageText
@@ -3402,8 +3062,8 @@ public class CachedPage extends TotallerBase {
 				return false;
 			}
 			try {
-				name = reader.readString();
-				title = reader.readString();
+				nameOverride = reader.readString();
+				textOverride = reader.readString();
 				page.setStateValue(1793);
 				if (readChildren(reader, page)) {
 					return true;
@@ -3431,11 +3091,11 @@ public class CachedPage extends TotallerBase {
 				// Everything after the two indices is optional, and a short read still returns
 				// true. A failure inside readChildren returns false.
 				try {
-					name = reader.readString();
-					title = reader.readString();
+					nameOverride = reader.readString();
+					textOverride = reader.readString();
 					page.setStateValue(1793);
 					textFlags = reader.readCompactInt();
-					hasFlag = (reader.readUnsignedByte() & 1) != 0;
+					hasSpecialData = (reader.readUnsignedByte() & 1) != 0;
 					skipSpecialData(reader, page);
 					page.setStateValue(2048);
 					if (readChildren(reader, page)) {
@@ -3470,8 +3130,8 @@ public class CachedPage extends TotallerBase {
 				left = reader.readCompactShort();
 				top = reader.readCompactShort();
 				try {
-					name = reader.readString();
-					title = reader.readString();
+					nameOverride = reader.readString();
+					textOverride = reader.readString();
 					page.setStateValue(1793);
 					skipSpecialData(reader, page);
 					if (readChildren(reader, page)) {
@@ -3534,11 +3194,11 @@ public class CachedPage extends TotallerBase {
 				return;
 			}
 			x += getLevelCount();
-			int x1 = GraphicsUtil.toDevice(gc, x);
-			int x2 = GraphicsUtil.toDevice(gc, x + startThread());
+			int x1 = ScaleCalculator.toDeviceUnits(gc, x);
+			int x2 = ScaleCalculator.toDeviceUnits(gc, x + startThread());
 			y += hasParent();
-			int y1 = GraphicsUtil.toDevice(gc, y);
-			int y2 = GraphicsUtil.toDevice(gc, y + getNode());
+			int y1 = ScaleCalculator.toDeviceUnits(gc, y);
+			int y2 = ScaleCalculator.toDeviceUnits(gc, y + getNode());
 			gc.setColor(Color.black);
 			if (drawLeft) {
 				gc.drawLine(x1, y1, x2, y1);
@@ -3587,12 +3247,8 @@ public class CachedPage extends TotallerBase {
     public static final int TYPE_4 = 4;
     public static final int TYPE_5 = 5;
     public static final int TYPE_6 = 6;
-    private Vector pageObjects = new Vector();
-    private Vector pageRecords = new Vector();
-    private ObjectTable objectTable;
-    private BlockItem currentBlock;
 
-    private static class MarkerVisitor extends TotallerTree
+    private static class MarkerVisitor extends EPRecord
     {
         private MarkerVisitor() {
             super();
@@ -3600,16 +3256,11 @@ public class CachedPage extends TotallerBase {
 
         public boolean parse(ValueReader reader, CachedPage wrapper) {
             // Reads nothing; it only marks its position in the last page item.
-            wrapper.getLastPageItem().addRecord(this);
+            wrapper.getLastPageItem().setPrintHandler(this);
             return true;
         }
 
 
-        public boolean process(ValueReader recordreader, CachedPage cachedpage)
-        {
-            cachedpage.getLastPageItem().setPrintHandler(this);
-            return true;
-        }
 }
 
     private static class FlaggedBorderReader extends RectangleObject
@@ -3641,30 +3292,9 @@ public class CachedPage extends TotallerBase {
             }
         }
 
-        @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            if (!super.load(parser, page)) {
-                return false;
-            }
-            try {
-                borderWidth = parser.readCompactShort();
-                try {
-                    // The visibility byte is optional. If it is missing, visible keeps whatever
-                    // the base load left.
-                    visible = (parser.readUnsignedByte() & 1) != 0;
-                    page.noteVersion(1793);
-                } catch (IOException e) {
-                    // ignore
-                }
-                return true;
-            } catch (IOException e) {
-                // ignore
-            }
-            return false;
-        }
 }
 
-    private static class RectangleObject extends TotallerTree
+    private static class RectangleObject extends EPRecord
     {
         private int left;
         private int top;
@@ -3720,20 +3350,20 @@ public class CachedPage extends TotallerBase {
          */
         public void fillBackground(Graphics g, int x, int y) {
             if (fillColor != null) {
-                int devLeft = GraphicsUtil.toDevice(g, x + left);
-                int devTop = GraphicsUtil.toDevice(g, y + top);
+                int devLeft = ScaleCalculator.toDeviceUnits(g, x + left);
+                int devTop = ScaleCalculator.toDeviceUnits(g, y + top);
                 g.setColor(fillColor);
-                g.fillRect(devLeft, devTop, GraphicsUtil.toDevice(g, x + left + width) - devLeft, GraphicsUtil.toDevice(g, y + top + height) - devTop);
+                g.fillRect(devLeft, devTop, ScaleCalculator.toDeviceUnits(g, x + left + width) - devLeft, ScaleCalculator.toDeviceUnits(g, y + top + height) - devTop);
             }
         }
 
         public void drawBorder(Graphics g, int x, int y) {
             int dx = x + left;
-            int sx = GraphicsUtil.toDevice(g, dx);
-            int ex = GraphicsUtil.toDevice(g, dx + width);
+            int sx = ScaleCalculator.toDeviceUnits(g, dx);
+            int ex = ScaleCalculator.toDeviceUnits(g, dx + width);
             int dy = y + top;
-            int sy = GraphicsUtil.toDevice(g, dy);
-            int ey = GraphicsUtil.toDevice(g, dy + height);
+            int sy = ScaleCalculator.toDeviceUnits(g, dy);
+            int ey = ScaleCalculator.toDeviceUnits(g, dy + height);
             // Borders are always black, independent of the fill colour.
             g.setColor(Color.black);
             g.drawLine(sx, sy, sx, ey);
@@ -3758,7 +3388,7 @@ public class CachedPage extends TotallerBase {
             this.textObjects.addElement(obj);
         }
 
-        public void addLineObject(Record objToAdd) {
+        public void addLineObject(EPRecord objToAdd) {
             this.lineObjects.addElement(objToAdd);
         }
 
@@ -3771,8 +3401,8 @@ public class CachedPage extends TotallerBase {
                 return false;
             }
             try {
-                nameText = reader.readString();
-                secondText = reader.readString();
+                nameOverride = reader.readString();
+                textOverride = reader.readString();
                 wrapper.setStateValue(1793);
                 // Four values that are read and not kept.
                 reader.readCompactInt();
@@ -3817,7 +3447,7 @@ public class CachedPage extends TotallerBase {
             LineObject lineObject = (LineObject) getSection();
             if (lineObject.isUnderline()) {
                 for (Enumeration e = this.lineObjects.elements(); e.hasMoreElements(); ) {
-                    Record obj = (Record) e.nextElement();
+                    EPRecord obj = (EPRecord) e.nextElement();
                     if (obj.isVisibleIn(g, x, y, clip)) {
                         obj.draw(g, x, y, clip);
                     }
@@ -3871,7 +3501,7 @@ public class CachedPage extends TotallerBase {
 
         public void draw(Graphics g, int x, int y, Rectangle clip) {
             super.draw(g, x, y, clip);
-            ((FieldRecord) getSection()).getSubTable().draw(g, textX, textY, textFlags, x + getLevelCount(), y + hasParent(), startThread(), getNode(), getFormat().getRotation());
+            ((FieldRecord) getSection()).getSubTable().drawTextObject(g, textX, textY, textFlags, x + getLevelCount(), y + hasParent(), startThread(), getNode(), getFormat().getRotation());
         }
         
 
@@ -3879,33 +3509,9 @@ public class CachedPage extends TotallerBase {
         public Rectangle findText(String text, int[] countRef, int relX, int relY) {
             // The search is delegated to the sub-table at the object's absolute origin and size.
             // The shared countRef carries the number of matches still to skip.
-            return ((TableObjectRecord) getSection()).getSubTable().findText(text, countRef, relX + getLevelCount(), relY + hasParent(), startThread(), getNode());
+            return ((FieldRecord) getSection()).getSubTable().findText(text, countRef, relX + getLevelCount(), relY + hasParent(), startThread(), getNode());
         }
 
-        @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            if (!super.load(parser, page)) {
-                return false;
-            }
-            try {
-                textX = parser.readCompactShort();
-                textY = parser.readCompactShort();
-                return true;
-            } catch (IOException e) {
-                // ignore
-            }
-            return false;
-        }
-        
-        @Override
-        public void paint(Graphics graphics, int relX, int relY, Rectangle clipRect) {
-            // The border is drawn first, then the section's sub-table at the object's absolute
-            // origin, rotated by the format. The section must be a TableObjectRecord and the
-            // format must not be null.
-            super.paint(graphics, relX, relY, clipRect);
-            ((TableObjectRecord) getSection()).getSubTable().paint(graphics, textX, textY, textFlags, relX + getLevelCount(), relY + hasParent(),
-                    startThread(), getNode(), getFormat().getRotation());
-        }
 }
 
     private static class PlaceholderHandler extends EmptyBlockHandler
@@ -3915,7 +3521,7 @@ public class CachedPage extends TotallerBase {
         }
     }
 
-    private static class EmptyBlockHandler extends TotallerTree
+    private static class EmptyBlockHandler extends EPRecord
     {
         private EmptyBlockHandler() {
             super();
@@ -3926,7 +3532,7 @@ public class CachedPage extends TotallerBase {
          * block's layout.
          */
         public boolean parse(ValueReader reader, CachedPage wrapper) {
-            wrapper.setObjectTable(null);
+            wrapper.setPageStyle(null);
             return true;
         }
     }
@@ -3943,11 +3549,11 @@ public class CachedPage extends TotallerBase {
                 return false;
             }
             try {
-                nameText = reader.readString();
-                secondText = reader.readString();
+                nameOverride = reader.readString();
+                textOverride = reader.readString();
                 wrapper.setStateValue(1793);
                 lineIndex = reader.readCompactInt();
-                flagged = (reader.readUnsignedByte() & 1) != 0;
+                hasSpecialData = (reader.readUnsignedByte() & 1) != 0;
                 skipSpecialData(reader, wrapper);
                 wrapper.setStateValue(2048);
                 return readChildren(reader, wrapper);
@@ -3959,17 +3565,17 @@ public class CachedPage extends TotallerBase {
 
     private static class TextBlockObject extends ReportObject
     {
-        private ObjectTable textLayout;
+        private LineLayout textLayout;
         private int startOffset;
         private int endOffset;
         int lineIndex;
 
         private TextBlockObject() {
             super();
-            this.textLayout = new ObjectTable();
+            this.textLayout = new LineLayout();
         }
 
-        public ObjectTable getTextLayout() {
+        public LineLayout getTextLayout() {
             return textLayout;
         }
 
@@ -3982,7 +3588,7 @@ public class CachedPage extends TotallerBase {
                 endOffset = reader.readCompactShort();
                 // Makes this block's layout the wrapper's current object table, so following
                 // records fill it.
-                wrapper.setObjectTable(textLayout);
+                wrapper.setPageStyle(textLayout);
                 return true;
             } catch (IOException e) {
                 return false;
@@ -3991,7 +3597,7 @@ public class CachedPage extends TotallerBase {
 
         public void draw(Graphics g, int x, int y, Rectangle clip) {
             super.draw(g, x, y, clip);
-            textLayout.draw(g, 1, Integer.MAX_VALUE, lineIndex, x + getLevelCount(), y + hasParent(), startThread(), getNode(), getFormat().getRotation());
+            textLayout.drawTextObject(g, 1, Integer.MAX_VALUE, lineIndex, x + getLevelCount(), y + hasParent(), startThread(), getNode(), getFormat().getRotation());
         }
 
         public Rectangle findText(String text, int[] matchCounter, int x, int y) {
@@ -4003,7 +3609,7 @@ public class CachedPage extends TotallerBase {
          */
         public int getBreakValue(int x, int y) {
             if (containsPoint(x, y) && (getSection() instanceof FormulaRecord)) {
-                return ((FormulaRecord) getSection()).getOffset();
+                return ((FormulaRecord) getSection()).getCategory();
             }
             return 0;
         }
@@ -4024,8 +3630,8 @@ public class CachedPage extends TotallerBase {
                 return false;
             }
             try {
-                nameText = reader.readString();
-                secondText = reader.readString();
+                nameOverride = reader.readString();
+                textOverride = reader.readString();
                 wrapper.setStateValue(1793);
                 skipSpecialData(reader, wrapper);
                 return readChildren(reader, wrapper);
@@ -4037,8 +3643,8 @@ public class CachedPage extends TotallerBase {
 
     private static class FieldObject extends ReportObject
     {
-        private TSLVReader styleRef;
-        private FontRef fontRef;
+        private HandlerTable styleRef;
+        private TextRecord fontRef;
         private boolean trimLeading;
         private boolean trimTrailing;
         private boolean multiLine;
@@ -4058,7 +3664,7 @@ public class CachedPage extends TotallerBase {
             super();
         }
 
-        public FontRef getFontRef() {
+        public TextRecord getFontRef() {
             return fontRef;
         }
 
@@ -4074,7 +3680,7 @@ public class CachedPage extends TotallerBase {
                 // Both references are looked up by indexes read from the record, so they depend on
                 // what the wrapper already holds.
                 styleRef = wrapper.getPageItem(reader.readCompactShort());
-                fontRef = wrapper.getNote(reader.readCompactShort());
+                fontRef = wrapper.getEntry(reader.readCompactShort());
                 // lineCount is unsigned, 0 to 65535. Zero gives an empty array, and draw then
                 // draws nothing and measures an empty string.
                 int lineCount = reader.readUnsignedShort();
@@ -4084,7 +3690,7 @@ public class CachedPage extends TotallerBase {
                 trimLeading = (flags & 1) != 0;
                 trimTrailing = (flags & 2) != 0;
                 multiLine = (flags & 4) != 0;
-                flagged = (flags & 8) != 0;
+                hasSpecialData = (flags & 8) != 0;
                 // The ten decoration strings are present in the stream only for multi-line fields,
                 // and the line texts always follow them. Their order must match the stream.
                 if (multiLine) {
@@ -4111,7 +3717,7 @@ public class CachedPage extends TotallerBase {
 
         /**
          * The rotated case has two paths. With Graphics2D the text is laid out unrotated (rotation
-         * becomes 0) in device space and the RotatedGraphics turns it at the end. Otherwise x and
+         * becomes 0) in device space and the GraphicsRotation turns it at the end. Otherwise x and
          * y are swapped and the drawing direction reversed. In both cases width and height are
          * swapped afterwards.
          */
@@ -4122,16 +3728,16 @@ public class CachedPage extends TotallerBase {
             int rotation = format.getRotation();
             int displacementX = 1;
             int displacementY = 1;
-            RotatedGraphics rotated = null;
+            GraphicsRotation rotated = null;
             int textWidth = startThread();
             int textHeight = getNode();
             if (rotation != 0) {
                 if (Environment.isGraphics2D(g)) {
-                    int devX = GraphicsUtil.toDevice(g, textLeft);
-                    int devY = GraphicsUtil.toDevice(g, textTop);
-                    int devW = GraphicsUtil.toDevice(g, textLeft + textWidth) - devX;
-                    int devH = GraphicsUtil.toDevice(g, textTop + textHeight) - devY;
-                    rotated = new RotatedGraphics((Graphics2D) g, rotation, devX, devY, devW, devH);
+                    int devX = ScaleCalculator.toDeviceUnits(g, textLeft);
+                    int devY = ScaleCalculator.toDeviceUnits(g, textTop);
+                    int devW = ScaleCalculator.toDeviceUnits(g, textLeft + textWidth) - devX;
+                    int devH = ScaleCalculator.toDeviceUnits(g, textTop + textHeight) - devY;
+                    rotated = new GraphicsRotation((Graphics2D) g, rotation, devX, devY, devW, devH);
                     rotation = 0;
                 } else {
                     // Example: left 100, top 200, width 300, height 50 at rotation 90 gives
@@ -4164,7 +3770,7 @@ public class CachedPage extends TotallerBase {
             int spaceLeft = 0;
             int spaceBottom = 0;
             int spaceRight = 0;
-            ClipRecord clipRecord = styleRef.getClip();
+            ClipRecord clipRecord = styleRef.getReadInfoHandler();
             if (clipRecord != null) {
                 spaceLeft = clipRecord.getLeft();
                 spaceBottom = clipRecord.getBottom();
@@ -4172,13 +3778,13 @@ public class CachedPage extends TotallerBase {
             }
             // The first line is indented by both values, later lines only by the second.
             int offset = spaceLeft + spaceBottom;
-            // Without a font colour no text is drawn at all, but a RotatedGraphics that was set up
+            // Without a font colour no text is drawn at all, but a GraphicsRotation that was set up
             // is still rendered below.
             if (fontRef.getColor() != null) {
                 g.setFont(fontRef.getFont(g));
                 g.setColor(fontRef.getColor());
                 int fontAscent = g.getFontMetrics().getAscent();
-                int totalAscent = GraphicsUtil.adjustedAscent(g, fontAscent);
+                int totalAscent = ScaleCalculator.toLogicalUnits(g, fontAscent);
                 // The offset is measured from the first line, or from an empty string when the
                 // field has no lines. It is reused for every measurement.
                 int leading = fontRef.getAscentOffset(g, lines.length > 0 ? lines[0] : "", 0, rotation);
@@ -4261,7 +3867,7 @@ public class CachedPage extends TotallerBase {
                 }
             }
             if (rotated != null) {
-                rotated.render(g);
+                rotated.restore(g);
             }
         }
 
@@ -4315,22 +3921,17 @@ public class CachedPage extends TotallerBase {
          */
         public int getBreakValue(int x, int y) {
             if (containsPoint(x, y)) {
-                return ((FormulaRecord) getSection()).getOffset();
+                return ((FormulaRecord) getSection()).getCategory();
             }
             return 0;
         }
     }
 
 
-    public static final int MODE_5 = 5;
 
-    public static final int MODE_6 = 6;
 
-    private Vector items = new Vector<>();
 
-    private ContentBlock contentBlock;
 
-    private RecordTable recordTable;
 
     private static class TextObject extends ObjectRecord {
 
@@ -4343,11 +3944,11 @@ public class CachedPage extends TotallerBase {
         }
 
         public int getWidth(Graphics graphics, int limit) {
-            return style.stringWidth(graphics, text, length, limit);
+            return object.measureTextWithHeight(graphics, text, length, limit);
         }
 
         public int getWidth(Graphics graphics, int charCount, int limit) {
-            return style.stringWidth(graphics, text.substring(0, charCount), length, limit);
+            return object.measureTextWithHeight(graphics, text.substring(0, charCount), length, limit);
         }
 
         public int getLength() {
@@ -4355,7 +3956,7 @@ public class CachedPage extends TotallerBase {
         }
 
         public int getOffset(Graphics graphics, int width) {
-            return style.offset(graphics, text, length, width);
+            return object.getAscentOffset(graphics, text, length, width);
         }
 
         public boolean isLeftToRight() {
@@ -4367,7 +3968,7 @@ public class CachedPage extends TotallerBase {
         }
 
         public int draw(Graphics graphics, int x, int y, int position, int limit) {
-            style.drawString(graphics, text, getRunDirection(), getOffset(graphics, position), position, limit, x, y);
+            object.drawText(graphics, text, getRunDirection(), getOffset(graphics, position), position, limit, x, y);
             return getWidth(graphics, position);
         }
 
@@ -4386,12 +3987,12 @@ public class CachedPage extends TotallerBase {
          * left-to-right direction. noteVersion runs only after each group has been read
          * completely.
          */
-        boolean readContent(ValueReader parser, CachedPage page) {
+        boolean checkParsed(ValueReader parser, CachedPage page) {
             try {
                 text = parser.readString();
                 try {
                     length = parser.readCompactInt();
-                    page.noteVersion(2048);
+                    page.setStateValue(2048);
                     // Bit 0 set means right-to-left. Only that bit is looked at.
                     leftToRight = (parser.readUnsignedByte() & 1) == 0;
                     // The count is in bits, rounded up to whole bytes: 9 gives 2 bytes and 16
@@ -4400,7 +4001,7 @@ public class CachedPage extends TotallerBase {
                     int byteCount = (parser.readCompactShort() + 7) / 8;
                     parser.readFully(new byte[byteCount]);
                     parser.readFully(new byte[byteCount]);
-                    page.noteVersion(2304);
+                    page.setStateValue(2304);
                 } catch (IOException e) {
                     // ignore
                 }
@@ -4415,11 +4016,11 @@ public class CachedPage extends TotallerBase {
     private static class SpecialStartOp extends TextObject {
 
         @Override
-        boolean readContent(ValueReader parser, CachedPage page) {
+        boolean checkParsed(ValueReader parser, CachedPage page) {
             // The level is noted before the base read, because the record type itself implies it
             // even when the body turns out short.
-            page.noteVersion(2304);
-            return super.readContent(parser, page);
+            page.setStateValue(2304);
+            return super.checkParsed(parser, page);
         }
     }
 
@@ -4433,25 +4034,6 @@ public class CachedPage extends TotallerBase {
             // empty
         }
 
-        /**
-         * Only the base fields are required. A missing display name or description still yields
-         * true. The description is read only after the display name.
-         */
-        @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            if (!super.load(parser, page)) {
-                return false;
-            }
-            try {
-                displayName = parser.readString();
-                page.noteVersion(1793);
-                description = parser.readString();
-                page.noteVersion(2128);
-            } catch (IOException e) {
-                // ignore
-            }
-            return true;
-        }
 
 		public boolean parse(ValueReader recordreader,
 				CachedPage cachedPage) {
@@ -4460,9 +4042,9 @@ public class CachedPage extends TotallerBase {
 			// The name and description are both optional. A read failure still accepts the record
 			// with whatever was read.
 			try {
-				objectName = recordreader.readString();
+				text = recordreader.readString();
 				cachedPage.setStateValue(1793);
-				objectDescription = recordreader.readString();
+				secondaryText = recordreader.readString();
 				cachedPage.setStateValue(2128);
 			} catch (IOException ioexception) {
 			}
@@ -4491,18 +4073,18 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            if (!super.load(parser, page)) {
+        public boolean parse(ValueReader parser, CachedPage page) {
+            if (!super.parse(parser, page)) {
                 return false;
             }
             try {
                 // Only the low four bits of the kind byte are kept.
                 specialKind = parser.readUnsignedByte() & 0xf;
                 try {
-                    displayName = parser.readString();
-                    page.noteVersion(1793);
-                    description = parser.readString();
-                    page.noteVersion(2128);
+                    text = parser.readString();
+                    page.setStateValue(1793);
+                    secondaryText = parser.readString();
+                    page.setStateValue(2128);
                 } catch (IOException e) {
                     // ignore
                 }
@@ -4515,10 +4097,10 @@ public class CachedPage extends TotallerBase {
 
         @Override
         public String getText() {
-            // An empty display name is replaced by the generic label and stored in the field.
-            // Later calls then return the label without checking again.
-            if ((displayName == null) || (displayName.length() == 0)) {
-                displayName = labels.specialFieldLabel;
+            // An empty display name is replaced by the generic text and stored in the field.
+            // Later calls then return the text without checking again.
+            if ((text == null) || (text.length() == 0)) {
+                text = coreStrings.toolTipChart;
             }
             return super.getText();
         }
@@ -4530,23 +4112,6 @@ public class CachedPage extends TotallerBase {
             super();
         }
 
-        @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            if (!super.load(parser, page)) {
-                return false;
-            }
-            try {
-                // A single byte precedes the description and is discarded. Here the description is
-                // required: a short read returns false.
-                parser.readUnsignedByte();
-                description = parser.readString();
-                page.noteVersion(2128);
-                return true;
-            } catch (IOException e) {
-                // ignore
-            }
-            return false;
-        }
 
         public boolean parse(ValueReader reader, CachedPage page)
         {
@@ -4574,15 +4139,15 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            if (!super.load(parser, page)) {
+        public boolean parse(ValueReader parser, CachedPage page) {
+            if (!super.parse(parser, page)) {
                 return false;
             }
             try {
                 // This byte is skipped just as in ByteStringRecord; the description is required.
                 parser.readUnsignedByte();
-                description = parser.readString();
-                page.noteVersion(2128);
+                secondaryText = parser.readString();
+                page.setStateValue(2128);
                 return true;
             } catch (IOException e) {
                 // ignore
@@ -4598,15 +4163,15 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            if (!super.load(parser, page)) {
+        public boolean parse(ValueReader parser, CachedPage page) {
+            if (!super.parse(parser, page)) {
                 return false;
             }
             try {
-                displayName = parser.readString();
-                page.noteVersion(1793);
-                description = parser.readString();
-                page.noteVersion(2128);
+                text = parser.readString();
+                page.setStateValue(1793);
+                secondaryText = parser.readString();
+                page.setStateValue(2128);
             } catch (IOException e) {
                 // ignore
             }
@@ -4615,8 +4180,8 @@ public class CachedPage extends TotallerBase {
 
         @Override
         public String getText() {
-            if ((displayName == null) || (displayName.length() == 0)) {
-                displayName = labels.formulaFieldLabel;
+            if ((text == null) || (text.length() == 0)) {
+                text = coreStrings.toolTipOleObject;
             }
             return super.getText();
         }
@@ -4655,8 +4220,8 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            if (!super.load(parser, page)) {
+        public boolean parse(ValueReader parser, CachedPage page) {
+            if (!super.parse(parser, page)) {
                 return false;
             }
             try {
@@ -4676,10 +4241,10 @@ public class CachedPage extends TotallerBase {
                 lineStyle = parser.readCompactShort();
 
                 try {
-                    displayName = parser.readString();
-                    page.noteVersion(1793);
-                    description = parser.readString();
-                    page.noteVersion(2128);
+                    text = parser.readString();
+                    page.setStateValue(1793);
+                    secondaryText = parser.readString();
+                    page.setStateValue(2128);
                 } catch (IOException e) {
                     // ignore
                 }
@@ -4692,13 +4257,13 @@ public class CachedPage extends TotallerBase {
 
         @Override
         public String getText() {
-            if ((displayName == null) || (displayName.length() == 0)) {
-                // The alternate title bit picks which default label replaces an empty display
+            if ((text == null) || (text.length() == 0)) {
+                // The alternate title bit picks which default text replaces an empty display
                 // name.
                 if (alternateTitle) {
-                    displayName = labels.alternateLineLabel;
+                    text = coreStrings.toolTipOlapGrid;
                 } else {
-                    displayName = labels.lineLabel;
+                    text = coreStrings.toolTipCrossTab;
                 }
             }
             return super.getText();
@@ -4713,27 +4278,6 @@ public class CachedPage extends TotallerBase {
             super();
         }
 
-        @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            if (!super.load(parser, page)) {
-                return false;
-            }
-            try {
-                parameterName = parser.readString();
-                try {
-                    displayName = parser.readString();
-                    page.noteVersion(1793);
-                    description = parser.readString();
-                    page.noteVersion(2128);
-                } catch (IOException e) {
-                    // ignore
-                }
-                return true;
-            } catch (IOException e) {
-                // ignore
-            }
-            return false;
-        }
 
         public String getParameterName() {
             return parameterName;
@@ -4741,10 +4285,10 @@ public class CachedPage extends TotallerBase {
 
         @Override
         public String getText() {
-            if ((displayName == null) || (displayName.length() == 0)) {
+            if ((text == null) || (text.length() == 0)) {
                 // The default text carries the parameter name, so two unnamed parameters stay
                 // distinguishable.
-                displayName = labels.parameterFieldLabel + ": " + parameterName;
+                text = coreStrings.toolTipSubreport + ": " + parameterName;
             }
             return super.getText();
         }
@@ -4791,7 +4335,7 @@ public class CachedPage extends TotallerBase {
 
         private boolean            transparent;
 
-        private ColumnRecord       linkedFormat;
+        private ValueListRecord       linkedFormat;
 
         public static final int    FLAG_NONE = 0x00;
 
@@ -4833,7 +4377,7 @@ public class CachedPage extends TotallerBase {
             return backColor;
         }
 
-        public ColumnRecord getLinkedFormat() {
+        public ValueListRecord getLinkedFormat() {
             return linkedFormat;
         }
 
@@ -4863,7 +4407,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(ValueReader parser, CachedPage page) {
+        public boolean parse(ValueReader parser, CachedPage page) {
             try {
                 x = parser.readCompactInt();
                 y = parser.readCompactInt();
@@ -4878,7 +4422,7 @@ public class CachedPage extends TotallerBase {
                 // Layout values 1 and 2 are followed by a group index, which is resolved against
                 // the last record. That record must already exist.
                 if ((layoutFlags == 1) || (layoutFlags == 2)) {
-                    linkedFormat = page.getLastRecord().getGroup(parser.readCompactShort());
+                    linkedFormat = page.getLastContainer().getGroup(parser.readCompactShort());
                 }
                 // Optional tail. Two indices and then a third are skipped, each group noting its
                 // level. A set bit 0 in the flags byte brings another group index, which replaces
@@ -4886,14 +4430,14 @@ public class CachedPage extends TotallerBase {
                 try {
                     parser.readCompactShort();
                     parser.readCompactShort();
-                    page.noteVersion(2128);
+                    page.setStateValue(2128);
                     parser.readCompactShort();
-                    page.noteVersion(2336);
+                    page.setStateValue(2336);
                     int flags = parser.readUnsignedByte();
                     if ((flags & 1) != 0) {
-                        linkedFormat = page.getLastRecord().getGroup(parser.readCompactShort());
+                        linkedFormat = page.getLastContainer().getGroup(parser.readCompactShort());
                     }
-                    page.noteVersion(2816);
+                    page.setStateValue(2816);
                 } catch (IOException e) {
                     // ignore
                 }
@@ -4903,12 +4447,12 @@ public class CachedPage extends TotallerBase {
 
             // The handler is registered and made current only after the required fields loaded.
             // Records that follow attach to it until a ClearActionRecord arrives.
-            page.getLastLink().add(this);
-            page.setCurrentHandler(this);
+            page.getLastLink().addObject(this);
+            page.setDrawer(this);
             return true;
         }
 
-        public void paint(Graphics graphics, int relX, int y, Rectangle clipRect) {
+        public void draw(Graphics graphics, int relX, int y, Rectangle clipRect) {
             // Child objects store positions relative to this handler, so its offset is added once
             // here and passed down.
             int absX = relX + this.x;
@@ -4916,9 +4460,9 @@ public class CachedPage extends TotallerBase {
             Enumeration e = objects.elements();
             while (e.hasMoreElements()) {
                 ReportObject label = (ReportObject) e.nextElement();
-                if (label.intersects(graphics, absX, absY, clipRect) && label.isSuppressed()
+                if (label.isVisibleIn(graphics, absX, absY, clipRect) && label.isSuppressed()
                         && ((label.getFormat() == null) || label.getFormat().isClipped())) {
-                    label.paint(graphics, absX, absY, clipRect);
+                    label.draw(graphics, absX, absY, clipRect);
                 }
             }
         }
@@ -4928,11 +4472,11 @@ public class CachedPage extends TotallerBase {
                 // Both corners are converted to pixels and then subtracted, rather than converting
                 // the size. With relX 100, x 20 and width 50, the edges come from 120 and 170. The
                 // += means the end corner builds on the shifted origin.
-                int startX = GraphicsUtil.toPixels(graphics, relX += this.x);
-                int startY = GraphicsUtil.toPixels(graphics, relY += this.y);
+                int startX = ScaleCalculator.toDeviceUnits(graphics, relX += this.x);
+                int startY = ScaleCalculator.toDeviceUnits(graphics, relY += this.y);
                 graphics.setColor(backColor);
-                int endX = GraphicsUtil.toPixels(graphics, relX + width);
-                int endY = GraphicsUtil.toPixels(graphics, relY + height);
+                int endX = ScaleCalculator.toDeviceUnits(graphics, relX + width);
+                int endY = ScaleCalculator.toDeviceUnits(graphics, relY + height);
                 graphics.fillRect(startX, startY, endX - startX, endY - startY);
             }
         }
@@ -5013,9 +4557,9 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(ValueReader parser, CachedPage page) {
+        public boolean parse(ValueReader parser, CachedPage page) {
             // This detaches the current handler, so later objects are no longer attached to it.
-            page.setCurrentHandler((ActionHandler) null);
+            page.setDrawer((ActionHandler) null);
             return true;
         }
     }
@@ -5085,7 +4629,7 @@ public class CachedPage extends TotallerBase {
         }
 
         @Override
-        public boolean load(ValueReader parser, CachedPage page) {
+        public boolean parse(ValueReader parser, CachedPage page) {
             try {
                 // Bits 0x01 and 0x02 are the left and right edge flags, 0x04 means explicit
                 // coordinates follow, 0x08 is the suppressed flag, and 0x10 means a child record
@@ -5096,11 +4640,11 @@ public class CachedPage extends TotallerBase {
                 boolean explicitCoords = (flags & 0x04) != 0;
                 suppressed = (flags & 0x08) != 0;
                 hasChildren = (flags & 0x10) != 0;
-                format = page.getLayer(parser.readCompactShort());
-                body = page.getField(parser.readCompactShort());
+                format = page.getCellFormat(parser.readCompactShort());
+                body = page.getBorderFormat(parser.readCompactShort());
                 // Resolving the section needs the page's last record. Without explicit
                 // coordinates, the geometry is copied from this section.
-                section = page.getLastRecord().getChild(parser.readCompactShort());
+                section = page.getLastContainer().getChild(parser.readCompactShort());
                 if (explicitCoords) {
                     x = parser.readCompactInt();
                     y = parser.readCompactInt();
@@ -5116,7 +4660,7 @@ public class CachedPage extends TotallerBase {
                 return false;
             }
             // The object is handed to the drawer only when every required field was read.
-            page.getDrawer().add(this);
+            page.getDrawer().addObject(this);
             return true;
         }
 
@@ -5170,7 +4714,7 @@ public class CachedPage extends TotallerBase {
                     default:
                         break;
                 }
-                page.noteVersion(2048);
+                page.setStateValue(2048);
             }
         }
         
@@ -5178,11 +4722,11 @@ public class CachedPage extends TotallerBase {
             if (hasChildren) {
                 // The next record is read in full and cast to ClosePageRecord. A record of another
                 // type throws ClassCastException, and a null result makes the caller fail.
-                child = (ClosePageRecord) page.readRecord(parser);
+                child = (ClosePageRecord) page.parseEmbedded(parser);
                 if (child == null) {
                     return false;
                 }
-                page.noteVersion(2336);
+                page.setStateValue(2336);
             }
             return true;
         }
@@ -5204,27 +4748,27 @@ public class CachedPage extends TotallerBase {
             return textOverride;
         }
 
-        public void paint(Graphics graphics, int relX, int relY, Rectangle clipRect) {
+        public void draw(Graphics graphics, int relX, int relY, Rectangle clipRect) {
             if (body != null) {
                 relX += this.x;
                 relY += this.y;
                 // Each side edge is drawn when its flag is clear, or when the format is visible
                 // regardless of the flag.
-                body.paint(graphics, relX, relY, width, height, (!hasLeftFlag) || format.visible, (!hasRightFlag)
+                body.drawBorders(graphics, relX, relY, width, height, (!hasLeftFlag) || format.visible, (!hasRightFlag)
                         || format.visible);
             }
         }
 
         @Override
-        public boolean intersects(Graphics graphics, int relX, int relY, Rectangle clipRect) {
+        public boolean isVisibleIn(Graphics graphics, int relX, int relY, Rectangle clipRect) {
             // Objects without a body fall back to the base hit test. Otherwise the body decides,
             // using this object's offset and size.
             if (body == null) {
-                return super.intersects(graphics, relX, relY, clipRect);
+                return super.isVisibleIn(graphics, relX, relY, clipRect);
             }
             relX += this.x;
             relY += this.y;
-            return body.intersects(graphics, relX, relY, width, height, clipRect);
+            return body.intersectsClip(graphics, relX, relY, width, height, clipRect);
         }
 
         public Rectangle getNodeBounds(ReportNode summaryNode, int absX, int absY) {
@@ -5235,7 +4779,7 @@ public class CachedPage extends TotallerBase {
             return null;
         }
 
-        public int hitTest(int relX, int relY) {
+        public int hitTestResult(int relX, int relY) {
             return 0;
         }
 
@@ -5250,39 +4794,24 @@ public class CachedPage extends TotallerBase {
             // empty
         }
 
-        @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            page.getLastPageItem().add(this);
-            return true;
-        }
 
 		public boolean parse(ValueReader reader, CachedPage page)
 			{
 			// No data is read. The record is just registered with the last page item, as are the
 			// other shape records below.
-			page.getLastPageItem().register(this);
+			page.getLastPageItem().setOpenHandler(this);
 			return(true);
 			}
 
 
-        public boolean process(ValueReader recordreader, CachedPage cachedpage)
-        {
-            cachedpage.getLastPageItem().setOpenHandler(this);
-            return true;
-        }
 }
 
-    private static class ColumnRecord2 extends ViewerOpBase {
+    private static class ColumnRecord2 extends TableRecord {
 
         private ColumnRecord2() {
             // empty
         }
 
-        @Override
-        public boolean load(ValueReader parser, CachedPage page) {
-            page.noteVersion(2304);
-            return super.load(parser, page);
-        }
 
 		public boolean parse(ValueReader reader, CachedPage page)
 			{
@@ -5291,7 +4820,7 @@ public class CachedPage extends TotallerBase {
 			}
 }
 
-    private static class FieldRecord extends CellRecord {
+    private static class FieldRecord extends NamedObjectRecord {
 
         private FieldRecord() {
             // empty
@@ -5310,7 +4839,7 @@ public class CachedPage extends TotallerBase {
 				return(false);
 			// From here the page's line layout is this field's own. SpacerRecord2 clears it with
 			// null.
-			page.setLineLayout(lineLayout);
+			page.setPageStyle(lineLayout);
 			try
 				{
 				text = reader.readString();
@@ -5327,19 +4856,17 @@ public class CachedPage extends TotallerBase {
 		public String getText()
 			{
 			if (text == null || text.length() == 0)
-				text = coreStrings.defaultObjectLabel;
+				text = coreStrings.toolTipTextObject;
 			return(super.getText());
 			}
 }
 
-	private PageSetupRecord pageOptions;
-	private Vector boxVector = new Vector();
 
 	private static class ClearFontRecord extends EPRecord
 		{
 		public boolean parse(ValueReader reader, CachedPage page)
 			{
-			page.setActionHandler(null);
+			page.setDrawer(null);
 			return(true);
 			}
 		}
@@ -5366,7 +4893,7 @@ public class CachedPage extends TotallerBase {
 			{
 			try
 				{
-				object = page.getNote(reader.readCompactShort());
+				object = page.getEntry(reader.readCompactShort());
 				}
 			catch (IOException e)
 				{
@@ -5926,12 +5453,12 @@ public class CachedPage extends TotallerBase {
 							{
 							graphics.setFont(textObj.getObject().getFont(graphics));
 							String text = textObj.getText();
-							int ascent = textObj.measureToDot(graphics, spacing);
+							int ascent = textObj.getOffset(graphics, spacing);
 							String beforeDot = text.substring(0, dot);
 							offset -= textObj.getObject().measureText(graphics, beforeDot, ascent);
 							break;
 							}
-						offset -= textObj.measure(graphics, spacing);
+						offset -= textObj.getWidth(graphics, spacing);
 						}
 					break;
 					}
@@ -5949,7 +5476,7 @@ public class CachedPage extends TotallerBase {
 		{
 		public boolean parse(ValueReader reader, CachedPage page)
 			{
-			page.setLineLayout((LineLayout) null);
+			page.setPageStyle((LineLayout) null);
 			return(true);
 			}
 
@@ -5977,7 +5504,7 @@ public class CachedPage extends TotallerBase {
 		public String getText()
 			{
 			if (text == null || text.length() == 0)
-				text = coreStrings.defaultObjectLabel;
+				text = coreStrings.toolTipTextObject;
 			return(super.getText());
 			}
 
@@ -6070,7 +5597,7 @@ public class CachedPage extends TotallerBase {
 				// group label.
 				if (getSubtypeCode() == 1)
 					{
-					prefix = coreStrings.qualifiedFieldGroup;
+					prefix = coreStrings.databaseFieldsText;
 					int dot = shortName.indexOf('.');
 					if (dot >= 0)
 						{
@@ -6080,9 +5607,9 @@ public class CachedPage extends TotallerBase {
 					}
 				else
 				if (getSubtypeCode() == 2)
-					prefix = coreStrings.alternateFieldGroup;
+					prefix = coreStrings.formulaFieldsText;
 				else
-					prefix = coreStrings.defaultFieldGroup;
+					prefix = coreStrings.otherFieldsText;
 				return(true);
 				}
 			catch (IOException e)
@@ -6108,9 +5635,9 @@ public class CachedPage extends TotallerBase {
 			return(getTypeCode() != 0 && getSubtypeCode() != 0 ? true : false);
 			}
 
-		public FieldDefinition toFieldDefinition()
+		public QualifiedName toFieldDefinition()
 			{
-			return(new FieldDefinition(prefix, shortName, getTypeCode(), getSubtypeCode(), hasFlagA, hasFlagB));
+			return(new QualifiedName(prefix, shortName, getTypeCode(), getSubtypeCode(), hasFlagA, hasFlagB));
 			}
 
 		/**
@@ -6199,29 +5726,29 @@ public class CachedPage extends TotallerBase {
 				case 4: // '\004'
 				case 5: // '\005'
 				case 6: // '\006'
-					return(coreStrings.numberTypeLabel);
+					return(coreStrings.toolTipNumber);
 
 				case 7: // '\007'
-					return(coreStrings.currencyTypeLabel);
+					return(coreStrings.toolTipCurrency);
 
 				case 8: // '\b'
-					return(coreStrings.booleanTypeLabel);
+					return(coreStrings.toolTipBoolean);
 
 				case 9: // '\t'
-					return(coreStrings.dateTypeLabel);
+					return(coreStrings.toolTipDate);
 
 				case 10: // '\n'
-					return(coreStrings.timeTypeLabel);
+					return(coreStrings.toolTipTime);
 
 				case 11: // '\013'
-					return(coreStrings.stringTypeLabel);
+					return(coreStrings.toolTipString);
 
 				case 12: // '\f'
 				case 13: // '\r'
-					return(coreStrings.memoTypeLabel);
+					return(coreStrings.toolTipMemo);
 
 				case 15: // '\017'
-					return(coreStrings.dateTimeTypeLabel);
+					return(coreStrings.toolTipDateTime);
 
 				case 14:
 				default:
@@ -6269,7 +5796,7 @@ public class CachedPage extends TotallerBase {
 			{
 			// The strings are fetched before any read so that subclass getText fallbacks have
 			// labels even when parsing fails.
-			coreStrings = page.getReport().getCoreStrings();
+			coreStrings = page.getCoreStrings2();
 			try
 				{
 				levelCount = reader.readCompactInt();
@@ -6286,7 +5813,7 @@ public class CachedPage extends TotallerBase {
 				return(false);
 				}
 			// The record is attached to the last record only after all eight measures are read.
-			page.getLastRecord().addChild(this);
+			page.getLastContainer().addChild(this);
 			return(true);
 			}
 
@@ -6301,16 +5828,11 @@ public class CachedPage extends TotallerBase {
 		{
 		public boolean parse(ValueReader reader, CachedPage page)
 			{
-			page.getLastPageItem().register(this);
+			page.getLastPageItem().setCloseHandler(this);
 			return(true);
 			}
 
 
-        public boolean process(ValueReader recordreader, CachedPage cachedpage)
-        {
-            cachedpage.getLastPageItem().setCloseHandler(this);
-            return true;
-        }
 
         private CircleRecord()
         {
@@ -6321,15 +5843,10 @@ public class CachedPage extends TotallerBase {
 		{
 		public boolean parse(ValueReader reader, CachedPage page)
 			{
-			page.getLastPageItem().register(this);
+			page.getLastPageItem().setZoomHandler(this);
 			return(true);
 			}
 
-        public boolean process(ValueReader recordreader, CachedPage cachedpage)
-        {
-            cachedpage.getLastPageItem().setZoomHandler(this);
-            return true;
-        }
 
         private PolygonRecord()
         {
@@ -6340,15 +5857,10 @@ public class CachedPage extends TotallerBase {
 		{
 		public boolean parse(ValueReader reader, CachedPage page)
 			{
-			page.getLastPageItem().register(this);
+			page.getLastPageItem().setScrollHandler(this);
 			return(true);
 			}
 
-        public boolean process(ValueReader recordreader, CachedPage cachedpage)
-        {
-            cachedpage.getLastPageItem().setScrollHandler(this);
-            return true;
-        }
 
         private ArcRecord()
         {
@@ -6359,17 +5871,11 @@ public class CachedPage extends TotallerBase {
 		{
 		public boolean parse(ValueReader reader, CachedPage page)
 			{
-			page.getLastPageItem().register(this);
+			page.getLastPageItem().setSelectHandler(this);
 			return(true);
 			}
 
 
-        public boolean process(ValueReader recordreader, CachedPage cachedpage)
-        {
-            
-            cachedpage.getLastPageItem().setSelectHandler(this);
-            return true;
-        }
 
         private GroupRecord()
         {
@@ -6384,7 +5890,7 @@ public class CachedPage extends TotallerBase {
      * One slot per record type, each null until set. Each setter replaces the previous record, so
      * the last record of a type wins.
      */
-    private static class HandlerTable extends TotallerTree
+    private static class HandlerTable extends EPRecord
     {
 
         public CommitRecord getRefreshHandler()
@@ -6471,9 +5977,9 @@ public class CachedPage extends TotallerBase {
          * Unlike the other records, this one registers itself with the page instead of storing
          * into getLastPageItem().
          */
-        public boolean process(ValueReader recordreader, CachedPage cachedpage)
+        public boolean parse(ValueReader recordreader, CachedPage cachedpage)
         {
-            cachedpage.registerHandlers(this);
+            cachedpage.addPageItem(this);
             return true;
         }
 
@@ -6492,30 +5998,25 @@ public class CachedPage extends TotallerBase {
     }
     
     private Vector handlers = new Vector();
-    private ActionHandler navigationHandler;
 
-    public static final int STATUS_PARTIAL = 2;
-    public static final int STATUS_COMPLETE = 3;
-    public static final int STATUS_ERROR = 4;
     private Vector formats = new Vector<>();
-    private SectionRecord sectionRecord;
-    private PageInfoRecord pageInfo;
-    private GroupRecord groupRecord;
     private Vector children = new Vector<>();
     
-    private static class ReportNode extends SpecialNode
+    private static class TextFieldObject extends ReportObject
     {
+        private int textIndex;
+
         public boolean parse(ValueReader reader, CachedPage page)
         {
             if (!super.parse(reader, page))
                 return false;
             try
             {
-                primaryName = reader.readString();
-                secondaryName = reader.readString();
+                nameOverride = reader.readString();
+                textOverride = reader.readString();
                 page.setStateValue(1793);
                 textIndex = reader.readCompactInt();
-                flag = (reader.readUnsignedByte() & 1) != 0;
+                hasSpecialData = (reader.readUnsignedByte() & 1) != 0;
                 skipSpecialData(reader, page);
                 page.setStateValue(2048);
                 if (!readChildren(reader, page))
@@ -6525,12 +6026,12 @@ public class CachedPage extends TotallerBase {
             return true;
         }
         
-        private ReportNode()
+        private TextFieldObject()
         {
         }
     }
     
-    private static class BorderFormat extends TotallerTree
+    private static class BorderFormat extends EPRecord
     {
         public int getLeftLine()
         {
@@ -6584,7 +6085,7 @@ public class CachedPage extends TotallerBase {
         public int getLineWidth(Graphics graphics)
         {
             if (lineWidth == 0)
-                return GraphicsUtil.toLogical(graphics, 1);
+                return ScaleCalculator.toLogicalUnits(graphics, 1);
             else
                 return lineWidth;
         }
@@ -6668,15 +6169,15 @@ public class CachedPage extends TotallerBase {
         {
             int drawnTop = hasTop ? topLine : 0;
             int drawnBottom = hasBottom ? bottomLine : 0;
-            int rawX = GraphicsUtil.toDevice(graphics, x);
-            int rawY = GraphicsUtil.toDevice(graphics, y);
-            int rawWidth = GraphicsUtil.toDevice(graphics, x + width) - rawX;
-            int rawHeight = GraphicsUtil.toDevice(graphics, y + height) - rawY;
+            int rawX = ScaleCalculator.toDeviceUnits(graphics, x);
+            int rawY = ScaleCalculator.toDeviceUnits(graphics, y);
+            int rawWidth = ScaleCalculator.toDeviceUnits(graphics, x + width) - rawX;
+            int rawHeight = ScaleCalculator.toDeviceUnits(graphics, y + height) - rawY;
             // Snap position and size to whole device pixels, back in logical units
-            int posX = GraphicsUtil.toLogical(graphics, rawX);
-            int posY = GraphicsUtil.toLogical(graphics, rawY);
-            int posWidth = GraphicsUtil.toLogical(graphics, rawWidth);
-            int posHeight = GraphicsUtil.toLogical(graphics, rawHeight);
+            int posX = ScaleCalculator.toLogicalUnits(graphics, rawX);
+            int posY = ScaleCalculator.toLogicalUnits(graphics, rawY);
+            int posWidth = ScaleCalculator.toLogicalUnits(graphics, rawWidth);
+            int posHeight = ScaleCalculator.toLogicalUnits(graphics, rawHeight);
             // The fill needs both a background colour and a non-zero fillStyle. It is pushed out
             // by shadowSize only on sides that have a line, and only when isRelative is set.
             if (background != null && fillStyle != 0)
@@ -6685,10 +6186,10 @@ public class CachedPage extends TotallerBase {
                 int fillY = offsetForSide(posY, drawnTop, -shadowSize);
                 int fillRight = offsetForSide(posX + posWidth, rightLine, shadowSize);
                 int fillBottom = offsetForSide(posY + posHeight, drawnBottom, shadowSize);
-                int rawFillX = GraphicsUtil.toDevice(graphics, fillX);
-                int rawFillY = GraphicsUtil.toDevice(graphics, fillY);
-                int rawFillW = GraphicsUtil.toDevice(graphics, fillRight) - rawFillX;
-                int rawFillH = GraphicsUtil.toDevice(graphics, fillBottom) - rawFillY;
+                int rawFillX = ScaleCalculator.toDeviceUnits(graphics, fillX);
+                int rawFillY = ScaleCalculator.toDeviceUnits(graphics, fillY);
+                int rawFillW = ScaleCalculator.toDeviceUnits(graphics, fillRight) - rawFillX;
+                int rawFillH = ScaleCalculator.toDeviceUnits(graphics, fillBottom) - rawFillY;
                 graphics.setColor(background);
                 graphics.fillRect(rawFillX, rawFillY, rawFillW, rawFillH);
             }
@@ -6766,15 +6267,15 @@ public class CachedPage extends TotallerBase {
             int logicWidth = getLineWidth(graphics);
             // The device thickness is at least one pixel, so the line never disappears when the
             // logical width converts to zero.
-            int borderThickness = Math.max(GraphicsUtil.toDevice(graphics, logicWidth), 1);
-            int rawX = GraphicsUtil.toDevice(graphics, x);
-            int rawY = GraphicsUtil.toDevice(graphics, y);
-            int rawWidth = GraphicsUtil.toDevice(graphics, x + width) - rawX;
-            int rawHeight = GraphicsUtil.toDevice(graphics, y + height) - rawY;
-            int posX = GraphicsUtil.toLogical(graphics, rawX);
-            int posY = GraphicsUtil.toLogical(graphics, rawY);
-            int posWidth = GraphicsUtil.toLogical(graphics, rawWidth);
-            int posHeight = GraphicsUtil.toLogical(graphics, rawHeight);
+            int borderThickness = Math.max(ScaleCalculator.toDeviceUnits(graphics, logicWidth), 1);
+            int rawX = ScaleCalculator.toDeviceUnits(graphics, x);
+            int rawY = ScaleCalculator.toDeviceUnits(graphics, y);
+            int rawWidth = ScaleCalculator.toDeviceUnits(graphics, x + width) - rawX;
+            int rawHeight = ScaleCalculator.toDeviceUnits(graphics, y + height) - rawY;
+            int posX = ScaleCalculator.toLogicalUnits(graphics, rawX);
+            int posY = ScaleCalculator.toLogicalUnits(graphics, rawY);
+            int posWidth = ScaleCalculator.toLogicalUnits(graphics, rawWidth);
+            int posHeight = ScaleCalculator.toLogicalUnits(graphics, rawHeight);
             int arcWidth = 0;
             int arcHeight = 0;
             int logicArcWidth = 0;
@@ -6787,10 +6288,10 @@ public class CachedPage extends TotallerBase {
             {
                 int cappedWidth = Math.min(cornerWidth, posWidth);
                 int cappedHeight = Math.min(cornerHeight, posHeight);
-                arcWidth = GraphicsUtil.toDevice(graphics, cappedWidth);
-                arcHeight = GraphicsUtil.toDevice(graphics, cappedHeight);
-                logicArcWidth = GraphicsUtil.toLogical(graphics, arcWidth / 2);
-                logicArcHeight = GraphicsUtil.toLogical(graphics, arcHeight / 2);
+                arcWidth = ScaleCalculator.toDeviceUnits(graphics, cappedWidth);
+                arcHeight = ScaleCalculator.toDeviceUnits(graphics, cappedHeight);
+                logicArcWidth = ScaleCalculator.toLogicalUnits(graphics, arcWidth / 2);
+                logicArcHeight = ScaleCalculator.toLogicalUnits(graphics, arcHeight / 2);
             }
             if (background != null && fillStyle != 0)
             {
@@ -6868,18 +6369,18 @@ public class CachedPage extends TotallerBase {
          */
         static void drawHorizontalLine(Graphics graphics, int x1, int x2, int y, int lineStyle, int lineWidth, boolean up)
         {
-            int rawX1 = GraphicsUtil.toDevice(graphics, x1);
-            int rawX2 = GraphicsUtil.toDevice(graphics, x2);
-            int rawY = GraphicsUtil.toDevice(graphics, y);
+            int rawX1 = ScaleCalculator.toDeviceUnits(graphics, x1);
+            int rawX2 = ScaleCalculator.toDeviceUnits(graphics, x2);
+            int rawY = ScaleCalculator.toDeviceUnits(graphics, y);
             // The logical start and end are rounded through device pixels, so the dash loop starts
             // on a pixel boundary.
-            int logicX1 = GraphicsUtil.toLogical(graphics, rawX1);
-            int logicX2 = GraphicsUtil.toLogical(graphics, rawX2);
+            int logicX1 = ScaleCalculator.toLogicalUnits(graphics, rawX1);
+            int logicX2 = ScaleCalculator.toLogicalUnits(graphics, rawX2);
             switch (lineStyle)
             {
                 case 1:
                 case 2:
-                    int thickness = Math.max(GraphicsUtil.toDevice(graphics, lineWidth), 1);
+                    int thickness = Math.max(ScaleCalculator.toDeviceUnits(graphics, lineWidth), 1);
                     // With up set, the line sits above y and ends on it, so a bottom edge grows
                     // upward instead of downward.
                     if (up)
@@ -6899,9 +6400,9 @@ public class CachedPage extends TotallerBase {
                     while (logicX1 < logicX2)
                     {
                         int dashWidth = Math.min(logicX1 + 30, logicX2) - logicX1;
-                        graphics.fillRect(rawX1, rawY, Math.max(GraphicsUtil.toDevice(graphics, dashWidth), 1), 1);
+                        graphics.fillRect(rawX1, rawY, Math.max(ScaleCalculator.toDeviceUnits(graphics, dashWidth), 1), 1);
                         logicX1 += 60;
-                        rawX1 = GraphicsUtil.toDevice(graphics, logicX1);
+                        rawX1 = ScaleCalculator.toDeviceUnits(graphics, logicX1);
                     }
 
                     break;
@@ -6915,9 +6416,9 @@ public class CachedPage extends TotallerBase {
                     while (logicX1 < logicX2)
                     {
                         int dashWidth = Math.min(logicX1 + 180, logicX2) - logicX1;
-                        graphics.fillRect(rawX1, rawY, Math.max(GraphicsUtil.toDevice(graphics, dashWidth), 1), 1);
+                        graphics.fillRect(rawX1, rawY, Math.max(ScaleCalculator.toDeviceUnits(graphics, dashWidth), 1), 1);
                         logicX1 += 240;
-                        rawX1 = GraphicsUtil.toDevice(graphics, logicX1);
+                        rawX1 = ScaleCalculator.toDeviceUnits(graphics, logicX1);
                     }
 
                     break;
@@ -6929,16 +6430,16 @@ public class CachedPage extends TotallerBase {
          */
         static void drawVerticalLine(Graphics graphics, int x, int y1, int y2, int lineStyle, int lineWidth, boolean left)
         {
-            int rawX = GraphicsUtil.toDevice(graphics, x);
-            int rawY1 = GraphicsUtil.toDevice(graphics, y1);
-            int rawY2 = GraphicsUtil.toDevice(graphics, y2);
-            int logicY1 = GraphicsUtil.toLogical(graphics, rawY1);
-            int logicY2 = GraphicsUtil.toLogical(graphics, rawY2);
+            int rawX = ScaleCalculator.toDeviceUnits(graphics, x);
+            int rawY1 = ScaleCalculator.toDeviceUnits(graphics, y1);
+            int rawY2 = ScaleCalculator.toDeviceUnits(graphics, y2);
+            int logicY1 = ScaleCalculator.toLogicalUnits(graphics, rawY1);
+            int logicY2 = ScaleCalculator.toLogicalUnits(graphics, rawY2);
             switch (lineStyle)
             {
                 case 1:
                 case 2:
-                    int thickness = Math.max(GraphicsUtil.toDevice(graphics, lineWidth), 1);
+                    int thickness = Math.max(ScaleCalculator.toDeviceUnits(graphics, lineWidth), 1);
                     // With left set, the line lies to the left of x and ends on it. The right edge
                     // passes true so its line ends on its outer coordinate.
                     if (left)
@@ -6952,9 +6453,9 @@ public class CachedPage extends TotallerBase {
                     while (logicY1 < logicY2)
                     {
                         int dashHeight = Math.min(logicY1 + 30, logicY2) - logicY1;
-                        graphics.fillRect(rawX, rawY1, 1, Math.max(GraphicsUtil.toDevice(graphics, dashHeight), 1));
+                        graphics.fillRect(rawX, rawY1, 1, Math.max(ScaleCalculator.toDeviceUnits(graphics, dashHeight), 1));
                         logicY1 += 60;
-                        rawY1 = GraphicsUtil.toDevice(graphics, logicY1);
+                        rawY1 = ScaleCalculator.toDeviceUnits(graphics, logicY1);
                     }
 
                     break;
@@ -6965,9 +6466,9 @@ public class CachedPage extends TotallerBase {
                     while (logicY1 < logicY2)
                     {
                         int dashHeight = Math.min(logicY1 + 180, logicY2) - logicY1;
-                        graphics.fillRect(rawX, rawY1, 1, Math.max(GraphicsUtil.toDevice(graphics, dashHeight), 1));
+                        graphics.fillRect(rawX, rawY1, 1, Math.max(ScaleCalculator.toDeviceUnits(graphics, dashHeight), 1));
                         logicY1 += 240;
-                        rawY1 = GraphicsUtil.toDevice(graphics, logicY1);
+                        rawY1 = ScaleCalculator.toDeviceUnits(graphics, logicY1);
                     }
 
                     break;
@@ -6980,14 +6481,14 @@ public class CachedPage extends TotallerBase {
          */
         static void drawCorner(Graphics graphics, int x, int y, int cornerStyle, int cornerW, int cornerH, boolean right, boolean bottom)
         {
-            int rawLeft = GraphicsUtil.toDevice(graphics, cornerW * 2);
-            int rawTop = GraphicsUtil.toDevice(graphics, cornerH * 2);
-            int rawX = GraphicsUtil.toDevice(graphics, x);
+            int rawLeft = ScaleCalculator.toDeviceUnits(graphics, cornerW * 2);
+            int rawTop = ScaleCalculator.toDeviceUnits(graphics, cornerH * 2);
+            int rawX = ScaleCalculator.toDeviceUnits(graphics, x);
             // For right and bottom corners the box is shifted back, so the arc's outer edge still
             // lands on x or y.
             if (right)
                 rawX -= rawLeft;
-            int rawY = GraphicsUtil.toDevice(graphics, y);
+            int rawY = ScaleCalculator.toDeviceUnits(graphics, y);
             if (bottom)
                 rawY -= rawTop;
             // Start angle of the quarter arc for this corner
@@ -7065,8 +6566,8 @@ public class CachedPage extends TotallerBase {
             if (foreground != null)
             {
                 graphics.setColor(foreground);
-                graphics.fillRect(GraphicsUtil.toDevice(graphics, x + 40), GraphicsUtil.toDevice(graphics, y + height), GraphicsUtil.toDevice(graphics, width), GraphicsUtil.toDevice(graphics, 40));
-                graphics.fillRect(GraphicsUtil.toDevice(graphics, x + width), GraphicsUtil.toDevice(graphics, y + 40), GraphicsUtil.toDevice(graphics, 40), GraphicsUtil.toDevice(graphics, height));
+                graphics.fillRect(ScaleCalculator.toDeviceUnits(graphics, x + 40), ScaleCalculator.toDeviceUnits(graphics, y + height), ScaleCalculator.toDeviceUnits(graphics, width), ScaleCalculator.toDeviceUnits(graphics, 40));
+                graphics.fillRect(ScaleCalculator.toDeviceUnits(graphics, x + width), ScaleCalculator.toDeviceUnits(graphics, y + 40), ScaleCalculator.toDeviceUnits(graphics, 40), ScaleCalculator.toDeviceUnits(graphics, height));
             }
         }
         
@@ -7172,7 +6673,7 @@ public class CachedPage extends TotallerBase {
 			// converted to device units for that context. The font and weak reference are set
 			// together, so the reference is never read while the font is still null.
 			if (font == null || (Graphics) cachedGraphics.get() != g) {
-				font = fontFactory.createFont(GraphicsUtil.toDeviceUnits(g, size),
+				font = fontFactory.createFont(ScaleCalculator.toDeviceUnits(g, size),
 						style, bold);
 				cachedGraphics = new WeakReference(g);
 			}
@@ -7241,7 +6742,7 @@ public class CachedPage extends TotallerBase {
 			} catch (IOException ioexception) {
 				return false;
 			}
-			cachedPage.setTextFormat(this);
+			cachedPage.addEntry(this);
 			return true;
 		}
 
@@ -7261,8 +6762,8 @@ public class CachedPage extends TotallerBase {
 				int fontOffset = padding != 0 ? padding : getAscentOffset(g,
 						text, padding, angle);
 				float heightFp = height;
-				int heightInt = GraphicsUtil.fromDeviceUnits(g, heightFp);
-				int bottom = GraphicsUtil.fromDevicePixels(g, fm.getDescent());
+				int heightInt = ScaleCalculator.toScaledInt(g, heightFp);
+				int bottom = ScaleCalculator.toLogicalUnits(g, fm.getDescent());
 				int step = 1;
 				// At 90 degrees characters advance backwards by fontOffset; at 270 they advance
 				// forwards. Other non-zero angles use a forward step with no extra shift and get
@@ -7278,7 +6779,7 @@ public class CachedPage extends TotallerBase {
 					if (italic)
 						pos -= bottom;
 				}
-				float baseY = GraphicsUtil.toDeviceUnits(g, baseLine);
+				float baseY = ScaleCalculator.toDeviceUnits(g, baseLine);
 				char str[] = new char[loop];
 				text.getChars(0, loop, str, 0);
 				for (int a = 0; a < loop; a++) {
@@ -7291,16 +6792,16 @@ public class CachedPage extends TotallerBase {
 					g.drawChars(str, offset, 1,
 							(int) (baseY + (heightFp - fm.charsWidth(str,
 									offset, 1)) / 2.0F),
-							(int) GraphicsUtil.toDeviceUnits(g, pos));
+							(int) ScaleCalculator.toDeviceUnits(g, pos));
 					pos += fontOffset * step;
 				}
 
 				if (underline || strikeThrough) {
 					int top = y;
 					int loc = x;
-					float top2 = GraphicsUtil.toDeviceUnits(g, top);
-					float loc2 = GraphicsUtil.toDeviceUnits(g, loc);
-					float len2 = GraphicsUtil.toDeviceUnits(g, measureText(g, text,
+					float top2 = ScaleCalculator.toDeviceUnits(g, top);
+					float loc2 = ScaleCalculator.toDeviceUnits(g, loc);
+					float len2 = ScaleCalculator.toDeviceUnits(g, measureText(g, text,
 							fontOffset));
 					if (underline)
 						if (angle == 90) {
@@ -7328,8 +6829,8 @@ public class CachedPage extends TotallerBase {
 				DrawString engine = null;
 				if (Environment.isGraphics2D(g))
 					engine = new DrawString((Graphics2D) g);
-				float currentX = GraphicsUtil.toDeviceUnits(g, x);
-				float currentY = GraphicsUtil.toDeviceUnits(g, y);
+				float currentX = ScaleCalculator.toDeviceUnits(g, x);
+				float currentY = ScaleCalculator.toDeviceUnits(g, y);
 				// A non-zero padding gives each character a fixed cell and centres the glyph in
 				// it. With a 12-unit cell and an 8-unit glyph, the glyph starts 2 units into its
 				// cell.
@@ -7337,7 +6838,7 @@ public class CachedPage extends TotallerBase {
 					char str[] = new char[loop];
 					text.getChars(0, loop, str, 0);
 					FontMetrics fm = g.getFontMetrics();
-					float paddingFp = GraphicsUtil.toDeviceUnits(g, padding);
+					float paddingFp = ScaleCalculator.toDeviceUnits(g, padding);
 					if (Environment.isGraphics2D(g))
 						engine.beginDrawing();
 					for (int a = 0; a < loop; a++) {
@@ -7346,7 +6847,7 @@ public class CachedPage extends TotallerBase {
 							offset = (loop - a) - 1;
 						float width = paddingFp
 								- (float) fm.charsWidth(str, offset, 1);
-						float currentPos = GraphicsUtil.toDeviceUnits(g, x + a
+						float currentPos = ScaleCalculator.toDeviceUnits(g, x + a
 								* padding)
 								+ width / 2.0F;
 						// The padded path passes false for underline and strike, so those lines
@@ -7371,7 +6872,7 @@ public class CachedPage extends TotallerBase {
 				// Graphics2D path, so every other path draws them here.
 				if ((underline || strikeThrough)
 						&& (padding > 0 || !Environment.isGraphics2D(g))) {
-					float loc2 = GraphicsUtil.toDeviceUnits(g, measureText(g, text,
+					float loc2 = ScaleCalculator.toDeviceUnits(g, measureText(g, text,
 							padding));
 					if (underline) {
 						int pos2 = (int) Math.ceil(currentY) + 1;
@@ -7399,10 +6900,10 @@ public class CachedPage extends TotallerBase {
 				// For text containing CJK characters, the full line height less leading is used
 				// instead of the ascent.
 				if (StringUtil.containsCJK(text))
-					return GraphicsUtil.fromDevicePixels(g, fm.getHeight()
+					return ScaleCalculator.toLogicalUnits(g, fm.getHeight()
 							- fm.getLeading());
 				else
-					return GraphicsUtil.fromDevicePixels(g, fm.getAscent());
+					return ScaleCalculator.toLogicalUnits(g, fm.getAscent());
 			} else {
 				return padding;
 			}
@@ -7421,12 +6922,12 @@ public class CachedPage extends TotallerBase {
 				return text.length() * padding;
 			if (Environment.isGraphics2D(g)) {
 				g.setFont(getFont(g));
-				return GraphicsUtil.fromDeviceUnits(
+				return ScaleCalculator.toScaledInt(
 						g,
 						(new DrawString((Graphics2D) g)).getWidth(text,
 								italic));
 			} else {
-				return GraphicsUtil.fromDevicePixels(g, g.getFontMetrics(getFont(g))
+				return ScaleCalculator.toLogicalUnits(g, g.getFontMetrics(getFont(g))
 						.stringWidth(text));
 			}
 		}
@@ -7494,7 +6995,7 @@ public class CachedPage extends TotallerBase {
 			} catch (IOException ioexception) {
 				return false;
 			}
-			cachedPage.setCellFormat(this);
+			cachedPage.addCellFormat(this);
 			return true;
 		}
 
@@ -7521,22 +7022,20 @@ public class CachedPage extends TotallerBase {
 
 	}
 
-	private static class SimpleRecordVariant extends SimpleRecord {
+	private static class SimpleRecordVariant extends EPRecord {
 
 		private SimpleRecordVariant() {
 		}
 
 	}
 
-	private static class AlternateSimpleRecord extends SimpleRecord {
+	private static class AlternateSimpleRecord extends EPRecord {
 
 		private AlternateSimpleRecord() {
 		}
 
 	}
-    private Vector objectList = new Vector();
     private Vector sectionList = new Vector();
-    private Vector recordList = new Vector();
     private ContainerBase container;
 
     private static class CrossTabContainer extends ContainerBase {
@@ -7566,7 +7065,7 @@ public class CachedPage extends TotallerBase {
             return (NamedObjectRecord) children.elementAt(i);
         }
 
-        public void addGroup(ColumnRecord columnrecord) {
+        public void addGroup(ValueListRecord columnrecord) {
             groups.addElement(columnrecord);
         }
 
@@ -7574,8 +7073,8 @@ public class CachedPage extends TotallerBase {
             return groups.size();
         }
 
-        public ColumnRecord getGroup(int i) {
-            return (ColumnRecord) groups.elementAt(i);
+        public ValueListRecord getGroup(int i) {
+            return (ValueListRecord) groups.elementAt(i);
         }
 
         public int backgroundCount() {
@@ -7594,14 +7093,14 @@ public class CachedPage extends TotallerBase {
          * The page's container is replaced only after both numbers were read; on failure the page
          * keeps its previous container.
          */
-        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
+        public boolean parse(ValueReader recordreader, CachedPage cachedpage) {
             try {
                 startPage = recordreader.readCompactShort();
                 pageCount = recordreader.readCompactShort();
             } catch (IOException ioexception) {
                 return false;
             }
-            cachedpage.setContainer(this);
+            cachedpage.addContainer(this);
             return true;
         }
 
@@ -7619,9 +7118,9 @@ public class CachedPage extends TotallerBase {
                 NamedObjectRecord namedobjectrecord = (NamedObjectRecord) enumeration.nextElement();
                 if (namedobjectrecord instanceof FormulaRecord) {
                     FormulaRecord formularecord = (FormulaRecord) namedobjectrecord;
-                    if ((formularecord.isBookmark() || formularecord.isAnchor())
+                    if ((formularecord.isSimple() || formularecord.hasType())
                             && !hashtable.containsKey(formularecord.getName()))
-                        hashtable.put(formularecord.getName(), formularecord.getValue());
+                        hashtable.put(formularecord.getName(), formularecord.toFieldDefinition());
                 }
             } while (true);
         }
@@ -7707,11 +7206,11 @@ public class CachedPage extends TotallerBase {
             return columnHeight;
         }
 
-        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
+        public boolean parse(ValueReader recordreader, CachedPage cachedpage) {
             // super.read adds this section to the page before any field is read.
-            if (!super.read(recordreader, cachedpage))
+            if (!super.parse(recordreader, cachedpage))
                 return false;
-            format = cachedpage.getErrors();
+            format = cachedpage.getCoreStrings2();
             context = cachedpage.getContext();
             try {
                 width = recordreader.readCompactInt();
@@ -7747,8 +7246,8 @@ public class CachedPage extends TotallerBase {
             }
             // The section is registered as the page section only after every field was read, and
             // refresh lets the viewer pick it up.
-            cachedpage.setPageSection(this);
-            cachedpage.refresh();
+            cachedpage.setContent(this);
+            cachedpage.notifyObservers();
             return true;
         }
 
@@ -7757,10 +7256,10 @@ public class CachedPage extends TotallerBase {
          * before scaling.
          */
         public void draw(Graphics g, int tx, int ty, Rectangle bounds) {
-            final int l = DeviceScale.toDevice(g, tx);
-            final int t = DeviceScale.toDevice(g, ty);
-            final int rw = DeviceScale.toDevice(g, width + left + right);
-            final int rh = DeviceScale.toDevice(g, top + height + bottom);
+            final int l = ScaleCalculator.toDeviceUnits(g, tx);
+            final int t = ScaleCalculator.toDeviceUnits(g, ty);
+            final int rw = ScaleCalculator.toDeviceUnits(g, width + left + right);
+            final int rh = ScaleCalculator.toDeviceUnits(g, top + height + bottom);
 
             // Four rectangles, each one pixel larger, offset by the margin constant, form a shadow
             // to the right and bottom. They are drawn before the white fill so the fill hides the
@@ -7786,8 +7285,8 @@ public class CachedPage extends TotallerBase {
             else {
                 g.setColor(Color.lightGray);
                 g.setFont(new Font("Dialog", Font.ITALIC, 10));
-                g.drawString(format.loadingText, DeviceScale.toDevice(g, tx) + 5,
-                        DeviceScale.toDevice(g, ty) + 15);
+                g.drawString(format.loadingText, ScaleCalculator.toDeviceUnits(g, tx) + 5,
+                        ScaleCalculator.toDeviceUnits(g, ty) + 15);
             }
         }
 
@@ -7814,12 +7313,12 @@ public class CachedPage extends TotallerBase {
             int x_loc = columnWidth * col;
             int rwidth = columnWidth;
 
-            g.translate(DeviceScale.toDevice(g, tx - x_loc), DeviceScale.toDevice(g, ty));
-            int l = DeviceScale.toDevice(g, x_loc);
+            g.translate(ScaleCalculator.toDeviceUnits(g, tx - x_loc), ScaleCalculator.toDeviceUnits(g, ty));
+            int l = ScaleCalculator.toDeviceUnits(g, x_loc);
             // The clip width is the difference of two converted edges, not a converted width. This
             // column's right edge then equals the next column's left edge in device pixels, so
             // adjacent columns meet without gaps or overlap from rounding.
-            g.clipRect(l, 0, DeviceScale.toDevice(g, x_loc + rwidth) - l, 0x7FFF);
+            g.clipRect(l, 0, ScaleCalculator.toDeviceUnits(g, x_loc + rwidth) - l, 0x7FFF);
 
             // The height of 100000 makes the bounds effectively unlimited vertically, so only the
             // horizontal range limits which objects are drawn.
@@ -7833,7 +7332,7 @@ public class CachedPage extends TotallerBase {
                 if (!enumeration.hasMoreElements())
                     break;
                 Rectangle rectangle = ((ActionHandler) enumeration
-                        .nextElement()).locateNode(reportnode, left, top, flag);
+                        .nextElement()).getNodeBounds(reportnode, left, top, flag);
                 if (rectangle != null)
                     return rectangle;
             } while (true);
@@ -7851,8 +7350,8 @@ public class CachedPage extends TotallerBase {
         public int getCharOffset(int x, int y) {
             int offset[] = null;
             // offset stays null when there is no selection path.
-            if (context.getSelectionPath() != null)
-                offset = context.getSelectionPath().getIndices();
+            if (context.getRoot() != null)
+                offset = context.getRoot().getIndices();
 
             int i;
             // Hit tests work in section-local coordinates, so the page margins are removed first.
@@ -7872,7 +7371,7 @@ public class CachedPage extends TotallerBase {
                         return k == 1
                                 && (!actionhandler.isTransparent()
                                 || IntArrayUtil.equalArrays(actionhandler
-                                        .getLinkedFormat().getPageItemCount(),
+                                        .getLinkedFormat().getValues(),
                                         offset)) ? 0 : k;
                     }
                 }
@@ -7884,7 +7383,7 @@ public class CachedPage extends TotallerBase {
                 if (actionhandler1.containsLocalPoint(x, y)
                         && actionhandler1.isTransparent()
                         && !IntArrayUtil.equalArrays(actionhandler1
-                                .getLinkedFormat().getPageItemCount(), offset))
+                                .getLinkedFormat().getValues(), offset))
                     return 2;
             }
 
@@ -7894,8 +7393,8 @@ public class CachedPage extends TotallerBase {
         public ReportNode findObjectAt(int x, int y) {
 
             int offset[] = null;
-            if (context.getSelectionPath() != null)
-                offset = context.getSelectionPath().getIndices();
+            if (context.getRoot() != null)
+                offset = context.getRoot().getIndices();
 
             int i;
             x -= left;
@@ -7915,11 +7414,11 @@ public class CachedPage extends TotallerBase {
                         return k != 1
                                 || !actionhandler.isTransparent()
                                 || IntArrayUtil.equalArrays(actionhandler
-                                        .getLinkedFormat().getPageItemCount(),
+                                        .getLinkedFormat().getValues(),
                                         offset) ? null
                                 : new ReportNode(actionhandler.getLinkedFormat()
-                                        .getPageStyle(), actionhandler
-                                        .getLinkedFormat().getPageItemCount(),
+                                        .getText(), actionhandler
+                                        .getLinkedFormat().getValues(),
                                         context);
                     }
                 }
@@ -7932,10 +7431,10 @@ public class CachedPage extends TotallerBase {
                 if (actionhandler1.containsLocalPoint(x, y)
                         && actionhandler1.isTransparent()
                         && !IntArrayUtil.equalArrays(actionhandler1.getLinkedFormat()
-                                .getPageItemCount(), offset))
+                                .getValues(), offset))
                     return new ReportNode(actionhandler1.getLinkedFormat()
-                            .getPageStyle(), actionhandler1.getLinkedFormat()
-                            .getPageItemCount(), context);
+                            .getText(), actionhandler1.getLinkedFormat()
+                            .getValues(), context);
             }
 
             return null;
@@ -7960,10 +7459,10 @@ public class CachedPage extends TotallerBase {
                         // ref is a ParameterFieldObject; otherwise these casts throw
                         // ClassCastException. The point passed on is section-local.
                         return new PageIdentifier(
-                                ((ParameterFieldObject) formatobject.getFieldRef())
+                                ((ParameterFieldObject) formatobject.getSection())
                                         .getParameterName(),
                                 ((HyperlinkTextObject) formatobject).getText2(),
-                                style, IntArrayUtil.toIntArray(context.getSelectionPath()),
+                                style, IntArrayUtil.toIntArray(context.getRoot()),
                                 new Point(x, y),
                                 ((HyperlinkTextObject) formatobject).getLevel(),
                                 context);
@@ -8070,8 +7569,8 @@ public class CachedPage extends TotallerBase {
          * Every section registers itself with the page as soon as reading starts, before any
          * subclass data is read.
          */
-        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
-            cachedpage.addSection(this);
+        public boolean parse(ValueReader recordreader, CachedPage cachedpage) {
+            cachedpage.addLink(this);
             return true;
         }
 
@@ -8160,15 +7659,861 @@ public class CachedPage extends TotallerBase {
     }
 
     private static class SectionEndHandler extends EPRecord {
-        public boolean read(ValueReader recordreader, CachedPage cachedpage) {
+        public boolean parse(ValueReader recordreader, CachedPage cachedpage) {
             // This makes the current section's content drawable and hit-testable in draw and
             // drawColumn.
-            cachedpage.getCurrentSection().setVisible(true);
-            cachedpage.refresh();
+            cachedpage.getLastLink().setVisible(true);
+            cachedpage.notifyObservers();
             return true;
         }
     }
 
     private static class GroupFooterRecord extends EPRecord {
+    }
+
+    /**
+     * Base type for every EP record. The defaults consume nothing from the stream, draw nothing
+     * and report a zero-sized extent.
+     */
+    private static class EPRecord extends E_Object {
+        private static final int ID_BASE = 0;
+        private static final int ID_MAX = 399;
+        private static final String s_ccClassNames[] = {
+                null,
+                "EPGlobalInformationStart",
+                "EPGlobalInformationEnd",
+                "EPMainReportStart",
+                "EPMainReportEnd",
+                "EPSubreportStart",
+                "EPSubreportEnd",
+                "EPReportObjectsStart",
+                "EPReportObjectsEnd",
+                "EPPageStart",
+                "EPPageEnd",
+                "EPSubreportPageStart",
+                "EPSubreportPageEnd",
+                "EPFontColour",
+                "EPObjectFormat",
+                "EPAdornment",
+                "EPFieldFormatStart",
+                "EPFieldFormatEnd",
+                "EPCommonFieldFormat",
+                "EPNumericFormat",
+                "EPCurrencyFormat",
+                "EPStringFormat",
+                "EPDateFormat",
+                "EPTimeFormat",
+                "EPDateTimeFormat",
+                "EPBooleanFormat",
+                "EPField",
+                "EPText",
+                "EPStaticTextStart",
+                "EPStaticTextEnd",
+                "EPParagraphStart",
+                "EPParagraphEnd",
+                "EPLineStart",
+                "EPLineEnd",
+                "EPTabStop",
+                "EPTextElement",
+                "EPTabElement",
+                "EPLineEndElement",
+                "EPCrossTab",
+                "EPGraphic",
+                "EPChart",
+                "EPBlobField",
+                "EPSubreport",
+                "EPLine",
+                "EPBox",
+                "EPOLE",
+                "EPSectionStart",
+                "EPSectionEnd",
+                "EPFieldInstance",
+                "EPFormattedTextInstanceStart",
+                "EPFormattedTextInstanceEnd",
+                "EPStaticTextInstance",
+                "EPCrossTabInstanceStart",
+                "EPCrossTabInstanceEnd",
+                "EPCrossTabRow",
+                "EPCrossTabColumn",
+                "EPCrossTabRCLabelStart",
+                "EPCrossTabRCLabelEnd",
+                "EPFieldInCTInstance",
+                "EPFormattedTextInCTInstanceStart",
+                "EPFormattedTextInCTInstanceEnd",
+                "EPStaticTextInCTInstance",
+                "EPGraphicInstance",
+                "EPChartInstance",
+                "EPBlobFieldBitmapInstance",
+                "EPBlobFieldOLEInstance",
+                "EPSubreportInstance",
+                "EPLineInstance",
+                "EPBoxInstance",
+                "EPOLEInstance",
+                "EPImageBlockStart",
+                "EPImageBlockEnd",
+                "EPDIB",
+                "EPJPEG",
+                "EPTotallerNodeIDsStart",
+                "EPTotallerNodeIDsEnd",
+                "EPTotallerNodeID",
+                "EPPNG",
+                "EPMap",
+                "EPMapInstance",
+                "EPOnDemandSubreportInstanceEnd",
+                "EPPrinterInformation",
+                "EPReportOptions",
+                "EPPlaceholder",
+                "EPOLAPSectHead",
+                "EPOLAPSectHeadInstanceStart",
+                "EPOLAPSectHeadInstanceEnd",
+                "EPGridLine",
+                "EPGridLineInstance",
+                "EPSectionObjectsStart",
+                "EPSectionObjectsEnd",
+                "EPSectionObject",
+                "EPSectionOptionsInstance",
+                "EPStyleSheetName",
+                "EPViewContext",
+                "EPTabUnit",
+                "EPOnDemandSubreportInstanceStart",
+                "EPODParagraphStart",
+                "EPODParagraphEnd",
+                "EPODLineStart",
+                "EPODLineEnd",
+                "EPODTabUnit",
+                "EPODTabStop",
+                "EPODTextElement",
+                "EPODTabElement",
+                "EPDebugInformation",
+                "EPEnhancedMetafile",
+                "EPReportPartBookmark",
+                "EPODLineEndElement"
+        };
+
+        /**
+         * Ids outside the table, including negative ones, give null, and id 0 maps to a null
+         * entry. The bound is the table length, not ID_MAX.
+         */
+        public static String getClassName(int i) {
+            return (0 <= i && i - 0 < s_ccClassNames.length) ? s_ccClassNames[i - 0] : null;
+        }
+
+        /** Creates an empty record for the given record type id, or null for an unknown id. */
+        public static EPRecord createInstance(int i) {
+            // Each call returns a new, unloaded instance. Both id 0 and any id without a case give
+            // null, so callers must handle null before calling parse.
+            switch (i) {
+            case 0:
+                return null;
+
+            case 1:
+                return new NullRecord();
+
+            case 2:
+                return new MarkerRecord();
+
+            case 3:
+                return new CrossTabContainer();
+
+            case 4:
+                return new CrossTabExitRecord();
+
+            case 5:
+                return new TopLevelContainer();
+
+            case 6:
+                return new MapRecord();
+
+            case 7:
+                return new GroupFooterRecord();
+
+            case 8:
+                return new GroupHeaderRecord();
+
+            case 9:
+                return new SectionObject();
+
+            case 10:
+                return new SpacerRecord();
+
+            case 11:
+                return new PositionRecord();
+
+            case 12:
+                return new ModeRecord();
+
+            case 13:
+                return new TextRecord();
+
+            case 14:
+                return new CellFormat();
+
+            case 15:
+                return new BorderFormat();
+
+            case 16:
+                return new HandlerTable();
+
+            case 17:
+                return new ViewRecord();
+
+            case 18:
+                return new CommitRecord();
+
+            case 19:
+                return new MarkerVisitor();
+
+            case 20:
+                return new GroupRecord();
+
+            case 21:
+                return new ClipRecord();
+
+            case 22:
+                return new ArcRecord();
+
+            case 23:
+                return new PolygonRecord();
+
+            case 24:
+                return new CircleRecord();
+
+            case 25:
+                return new BoxRecord();
+
+            case 26:
+                return new FormulaRecord();
+
+            case 27:
+                return new NameRecord();
+
+            case 28:
+                return new FieldRecord();
+
+            case 29:
+                return new SpacerRecord2();
+
+            case 30:
+                return new LineRecord();
+
+            case 31:
+                return new EmptyOp();
+
+            case 32:
+                return new TableRecord();
+
+            case 33:
+                return new BorderRecord();
+
+            case 34:
+                return new TabStopRecord();
+
+            case 35:
+                return new TextObject();
+
+            case 36:
+                return new BaseOp();
+
+            case 37:
+                return new EmptyLineRecord();
+
+            case 38:
+                return new LineObject();
+
+            case 39:
+                return new GraphObject();
+
+            case 40:
+                return new SpecialFieldObject();
+
+            case 41:
+                return new DatabaseFieldObject();
+
+            case 42:
+                return new ParameterFieldObject();
+
+            case 43:
+                return new TextFieldObject();
+
+            case 44:
+                return new ByteStringRecord();
+
+            case 45:
+                return new FormulaFieldObject();
+
+            case 46:
+                return new ActionHandler();
+
+            case 47:
+                return new ClearFontRecord();
+
+            case 48:
+                return new ChildFieldReader();
+
+            case 49:
+                return new ExtendedFieldReader();
+
+            case 50:
+                return new PlaceholderHandler();
+
+            case 51:
+                return new BlockRecord();
+
+            case 52:
+                return new NavigationHandler();
+
+            case 53:
+                return new DelegatingRenderer();
+
+            case 54:
+                return new FlaggedBorderReader();
+
+            case 55:
+                return new FlaggedLineReader();
+
+            case 56:
+                return new ReadRectangleRecord();
+
+            case 57:
+                return new ReadEmptyBaseRecord();
+
+            case 58:
+                return new ReadGridRecord();
+
+            case 59:
+                return new ExtendedBlockRecord();
+
+            case 60:
+                return new BlankObject();
+
+            case 61:
+                return new ReadChartRecord();
+
+            case 62:
+                return new ReadBitmapRecord();
+
+            case 63:
+                return new LayoutRecord();
+
+            case 64:
+                return new BoxObjectRecord();
+
+            case 65:
+                return new ReadEmptyObjectRecord();
+
+            case 66:
+                return new ReadPictureRecord();
+
+            case 67:
+                return new ReadFillRecord();
+
+            case 68:
+                return new ReadBorderRecord();
+
+            case 69:
+                return new PaddingRecord();
+
+            case 70:
+                return new PageNumberReader();
+
+            case 71:
+                return new ClosePageHandler();
+
+            case 72:
+                return new BitmapImageObject();
+
+            case 73:
+                return new PictureRecord();
+
+            case 74:
+                return new ChartRecord();
+
+            case 75:
+                return new EmptyRecord();
+
+            case 76:
+                return new ValueListRecord();
+
+            case 77:
+                return new BitmapRecord();
+
+            case 78:
+                return new ReadFieldRecord();
+
+            case 79:
+                return new ReadLineRecord();
+
+            case 80:
+                return new ReadTextBoxRecord();
+
+            case 81:
+                return new PageSetupRecord();
+
+            case 82:
+                return new DrawingStyleOp();
+
+            case 83:
+                return new FieldLabelRecord();
+
+            case 84:
+                return new DualStringRecord();
+
+            case 85:
+                return new ObjectHeaderReader();
+
+            case 86:
+                return new FlagMarker();
+
+            case 87:
+                return new FontColourRecord();
+
+            case 88:
+                return new RectRecord();
+
+            case 89:
+                return new BreakMarker();
+
+            case 90:
+                return new EndMarker();
+
+            case 91:
+                return new PageStartRecord();
+
+            case 92:
+                return new SectionEndRecord();
+
+            case 93:
+                return new BeginBlockOp();
+
+            case 94:
+                return new ReadSkipRecord();
+
+            case 95:
+                return new ParagraphRecord();
+
+            case 96:
+                return new PageHeaderRecord();
+
+            case 97:
+                return new HeaderRecord();
+
+            case 98:
+                return new PrefixRecord();
+
+            case 99:
+                return new ColumnRecord2();
+
+            case 100:
+                return new FrameRecord();
+
+            case 101:
+                return new ObjectRecord2();
+
+            case 102:
+                return new StyledRecord();
+
+            case 103:
+                return new SpecialStartOp();
+
+            case 104:
+                return new FrameEndRecord();
+
+            case 105:
+                return new DebugInfoRecord();
+
+            case 106:
+                return new MetafileRecord();
+
+            case 107:
+                return new ClosePageRecord();
+
+            case 108:
+                return new ExtendedEndOp();
+            }
+            return null;
+        }
+
+        /**
+         * Returning true without reading means the record has no payload. Subclasses that read
+         * must consume exactly their fields, or the following records are misread.
+         */
+        public boolean parse(ValueReader reader, CachedPage page) {
+            return true;
+        }
+
+        public void draw(Graphics graphics, int x, int y, Rectangle rectRecord) {
+        }
+
+        /**
+         * The comparisons are strict, so an extent that only touches an edge of rect counts as not
+         * visible. With the zero defaults this reduces to the point (i, j) lying strictly inside
+         * rect.
+         */
+        public boolean isVisibleIn(Graphics graphics, int i, int j, Rectangle rect) {
+            return (j + hasParent()) < rect.y + rect.height
+                    && j + hasParent() + getNode() > rect.y
+                    && i + getLevelCount() < rect.x + rect.width
+                    && i + getLevelCount() + startThread() > rect.x;
+        }
+
+        public int getLevelCount() {
+            return 0;
+        }
+
+        public int hasParent() {
+            return 0;
+        }
+
+        public int startThread() {
+            return 0;
+        }
+
+        public int getNode() {
+            return 0;
+        }
+    }
+
+    private static class LineLayout {
+        private Vector lines = new Vector();
+
+        public void addLine(LineRecord line) {
+            lines.addElement(line);
+        }
+
+        public LineRecord lastLine() {
+            // Vector.lastElement throws NoSuchElementException when no line has been added.
+            return (LineRecord) lines.lastElement();
+        }
+
+        public Enumeration elements() {
+            return lines.elements();
+        }
+
+        /**
+         * Draws the lines from firstLine to lastLine at (x, y) within the given box, rotated by rotation degrees.
+         */
+        public void drawTextObject(Graphics graphics, int firstLine, int lastLine, int originY, int x, int y, int width,
+                int height, int rotation) {
+            GraphicsRotation systemrotation = null;
+            int xSign = 1;
+            int ySign = 1;
+            // A rotation of 0 skips all of this. With Graphics2D, a GraphicsRotation built from
+            // device coordinates turns the whole drawing, so rotation is reset to 0 and text
+            // widths below are measured unrotated. It is undone at the end of the method.
+            if (rotation != 0) {
+                if (Environment.isGraphics2D(graphics)) {
+                    int deviceX = ScaleCalculator.toDeviceUnits(graphics, x);
+                    int deviceY = ScaleCalculator.toDeviceUnits(graphics, y);
+                    int deviceWidth = ScaleCalculator.toDeviceUnits(graphics, x + width) - deviceX;
+                    int deviceHeight = ScaleCalculator.toDeviceUnits(graphics, y + height) - deviceY;
+                    systemrotation = new GraphicsRotation(
+                            (Graphics2D) graphics, rotation, deviceX, deviceY, deviceWidth, deviceHeight);
+                    rotation = 0;
+                }
+                else {
+                    // Without Graphics2D the axes are swapped and mirrored by hand
+                    int swap = x;
+                    x = y;
+                    y = swap;
+                    if (rotation == 90) {
+                        xSign = -1;
+                        x += height;
+                    }
+                    else if (rotation == 270) {
+                        ySign = -1;
+                        y += width;
+                    }
+                }
+                // Both rotation paths swap width and height, so the alignment maths below always
+                // works along the text direction.
+                int swap = width;
+                width = height;
+                height = swap;
+            }
+            int lineY = y;
+            int lineNumber = 1;
+            int lineCount = 0;
+
+            Enumeration lineEnum = elements();
+            while (lineEnum.hasMoreElements()) {
+                lineCount++;
+                LineRecord line = (LineRecord) lineEnum.nextElement();
+                int alignment = line.getDirection();
+                int startX = line.getStartX();
+                int startY = line.getStartY();
+                int endX = line.getEndX();
+                // Only the first section of a line is indented by startY+startX. From the second
+                // section on, the indent is startY alone (see the reset after the section).
+                int indent = startY + startX;
+                int sectionCount = 0;
+                Enumeration sectionEnum = line.sections();
+                while (sectionEnum.hasMoreElements()) {
+                    sectionCount++;
+                    TableRecord tableRecord = (TableRecord) sectionEnum.nextElement();
+                    // lineNumber counts sections, not LineRecords, and starts at 1. firstLine and
+                    // lastLine are 1-based and inclusive. Skipped sections still advance
+                    // lineNumber but not lineY.
+                    if (lineNumber >= firstLine) {
+                        int paragraphCount = tableRecord.size();
+                        int lineHeight = tableRecord.getCountA() + tableRecord.getCountB();
+                        // A positive stored height (countA+countB) means the record carries its
+                        // own metrics, so nothing is measured here. A zero or negative height
+                        // falls through to measuring real font metrics in the else branch.
+                        if (lineHeight > 0) {
+                            // The baseline is placed from the record's offset countC, relative to
+                            // originY. ySign flips the direction for the hand-rotated 270 case.
+                            int baseline = y - (originY - tableRecord.getCountC()) * ySign;
+                            int ascent = ScaleCalculator.toDeviceUnits(graphics, tableRecord.getCountA());
+                            int left = x;
+                            int textWidth = indent + tableRecord.startThread() + endX;
+                            int direction = 1;
+                            if (!line.isLeftToRight())
+                                direction = -1;
+                            // 2 centres and 3 right-aligns; any other value leaves the text at x.
+                            // The integer division truncates. Example: width 1000, textWidth 600
+                            // and alignment 2 give left += 200, or -200 for right-to-left text,
+                            // where direction is -1.
+                            switch (alignment) {
+                            case 2:
+                                left += ((width - textWidth) / 2) * xSign * direction;
+                                break;
+
+                            case 3:
+                                left += (width - textWidth) * xSign * direction;
+                                break;
+                            }
+                            for (int p = 0; p < paragraphCount; p++) {
+                                ParagraphRecord paragraph = tableRecord.getTable(p);
+                                int elementCount = paragraph.getLineCount();
+                                int position = paragraph.getLeft();
+                                // For right-to-left lines the paragraph position is mirrored from
+                                // the far edge of the box.
+                                if (!line.isLeftToRight())
+                                    position = width - position;
+                                // Alignment 1 keeps the paragraph at its stored x. Alignments 2, 3
+                                // and 5 pull it back by all or half of its measured width.
+                                if (paragraph.getDirection(line.isLeftToRight()) != 1) {
+                                    int tabIndex = paragraph.getLineIndex();
+                                    int textSize = 0;
+                                    // Widths are summed in device units and converted back once,
+                                    // after the loop, so rounding is not repeated for every
+                                    // element.
+                                    for (int index = 0; index < elementCount; index++) {
+                                        TextObject charObj = paragraph.getLine(index);
+                                        // For alignment 5, measuring stops at the element at
+                                        // tabIndex. Only the part of that element up to the tab
+                                        // offset is counted, or the part after it when the element
+                                        // is not forward, and then the loop breaks.
+                                        if (paragraph.getDirection(line.isLeftToRight()) != 5 || index != tabIndex) {
+                                            textSize += ScaleCalculator.toDeviceUnits(graphics, charObj.getWidth(graphics, rotation));
+                                            continue;
+                                        }
+
+                                        int partWidth = charObj.getWidth(graphics, paragraph.getAlignment(), rotation);
+                                        if (!charObj.isLeftToRight())
+                                            partWidth = charObj.getWidth(graphics, rotation) - partWidth;
+                                        textSize += ScaleCalculator.toDeviceUnits(graphics, partWidth);
+                                        break;
+                                    }
+
+                                    int shift = ScaleCalculator.toLogicalUnits(graphics, textSize);
+                                    switch (paragraph.getDirection(line.isLeftToRight())) {
+                                    case 2:
+                                        position -= shift / 2;
+                                        break;
+
+                                    case 3:
+                                        position -= shift;
+                                        break;
+
+                                    case 5:
+                                        position -= shift;
+                                        break;
+                                    }
+                                }
+                                // Each drawLine returns the advance of the element, which moves
+                                // position along for the next one. The single flag is true only
+                                // when the whole text is one line, one section, one paragraph and
+                                // one element.
+                                for (int index = 0; index < elementCount; index++)
+                                    position += drawLine(graphics, paragraph.getLine(index), left + position * xSign,
+                                            baseline, lineCount == 1 && !lineEnum.hasMoreElements() && sectionCount == 1
+                                            && !sectionEnum.hasMoreElements() && paragraphCount == 1
+                                            && elementCount == 1, x, width, rotation, ascent);
+
+                            }
+
+                        }
+                        else {
+                            // Fallback when the record has no stored height: ascent and descent
+                            // are the maxima over every element's font, and leading is counted in
+                            // descent. The last element's font stays set on the Graphics.
+                            int widths[] = new int[paragraphCount];
+                            int ascent = 0;
+                            int descent = 0;
+                            for (int p = 0; p < paragraphCount; p++) {
+                                ParagraphRecord paragraph = tableRecord.getTable(p);
+                                int paragraphWidth = 0;
+                                int elementCount = paragraph.getLineCount();
+                                for (int index = 0; index < elementCount; index++) {
+                                    TextObject charObj = paragraph.getLine(index);
+                                    graphics.setFont(charObj.getObject().getFont(graphics));
+                                    FontMetrics fontmetrics = graphics.getFontMetrics();
+                                    if (ascent < fontmetrics.getAscent())
+                                        ascent = fontmetrics.getAscent();
+                                    if (descent < fontmetrics.getDescent() + fontmetrics.getLeading())
+                                        descent = fontmetrics.getDescent() + fontmetrics.getLeading();
+                                    paragraphWidth += ScaleCalculator.toDeviceUnits(graphics, charObj.getWidth(graphics, rotation));
+                                }
+
+                                widths[p] = ScaleCalculator.toLogicalUnits(graphics, paragraphWidth);
+                            }
+                            int lineTop = tableRecord.getCountC();
+                            int baseline;
+                            // A zero countC means the record has no stored top. The baseline then
+                            // follows the running lineY plus the measured ascent, instead of being
+                            // placed from originY.
+                            if (lineTop == 0)
+                                baseline = lineY + ScaleCalculator.toLogicalUnits(graphics, ascent) * ySign;
+                            else
+                                baseline = y - (originY - lineTop) * ySign;
+                            // This reassigns the height declared above, so the lineY advance after
+                            // this branch uses the measured height.
+                            lineHeight = ScaleCalculator.toLogicalUnits(graphics, ascent + descent);
+                            // gaps[p-1] holds the gap placed before paragraph p, and the last
+                            // entry stays 0. Each gap is computed from the width accumulated so
+                            // far, so the paragraphs must be processed in order.
+                            int gaps[] = new int[paragraphCount];
+                            int left = x;
+                            int textWidth = indent;
+                            for (int p = 0; p < paragraphCount; p++) {
+                                ParagraphRecord paragraph = tableRecord.getTable(p);
+                                if (p > 0) {
+                                    int gap = line.computeOffset(graphics, textWidth, paragraph, widths[p], rotation);
+                                    gaps[p - 1] = gap;
+                                    textWidth += gap;
+                                }
+                                textWidth += widths[p];
+                            }
+                            // Unlike the stored-metrics branch, endX is added to the text width
+                            // here and no right-to-left direction factor is applied.
+                            switch (alignment) {
+                            case 2:
+                                left += ((width - (textWidth + endX)) / 2) * xSign;
+                                break;
+
+                            case 3:
+                                left += (width - (textWidth + endX)) * xSign;
+                                break;
+                            }
+                            int position = indent;
+                            for (int p = 0; p < paragraphCount; p++) {
+                                ParagraphRecord paragraph = tableRecord.getTable(p);
+                                int elementCount = paragraph.getLineCount();
+                                for (int index = 0; index < elementCount; index++)
+                                    position += drawLine(graphics, paragraph.getLine(index), left + position * xSign,
+                                            baseline, lineCount == 1 && !lineEnum.hasMoreElements() && sectionCount == 1
+                                            && !sectionEnum.hasMoreElements() && paragraphCount == 1
+                                            && elementCount == 1, x, width, rotation, ascent);
+                                position += gaps[p];
+                            }
+
+                        }
+                        // Visible lines advance by the height times the line scale, truncated to
+                        // int. Example: height 200 and scale 1.5 give 300. Invisible lines advance
+                        // by getStyle() instead.
+                        if (line.isVisible())
+                            lineY += (int) (lineHeight * line.getScale()) * ySign;
+                        else
+                            lineY += line.getStyle() * ySign;
+                    }
+                    indent = startY;
+                    // The pre-increment means a break here happens right after section number
+                    // lastLine is drawn. The check after the inner loop then ends the outer loop
+                    // too.
+                    if (++lineNumber > lastLine)
+                        break;
+                }
+
+                if (lineNumber > lastLine)
+                    break;
+            }
+
+            // This must run after all drawing so that the Graphics2D transform set up at the start
+            // is restored for later callers.
+            if (systemrotation != null)
+                systemrotation.restore(graphics);
+        }
+
+        public int drawLine(Graphics graphics, TextObject charObject, int x, int y, boolean single, int left, int width,
+                int rotation, int ascent) {
+            return charObject.draw(graphics, x, y, rotation, ascent);
+        }
+
+        public Rectangle findText(String s, int[] skip, int x, int y, int width, int height) {
+            // The match is case-insensitive, with non-breaking spaces normalised first. A hit
+            // returns the whole box, not the position of the match.
+            if (StringUtil.indexOfIgnoreCase(StringUtil.replaceNonBreakingSpaces(getText()), s) >= 0) {
+                // skip[0] is a shared counter for finding the nth occurrence across objects. Each
+                // hit that is skipped decrements it, and the hit that finds it at 0 is returned.
+                if (skip[0] == 0)
+                    return new Rectangle(x, y, width, height);
+                skip[0]--;
+            }
+            return null;
+        }
+
+        /**
+         * Only the first element of the first paragraph in the first section of the first line is
+         * checked. If any of these is empty the result is null, even when later lines hold text.
+         */
+        public TextRecord getFirstFont() {
+            Enumeration enumeration = elements();
+            if (enumeration.hasMoreElements()) {
+                Enumeration enumeration2 = ((LineRecord) enumeration.nextElement()).sections();
+                if (enumeration2.hasMoreElements()) {
+                    Enumeration enumeration3 = ((TableRecord) enumeration2.nextElement()).elements();
+                    if (enumeration3.hasMoreElements()) {
+                        ParagraphRecord textElement = (ParagraphRecord) enumeration3.nextElement();
+                        if (textElement.getLineCount() > 0)
+                            return textElement.getLine(0).getObject();
+                    }
+                }
+            }
+
+            return null;
+        }
+
+        public String getText() {
+            StringBuffer stringbuffer = new StringBuffer();
+            String s = "";
+            for (Enumeration lineEnum = elements(); lineEnum.hasMoreElements();) {
+                LineRecord epline = (LineRecord) lineEnum.nextElement();
+                for (Enumeration sectionEnum = epline.sections(); sectionEnum.hasMoreElements();) {
+                    // The separator is a space before every section except the very first, across
+                    // line boundaries as well. Paragraphs within a section are also
+                    // space-separated, but that separator restarts for each section. Example:
+                    // sections ["A","B"] and ["C"] give "A B C".
+                    stringbuffer.append(s);
+                    s = " ";
+                    TableRecord tabstop = (TableRecord) sectionEnum.nextElement();
+                    String s1 = "";
+                    for (Enumeration cellEnum = tabstop.elements(); cellEnum.hasMoreElements();) {
+                        stringbuffer.append(s1);
+                        s1 = " ";
+                        ParagraphRecord cell = (ParagraphRecord) cellEnum.nextElement();
+                        int cld = cell.getLineCount();
+                        for (int i = 0; i < cld; i++) {
+                            TextObject char_ = cell.getLine(i);
+                            String s2 = char_.getText();
+                            stringbuffer.append(s2);
+                        }
+
+                    }
+                }
+            }
+
+            return stringbuffer.toString();
+        }
     }
 }

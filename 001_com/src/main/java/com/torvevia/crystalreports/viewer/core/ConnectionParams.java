@@ -5,7 +5,7 @@ import com.dranetor.Utilities.EncoderDecoder;
 import java.io.IOException;
 import java.util.Vector;
 
-public class ConnectionParams extends RecordObject
+public class ConnectionParams extends ReportObject
 {
   private static final String KEY_NAME = "apsname";
   private static final String KEY_AUTH_TYPE = "apsauthtype";
@@ -19,7 +19,7 @@ public class ConnectionParams extends RecordObject
   private String password = "";
   private Vector entries = new Vector();
 
-  public boolean isLoaded()
+  public boolean needsPrompt()
   {
     return loaded;
   }
@@ -65,7 +65,7 @@ public class ConnectionParams extends RecordObject
   {
     for (int i = 0, size = entries.size(); i < size; i++)
     {
-      if (((DatabaseItem)entries.elementAt(i)).getName().equalsIgnoreCase(authType))
+      if (((DatabaseItem)entries.elementAt(i)).getFirstValue().equalsIgnoreCase(authType))
       {
         selectedIndex = i;
         return;
@@ -130,9 +130,9 @@ public class ConnectionParams extends RecordObject
         || key.startsWith(KEY_PASSWORD);
   }
 
-  public boolean readFields(ValueReader reader, TotallerBase totaller)
+  public boolean readFrom(ValueReader reader, TotallerBase totaller)
   {
-    totaller.requireVersion(2048);
+    totaller.setStateValue(2048);
     loaded = true;
 
     try
@@ -149,12 +149,12 @@ public class ConnectionParams extends RecordObject
       return false;
     }
 
-    return validate(totaller);
+    return writeTo(totaller);
   }
 
-  public boolean validate(TotallerBase totaller)
+  public boolean writeTo(TotallerBase totaller)
   {
-    totaller.setConnectionParams(this);
+    totaller.setCursor(this);
     return true;
   }
 
@@ -178,7 +178,7 @@ public class ConnectionParams extends RecordObject
     if (entries.size() > 0)
     {
       toString.append(KEY_AUTH_TYPE).append('=');
-      toString.append(EncoderDecoder.encode(getSelectedEntry().getName()));
+      toString.append(EncoderDecoder.encode(getSelectedEntry().getFirstValue()));
       toString.append('&');
     }
 

@@ -42,13 +42,13 @@ public class DatabaseItem extends ReportObject
             // On a read failure, the item is not added to the cursor.
             return false;
         }
-        return register(totaller);
+        return writeTo(totaller);
     }
 
-    public boolean register(TotallerBase totaller)
+    public boolean writeTo(TotallerBase totaller)
     {
         // Always succeeds.
-        totaller.getCursor().add(this);
+        totaller.getCursor().addEntry(this);
         return true;
     }
 }

@@ -24,14 +24,14 @@ public class ExportFileReader extends TSLVReader {
   void readStream() {
     if (source == null)  return;
     try {
-      InputStream inputStream = source.open();
+      InputStream inputStream = source.openStream();
       if (inputStream == null) {
-        handler.reportError(listener.noSourceError);
+        handler.setError(listener.noResponseText);
         return;
       }
       try {
         if (!((ReportSource2) source).isRawStream()) {
-          readRecords(inputStream);
+          readFrom(inputStream);
         } else {
           BufferedInputStream stream = new BufferedInputStream(inputStream);
           if (!copyStream(stream)) {
@@ -45,11 +45,11 @@ public class ExportFileReader extends TSLVReader {
         try {
           inputStream.close();
         } catch (IOException e2) {}
-        source.close();
+        source.dispose();
       }
     } catch (Exception e) {
       // Failures to open or read are reported to the handler as a read error rather than thrown.
-      handler.reportError(listener.readError);
+      handler.setError(listener.connFailedText);
     }
   }
 

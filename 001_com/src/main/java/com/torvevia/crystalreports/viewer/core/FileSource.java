@@ -9,7 +9,7 @@ import java.io.InputStream;
 /**
  * Report source that reads from a local file.
  */
-class FileSource implements DataSourceRegistry {
+class FileSource implements ReportStream {
 
   private Viewer handler;
   private File file;
@@ -28,8 +28,8 @@ class FileSource implements DataSourceRegistry {
    * Registers with the listener before the reader is created, so the listener is already attached
    * when reading starts.
    */
-  public void start() {
-    listener.attach(this);
+  public void init() {
+    listener.setData(this);
     new TSLVReader(this,listener,handler.getCoreStrings());
   }
 
@@ -37,7 +37,7 @@ class FileSource implements DataSourceRegistry {
    * Returns null instead of throwing when the file is missing, is not a regular file or cannot be
    * read; callers treat null as having no source.
    */
-  public InputStream open() throws IOException {
+  public InputStream openStream() throws IOException {
     if (!file.exists()) {
       System.err.println("\"" + file.getName() + "\" does not exist.");
       return null;
@@ -54,7 +54,7 @@ class FileSource implements DataSourceRegistry {
     return stream;
   }
 
-  public void close() {
+  public void dispose() {
     if (stream != null) {
       try {
         stream.close();

@@ -2,7 +2,7 @@ package com.torvevia.crystalreports.viewer.core;
 
 import java.io.IOException;
 
-public class IntRecord extends TslvRecord
+public class IntRecord extends ReportObject
 {
     /**
      * With no payload read, this defaults to 1.

@@ -14,12 +14,12 @@ class LocalReportChannel extends ReportChannel
     throws FileNotFoundException
   {
     super(viewer, urlWithoutQuery, tempFilename);
-    // Strips "1.epf" down to the trailing "1", leaving only the extension removed, e.g. "rep1.epf"
-    // becomes "rep1". Page files are then named by appending the page number.
-    if (super.fileName.endsWith("1.epf") || super.fileName.endsWith("1.EPF"))
-      super.fileName = super.fileName.substring(0, super.fileName.length() - 4);
+    // Strips "1.epf", e.g. "rep1.epf" becomes "rep". Page files are then named by appending the
+    // page number.
+    if (super.reportName.endsWith("1.epf") || super.reportName.endsWith("1.EPF"))
+      super.reportName = super.reportName.substring(0, super.reportName.length() - 5);
 
-    String firstPage = super.fileName + "1.epf";
+    String firstPage = super.reportName + "1.epf";
     // Fails at construction time, before any page is requested, when the first page file cannot be
     // read.
     if (!new File(firstPage).canRead())
@@ -28,15 +28,15 @@ class LocalReportChannel extends ReportChannel
       throw new FileNotFoundException(message);
     }
 
-    setSource(tempFilename);
+    setReportLabel(tempFilename);
   }
 
   // Falls back to the file name when no report name has been set.
-  public void setSource(String tempFilename)
+  public void setReportLabel(String tempFilename)
   {
-    super.setSource(tempFilename);
-    if (reportName == null)
-      reportName = new File(super.fileName).getName();
+    super.setReportLabel(tempFilename);
+    if (reportLabel == null)
+      reportLabel = new File(super.reportName).getName();
   }
 
   ///////////////////// UNSUPPORTED METHODS //////////////////
@@ -61,15 +61,15 @@ class LocalReportChannel extends ReportChannel
 
   public void setRequestOptions(RequestOptions options, Listener listener)
   {
-    DataSourceRegistry loader = createLoader(options, listener);
+    ReportStream loader = createLoader(options, listener);
     if (loader != null)
-      loader.start();
+      loader.init();
   }
 
   /**
    * Type 1 requests a page file and type 2 a group-tree file; any other type loads nothing.
    */
-  private DataSourceRegistry createLoader(RequestOptions options, Listener listener)
+  private ReportStream createLoader(RequestOptions options, Listener listener)
   {
     switch(options.getKind())
     {
@@ -82,12 +82,12 @@ class LocalReportChannel extends ReportChannel
     return null;
   }
 
-  private DataSourceRegistry buildEpfLoader(int[] groupIDs, int page, Listener listener)
+  private ReportStream buildEpfLoader(int[] groupIDs, int page, Listener listener)
   {
-    StringBuffer filename = new StringBuffer(super.fileName);
+    StringBuffer filename = new StringBuffer(super.reportName);
     // A group path puts the formatted group IDs and a dash before the page number.
     if (groupIDs != null)
-      filename.append(GroupPaths.format(groupIDs)).append("-");
+      filename.append(IntArrayUtil.toDashString(groupIDs)).append("-");
 
     // Page numbers below 1 are clamped to the first page.
     if (page < 1)
@@ -95,17 +95,17 @@ class LocalReportChannel extends ReportChannel
 
     filename.append(page).append(".epf");
 
-    return new FileSource(super.viewer, new File(filename.toString()), listener);
+    return new FileSource(super.host, new File(filename.toString()), listener);
   }
 
-  private DataSourceRegistry buildEtfLoader(int[] groupIDs, Listener listener)
+  private ReportStream buildEtfLoader(int[] groupIDs, Listener listener)
   {
-    StringBuffer filename = new StringBuffer(super.fileName);
+    StringBuffer filename = new StringBuffer(super.reportName);
     if (groupIDs != null)
-      filename.append(GroupPaths.format(groupIDs));
+      filename.append(IntArrayUtil.toDashString(groupIDs));
 
     filename.append(".etf");
 
-    return new FileSource(super.viewer, new File(filename.toString()), listener);
+    return new FileSource(super.host, new File(filename.toString()), listener);
   }
 }

@@ -102,7 +102,7 @@ public class LogOnInfo extends ReportObject
         active = true;
     }
 
-    public boolean isActive()
+    public boolean needsPrompt()
     {
         return active;
     }
@@ -145,6 +145,11 @@ public class LogOnInfo extends ReportObject
     public String getOptions()
     {
         return options;
+    }
+
+    public void setOptions(String s)
+    {
+        options = s;
     }
 
     public boolean hasOptions()
@@ -212,7 +217,7 @@ public class LogOnInfo extends ReportObject
      * an unsigned byte, 0 to 255. The two trailing strings are optional. If either read fails,
      * both fall back to "" and state value 1793 is not set.
      */
-    public boolean read(ValueReader recordreader, TotallerBase totalverbase)
+    public boolean readFrom(ValueReader recordreader, TotallerBase totalverbase)
     {
         try
         {
@@ -240,10 +245,10 @@ public class LogOnInfo extends ReportObject
             return false;
         }
         // Returns false only when a required field cannot be read.
-        return accept(totalverbase);
+        return writeTo(totalverbase);
     }
 
-    public boolean accept(TotallerBase totalverbase)
+    public boolean writeTo(TotallerBase totalverbase)
     {
         totalverbase.setRenderSettings(this);
         return true;

@@ -109,7 +109,7 @@ class MultiDocument extends Owner implements ViewerCallback
             ? null : subDocuments[0].getFileName();
     }
 
-    public void setRenderState(ViewerHost options)
+    public void setRenderState(com.torvevia.crystalreports.viewer.applet.PageListener options)
     {
         super.setRenderState(options);
 

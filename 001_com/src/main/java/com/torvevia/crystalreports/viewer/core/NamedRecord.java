@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Record carrying a kind byte and a name.
  */
-public class NamedRecord extends StreamRecord {
+public class NamedRecord extends ReportObject {
 
   public static final int KIND_A = 0;
   public static final int KIND_B = 1;
@@ -13,22 +13,22 @@ public class NamedRecord extends StreamRecord {
   private int kind;
   private String name;
 
-  public boolean read(ValueReader stream, TotallerBase handler) {
+  public boolean readFrom(ValueReader stream, TotallerBase handler) {
     // The version is checked before the fields are read.
-    handler.checkVersion(2816);
+    handler.setStateValue(2816);
 
     try {
       kind = stream.readByte();
       name = stream.readString();
     } catch (IOException e) {
-      // A truncated record makes read() return false and finish() is not called.
+      // A truncated record makes readFrom() return false and writeTo() is not called.
       return false;
     }
 
-    return finish(handler);
+    return writeTo(handler);
   }
 
-  public boolean finish(TotallerBase handler) {
+  public boolean writeTo(TotallerBase handler) {
     return true;
   }
 

@@ -57,12 +57,12 @@ class ObjectCache {
         if (readable)  {
           ;
         } else {
-          if (entry.isLoading() || entry.isDirty())  return null;
+          if (!entry.isDone() || entry.hasPendingImages())  return null;
         }
         if (fragile)  {
           ;
         } else {
-          if (entry.isStale())  return null;
+          if (entry.hasIncompleteLayout())  return null;
         }
       }
     }
@@ -73,10 +73,10 @@ class ObjectCache {
   public synchronized void put(CachedPage page) {
     // A loading or dirty page goes in as readable and a stale one as fragile, so any of these
     // states routes it to the secondary position.
-    store(page,page.getPageNumber(),page.isLoading() || page.isDirty(),page.isStale());
+    store(page,page.getFirstPageNumber(),!page.isDone() || page.hasPendingImages(),page.hasIncompleteLayout());
     // Stale secondaries are dropped only when a fresh page arrives, so storing a stale page never
     // evicts other stale pages.
-    if (!page.isStale())  evictStale();
+    if (!page.hasIncompleteLayout())  evictStale();
   }
 
   /**
@@ -95,7 +95,7 @@ class ObjectCache {
     slot = (CacheSlot) slots.elementAt(number);
     if (slot == null) {
       slot = new CacheSlot();
-      slot.setEntry(type,page);
+      slot.setSlot(type,page);
       slots.setElementAt(slot,number);
     } else {
       o = getPrimary(slot);
@@ -103,14 +103,14 @@ class ObjectCache {
         if (o != null && o != page) {
           release(o);
         }
-        slot.setPrimary(page);
+        slot.setFirstSlot(page);
         if (page.isComplete()) {
           o = getSecondary(slot);
           if (o != null) {
             if (o != page) {
               release(o);
             }
-            slot.setSecondary(null);
+            slot.setSecondSlot(null);
           }
         }
       } else {
@@ -119,18 +119,18 @@ class ObjectCache {
         // secondary position is emptied.
         if (o != null && o.isComplete()) {
           release(page);
-          slot.setSecondary(null);
+          slot.setSecondSlot(null);
         } else {
           if (secondary != null && secondary != page) {
             release(secondary);
           }
-          slot.setSecondary(page);
+          slot.setSecondSlot(page);
         }
       }
     }
 
-    if (page.isDirty()) {
-      slot.markDirty();
+    if (page.hasPendingImages()) {
+      slot.disable();
     }
   }
 
@@ -145,7 +145,7 @@ class ObjectCache {
       CachedPage entry = getEntry(slot,i);
       if (page == entry) {
         release(page);
-        slot.setEntry(i,null);
+        slot.setSlot(i,null);
         break;
       }
     }
@@ -162,7 +162,7 @@ class ObjectCache {
     // The put runs first so that the slot exists before it is looked up by page number.
     put(page);
 
-    CacheSlot slot = (CacheSlot) slots.elementAt(page.getPageNumber());
+    CacheSlot slot = (CacheSlot) slots.elementAt(page.getFirstPageNumber());
     recentSlots.removeElement(slot);
     // Removing and then appending keeps the list ordered from least to most recently touched.
     recentSlots.addElement(slot);
@@ -181,17 +181,17 @@ class ObjectCache {
           // An empty slot is only taken off the list; nothing else is evicted on this call.
           return;
         }
-        int number = page.getPageNumber();
+        int number = page.getFirstPageNumber();
         // Page 1 and pinned pages always stay cached.
-        if (number == 1 || page.isPinned()) {
+        if (number == 1 || page.isKnownLastPage()) {
           continue;  // Not an acceptable candidate for recycling out of the cache.
         }
         recentSlots.removeElement(recent);
         recent = (CacheSlot) slots.elementAt(number);
         release(getPrimary(recent));
         release(getSecondary(recent));
-        recent.setPrimary(null);
-        recent.setSecondary(null);
+        recent.setFirstSlot(null);
+        recent.setSecondSlot(null);
         break;
       }
     }
@@ -204,7 +204,7 @@ class ObjectCache {
     if (number >= slots.size())  return true;
     CacheSlot slot = (CacheSlot) slots.elementAt(number);
     if (slot == null)  return true;
-    return slot.isFree();
+    return slot.isEnabled();
   }
 
   /**
@@ -219,7 +219,7 @@ class ObjectCache {
       for (int size = slots.size();size <= number;size++)  slots.addElement(null);
       slots.setElementAt(slot,number);
     }
-    slot.markDirty();
+    slot.disable();
   }
 
   public synchronized void setPriority(int priority) {
@@ -233,7 +233,7 @@ class ObjectCache {
 
         if (page == null)  continue;
 
-        page.setPriority(priority);
+        page.setPageBase(priority);
       }
     }
   }
@@ -247,7 +247,7 @@ class ObjectCache {
     for (int i=1 ; i<slots.size() ; i++) {
       slot = (CacheSlot) slots.elementAt(i);
       if (slot == null)  break;
-      total += slot.length();
+      total += slot.getPosition();
     }
     return total;
   }
@@ -259,18 +259,18 @@ class ObjectCache {
     int lastOffset = 1;  // offsets start at 1
     for (int i=1 ; i<slots.size() ; i++) {
       CacheSlot slot = (CacheSlot) slots.elementAt(i);
-      if (slot == null || slot.length()==0) {
+      if (slot == null || slot.getPosition()==0) {
         // unused slot means end of page range
         page[0] = i;
         byteOffset[0] = -1;
         return;
       }
-      if (lastOffset <= offset && offset < lastOffset+slot.length()) {
+      if (lastOffset <= offset && offset < lastOffset+slot.getPosition()) {
         page[0] = i;
         byteOffset[0] = offset - lastOffset;
         return;
       }
-      lastOffset += slot.length();
+      lastOffset += slot.getPosition();
     }
 
     page[0] = slots.size();
@@ -288,7 +288,7 @@ class ObjectCache {
 
         if (page == null)  continue;
 
-        page.applyStates(r);
+        page.collect(r);
       }
     }
   }
@@ -298,7 +298,7 @@ class ObjectCache {
     for (int i=1 ; i<slots.size() ; i++) {
       slot = (CacheSlot) slots.elementAt(i);
       if (slot!=null) {
-        slot.dispose();
+        slot.clear();
       }
     }
     // This also removes the null placeholder at index 0, so page numbers are offset by one until
@@ -318,10 +318,10 @@ class ObjectCache {
 
       if (page == null)  continue;
 
-      if (!page.isStale())  continue;
+      if (!page.hasIncompleteLayout())  continue;
 
       release(getSecondary(slot));
-      slot.setSecondary(null);
+      slot.setSecondSlot(null);
       if (getPrimary(slot) == null) {
         recentSlots.removeElement(slot);
       }
@@ -333,7 +333,7 @@ class ObjectCache {
    * effect either.
    */
   private void release(CachedPage page) {
-    if (page == null || page.isInUse() || page.isLocked()) {
+    if (page == null || !page.isDone() || page.isKnownLastPage()) {
       return;
     }
   }
@@ -352,20 +352,20 @@ class ObjectCache {
    * already held in that slot is overwritten.
    */
   private CachedPage getEntry(CacheSlot slot, int type) {
-    CachedPage entry = slot.entryAt(0);
+    CachedPage entry = slot.getSlot(0);
     if (entry != null && slotTypeOf(entry) != 0) {
       // a primary entry of the secondary type moves to the secondary position
-      slot.setSecondary(entry);
-      slot.setPrimary(null);
-      if (entry.isDirty()) {
-        slot.markDirty();
+      slot.setSecondSlot(entry);
+      slot.setFirstSlot(null);
+      if (entry.hasPendingImages()) {
+        slot.disable();
       }
     }
-    return slot.entryAt(type);
+    return slot.getSlot(type);
   }
 
   private int slotTypeOf(CachedPage entry) {
-    return slotType(entry.isLoading() || entry.isDirty(),entry.isStale());
+    return slotType(!entry.isDone() || entry.hasPendingImages(),entry.hasIncompleteLayout());
   }
 
   /**

@@ -71,7 +71,7 @@ public abstract class Owner
         return viewerContext;
     }
 
-    public void setRenderState(ViewerHost rs)
+    public void setRenderState(com.torvevia.crystalreports.viewer.applet.PageListener rs)
     {
         renderState = rs;
     }
@@ -208,7 +208,7 @@ public abstract class Owner
 
     Viewer viewer;
     Context viewerContext;
-    ViewerHost renderState;
+    com.torvevia.crystalreports.viewer.applet.PageListener renderState;
     int displayMode;
     private static int instanceCounter = 1;
     /**

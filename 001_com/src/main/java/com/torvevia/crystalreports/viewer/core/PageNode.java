@@ -182,7 +182,7 @@ class PageNode extends Owner   {
         {
       	  highWater = pages;
       	  if (renderState != null)
-      	    renderState.refresh();
+      	    renderState.onPageCountChanged(highWater);
       	}
     }
 
@@ -333,7 +333,7 @@ class PageNode extends Owner   {
 	    {
 	      // bail is passed along, so pages after the first gap are searched differently from those
 	      // before it.
-	      if (page.findCriteria (criteria, bail) != null)
+	      if (page.getElementBounds (criteria, bail) != null)
 	  	{
 		  pages.touch (page);
 		  return page;
@@ -373,7 +373,7 @@ class PageNode extends Owner   {
 	      page = loadPageInternal (app, index, false, true, true, true);
 	      if (page == null)
 		break;
-	      else if (page.findCriteria (criteria, false) != null)
+	      else if (page.getElementBounds (criteria, false) != null)
 		{
 		  pages.touch (page);
 		  return page;
@@ -410,7 +410,7 @@ class PageNode extends Owner   {
           page = pages.get (i, false, !this.complete);
 	  if (page != null && page.isDone())
 	    {
-	      if (page.findText (text, 0) != null)
+	      if (page.findString (text, 0) != null)
 	  	{
 		  pages.touch (page);
 		  return page;
@@ -448,7 +448,7 @@ class PageNode extends Owner   {
 	      page = loadPageInternal (app, index, false, true, true, true);
 	      if (page == null)
 		break;
-	      else if (page.findText (text, 0) != null)
+	      else if (page.findString (text, 0) != null)
 		{
 		  pages.touch (page);
 		  return page;
@@ -518,7 +518,7 @@ class PageNode extends Owner   {
       result = pages.get (page, refresh, async);
       if (result == null)
 	result = new CachedPage (viewer, viewerContext, this, this.source, this.pageIndex, this.leaf);
-      if (!result.isDone() && (now || !result.isValid()))
+      if (!result.isDone() && (now || !result.isStarted()))
         {
           // In the asynchronous path a PageWatcher delivers the page later, and the placeholder is
           // stored now so a repeat request finds it.
@@ -532,10 +532,10 @@ class PageNode extends Owner   {
 	    {
 	      watchPage (this, result, page, refresh, async);
 	      waitForPage (app, result, now);
-	      if (result.isValid())
+	      if (result.isStarted())
 		{
 		  // If we get a miss, retry in "synchronous" mode.
-		  if (now && !refresh && result.needsReload() && this.source.isPreloaded())
+		  if (now && !refresh && result.hasIncompleteContent() && this.source.isPreloaded())
 		    return loadPageInternal (app, page, false, async, true, true);
 		}
 	      else
@@ -647,12 +647,12 @@ class PageNode extends Owner   {
       this.source.resetTicket();
       CachedPage page = new CachedPage (viewer, viewerContext, this, this.source, this.pageIndex, this.leaf);
       page.addObserver(this);
-      page.setLeaf(leaf);
+      page.setShowErrors(leaf);
       RequestOptions request = new RequestOptions (viewer);
       request.initRefresh (index, refresh, true, true, true);
       this.source.setRequestOptions (request, page);
       waitForPage (app, page, false);
-      if (page.isValid())
+      if (page.isStarted())
         {
 	  // completePage resets the cache before recording this page, so opening a page discards
 	  // everything cached before it.
@@ -683,7 +683,7 @@ class PageNode extends Owner   {
       // Force recomputation of interesting stuff.
       result = null;
       if (renderState != null)
-        renderState.refresh();
+        renderState.onPageCountChanged(highWater);
     }
 
   /**
@@ -694,10 +694,10 @@ class PageNode extends Owner   {
     {
       // A reset is needed so that markComplete can lower highWater to the page's count.
       release();
-      if (page.isPageCountKnown())
-        markComplete (page.getPageCount());
+      if (page.isKnownLastPage())
+        markComplete (page.getLastPageNumber());
       else
-        updateHighWater (page.getPageNumber());
+        updateHighWater (page.getFirstPageNumber());
     }
 
   public void stop ()
@@ -713,7 +713,7 @@ class PageNode extends Owner   {
     {
       TotallerBase job = new TotallerBase (viewer, viewerContext, source);
       job.addObserver(this);
-      job.setLeaf(leaf);
+      job.setShowErrors(leaf);
       source.setRequestOptions (request, job);
 
 	// This waits until handleConsumer calls notifyAll. Interrupts are ignored, and the loop keeps
@@ -734,7 +734,7 @@ class PageNode extends Owner   {
 	  }
       job.removeObserver(this);
 
-      if (job.isValid() && job.getMessageCode() == 0)
+      if (job.isStarted() && job.getMessageCode() == 0)
         return job;
       else
 	{
@@ -757,12 +757,12 @@ class PageNode extends Owner   {
       result.addObserver(app);
       // If a request for this page has already been issued, don't kick off
       // another one.
-      if (result.getRequest() != null)
+      if (result.getData() != null)
         return;
 
       RequestOptions request = new RequestOptions(viewer);
       request.initGetPage (this.filter, IntArrayUtil.toIntArray(this.criteria), 
-      			index, refresh, async, pages.totalSize (index));
+      			index, refresh, async, pages.isSlotFree (index));
       source.setRequestOptions (request, result);
     }
 
@@ -777,7 +777,7 @@ class PageNode extends Owner   {
 	      {
 		if (result.isDone())
 		  break;
-		else if (!now && result.isValid())
+		else if (!now && result.isStarted())
 		  {
 		    if (app != null)
         	      result.addObserver(app);
@@ -795,7 +795,7 @@ class PageNode extends Owner   {
 	  }
       result.removeObserver(this);
 
-      if (result.isValid())
+      if (result.isStarted())
         finishPage (result);
       if (result.getMessageCode() == 55)
 	viewer.reset();
@@ -810,7 +810,7 @@ class PageNode extends Owner   {
   synchronized void deliverPage (PageListener app, CachedPage result,
   						int page)
     {
-      if (result.isValid())
+      if (result.isStarted())
         {
 	  finishPage (result);
 	  if (app != null)
@@ -820,7 +820,7 @@ class PageNode extends Owner   {
 	    }
 	}
       else
-	pages.put (result, page);
+	pages.remove (result, page);
 
       if (result.getMessageCode() == 55)
 	viewer.reset();
@@ -832,12 +832,12 @@ class PageNode extends Owner   {
     {
       // highWater must be updated after the page is added, because the tracker refresh inside it
       // reads the cache.
-      pages.add (result);
+      pages.put (result);
       // Remember where the end of the document is.
-      if (result.isPageCountKnown())
-	markComplete (result.getPageCount());
+      if (result.isKnownLastPage())
+	markComplete (result.getLastPageNumber());
       else
-        updateHighWater (result.getPageNumber());
+        updateHighWater (result.getFirstPageNumber());
     }
 	
   /**
@@ -871,9 +871,9 @@ class PageNode extends Owner   {
 	      // After the first call this.result stays set, so later calls skip the parent lookup.
 	      if (result != null)
 	        {
-	          if (result.isValid())
-	            result = result.forNode (criteria);
-	          result.retain();
+	          if (result.isStarted())
+	            result = result.child (criteria);
+	          result.resetLevel();
 		}
 	      return result;
     	    }
@@ -889,13 +889,13 @@ class PageNode extends Owner   {
 	  // trimIndices loads the enclosing levels before this node's own refresh.
 	  trimIndices (indices);
 
-	  if (criteria.isStale())
+	  if (criteria.hasMissingChild())
 	    {
 	      if (!this.result.isDone())
 	        waitForResult();
 
-	      this.result.setCurrent (false);
-	      this.result.clear();
+	      this.result.setDone (false);
+	      this.result.resetLevel();
 	      // The stale refresh passes no listener, so it runs to completion before returning.
 	      runResultJob (null, IntArrayUtil.toIntArray(criteria));
 	    }
@@ -903,7 +903,7 @@ class PageNode extends Owner   {
 
       if (this.result == null)
         ;
-      else if (result.isValid())
+      else if (result.isStarted())
         ;	// We're all done.
       else
         {
@@ -926,7 +926,7 @@ class PageNode extends Owner   {
   private void runResultJob (PageListener app, int[] indices)
     {
       result.addObserver(this);
-      result.setLeaf(leaf);
+      result.setShowErrors(leaf);
       RequestOptions request = new RequestOptions (viewer);
       request.initGetTotaller (filter, indices);
       source.setRequestOptions (request, result);
@@ -939,7 +939,7 @@ class PageNode extends Owner   {
 		  break;
 		else if (result.isCancelled())
 		  break;
-	        else if (result.isValid() && app != null)
+	        else if (result.isStarted() && app != null)
 		  {
 		    // This returns early once the tree has data. The listener sees the rest as it arrives.
 		    result.addObserver(app);
@@ -1004,13 +1004,13 @@ class PageNode extends Owner   {
 
       // This dereferences result, which is null before the first loadResult and after reset.
       ReportNode criteria = result.findNode (indices);
-      if ((criteria == null) || criteria.isStale())
+      if ((criteria == null) || criteria.hasMissingChild())
         {
 	  if (!this.result.isDone())
 	    waitForResult();
 
-	  this.result.setCurrent (false);
-	  this.result.clear();
+	  this.result.setDone (false);
+	  this.result.resetLevel();
 	  runResultJob (app, indices);
 	}
     }
@@ -1095,14 +1095,14 @@ class PageNode extends Owner   {
       request.initExport (this.filter, IntArrayUtil.toIntArray(criteria), format, start, end);
       ExportFileJob job = new ExportFileJob (viewer, viewerContext, this.source, output);
       job.addObserver(this);
-      job.setLeaf(leaf);
+      job.setShowErrors(leaf);
       source.setRequestOptions (request, job);
 
       ExportFileJob done = waitForExport (job);
       // Success is announced only when no error occurred and the export was not aborted. Failures
       // raise no message here.
       if (done != null && done.getMessageCode() == 0 && !done.isCancelled())
-        viewer.showNormalMessage (judge.exportSucceeded);
+        viewer.showNormalMessage (judge.exportCompletedText);
     }
 
   /**

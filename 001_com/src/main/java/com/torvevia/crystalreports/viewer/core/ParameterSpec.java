@@ -115,7 +115,7 @@ public class ParameterSpec extends ReportObject {
 		owned = true;
 	}
 
-	public boolean isOwned() {
+	public boolean needsPrompt() {
 		return owned;
 	}
 
@@ -463,7 +463,7 @@ public class ParameterSpec extends ReportObject {
 				if (i > 0) {
 					encodedValue.append(',');
 				}
-				encodedValue.append(value.toValueString());
+				encodedValue.append(value.getRangeDisplay());
 			}
 		} else {
 			encodedValue.append("null");

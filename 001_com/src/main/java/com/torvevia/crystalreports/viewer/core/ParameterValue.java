@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
  * Holds one parameter value or a range, kept as canonical strings such as "Date(2024,3,7)", plus
  * display strings derived from them by updateDerived.
  */
-public class ParameterValue extends RecordObject
+public class ParameterValue extends ReportObject
 {
   private Errors errors;
   private String startValue;
@@ -425,7 +425,7 @@ public class ParameterValue extends RecordObject
 
     case 2:
       // Boolean
-      value = value.equalsIgnoreCase(errors.trueText) ? "True" : "False";
+      value = value.equalsIgnoreCase(errors.trueValue) ? "True" : "False";
       break;
     }
 
@@ -648,13 +648,13 @@ public class ParameterValue extends RecordObject
    * then a flag byte. Bit 1 is end-inclusive, bit 2 start-inclusive, bit 4 no end bound, bit 8 no
    * start bound.
    */
-  public boolean readFields(ValueReader reader, TotallerBase totaller)
+  public boolean readFrom(ValueReader reader, TotallerBase totaller)
   {
-    totaller.requireVersion(2048);
+    totaller.setStateValue(2048);
 
     try
     {
-      errors = totaller.getErrors();
+      errors = totaller.getCoreStrings2();
 
       // Parameter Value Information
       boolean empty = reader.readBoolean();
@@ -712,10 +712,10 @@ public class ParameterValue extends RecordObject
       return false;
     }
 
-    return validate(totaller);
+    return writeTo(totaller);
   }
 
-  public boolean validate(TotallerBase totaller)
+  public boolean writeTo(TotallerBase totaller)
   {
     // if there's no description, make sure we haven't saved an empty string
     if (startDescription != null && startDescription.length() == 0)
@@ -736,7 +736,7 @@ public class ParameterValue extends RecordObject
     }
 
     // Registering happens here, so every successfully read value is added to the prompt value.
-    totaller.getPromptValue().addParameterValue(this);
+    totaller.getPrompt().addPresetValue(this);
     return true;
   }
 
@@ -789,7 +789,7 @@ public class ParameterValue extends RecordObject
         return value;
 
       case 2:
-        return value.equalsIgnoreCase("True") ? errors.trueText : errors.falseText;
+        return value.equalsIgnoreCase("True") ? errors.trueValue : errors.falseValue;
 
       case 3: // Date
       case 5: // DateTime

@@ -220,7 +220,7 @@ public abstract class ReportChannelBase extends ReportChannel
         // The null check is needed because the superclass constructor calls this before
         // coreStrings is assigned.
         if (coreStrings != null)
-            coreStrings.reset();
+            coreStrings.clear();
     }
 
     /**
@@ -263,18 +263,18 @@ public abstract class ReportChannelBase extends ReportChannel
         if (!closed && cacheManager != null)
         {
             cacheManager.finish();
-            cacheManager.handleObjects(formatParams.getItems());
-            cacheManager.handleObjects(credentials.getItems());
-            cacheManager.handleObjects(coreStrings.getItems());
+            cacheManager.handleObjects(formatParams.elements());
+            cacheManager.handleObjects(credentials.elements());
+            cacheManager.handleObjects(coreStrings.elements());
             if (cacheManager.isDone())
             {
-                coreStrings.onComplete();
+                coreStrings.saveState();
                 onChannelReady(pendingInfo, listener);
                 return true;
             } else
             {
                 closed = true;
-                coreStrings.onIncomplete();
+                coreStrings.restoreState();
                 return false;
             }
         } else

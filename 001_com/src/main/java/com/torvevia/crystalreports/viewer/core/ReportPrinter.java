@@ -193,8 +193,8 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
     {
         // The shorter side always becomes the width, so the paper is portrait-shaped whatever the
         // page's shape. For example, 15840 x 12240 pixels gives 612 x 792.
-        int pageWidth = Math.min(page.getWidthPixels(), page.getHeightPixels()) / 20;
-        int pageHeight = Math.max(page.getWidthPixels(), page.getHeightPixels()) / 20;
+        int pageWidth = Math.min(page.getDevicePageWidth(), page.getDevicePageHeight()) / 20;
+        int pageHeight = Math.max(page.getDevicePageWidth(), page.getDevicePageHeight()) / 20;
         Paper paper = new Paper();
         paper.setSize(pageWidth, pageHeight);
         // The imageable area covers the whole sheet, so there are no margins.
@@ -238,11 +238,11 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
         }
         double pageWidth = Math.min(pageSize.getWidth(), pageSize.getHeight());
         double pageHeight = Math.max(pageSize.getWidth(), pageSize.getHeight());
-        boolean portraitPage = page.getWidthPixels() <= page.getHeightPixels();
+        boolean portraitPage = page.getDevicePageWidth() <= page.getDevicePageHeight();
 
-        // Width and height are swapped whenever page.isBlank() disagrees with the page's pixel
+        // Width and height are swapped whenever page.isPortrait() disagrees with the page's pixel
         // shape; the orientation below follows isBlank() alone.
-        if (page.isBlank() != portraitPage)
+        if (page.isPortrait() != portraitPage)
         {
             double t = pageWidth;
             pageWidth = pageHeight;
@@ -253,7 +253,7 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
         paper.setImageableArea(0, 0, pageWidth, pageHeight);
         PageFormat result = new PageFormat();
         result.setPaper(paper);
-        result.setOrientation(page.isBlank() ? PageFormat.PORTRAIT : PageFormat.LANDSCAPE);
+        result.setOrientation(page.isPortrait() ? PageFormat.PORTRAIT : PageFormat.LANDSCAPE);
         return result;
     }
 
@@ -314,7 +314,7 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
         }
 
         ScaleCalculator.setScale(g, 100);
-        Dimension pageSize = new Dimension(page.getWidthPixels(), page.getHeightPixels());
+        Dimension pageSize = new Dimension(page.getDevicePageWidth(), page.getDevicePageHeight());
         // A page with no width or height also ends the job.
         if (pageSize.width == 0 || pageSize.height == 0)
             return Printable.NO_SUCH_PAGE;
@@ -325,7 +325,7 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
         ScaleCalculator.fitToArea(g, pageSize, paperSize, location);
         try
         {
-            page.render(g, location.x, location.y, pageNumberRef[0]);
+            page.drawScaled(g, location.x, location.y, pageNumberRef[0]);
             g.dispose();
         }
         catch (ThreadDeath death)

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Record holding two shorts, stored as the totaller's primary and secondary values.
  */
-public class ShortPairRecord extends TslvRecord
+public class ShortPairRecord extends ReportObject
 {
     private int first;
     private int second;

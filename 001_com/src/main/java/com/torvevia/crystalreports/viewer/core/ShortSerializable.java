@@ -12,7 +12,7 @@ public class ShortSerializable extends ReportObject
      * Reads one 16-bit value and passes it on as state flags. On a read failure it returns false
      * without calling accept.
      */
-    public boolean read(ValueReader recordreader, TotallerBase totalverbase)
+    public boolean readFrom(ValueReader recordreader, TotallerBase totalverbase)
     {
         try
         {
@@ -22,10 +22,10 @@ public class ShortSerializable extends ReportObject
         {
             return false;
         }
-        return accept(totalverbase);
+        return writeTo(totalverbase);
     }
 
-    public boolean accept(TotallerBase totalverbase)
+    public boolean writeTo(TotallerBase totalverbase)
     {
         totalverbase.setStateFlags(value);
         return true;

@@ -10,7 +10,7 @@ import java.io.InputStream;
  */
 public class TSLVReader implements Runnable
 {
-    DataSourceRegistry source;
+    ReportStream source;
     Errors listener;
     Listener handler;
 
@@ -20,12 +20,12 @@ public class TSLVReader implements Runnable
     private int threadId;
 
     public TSLVReader(
-        DataSourceRegistry source, Listener handler, Errors listener)
+        ReportStream source, Listener handler, Errors listener)
     {
         this("TSLVReader", source, handler, listener);
     }
 
-    TSLVReader(String threadGroup, DataSourceRegistry source, Listener handler, Errors listener)
+    TSLVReader(String threadGroup, ReportStream source, Listener handler, Errors listener)
     {
         // The counter is static and not synchronized; it only gives thread names, so each name
         // usually gets a different number.
@@ -100,7 +100,7 @@ public class TSLVReader implements Runnable
             catch (IOException exc) {}
 
             // Runs on every path, so the registry gets its source back even after a failure.
-            source.release();
+            source.dispose();
         }
     }
 

@@ -99,13 +99,13 @@ class TotallerBase extends Listener {
 	void setCursor(ConnectionParams cursor) {
 		this.cursor = cursor;
 		if (connectionState instanceof ReportChannelBase) {
-			((ReportChannelBase) connectionState).setCursor(cursor);
+			((ReportChannelBase) connectionState).setConnectionParams(cursor);
 		}
 	}
 
 	void setRenderSettings(LogOnInfo renderSettings) {
 		if (connectionState instanceof ReportChannelBase) {
-			((ReportChannelBase) connectionState).setRenderSettings(renderSettings);
+			((ReportChannelBase) connectionState).setLogOnInfo(renderSettings);
 		}
 	}
 
@@ -179,7 +179,7 @@ class TotallerBase extends Listener {
 					resetMessage(); // don't display code 54 warning
 					if (connectionState instanceof ReportChannelBase
 							&& ((ReportChannelBase) connectionState)
-									.requestNextPage(this)) {
+									.tryFinish(this)) {
 						// Registers again because the base class reported this consumer done for
 						// the page that just ended.
 						connection.addActiveJob(this);

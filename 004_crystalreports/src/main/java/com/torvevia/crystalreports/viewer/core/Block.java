@@ -677,16 +677,11 @@ public class Block extends RecordContext {
       private EndMarkerRecord() {
       }
         
-        @Override
-        public boolean read(final com.torvevia.crystalreports.viewer.core.ValueReader ri, final Block page) {
-            page.setPayloadPosition(2336);
-            return true;
-        }
 
         public boolean read(
                 ValueReader reader,
                 Block block) {
-            block.setPayloadPosition(0x920);
+            block.setChannelPosition(0x920);
             return true;
         }
 }
@@ -697,16 +692,11 @@ public class Block extends RecordContext {
             super();
         }
         
-        @Override
-        public boolean read(final com.torvevia.crystalreports.viewer.core.ValueReader ri, final Block page) {
-            page.setPayloadPosition(2048);
-            return true;
-        }
 
         public boolean read(
                 ValueReader reader,
                 Block block) {
-            block.setPayloadPosition(0x800);
+            block.setChannelPosition(0x800);
             return true;
         }
 }
@@ -718,7 +708,7 @@ public class Block extends RecordContext {
         
         @Override
         public boolean read(final com.torvevia.crystalreports.viewer.core.ValueReader ri, final Block page) {
-            page.setPayloadPosition(1793);
+            page.setChannelPosition(1793);
             try {
                 // The flag is an unsigned byte, and only bit 0 enables the layout. maxSize is a
                 // signed short, so it lies in -32768..32767.
@@ -741,7 +731,7 @@ public class Block extends RecordContext {
         
         @Override
         boolean readExtras(final com.torvevia.crystalreports.viewer.core.ValueReader ri, final Block page) {
-            page.setPayloadPosition(2336);
+            page.setChannelPosition(2336);
             return super.readExtras(ri, page);
         }
 }
@@ -758,11 +748,6 @@ public class Block extends RecordContext {
         }
 
 
-      void readHeader(com.torvevia.crystalreports.viewer.core.ValueReader reader, Block parent) throws IOException {
-         // The short is read and discarded. It only keeps the stream aligned for the header
-         // extension that follows.
-         reader.readShort();
-      }
 }
     
     private static class JpegRecord extends AwtImageRecord
@@ -796,7 +781,7 @@ public class Block extends RecordContext {
         
         @Override
         public boolean read(final com.torvevia.crystalreports.viewer.core.ValueReader ri, final Block page) {
-            page.setPayloadPosition(2304);
+            page.setChannelPosition(2304);
             try {
                 // The font is looked up by index in the most recent record. If that read fails,
                 // the record is rejected and is not registered on the page.
@@ -818,29 +803,6 @@ public class Block extends RecordContext {
             return true;
         }
 
-      public boolean read(com.torvevia.crystalreports.viewer.core.ValueReader reader, Block parent) {
-         // The payload position is set before any read, so it changes even when this record then
-         // fails.
-         parent.setPayloadPosition(2304);
-
-         try {
-            this.font = parent.lastRecord().getTextObject(reader.readCompactShort());
-
-            try {
-               this.fontSize = reader.readCompactInt();
-            } catch (IOException e) {
-               // the font size is optional
-            }
-         } catch (IOException e) {
-            return false;
-         }
-
-         // This record becomes the pending header and layout for the next FrameRecord, which reads
-         // it and clears both.
-         parent.applyFormat(this);
-         parent.setPageBounds(this.fontList);
-         return true;
-      }
 }
     
     private static class AlignedRecord extends StyledRecord
@@ -863,7 +825,7 @@ public class Block extends RecordContext {
             if (!super.read(ri, page)) {
                 return false;
             }
-            page.setPayloadPosition(1792);
+            page.setChannelPosition(1792);
             try {
                 // Only the low four bits of the byte are kept, giving 0..15.
                 this.alignment = (ri.readUnsignedByte() & 0xF);
@@ -871,9 +833,9 @@ public class Block extends RecordContext {
                     // Caption and description are optional. A failure here keeps the record valid
                     // with whatever was already read.
                     this.caption = ri.readString();
-                    page.setPayloadPosition(1793);
+                    page.setChannelPosition(1793);
                     this.description = ri.readString();
-                    page.setPayloadPosition(2128);
+                    page.setChannelPosition(2128);
                 }
                 catch (IOException ex) {}
             }
@@ -1038,15 +1000,10 @@ public class Block extends RecordContext {
     {
         @Override
         public boolean read(final com.torvevia.crystalreports.viewer.core.ValueReader ri, final Block page) {
-            page.setPayloadPosition(2304);
+            page.setChannelPosition(2304);
             return super.read(ri, page);
         }
 
-        public boolean read(ValueReader reader, Block page)
-        {
-            page.setFlags(0x900);
-            return super.read(reader, page);
-        }
 }
     
     private static class BorderedRecord extends StyledRecord
@@ -1075,9 +1032,9 @@ public class Block extends RecordContext {
                 this.borderFlags = (ri.readUnsignedByte() & 0xF);
                 try {
                     this.caption = ri.readString();
-                    page.setPayloadPosition(1793);
+                    page.setChannelPosition(1793);
                     this.description = ri.readString();
-                    page.setPayloadPosition(2128);
+                    page.setChannelPosition(2128);
                 }
                 catch (IOException ex) {}
             }
@@ -1148,7 +1105,7 @@ public class Block extends RecordContext {
                 // the description is required here, and failing to read it rejects the record.
                 ri.readUnsignedByte();
                 this.description = ri.readString();
-                page.setPayloadPosition(2128);
+                page.setChannelPosition(2128);
             }
             catch (IOException e) {
                 return false;
@@ -1191,26 +1148,7 @@ public class Block extends RecordContext {
       public BoxBorder getBorder() {
          return this.border;
       }
-		public boolean read(ValueReader stream, Block ep) {
-			try {
-				left = stream.readCompactInt(); top = stream.readCompactInt();
-				// The stream stores the right and bottom edges, not the sizes. For example, left
-				// 100 and right 400 give a width of 300.
-				width = stream.readCompactInt() - left; height = stream.readCompactInt() - top;
-				fontRef = ep.lastRecord().getTextObject(stream.readCompactShort());
-				format2 = ep.lineAt(stream.readCompactShort());
-				border = ep.imageAt(stream.readCompactShort());
-			} catch (IOException ex) { return false; }
-			// Reached only after every field has been read, so a truncated record is never
-			// attached to the shape.
-			ep.lastShape().addObject(this);
-			return true;
-		}
 
-      private int left;
-      private int top;
-      private int width;
-      private int height;
       private AlignmentRecord2 format;
 
       private ObjectBoundsRecord() {
@@ -1247,33 +1185,9 @@ public class Block extends RecordContext {
 
 	private static class ChildObjectReader extends ConditionalObjectRecord {
 		private int leftOffset, endOffset;
-		public boolean read(ValueReader stream, Block ep) {
-			if (!super.read(stream, ep)) return false;
-			try {
-				leftOffset = stream.readCompactShort();
-				endOffset = stream.readCompactShort();
-				// Fields from here on are optional. An IOException ends the record quietly, keeps
-				// whatever was already read, and still reports success. A failure before this
-				// point fails the record.
-				try {
-					name = stream.readString(); text2 = stream.readString();
-					// The payload position is set before the payload is read, and changed again
-					// before the header extension, so each part is read under its own position.
-					ep.setPayloadPosition(0x701);
-					extraCount = stream.readCompactInt();
-					hasExtraData = (stream.readUnsignedByte() & 1) != 0;
-					readPayload(stream, ep);
-					ep.setPayloadPosition(0x800);
-					if (!readHeaderExtension(stream, ep)) return false;
-				} catch (IOException ex) {}
-			} catch (IOException ex) { return false; }
-			return true;
-		}
 
-      private int leftOffset;
 
       
-      private int endOffset;
 
       
       private ChildObjectReader() {
@@ -1291,13 +1205,13 @@ public class Block extends RecordContext {
                try {
                   this.name = reader.readString();
                   this.text2 = reader.readString();
-                  parent.setPayloadPosition(1793);
+                  parent.setChannelPosition(1793);
                   // These fields are read strictly in this order: size, extra-data bit, payload,
                   // then header extension. A failure after any step keeps the fields already read.
                   this.sizeValue = reader.readCompactInt();
                   this.hasExtraData = (reader.readUnsignedByte() & 1) != 0;
                   this.readPayload(reader, parent);
-                  parent.setPayloadPosition(2048);
+                  parent.setChannelPosition(2048);
                   if(!this.readHeaderExtension(reader, parent)) {
                      return false;
                   }
@@ -1343,40 +1257,12 @@ public class Block extends RecordContext {
             }
         }
 
-        private int offsetX;
 
-        private int height2;
 
         private RangeRecord() {
         }
 
 
-      public boolean read(com.torvevia.crystalreports.viewer.core.ValueReader reader, Block parent) {
-         if(!super.read(reader, parent)) {
-            return false;
-         } else {
-            try {
-               this.offsetX = reader.readCompactShort();
-               this.height2 = reader.readCompactShort();
-
-               try {
-                  this.name = reader.readString();
-                  this.text2 = reader.readString();
-                  parent.setPayloadPosition(1793);
-                  this.readPayload(reader, parent);
-                  if(!this.readHeaderExtension(reader, parent)) {
-                     return false;
-                  }
-               } catch (IOException e) {
-                  // the extended header is optional
-               }
-
-               return true;
-            } catch (IOException e) {
-               return false;
-            }
-         }
-      }
 		private int height;
 }
 
@@ -1415,7 +1301,7 @@ public class Block extends RecordContext {
                 // newer streams carry the first value again as a full int
                 try {
                     this.firstValue = input.readInt();
-                    block.setPayloadPosition(2128);
+                    block.setChannelPosition(2128);
                 } catch (IOException e) {
                 }
             } catch (IOException e) {
@@ -1426,38 +1312,11 @@ public class Block extends RecordContext {
             return true;
         }
 
-        private int firstValue;
-        private int copyCount;
-        private int extent;
 
         private BoxRecord() {
             super();
         }
 
-      public boolean read(com.torvevia.crystalreports.viewer.core.ValueReader reader, Block parent) {
-         try {
-            this.firstValue = reader.readCompactInt();
-            this.copyCount = reader.readCompactInt();
-            this.extent = reader.readCompactInt();
-
-            // A full int, when present, replaces the compact first value just read. The payload
-            // position moves only if that read succeeds. Otherwise the compact value stays.
-            try {
-               this.firstValue = reader.readInt();
-               parent.setPayloadPosition(2128);
-            } catch (IOException e) {
-               // the extended value is optional
-            }
-         } catch (IOException e) {
-            return false;
-         }
-
-         // The margin goes onto the most recently read box, so this record must follow the box it
-         // belongs to.
-         FlagsRecord box = parent.lastBox();
-         box.setMargin(this);
-         return true;
-      }
 }
 
 	private static class RegionRecord extends CommitRecord2 {
@@ -1473,27 +1332,6 @@ public class Block extends RecordContext {
 
 	private static class DebugInfoRecord extends BaseRecord
 	{
-        /**
-         * Prints the debug fields to standard output. Any read failure rejects the record before
-         * anything is printed.
-         */
-        public boolean read(ValueReader input, Block block) {
-            block.markRecord(2144);
-            try {
-                int printJobId = input.readCompactShort();
-                int processId = input.readCompactInt();
-                String dataDateTimeStamp = input.readString();
-                int debugRecordId = input.readInt();
-                System.out.println("EPDebugInformation:");
-                System.out.println("    printJobID = " + printJobId);
-                System.out.println("    processID = " + processId);
-                System.out.println("    dataDateTimeStamp = " + dataDateTimeStamp);
-                System.out.println("    debugRecordID = " + debugRecordId);
-            } catch (IOException ex) {
-                return false;
-            }
-            return true;
-        }
 
       
       private DebugInfoRecord() {
@@ -1502,7 +1340,7 @@ public class Block extends RecordContext {
         public boolean read(
                 ValueReader reader,
                 Block block) {
-            block.setPayloadPosition(0x860);
+            block.setChannelPosition(0x860);
             int printJobID;
             int processID;
             String dataDateTimeStamp;
@@ -1535,22 +1373,6 @@ public class Block extends RecordContext {
 
 	private static class JobHeaderRecord extends BaseRecord
 	{
-		public boolean read(ValueReader stream, Block ep) {
-			ep.setPayloadPosition(0x900);
-			try {
-				// The record's values are read and discarded.
-				stream.readString();
-				stream.readString();
-				stream.readCompactShort();
-				stream.readString();
-				stream.readCompactInt();
-				stream.readString();
-				stream.readString();
-				stream.readCompactInt();
-				stream.readCompactInt();
-			} catch (IOException ex) { return false; }
-			return true;
-		}
 
         private JobHeaderRecord() {
         }
@@ -1558,7 +1380,7 @@ public class Block extends RecordContext {
         public boolean read(
                 ValueReader reader,
                 Block block) {
-            block.setPayloadPosition(0x900);
+            block.setChannelPosition(0x900);
             try {
                 // The values are read only to skip them.
                 reader.readString();
@@ -1583,10 +1405,6 @@ public class Block extends RecordContext {
 
 	private static class BeginMarkerRecord extends BaseRecord
 	{
-		public boolean read(ValueReader input, Block context) {
-			context.setPayloadPosition(2304);
-			return true;
-		}
 
         private BeginMarkerRecord() {
         }
@@ -1594,17 +1412,13 @@ public class Block extends RecordContext {
         public boolean read(
                 ValueReader reader,
                 Block block) {
-            block.setPayloadPosition(0x900);
+            block.setChannelPosition(0x900);
             return true;
         }
 }
 
 	private static class BlankRecordB extends BaseRecord
 	{
-		public boolean read(ValueReader input, Block context) {
-			context.setPayloadPosition(2304);
-			return true;
-		}
 
         private BlankRecordB() {
         }
@@ -1612,17 +1426,13 @@ public class Block extends RecordContext {
         public boolean read(
                 ValueReader reader,
                 Block block) {
-            block.setPayloadPosition(0x900);
+            block.setChannelPosition(0x900);
             return true;
         }
 }
 
 	private static class MarkerRecordA extends BaseRecord
 	{
-		public boolean read(ValueReader stream, Block ep) {
-			ep.setPayloadPosition(0x850);
-			return true;
-		}
 
         private MarkerRecordA() {
         }
@@ -1630,17 +1440,13 @@ public class Block extends RecordContext {
         public boolean read(
                 ValueReader reader,
                 Block block) {
-            block.setPayloadPosition(0x850);
+            block.setChannelPosition(0x850);
             return true;
         }
 }
 
 	private static class FlagRecord extends BaseRecord
 	{
-		public boolean read(ValueReader input, Block context) {
-			context.setPayloadPosition(2128);
-			return true;
-		}
 
         private FlagRecord() {
         }
@@ -1648,17 +1454,13 @@ public class Block extends RecordContext {
         public boolean read(
                 ValueReader reader,
                 Block block) {
-            block.setPayloadPosition(0x850);
+            block.setChannelPosition(0x850);
             return true;
         }
 }
 
 	private static class ClearFlagsRecord extends BaseRecord
 	{
-        public boolean read(ValueReader fmtin, Block ref) {
-            ref.setPayloadPosition(2128);
-            return true;
-        }
 
         private ClearFlagsRecord() {
             super();
@@ -1667,7 +1469,7 @@ public class Block extends RecordContext {
 
       public boolean read(com.torvevia.crystalreports.viewer.core.ValueReader reader, Block parent) {
          // The record carries no data; it only moves the payload position.
-         parent.setPayloadPosition(2128);
+         parent.setChannelPosition(2128);
          return true;
       }
 }
@@ -1681,7 +1483,7 @@ public class Block extends RecordContext {
 		public int getWidth2() { return width2; }
 		public int getHeight() { return height2; }
 		public boolean read(ValueReader stream, Block ep) {
-			ep.setPayloadPosition(0x800);
+			ep.setChannelPosition(0x800);
 			FrameStyle os = ep.getPageFooter();
 			try {
 				left2 = stream.readCompactInt(); top2 = stream.readCompactInt();
@@ -1733,19 +1535,6 @@ public class Block extends RecordContext {
             return color;
         }
 
-		public boolean read(ValueReader input, Block context) {
-			context.setPayloadPosition(2048);
-
-			try {
-				this.style = input.readCompactShort();
-				this.color = input.readColor();
-			} catch (IOException e) {
-				return false;
-			}
-
-			context.addRecord(this);
-			return true;
-		}
 
       
       private BorderStyle() {
@@ -1754,7 +1543,7 @@ public class Block extends RecordContext {
         public boolean read(
                 ValueReader reader,
                 Block block) {
-            block.setPayloadPosition(0x800);
+            block.setChannelPosition(0x800);
             try {
                 // The value is stored as read. Nothing limits it to MODE_NONE through MODE_DOUBLE,
                 // so getMode can return other numbers.
@@ -1772,15 +1561,6 @@ public class Block extends RecordContext {
 
 	private static class LinkRecord extends ConditionalBaseRecord
 	{
-		public boolean read(ValueReader stream, Block ep) {
-			if (!super.read(stream, ep)) return false;
-			ep.setPayloadPosition(0x800);
-			try {
-				name = stream.readString(); text2 = stream.readString();
-				if (!readHeaderExtension(stream, ep)) return false;
-			} catch (IOException ex) { return false; }
-			return true;
-		}
 
         private LinkRecord() {
         }
@@ -1791,7 +1571,7 @@ public class Block extends RecordContext {
             // The inherited fields are read first. If they fail, this returns false before the
             // payload position moves or name and text2 are touched.
             if (!super.read(reader, block)) return false;
-            block.setPayloadPosition(0x800);
+            block.setChannelPosition(0x800);
             try {
                 name = reader.readString();
                 text2 = reader.readString();
@@ -1812,11 +1592,11 @@ public class Block extends RecordContext {
 				return false;
 			// Unlike the other styled records, this one treats missing caption and description
 			// strings as a failed read.
-			tslvBlock.setPayloadPosition(0x800);
+			tslvBlock.setChannelPosition(0x800);
 			try {
 				caption = input.readString();
 				description = input.readString();
-				tslvBlock.setPayloadPosition(0x850);
+				tslvBlock.setChannelPosition(0x850);
 				return true;
 			}
 			catch (IOException _ex) {
@@ -1828,29 +1608,13 @@ public class Block extends RecordContext {
         }
 
 
-      public boolean read(com.torvevia.crystalreports.viewer.core.ValueReader reader, Block parent) {
-         if(!super.read(reader, parent)) {
-            return false;
-         } else {
-            parent.setPayloadPosition(2048);
-
-            try {
-               this.caption = reader.readString();
-               this.description = reader.readString();
-               parent.setPayloadPosition(2128);
-               return true;
-            } catch (IOException e) {
-               return false;
-            }
-         }
-      }
 }
 
 	private static class FieldLabelRecord extends ConditionalBaseRecord
 	{
 		private Monitor field;
 		public boolean read(ValueReader stream, Block ep) {
-			ep.setPayloadPosition(0x800);
+			ep.setChannelPosition(0x800);
 			field = ep.getMonitor();
 			try {
 				// super.read is not called, so the inherited state is reset here by hand. The
@@ -1894,7 +1658,7 @@ public class Block extends RecordContext {
 		public int getPaperHeight() { return paperHeight; }
 
 		public boolean read(ValueReader stream, Block ep) {
-			ep.setPayloadPosition(0x700);
+			ep.setChannelPosition(0x700);
 			try {
 				printerName = stream.readString();
 				driverName = stream.readString();
@@ -2058,7 +1822,7 @@ public class Block extends RecordContext {
 	{
 		private Metafile metafile;
 		boolean readBody(ValueReader stream, Block ep) {
-			ep.setPayloadPosition(0x920);
+			ep.setChannelPosition(0x920);
 			try {
 				byte[] earlyData = null;
 				metafile = new Metafile(stream.readRemainingBytes());
@@ -2128,7 +1892,7 @@ public class Block extends RecordContext {
 	{
 		
 		boolean readBody(ValueReader stream, Block ep) {
-			ep.setPayloadPosition(0xB00);
+			ep.setChannelPosition(0xB00);
 			try {
 				awtImage = loadImage(
 					Toolkit.getDefaultToolkit().createImage(stream.readRemainingBytes())
@@ -2303,28 +2067,7 @@ public class Block extends RecordContext {
             return true;
         }
 
-        /**
-         * The owner and the current record are captured before reading, because registration and
-         * imageUpdate depend on them. A repaint is requested only when getBorder(imageId) returns
-         * this loader after it was added.
-         */
-        public boolean read(ValueReader fmtin, Block ref) {
-            owner = ref;
-            container = ref.getCurrentRecord();
-            try {
-                imageId = fmtin.readCompactShort();
-            } catch (IOException e) {
-                return false;
-            }
-            if (!readBody(fmtin, ref))
-                return false;
-            container.addBorder(this);
-            if(container.getBorder(imageId) == this)
-                ref.requestRepaint();
-            return true;
-        }
 
-        abstract boolean readBody(ValueReader ainputstream, Block ref);
 }
 
    private static class BorderRecord2 extends BaseRecord {
@@ -2332,13 +2075,6 @@ public class Block extends RecordContext {
         }
 
 
-      public boolean read(com.torvevia.crystalreports.viewer.core.ValueReader reader, Block parent) {
-         // The current record is applied first and the index then reset to -1, so later records do
-         // not attach to it.
-         parent.applyRecord(parent.getCurrentRecord());
-         parent.setCurrentIndex(-1);
-         return true;
-      }
 
         /**
          * Applies the current record first, then sets the current index to -1.
@@ -2369,16 +2105,6 @@ public class Block extends RecordContext {
          return true;
       }
 
-        public boolean read(ValueReader input, Block block) {
-            try {
-                pageIndex = input.readCompactShort();
-            } catch (IOException ex) {
-                return false;
-            }
-            // The current index is changed only after the value has been read successfully.
-            block.setCurrentIndex(pageIndex);
-            return true;
-        }
 }
 
    private static class BorderedBoxRecord extends ObjectBoundsRecord {
@@ -2440,7 +2166,7 @@ public class Block extends RecordContext {
          if(!super.read(reader, parent)) {
             return false;
          } else {
-            parent.setPayloadPosition(1792);
+            parent.setChannelPosition(1792);
 
             try {
                // textRef was set by super.read, so this must come after the base read succeeds.
@@ -2450,7 +2176,7 @@ public class Block extends RecordContext {
                try {
                   this.name = reader.readString();
                   this.text2 = reader.readString();
-                  parent.setPayloadPosition(1793);
+                  parent.setChannelPosition(1793);
                   if(!this.readHeaderExtension(reader, parent)) {
                      return false;
                   }
@@ -2559,7 +2285,7 @@ public class Block extends RecordContext {
                   this.name = reader.readString();
                   this.text2 = reader.readString();
                   this.textValue = reader.readString();
-                  parent.setPayloadPosition(1793);
+                  parent.setChannelPosition(1793);
                   if(!this.readHeaderExtension(reader, parent)) {
                      return false;
                   }
@@ -2693,7 +2419,7 @@ public class Block extends RecordContext {
          if(!super.read(reader, parent)) {
             return false;
          } else {
-            parent.setPayloadPosition(1792);
+            parent.setChannelPosition(1792);
             return true;
          }
       }
@@ -2742,7 +2468,7 @@ public class Block extends RecordContext {
                try {
                   this.name = reader.readString();
                   this.text2 = reader.readString();
-                  parent.setPayloadPosition(1793);
+                  parent.setChannelPosition(1793);
                   // This is a hook for subclasses that carry extra header fields. It must run
                   // before readHeaderExtension so the fields are read in stream order.
                   this.readHeader(reader, parent);
@@ -2802,7 +2528,7 @@ public class Block extends RecordContext {
             try {
                this.name = reader.readString();
                this.text2 = reader.readString();
-               parent.setPayloadPosition(1793);
+               parent.setChannelPosition(1793);
                if(!this.readHeaderExtension(reader, parent)) {
                   return false;
                }
@@ -2840,13 +2566,13 @@ public class Block extends RecordContext {
                try {
                   this.name = reader.readString();
                   this.text2 = reader.readString();
-                  parent.setPayloadPosition(1793);
+                  parent.setChannelPosition(1793);
                   // Same order as in ChildObjectReader, with a line count in place of the size
                   // value.
                   this.lineCount = reader.readCompactInt();
                   this.hasExtraData = (reader.readUnsignedByte() & 1) != 0;
                   this.readPayload(reader, parent);
-                  parent.setPayloadPosition(2048);
+                  parent.setChannelPosition(2048);
                   if(!this.readHeaderExtension(reader, parent)) {
                      return false;
                   }
@@ -2861,37 +2587,6 @@ public class Block extends RecordContext {
          }
       }
 
-		public boolean read(ValueReader input, Block block) {
-			if (!super.read(input, block)) {
-				return false;
-			}
-			try {
-				left2 = input.readCompactShort();
-				top2 = input.readCompactShort();
-				try {
-					name = input.readString();
-					text2 = input.readString();
-					block.setPayloadPosition(0x701);
-					lineCount = input.readCompactInt();
-					// Only bit 0 of this byte sets hasExtraData.
-					hasExtraData = (input.readUnsignedByte() & 1) != 0;
-					readPayload(input, block);
-					block.setPayloadPosition(0x800);
-					// Once the trailing fields are present, the result of the header extension
-					// decides success.
-					if (!readHeaderExtension(input, block)) {
-						return false;
-					} else {
-						return true;
-					}
-				} catch (IOException _ex) {
-					// the trailing fields are optional
-					return true;
-				}
-			} catch (IOException _ex) {
-				return false;
-			}
-		}
 }
 
    private static class EmptyRecord4 extends BaseRecord {
@@ -2929,7 +2624,7 @@ public class Block extends RecordContext {
                   this.leftEdge = (flags & 1) != 0;
                   this.rightEdge = (flags & 2) != 0;
                   this.noTopEdge = (flags & 4) != 0;
-                  parent.setPayloadPosition(1792);
+                  parent.setChannelPosition(1792);
                } catch (IOException e) {
                   // the edge flags are optional
                }
@@ -2981,28 +2676,6 @@ public class Block extends RecordContext {
         }
 
 
-      public boolean read(com.torvevia.crystalreports.viewer.core.ValueReader reader, Block parent) {
-         if(!super.read(reader, parent)) {
-            return false;
-         } else {
-            try {
-               this.lineWidth = reader.readCompactShort();
-
-               try {
-                  // Only bit 0 of this byte is used, and it sets shading. The payload position
-                  // moves only if the byte was read.
-                  this.shaded = (reader.readUnsignedByte() & 1) != 0;
-                  parent.setPayloadPosition(1793);
-               } catch (IOException e) {
-                  // the shading flag is optional
-               }
-
-               return true;
-            } catch (IOException e) {
-               return false;
-            }
-         }
-      }
 
         /**
          * The line width is required. The shading byte is optional: if it is missing, shaded keeps
@@ -3018,7 +2691,7 @@ public class Block extends RecordContext {
                 try {
                     // Only bit 0 of the byte counts. For example, 0x03 and 0x01 both mean shaded.
                     shaded = (input.readUnsignedByte() & 1) != 0;
-                    block.setPayloadPosition(1793);
+                    block.setChannelPosition(1793);
                 } catch (IOException e) {
                 }
 
@@ -3036,26 +2709,6 @@ public class Block extends RecordContext {
         }
 
 
-      public boolean read(com.torvevia.crystalreports.viewer.core.ValueReader reader, Block parent) {
-         if(!super.read(reader, parent)) {
-            return false;
-         } else {
-            try {
-               this.fillOffset = reader.readCompactShort();
-
-               try {
-                  this.shaded = (reader.readUnsignedByte() & 1) != 0;
-                  parent.setPayloadPosition(1793);
-               } catch (IOException e) {
-                  // the shading flag is optional
-               }
-
-               return true;
-            } catch (IOException e) {
-               return false;
-            }
-         }
-      }
 
         /**
          * Same layout as RectangleReader: a required short, then an optional shading byte whose
@@ -3069,7 +2722,7 @@ public class Block extends RecordContext {
                 fillOffset = input.readCompactShort();
                 try {
                     shaded = (input.readUnsignedByte() & 1) != 0;
-                    block.setPayloadPosition(1793);
+                    block.setChannelPosition(1793);
                 } catch (IOException e) {
                 }
 
@@ -3085,7 +2738,7 @@ public class Block extends RecordContext {
     private static class ClearRecord extends TextRun {
         boolean readExtras(ValueReader input, Block block) {
             // The payload position is set before the inherited extras are read.
-            block.setPayloadPosition(2304);
+            block.setChannelPosition(2304);
             return super.readExtras(input, block);
         }
 }
@@ -3114,9 +2767,9 @@ public class Block extends RecordContext {
 
                 try {
                     this.caption = in.readString();
-                    ctx.setPayloadPosition(1793);
+                    ctx.setChannelPosition(1793);
                     this.description = in.readString();
-                    ctx.setPayloadPosition(2128);
+                    ctx.setChannelPosition(2128);
                     this.readBody(in, ctx);
                 } catch (IOException e) {
                 }
@@ -3268,15 +2921,6 @@ public class Block extends RecordContext {
                    savedState.intersects(g, pageWidth, pageHeight, clip);
         }
 
-        public boolean read(ValueReader reader, Block block)
-        {
-            // The current page footer is moved into this record and cleared on the block, so from
-            // then on it is painted only through this record.
-            block.getPageStyle().addElement(this);
-            savedState = block.getPageFooter();
-            block.setPageFooter(null);
-            return true;
-        }
 }
 
     private static class FrameStyle extends ConditionalBaseRecord {
@@ -3305,14 +2949,14 @@ public class Block extends RecordContext {
                 try {
                     name = input.readString();
                     text2 = input.readString();
-                    block.setPayloadPosition(1793);
+                    block.setChannelPosition(1793);
                     // These four values are read only to advance the stream and are then
                     // discarded.
                     input.readCompactInt();
                     input.readCompactInt();
                     input.readCompactInt();
                     input.readCompactInt();
-                    block.setPayloadPosition(2048);
+                    block.setChannelPosition(2048);
                     if (!readHeaderExtension(input, block)) {
                         return false;
                     }
@@ -3395,7 +3039,7 @@ public class Block extends RecordContext {
                 try {
                     name = input.readString();
                     text2 = input.readString();
-                    block.setPayloadPosition(1793);
+                    block.setChannelPosition(1793);
                     // Bit 0 of the next byte sets hasExtraData and bits 1 and 2 give the
                     // alignment. For example, 0x05 gives hasExtraData true and alignCode 2.
                     lineCount = input.readCompactInt();
@@ -3403,7 +3047,7 @@ public class Block extends RecordContext {
                     hasExtraData = (alignCode & 1) != 0;
                     alignCode = (alignCode & 6) >> 1;
                     readPayload(input, block);
-                    block.setPayloadPosition(2048);
+                    block.setChannelPosition(2048);
                     if (!readHeaderExtension(input, block)) {
                         return false;
                     }
@@ -3495,7 +3139,7 @@ public class Block extends RecordContext {
                 try {
                     name = Reader.readString();
                     text2 = Reader.readString();
-                    Section.setPayloadPosition(1793);
+                    Section.setChannelPosition(1793);
                     // Same layout as ExtendedTextBlock: bit 0 of the following byte sets
                     // hasExtraData and bits 1 and 2 give the alignment code.
                     lineCount = Reader.readCompactInt();
@@ -3503,7 +3147,7 @@ public class Block extends RecordContext {
                     hasExtraData = (alignCode & 1) != 0;
                     alignCode = (alignCode & 6) >> 1;
                     readPayload(Reader, Section);
-                    Section.setPayloadPosition(2048);
+                    Section.setChannelPosition(2048);
                     if (!readHeaderExtension(Reader, Section)) {
                         return false;
                     }
@@ -3531,25 +3175,6 @@ public class Block extends RecordContext {
             return this.paragraph;
         }
 
-        /**
-         * Both offsets are required. Only after they are read does this element's geometry become
-         * the page bounds that following records fill.
-         */
-        public boolean read(ValueReader input, Block block) {
-            if (!super.read(input, block)) {
-                return false;
-            } else {
-                try {
-                    this.startOffset = input.readCompactShort();
-                    this.endOffset = input.readCompactShort();
-                } catch (IOException e) {
-                    return false;
-                }
-
-                block.setPageBounds(this.paragraph);
-                return true;
-            }
-        }
 
         public void paintContent(Graphics2D g, int x, int y, Rectangle box) {
             super.paintContent(g, x, y, box);
@@ -3592,13 +3217,13 @@ public class Block extends RecordContext {
                   this.text2 = reader.readString();
                   // The order is fixed: two offsets, name, text, count, flag byte, payload, then
                   // the optional child record.
-                  block.setPayloadPosition(1793);
+                  block.setChannelPosition(1793);
                   this.lineCount = reader.readCompactInt();
                   // Only bit 1 of this byte is used. It must be set before readPayload, which
                   // depends on it.
                   this.hasExtraData = (reader.readUnsignedByte() & 1) != 0;
                   this.readPayload(reader, block);
-                  block.setPayloadPosition(2048);
+                  block.setChannelPosition(2048);
                   if(this.readHeaderExtension(reader, block)) {
                      return true;
                   } else {
@@ -3629,7 +3254,7 @@ public class Block extends RecordContext {
                 try {
                     name = Reader.readString();
                     text2 = Reader.readString();
-                    Section.setPayloadPosition(1793);
+                    Section.setChannelPosition(1793);
                     readPayload(Reader, Section);
                     return readHeaderExtension(Reader, Section);
                 } catch (IOException exc) {
@@ -3990,12 +3615,12 @@ public class Block extends RecordContext {
             return false;
          } else {
             // The position is set before and after the two strings.
-            block.setPayloadPosition(2048);
+            block.setChannelPosition(2048);
             
             try {
                this.caption = reader.readString();
                this.description = reader.readString();
-               block.setPayloadPosition(2128);
+               block.setChannelPosition(2128);
                return true;
             } catch (IOException e) {
                return false;
@@ -4236,7 +3861,7 @@ public class Block extends RecordContext {
             }
 
             // The payload position moves only when a value was actually skipped.
-            block.setPayloadPosition(2048);
+            block.setChannelPosition(2048);
          }
 
       }
@@ -4250,7 +3875,7 @@ public class Block extends RecordContext {
                return false;
             }
 
-            block.setPayloadPosition(2336);
+            block.setChannelPosition(2336);
          }
 
          return true;
@@ -4260,7 +3885,7 @@ public class Block extends RecordContext {
          // Sort sections exist only for a nonzero sort value and a style with body text. Otherwise
          // baseSection stays null.
          if(sortValue != 0 && this.getStyle().bodyText != null) {
-            block.setPayloadPosition(3072);
+            block.setChannelPosition(3072);
             this.baseSection = new SortSpec(this.getStyle().bodyText, sortValue);
             // Top and bottom sections derive from the base one with 1 and 2, matching the arrow
             // halves used by getSectionAt.
@@ -4477,10 +4102,6 @@ public class Block extends RecordContext {
          return true;
       }
 
-        public boolean read(ValueReader fmtin, Block ref) {
-            ref.setPageStyle((DrawableItem)null);
-            return true;
-        }
 }
 
 	private static class BoxRecord3 extends StyledRecord {
@@ -4492,9 +4113,9 @@ public class Block extends RecordContext {
 				return false;
 			try {
 				caption = input.readString();
-				tslvBlock.setPayloadPosition(0x701);
+				tslvBlock.setChannelPosition(0x701);
 				description = input.readString();
-				tslvBlock.setPayloadPosition(0x850);
+				tslvBlock.setChannelPosition(0x850);
 			}
 			catch (IOException _ex) { }
 			return true;
@@ -4513,9 +4134,9 @@ public class Block extends RecordContext {
 				caption2 = input.readString();
 				try {
 					caption = input.readString();
-					tslvBlock.setPayloadPosition(0x701);
+					tslvBlock.setChannelPosition(0x701);
 					description = input.readString();
-					tslvBlock.setPayloadPosition(0x850);
+					tslvBlock.setChannelPosition(0x850);
 				}
 				catch (IOException _ex) { }
 				return true;
@@ -4643,15 +4264,15 @@ public class Block extends RecordContext {
 				try {
 					input.readCompactShort();
 					input.readCompactShort();
-					tslvBlock.setPayloadPosition(0x850);
+					tslvBlock.setChannelPosition(0x850);
 					input.readCompactShort();
-					tslvBlock.setPayloadPosition(0x920);
+					tslvBlock.setChannelPosition(0x920);
 					// Bit 0 set means another content index follows, and that index replaces any
 					// content chosen above.
 					if ((input.readUnsignedByte() & 1) != 0) {
 						content = tslvBlock.lastRecord().getSubObject(input.readCompactShort());
 					}
-					tslvBlock.setPayloadPosition(0xb00);
+					tslvBlock.setChannelPosition(0xb00);
 				}
 				catch (IOException _ex) { }
 			}
@@ -4784,20 +4405,6 @@ public class Block extends RecordContext {
 
 		private FlagRecord2() { }
 
-		public boolean read(ValueReader input, Block tslvBlock) {
-			if (!super.read(input, tslvBlock))
-				return false;
-			try {
-				// This byte is read only to reach the description that follows.
-				input.readUnsignedByte();
-				description = input.readString();
-				tslvBlock.setPayloadPosition(0x850);
-				return true;
-			}
-			catch (IOException _ex) {
-				return false;
-			}
-		}
 
         public boolean read(ValueReader reader, Block block)
         {
@@ -4828,9 +4435,9 @@ public class Block extends RecordContext {
 				return false;
 			try {
 				caption = input.readString();
-				tslvBlock.setPayloadPosition(0x701);
+				tslvBlock.setChannelPosition(0x701);
 				description = input.readString();
-				tslvBlock.setPayloadPosition(0x850);
+				tslvBlock.setChannelPosition(0x850);
 			}
 			catch (IOException _ex) { }
 			return true;
@@ -4848,7 +4455,7 @@ public class Block extends RecordContext {
 	private static class OffsetRecord extends OffsetBase {
 
 		boolean readExtras(ValueReader input, Block reader) {
-			reader.setPayloadPosition(0x900);
+			reader.setChannelPosition(0x900);
 			return super.readExtras(input, reader);
 		}
 
@@ -4893,9 +4500,9 @@ public class Block extends RecordContext {
 				topValue = input.readCompactShort();
 				try {
 					caption = input.readString();
-					tslvBlock.setPayloadPosition(0x701);
+					tslvBlock.setChannelPosition(0x701);
 					description = input.readString();
-					tslvBlock.setPayloadPosition(0x850);
+					tslvBlock.setChannelPosition(0x850);
 				}
 				catch (IOException _ex) { }
 				return true;
@@ -4930,7 +4537,7 @@ public class Block extends RecordContext {
         }
 
 		boolean readExtras(ValueReader dataInput, Block reader) {
-			reader.setPayloadPosition(0x900);
+			reader.setChannelPosition(0x900);
 			return super.readExtras(dataInput, reader);
 		}
 }
@@ -4953,9 +4560,9 @@ public class Block extends RecordContext {
                 title = fmtin.readString();
                 try {
                     caption = fmtin.readString();
-                    ref.setPayloadPosition(1793);
+                    ref.setChannelPosition(1793);
                     description = fmtin.readString();
-                    ref.setPayloadPosition(2128);
+                    ref.setChannelPosition(2128);
                 } catch (IOException ioe) {
                 }
             } catch (IOException e) {
@@ -5305,32 +4912,11 @@ public class Block extends RecordContext {
             return true;
         }
 
-        boolean readExtras(ValueReader reader, Block block)
-        {
-            return true;
-        }
 
         public ObjectRecord(FontRecord3 value) {
             this.value = value;
         }
 
-        /**
-         * The page bounds' last line must already hold a LineRow, since Vector.lastElement throws
-         * NoSuchElementException on an empty vector. The object is linked only after readExtras
-         * succeeds.
-         */
-        public boolean read(ValueReader fmtin, Block ref) {
-            try {
-                value = ref.textAt(fmtin.readCompactShort());
-            } catch (IOException e) {
-                return false;
-            }
-            if (!readExtras(fmtin, ref))
-                return false;
-            ParagraphLine paragraph = ref.getPageBounds().getLastLine();
-            paragraph.getLastSegment().addObject(paragraph, this);
-            return true;
-        }
 
         /**
          * Hook for subclasses with trailing fields. Returning false drops the object.
@@ -5404,21 +4990,6 @@ public class Block extends RecordContext {
             super();
         }
 
-        /**
-         * Needs a ParagraphLine already added. The rule joins that line only when both fields were
-         * read.
-         */
-        public boolean read(ValueReader fmtin, Block ref) {
-            ParagraphLine paragraph = ref.getPageBounds().getLastLine();
-            try {
-                alignmentOffset = fmtin.readCompactInt();
-                alignmentMode = fmtin.readCompactShort();
-            } catch (IOException e) {
-                return false;
-            }
-            paragraph.addSpacingRule(this);
-            return true;
-        }
 }
 
     private static class TextBlock extends BaseRecord
@@ -6071,11 +5642,11 @@ public class Block extends RecordContext {
             ParagraphLine paragraph = ref.getPageBounds().getLastLine();
             try {
                 leftIndent = fmtin.readCompactInt();
-                ref.setPayloadPosition(2048);
+                ref.setChannelPosition(2048);
                 rightIndent = fmtin.readCompactInt();
                 spaceBefore = fmtin.readCompactInt();
                 spaceAfter = fmtin.readCompactInt();
-                ref.setPayloadPosition(2304);
+                ref.setChannelPosition(2304);
                 firstParagraph = paragraph.getSegmentCount() == 0;
                 complete = true;
                 if(paragraph.getSegmentCount() > 0)
@@ -6093,7 +5664,7 @@ public class Block extends RecordContext {
         }
 
         public boolean read(ValueReader fmtin, Block ref) {
-            ref.setPayloadPosition(2304);
+            ref.setChannelPosition(2304);
             return super.read(fmtin, ref);
         }
 
@@ -6105,7 +5676,7 @@ public class Block extends RecordContext {
         }
 
         public boolean read(ValueReader fmtin, Block ref) {
-            ref.setPayloadPosition(2304);
+            ref.setChannelPosition(2304);
             return super.read(fmtin, ref);
         }
 
@@ -6312,14 +5883,14 @@ public class Block extends RecordContext {
                         fmtin.readInt();
                         break;
                     }
-                    ref.setPayloadPosition(2048);
+                    ref.setChannelPosition(2048);
                     // When present, this value replaces the spacing read above.
                     spacing = fmtin.readInt();
-                    ref.setPayloadPosition(2128);
+                    ref.setChannelPosition(2128);
                     // Bit 0 clear means visible. A set bit makes getAlignment and computeIndent
                     // swap modes 1 and 3.
                     visible = (fmtin.readUnsignedByte() & 1) == 0;
-                    ref.setPayloadPosition(2304);
+                    ref.setChannelPosition(2304);
                 } catch (IOException ioe) {
                 }
             } catch (IOException e) {
@@ -6355,9 +5926,9 @@ public class Block extends RecordContext {
                 return false;
             try {
                 caption = fmtin.readString();
-                ref.setPayloadPosition(1793);
+                ref.setChannelPosition(1793);
                 description = fmtin.readString();
-                ref.setPayloadPosition(2128);
+                ref.setChannelPosition(2128);
                 readBody(fmtin, ref);
             } catch (IOException e) {
             }
@@ -6523,9 +6094,9 @@ public class Block extends RecordContext {
                 italic = (flags & 0x20) != 0;
                 try {
                     caption = fmtin.readString();
-                    ref.setPayloadPosition(1793);
+                    ref.setChannelPosition(1793);
                     description = fmtin.readString();
-                    ref.setPayloadPosition(2128);
+                    ref.setChannelPosition(2128);
                 } catch (IOException ioe) {
                 }
                 shortName = name;
@@ -6662,7 +6233,7 @@ public class Block extends RecordContext {
             String text = fmtin.readString();
             if (text.length() > 0)
                 bodyText = new SortSpec(text, offset, 3);
-            ref.setPayloadPosition(3072);
+            ref.setChannelPosition(3072);
         }
 
         public String getDisplayName() {
@@ -6750,7 +6321,7 @@ public class Block extends RecordContext {
         public boolean read(ValueReader fmtin, Block ref) {
             try {
                 visible = (fmtin.readUnsignedByte() & 0x10) != 0;
-                ref.setPayloadPosition(2128);
+                ref.setChannelPosition(2128);
             } catch (IOException ioe) {
             }
             ref.lastBox().setVisibility(this);
@@ -7513,10 +7084,10 @@ public class Block extends RecordContext {
 					// The payload position records how far the optional tail got. If the stream
 					// ends after alignY, it stays at the first mark and the later one is never
 					// reached.
-					context.setPayloadPosition(2048);
+					context.setChannelPosition(2048);
 					input.readShort();
 					input.readInt();
-					context.setPayloadPosition(2128);
+					context.setChannelPosition(2128);
 				} catch (IOException e) {
 				}
 			} catch (IOException e) {
@@ -7615,9 +7186,9 @@ public class Block extends RecordContext {
 					this.hidden = (input.readUnsignedByte() & 1) != 0;
 					// As in the alignment record, a tail that breaks after the hidden byte leaves
 					// the position at the first mark.
-					context.setPayloadPosition(2048);
+					context.setChannelPosition(2048);
 					input.readInt();
-					context.setPayloadPosition(2128);
+					context.setChannelPosition(2128);
 				} catch (IOException e) {
 				}
 			} catch (IOException e) {
@@ -7791,7 +7362,7 @@ public class Block extends RecordContext {
 					this.contentHeight = input.readCompactInt();
 					// The three optional blocks are tried in turn. A failure in one does not stop
 					// the next from being attempted.
-					context.setPayloadPosition(1793);
+					context.setChannelPosition(1793);
 				} catch (IOException e) {
 					this.contentWidth = this.paddingLeft;
 					this.contentHeight = this.paddingTop;
@@ -7799,7 +7370,7 @@ public class Block extends RecordContext {
 
 				try {
 					input.readInt();
-					context.setPayloadPosition(2816);
+					context.setChannelPosition(2816);
 				} catch (IOException e) {
 				}
 
@@ -7811,7 +7382,7 @@ public class Block extends RecordContext {
 					this.stretchX = input.readCompactInt();
 					this.stretchY = input.readCompactInt();
 					this.fitsContent = (input.readUnsignedByte() & 1) != 0;
-					context.setPayloadPosition(3072);
+					context.setChannelPosition(3072);
 				} catch (IOException e) {
 					// These fallbacks use contentWidth, which may itself be the fallback
 					// paddingLeft. For example, originX 10, contentWidth 200 and width 5 give

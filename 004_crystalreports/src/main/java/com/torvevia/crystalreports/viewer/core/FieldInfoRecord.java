@@ -5,14 +5,14 @@ import java.io.IOException;
 /**
  * Reads three strings and two shorts in that fixed order; any I/O failure returns false.
  */
-public class FieldInfoRecord extends EMRecord {
+public class FieldInfoRecord extends ReportObject {
     private String name;
     private String owner;
     private String description;
     private int left;
     private int top;
 
-    public boolean read(ValueReader reader, RecordContext context) {
+    public boolean readFrom(ValueReader reader, TotallerBase context) {
         try {
             name = reader.readString();
             owner = reader.readString();
@@ -24,10 +24,10 @@ public class FieldInfoRecord extends EMRecord {
             return false;
         }
 
-        return process(context);
+        return writeTo(context);
     }
 
-    public boolean process(RecordContext context) {
+    public boolean writeTo(TotallerBase context) {
         return true;
     }
 }

@@ -2,7 +2,7 @@ package com.torvevia.crystalreports.viewer.core;
 
 import java.io.IOException;
 
-public class ReadableRecord extends FieldValueBase
+public class ReadableRecord extends ReportObject
 {
 
    private int shortValue;
@@ -10,7 +10,7 @@ public class ReadableRecord extends FieldValueBase
    /**
     * Returns false if the short cannot be read; otherwise the result comes from process.
     */
-   public boolean read(ValueReader reader, ObjectContext context)
+   public boolean readFrom(ValueReader reader, TotallerBase context)
    {
       try
       {
@@ -20,13 +20,13 @@ public class ReadableRecord extends FieldValueBase
       {
          return false;
       }
-      return process(context);
+      return writeTo(context);
    }
 
    /**
     * The base version accepts every record; subclasses override it to act on the value.
     */
-   public boolean process(ObjectContext context)
+   public boolean writeTo(TotallerBase context)
    {
       return true;
    }

@@ -2,14 +2,14 @@ package com.torvevia.crystalreports.viewer.core;
 
 import java.io.IOException;
 
-public class ShortRecord extends FieldValueBase
+public class ShortRecord extends ReportObject
 {
 
     public ShortRecord()
     {
     }
 
-    public boolean read(ValueReader valuereader, RecordContext recordcontext)
+    public boolean readFrom(ValueReader valuereader, TotallerBase recordcontext)
     {
         try
         {
@@ -22,10 +22,10 @@ public class ShortRecord extends FieldValueBase
             return false;
         }
 
-        return process(recordcontext);
+        return writeTo(recordcontext);
     }
 
-    public boolean process(RecordContext recordcontext)
+    public boolean writeTo(TotallerBase recordcontext)
     {
         return true;
     }

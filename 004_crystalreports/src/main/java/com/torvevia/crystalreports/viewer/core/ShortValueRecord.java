@@ -2,26 +2,26 @@ package com.torvevia.crystalreports.viewer.core;
 
 import java.io.IOException;
 
-public class ShortValueRecord extends EMRecord {
+public class ShortValueRecord extends ReportObject {
     private int value;
     
     /**
      * Reads one short; an I/O failure returns false before process is called.
      */
-    public boolean read(ValueReader reader, RecordContext context) {
+    public boolean readFrom(ValueReader reader, TotallerBase context) {
         try {
             value = reader.readShort();
         }
         catch (IOException e) {
             return false;
         }
-        return process(context);
+        return writeTo(context);
     }
     
     /**
      * Accepts the value without passing it to the context.
      */
-    public boolean process(RecordContext context) {
+    public boolean writeTo(TotallerBase context) {
         return true;
     }
 }

@@ -41,7 +41,8 @@ public class Partitions extends ArrayList<FormulaRegion>
 	}
 
 	/**
-	 * @return the region holding the offset; the last region for the end of the text, null when there is none
+	 * @return the region holding the offset; the last region for the end of the text, an empty region without
+	 *         formula when the document shows none (callers always need a region)
 	 */
 	public FormulaRegion getPartition(int offset)
 	{
@@ -50,7 +51,7 @@ public class Partitions extends ArrayList<FormulaRegion>
 			if (offset >= region.getOffset() && offset < region.getOffset() + region.getLength())
 				return region;
 		}
-		return isEmpty() ? null : get(size() - 1);
+		return isEmpty() ? new FormulaRegion(0, 0, FormulaDocumentPartitioner.FORMULA_NAME, null) : get(size() - 1);
 	}
 
 	/**

@@ -25,10 +25,11 @@ public final class Images
     /** The images of the editor's own commands and dialogs. */
     public enum EditorImageID implements ImageID
     {
-        add, addFilter, borderNone, borderSingleAll, borderSingleBottom, borderSingleLeft, borderSingleRight,
-        borderSingleTop, connectionType, dataFilter, database, dbField, fillBackground, fontColor, formatPainter,
-        formattingExpert, formula, function, leftArrow, newField, report, rightArrow, sorting, staticParameter,
-        swapField, table, toggleComment, warning;
+        add, addFilter, alignCenter, alignJustified, alignLeft, alignRight, bold, borderNone, borderSingleAll,
+        borderSingleBottom, borderSingleLeft, borderSingleRight, borderSingleTop, connectionType, dataFilter,
+        database, dbField, fillBackground, fontColor, formatPainter, formattingExpert, formula, function, italic,
+        leftArrow, newField, report, rightArrow, sorting, staticParameter, swapField, table, toggleComment,
+        underline, warning;
 
         public Image getImage()
         {

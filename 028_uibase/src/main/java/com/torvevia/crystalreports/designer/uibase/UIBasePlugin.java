@@ -1,15 +1,19 @@
 package com.torvevia.crystalreports.designer.uibase;
 
+import com.torvevia.crystalreports.designer.core.util.thread.UIProxy;
+import com.torvevia.crystalreports.designer.core.util.thread.UIThread;
 import com.torvevia.crystalreports.rcputilities.ExtensionHelper;
 import com.torvevia.crystalreports.rcputilities.errorhandler.ErrorService;
 
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Version;
 
 /**
- * The plug-in class of the designer's UI base. On start it runs the designer start-up hooks
- * contributed to the DesignerStartup extension point.
+ * The plug-in class of the designer's UI base. On start it lets the document model's UIProxy run
+ * its UI work in the display thread, and runs the designer start-up hooks contributed to the
+ * DesignerStartup extension point.
  */
 public class UIBasePlugin extends AbstractUIPlugin
 {
@@ -30,6 +34,8 @@ public class UIBasePlugin extends AbstractUIPlugin
     {
         super.start(context);
         this.bundleContext = context;
+        if (!UIProxy.getInstance().hasDelegate())
+            UIProxy.getInstance().setDelegate(new DisplayUIThread());
         runDesignerStartups();
     }
 
@@ -38,6 +44,25 @@ public class UIBasePlugin extends AbstractUIPlugin
         this.bundleContext = null;
         plugin = null;
         super.stop(context);
+    }
+
+    /** The SWT display thread, for UIProxy. */
+    private static final class DisplayUIThread implements UIThread
+    {
+        public void syncExec(Runnable runnable)
+        {
+            Display.getDefault().syncExec(runnable);
+        }
+
+        public void asyncExec(Runnable runnable)
+        {
+            Display.getDefault().asyncExec(runnable);
+        }
+
+        public boolean isCurrentThreadUIThread()
+        {
+            return Display.getCurrent() != null;
+        }
     }
 
     /** Calls startup() once on each IDesignerStartup contributed through the extension point. */

@@ -1,10 +1,13 @@
-// Stand-in for the report engine SDK (not served by any registry): lays a report's design out on pages (no records are read, so each section is printed once and fields show their data source).
+// Stand-in for the report engine SDK (not served by any registry): lays a report's design out on pages (no records are read, so each section is printed once, each group has one instance and fields show their data source).
 package com.dranetor.reports.formatter.formatter;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 
 import com.dranetor.reports.common.GroupPath;
@@ -60,6 +63,11 @@ public class PageFormatter implements IFCMPageFormatter
 	private final TwipSize pageSize;
 	private final List<FCMPage> pages = new ArrayList<FCMPage>();
 	private int currentPage = 1;
+	/** The group instance of each section, and the page each group instance starts on. */
+	private final Map<ISection, GroupPath> sectionPaths = new IdentityHashMap<ISection, GroupPath>();
+	private final Map<GroupPath, Integer> groupPages = new HashMap<GroupPath, Integer>();
+	private final GroupNode root = new GroupNode(GroupPath.ROOT_GROUP_PATH, null, null);
+	private GroupPath drilled;
 
 	/**
 	 * Lays out the design on pages of the size and margins given (in twips); in-place subreports are laid out from the
@@ -67,10 +75,24 @@ public class PageFormatter implements IFCMPageFormatter
 	 */
 	public PageFormatter(IReportDefinition definition, TwipSize pageSize, Margins margins, Function<String, IReportDefinition> subreports)
 	{
+		this(definition, pageSize, margins, subreports, null);
+	}
+
+	/** The pages of the group instance the drill path names (of the whole report if it names none). */
+	public PageFormatter(IReportDefinition definition, TwipSize pageSize, Margins margins, Function<String, IReportDefinition> subreports, IXGroupPath drillPath)
+	{
 		this.pageSize = pageSize;
+		groups(definition);
+		drilled = resolveGroupPath(drillPath);
 		List<ISection> pageHeaders = sections(definition, AreaSectionKind.pageHeader, true);
 		List<ISection> pageFooters = sections(definition, AreaSectionKind.pageFooter, true);
-		List<ISection> body = sections(definition, null, false);
+		List<ISection> body = new ArrayList<ISection>();
+		for (ISection section : sections(definition, null, false))
+		{
+			GroupPath path = sectionPaths.getOrDefault(section, GroupPath.ROOT_GROUP_PATH);
+			if (drilled.equals(path) || drilled.isAncestorOf(path))
+				body.add(section);
+		}
 		int width = pageSize.getWidth() - margins.getLeft() - margins.getRight();
 		int bodyBottom = pageSize.getHeight() - margins.getBottom() - height(pageFooters);
 		// page breaks: the body sections of each page
@@ -102,13 +124,53 @@ public class PageFormatter implements IFCMPageFormatter
 			FCMPage page = new FCMPage(pageSize, n, n == pageBodies.size(), margins);
 			int top = margins.getTop();
 			for (ISection section : pageHeaders)
-				top = place(page, section, margins.getLeft(), top, width, subreports);
+				top = place(page, section, GroupPath.ROOT_GROUP_PATH, margins.getLeft(), top, width, subreports);
 			for (ISection section : pageBodies.get(n - 1))
-				top = place(page, section, margins.getLeft(), top, width, subreports);
+			{
+				GroupPath path = sectionPaths.getOrDefault(section, GroupPath.ROOT_GROUP_PATH);
+				groupPages.putIfAbsent(path, n);
+				top = place(page, section, path, margins.getLeft(), top, width, subreports);
+			}
 			top = bodyBottom;
 			for (ISection section : pageFooters)
-				top = place(page, section, margins.getLeft(), top, width, subreports);
+				top = place(page, section, GroupPath.ROOT_GROUP_PATH, margins.getLeft(), top, width, subreports);
 			pages.add(page);
+		}
+	}
+
+	/**
+	 * The group tree: one instance of each group, each inside the one before (the first instance, [0], [0, 0] ...),
+	 * named by the group name field in its header (else by the header's name); group headers and footers stand in
+	 * their group's instance, the details in the innermost.
+	 */
+	private void groups(IReportDefinition definition)
+	{
+		int levels = 0;
+		for (IArea area : definition.getAreas())
+			if (area.getKind() == AreaSectionKind.groupHeader)
+				levels++;
+		int headers = 0, footers = 0;
+		GroupNode parent = root;
+		for (IArea area : definition.getAreas())
+		{
+			int level = area.getKind() == AreaSectionKind.groupHeader ? ++headers
+				: area.getKind() == AreaSectionKind.groupFooter ? levels - footers++
+				: area.getKind() == AreaSectionKind.detail ? levels : 0;
+			GroupPath path = new GroupPath(new int[level]);
+			for (ISection section : area.getSections())
+				sectionPaths.put(section, path);
+			if (area.getKind() == AreaSectionKind.groupHeader)
+			{
+				String name = area.getName();
+				for (ISection section : area.getSections())
+					for (IReportObject object : section.getReportObjects())
+						if (object instanceof IFieldObject && ((IFieldObject) object).getDataSourceName() != null
+							&& ((IFieldObject) object).getDataSourceName().startsWith("GroupName"))
+							name = ((IFieldObject) object).getDataSourceName();
+				GroupNode node = new GroupNode(path, parent, name);
+				parent.children.add(node);
+				parent = node;
+			}
 		}
 	}
 
@@ -136,11 +198,12 @@ public class PageFormatter implements IFCMPageFormatter
 		return height;
 	}
 
-	private static int place(FCMPage page, ISection section, int left, int top, int width, Function<String, IReportDefinition> subreports)
+	private static int place(FCMPage page, ISection section, GroupPath path, int left, int top, int width, Function<String, IReportDefinition> subreports)
 	{
 		FCMSection fcmSection = new FCMSection(section.getName(), new TwipPoint(left, top), new TwipSize(width, section.getHeight()),
 			section.getFormat().getBackgroundColor(), AreaPairKind.valueOf(section.getKind().toString()),
 			section.getFormat().getCssClass(), section.getFormat().getEnableUnderlaySection());
+		fcmSection.setGroupPath(path);
 		for (IReportObject object : section.getReportObjects())
 		{
 			if (object.getFormat().getEnableSuppress())
@@ -166,7 +229,7 @@ public class PageFormatter implements IFCMPageFormatter
 		if (object instanceof IFieldObject)
 		{
 			IFieldObject field = (IFieldObject) object;
-			return new FCMFieldObject(name, at, size, border, "{" + field.getDataSourceName() + "}", new FCMTextObject.FontInfo(field.getFontColor()));
+			return new FCMFieldObject(name, at, size, border, field.getDataSourceName(), new FCMTextObject.FontInfo(field.getFontColor()));
 		}
 		if (object instanceof ITextObject)
 		{
@@ -177,7 +240,7 @@ public class PageFormatter implements IFCMPageFormatter
 				for (IParagraphElement element : paragraph.getParagraphElements())
 				{
 					String run = element instanceof IParagraphTextElement ? ((IParagraphTextElement) element).getText()
-						: "{" + ((IParagraphFieldElement) element).getDataSource() + "}";
+						: ((IParagraphFieldElement) element).getDataSource();
 					runs.add(new FCMTextObject.TextElement(run, new FCMTextObject.FontInfo(
 						element.getFontColor() != null ? element.getFontColor() : paragraph.getFontColor())));
 				}
@@ -220,7 +283,7 @@ public class PageFormatter implements IFCMPageFormatter
 
 	public GroupPath getResolvedContext()
 	{
-		return GroupPath.ROOT_GROUP_PATH;
+		return drilled;
 	}
 
 	public int goToPage(int pageN)
@@ -229,10 +292,10 @@ public class PageFormatter implements IFCMPageFormatter
 		return currentPage;
 	}
 
-	/** Without data the report has only its root group, which starts on the first page. */
+	/** Goes to the page the group instance starts on (the first page for the root or a path the report lacks). */
 	public int goToPage(GroupPath path)
 	{
-		return goToPage(1);
+		return goToPage(groupPages.getOrDefault(path, 1));
 	}
 
 	public IXGroupPath generateXGroupPath(GroupPath path)
@@ -256,7 +319,26 @@ public class PageFormatter implements IFCMPageFormatter
 
 	public IFCMGroupTree getGroupTree()
 	{
-		return ROOT_TREE;
+		return new IFCMGroupTree()
+		{
+			public IFCMGroupTreeNode getRootNode()
+			{
+				return root;
+			}
+
+			public IFCMGroupTreeNode findGroupTreeNode(GroupPath path)
+			{
+				return find(path);
+			}
+		};
+	}
+
+	private GroupNode find(GroupPath path)
+	{
+		GroupNode node = root;
+		for (int i = 1; node != null && i <= path.getGroupLevel(); i++)
+			node = path.getGroupIndex(i) < node.children.size() ? (GroupNode) node.children.get(path.getGroupIndex(i)) : null;
+		return node;
 	}
 
 	public int getLastPageIndex()
@@ -279,10 +361,22 @@ public class PageFormatter implements IFCMPageFormatter
 		return currentContext;
 	}
 
-	/** Only the root group exists, so every drill path resolves to it. */
+	/** The group instance of a drill path made by generateXGroupPath; the root group for any other. */
 	public GroupPath resolveGroupPath(IXGroupPath xpath)
 	{
-		return GroupPath.ROOT_GROUP_PATH;
+		List<String> names = xpath == null ? Collections.<String>emptyList() : xpath.getGroupNames();
+		int[] indexes = new int[names.size()];
+		try
+		{
+			for (int i = 0; i < indexes.length; i++)
+				indexes[i] = Integer.parseInt(names.get(i));
+		}
+		catch (NumberFormatException e)
+		{
+			return GroupPath.ROOT_GROUP_PATH;
+		}
+		GroupPath path = new GroupPath(indexes);
+		return find(path) != null ? path : GroupPath.ROOT_GROUP_PATH;
 	}
 
 	public GroupPath resolveGroupPath(IXGroupPath xpath, IFCMSubreportObject report)
@@ -300,46 +394,49 @@ public class PageFormatter implements IFCMPageFormatter
 		return pageSize;
 	}
 
-	/** The group tree of a report without data: the root node alone. */
-	private static final IFCMGroupTree ROOT_TREE = new IFCMGroupTree()
+	/** A group instance of the group tree, named by its group. */
+	private static final class GroupNode implements IFCMGroupTreeNode, IFCMGroupInfo
 	{
-		private final IFCMGroupTreeNode root = new IFCMGroupTreeNode()
+		private final GroupPath path;
+		private final GroupNode parent;
+		private final String name;
+		private final List<IFCMGroupTreeNode> children = new ArrayList<IFCMGroupTreeNode>();
+
+		GroupNode(GroupPath path, GroupNode parent, String name)
 		{
-			public IFCMGroupInfo getGroupInfo()
-			{
-				return new IFCMGroupInfo()
-				{
-					public GroupPath getGroupPath()
-					{
-						return GroupPath.ROOT_GROUP_PATH;
-					}
-
-					public int getGroupLevel()
-					{
-						return 0;
-					}
-				};
-			}
-
-			public IFCMGroupTreeNode getParent()
-			{
-				return null;
-			}
-
-			public List<IFCMGroupTreeNode> getChildren()
-			{
-				return Collections.emptyList();
-			}
-		};
-
-		public IFCMGroupTreeNode getRootNode()
-		{
-			return root;
+			this.path = path;
+			this.parent = parent;
+			this.name = name;
 		}
 
-		public IFCMGroupTreeNode findGroupTreeNode(GroupPath path)
+		public IFCMGroupInfo getGroupInfo()
 		{
-			return GroupPath.ROOT_GROUP_PATH.equals(path) ? root : null;
+			return this;
 		}
-	};
+
+		public GroupPath getGroupPath()
+		{
+			return path;
+		}
+
+		public int getGroupLevel()
+		{
+			return path.getGroupLevel();
+		}
+
+		public IFCMGroupTreeNode getParent()
+		{
+			return parent;
+		}
+
+		public List<IFCMGroupTreeNode> getChildren()
+		{
+			return children;
+		}
+
+		public String toString()
+		{
+			return name;
+		}
+	}
 }

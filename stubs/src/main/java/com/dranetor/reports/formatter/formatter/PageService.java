@@ -57,9 +57,11 @@ public class PageService implements IPageService, IPageObjectRenderer
 		this.subreports = subreports;
 	}
 
-	/** The formatter of the report's pages; it is laid out again once the saved data are discarded. */
+	/** The formatter of the report's pages (of a group instance when drilled down); it is laid out again once the saved data are discarded. */
 	public IFCMPageFormatter getPageFormatter(IXGroupPath drillPath)
 	{
+		if (drillPath != null && drillPath.getDepth() > 0)
+			return new PageFormatter(definition, pageSize, margins, subreports, drillPath);
 		if (formatter == null)
 			formatter = new PageFormatter(definition, pageSize, margins, subreports);
 		return formatter;

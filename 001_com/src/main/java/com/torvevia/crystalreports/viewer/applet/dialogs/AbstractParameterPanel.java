@@ -103,7 +103,7 @@ abstract class AbstractParameterPanel extends JPanel implements ParameterField2
 
 	//----  ParameterField2 interface  ----//
 
-	public int getType( )
+	public int getMode( )
 	{
 		// Subclasses override this type code; for example, the date panel returns 2.
 		return 1;

@@ -40,7 +40,7 @@ class DatabaseLogonPanel extends InfoPanel
 	 */
 	public DatabaseLogonPanel( ViewerApplet applet,
 		ConnectionParams connection_params,
-		InfoPanelOwner parent_panel )
+		WizardDialog parent_panel )
 	{
 		// Initialize the base class. //
 		super(applet, parent_panel);
@@ -86,16 +86,16 @@ class DatabaseLogonPanel extends InfoPanel
 		setLayout(new GridLayout(5, 2, 5, 5));
 
 		// Add the server heading, then the type label with the server name. //
-		add(new JLabel(FindTextDialog.labelServer + ":"));
+		add(new JLabel(context.cmsLogonLabel + ":"));
 		add(new JLabel(""));
 
-		add(new JLabel(FindTextDialog.labelType + ":", SwingConstants.RIGHT));
-		add(new JLabel(this.logon.getServerName( )));
+		add(new JLabel(context.cmsName + ":", SwingConstants.RIGHT));
+		add(new JLabel(this.logon.getName( )));
 
 		// If there are multiple selectable connections, provide a combo box that
 		// contains the entry descriptions so the user can choose a connection.
 		// Otherwise, just provide a simple label. //
-		add(new JLabel(FindTextDialog.labelDatabase + ":", SwingConstants.RIGHT));
+		add(new JLabel(context.authenticationType + ":", SwingConstants.RIGHT));
 		Vector			entries= this.logon.getEntries( );
 		// A combo box is built whenever the count is not exactly one. An empty entries list
 		// therefore gets an empty combo, and getSelectedEntry is still called on it.
@@ -114,24 +114,24 @@ class DatabaseLogonPanel extends InfoPanel
 				// Add the entry description to the combo box.
 				DatabaseItem		entry=
 					(DatabaseItem)entries.elementAt(i);
-				this.database_combo.addItem(entry.getDisplayName( ));
+				this.database_combo.addItem(entry.getSecondValue( ));
 			}
 
 			// Select the currently selected entry. //
 			DatabaseItem		selected_entry= this.logon.getSelectedEntry( );
 			// Selection is matched by display name, so two entries with the same name resolve to
 			// the first one.
-			this.database_combo.setSelectedItem(selected_entry.getDisplayName( ));
+			this.database_combo.setSelectedItem(selected_entry.getSecondValue( ));
 		}
 		else
 		{
 			// Single entry. //
 			DatabaseItem	entry= (DatabaseItem)entries.elementAt(0);
-			add(new JLabel(entry.getDisplayName( )));
+			add(new JLabel(entry.getSecondValue( )));
 		}
 
 		// Add the 'User name' label and field. //
-		add(new JLabel(FindTextDialog.labelUser + ":", SwingConstants.RIGHT));
+		add(new JLabel(context.userName + ":", SwingConstants.RIGHT));
 		this.user_field= new JTextField(20);
 		add(this.user_field);
 		this.user_field.setText(this.logon.getUser( ));
@@ -140,12 +140,12 @@ class DatabaseLogonPanel extends InfoPanel
 				public void actionPerformed( ActionEvent e )
 				{
 					// Pressing Enter in either field acts like pressing OK.
-					okButton.press(true);
+					controller.finishOrNext(true);
 				}
 			});
 
 		// Add the 'Password' label and field. //
-		add(new JLabel(FindTextDialog.labelPassword + ":", SwingConstants.RIGHT));
+		add(new JLabel(context.password + ":", SwingConstants.RIGHT));
 		this.password_field= new JPasswordField(20);
 		add(this.password_field);
 		this.password_field.setEchoChar('*');
@@ -153,7 +153,7 @@ class DatabaseLogonPanel extends InfoPanel
 			{
 				public void actionPerformed( ActionEvent e )
 				{
-					okButton.press(true);
+					controller.finishOrNext(true);
 				}
 			});
 	}
@@ -172,15 +172,15 @@ class DatabaseLogonPanel extends InfoPanel
 	public boolean showHelpButton( )
 	{
 		// The help button is shown only when at least one help topic exists.
-		return (FindTextDialog.helpTopics.length > 0);
+		return (context.cmsLogonHelp.length > 0);
 	}
 
 	public void showHelp( )
 	{
 		// Create the help dialog. //
 		new HelpDialog(FrameUtil.getFrame(this),
-			FindTextDialog.helpTitle, FindTextDialog.helpTopics,
-			FindTextDialog.helpFile).setVisible(true);
+			context.help, context.cmsLogonHelp,
+			context.ok).setVisible(true);
 	}
 
 

@@ -53,7 +53,7 @@ class DateParameterPanel extends AbstractParameterPanel
 		constraints.gridheight= 1;
 		constraints.weightx= 0.0;
 		constraints.weighty= 0.0;
-		JLabel	year_label= new JLabel(this.applet.yearLabel);
+		JLabel	year_label= new JLabel(this.applet.year);
 		add(year_label);
 		constraints.gridx= 0;
 		constraints.gridy= 0;
@@ -61,7 +61,7 @@ class DateParameterPanel extends AbstractParameterPanel
 		layout.setConstraints(year_label, constraints);
 
 		// Add the month label //
-		JLabel	month_label= new JLabel(this.applet.monthLabel);
+		JLabel	month_label= new JLabel(this.applet.month);
 		add(month_label);
 		constraints.gridx= 1;
 		constraints.gridy= 0;
@@ -69,7 +69,7 @@ class DateParameterPanel extends AbstractParameterPanel
 		layout.setConstraints(month_label, constraints);
 
 		// Add the day label //
-		JLabel	day_label= new JLabel(this.applet.dayLabel);
+		JLabel	day_label= new JLabel(this.applet.day);
 		add(day_label);
 		constraints.gridx= 2;
 		constraints.gridy= 0;
@@ -272,13 +272,13 @@ class DateParameterPanel extends AbstractParameterPanel
 		}
 	}
 
-	public void focusInput( )
+	public void focus( )
 	{
 		this.year_field.selectAll( );
 		this.year_field.requestFocus( );
 	}
 
-	public int getType( )
+	public int getMode( )
 	{
 		return 2;
 	}

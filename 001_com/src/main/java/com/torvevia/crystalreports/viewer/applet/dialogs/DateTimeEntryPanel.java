@@ -50,42 +50,42 @@ class DateTimeEntryPanel
 		constraints.weightx = 0.0;
 		constraints.weighty = 0.0;
 
-		JLabel tempLabel = new JLabel(resources.dayLabel);
+		JLabel tempLabel = new JLabel(resources.day);
 		add(tempLabel);
 		constraints.gridx = 0;
 		constraints.gridy = 0;
 		constraints.anchor = GridBagConstraints.SOUTHEAST;
 		layout.setConstraints(tempLabel, constraints);
 
-		tempLabel = new JLabel(resources.monthLabel);
+		tempLabel = new JLabel(resources.month);
 		add(tempLabel);
 		constraints.gridx = 1;
 		constraints.gridy = 0;
 		constraints.anchor = GridBagConstraints.SOUTH;
 		layout.setConstraints(tempLabel, constraints);
 
-		tempLabel = new JLabel(resources.yearLabel);
+		tempLabel = new JLabel(resources.year);
 		add(tempLabel);
 		constraints.gridx = 2;
 		constraints.gridy = 0;
 		constraints.anchor = GridBagConstraints.SOUTH;
 		layout.setConstraints(tempLabel, constraints);
 
-		tempLabel = new JLabel(resources.hourLabel);
+		tempLabel = new JLabel(resources.hour);
 		add(tempLabel);
 		constraints.gridx = 3;
 		constraints.gridy = 0;
 		constraints.anchor = GridBagConstraints.SOUTH;
 		layout.setConstraints(tempLabel, constraints);
 
-		tempLabel = new JLabel(resources.minuteLabel);
+		tempLabel = new JLabel(resources.minute);
 		add(tempLabel);
 		constraints.gridx = 4;
 		constraints.gridy = 0;
 		constraints.anchor = GridBagConstraints.SOUTH;
 		layout.setConstraints(tempLabel, constraints);
 
-		tempLabel = new JLabel(resources.secondLabel);
+		tempLabel = new JLabel(resources.second);
 		add(tempLabel);
 		constraints.gridx = 5;
 		constraints.gridy = 0;
@@ -293,7 +293,7 @@ class DateTimeEntryPanel
 	/**
 	 * Returns the param type.
 	 */
-	public int getType()
+	public int getMode()
 	{
 		// Returns the same type code as the time-only panel.
 		return 2;

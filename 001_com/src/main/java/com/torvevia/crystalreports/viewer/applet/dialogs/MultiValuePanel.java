@@ -111,7 +111,7 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 			constraints.gridheight= 1;
 			constraints.weightx= 0.0;
 			constraints.weighty= 0.0;
-			this.single_select_button= new JButton(applet.selectLabel);
+			this.single_select_button= new JButton(applet.select);
 			add(this.single_select_button);
 			constraints.gridx= 1;
 			constraints.gridy= y;
@@ -134,10 +134,10 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 			y++;
 
 			// Listen for changes to the panel's value //
-			this.single_value_panel.addParameterChangeListener(
+			this.single_value_panel.init(
 				new ParameterChangeListener( )
 				{
-					public void validityChanged( ParameterField3 panel,
+					public void onStateChanged( ParameterField3 panel,
 						boolean valid )
 					{
 						// The Select button is enabled only while the entry panel holds a valid
@@ -145,14 +145,14 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 						MultiValuePanel.this.single_select_button.setEnabled(valid);
 					}
 
-					public void valueCommitted( ParameterField3 panel )
+					public void onValueChanged( ParameterField3 panel )
 					{
 						addSingleValue( );
 					}
 				});
 
 			// Enable / disable the button as appropriate. //
-			this.single_select_button.setEnabled(this.single_value_panel.isValueValid());
+			this.single_select_button.setEnabled(this.single_value_panel.isValid());
 		}
 
 		
@@ -191,7 +191,7 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 			constraints.gridheight= 1;
 			constraints.weightx= 0.0;
 			constraints.weighty= 0.0;
-			this.list_select_button= new JButton(applet.selectLabel);
+			this.list_select_button= new JButton(applet.select);
 			add(this.list_select_button);
 			constraints.gridx= 1;
 			constraints.gridy= y;
@@ -213,23 +213,23 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 			y++;
 
 			// Listen for changes to the panel's value //
-			this.list_value_panel.addParameterChangeListener(
+			this.list_value_panel.init(
 				new ParameterChangeListener( )
 				{
-					public void validityChanged( ParameterField3 panel,
+					public void onStateChanged( ParameterField3 panel,
 						boolean valid )
 					{
 						MultiValuePanel.this.list_select_button.setEnabled(valid);
 					}
 
-					public void valueCommitted( ParameterField3 panel )
+					public void onValueChanged( ParameterField3 panel )
 					{
 						addListValue( );
 					}
 				});
 
 			// Enable / disable the button as appropriate. //
-			this.list_select_button.setEnabled(this.list_value_panel.isValueValid());
+			this.list_select_button.setEnabled(this.list_value_panel.isValid());
 		}
 
 		// Add the value list //
@@ -237,7 +237,7 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 		constraints.gridheight= 1;
 		constraints.weightx= 0.0;
 		constraints.weighty= 0.0;
-		JLabel		value_label= new JLabel(this.applet.valuesLabel);
+		JLabel		value_label= new JLabel(this.applet.values);
 		add(value_label);
 		constraints.gridx= 0;
 		constraints.gridy= y;
@@ -265,7 +265,7 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 		constraints.gridheight= 1;
 		constraints.weightx= 0.0;
 		constraints.weighty= 0.0;
-		this.remove_button= new JButton(this.applet.removeLabel);
+		this.remove_button= new JButton(this.applet.delete);
 		add(this.remove_button);
 		constraints.gridx= 1;
 		constraints.gridy= y;
@@ -330,14 +330,14 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 		// Pressing Enter in the entry panel commits through the same path as the Select button.
 		setValue(this.single_value_panel.getValue(0));
 		this.single_value_panel.focus( );
-		notifyValid( );
+		fireValidityChanged( );
 	}
 
 	void addListValue( )
 	{
 		setValue(this.list_value_panel.getValue(0));
 		this.list_value_panel.focus( );
-		notifyValid( );
+		fireValidityChanged( );
 	}
 
 	void removeSelectedValue( )
@@ -349,7 +349,7 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 			this.values.removeElementAt(i);
 			this.value_labels.remove(i);
 			updateRemoveButton( );
-			notifyValid( );
+			fireValidityChanged( );
 		}
 	}
 
@@ -407,7 +407,7 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 			this.single_value_panel.setEnabled(true);
 
 			// Enable or disable button as appropriate //
-			this.single_select_button.setEnabled(this.single_value_panel.isValueValid());
+			this.single_select_button.setEnabled(this.single_value_panel.isValid());
 		}
 
 		// Enable list panel //
@@ -416,7 +416,7 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 			this.list_value_panel.setEnabled(true);
 
 			// Enable or disable button as appropriate //
-			this.list_select_button.setEnabled(this.list_value_panel.isValueValid());
+			this.list_select_button.setEnabled(this.list_value_panel.isValid());
 		}
 
 		// Enable value list and either enable or disable remove button //
@@ -493,7 +493,7 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 		updateRemoveButton( );
 
 		// Let listeners know that the parameter value has changed. //
-		notifyValid( );
+		fireValidityChanged( );
 	}
 
 	public boolean isValueValid( )

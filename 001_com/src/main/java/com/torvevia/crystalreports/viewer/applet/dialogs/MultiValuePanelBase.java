@@ -20,7 +20,7 @@ implements ParameterField3
         // Notify observers when the current validity differs from the last reported one
         void fireValidityChanged()
         {
-                fireChange( hasValidValue() );
+                fireChange( isValid() );
         }
 
         /**
@@ -59,7 +59,7 @@ implements ParameterField3
         void notifyReady()
         {
                 // Observers hear of a value only while it is valid.
-                if ( !hasValidValue() )
+                if ( !isValid() )
                         return;
 
                 for ( Enumeration e = ( (Vector) this.observers.clone() ).elements(); e.hasMoreElements(); )

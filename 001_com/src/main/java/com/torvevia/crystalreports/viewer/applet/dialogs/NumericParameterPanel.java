@@ -26,8 +26,8 @@ class NumericParameterPanel extends MaskedTextPanel
 		super(false, null, null);
 
 		// Get the range end string values. //
-		this.hasRange= (range != null);
-		if( this.hasRange )
+		this.constrained= (range != null);
+		if( this.constrained )
 		{
 			try
 			{
@@ -40,7 +40,7 @@ class NumericParameterPanel extends MaskedTextPanel
 			}
 			catch( NumberFormatException e )
 			{
-				this.hasRange= false;
+				this.constrained= false;
 			}
 		}
 	}
@@ -62,7 +62,7 @@ class NumericParameterPanel extends MaskedTextPanel
 		}
 
 		// Checking for a valid range is trivial. //
-		return !this.hasRange
+		return !this.constrained
 			|| (double_value >= this.min_value
 				&& double_value <= this.max_value);
 	}

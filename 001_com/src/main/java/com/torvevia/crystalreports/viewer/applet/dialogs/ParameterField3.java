@@ -37,12 +37,12 @@ interface ParameterField3
     /**
      * Initializes the field with the given panel.
      */
-    public void init(PromptPanel panel);
+    public void init(ParameterChangeListener panel);
 
     /**
      * Attaches the field to the given panel.
      */
-    public void attach(PromptPanel panel);
+    public void attach(ParameterChangeListener panel);
 
     /**
      * Returns the mode used to enter the value.

@@ -74,16 +74,16 @@ public class ParameterPromptManager
 		if (prompts.size() == 0)
 			return false;
 
-		PromptDialog dialog = new PromptDialog(viewer.getViewerStrings(), frame);
+		WizardDialog dialog = new WizardDialog(viewer.getViewerStrings(), frame);
 
 		Enumeration e = prompts.elements();
 		while (e.hasMoreElements())
-			dialog.addPrompt((ReportObject)e.nextElement());
+			dialog.addPanelFor((ReportObject)e.nextElement());
 
 		// Setting the dialog visible is expected to block until it closes, so isConfirmed reads
 		// the user's choice.
 		dialog.setVisible(true);
-		return dialog.isConfirmed();
+		return dialog.isFinished();
 	}
 
 }

@@ -121,11 +121,11 @@ implements ParameterField3
 			constraints.gridheight = 1;
 			control.addObserver( new ParameterObserver()
 					    {
-						    public void onValueChanged( ParameterField2 field )
+						    public void parameterChanged( ParameterField2 field )
 						    {
                                                                 notifyReady();
                                                     }
-                                                    public void onSelectionChanged( ParameterField2 field )
+                                                    public void parameterValid( ParameterField2 field )
                                                     {
                                                                 onControlChanged();
                                                     }
@@ -176,9 +176,9 @@ implements ParameterField3
 			{
 				// Style 2 starts with two options, built with true and then false, and the true
 				// one selected.
-				selected = new ParameterValue( viewer.localeSupport, true );
+				selected = new ParameterValue( viewer.errors, true );
 				setDefault( selected );
-				setDefault( new ParameterValue( viewer.localeSupport, false ) );
+				setDefault( new ParameterValue( viewer.errors, false ) );
 			}
 		}
 
@@ -385,7 +385,7 @@ implements ParameterField3
                         return( selected );
 
                 String val = control.getValue();
-                ParameterValue parval = ParameterValue.ofString( viewer.localeSupport, val, style, allowEmpty );
+                ParameterValue parval = ParameterValue.ofString( viewer.errors, val, style, allowEmpty );
                 return( parval );
 	}
 

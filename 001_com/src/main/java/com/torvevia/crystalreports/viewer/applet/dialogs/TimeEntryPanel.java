@@ -47,21 +47,21 @@ implements ParameterField2
         constraints.weightx = 0.0;
         constraints.weighty = 0.0;
 
-        JLabel tempLabel = new JLabel(resources.hourLabel);
+        JLabel tempLabel = new JLabel(resources.hour);
         add(tempLabel);
         constraints.gridx = 0;
         constraints.gridy = 0;
         constraints.anchor = GridBagConstraints.SOUTHEAST;
         layout.setConstraints(tempLabel, constraints);
 
-        tempLabel = new JLabel(resources.minuteLabel);
+        tempLabel = new JLabel(resources.minute);
         add(tempLabel);
         constraints.gridx = 1;
         constraints.gridy = 0;
         constraints.anchor = GridBagConstraints.SOUTH;
         layout.setConstraints(tempLabel, constraints);
 
-        tempLabel = new JLabel(resources.secondLabel);
+        tempLabel = new JLabel(resources.second);
         add(tempLabel);
         constraints.gridx = 2;
         constraints.gridy = 0;
@@ -250,7 +250,7 @@ implements ParameterField2
     /**
      * Returns the param type.
      */
-    public int getType()
+    public int getMode()
     {
         // Both time panels report type 2.
         return 2;

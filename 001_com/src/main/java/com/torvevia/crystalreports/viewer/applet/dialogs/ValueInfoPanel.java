@@ -54,7 +54,7 @@ class ValueInfoPanel extends InfoPanel
         {
             // When the null checkbox is ticked, exactly one value built from a null string is
             // stored.
-            ParameterValue parametervalue = ParameterValue.ofString(context.localeSupport, (String) null, item.getValueType(), item.getDisplayFormat());
+            ParameterValue parametervalue = ParameterValue.ofString(context.errors, (String) null, item.getValueType(), item.isAllowEmpty());
             item.addCurrentValue(parametervalue);
         }
         item.setOwned(false);
@@ -73,10 +73,10 @@ class ValueInfoPanel extends InfoPanel
         JPanel jpanel1 = new JPanel();
         jpanel1.setLayout(new GridLayout(0, 1, 0, 0));
         jpanel.add(jpanel1, "South");
-        jpanel1.add(new JLabel(item.getParameterName() + ": "));
-        if(item.getSubreportName() != null)
+        jpanel1.add(new JLabel(item.getPromptText() + ": "));
+        if(item.getLabel() != null)
         {
-            jpanel1.add(new JLabel("(" + context.subreportLabel + ": " + item.getSubreportName() + ")"));
+            jpanel1.add(new JLabel("(" + context.subreportLabel + ": " + item.getLabel() + ")"));
         }
         jpanel1.add(new JLabel(item.getPromptText()));
         JLabel jlabel = null;
@@ -95,34 +95,34 @@ class ValueInfoPanel extends InfoPanel
         }
         // Free entry is allowed when there are no preset values or when custom values are
         // permitted.
-        boolean flag = item.getPresetValueCount() == 0 || item.allowsCustomValues();
-        if(item.isMultiValue())
+        boolean flag = item.getPresetCount() == 0 || item.isAllowNull();
+        if(item.isMultipleValues())
         {
-            valueView = new MultiValuePanel(context, item.getValueType(), item.getDisplayFormat(), item.getRangeKind(), flag, item.getPresetValueCount() > 1, item.getDefaultValue(), item.getInputType());
+            valueView = new MultiValuePanel(context, item.getValueType(), item.isAllowEmpty(), item.getMultiplicity(), flag, item.getPresetCount() > 1, item.getDefaultValue(), item.getInputType());
         } else
         {
             // Range kinds 0 and 2 get a ListValuePanel and every other kind gets a
             // SingleValuePanel. createHelpPanel groups the kinds the same way.
-            switch(item.getRangeKind())
+            switch(item.getMultiplicity())
             {
             default:
-                valueView = new SingleValuePanel(context, true, item.getValueType(), item.getDisplayFormat(), flag, item.getPresetValueCount() > 1, item.getDiscreteOptions(), item.getDefaultValue(), item.getInputType());
+                valueView = new SingleValuePanel(context, true, item.getValueType(), item.isAllowEmpty(), flag, item.getPresetCount() > 1, item.isPassword(), item.getDefaultValue(), item.getInputType());
                 break;
 
             case 0: // '\0'
             case 2: // '\002'
-                valueView = new ListValuePanel(context, item.getValueType(), item.getDisplayFormat(), flag, item.getPresetValueCount() > 1, item.getDefaultValue(), item.getInputType());
+                valueView = new ListValuePanel(context, item.getValueType(), item.isAllowEmpty(), flag, item.getPresetCount() > 1, item.getDefaultValue(), item.getInputType());
                 break;
             }
         }
         valueView.init(new ParameterChangeListener() {
 
-            public void validityChanged(ParameterField3 parameterfield3, boolean flag1)
+            public void onStateChanged(ParameterField3 parameterfield3, boolean flag1)
             {
                 updateReadyState();
             }
 
-            public void valueEntered(ParameterField3 parameterfield3)
+            public void onValueChanged(ParameterField3 parameterfield3)
             {
                 if(isInfoPanelReady())
                 {
@@ -131,16 +131,16 @@ class ValueInfoPanel extends InfoPanel
             }
         });
         add((Component)valueView, "Center");
-        if(item.allowsNullValue())
+        if(item.isOptional())
         {
             defaultBox = new JCheckBox(context.nullValue);
             add(defaultBox, "South");
         }
         // Null presets are never offered as defaults.
-        for(int i = 0; i < item.getPresetValueCount(); i++)
+        for(int i = 0; i < item.getPresetCount(); i++)
         {
             ParameterValue parametervalue1 = item.getPresetValue(i);
-            if(!parametervalue1.isNull())
+            if(!parametervalue1.isEmpty())
             {
                 valueView.setDefault(parametervalue1);
             }
@@ -148,7 +148,7 @@ class ValueInfoPanel extends InfoPanel
 
         // A single null current value ticks the null box, if there is one, instead of being loaded
         // into the editor.
-        if(item.getCurrentValueCount() == 1 && item.getCurrentValue(0).isNull())
+        if(item.getCurrentCount() == 1 && item.getCurrentValue(0).isEmpty())
         {
             if(defaultBox != null)
             {
@@ -156,7 +156,7 @@ class ValueInfoPanel extends InfoPanel
             }
         } else
         {
-            for(int j = 0; j < item.getCurrentValueCount(); j++)
+            for(int j = 0; j < item.getCurrentCount(); j++)
             {
                 valueView.setValue(item.getCurrentValue(j));
             }
@@ -164,7 +164,7 @@ class ValueInfoPanel extends InfoPanel
         }
         // A single-value parameter with no current value starts on its first preset. Multi-value
         // parameters start empty.
-        if(item.getCurrentValueCount() == 0 && item.getPresetValueCount() > 0 && !item.isMultiValue())
+        if(item.getCurrentCount() == 0 && item.getPresetCount() > 0 && !item.isMultipleValues())
         {
             valueView.setValue(item.getPresetValue(0));
         }
@@ -189,9 +189,9 @@ class ValueInfoPanel extends InfoPanel
 
     private HelpPanel createHelpPanel()
     {
-        if(item.isMultiValue())
+        if(item.isMultipleValues())
         {
-            switch(item.getRangeKind())
+            switch(item.getMultiplicity())
             {
             case 0: // '\0'
                 return new HelpPanel(context.rangeArrayPrompt);
@@ -201,7 +201,7 @@ class ValueInfoPanel extends InfoPanel
             }
             return new HelpPanel(context.discreteArrayPrompt);
         }
-        switch(item.getRangeKind())
+        switch(item.getMultiplicity())
         {
         case 0: // '\0'
         case 2: // '\002'
@@ -241,7 +241,7 @@ class ValueInfoPanel extends InfoPanel
     public boolean isInfoPanelReady()
     {
         // A ticked null box makes the page ready whatever the editor holds.
-        return defaultBox != null && defaultBox.isSelected() || valueView.isInputValid();
+        return defaultBox != null && defaultBox.isSelected() || valueView.isValid();
     }
 
     private String getRecordText()

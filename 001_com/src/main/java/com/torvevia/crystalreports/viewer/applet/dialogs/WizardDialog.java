@@ -265,7 +265,7 @@ class WizardDialog extends JDialog implements InfoPanelObserver
     /**
      * Only the current panel is observed, so this always reflects the visible card.
      */
-    public void onPanelReadyChanged(final InfoPanel infoPanel, final boolean enabled) {
+    public void readyStateChanged(final InfoPanel infoPanel, final boolean enabled) {
         this.nextButton.setEnabled(enabled);
     }
 }

@@ -32,7 +32,7 @@ class EmfHttpRequest extends HttpRequest implements ReportSource2
 
   /* ##########  Methods  ########## */
 
-  public void execute()
+  public void init()
   {
     System.out.println("URL = " + urlString);
     System.out.println("Parameters = " + parameters);
@@ -41,7 +41,7 @@ class EmfHttpRequest extends HttpRequest implements ReportSource2
   }
 
   /**
-   * Accepts every response, whatever its content type, and records the type so isNotEmf can check
+   * Accepts every response, whatever its content type, and records the type so isRawStream can check
    * it afterwards.
    */
   boolean isValidResponse(final URLConnection connection)
@@ -54,7 +54,7 @@ class EmfHttpRequest extends HttpRequest implements ReportSource2
    * True until a response has set a content type, and for any type other than an exact
    * application/x-emf match.
    */
-  public boolean isNotEmf()
+  public boolean isRawStream()
   {
     return contentType == null || !contentType.equals(EMF_CONTENT_TYPE);
   }

@@ -1,6 +1,6 @@
 package com.torvevia.crystalreports.viewer.core.http;
 
-import com.torvevia.crystalreports.viewer.core.DataSourceRegistry;
+import com.torvevia.crystalreports.viewer.core.ReportStream;
 import com.torvevia.crystalreports.viewer.core.Listener;
 import com.torvevia.crystalreports.viewer.core.TSLVReader;
 import com.torvevia.crystalreports.viewer.core.Viewer;
@@ -18,7 +18,7 @@ import java.net.URLConnection;
 /**
  * This class implements an URL that works with either HTTP GETs or POSTs.
  */
-class HttpRequest implements DataSourceRegistry {
+class HttpRequest implements ReportStream {
 
   /* ##########  Data Members  ########## */
 
@@ -72,7 +72,7 @@ class HttpRequest implements DataSourceRegistry {
   /**
    * Logs the request and starts reading its response for the listener.
    */
-  public void execute() {
+  public void init() {
     System.out.println("URL = " + urlString);
     System.out.println("Parameters = " + parameters);
     listener.setData(this);
@@ -201,7 +201,7 @@ class HttpRequest implements DataSourceRegistry {
   /**
    * Notifies the context that this request has ended.
    */
-  public void finish() {
+  public void dispose() {
     if (context != null) {
       context.requestEnded(parsedUrl, this.parameters);
     }

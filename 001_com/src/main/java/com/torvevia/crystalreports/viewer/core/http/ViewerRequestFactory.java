@@ -1,6 +1,6 @@
 package com.torvevia.crystalreports.viewer.core.http;
 
-import com.torvevia.crystalreports.viewer.core.DataSourceRegistry;
+import com.torvevia.crystalreports.viewer.core.ReportStream;
 import com.torvevia.crystalreports.viewer.core.Errors;
 import com.torvevia.crystalreports.viewer.core.Listener;
 import com.torvevia.crystalreports.viewer.core.ReportChannel;
@@ -106,7 +106,7 @@ public class ViewerRequestFactory extends ReportChannelBase {
     }
     boolean supported = true;
     final boolean isLanguageCodeJapanese =
-        host.getCoreStrings().getLanguageCode().equalsIgnoreCase("ja");
+        host.getCoreStrings().getLocale().getLanguage().equalsIgnoreCase("ja");
     switch (action) {
       // Action 0 inverts the flag: it is supported only when isSupported is false.
       case 0: return !isSupported;
@@ -191,12 +191,12 @@ public class ViewerRequestFactory extends ReportChannelBase {
     urlString.append("?viewer=java&vfmt=encp&vgen=").append(seed);
     urlString.append("&pversion=").append(3);
     // the server expects '-' where the Java language code has '_'
-    final String languageCode = coreStrings.getLocale().toString().replace('_','-');
+    final String languageCode = host.getCoreStrings().getLocale().toString().replace('_','-');
     // For example, locale en_US is sent as language=en-US.
     urlString.append("&language=").append(languageCode);
     urlString.append("&promptOnRefresh=");
     // suppressPrompt forces 0 regardless of promptOnRefresh.
-    urlString.append(suppressPrompt ? "0" : (promptOnRefresh ? "1" : "0"));
+    urlString.append(suppressPrompt ? "0" : (flag ? "1" : "0"));
     // Always present, so parameters is never empty; an unknown command gives an empty cmd value.
     parameters.append("cmd=").append(getCommandName(options.getKind()));
     if (options.hasPageId()) {
@@ -301,7 +301,7 @@ public class ViewerRequestFactory extends ReportChannelBase {
       }
       extraParameters.append(credentialString);
     }
-    final String requestString = requestParams.toString();
+    final String requestString = coreStrings.toString();
     if (requestString != null) {
       // The '&' always fits because parameters begins with cmd=.
       parameters.append('&').append(requestString);
@@ -406,10 +406,10 @@ public class ViewerRequestFactory extends ReportChannelBase {
   /**
    * Fires a request to the server.
    */
-  private void executeRequest(final DataSourceRegistry request)
+  private void executeRequest(final ReportStream request)
   {
     if (request != null) {
-      request.execute();
+      request.init();
     }
   }
 

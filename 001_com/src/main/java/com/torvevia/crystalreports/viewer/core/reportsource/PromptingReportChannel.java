@@ -1,11 +1,11 @@
 package com.torvevia.crystalreports.viewer.core.reportsource;
 
-import com.torvevia.crystalreports.viewer.core.DataSourceRegistry;
 import com.torvevia.crystalreports.viewer.core.ParameterSpec;
 import com.torvevia.crystalreports.viewer.core.ParameterValue;
 import com.torvevia.crystalreports.viewer.core.LogOnInfo;
 import com.torvevia.crystalreports.viewer.core.ReportChannelBase;
 import com.torvevia.crystalreports.viewer.core.ReportChannel;
+import com.torvevia.crystalreports.viewer.core.ReportStream;
 import com.torvevia.crystalreports.viewer.core.Listener;
 import com.torvevia.crystalreports.viewer.core.RequestOptions;
 import com.torvevia.crystalreports.viewer.core.Viewer;
@@ -69,8 +69,8 @@ public class PromptingReportChannel extends ReportChannelBase
     {
         super(viewer, config, reusable);
         // The same mode is set again in reset(), so the two values must be kept in step.
-        this.setMode(2816);
-        this.reportSource = (IReportSource) config.reportSource;
+        this.updateTicket(2816);
+        this.reportSource = (IReportSource) config.owner;
 
         // With no report source, exportFormats stays null, and isFormatAvailable would fail at
         // containsKey if the base check lets the format through.
@@ -177,7 +177,7 @@ public class PromptingReportChannel extends ReportChannelBase
     {
         super.setRequestOptions(options, listener);
         // Immediate requests may mark the state invalid; deferred requests below pass false and
-        // leave stateValid untouched.
+        // leave closed untouched.
         runTask(createRequestTask(true, options, listener));
     }
 
@@ -197,11 +197,11 @@ public class PromptingReportChannel extends ReportChannelBase
      * the listener that is going to be notified about the task progress.
      * @return the task, or null when there is no report source.
      */
-    private DataSourceRegistry createRequestTask(boolean resetState, RequestOptions options, Listener listener)
+    private ReportStream createRequestTask(boolean resetState, RequestOptions options, Listener listener)
     {
         // Request type 2 never invalidates the state, even on an immediate request.
         if (resetState && options.getKind() != 2)
-            stateValid = false;
+            closed = false;
 
         if (reportSource == null)
             return null;
@@ -209,17 +209,17 @@ public class PromptingReportChannel extends ReportChannelBase
         // apply the saved log-on info and parameter values to the report state.
         prepareState();
 
-        return new RequestProcessor(this, viewer, reportSource, options, reportStateInfo,
+        return new RequestProcessor(this, host, reportSource, options, reportStateInfo,
             listener);
     }
 
     /**
      * Runs the task, if there is one.
      */
-    private void runTask(DataSourceRegistry task)
+    private void runTask(ReportStream task)
     {
         if (task != null)
-            task.process();
+            task.init();
     }
 
     /** @see com.torvevia.crystalreports.viewer.core.ReportChannel */
@@ -251,7 +251,7 @@ public class PromptingReportChannel extends ReportChannelBase
     private void applyDatabaseLogOn()
     {
         // nothing to apply?
-        if (DataSourceRegistry.count() == 0)
+        if (credentials.size() == 0)
             return;
 
         IPromptingRequestInfo info = new PromptingRequestInfo();
@@ -269,7 +269,7 @@ public class PromptingReportChannel extends ReportChannelBase
             ConnectionInfos newConnectionInfos = new ConnectionInfos();
 
             // for each tuple, lets apply them
-            for (Enumeration e = DataSourceRegistry.logOnInfos(); e.hasMoreElements();)
+            for (Enumeration e = credentials.elements(); e.hasMoreElements();)
             {
                 LogOnInfo loi = (LogOnInfo)e.nextElement();
                 ConnectionInfo myNewConnectionInfo = null;
@@ -290,9 +290,9 @@ public class PromptingReportChannel extends ReportChannelBase
                     if(myReportName == null)
                         myReportName = ""; //$NON-NLS-1$
 
-                    if (myServerName.equalsIgnoreCase(loi.getServerName())
-                        && myDBName.equalsIgnoreCase(loi.getDatabaseName())
-                        && namesMatch(myReportName, loi.getReportName()))
+                    if (myServerName.equalsIgnoreCase(loi.getDataSource())
+                        && myDBName.equalsIgnoreCase(loi.getUserName())
+                        && namesMatch(myReportName, loi.getOptions()))
                     {
                         myNewConnectionInfo = myConnectionInfo;
                         break;
@@ -325,7 +325,7 @@ public class PromptingReportChannel extends ReportChannelBase
     private void applyParameterFields()
     {
         // nothing to apply?
-        if (parameterSpecs.count() == 0)
+        if (!coreStrings.elements().hasMoreElements())
             return;
 
         IPromptingRequestInfo info = new PromptingRequestInfo();
@@ -341,7 +341,7 @@ public class PromptingReportChannel extends ReportChannelBase
             int count = pf.size();
             Fields newFields = new Fields();
 
-            for (Enumeration e = parameterSpecs.elements(); e.hasMoreElements();)
+            for (Enumeration e = coreStrings.elements(); e.hasMoreElements();)
             {
                 ParameterSpec ps = (ParameterSpec)e.nextElement();
                 ParameterField myNewParameterField = null;
@@ -350,9 +350,9 @@ public class PromptingReportChannel extends ReportChannelBase
                 {
                     ParameterField myParameterField = (ParameterField) pf.getField(i);
 
-                    if (myParameterField.getName().equalsIgnoreCase(ps.getName())
+                    if (myParameterField.getName().equalsIgnoreCase(ps.getPromptText())
                         && namesMatch(myParameterField.getReportName(), ps
-                                .getReportName()))
+                                .getLabel()))
                     {
                         myNewParameterField = myParameterField;
                         break;
@@ -364,10 +364,10 @@ public class PromptingReportChannel extends ReportChannelBase
                 {
                     Values myCurrentValues = new Values();
 
-                    int valueCount = ps.valueCount();
+                    int valueCount = ps.getCurrentCount();
                     for (int i = 0; i < valueCount; i++)
                     {
-                        ParameterValue pv = ps.getValue(i);
+                        ParameterValue pv = ps.getCurrentValue(i);
 
                         // range value?
                         if (pv.isRange())
@@ -561,7 +561,7 @@ public class PromptingReportChannel extends ReportChannelBase
     public void reset()
     {
         super.reset();
-        this.setMode(2816);
+        this.updateTicket(2816);
         reportStateInfo = new ReportStateInfo();
     }
 

@@ -3,7 +3,7 @@ package com.torvevia.crystalreports.viewer.core.reportsource;
 import com.torvevia.crystalreports.viewer.core.ExportFileReader;
 import com.torvevia.crystalreports.viewer.core.ParameterSpec;
 import com.torvevia.crystalreports.viewer.core.Viewer;
-import com.torvevia.crystalreports.viewer.core.GroupRecord;
+import com.torvevia.crystalreports.viewer.core.IntArrayObject;
 import com.torvevia.crystalreports.viewer.core.Listener;
 import com.torvevia.crystalreports.viewer.core.Errors;
 import com.torvevia.crystalreports.viewer.core.ReportSource2;
@@ -11,8 +11,7 @@ import com.torvevia.crystalreports.viewer.core.IntRecord;
 import com.torvevia.crystalreports.viewer.core.TSLVReader;
 import com.torvevia.crystalreports.viewer.core.ParameterValue;
 import com.torvevia.crystalreports.viewer.core.LogOnInfo;
-import com.torvevia.crystalreports.viewer.core.ErrorRecord;
-import com.torvevia.crystalreports.viewer.core.DataSourceRegistry;
+import com.torvevia.crystalreports.viewer.core.ErrorInfo;
 import com.torvevia.crystalreports.viewer.core.RequestOptions;
 import com.dranetor.sdk.occa.report.data.ConnectionInfo;
 import com.dranetor.sdk.occa.report.data.ConnectionInfos;
@@ -65,7 +64,7 @@ import java.util.ArrayList;
  * A lightweight object that processes one Viewer core request against
  * the report source.
  */
-public class RequestProcessor implements DataSourceRegistry, ReportSource2
+public class RequestProcessor implements ReportSource2
 {
 	private PromptingReportChannel	   reportState;
 	private Viewer				  		listener;
@@ -107,16 +106,16 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
 	 * are handed to a reader; all others are sent to the report source and
 	 * their results are added to the responder.
 	 */
-	public void process()
+	public void init()
 	{
         notifyStarted();
         
         // The responder is started before dispatch, so every record below, error records included,
         // goes to a handler that is already active.
-        responder.start(this);
+        responder.setData(this);
         
 		// Request types 1, 2, 5 and 10 return before the try block, so they never add the null
-		// terminator or call notifyEnded here. Their reader pulls data through getResponseStream,
+		// terminator or call notifyEnded here. Their reader pulls data through openStream,
 		// and the end of the request is signalled through finish instead.
 		switch (request.getKind())
 		{
@@ -161,7 +160,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
         }
         
         // Terminate the request handler
-        responder.addRecord(null);
+        responder.enqueue(null);
         
         // For the record-based types this is the only place the end of the request is announced.
         // finish is not expected for them, so calling it as well would announce the end twice.
@@ -174,7 +173,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
      * Returns the input stream for the current request, or an empty stream
      * if the report source failed.
      */
-	public InputStream getResponseStream()
+	public InputStream openStream()
 	{
 		// An unknown request type leaves this null rather than empty. Only an SDK failure turns it
 		// into a zero-length stream.
@@ -221,7 +220,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
     /**
      * This informs the ReportCore that we are done with the current request.
      */
-    public void finish()
+    public void dispose()
     {
     	notifyEnded();
     }
@@ -230,7 +229,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
 	/**
 	 * Responses of this processor may be cached.
 	 */
-    public boolean isCacheable()
+    public boolean isRawStream()
 	{
 		return true;
 	}
@@ -239,21 +238,21 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
     private void sendLastPageNumber() throws ReportSDKExceptionBase
     {
         int nPages = reportSource.getLastPageNumber(new PageRequestContext(request, stateInfo));
-        responder.addRecord(new IntRecord(nPages));
+        responder.enqueue(new IntRecord(nPages));
     }
 
     
     private void sendFindGroupResult() throws ReportSDKExceptionBase
     {
         int nPage = reportSource.findGroup(new FindGroupRequestContext(request, stateInfo));
-        responder.addRecord(new IntRecord(nPage));
+        responder.enqueue(new IntRecord(nPage));
     }
 
     
     private void sendFindTextResult() throws ReportSDKExceptionBase
     {
         int nPage = reportSource.findText(new FindTextRequestContext(request, stateInfo));
-        responder.addRecord(new IntRecord(nPage));
+        responder.enqueue(new IntRecord(nPage));
     }
     
 
@@ -268,7 +267,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
             return;
             
         int[] groupPath = TotallerNodeId.toIntArray(path.getGroupPath());
-        responder.addRecord(new GroupRecord(groupPath, path.getGroupName()));
+        responder.enqueue(new IntArrayObject(groupPath, path.getGroupName()));
     }
 
 
@@ -361,7 +360,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
         // client reads what to prompt for before it reads the failure code. For example, a
         // parameter failure produces one ParameterSpec per field, then that field's values, then
         // one ErrorRecord with code 54.
-        responder.addRecord(new ErrorRecord(errorCode, ex.getMessage()));
+        responder.enqueue(new ErrorInfo(errorCode, ex.getMessage()));
     }
 
 	// Enterprise logon errors need no extra records.
@@ -398,7 +397,7 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
                 // carries whatever that attribute holds.
                 String table = logonInfo.getAttributes().getStringValue("ReportName");
                 String user = logonInfo.getUserName();
-                responder.addRecord(new LogOnInfo(server, database, table, user));
+                responder.enqueue(new LogOnInfo(server, database, table, user));
             }
         }
         catch (ReportSDKExceptionBase ex)
@@ -449,18 +448,18 @@ public class RequestProcessor implements DataSourceRegistry, ReportSource2
                         fieldInfo.getEditMask(),
                         buildParameterRange(fieldInfo, nType),
                         nDefaultCount, nCurrentCount);
-                responder.addRecord(spec);
+                responder.enqueue(spec);
                 
                 int value;
                 for (value = 0; value < nDefaultCount; ++value)
 		        {
                     IParameterFieldValue sdkValue = (IParameterFieldValue)defaultValues.getValue(value);
-                    responder.addRecord(buildParameterValue(sdkValue, nType));
+                    responder.enqueue(buildParameterValue(sdkValue, nType));
 		        }
                 for (value = 0; value < nCurrentCount; ++value)
 		        {
                     IParameterFieldValue sdkValue = (IParameterFieldValue)currentValues.getValue(value);
-                    responder.addRecord(buildParameterValue(sdkValue, nType));
+                    responder.enqueue(buildParameterValue(sdkValue, nType));
 		        }
 	        }
         }

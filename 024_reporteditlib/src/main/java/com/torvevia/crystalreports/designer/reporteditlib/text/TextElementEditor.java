@@ -4,6 +4,8 @@ import com.torvevia.crystalreports.designer.core.elements.ITextElement;
 import com.torvevia.crystalreports.designer.core.text.TextEditorPane;
 import com.torvevia.crystalreports.designer.core.text.TextElementHelper;
 import com.torvevia.crystalreports.designer.core.text.TextElementStyledDocument;
+import com.torvevia.crystalreports.rcputilities.errorhandler.ErrorService;
+import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -12,6 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.text.BadLocationException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.awt.SWT_AWT;
@@ -39,7 +42,14 @@ class TextElementEditor implements DocumentListener
 		frame.setLayout(new BorderLayout());
 
 		document = new TextElementStyledDocument();
-		TextElementHelper.textElementToStyleDocument((ITextElement)textEditPolicy.getHost().getModel(), document);
+		try
+		{
+			TextElementHelper.textElementToStyleDocument((ITextElement)textEditPolicy.getHost().getModel(), document);
+		}
+		catch (BadLocationException | ReportSDKException ex)
+		{
+			ErrorService.handleError(ex);
+		}
 
 		textPane = new TextEditorPane(textEditPolicy.getEditorContextMenuProvider());
 		textPane.setDocument(document);

@@ -1,5 +1,9 @@
 package com.torvevia.crystalreports.designer.reportviewlib.parts;
 
+import com.torvevia.crystalreports.designer.core.elements.IElement;
+
+import java.util.List;
+
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -14,6 +18,15 @@ public abstract class BasicCanvasElementPart extends AbstractLayoutPart
 	 * @return the bounds of the element, in the report's units.
 	 */
 	protected abstract Rectangle getElementBounds();
+
+	/**
+	 * @return the children of its element: a section's objects, a chart's members
+	 */
+	@Override
+	protected List getRealModelChildren()
+	{
+		return ((IElement) getModel()).getChildren();
+	}
 
 	/**
 	 * A transparent figure: the object itself is drawn on the page image behind the parts.

@@ -1,11 +1,14 @@
 package com.torvevia.crystalreports.designer.uibase.actions;
 
+import com.torvevia.crystalreports.designer.uibase.Icons;
 import com.torvevia.crystalreports.designer.uibase.resources.UIBaseResources;
 import com.torvevia.crystalreports.rcputilities.actions.CommandContributionItemFactory;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.core.commands.IHandler;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.menus.CommandContributionItem;
 
@@ -51,9 +54,16 @@ public class UIBaseContributionItemFactories
 
     public static final CommandContributionItemFactory getShowSQL()
     {
-        final CommandContributionItemFactory factory = new CommandContributionItemFactory();
+        final CommandContributionItemFactory factory = new CommandContributionItemFactory()
+        {
+            protected IHandler createHandler(IWorkbenchWindow window)
+            {
+                return new ShowSQLHandler(window);
+            }
+        };
         factory.setCommandId(SHOW_SQL_COMMAND_ID);
         factory.setTooltip(UIBaseResources.editor_show_sql_query_title);
+        factory.setIcon(Icons.SHOW_SQL_QUERY);
         return factory;
     }
 }

@@ -79,15 +79,18 @@ public class CheckFileManager implements ICheckFileManager
         }
     }
 
-    /** The file changed outside: offers to reload it; either way the change is known from now on. */
+    /**
+     * The file changed outside: offers to reload it; either way the change is known from now on,
+     * before the question, so the activations while it and the reload run do not ask again.
+     */
     protected void handleChange(IProgressMonitor monitor)
     {
+        reinitialize(monitor);
         String msg = MessageFormat.format(UIBaseResources.editor_file_changed_msg, this.editor.getEditorInput().getName());
         if (MessageDialog.openQuestion(getShell(), UIBaseResources.editor_file_changed_title, msg))
         {
             refreshEditor(monitor);
         }
-        reinitialize(monitor);
     }
 
     /** Loads the input again. */

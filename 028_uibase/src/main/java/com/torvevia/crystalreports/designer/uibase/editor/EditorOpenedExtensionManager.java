@@ -15,8 +15,8 @@ class EditorOpenedExtensionManager
 {
     static final String EDITOR_OPENED_EXTENSION_POINT_ID = "com.torvevia.crystalreports.designer.sdk.EditorOpened"; //$NON-NLS-1$
 
-    /** Loaded on first use. */
-    private static List<IEditorOpenedListener> listeners = null;
+    /** Loaded on first use, once per editor: the listeners keep the state of their editor. */
+    private List<IEditorOpenedListener> listeners = null;
 
     void editorOpened(ICrystalReportsEditor editor)
     {
@@ -33,7 +33,7 @@ class EditorOpenedExtensionManager
         }
     }
 
-    private static synchronized List<IEditorOpenedListener> getListeners()
+    private synchronized List<IEditorOpenedListener> getListeners()
     {
         if (listeners == null)
         {

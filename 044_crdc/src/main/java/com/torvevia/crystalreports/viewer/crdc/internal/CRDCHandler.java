@@ -155,7 +155,7 @@ public class CRDCHandler implements IRepositoryHandler
         {
             name = name.substring(0, name.length() - 4);
         }
-        SaveReportOnlineDialog saveDialog = new SaveReportOnlineDialog(shell, this, name, true);
+        SaveReportOnlineDialog saveDialog = new SaveReportOnlineDialog(shell, this, name, false);
         if (saveDialog.open() != Window.OK || !(saveDialog.getSelectedObject() instanceof IRepositoryFolder))
         {
             return;

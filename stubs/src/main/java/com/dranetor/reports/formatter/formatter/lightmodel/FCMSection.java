@@ -41,20 +41,27 @@ public class FCMSection extends FCMObject implements IFCMSection, IFCMGroupInfo
 		return 0;
 	}
 
-	/** Without data every section stands in the report's root group. */
+	private GroupPath groupPath = GroupPath.ROOT_GROUP_PATH;
+
 	public IFCMGroupInfo getGroupInfo()
 	{
 		return this;
 	}
 
+	/** The group instance the section is printed in (the root group unless set). */
 	public GroupPath getGroupPath()
 	{
-		return GroupPath.ROOT_GROUP_PATH;
+		return groupPath;
+	}
+
+	public void setGroupPath(GroupPath groupPath)
+	{
+		this.groupPath = groupPath;
 	}
 
 	public int getGroupLevel()
 	{
-		return 0;
+		return groupPath.getGroupLevel();
 	}
 
 	/** Without data no record is printed: the number is 0 on every section. */

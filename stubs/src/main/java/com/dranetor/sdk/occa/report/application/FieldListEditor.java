@@ -3,6 +3,7 @@ package com.dranetor.sdk.occa.report.application;
 
 import com.dranetor.sdk.occa.report.data.Fields;
 import com.dranetor.sdk.occa.report.data.IField;
+import com.dranetor.sdk.occa.report.lib.ModelObject;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
 class FieldListEditor<T extends IField>
@@ -60,7 +61,12 @@ class FieldListEditor<T extends IField>
 		int i = existing(oldField);
 		String oldForm = list.get().get(i).getFormulaForm();
 		dataDef.document().change("Modify " + what, () -> {
-			list.get().set(i, (T) newField.clone(true));
+			// changed in place, so that whoever holds the field sees the change
+			T current = list.get().get(i);
+			if (current.getClass() == newField.getClass() && newField instanceof ModelObject)
+				((ModelObject) newField).copyTo(current, true);
+			else
+				list.get().set(i, (T) newField.clone(true));
 			dataDef.document().fireAdvanced(1, type, oldForm, null);
 		});
 	}

@@ -1,10 +1,13 @@
 // Stand-in for the report engine SDK (not served by any registry): adds, changes, moves and removes groups, with their header and footer areas.
 package com.dranetor.sdk.occa.report.application;
 
+import com.dranetor.client.helper.FieldHelper;
 import com.dranetor.sdk.occa.report.data.FieldKind;
+import com.dranetor.sdk.occa.report.data.GroupNameField;
 import com.dranetor.sdk.occa.report.data.Groups;
 import com.dranetor.sdk.occa.report.data.IField;
 import com.dranetor.sdk.occa.report.data.IGroup;
+import com.dranetor.sdk.occa.report.data.Sort;
 import com.dranetor.sdk.occa.report.definition.Area;
 import com.dranetor.sdk.occa.report.definition.AreaSectionKind;
 import com.dranetor.sdk.occa.report.definition.Areas;
@@ -46,7 +49,7 @@ public class GroupController
 			ReportSDKException.throwReportSDKException(ReportClientDocument.FAILED, "No group at " + index);
 	}
 
-	/** Adds the group at the given level (-1: innermost) with a header and a footer area; returns its level. */
+	/** Adds the group at the given level (-1: innermost) with a header and a footer area, the header showing the group's name, sorted ascending unless it has a sort; returns its level. */
 	public int add(int index, IGroup group) throws ReportSDKException
 	{
 		if (!canGroupOn(group.getConditionField()))
@@ -54,11 +57,21 @@ public class GroupController
 		int at = index < 0 ? groups().size() : index;
 		check(at, groups().size());
 		doc().change("Insert Group", () -> {
+			if (group.getSort() == null)
+			{
+				Sort sort = new Sort();
+				sort.setSortField(group.getConditionField());
+				group.setSort(sort);
+			}
 			groups().add(at, group);
 			Areas areas = doc().content().reportDefinition.getAreas();
-			areas.add(headerIndex(areas, at), newArea(AreaSectionKind.groupHeader));
+			Area header = newArea(AreaSectionKind.groupHeader);
+			areas.add(headerIndex(areas, at), header);
 			areas.add(footerIndex(areas, at), newArea(AreaSectionKind.groupFooter));
 			renumber();
+			GroupNameField name = new GroupNameField();
+			name.setGroup(group);
+			doc().getReportDefControllerQuietly().getReportObjectController().add(FieldHelper.createFieldObject(name), header.getSections().getSection(0), -1);
 			doc().fireAdvanced(0, ClientDocumentChangeType.group, Integer.toString(at), null);
 			doc().fireAdvanced(0, ClientDocumentChangeType.areaPair, null, null);
 		});

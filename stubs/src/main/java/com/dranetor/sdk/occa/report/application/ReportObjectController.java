@@ -100,15 +100,18 @@ public class ReportObjectController
 		});
 	}
 
-	/** Replaces the object with the new one (same name; its section name says where it goes). */
+	/** Replaces the object with the new one (renamed when its name is another free one; its section name says where it goes). */
 	public void modify(IReportObject oldObject, IReportObject newObject) throws ReportSDKException
 	{
 		IReportObject found = object(oldObject);
 		ISection from = defController.sectionOf(found);
 		ISection to = newObject.getSectionName() == null ? from : section(defController.findSectionByName(newObject.getSectionName()));
+		String name = newObject.getName() == null || newObject.getName().length() == 0 ? found.getName() : newObject.getName();
+		if (!name.equalsIgnoreCase(found.getName()) && (!defController.validateNameID(name) || defController.isObjectExist(name)))
+			ReportSDKException.throwReportSDKException(ReportClientDocument.FAILED, "Invalid name: " + name);
 		doc().change("Modify", () -> {
 			IReportObject copy = (IReportObject) newObject.clone(true);
-			copy.setName(found.getName());
+			copy.setName(name);
 			copy.setSectionName(to.getName());
 			int index = from.getReportObjects().indexOf(found);
 			from.getReportObjects().remove(index);
@@ -117,7 +120,7 @@ public class ReportObjectController
 			else
 				to.getReportObjects().add(copy);
 			doc().getDataDefControllerQuietly().refreshUsedFields();
-			doc().fireAdvanced(1, ClientDocumentChangeType.reportObject, copy.getName(), to == from ? null : to.getName());
+			doc().fireAdvanced(1, ClientDocumentChangeType.reportObject, found.getName(), to == from ? null : to.getName());
 		});
 	}
 

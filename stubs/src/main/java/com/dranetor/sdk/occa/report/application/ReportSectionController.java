@@ -66,7 +66,7 @@ public class ReportSectionController
 		doc().change("Move Section", () -> {
 			area.getSections().remove(found);
 			area.getSections().add(Math.max(0, Math.min(index, area.getSections().size())), found);
-			doc().fireAdvanced(1, ClientDocumentChangeType.area, area.getName(), null);
+			doc().fireAdvanced(1, ClientDocumentChangeType.section, found.getName(), area.getName());
 		});
 	}
 

@@ -56,12 +56,13 @@ public class SubreportController
 		return object instanceof SubreportObject ? ((SubreportObject) object).getSubreportLinks() : new SubreportLinks();
 	}
 
-	/** Imports the report file (path or file URL) as a subreport, placed in the section at the given bounds (twips). */
+	/** Imports the report file (path or file URL; null for a new blank report) as a subreport, placed in the section at the given bounds (twips). */
 	public SubreportClientDocument importSubreport(String name, String reportURL, ISection section, int left, int top, int width, int height) throws ReportSDKException
 	{
 		if (doc.main().content().subreports.containsKey(name))
 			ReportSDKException.throwReportSDKException(ReportClientDocument.FAILED, "A subreport is named " + name + " already");
-		Object loaded = null;
+		Object loaded = reportURL == null ? new ReportContent() : null;
+		if (reportURL != null)
 		try (InputStream in = reportURL.contains(":/") ? new URI(reportURL).toURL().openStream() : new FileInputStream(reportURL))
 		{
 			loaded = new XMLObjectSerializer().load(in);

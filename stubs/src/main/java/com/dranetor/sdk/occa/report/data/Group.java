@@ -7,7 +7,7 @@ public class Group extends ModelObject implements IGroup
 {
 	private IField conditionField;
 	private ISort sort;
-	private IGroupOptions options;
+	private IGroupOptions options = new GroupOptions();
 	private int groupIndex;
 
 	public IField getConditionField()

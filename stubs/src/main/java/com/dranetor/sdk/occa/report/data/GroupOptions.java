@@ -5,7 +5,7 @@ import com.dranetor.sdk.occa.report.lib.ModelObject;
 
 public class GroupOptions extends ModelObject implements IGroupOptions
 {
-	private GroupOptionsConditionFormulas conditionFormulas;
+	private GroupOptionsConditionFormulas conditionFormulas = new GroupOptionsConditionFormulas();
 	private IHierarchicalOptions hierarchicalOptions;
 
 	public GroupOptionsConditionFormulas getConditionFormulas()

@@ -4,7 +4,7 @@ package com.dranetor.sdk.occa.report.data;
 import com.dranetor.sdk.occa.report.lib.IClone;
 import com.dranetor.xml.serialization.IXMLSerializable;
 
-public interface IFilter extends IClone, IXMLSerializable
+public interface IFilter extends IFormula, IClone, IXMLSerializable
 {
 	String getName();
 

@@ -57,9 +57,10 @@ public class Section extends ModelObject implements ISection
 		return reportObjects;
 	}
 
+	/** null clears the section's objects. */
 	public void setReportObjects(ReportObjects value)
 	{
-		this.reportObjects = value;
+		this.reportObjects = value == null ? new ReportObjects() : value;
 	}
 
 	public int getWidth()

@@ -48,5 +48,10 @@ public interface IReportSource
 	/** The parameter fields ("Parameters") the answers of a prompting engine give. */
 	com.dranetor.sdk.occa.report.lib.PropertyBag resolveParamPromptingResult(IPromptingRequestInfo info, com.dranetor.sdk.prompting.IPromptingResolveUnits units) throws ReportSDKExceptionBase;
 
+	/** What the source can do: "ExportFormats", a bag whose keys are the export formats it writes (none known by default). */
+	default com.dranetor.sdk.occa.report.lib.PropertyBag getServerCapabilities() throws ReportSDKExceptionBase
+	{
+		return new com.dranetor.sdk.occa.report.lib.PropertyBag();
+	}
 	void dispose();
 }

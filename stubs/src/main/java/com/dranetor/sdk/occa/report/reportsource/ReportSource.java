@@ -113,9 +113,12 @@ public class ReportSource implements IReportSource
 		Margins m = page.getPageAttributes().getPageMargins();
 		int width = info.getSize().getWidth() - m.getLeft() - m.getRight();
 		int height = info.getSize().getHeight() - m.getTop() - m.getBottom();
-		// page start: content size, margins, style, border width, border sides, flags, column size
+		// page start: content size, margins, first and last page number of the page, page flags (4 first page, 8 last page),
+		// flags, column size
+		int number = page.getPageAttributes().getPageNumber();
 		out.begin().measure(width).measure(height).measure(m.getLeft()).measure(m.getTop()).measure(m.getRight()).measure(m.getBottom())
-			.measure(0).measure(0).u8(0).compactShort(0).measure(width).measure(height).end(EP_PAGE_START);
+			.measure(number).measure(number).u8((number == 1 ? 4 : 0) | (number == pages.getLastPageIndex() ? 8 : 0)).compactShort(0)
+			.measure(width).measure(height).end(EP_PAGE_START);
 		writeObjects(page, m.getLeft(), m.getTop(), out);
 		out.begin().end(EP_PAGE_END);
 		out.begin().end(EP_MAIN_REPORT_END);
@@ -258,6 +261,17 @@ public class ReportSource implements IReportSource
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		document.getPrintOutputController().export(options, context, bytes);
 		return new ByteArrayInputStream(bytes.toByteArray());
+	}
+
+	/** The export writes every format: the report's own file, RTF from the formatted pages, the text of the pages for the rest. */
+	public PropertyBag getServerCapabilities() throws ReportSDKExceptionBase
+	{
+		PropertyBag formats = new PropertyBag();
+		for (com.dranetor.sdk.occa.report.exportoptions.ReportExportFormat format : com.dranetor.sdk.occa.report.exportoptions.ReportExportFormat.values())
+			formats.put(format, null);
+		PropertyBag capabilities = new PropertyBag();
+		capabilities.put("ExportFormats", formats);
+		return capabilities;
 	}
 
 	/** The file extension ("ext") or MIME type ("mime") of an export format given by name ("PDF", or "U2FPDF:0"). */

@@ -58,6 +58,15 @@ public abstract class FieldElement extends UniquelyNamedElement implements ISelf
     }
 
     /**
+     * A field without a name of its own is named from the base name (Formula1, Parameter1 ...).
+     */
+    @Override
+    protected String getUniqueNameTemplate()
+    {
+        return field == null ? null : field.getName();
+    }
+
+    /**
      * @return how formulas refer to the field, e.g. {Customer.Name} or {@Total}
      */
     public String getFormulaForm()

@@ -152,6 +152,20 @@ public class JRCFacetDelegatesTest {
 	}
 
 	@Test
+	public void versionChangeSwapsTheLibrariesOfTheVersions() throws Exception {
+		Version next = new Version("13");
+		next.getJavaLibrary().add(new JavaLibrary(null, write(tmp.newFile("reportruntime13.jar"), "jar").getPath(), null, true));
+		RuntimeLibraryManager.getLibrary(FACET).addVersion(next);
+		new JRCFacetInstallDelegate().execute(project, fv, config, null);
+
+		FacetUtils.changeLibraryVersion(project, FACET, "12", "13", null, "src");
+
+		assertFalse(new File(web, "WebContent/WEB-INF/lib/reportruntime.jar").exists());
+		assertTrue(new File(web, "WebContent/WEB-INF/lib/reportruntime13.jar").isFile());
+		assertFalse(read("WebContent/WEB-INF/web.xml").contains("ViewerServlet"));
+	}
+
+	@Test
 	public void keycodeUpdateAddsOnlyMissingCodes() throws Exception {
 		write(new File(web, "src/CRConfig.xml"), "<config><keycode> BBB </keycode></config>");
 

@@ -1,0 +1,96 @@
+package com.torvevia.crystalreports.viewer.core;
+
+import static org.junit.Assert.*;
+
+import java.awt.Dimension;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import org.junit.Test;
+
+/** Opening the example page file set: the local channel's naming rule and the page model built from the page records. */
+public class PageModelTest
+{
+	private final Context context = new Context()
+	{
+		public void addActiveJob(ViewerCallback job) { }
+		public void removeActiveJob(ViewerCallback job) { }
+	};
+
+	/** A host that only answers with its strings. */
+	private final Viewer viewer = (Viewer) java.lang.reflect.Proxy.newProxyInstance(Viewer.class.getClassLoader(),
+		new Class[] { Viewer.class }, (proxy, method, args) -> method.getName().equals("getCoreStrings")
+			? new Errors(java.util.Locale.ENGLISH) : null);
+
+	@Test
+	public void localChannelTakesTheBaseNameOfTheFirstPageFile() throws Exception
+	{
+		LocalReportChannel channel = new LocalReportChannel(null, new File("examples/sales1.epf").getPath(), "Sales");
+		assertEquals(new File("examples/sales").getPath(), channel.getReportName());
+		assertFalse(channel.supportsSearch());
+	}
+
+	@Test
+	public void pageRecordsGivePageOneItsSizeAndItsPlaceInTheReport() throws Exception
+	{
+		CachedPage page = new CachedPage(viewer, context, null, null, 0, true);
+		assertNull(page.getSize());
+		try (InputStream in = new FileInputStream("examples/sales1.epf"))
+		{
+			RecordReader stream = new RecordReader(in);
+			ValueReader record = new ValueReader();
+			while (stream.readRecordHeader(record) && record.tag != 3338)
+			{
+				page.processRecord(record);
+				record = new ValueReader();
+			}
+		}
+		Dimension size = page.getSize();
+		// letter paper: 8.5 x 11 inches in twips
+		assertEquals(new Dimension(12240, 15840), size);
+		assertEquals(1, page.getFirstPageNumber());
+		assertTrue(page.isKnownFirstPage());
+		// the only page is the last one, and the channel said page numbers are known
+		assertTrue(page.isKnownLastPage());
+		assertEquals(1, page.getContainerCount());
+	}
+
+	@Test
+	public void documentOpensPageOneFromThePageFilesAndKnowsItIsTheLast() throws Exception
+	{
+		Owner document = Owner.createDocument(viewer, context,
+			new LocalReportChannel(viewer, new File("examples/sales1.epf").getPath(), "Sales"));
+		CachedPage page = document.formatAt(null, 1, false, false, false, true);
+		assertNotNull(page);
+		assertNotNull(page.getSize());
+		assertEquals(1, page.getFirstPageNumber());
+		// the last page of the report: going to the last page stays on page 1
+		assertEquals(1, document.countTo(null));
+		// local page files cannot be exported (only a page server or the engine can)
+		assertFalse(document.isCharAt(1));
+	}
+
+	@Test
+	public void zoomScalesTwipsToDevicePixels()
+	{
+		java.awt.Graphics g = new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics();
+		ScaleCalculator.setScale(g, 100);
+		int inch = ScaleCalculator.toDeviceUnits(g, 1440);
+		ScaleCalculator.setScale(g, 200);
+		assertEquals(2 * inch, ScaleCalculator.toDeviceUnits(g, 1440));
+	}
+
+	@Test
+	public void engineRouteOpensPageOneOfAReportFile() throws Exception
+	{
+		String report = new File("../038_procCR/src/main/resources/com/torvevia/crystalreports/ras21/procCR/processing/engine/WarmingReport.rpt").getPath();
+		ReportChannel channel = new com.torvevia.crystalreports.viewer.core.jrc.JPEReportChannel(viewer,
+			new ReportChannel.ChannelConfig(null, report, "", null, null, null), false);
+		Owner document = Owner.createDocument(viewer, context, channel);
+		CachedPage page = document.formatAt(null, 1, false, false, false, true);
+		assertNotNull(page.getSize());
+		assertEquals(1, page.getFirstPageNumber());
+		assertTrue(page.isKnownLastPage());
+	}
+}

@@ -1,0 +1,20 @@
+package com.torvevia.crystalreports.viewer.core;
+
+public class ExtraParam extends ReportObject
+{
+
+   private static final String prefix = "gf";
+
+   public ExtraParam()
+   {
+   }
+
+   /**
+    * Compares without case, so "GFoo" counts; null input throws.
+    */
+   public static boolean isExtraKey(String s)
+   {
+      String s1 = s.toLowerCase();
+      return s1.indexOf("gf") == 0;
+   }
+}
