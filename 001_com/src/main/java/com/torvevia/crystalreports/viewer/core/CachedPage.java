@@ -7933,7 +7933,7 @@ public class CachedPage extends TotallerBase {
                 return new ParameterFieldObject();
 
             case 43:
-                return new TextFieldObject();
+                return new NamedStringRecord();
 
             case 44:
                 return new ByteStringRecord();

@@ -150,7 +150,7 @@ public class ReportNode
                 }
                 else
                 {
-                    child.attachPathInfo(child);
+                    attachPathInfo(child);
                     setSibling(child, index);
                 }
             }

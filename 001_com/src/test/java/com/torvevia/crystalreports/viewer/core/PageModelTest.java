@@ -57,6 +57,33 @@ public class PageModelTest
 	}
 
 	@Test
+	public void pageRecordsDrawTheTextWhereTheSearchFindsIt() throws Exception
+	{
+		CachedPage page = new CachedPage(viewer, context, null, null, 0, true);
+		try (InputStream in = new FileInputStream("examples/sales1.epf"))
+		{
+			RecordReader stream = new RecordReader(in);
+			for (ValueReader record = new ValueReader(); stream.readRecordHeader(record) && record.tag != 3338; record = new ValueReader())
+				page.processRecord(record);
+		}
+		// the zoom is shared by all screen graphics: 100% for the search's bounds and the drawing
+		ScaleCalculator.setScale(null, 100);
+		java.awt.Rectangle title = page.findString("quarterly sales", 0);
+		assertNotNull(title);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(title.x + title.width, title.y + title.height,
+			java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.getGraphics();
+		page.paint(g, 0, 0, new java.awt.Rectangle(0, 0, image.getWidth(), image.getHeight()));
+		int ink = 0;
+		for (int x = title.x; x < image.getWidth(); x++)
+			for (int y = title.y; y < image.getHeight(); y++)
+				if ((image.getRGB(x, y) & 0xff) < 128)
+					ink++;
+		// the title's glyphs (the box around it lies outside its bounds)
+		assertTrue(ink > 20);
+	}
+
+	@Test
 	public void documentOpensPageOneFromThePageFilesAndKnowsItIsTheLast() throws Exception
 	{
 		Owner document = Owner.createDocument(viewer, context,

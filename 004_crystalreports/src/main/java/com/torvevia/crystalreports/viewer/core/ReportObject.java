@@ -109,7 +109,8 @@ public class ReportObject extends E_Object implements RecordSource {
         case boolSearch:
             return new ShortPairRecord();
         case endOfFile:
-            return null; // no part holds this record class (EndOfFileRecord)
+            // the end of the server's messages: a record with no payload
+            return new ReportObject();
         case parameterValue:
             return new ParameterValue();
         case cmsLogonInfo:

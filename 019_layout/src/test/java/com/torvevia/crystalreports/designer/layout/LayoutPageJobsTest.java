@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.torvevia.crystalreports.designer.core.DocumentNameProvider;
 import com.torvevia.crystalreports.designer.core.ElementLookups;
 import com.torvevia.crystalreports.designer.core.MainReportDocument;
+import com.torvevia.crystalreports.designer.core.elements.IBoxElement;
 import com.torvevia.crystalreports.designer.core.elements.IElement;
 import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementSettings;
 import com.torvevia.crystalreports.designer.core.elements.design.ReportObjectElement;
@@ -191,7 +192,8 @@ public class LayoutPageJobsTest
 		create.setSize(new Dimension(60, 20));
 		run(create, sectionPart.getTargetEditPart(create));
 		assertEquals(2, section().getChildren().size());
-		IElement box = section().getChildren().get(1);
+		IElement box = section().getChildren().get(0);
+		assertTrue(box instanceof IBoxElement);
 		assertNotNull(viewer.getEditPartRegistry().get(box));
 	}
 }

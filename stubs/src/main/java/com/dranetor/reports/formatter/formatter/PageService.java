@@ -19,7 +19,6 @@ import com.dranetor.reports.formattedcontentmodel.IFCMFontInfo;
 import com.dranetor.reports.formattedcontentmodel.IFCMLineObject;
 import com.dranetor.reports.formattedcontentmodel.IFCMObjectContents;
 import com.dranetor.reports.formattedcontentmodel.IFCMObjectInfo;
-import com.dranetor.reports.formattedcontentmodel.IFCMPage;
 import com.dranetor.reports.formattedcontentmodel.IFCMSubreportObject;
 import com.dranetor.reports.formattedcontentmodel.IFCMTextElement;
 import com.dranetor.reports.formattedcontentmodel.IFCMTextLine;
@@ -175,7 +174,7 @@ public class PageService implements IPageService, IPageObjectRenderer
 		}
 		Color back = object.getBackgroundColour() != null ? object.getBackgroundColour()
 			: adornments != null ? adornments.getBackColour() : null;
-		if (back != null && !(object instanceof IFCMPage))
+		if (back != null)
 		{
 			g.setColor(back);
 			g.fillRect(x, y, w, h);
@@ -201,7 +200,7 @@ public class PageService implements IPageService, IPageObjectRenderer
 		}
 	}
 
-	/** The text's runs line by line, each in its font (point sizes become twips), clipped to the object. */
+	/** The text's runs line by line, each in its font (sizes in twips), clipped to the object. */
 	private static void drawText(Graphics2D g, IFCMTextObject text, int x, int y, int w, int h)
 	{
 		Graphics2D tg = (Graphics2D) g.create();
@@ -245,8 +244,8 @@ public class PageService implements IPageService, IPageObjectRenderer
 	private static Font twipFont(IFCMFontInfo font)
 	{
 		Font base = font != null && font.getFont() != null ? font.getFont() : new Font(Font.SANS_SERIF, Font.PLAIN, 10);
-		int points = font != null && font.getFontSize() > 0 ? font.getFontSize() : 10;
-		return base.deriveFont(points * 20f);
+		int twips = font != null && font.getFontSize() > 0 ? font.getFontSize() : 200;
+		return base.deriveFont((float) twips);
 	}
 
 	private static IReportObject find(String name, IReportObject... candidates)

@@ -36,11 +36,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Tree;
-import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.INewWizard;
@@ -178,6 +175,8 @@ public class EditorJobs implements IStartup
 		editor = (CrystalReportsEditor) part;
 		ui(() -> {
 			editor.getSite().getShell().forceActive(); // no window manager under Xvfb gives it the focus
+			page().activate(page().getViewReferences()[0].getPart(true)); // and a click on a view, then on the editor
+			page().activate(editor);
 			return null;
 		});
 		String title = ui(() -> editor.getPartName());
@@ -283,7 +282,7 @@ public class EditorJobs implements IStartup
 				: "nothing written to " + target; //$NON-NLS-1$
 	}
 
-	/** In the open Save As dialog: the folder in its tree, the file name, then its default button. */
+	/** In the open Save As dialog: the folder, the file name, then its default button. */
 	private boolean fillSaveAs(String folder, String name)
 	{
 		for (Shell shell : display.getShells())
@@ -291,19 +290,14 @@ public class EditorJobs implements IStartup
 			{
 				List<Control> controls = new ArrayList<Control>();
 				controls(shell, controls);
-				for (Control c : controls)
-					if (c instanceof Tree)
-						for (TreeItem item : ((Tree) c).getItems())
-							if (folder.equals(item.getText()))
-							{
-								((Tree) c).setSelection(item);
-								Event event = new Event();
-								event.item = item;
-								c.notifyListeners(SWT.Selection, event);
-							}
+				List<Text> texts = new ArrayList<Text>();
 				for (Control c : controls)
 					if (c instanceof Text && (c.getStyle() & SWT.READ_ONLY) == 0)
-						((Text) c).setText(name);
+						texts.add((Text) c);
+				if (texts.size() < 2)
+					continue;
+				texts.get(0).setText(folder);
+				texts.get(texts.size() - 1).setText(name);
 				if (!shell.getDefaultButton().isEnabled())
 					return false;
 				shell.getDefaultButton().notifyListeners(SWT.Selection, null);

@@ -301,7 +301,7 @@ public class ViewerRequestFactory extends ReportChannelBase {
       }
       extraParameters.append(credentialString);
     }
-    final String requestString = coreStrings.toString();
+    final String requestString = this.coreStrings.toString();
     if (requestString != null) {
       // The '&' always fits because parameters begins with cmd=.
       parameters.append('&').append(requestString);

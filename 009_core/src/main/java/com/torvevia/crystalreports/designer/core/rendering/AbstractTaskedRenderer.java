@@ -7,8 +7,8 @@ import com.dranetor.reports.common.IThreadProtector;
 import java.util.Map;
 
 /**
- * A renderer in two steps: what it needs of the report is gathered on the engine's thread
- * ({@link #prepareRenderingInfo()}), then drawn on the caller's thread from that information only.
+ * A renderer in two steps, both on the engine's thread: what it needs of the report is gathered
+ * ({@link #prepareRenderingInfo()}), then drawn from that information only.
  */
 public abstract class AbstractTaskedRenderer implements IGraphics2DRenderer {
 
@@ -39,19 +39,19 @@ public abstract class AbstractTaskedRenderer implements IGraphics2DRenderer {
 		return element;
 	}
 
-	public void render(IGraphics2DCanvas canvas, int width, int height, double zoom, IGraphics2DRendererCallback callback) {
+	public void render(final IGraphics2DCanvas canvas, final int width, final int height, final double zoom, IGraphics2DRendererCallback callback) {
 		try {
-			Map<Object, Object> renderingInfo;
 			if (executor == null) {
-				renderingInfo = prepareRenderingInfo();
+				render(canvas, width, height, zoom, prepareRenderingInfo());
 			} else {
-				renderingInfo = executor.syncExecute(new IThreadProtector.ECallable<Map<Object, Object>, RuntimeException>() {
-					public Map<Object, Object> call() {
-						return prepareRenderingInfo();
+				// the engine draws its objects on its own thread only
+				executor.syncExecute(new IThreadProtector.ECallable<Object, RuntimeException>() {
+					public Object call() {
+						render(canvas, width, height, zoom, prepareRenderingInfo());
+						return null;
 					}
 				});
 			}
-			render(canvas, width, height, zoom, renderingInfo);
 		} catch (RuntimeException e) {
 			// the callback is told of a failure by the failure itself
 			if (callback == null) {
@@ -71,7 +71,7 @@ public abstract class AbstractTaskedRenderer implements IGraphics2DRenderer {
 	protected abstract Map<Object, Object> prepareRenderingInfo();
 
 	/**
-	 * Draws from the gathered information; initializes the canvas to the size drawn.
+	 * Draws from the gathered information; initializes the canvas to the size drawn; called on the engine's thread.
 	 */
 	protected abstract void render(IGraphics2DCanvas canvas, int width, int height, double zoom, Map<Object, Object> renderingInfo);
 }

@@ -6,7 +6,8 @@ import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.Figure;
 
 /**
- * The sheet the sections are drawn on: a white, opaque figure with a drop shadow.
+ * The sheet the sections are drawn on, with a drop shadow; not opaque, so that the page image the
+ * viewers render under it shows (the layout's sections paint their own backgrounds).
  */
 public class DrawingCanvasFigure extends Figure
 {
@@ -22,7 +23,6 @@ public class DrawingCanvasFigure extends Figure
 
 	public DrawingCanvasFigure()
 	{
-		setOpaque(true);
 		setBackgroundColor(ColorConstants.white);
 		setBorder(new DropShadowBorder(DROP_SHADOW_THICKNESS));
 	}

@@ -12,7 +12,8 @@ public abstract class CommandStackAwareHandler extends DocumentAwareHandler impl
     {
         super(window);
     }
-	protected IUndoStackService stackService = null;
+	// No initializer: the super constructor (ActionState registration) may already have set it.
+	protected IUndoStackService stackService;
 
 	
 

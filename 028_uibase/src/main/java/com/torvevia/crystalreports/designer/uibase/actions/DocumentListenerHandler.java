@@ -16,7 +16,14 @@ public abstract class DocumentListenerHandler extends DocumentAwareHandler
         super(window);
     }
     
-    private ValidationListener docListener = new ValidationListener()
+    // Made on first use: setDocument already runs from the super constructor (the ActionState
+    // registration), before field initializers would.
+    private ValidationListener docListener;
+
+    private ValidationListener docListener()
+    {
+        if (docListener == null)
+            docListener = new ValidationListener()
     {
         public void beginValidation()
         {
@@ -28,6 +35,8 @@ public abstract class DocumentListenerHandler extends DocumentAwareHandler
             DocumentListenerHandler.this.update();
         };
     };
+        return docListener;
+    }
 
     @Override
     public void setDocument(ReportDocument newDocument)
@@ -35,11 +44,11 @@ public abstract class DocumentListenerHandler extends DocumentAwareHandler
         // The listener is detached from the old document before the switch; otherwise the old
         // document would keep updating this handler after it moved on.
         if (null != getDocument())
-            getDocument().removeValidationListener(docListener);
+            getDocument().removeValidationListener(docListener());
         // The base call runs update() before the new listener is attached, so the first update
         // does not depend on a validation pass.
         super.setDocument(newDocument);
         if (null != getDocument())
-            getDocument().addValidationListener(docListener);
+            getDocument().addValidationListener(docListener());
     }
 }

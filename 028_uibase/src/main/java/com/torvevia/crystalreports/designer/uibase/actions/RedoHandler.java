@@ -55,6 +55,7 @@ public class RedoHandler extends CommandStackAwareHandler implements IElementUpd
     @Override
     protected void internalUpdate()
     {
+        setEnabled( stackService != null && stackService.canRedo() );
         // Asks the workbench to call updateElement again so the label and enabled state follow the
         // stack.
         CommandHelper.refreshCommandElements( "org.eclipse.ui.edit.redo" ); //$NON-NLS-1$

@@ -55,6 +55,7 @@ public class UndoHandler extends CommandStackAwareHandler implements IElementUpd
     @Override
     protected void internalUpdate()
     {
+        setEnabled( stackService != null && stackService.canUndo() );
         // Asks the workbench to call updateElement again so the label and enabled state follow the
         // stack.
         CommandHelper.refreshCommandElements( "org.eclipse.ui.edit.undo" ); //$NON-NLS-1$

@@ -902,14 +902,6 @@ public class CrystalReportsEditor extends NiceMultiPageEditor implements ICrysta
             return getCurrentDocument();
         } else if (ICheckFileManager.class.equals(adapter)) {
             return this.checkFileManager;
-        } else if (ICrystalReportsEditorPage.class.isAssignableFrom(adapter)) {
-            // the page of that class (go to marker, setActiveEditor(String), the pages' helpers)
-            for (int i = 0; i < getPageCount(); i++) {
-                if (adapter.isInstance(getEditor(i))) {
-                    return getEditor(i);
-                }
-            }
-            return null;
         } else {
             return super.getAdapter(adapter);
         }

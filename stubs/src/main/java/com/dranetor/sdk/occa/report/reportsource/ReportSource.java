@@ -16,12 +16,23 @@ import com.dranetor.reports.common.GroupPath;
 import com.dranetor.reports.common.Margins;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
+import com.dranetor.reports.common.enums.AreaPairKind;
+import com.dranetor.reports.formattedcontentmodel.IFCMAdornments;
+import com.dranetor.reports.formattedcontentmodel.IFCMBoxObject;
 import com.dranetor.reports.formattedcontentmodel.IFCMChartObject;
+import com.dranetor.reports.formattedcontentmodel.IFCMFieldObject;
+import com.dranetor.reports.formattedcontentmodel.IFCMFontInfo;
 import com.dranetor.reports.formattedcontentmodel.IFCMGroupTreeNode;
+import com.dranetor.reports.formattedcontentmodel.IFCMLineObject;
 import com.dranetor.reports.formattedcontentmodel.IFCMObjectContents;
 import com.dranetor.reports.formattedcontentmodel.IFCMObjectInfo;
 import com.dranetor.reports.formattedcontentmodel.IFCMPage;
+import com.dranetor.reports.formattedcontentmodel.IFCMReportObject;
 import com.dranetor.reports.formattedcontentmodel.IFCMSection;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextElement;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextLine;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextObject;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextParagraph;
 import com.dranetor.reports.formattedcontentmodel.IFCMTextualObject;
 import com.dranetor.reports.formatter.formatter.IFCMPageFormatter;
 import com.dranetor.reports.formatter.formatter.IPageService;
@@ -40,7 +51,13 @@ import com.dranetor.sdk.prompting.IPromptingResolveUnits;
 public class ReportSource implements IReportSource
 {
 	/** EP page records (tags of the viewer's EP record table). */
-	static final int EP_MAIN_REPORT_START = 3, EP_MAIN_REPORT_END = 4, EP_PAGE_START = 9, EP_PAGE_END = 10, EP_TEXT = 27, EP_SECTION_START = 46, EP_SECTION_END = 47;
+	static final int EP_MAIN_REPORT_START = 3, EP_MAIN_REPORT_END = 4, EP_PAGE_START = 9, EP_PAGE_END = 10, EP_FONT_COLOUR = 13, EP_OBJECT_FORMAT = 14,
+		EP_ADORNMENT = 15, EP_FIELD_FORMAT_START = 16, EP_FIELD_FORMAT_END = 17, EP_FIELD = 26, EP_TEXT = 27, EP_PARAGRAPH_START = 30,
+		EP_PARAGRAPH_END = 31, EP_LINE_START = 32, EP_LINE_END = 33, EP_TEXT_ELEMENT = 35, EP_LINE = 43, EP_BOX = 44, EP_SECTION_START = 46,
+		EP_SECTION_END = 47, EP_FIELD_INSTANCE = 48, EP_FORMATTED_TEXT_START = 49, EP_FORMATTED_TEXT_END = 50, EP_LINE_INSTANCE = 67,
+		EP_BOX_INSTANCE = 68, EP_TOTALLER_NODE_IDS_START = 74, EP_TOTALLER_NODE_IDS_END = 75, EP_TOTALLER_NODE_ID = 76;
+	/** The value type of a field (its value is shown as a string). */
+	static final int FIELD_TYPE_STRING = 11;
 	/** ET group tree records. */
 	static final int ET_TOTALLER = 400, ET_GROUP_NODE = 401, ET_LEVEL_START = 402, ET_LEVEL_END = 403;
 	/** The tag that ends a record stream. */
@@ -82,7 +99,13 @@ public class ReportSource implements IReportSource
 				ReportSDKException.throwReportSDKException(FAILED, "No report named " + name);
 			services.put(name, service);
 		}
-		return service.getPageFormatter(null);
+		// a drill-down view: the pages of the group the context names (the formatter takes the path's indexes as names)
+		ITotallerNodeID node = context == null ? null : context.getTotallerNodeID();
+		int[] drill = node == null || node.getGroupPath() == null ? new int[0] : node.getGroupPath().toIntArray();
+		String[] names = new String[drill.length];
+		for (int i = 0; i < drill.length; i++)
+			names[i] = String.valueOf(drill[i]);
+		return service.getPageFormatter(drill.length == 0 ? null : new com.dranetor.reports.formatter.formatter.XGroupPath(names));
 	}
 
 	private static IFCMPage page(IFCMPageFormatter pages, int pageNumber) throws ReportSDKException
@@ -119,37 +142,250 @@ public class ReportSource implements IReportSource
 		out.begin().measure(width).measure(height).measure(m.getLeft()).measure(m.getTop()).measure(m.getRight()).measure(m.getBottom())
 			.measure(number).measure(number).u8((number == 1 ? 4 : 0) | (number == pages.getLastPageIndex() ? 8 : 0)).compactShort(0)
 			.measure(width).measure(height).end(EP_PAGE_START);
-		writeObjects(page, m.getLeft(), m.getTop(), out);
+		new PageWriter(m.getLeft(), m.getTop()).write(page, out);
 		out.begin().end(EP_PAGE_END);
 		out.begin().end(EP_MAIN_REPORT_END);
 		return out.close();
 	}
 
-	/** Sections (relative to the content's origin) and their textual objects (text and field objects, relative to their section). */
-	private static void writeObjects(IFCMObjectContents contents, int originX, int originY, Records out)
+	/**
+	 * The page's records as the viewer's page reader reads them: the font colours, object formats, adornments and field format
+	 * the instances index, the group instances the sections belong to, the object definitions (EP field, text, line, box), then
+	 * the sections (relative to the content's origin) with their field and formatted text instances (relative to their
+	 * section), and the line and box instances (relative to the content's origin).
+	 */
+	private class PageWriter
 	{
-		for (IFCMObjectInfo object : contents.getChildObjects())
+		private final Records tables = new Records(), groups = new Records(), definitions = new Records(), body = new Records();
+		private final java.util.Map<String, Integer> fonts = new java.util.HashMap<String, Integer>(), adornments = new java.util.HashMap<String, Integer>();
+		private final java.util.Map<java.util.List<Integer>, Integer> groupIndexes = new java.util.HashMap<java.util.List<Integer>, Integer>();
+		private final int originX, originY;
+		private int definitionCount;
+
+		PageWriter(int originX, int originY)
 		{
-			TwipPoint at = object.getLocation();
-			TwipSize size = object.getSize();
-			if (object instanceof IFCMSection)
+			this.originX = originX;
+			this.originY = originY;
+			// one object format (drawn, visible, wrapping, default alignment, no rotation) and one field format
+			tables.begin().u8(1).compactShort(0).compactShort(0).u16(0).i32(0).end(EP_OBJECT_FORMAT);
+			tables.begin().end(EP_FIELD_FORMAT_START);
+			tables.begin().end(EP_FIELD_FORMAT_END);
+			groups.begin().end(EP_TOTALLER_NODE_IDS_START);
+		}
+
+		void write(IFCMObjectContents page, Records out)
+		{
+			writeObjects(page, originX, originY);
+			groups.begin().end(EP_TOTALLER_NODE_IDS_END);
+			out.append(tables).append(groups).append(definitions).append(body);
+		}
+
+		private void writeObjects(IFCMObjectContents contents, int sectionX, int sectionY)
+		{
+			java.util.List<IFCMObjectInfo> objects = new java.util.ArrayList<IFCMObjectInfo>(contents.getChildObjects());
+			objects.addAll(contents.getDrawingObjects());
+			for (IFCMObjectInfo object : objects)
 			{
-				// section start: bounds, background colour, layout flags
-				out.begin().measure(at.x - originX).measure(at.y - originY).measure(size.getWidth()).measure(size.getHeight())
-					.color(object.getBackgroundColour()).u8(0).end(EP_SECTION_START);
-				writeObjects((IFCMObjectContents) object, at.x, at.y, out);
-				out.begin().end(EP_SECTION_END);
-			}
-			else if (object instanceof IFCMTextualObject)
-			{
-				// text: bounds, full bounds, text, object name
-				TwipPoint full = object.getFullRectLocation();
-				TwipSize fullSize = object.getFullSize();
-				out.begin().measure(at.x - originX).measure(at.y - originY).measure(size.getWidth()).measure(size.getHeight())
-					.measure(full.x - originX).measure(full.y - originY).measure(fullSize.getWidth()).measure(fullSize.getHeight())
-					.string(((IFCMTextualObject) object).getStringValue()).string(object.getObjectName()).end(EP_TEXT);
+				TwipPoint at = object.getLocation();
+				TwipSize size = object.getSize();
+				if (object instanceof IFCMSection)
+				{
+					// section start: bounds, background colour, layout (1 group header, 2 group footer: the group instance follows)
+					IFCMSection section = (IFCMSection) object;
+					int[] path = section.getGroupInfo().getGroupPath().getLevelIndexes();
+					int layout = path.length == 0 ? 0 : section.getSectionType() == AreaPairKind.groupHeader ? 1
+						: section.getSectionType() == AreaPairKind.groupFooter ? 2 : 0;
+					body.begin().measure(at.x - originX).measure(at.y - originY).measure(size.getWidth()).measure(size.getHeight())
+						.color(object.getBackgroundColour()).u8(layout);
+					if (layout != 0)
+						body.compactShort(group(path));
+					body.end(EP_SECTION_START);
+					writeObjects(section, at.x, at.y);
+					body.begin().end(EP_SECTION_END);
+				}
+				else if (object instanceof IFCMLineObject || object instanceof IFCMBoxObject)
+				{
+					boolean box = object instanceof IFCMBoxObject;
+					int definition = define(object, at.x - originX, at.y - originY);
+					definitions.u8(0).string(((IFCMReportObject) object).getToolTipText()).end(box ? EP_BOX : EP_LINE);
+					int left = at.x - originX, top = at.y - originY;
+					body.begin().measure(left).measure(top).measure(left + size.getWidth()).measure(top + size.getHeight())
+						.compactShort(definition).compactShort(0).compactShort(drawing(object, box));
+					if (box)
+						body.u8((object.isClosedAtTop() ? 1 : 0) | (object.isClosedAtBottom() ? 2 : 0));
+					body.end(box ? EP_BOX_INSTANCE : EP_LINE_INSTANCE);
+				}
+				else if (object instanceof IFCMFieldObject)
+				{
+					// field: definition (name, value type string, text), instance (its lines in the field's font)
+					IFCMFieldObject field = (IFCMFieldObject) object;
+					int definition = define(object, at.x - sectionX, at.y - sectionY);
+					definitions.string(field.getStringValue()).compactShort(FIELD_TYPE_STRING).u8(0).string(field.getToolTipText())
+						.string(object.getObjectName()).end(EP_FIELD);
+					String[] lines = (field.getStringValue() == null ? "" : field.getStringValue()).split("\n", -1);
+					instance(object, definition).compactShort(0).compactShort(font(field.getFontColour())).u16(lines.length).u8(0);
+					for (String line : lines)
+						body.string(line);
+					body.string("").string("").end(EP_FIELD_INSTANCE);
+				}
+				else if (object instanceof IFCMTextualObject)
+				{
+					// text: definition (bounds, text, name); a text object's instance: its paragraphs, lines and runs
+					int definition = define(object, at.x - sectionX, at.y - sectionY);
+					definitions.string(((IFCMTextualObject) object).getStringValue()).string(object.getObjectName()).end(EP_TEXT);
+					if (object instanceof IFCMTextObject)
+						writeText((IFCMTextObject) object, definition);
+				}
 			}
 		}
+
+		/** Begins an object definition (bounds and full bounds) in the container; returns its index. */
+		private int define(IFCMObjectInfo object, int x, int y)
+		{
+			TwipPoint full = object.getFullRectLocation();
+			TwipSize size = object.getSize(), fullSize = object.getFullSize();
+			definitions.begin().measure(x).measure(y).measure(size.getWidth()).measure(size.getHeight())
+				.measure(x + full.x - object.getLocation().x).measure(y + full.y - object.getLocation().y).measure(fullSize.getWidth()).measure(fullSize.getHeight());
+			return definitionCount++;
+		}
+
+		/** Begins an object instance: drawn, open edges, object format, adornment, definition (geometry from the definition). */
+		private Records instance(IFCMObjectInfo object, int definition)
+		{
+			return body.begin().u8(8 | (object.isClosedAtTop() ? 0 : 1) | (object.isClosedAtBottom() ? 0 : 2)).compactShort(0)
+				.compactShort(adornment(object.getAdornments())).compactShort(definition);
+		}
+
+		private void writeText(IFCMTextObject text, int definition)
+		{
+			instance(text, definition).compactShort(0).compactShort(0).string("").string("").measure(0).u8(0).end(EP_FORMATTED_TEXT_START);
+			for (int p = 0; p < text.getParagraphCount(); p++)
+			{
+				IFCMTextParagraph paragraph = text.getTextParagraphByIndex(p);
+				// paragraph: default alignment, no indents
+				body.begin().compactShort(0).measure(0).measure(0).measure(0).end(EP_PARAGRAPH_START);
+				for (int l = 0; l < paragraph.getTextLineCount(); l++)
+				{
+					IFCMTextLine line = paragraph.getTextLineByIndex(l);
+					// line: no stored metrics (the viewer measures the runs' fonts)
+					body.begin().measure(0).measure(0).measure(0).measure(0).end(EP_LINE_START);
+					for (int e = 0; e < line.getElementCount(); e++)
+					{
+						IFCMTextElement element = line.getTextElementByIndex(e);
+						if (element.getFont() != null)
+							body.begin().compactShort(font(element.getFont())).string(element.getTextRun()).measure(0).u8(0).compactShort(0).end(EP_TEXT_ELEMENT);
+					}
+					body.begin().end(EP_LINE_END);
+				}
+				body.begin().end(EP_PARAGRAPH_END);
+			}
+			body.begin().end(EP_FORMATTED_TEXT_END);
+		}
+
+		/** The index of a group instance (written once per page: its group path and name). */
+		private int group(int[] path)
+		{
+			java.util.List<Integer> key = new java.util.ArrayList<Integer>();
+			for (int i : path)
+				key.add(i);
+			Integer index = groupIndexes.get(key);
+			if (index == null)
+			{
+				index = groupIndexes.size();
+				groupIndexes.put(key, index);
+				groups.begin().compactShort(path.length);
+				for (int i : path)
+					groups.measure(i);
+				groups.string(groupName(path)).end(EP_TOTALLER_NODE_ID);
+			}
+			return index;
+		}
+
+		/** The index of a font colour record (face, size in twips, italic/underline/strike-out, weight, colour). */
+		private int font(IFCMFontInfo font)
+		{
+			int style = (font.isItalic() ? 2 : 0) | (font.isUnderlined() ? 4 : 0) | (font.isStruckOut() ? 8 : 0);
+			String key = font.getFontName() + "/" + font.getFontSize() + "/" + font.getWeight() + "/" + style + "/" + font.getFontColour();
+			Integer index = fonts.get(key);
+			if (index == null)
+			{
+				index = fonts.size();
+				fonts.put(key, index);
+				tables.begin().i32(0).string(font.getFontName()).string("").u8(0).u8(0).i32(0).measure(font.getFontSize()).measure(0)
+					.i32(style).i32((int) font.getWeight()).color(font.getFontColour() == null ? Color.black : font.getFontColour())
+					.u8(font.isItalic() ? 1 : 0).i32(0).end(EP_FONT_COLOUR);
+			}
+			return index;
+		}
+
+		/** The index of an adornment record: line styles (left, right, top, bottom), drop shadow, colours, line width. */
+		private int adornment(IFCMAdornments a)
+		{
+			if (a == null)
+				return adornment(0, 0, 0, 0, false, null, null, 0, 0);
+			return adornment(a.getLeftLineStyle().ordinal(), a.getRightLineStyle().ordinal(), a.getTopLineStyle().ordinal(),
+				a.getBottomLineStyle().ordinal(), a.hasDropShadow(), a.getForeColour(), a.getBackColour(), a.getLineWidth(), 0);
+		}
+
+		/** The adornment of a line (drawn as one line in the line's style) or a box (its four sides) of the design's drawing object. */
+		private int drawing(IFCMObjectInfo object, boolean box)
+		{
+			IFCMAdornments a = object.getAdornments();
+			com.dranetor.sdk.occa.report.definition.IDrawingObject design = drawingObject(object.getObjectName());
+			int style = design == null ? a.getTopLineStyle().ordinal() : design.getLineStyle().value();
+			int width = design == null ? a.getLineWidth() : design.getLineThickness();
+			Color colour = a.getForeColour() == null ? Color.black : a.getForeColour();
+			return adornment(style, style, style, style, box && a.hasDropShadow(), colour, box ? a.getBackColour() : null, width, box ? 0 : 2);
+		}
+
+		private int adornment(int left, int right, int top, int bottom, boolean shadow, Color fore, Color back, int lineWidth, int shape)
+		{
+			String key = left + "/" + right + "/" + top + "/" + bottom + "/" + shadow + "/" + fore + "/" + back + "/" + lineWidth + "/" + shape;
+			Integer index = adornments.get(key);
+			if (index == null)
+			{
+				index = adornments.size();
+				adornments.put(key, index);
+				// sides, flags (4 drop shadow), fore and back colour, line width, fill (1 when there is a back colour), shape
+				// (0 four sides, 2 one line), shadow size, four reserved, corner size, reserved
+				tables.begin().compactShort(left).compactShort(right).compactShort(top).compactShort(bottom).u8(shadow ? 4 : 0).color(fore)
+					.color(back).measure(lineWidth).compactShort(back == null ? 0 : 1).compactShort(shape).measure(shadow ? 60 : 0)
+					.measure(0).measure(0).measure(0).measure(0).measure(0).measure(0).i32(0).end(EP_ADORNMENT);
+			}
+			return index;
+		}
+	}
+
+	/** The design's drawing object of that name (main report only), or null. */
+	private com.dranetor.sdk.occa.report.definition.IDrawingObject drawingObject(String name)
+	{
+		if (reportName != null && reportName.length() > 0)
+			return null;
+		try
+		{
+			Object object = document.getReportDefController().findObjectByName(name);
+			return object instanceof com.dranetor.sdk.occa.report.definition.IDrawingObject ? (com.dranetor.sdk.occa.report.definition.IDrawingObject) object : null;
+		}
+		catch (ReportSDKException e)
+		{
+			return null;
+		}
+	}
+
+	/** The name of a group instance: its group's condition field and its number among its siblings. */
+	private String groupName(int[] path)
+	{
+		int level = path.length - 1;
+		try
+		{
+			Groups groups = document.getDataDefController().getDataDefinition().getGroups();
+			if (level >= 0 && level < groups.size())
+				return groups.get(level).getConditionField().getName() + " " + (path[level] + 1);
+		}
+		catch (ReportSDKException e)
+		{
+		}
+		return String.valueOf(level < 0 ? "" : path[level] + 1);
 	}
 
 	public int getLastPageNumber(IRequestContext context) throws ReportSDKExceptionBase
@@ -176,7 +412,7 @@ public class ReportSource implements IReportSource
 		return out.close();
 	}
 
-	private static void writeNodes(IFCMGroupTreeNode parent, Groups groups, Records out)
+	private void writeNodes(IFCMGroupTreeNode parent, Groups groups, Records out)
 	{
 		if (parent.getChildren().isEmpty())
 			return;
@@ -186,7 +422,7 @@ public class ReportSource implements IReportSource
 		for (IFCMGroupTreeNode node : parent.getChildren())
 		{
 			int[] path = node.getGroupInfo().getGroupPath().getLevelIndexes();
-			String name = level < groups.size() ? groups.get(level).getConditionField().getName() + " " + (path[path.length - 1] + 1) : String.valueOf(path[path.length - 1] + 1);
+			String name = groupName(path);
 			out.begin().compactShort(path.length).string(name);
 			for (int i : path)
 				out.measure(i);
@@ -388,6 +624,19 @@ public class ReportSource implements IReportSource
 			if (value > 0x7f)
 				payloadBytes.write(0x80 | (value >>> 8));
 			payloadBytes.write(value & 0xff);
+			return this;
+		}
+
+		Records u16(int value)
+		{
+			return u8(value >>> 8).u8(value & 0xff);
+		}
+
+		/** Appends the records written to another writer. */
+		Records append(Records other)
+		{
+			byte[] b = other.stream.toByteArray();
+			stream.write(b, 0, b.length);
 			return this;
 		}
 

@@ -21,6 +21,7 @@ public class FacetInstallDataModelProvider extends AbstractDataModelProvider imp
 	public static final String FACET_VERSION = "IFacetDataModelPropeties.FACET_VERSION"; //$NON-NLS-1$
 	public static final String MASTER_PROJECT_DM = "FacetInstallDataModelProvider.MASTER_PROJECT_DM"; //$NON-NLS-1$
 	public static final String NOTIFICATION_OPERATION = "FacetDataModelProvider.NOTIFICATION_OPERATION"; //$NON-NLS-1$
+	public static final String SHOULD_EXECUTE = "IFacetDataModelProperties.SHOULD_EXECUTE"; //$NON-NLS-1$
 
 	public Set getPropertyNames() {
 		Set names = super.getPropertyNames();
@@ -30,11 +31,15 @@ public class FacetInstallDataModelProvider extends AbstractDataModelProvider imp
 		names.add(FACET_VERSION);
 		names.add(MASTER_PROJECT_DM);
 		names.add(NOTIFICATION_OPERATION);
+		names.add(SHOULD_EXECUTE);
 		return names;
 	}
 
-	/** The notification sent after an install: nobody listens to it in this stand-in. */
+	/** The notification sent after an install: nobody listens to it in this stand-in; an install runs unless cleared. */
 	public Object getDefaultProperty(String propertyName) {
+		if (SHOULD_EXECUTE.equals(propertyName)) {
+			return Boolean.TRUE;
+		}
 		if (NOTIFICATION_OPERATION.equals(propertyName)) {
 			return new AbstractDataModelOperation() {
 				public IStatus execute(IProgressMonitor monitor, IAdaptable info) {

@@ -1,17 +1,15 @@
 // Stands in for JST's WebProjectWizard (org.eclipse.jst.servlet.ui, the Dynamic Web Project wizard; not
-// served): a name page, then a new project with a web module folder (WEB-INF/lib, an empty web.xml and
-// .settings/org.eclipse.wst.common.component naming the folder), made faceted, with every facet of the
-// data model's facet map that is defined and marked to execute installed with its config model.
+// served): a name page, then a new faceted project with every facet of the data model's facet map that is
+// defined and marked to execute installed with its config model, jst.web first (its stand-in delegate makes
+// the web module folder WebContent and the source folder src).
 package org.eclipse.jst.servlet.ui.project.facet;
 
-import java.io.ByteArrayInputStream;
 import java.lang.reflect.InvocationTargetException;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 
-import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -46,6 +44,7 @@ public abstract class WebProjectWizard extends Wizard implements INewWizard {
 	private static final String SHOULD_EXECUTE = "IFacetDataModelProperties.SHOULD_EXECUTE"; //$NON-NLS-1$
 	private static final String MASTER_PROJECT_DM = "FacetInstallDataModelProvider.MASTER_PROJECT_DM"; //$NON-NLS-1$
 	private static final String CONFIG_FOLDER = "IJ2EEFacetInstallDataModelProperties.CONFIG_FOLDER"; //$NON-NLS-1$
+	private static final String SOURCE_FOLDER = "IWebFacetInstallDataModelProperties.SOURCE_FOLDER"; //$NON-NLS-1$
 	private static final String PROJECT_NAME = "IProjectCreationPropertiesNew.PROJECT_NAME"; //$NON-NLS-1$
 
 	private IDataModel dataModel;
@@ -145,8 +144,8 @@ public abstract class WebProjectWizard extends Wizard implements INewWizard {
 				new String[] { PROJECT_NAME, IFacetProjectCreationDataModelProperties.FACET_DM_MAP }, new Object[2]));
 		FacetMap map = new FacetMap(master);
 		master.setProperty(IFacetProjectCreationDataModelProperties.FACET_DM_MAP, map);
-		IDataModel web = DataModelFactory.createDataModel(new Provider(new String[] { FACET_ID, CONFIG_FOLDER, SHOULD_EXECUTE, MASTER_PROJECT_DM },
-				new Object[] { "jst.web", "WebContent", Boolean.TRUE, null })); //$NON-NLS-1$ //$NON-NLS-2$
+		IDataModel web = DataModelFactory.createDataModel(new Provider(new String[] { FACET_ID, CONFIG_FOLDER, SOURCE_FOLDER, SHOULD_EXECUTE, MASTER_PROJECT_DM },
+				new Object[] { "jst.web", "WebContent", "src", Boolean.TRUE, null })); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		map.add(web);
 		return master;
 	}
@@ -203,23 +202,14 @@ public abstract class WebProjectWizard extends Wizard implements INewWizard {
 		project.create(progress.newChild(1));
 		project.open(progress.newChild(1));
 
-		String webFolderName = map.getFacetDataModel("jst.web").getStringProperty(CONFIG_FOLDER); //$NON-NLS-1$
-		IFolder webFolder = project.getFolder(webFolderName);
-		webFolder.create(false, true, null);
-		webFolder.getFolder("WEB-INF").create(false, true, null); //$NON-NLS-1$
-		webFolder.getFolder("WEB-INF/lib").create(false, true, null); //$NON-NLS-1$
-		write(webFolder.getFile("WEB-INF/web.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$ //$NON-NLS-2$
-				+ "<web-app xmlns=\"http://java.sun.com/xml/ns/javaee\" version=\"2.5\">\n" //$NON-NLS-1$
-				+ "\t<display-name>" + project.getName() + "</display-name>\n</web-app>\n"); //$NON-NLS-1$ //$NON-NLS-2$
-		project.getFolder(".settings").create(false, true, null); //$NON-NLS-1$
-		write(project.getFile(".settings/org.eclipse.wst.common.component"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$ //$NON-NLS-2$
-				+ "<project-modules id=\"moduleCoreId\" project-version=\"1.5.0\">\n\t<wb-module deploy-name=\"" + project.getName() + "\">\n" //$NON-NLS-1$ //$NON-NLS-2$
-				+ "\t\t<wb-resource deploy-path=\"/\" source-path=\"/" + webFolderName + "\"/>\n\t</wb-module>\n</project-modules>\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		progress.worked(2);
 
 		facetedProject = ProjectFacetsManager.create(project, true, progress.newChild(2));
 		SubMonitor installs = progress.newChild(4).setWorkRemaining(map.size());
-		for (Object value : map.values()) {
+		List<Object> models = new ArrayList<Object>(map.values());
+		models.remove(map.getFacetDataModel("jst.web")); //$NON-NLS-1$
+		models.add(0, map.getFacetDataModel("jst.web")); //$NON-NLS-1$
+		for (Object value : models) {
 			IDataModel facetModel = (IDataModel) value;
 			String facetId = facetModel.getStringProperty(FACET_ID);
 			if (!facetModel.getBooleanProperty(SHOULD_EXECUTE) || !ProjectFacetsManager.isProjectFacetDefined(facetId)) {
@@ -231,9 +221,5 @@ public abstract class WebProjectWizard extends Wizard implements INewWizard {
 					: ProjectFacetsManager.getProjectFacet(facetId).getDefaultVersion();
 			facetedProject.installProjectFacet(facetVersion, facetModel, installs.newChild(1));
 		}
-	}
-
-	private static void write(IFile file, String text) throws CoreException {
-		file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), false, null);
 	}
 }

@@ -1,0 +1,117 @@
+package com.torvevia.crystalreports.viewer.core;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.util.Iterator;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.dranetor.sdk.occa.report.application.ReportClientDocument;
+import com.dranetor.sdk.occa.report.application.ReportDefController;
+import com.dranetor.sdk.occa.report.data.FormulaField;
+import com.dranetor.sdk.occa.report.data.Group;
+import com.dranetor.sdk.occa.report.definition.FontColor;
+import com.dranetor.sdk.occa.report.definition.Paragraph;
+import com.dranetor.sdk.occa.report.definition.ParagraphTextElement;
+import com.dranetor.sdk.occa.report.definition.Paragraphs;
+import com.dranetor.sdk.occa.report.definition.TextObject;
+
+/** A report grouped on a formula, made through the engine stand-in's controllers, opened through the engine route. */
+public class GroupTreeAndSearchTest
+{
+	@ClassRule
+	public static final TemporaryFolder folder = new TemporaryFolder();
+	private static File report;
+
+	private final Context context = new Context()
+	{
+		public void addActiveJob(ViewerCallback job) { }
+		public void removeActiveJob(ViewerCallback job) { }
+	};
+
+	private final Viewer viewer = (Viewer) java.lang.reflect.Proxy.newProxyInstance(Viewer.class.getClassLoader(),
+		new Class[] { Viewer.class }, (proxy, method, args) -> method.getName().equals("getCoreStrings")
+			? new Errors(java.util.Locale.ENGLISH) : null);
+
+	@BeforeClass
+	public static void groupedReport() throws Exception
+	{
+		ReportClientDocument doc = ReportClientDocument.openReport(new File(
+			"../038_procCR/src/main/resources/com/torvevia/crystalreports/ras21/procCR/processing/engine/WarmingReport.rpt"));
+		FormulaField region = new FormulaField();
+		region.setName("Region");
+		region.setText("\"North\"");
+		doc.getDataDefController().getFormulaFieldController().add(region);
+		Group group = new Group();
+		group.setConditionField(region);
+		doc.getDataDefController().getGroupController().add(-1, group);
+		com.dranetor.sdk.occa.report.definition.Font font = new com.dranetor.sdk.occa.report.definition.Font();
+		font.setName("Dialog");
+		font.setSize(10);
+		FontColor fontColor = new FontColor();
+		fontColor.setIFont(font);
+		ParagraphTextElement text = new ParagraphTextElement();
+		text.setText("Quarterly Sales");
+		text.setFontColor(fontColor);
+		Paragraph paragraph = new Paragraph();
+		paragraph.getParagraphElements().add(text);
+		Paragraphs paragraphs = new Paragraphs();
+		paragraphs.add(paragraph);
+		TextObject title = new TextObject();
+		title.setName("Title");
+		title.setWidth(4000);
+		title.setHeight(300);
+		title.setParagraphs(paragraphs);
+		ReportDefController definition = doc.getReportDefController();
+		definition.getReportObjectController().add(title, definition.findSectionByName("reportHeaderSection1"), -1);
+		report = new File(folder.getRoot(), "grouped.rpt");
+		doc.saveAs(report.getPath(), null, 0);
+	}
+
+	private Owner open() throws Exception
+	{
+		return Owner.createDocument(viewer, context, new com.torvevia.crystalreports.viewer.core.jrc.JPEReportChannel(viewer,
+			new ReportChannel.ChannelConfig(null, report.getPath(), "", null, null, null), false));
+	}
+
+	@Test
+	public void groupTreeNodeLeadsToThePageShowingItsGroup() throws Exception
+	{
+		Owner document = open();
+		ReportNode root = document.collectFor(null)[0].getNode();
+		Iterator children = root.childIterator();
+		ReportNode region = (ReportNode) children.next();
+		assertEquals("Region 1", region.getPath());
+		assertFalse(children.hasNext());
+		CachedPage page = document.findFirst(null, region);
+		assertEquals(1, page.getFirstPageNumber());
+		// the group's header section is on the page: the node has bounds there
+		assertNotNull(page.getElementBounds(region, false));
+	}
+
+	@Test
+	public void searchFindsThePageWithTheTextAndMarksIt() throws Exception
+	{
+		Owner document = open();
+		CachedPage page = document.find(null, "quarterly", 1);
+		assertEquals(1, page.getFirstPageNumber());
+		assertNotNull(page.findString("quarterly", 0));
+		assertNull(page.findString("quarterly", 1));
+		assertNull(document.find(null, "yearly", 1));
+	}
+
+	@Test
+	public void drillDownOnAGroupShowsOnlyThatGroupsSections() throws Exception
+	{
+		Owner document = open();
+		ReportNode region = (ReportNode) document.collectFor(null)[0].getNode().childIterator().next();
+		CachedPage page = document.createCopy(region).formatAt(null, 1, false, false, false, true);
+		assertNotNull(page.getElementBounds(region, false));
+		// the report header (with the title) is not part of the group
+		assertNull(page.findString("quarterly", 0));
+	}
+}

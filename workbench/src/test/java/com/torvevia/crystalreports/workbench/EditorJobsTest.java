@@ -1,0 +1,131 @@
+package com.torvevia.crystalreports.workbench;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dranetor.sdk.occa.report.application.ReportClientDocument;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The report editor's jobs as the workbench runs them: start.sh starts the workbench with the editor jobs
+ * bundle (src/test/editorbundle + editorjobs/EditorJobs), which works on a report the engine stand-in made
+ * and reports each job.
+ */
+public class EditorJobsTest
+{
+	private static final List<String> lines = new ArrayList<String>();
+
+	@BeforeClass
+	public static void runTheJobsInTheWorkbench() throws Exception
+	{
+		File dir = new File("target/editorjobs").getAbsoluteFile(); //$NON-NLS-1$
+		if (dir.exists())
+			try (Stream<Path> files = Files.walk(dir.toPath()))
+			{
+				files.sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
+			}
+		dir.mkdirs();
+		ReportClientDocument.createReport().saveAs("Example.rpt", dir.getPath(), ReportClientDocument.OVERWRITE); //$NON-NLS-1$
+		File report = new File(dir, "report.txt"); //$NON-NLS-1$
+		ProcessBuilder pb = new ProcessBuilder("bash", "start.sh", new File(dir, "workspace").getPath()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		pb.environment().put("NOBUILD", "1"); //$NON-NLS-1$ //$NON-NLS-2$
+		pb.environment().put("CONFIG_DIR", new File(dir, "config").getPath()); //$NON-NLS-1$ //$NON-NLS-2$
+		pb.environment().put("EXTRA_BUNDLES", bundle(new File(dir, "editorjobs.jar")).getPath()); //$NON-NLS-1$ //$NON-NLS-2$
+		pb.environment().put("JAVA_OPTS", "-Deditorjobs.report=" + report + " -Deditorjobs.rpt=" + new File(dir, "Example.rpt")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		Process process = pb.redirectErrorStream(true).redirectOutput(new File(dir, "console.log")).start(); //$NON-NLS-1$
+		if (!process.waitFor(300, TimeUnit.SECONDS))
+		{
+			process.descendants().forEach(ProcessHandle::destroyForcibly);
+			process.destroyForcibly();
+		}
+		if (report.exists())
+			lines.addAll(Files.readAllLines(report.toPath()));
+	}
+
+	private static File bundle(File jar) throws Exception
+	{
+		Manifest manifest = new Manifest(Files.newInputStream(new File("src/test/editorbundle/META-INF/MANIFEST.MF").toPath())); //$NON-NLS-1$
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest);
+				Stream<Path> files = Files.walk(new File("target/test-classes/com/torvevia/crystalreports/workbench/editorjobs").toPath())) //$NON-NLS-1$
+		{
+			out.putNextEntry(new JarEntry("plugin.xml")); //$NON-NLS-1$
+			out.write(Files.readAllBytes(new File("src/test/editorbundle/plugin.xml").toPath())); //$NON-NLS-1$
+			Path classes = new File("target/test-classes").toPath(); //$NON-NLS-1$
+			for (Path p : files.filter(Files::isRegularFile).collect(Collectors.toList()))
+			{
+				out.putNextEntry(new JarEntry(classes.relativize(p).toString().replace(File.separatorChar, '/')));
+				out.write(Files.readAllBytes(p));
+			}
+		}
+		return jar;
+	}
+
+	private static void assertJob(String job)
+	{
+		String line = lines.stream().filter(l -> l.matches("(OK|FAIL) " + job + "(:.*)?")).findFirst() //$NON-NLS-1$ //$NON-NLS-2$
+				.orElse("FAIL " + job + ": did not run (see target/editorjobs/console.log)"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("OK " + job, line); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aReportOpensInTheEditorUnderItsName()
+	{
+		assertJob("open"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theEditorSwitchesBetweenItsPages()
+	{
+		assertJob("pages"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aTextObjectGroupAndSectionAreInsertedThroughTheEditorsCommands()
+	{
+		assertJob("insert"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void undoAndRedoRunThroughTheWorkbenchCommands()
+	{
+		assertJob("undoredo"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void saveWritesTheReportFile()
+	{
+		assertJob("save"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void saveAsWritesANewFileAndRenamesTheEditor()
+	{
+		assertJob("saveas"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void closingADirtyEditorPromptsCancelKeepsItNoDropsTheChanges()
+	{
+		assertJob("closeprompt"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theBlankReportWizardMakesAReportAndOpensIt()
+	{
+		assertJob("wizard"); //$NON-NLS-1$
+	}
+}
