@@ -1,35 +1,146 @@
 package com.torvevia.crystalreports.updateserviceplugin;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import com.sun.net.httpserver.HttpServer;
 
-import isus.server.RefusingUpdateServer;
+import isus.server.NotificationFileServer;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+/**
+ * The update check against the update server stand-in on this machine, which offers the notification
+ * files it is given: a ".txt" file holds the URL of a message, any other file is an update.
+ */
 public class InProcUpdateClientTest
 {
-    @Test(expected = UpdateClient.UpdateClientException.class)
-    public void aRefusedUpdateCheckFailsTheCheck() throws Exception
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private HttpServer server;
+
+    @After
+    public void tearDown()
     {
-        final HttpServer server = RefusingUpdateServer.start(0);
-        try
-        {
-            UpdateServerSettings settings = new UpdateServerSettings()
-            {
-                public String getProductCode() { return "CR"; }
-                public String getProductVersion() { return "1.0"; }
-                public String getUpdateServerUrl() { return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/isus"; }
-                public String getLanguageCode() { return "1033"; }
-                public String getInstanceCode() { return "Default"; }
-                public File getUserDir() { return null; }
-            };
-            new InProcUpdateClient(settings, new OutProcNotificationStrategyFactory()).getNotification();
-        }
-        finally
+        if (server != null)
         {
             server.stop(0);
         }
+    }
+
+    private UpdateServerSettings settings(final String url)
+    {
+        return new UpdateServerSettings()
+        {
+            public String getProductCode() { return "CR"; }
+            public String getProductVersion() { return "1.0"; }
+            public String getUpdateServerUrl() { return url; }
+            public String getLanguageCode() { return "1033"; }
+            public String getInstanceCode() { return "Default"; }
+            public File getUserDir() { return tmp.getRoot(); }
+        };
+    }
+
+    private String serve(String name, String content) throws Exception
+    {
+        File file = tmp.newFile(name);
+        Files.write(file.toPath(), content.getBytes("UTF-8"));
+        server = NotificationFileServer.start(0, file);
+        return "http://localhost:" + server.getAddress().getPort() + "/isus";
+    }
+
+    @Test(expected = UpdateClient.UpdateClientException.class)
+    public void anUnreachableServerFailsTheCheck() throws Exception
+    {
+        String url = serve("news.txt", "http://localhost/news");
+        server.stop(0);
+        new InProcUpdateClient(settings(url), new InProcNotificationStrategyFactory()).getNotification();
+    }
+
+    @Test
+    public void anUpdateFileIsOfferedForDownloadAndInstall() throws Exception
+    {
+        String url = serve("update.sh", "#!/bin/sh\n");
+        NotificationStrategy strategy = new InProcUpdateClient(settings(url), new InProcNotificationStrategyFactory()).getNotification();
+        assertTrue(strategy instanceof DownloadAndInstallStrategy);
+        assertEquals(".sh", NotificationStrategy.getNotificationFileExtension(strategy.getNotification()));
+    }
+
+    @Test
+    public void aMessageIsShownWithItsLink() throws Exception
+    {
+        String url = serve("news.txt", "http://localhost/news/2");
+        final Display display = Display.getDefault();
+        final Shell[] before = display.getShells();
+        final String[] shown = new String[1];
+        display.timerExec(100, new Runnable()
+        {
+            public void run()
+            {
+                for (Shell shell : display.getShells())
+                {
+                    if (shell.isVisible() && !java.util.Arrays.asList(before).contains(shell))
+                    {
+                        shown[0] = find(shell).getText();
+                        shell.close();
+                        return;
+                    }
+                }
+                display.timerExec(100, this);
+            }
+        });
+        new InProcUpdateClient(settings(url), new InProcNotificationStrategyFactory()).getNotification().run();
+        for (long end = System.currentTimeMillis() + 10000; shown[0] == null && System.currentTimeMillis() < end;)
+        {
+            if (!display.readAndDispatch())
+            {
+                display.sleep();
+            }
+        }
+        assertTrue(shown[0].contains("<a href=\"http://localhost/news/2\">"));
+    }
+
+    private static Link find(Control control)
+    {
+        if (control instanceof Link)
+        {
+            return (Link) control;
+        }
+        if (control instanceof org.eclipse.swt.widgets.Composite)
+        {
+            for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren())
+            {
+                Link link = find(child);
+                if (link != null)
+                {
+                    return link;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theOutOfProcessClientPrintsTheMessagesUrl() throws Exception
+    {
+        String url = serve("news.txt", "http://localhost/news/3");
+        File java = new File(System.getProperty("java.home"), "bin/java");
+        Process process = new ProcessBuilder(java.getPath(), "-cp", System.getProperty("java.class.path"),
+            OutProcUpdateClientProcess.class.getName(), "CR", "1.0", url, "1033", "Default", tmp.getRoot().getPath()).start();
+        InputStream out = process.getInputStream();
+        assertEquals("http://localhost/news/3", new String(out.readAllBytes(), "UTF-8"));
+        assertEquals("", new String(process.getErrorStream().readAllBytes(), "UTF-8"));
     }
 }

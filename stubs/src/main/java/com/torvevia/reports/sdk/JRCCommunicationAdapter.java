@@ -1,6 +1,7 @@
 // Stand-in for the report engine's Java reporting component (not served by any registry): opens a report and answers the EROM requests sent to it.
 package com.torvevia.reports.sdk;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -17,12 +18,16 @@ import com.dranetor.reports.dsl.shared.DSLServiceProviderFactory;
 import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.sdk.occa.report.application.ReportClientDocument;
 import com.dranetor.sdk.occa.report.data.IDataDefinition;
+import com.dranetor.sdk.occa.report.data.IParameterField;
 import com.dranetor.sdk.occa.report.document.IReportDocument;
 import com.dranetor.sdk.occa.report.document.IReportOptions;
+import com.dranetor.sdk.occa.report.exportoptions.ExportOptions;
+import com.dranetor.sdk.occa.report.exportoptions.ReportExportFormat;
 import com.dranetor.sdk.occa.report.lib.ByteArray;
 import com.dranetor.sdk.occa.report.lib.PropertyBag;
 import com.dranetor.sdk.occa.report.lib.PropertyBags;
 import com.dranetor.sdk.occa.report.lib.Strings;
+import com.dranetor.sdk.occa.report.reportsource.IReportStateInfo;
 import com.dranetor.sdk.occa.report.reportsource.SortInfos;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 import com.dranetor.xml.serialization.IXMLSerializable;
@@ -30,7 +35,8 @@ import com.torvevia.reports.sdk.task.TaskExecutor;
 
 /**
  * Each request is answered from the opened report: its options, parameters, filters and
- * subreports; save-as, option changes and refresh act on it; a page, the group tree or a report
+ * subreports; save, save-as, option changes, the run-time state's parameter values and refresh
+ * act on it; an export writes it in the asked format; a page, the group tree or a report
  * part gives a text rendering naming the report, the request and its page; a drill on a chart or
  * map gives the group it opens; navigation and search give the page asked for, the last page the
  * highest page rendered so far (the stand-in renders any page it is asked for). Every answer is a
@@ -113,6 +119,23 @@ public class JRCCommunicationAdapter {
 			}
 			return null;
 		}
+		case 134: {
+			// An export writes the report in the format the request names.
+			FetchReportViewingRequest export = (FetchReportViewingRequest) i_request;
+			ExportOptions options = new ExportOptions();
+			options.setExportFormatType(ReportExportFormat.from_int(export.getExportFormat()));
+			options.setFormatOptions(export.getExportFormatOptions());
+			ByteArrayOutputStream exported = new ByteArrayOutputStream();
+			m_document.getPrintOutputController().export(options, null, exported);
+			return new ByteArray(exported.toByteArray());
+		}
+		case 145:
+			try {
+				m_document.save();
+			} catch (java.io.IOException e) {
+				ReportSDKException.throwReportSDKException(-2147467259, e.getMessage(), e);
+			}
+			return null;
 		case 156:
 			m_document.modifyReportOptions((IReportOptions) ((ModifyObjectRequest) i_request).getReqObject());
 			return null;
@@ -139,11 +162,7 @@ public class JRCCommunicationAdapter {
 			return names;
 		}
 		case 261:
-			return new IReportDocument() {
-				public IReportOptions getReportOptions() {
-					return m_document.getReportOptions();
-				}
-			};
+			return new DataDocument(m_document.getReportOptions());
 		case 402:
 			return new SortInfos();
 		case 506: {
@@ -170,9 +189,19 @@ public class JRCCommunicationAdapter {
 			result.put("GroupName", drill.getContainingGroupName());
 			return result;
 		}
+		case 291: {
+			// The run-time state gives the main report's parameters their current values.
+			IReportStateInfo state = (IReportStateInfo) ((PropertyBag) i_request).get("ReportStateInfo");
+			if (state != null && state.getParameterFields() != null)
+				for (IParameterField value : state.getParameterFields())
+					for (IParameterField field : definition.getParameterFields())
+						if (field.getName().equals(value.getName()) && (value.getReportName() == null || value.getReportName().length() == 0))
+							field.setCurrentValues(value.getCurrentValues());
+			return null;
+		}
+		case 147:
 		case 202:
 		case 281:
-		case 291:
 		case 346:
 		case 348:
 			return null;
@@ -191,6 +220,19 @@ public class JRCCommunicationAdapter {
 			m_lastRequestedPage = ((FetchReportPartRequest) i_request).getPageNumber();
 		m_highestPage = Math.max(m_highestPage, m_lastRequestedPage);
 		return m_lastRequestedPage;
+	}
+
+	/** The data document: the report's options, carried as a field so that it travels with the result. */
+	public static class DataDocument implements IReportDocument {
+		private final IReportOptions m_reportOptions;
+
+		DataDocument(IReportOptions i_reportOptions) {
+			m_reportOptions = i_reportOptions;
+		}
+
+		public IReportOptions getReportOptions() {
+			return m_reportOptions;
+		}
 	}
 
 	public void close() {

@@ -106,6 +106,12 @@ public class EditorJobsTest
 	}
 
 	@Test
+	public void boldFromTheStyleCommandOnTheSelectedTextObject()
+	{
+		assertJob("bold"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void saveWritesTheReportFile()
 	{
 		assertJob("save"); //$NON-NLS-1$
@@ -121,6 +127,12 @@ public class EditorJobsTest
 	public void closingADirtyEditorPromptsCancelKeepsItNoDropsTheChanges()
 	{
 		assertJob("closeprompt"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theOutlineViewShowsTheReportsElements()
+	{
+		assertJob("outline"); //$NON-NLS-1$
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.torvevia.crystalreports.printer.bean;
 
-import com.torvevia.crystalreports.viewer.core.ParameterPrompt;
+import com.torvevia.crystalreports.viewer.core.ObjectSink;
 import com.torvevia.crystalreports.viewer.core.ParameterSpec;
 import com.torvevia.crystalreports.viewer.core.Viewer;
 import com.torvevia.crystalreports.viewer.core.Context;
@@ -10,9 +10,9 @@ import com.torvevia.crystalreports.viewer.core.ConnectionParams;
 import com.torvevia.crystalreports.viewer.core.LogOnInfo;
 import com.torvevia.crystalreports.viewer.core.ReportChannel;
 import com.torvevia.crystalreports.viewer.core.Owner;
-import com.torvevia.crystalreports.viewer.core.PrintJobHandler;
-import com.torvevia.crystalreports.viewer.core.PendingRequest;
-import com.torvevia.crystalreports.viewer.core.ViewerHost;
+import com.torvevia.crystalreports.viewer.core.ReportPrinter;
+import com.torvevia.crystalreports.viewer.core.ReportObject;
+import com.torvevia.crystalreports.viewer.core.ProgressTracker;
 import com.torvevia.crystalreports.viewer.core.reportsource.PromptingReportChannel;
 import com.dranetor.sdk.occa.report.data.ConnectionInfos;
 import com.dranetor.sdk.occa.report.data.Fields;
@@ -56,8 +56,8 @@ import javax.print.attribute.standard.PrinterName;
 import javax.print.attribute.standard.SheetCollate;
 import javax.print.attribute.standard.Sides;
 
-public class ReportPrintController implements Viewer, ViewerHost, Context,
-        ParameterSpec {
+public class ReportPrintController implements Viewer, ProgressTracker, Context,
+        ObjectSink {
 
     private IReportSource reportSource;
 
@@ -88,7 +88,7 @@ public class ReportPrintController implements Viewer, ViewerHost, Context,
 
     private ReportSDKExceptionBase pendingError;
 
-    private PrintJobHandler printerJob;
+    private ReportPrinter printerJob;
 
     IReportSource getReportSource() {
         return this.reportSource;
@@ -111,15 +111,15 @@ public class ReportPrintController implements Viewer, ViewerHost, Context,
     }
 
     private void loadReport(ReportChannel.ChannelConfig config) {
-        ReportChannel channel = ReportChannel.create(this, config, false);
+        ReportChannel channel = ReportChannel.createChannel(this, config, false);
         if (channel != null) {
-            channel.attach(this);
+            channel.setCacheManager(this);
             // Only a prompting channel becomes the session; the getters and setters for logon
             // infos, parameters and formulas read it without a null check.
             if (channel instanceof PromptingReportChannel) {
                 this.reportSession = (PromptingReportChannel) channel;
             }
-            this.reportDocument = Owner.create(this, this, channel);
+            this.reportDocument = Owner.createDocument(this, this, channel);
         }
     }
 
@@ -353,7 +353,7 @@ public class ReportPrintController implements Viewer, ViewerHost, Context,
 
     String getPrinterName() {
         // On the Java 1.3 path no printer name is reported at all.
-        if (ReportPrinter.isJava13) {
+        if (com.torvevia.crystalreports.printer.bean.ReportPrinter.isJava13) {
             return null;
         }
         if (printerName != null) {
@@ -573,13 +573,13 @@ public class ReportPrintController implements Viewer, ViewerHost, Context,
             Object attributeSet = null;
             // Attribute sets are built only when not on the Java 1.3 path; otherwise a null set is
             // passed to the job.
-            if (!ReportPrinter.isJava13) {
+            if (!com.torvevia.crystalreports.printer.bean.ReportPrinter.isJava13) {
 					attributeSet = new PrintAttributeBuilder().buildAttributes(
 							collate, duplex, paperSize, paperTray, pageRanges);
             }
             Paper paper = PrintAttributeBuilder.toPaper(paperSize);
-            PrintJobHandler printerJob = getPrinterJob(true);
-				printerJob.print(this.reportDocument, this.documentName,
+            ReportPrinter printerJob = getPrinterJob(true);
+				printerJob.printReport(this.reportDocument, this.documentName,
 						this.copies, paper, attributeSet, this);
 				// Errors the session or the host callbacks recorded during printing are thrown
 				// only after the job returns, session errors first.
@@ -602,9 +602,9 @@ public class ReportPrintController implements Viewer, ViewerHost, Context,
      * A job is created only once and then reused until cleared; the stored printer name is applied
      * only when asked and only at creation time.
      */
-    private PrintJobHandler getPrinterJob(boolean applyPrinterName) throws PrinterException {
+    private ReportPrinter getPrinterJob(boolean applyPrinterName) throws PrinterException {
         if (printerJob == null) {
-            printerJob = new PrintJobHandler();
+            printerJob = new ReportPrinter();
             if (applyPrinterName && this.printerName != null) {
                 printerJob.setPrinterName(this.printerName);
             }
@@ -677,13 +677,13 @@ public class ReportPrintController implements Viewer, ViewerHost, Context,
     public void requestEnded(URL source, String tag) {
     }
 
-	public void onProgress(int value) {
+	public void setPosition(int value) {
 	}
 
-	public void onStart(ViewerCallback client) {
+	public void addActiveJob(ViewerCallback client) {
 	}
 
-	public void onEnd(ViewerCallback client) {
+	public void removeActiveJob(ViewerCallback client) {
 	}
 
     /**
@@ -740,14 +740,14 @@ public class ReportPrintController implements Viewer, ViewerHost, Context,
         return null;
     }
 
-    public void onRefresh() {
+    public void finish() {
     }
 
     /**
      * The first unmet request becomes the pending error, naming the logon, database or parameter
      * that needs a value; later requests and unknown request types are ignored.
      */
-    public void addPendingRequest(PendingRequest req) {
+    public void handleObject(ReportObject req) {
         if (pendingError == null) {
             if ((req instanceof ConnectionParams)) {
                 ConnectionParams cp = (ConnectionParams)req;
@@ -755,21 +755,21 @@ public class ReportPrintController implements Viewer, ViewerHost, Context,
             }
             else if ((req instanceof LogOnInfo)) {
                 LogOnInfo li = (LogOnInfo)req;
-                this.pendingError = new ReportSDKLogonException(-2147467259, "Logon needed for database \"" + li.getDatabaseName() + "\" on server \"" + li.getServerName() + "\".");
+                this.pendingError = new ReportSDKLogonException(-2147467259, "Logon needed for database \"" + li.getUserName() + "\" on server \"" + li.getDataSource() + "\".");
             }
-            else if ((req instanceof ParameterPrompt)) {
-                ParameterPrompt prompt = (ParameterPrompt)req;
-                this.pendingError = new ReportSDKParameterFieldException(-2147467259, "Value needed for parameter '" + prompt.getParameterName() + "'.");
+            else if ((req instanceof ParameterSpec)) {
+                ParameterSpec prompt = (ParameterSpec)req;
+                this.pendingError = new ReportSDKParameterFieldException(-2147467259, "Value needed for parameter '" + prompt.getPromptText() + "'.");
             }
         }
     }
 
-    public void addPendingRequests(Enumeration requests) {
+    public void handleObjects(Enumeration requests) {
         while (requests.hasMoreElements()) {
-            addPendingRequest((PendingRequest)requests.nextElement());
+            handleObject((ReportObject)requests.nextElement());
         }
     }
-    public boolean isBusy() {
+    public boolean isDone() {
         return false;
     }
 

@@ -193,8 +193,8 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
     {
         // The shorter side always becomes the width, so the paper is portrait-shaped whatever the
         // page's shape. For example, 15840 x 12240 pixels gives 612 x 792.
-        int pageWidth = Math.min(page.getDevicePageWidth(), page.getDevicePageHeight()) / 20;
-        int pageHeight = Math.max(page.getDevicePageWidth(), page.getDevicePageHeight()) / 20;
+        int pageWidth = Math.min(page.getPageWidth(), page.getPageHeight()) / 20;
+        int pageHeight = Math.max(page.getPageWidth(), page.getPageHeight()) / 20;
         Paper paper = new Paper();
         paper.setSize(pageWidth, pageHeight);
         // The imageable area covers the whole sheet, so there are no margins.
@@ -238,7 +238,7 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
         }
         double pageWidth = Math.min(pageSize.getWidth(), pageSize.getHeight());
         double pageHeight = Math.max(pageSize.getWidth(), pageSize.getHeight());
-        boolean portraitPage = page.getDevicePageWidth() <= page.getDevicePageHeight();
+        boolean portraitPage = page.getPageWidth() <= page.getPageHeight();
 
         // Width and height are swapped whenever page.isPortrait() disagrees with the page's pixel
         // shape; the orientation below follows isBlank() alone.
@@ -314,7 +314,7 @@ public class ReportPrinter implements Pageable, Printable, PageListener, ViewerC
         }
 
         ScaleCalculator.setScale(g, 100);
-        Dimension pageSize = new Dimension(page.getDevicePageWidth(), page.getDevicePageHeight());
+        Dimension pageSize = new Dimension(page.getPageWidth(), page.getPageHeight());
         // A page with no width or height also ends the job.
         if (pageSize.width == 0 || pageSize.height == 0)
             return Printable.NO_SUCH_PAGE;

@@ -31,7 +31,7 @@ public abstract class AbstractSetTableLocationHandler extends DocumentListenerHa
 	/**
 	 * Keeps track of the currently selected object.
 	 */
-	protected Object selectedObject = null;
+	protected Object selectedObject;
 
 	/**
 	 * Creates a new handler.

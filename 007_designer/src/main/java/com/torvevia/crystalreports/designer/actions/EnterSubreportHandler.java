@@ -25,7 +25,7 @@ public class EnterSubreportHandler extends SelectionAwareHandler
     /**
      * The Subreport that is being entered
      */
-    private ISubreportElement subreport= null;
+    private ISubreportElement subreport;
 
     /**
      * Convenience method to retrieve the ReportSelectionService.

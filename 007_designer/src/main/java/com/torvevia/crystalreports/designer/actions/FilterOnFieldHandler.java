@@ -51,7 +51,15 @@ public class FilterOnFieldHandler extends SelectionAwareHandler
 		return element.getFieldElement();
 	}
 
-	private final DataFilterHandler internalAction = new DataFilterHandler();
+	private DataFilterHandler internalAction;
+
+	/** Made on first use: processElementList may already run from the super constructor (the ActionState registration). */
+	private DataFilterHandler internalAction()
+	{
+		if (internalAction == null)
+			internalAction = new DataFilterHandler();
+		return internalAction;
+	}
 	private FieldElement field;
 
 	@Override
@@ -77,12 +85,12 @@ public class FilterOnFieldHandler extends SelectionAwareHandler
 		if ((editor != null) && filter.isAllowed(field))
 		{
 			ReportDocument document = field.getDocument();
-			internalAction.setDocument(document);
+			internalAction().setDocument(document);
 			IEditorSite site = editor.getEditorSite();
-			internalAction.setSite(site);
+			internalAction().setSite(site);
 			// Checked after setDocument and setSite, so the delegate decides with the current
 			// document and site.
-			setEnabled(internalAction.isEnabled());
+			setEnabled(internalAction().isEnabled());
 		}
 		else
 		{
@@ -100,8 +108,8 @@ public class FilterOnFieldHandler extends SelectionAwareHandler
 	{
 		// run relies on processElementList having set field and enabled the handler.
 		assert field != null;
-		assert internalAction.isEnabled();
-		CoreCommand command = internalAction.generateCommand(field);
+		assert internalAction().isEnabled();
+		CoreCommand command = internalAction().generateCommand(field);
 		// A null command means there is nothing to do.
 		if (command == null)
 		{
@@ -114,7 +122,7 @@ public class FilterOnFieldHandler extends SelectionAwareHandler
 	public void dispose()
 	{
 		// The delegate is disposed before the superclass, and the field reference is dropped.
-		internalAction.dispose();
+		internalAction().dispose();
 		field = null;
 		super.dispose();
 	}

@@ -32,7 +32,7 @@ import com.torvevia.crystalreports.designer.uibase.gef.commands.CoreCommandFacto
 public class NewHandler extends StaticSingleSelectionCommandHandler implements ReportDocumentChangeListener
 {
 
-    private ReportDocument document = null;
+    private ReportDocument document;
 
     @Override
     protected SingleElementSelectionAdapter getSelectionAdapter()

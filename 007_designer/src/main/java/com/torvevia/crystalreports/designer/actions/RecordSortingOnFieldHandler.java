@@ -25,17 +25,25 @@ import org.eclipse.core.commands.ExecutionEvent;
  */
 public class RecordSortingOnFieldHandler extends SelectionAwareHandler
 {
-	private FieldElement field = null;
+	private FieldElement field;
 	/**
 	 * The embedded record sorting handler supplies the dialog and command generation; it is
 	 * disposed together with this handler.
 	 */
-	private final RecordSortingHandler internalAction = new RecordSortingHandler();
+	private RecordSortingHandler internalAction;
+
+	/** Made on first use: processElementList may already run from the super constructor (the ActionState registration). */
+	private RecordSortingHandler internalAction()
+	{
+		if (internalAction == null)
+			internalAction = new RecordSortingHandler();
+		return internalAction;
+	}
 	
 	@Override
 	public void dispose()
 	{
-		internalAction.dispose();
+		internalAction().dispose();
 		super.dispose();
 	}
 	
@@ -89,10 +97,10 @@ public class RecordSortingOnFieldHandler extends SelectionAwareHandler
 		}
 		
 		ReportDocument document = field.getDocument();
-		internalAction.setDocument(document);
+		internalAction().setDocument(document);
 
 		// Enablement follows the inner handler, which requires the document to have tables.
-		setEnabled(internalAction.isEnabled());
+		setEnabled(internalAction().isEnabled());
 	}
 
 
@@ -112,11 +120,11 @@ public class RecordSortingOnFieldHandler extends SelectionAwareHandler
 	public void run(ExecutionEvent event)
 	{
 		assert(field != null);
-		assert(internalAction.isEnabled());
+		assert(internalAction().isEnabled());
 
         // The selected field is passed so the dialog opens with it highlighted; null means the
         // user cancelled or changed nothing.
-        CoreCommand command = internalAction.generateCommand(field);
+        CoreCommand command = internalAction().generateCommand(field);
         if (command == null)
             return;
         

@@ -45,6 +45,8 @@ public abstract class StyleAwareHandler extends StateListenerHandler implements 
     {
         super(window);
         this.commandId = commandId;
+        // The part the super constructor (ActionState registration) passed before the fields were set.
+        styleServiceEditorChangedListener.updatePart(firstPart);
     }
     
     /**
@@ -56,9 +58,16 @@ public abstract class StyleAwareHandler extends StateListenerHandler implements 
     public final void partChanged(IWorkbenchPart newPart)
     {
         // Every part change goes to the listener, which tracks the style service of the new part
-        // and reports styled-object changes.
-        styleServiceEditorChangedListener.updatePart(newPart);
+        // and reports styled-object changes; the first one comes from the super constructor,
+        // before the listener exists, and is passed on by the constructor.
+        if (styleServiceEditorChangedListener == null)
+            firstPart = newPart;
+        else
+            styleServiceEditorChangedListener.updatePart(newPart);
     }
+
+    /** No initializer: set from the super constructor. */
+    private IWorkbenchPart firstPart;
         
    
     /**

@@ -11,7 +11,8 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
  * The designer's images by image id (element, editor, export ... ids). The image of an id named
- * <code>name</code> is <code>icons/name.gif</code> in this plug-in. Images are pooled: callers
+ * <code>name</code> is <code>icons/name.gif</code> in this plug-in (the editor's alignXxx ids use
+ * <code>icons/align_xxx.gif</code>). Images are pooled: callers
  * must not dispose them.
  */
 public final class Images
@@ -53,6 +54,10 @@ public final class Images
         if (descriptor == null)
         {
             String name = (id instanceof Enum) ? ((Enum<?>) id).name() : String.valueOf(id);
+            if (id instanceof EditorImageID && name.startsWith("align")) //$NON-NLS-1$
+            {
+                name = "align_" + name.substring(5).toLowerCase(); // alignLeft: icons/align_left.gif //$NON-NLS-1$
+            }
             descriptor = AbstractUIPlugin.imageDescriptorFromPlugin(UIBasePlugin.PLUGIN_ID, ICON_FOLDER + name
                     + ICON_EXTENSION);
             if (descriptor == null)

@@ -61,6 +61,11 @@ public class InternalInfrastructureResult implements IInternalInfrastructureResu
 		m_DocumentProcessorIsWillingToBeClosed = i_value;
 	}
 
+	/** Whether the processor offers to be closed (the server then shuts it down). */
+	public boolean getDocumentProcessorIsWillingToBeClosed() {
+		return m_DocumentProcessorIsWillingToBeClosed;
+	}
+
 	public void setDocumentProperties(IDocumentProperties i_value) {
 		m_DocumentProperties = i_value;
 	}

@@ -3,6 +3,7 @@ package com.torvevia.crystalreports.workbench.editorjobs;
 import com.torvevia.crystalreports.designer.EditorCommandFactory;
 import com.torvevia.crystalreports.designer.core.ElementLookups;
 import com.torvevia.crystalreports.designer.core.MainReportDocument;
+import com.torvevia.crystalreports.designer.core.elements.ITextBasedElement;
 import com.torvevia.crystalreports.designer.core.elements.design.AreaElement;
 import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementSettings;
 import com.torvevia.crystalreports.designer.core.elements.design.SectionElement;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,6 +23,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.eclipse.core.commands.Command;
+import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -29,9 +33,15 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -39,13 +49,17 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.part.IPage;
+import org.eclipse.ui.part.PageBookView;
 
 /**
  * Runs the report editor's jobs in the workbench that EditorJobsTest starts (system property editorjobs.report):
@@ -77,6 +91,8 @@ public class EditorJobs implements IStartup
 			job("pages", this::pages); //$NON-NLS-1$
 			job("insert", this::insert); //$NON-NLS-1$
 			job("undoredo", this::undoRedo); //$NON-NLS-1$
+			job("bold", this::bold); //$NON-NLS-1$
+			job("outline", this::outline); //$NON-NLS-1$
 			job("save", this::save); //$NON-NLS-1$
 			job("saveas", this::saveAs); //$NON-NLS-1$
 			job("closeprompt", this::closePrompt); //$NON-NLS-1$
@@ -175,12 +191,26 @@ public class EditorJobs implements IStartup
 		editor = (CrystalReportsEditor) part;
 		ui(() -> {
 			editor.getSite().getShell().forceActive(); // no window manager under Xvfb gives it the focus
-			page().activate(page().getViewReferences()[0].getPart(true)); // and a click on a view, then on the editor
-			page().activate(editor);
 			return null;
 		});
 		String title = ui(() -> editor.getPartName());
-		return rpt.getName().equals(title) ? null : "the editor's title is '" + title + "'"; //$NON-NLS-1$ //$NON-NLS-2$
+		if (!rpt.getName().equals(title))
+			return "the editor's title is '" + title + "'"; //$NON-NLS-1$ //$NON-NLS-2$
+		return waitFor(() -> tabShows(editor.getSite().getShell(), title)) ? null : "no tab shows " + title; //$NON-NLS-1$
+	}
+
+	private boolean tabShows(Composite parent, String text)
+	{
+		for (Control c : parent.getChildren())
+		{
+			if (c instanceof CTabFolder)
+				for (CTabItem item : ((CTabFolder) c).getItems())
+					if (text.equals(item.getText()))
+						return true;
+			if (c instanceof Composite && tabShows((Composite) c, text))
+				return true;
+		}
+		return false;
 	}
 
 	private String pages() throws Exception
@@ -241,6 +271,44 @@ public class EditorJobs implements IStartup
 			return "undo left the section"; //$NON-NLS-1$
 		ui(() -> handlers.executeCommand("org.eclipse.ui.edit.redo", null)); //$NON-NLS-1$
 		return ui(() -> detailArea().getChildren().size()) == 2 ? null : "redo did not bring the section back"; //$NON-NLS-1$
+	}
+
+	/** The Outline view shows the report's outline page (on the layout page), whose tree holds the inserted text. */
+	private String outline() throws Exception
+	{
+		return ui(() -> {
+			editor.setActiveEditor("com.torvevia.crystalreports.designer.layout.LayoutPage"); //$NON-NLS-1$
+			PageBookView view = (PageBookView) page().showView(IPageLayout.ID_OUTLINE);
+			page().activate(editor);
+			IPage shown = view.getCurrentPage();
+			if (shown == null || !shown.getClass().getName().endsWith(".outline.OutlinePage")) //$NON-NLS-1$
+				return "the outline shows " + shown; //$NON-NLS-1$
+			ISelectionProvider tree = (ISelectionProvider) ((org.eclipse.core.runtime.IAdaptable) shown).getAdapter(ISelectionProvider.class);
+			Object text = details().getChildren().get(0);
+			tree.setSelection(new StructuredSelection(text));
+			return text.equals(((IStructuredSelection) tree.getSelection()).getFirstElement()) ? null : "no " + text + " in the outline"; //$NON-NLS-1$ //$NON-NLS-2$
+		});
+	}
+
+	/** Bold as the layout toolbar runs it: the text object selected in the layout page, then the style command. */
+	private String bold() throws Exception
+	{
+		ITextBasedElement text = (ITextBasedElement) details().getChildren().get(0);
+		ui(() -> {
+			editor.setActiveEditor("com.torvevia.crystalreports.designer.layout.LayoutPage"); //$NON-NLS-1$
+			return null;
+		});
+		if (!waitFor(() -> editor.getActiveEditorPage().getAdapter(GraphicalViewer.class) != null))
+			return "no layout page"; //$NON-NLS-1$
+		return ui(() -> {
+			GraphicalViewer viewer = editor.getActiveEditorPage().getAdapter(GraphicalViewer.class);
+			viewer.select((EditPart) viewer.getEditPartRegistry().get(text));
+			Command toggle = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("com.crystalreports.commands.toggle.style"); //$NON-NLS-1$
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class).executeCommand(ParameterizedCommand.generateCommand(toggle,
+					Collections.singletonMap("com.crystalreports.commands.toggle.style.type", "bold")), null); //$NON-NLS-1$ //$NON-NLS-2$
+			// the command replaces the element with its new state
+			return ((ITextBasedElement) details().getChildren().get(0)).getTextPropertyManager().getBold() ? null : "the text is not bold"; //$NON-NLS-1$
+		});
 	}
 
 	private String save() throws Exception

@@ -11,6 +11,7 @@ import com.torvevia.crystalreports.designer.core.resources.CoreResources;
 import com.dranetor.sdk.occa.report.data.IGroup;
 import com.dranetor.sdk.occa.report.data.ISummaryField;
 import com.dranetor.sdk.occa.report.definition.IBorder;
+import com.dranetor.sdk.occa.report.definition.IFieldObject;
 import com.dranetor.sdk.occa.report.definition.LineStyle;
 
 import java.awt.Rectangle;
@@ -118,10 +119,14 @@ public class InsertSummaryFieldCommand extends ReportCommand<FieldObjectElement>
                 .getField();
         // A summary that already has a group keeps it. Only a summary without one takes the group
         // of the area it is inserted into.
-        if (fld.getGroup() == null)
-            fld.setGroup(getGroupForInsert());
-
         FieldObjectElement fieldObject = getElement();
+        if (fld.getGroup() == null)
+        {
+            fld.setGroup(getGroupForInsert());
+            // the object shows the summary by its formula form, which names the group
+            ((IFieldObject) fieldObject.getReportObject()).setDataSourceName(fld.getFormulaForm());
+        }
+
         // An existing border is kept. A default one is added only when the field has none.
         if (! fieldObject.hasBorder())
         {

@@ -57,7 +57,7 @@ public class TextTransferHelper extends AbstractTransferHelper
             TypesafeGenerator.getList(selectedReportObjectElements, FormattedReportObjectElement.class, true);
         // When formatted objects are present, only they are used, sorted top-left first so the
         // text follows reading order. Any other selected elements are dropped.
-        if (formattedReportObjects != null)
+        if (!formattedReportObjects.isEmpty())
         {
             Collections.sort(formattedReportObjects, new TopLeftObjectComparator());
             transferElements = formattedReportObjects;

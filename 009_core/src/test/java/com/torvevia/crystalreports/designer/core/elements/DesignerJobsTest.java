@@ -2,13 +2,18 @@ package com.torvevia.crystalreports.designer.core.elements;
 
 import static org.junit.Assert.*;
 
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -20,20 +25,43 @@ import com.torvevia.crystalreports.designer.core.MainReportDocument;
 import com.torvevia.crystalreports.designer.core.RecordSortItem;
 import com.torvevia.crystalreports.designer.core.commands.AddGroupCommand;
 import com.torvevia.crystalreports.designer.core.commands.AddSectionCommand;
+import com.torvevia.crystalreports.designer.core.commands.CreateLinkCommand;
+import com.torvevia.crystalreports.designer.core.commands.InsertRunningTotalCommand;
+import com.torvevia.crystalreports.designer.core.commands.InsertSummaryFieldCommand;
 import com.torvevia.crystalreports.designer.core.commands.RecordSortingCommand;
+import com.torvevia.crystalreports.designer.core.commands.SetLocationCommand;
 import com.torvevia.crystalreports.designer.core.commands.SetPropertyCommand;
+import com.torvevia.crystalreports.designer.core.commands.VerifyDatabaseCommand;
+import com.torvevia.crystalreports.designer.core.data.DatabaseCatalogItem;
+import com.torvevia.crystalreports.designer.core.data.DatabaseCatalogTable;
+import com.torvevia.crystalreports.designer.core.data.DatabaseConnection;
+import com.torvevia.crystalreports.designer.core.data.DatabaseConnectionExplorer;
+import com.torvevia.crystalreports.designer.core.elements.data.ColumnElement;
+import com.torvevia.crystalreports.designer.core.elements.data.DataConnectionFactory;
+import com.torvevia.crystalreports.designer.core.elements.data.LinkElement;
+import com.torvevia.crystalreports.designer.core.elements.data.TableElement;
 import com.torvevia.crystalreports.designer.core.elements.design.*;
 import com.torvevia.crystalreports.designer.core.elements.fields.FormulaFieldElement;
+import com.torvevia.crystalreports.designer.core.elements.fields.SummaryOperation;
 import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedDocumentModeller;
+import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedTextElement;
+import com.torvevia.crystalreports.designer.core.elements.formatted.SearchResultProvider;
+import com.torvevia.crystalreports.designer.core.elements.formatted.SearchRunnable;
+import com.torvevia.crystalreports.designer.core.elements.formulas.FunctionElement;
 import com.torvevia.crystalreports.designer.core.elements.parameter.StaticParameterElement;
 import com.torvevia.crystalreports.designer.core.property.IPropertyValue;
 import com.torvevia.crystalreports.designer.core.property.PropertyIdentifier;
 import com.torvevia.crystalreports.designer.core.transfer.ElementTransferHelper;
+import com.torvevia.crystalreports.designer.core.transfer.html.HTMLTransferHelper;
+import com.torvevia.crystalreports.designer.core.transfer.rtf.RTFTransferHelper;
 import com.dranetor.reports.common.GroupPath;
 import com.dranetor.reports.formattedcontentmodel.IFCMGroupTreeNode;
 import com.dranetor.sdk.occa.report.application.ReportClientDocument;
 import com.dranetor.sdk.occa.report.data.IParameterField;
+import com.dranetor.sdk.occa.report.data.IRunningTotalField;
+import com.dranetor.sdk.occa.report.data.ISummaryField;
 import com.dranetor.sdk.occa.report.data.SortDirection;
+import com.dranetor.sdk.occa.report.definition.IFieldObject;
 import com.dranetor.sdk.occa.report.document.PaperOrientation;
 
 import org.junit.After;
@@ -223,5 +251,139 @@ public class DesignerJobsTest {
 		assertEquals(inner.getGroupInfo().getGroupPath(), preview.getCurrentDrillPath());
 		// the page header and footer, and the inner group's header, details and footer
 		assertEquals(5, preview.getFormattedPage().getChildren().size());
+	}
+
+	@Test
+	public void aSummaryAndARunningTotalGoToTheGroupFooter() throws Exception {
+		find(database("sums", "CREATE TABLE SALES (AMOUNT INT)"), "SALES").getTableElement(document).createAddCommand().execute();
+		ColumnElement amount = column("SALES", "AMOUNT");
+		insert(DesignElementFactory.createFieldObjectElement(amount), 0, "detailSection1");
+		new AddGroupCommand(settings.getDefaultGroupElement(), document).execute();
+		new InsertSummaryFieldCommand(DesignElementFactory.createNewSummary(amount), new Rectangle(0, 0, 1000, 200), null).execute();
+		new InsertRunningTotalCommand((FieldObjectElement) section("detailSection1").getChildren().get(0), null, null).execute();
+		ISummaryField summary = document.getDataDefController().getDataDefinition().getSummaryFields().get(0);
+		IRunningTotalField total = document.getDataDefController().getDataDefinition().getRunningTotalFields().get(0);
+		assertEquals(SummaryOperation.sum.getInternalValue(), summary.getOperation());
+		assertEquals(summary.getOperation(), total.getOperation());
+		assertNotNull(summary.getGroup());
+		AreaGroupElement group = (AreaGroupElement) document.getAreaGroupContainer().getChildren().get(0);
+		assertEquals(2, group.getFooter().getChildren().get(0).getChildren().size());
+		assertEquals(1, document.getRunningTotalContainer().getChildren().size());
+	}
+
+	@Test
+	public void aCustomFunctionIsAddedEditedRenamedAndDeleted() throws Exception {
+		new FunctionElement(document).createAddCommand().execute();
+		FunctionElement function = (FunctionElement) document.getFunctionContainer().getChildren().get(0);
+		function.getFormula().createSetTextCommand("Function (NumberVar a) a * 2", "edit").execute();
+		set(function, PropertyIdentifier.name, "Twice");
+		function = document.lookup("Twice", ElementLookups.functionByName);
+		assertEquals("Function (NumberVar a) a * 2", function.getModel().getText());
+		function.createDeleteCommand().execute();
+		assertEquals(0, document.getClientDocument().getCustomFunctionController().getCustomFunctions().size());
+		assertEquals(0, document.getFunctionContainer().getChildren().size());
+	}
+
+	private static DatabaseCatalogTable find(List<DatabaseCatalogItem> items, String name) {
+		for (DatabaseCatalogItem item : items) {
+			DatabaseCatalogTable table = item instanceof DatabaseCatalogTable ? (DatabaseCatalogTable) item : find(item.getChildren(), name);
+			if (table != null && table.getName().equals(name))
+				return table;
+		}
+		return null;
+	}
+
+	private static List<DatabaseCatalogItem> database(String name, String sql) throws Exception {
+		String url = "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1";
+		DriverManager.getConnection(url, "sa", "").createStatement().execute(sql);
+		return DatabaseConnectionExplorer.attachToConnection(new DatabaseConnection(
+			DataConnectionFactory.createJDBCConnectionInfo(url, "sa", "", "org.h2.Driver", null, name, null))).getCatalogs();
+	}
+
+	private ColumnElement column(String table, String name) {
+		for (IElement column : document.lookup(table, ElementLookups.tableByAlias).getChildren())
+			if (column.getDisplayName().equals(name))
+				return (ColumnElement) column;
+		return null;
+	}
+
+	@Test
+	public void tablesAreAddedLinkedMovedAndVerified() throws Exception {
+		List<DatabaseCatalogItem> catalog = database("jobs", "CREATE TABLE ORDERS (ID INT, CUSTOMER INT); CREATE TABLE CUSTOMERS (ID INT); CREATE TABLE CLIENTS (NO INT)");
+		find(catalog, "ORDERS").getTableElement(document).createAddCommand().execute();
+		find(catalog, "CUSTOMERS").getTableElement(document).createAddCommand().execute();
+		assertEquals(1, document.getDataElement().getConnections().size());
+		CreateLinkCommand link = new CreateLinkCommand(LinkElement.createDefault(document), column("ORDERS", "CUSTOMER"), "link");
+		link.setTargetColumn(column("CUSTOMERS", "ID"));
+		link.execute();
+		assertNotNull(document.getDatabaseController().findTableJoin("ORDERS", "CUSTOMERS"));
+		assertTrue(link.linkAlreadyExists());
+		insert(DesignElementFactory.createFieldObjectElement(column("CUSTOMERS", "ID")), 0, "detailSection1");
+		TableElement customers = document.lookup("CUSTOMERS", ElementLookups.tableByAlias);
+		Map<ColumnElement, String> mapping = new HashMap<ColumnElement, String>();
+		mapping.put(column("CUSTOMERS", "ID"), "{CLIENTS.NO}");
+		SetLocationCommand location = new SetLocationCommand(document.getDataElement().getConnections().get(0));
+		location.addTableMapping(customers, find(catalog, "CLIENTS").getTableElement(document), mapping);
+		location.execute();
+		assertNull(document.lookup("CUSTOMERS", ElementLookups.tableByAlias));
+		assertNotNull(column("CLIENTS", "NO"));
+		assertEquals("{CLIENTS.NO}", ((IFieldObject) section("detailSection1").getSection().getReportObjects().get(0)).getDataSourceName());
+		database("jobs", "ALTER TABLE ORDERS ADD COLUMN AMOUNT INT");
+		new VerifyDatabaseCommand(document).execute();
+		assertNotNull(column("ORDERS", "AMOUNT"));
+	}
+
+	@Test
+	public void aReportObjectIsMovedToAnotherSectionAndResized() throws Exception {
+		insert(settings.getDefaultTextElement("Moved"), 0, "detailSection1");
+		ReportObjectElement text = (ReportObjectElement) section("detailSection1").getChildren().get(0);
+		text.getModifyCommand(50, 300, 1000, 200, section("reportHeaderSection1")).execute();
+		text = (ReportObjectElement) section("reportHeaderSection1").getChildren().get(0);
+		assertEquals(0, section("detailSection1").getChildren().size());
+		assertEquals(300, text.getReportObject().getLeft());
+		text.getModifyCommand(50, 300, 2000, 400, section("reportHeaderSection1")).execute();
+		assertEquals(2000, section("reportHeaderSection1").getSection().getReportObjects().get(0).getWidth());
+		assertEquals(400, ((ReportObjectElement) section("reportHeaderSection1").getChildren().get(0)).getHeight());
+	}
+
+	private <T> T onEngine(Callable<T> call) throws Exception {
+		return document.getEngineExecutor().syncExecute(call);
+	}
+
+	private static void collect(IElement element, List<IElement> texts) {
+		if (element instanceof FormattedTextElement)
+			texts.add(element);
+		for (IElement child : element.getChildren())
+			collect(child, texts);
+	}
+
+	@Test
+	public void copiedObjectsBecomeHtmlAndRtf() throws Exception {
+		insert(settings.getDefaultTextElement("Copied <b>"), 0, "reportHeaderSection1");
+		final List<IElement> design = section("reportHeaderSection1").getChildren();
+		String html = (String) onEngine(() -> HTMLTransferHelper.getInstance().getTransferData(design));
+		assertTrue(html, html.contains("&#60;&#98;&#62;</span>") && !html.contains("<b>"));
+		document.getFormattedDocumentModeller().getValidFormattedPages();
+		final List<IElement> formatted = new ArrayList<IElement>();
+		collect(document.getFormattedDocumentModeller().getFormattedPage(), formatted);
+		assertFalse(RTFTransferHelper.getInstance().canTransfer(design.get(0)));
+		String rtf = (String) onEngine(() -> RTFTransferHelper.getInstance().getTransferData(formatted));
+		assertTrue(rtf, rtf.startsWith("{\\rtf") && rtf.contains("Copied <b>"));
+	}
+
+	@Test
+	public void thePreviewIsSearchedAndAHitIsShown() throws Exception {
+		insert(settings.getDefaultTextElement("Grand Total"), 0, "reportHeaderSection1");
+		insert(settings.getDefaultTextElement("total due"), 0, "pageFooterSection1");
+		FormattedDocumentModeller preview = document.getFormattedDocumentModeller();
+		preview.getValidFormattedPages();
+		final SearchResultProvider provider = preview.getSearchResultProvider();
+		provider.resetSearch();
+		document.getEngineExecutor().syncExecute(new SearchRunnable(provider, document, "TOTAL", new SearchOptions()));
+		final SearchResultProvider.SearchState state = SearchResultProvider.getState(document);
+		assertTrue(state.isDone());
+		assertEquals(2, state.getAvailableResults());
+		ISearchableElement hit = onEngine(() -> provider.gotoSearchHit(new SearchPath(state.getResult(1))));
+		assertEquals("pageFooterSection1", ((FormattedTextElement) hit).getSectionName());
 	}
 }

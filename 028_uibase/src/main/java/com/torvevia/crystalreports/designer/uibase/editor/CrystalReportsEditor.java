@@ -314,9 +314,10 @@ public class CrystalReportsEditor extends NiceMultiPageEditor implements ICrysta
     }
 
     public boolean isDirty() {
-        // While the workbench is starting we simply report non-dirty, as the real
-        // dirty status will be defined later.
-        if (Utilities.isWorkbenchStarting()) {
+        // While the workbench is starting, or the document is not loaded yet, we simply report
+        // non-dirty, as the real dirty status will be defined later (asking would load the document
+        // inside the part's creation, before the workbench tracks its title and activation).
+        if (Utilities.isWorkbenchStarting() || !this.initDone) {
             return false;
         }
 

@@ -44,6 +44,8 @@ public class AddSampleReportsOperation extends CrystalReportsAddOperation
         try
         {
             final Bundle samplesPlugin = Platform.getBundle(samplesPluginID);
+            if (samplesPlugin == null)
+                throw new InvocationTargetException(new FileNotFoundException(samplesPluginID));
             copySamples(progress, samplesPlugin, "Sample Reports", sampleReportFilenames); //$NON-NLS-1$
         }
         finally

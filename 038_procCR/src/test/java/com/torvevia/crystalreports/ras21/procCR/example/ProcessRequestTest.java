@@ -1,12 +1,35 @@
 package com.torvevia.crystalreports.ras21.procCR.example;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dranetor.proxy.remoteagent.FetchReportViewingRequest;
+import com.dranetor.proxy.remoteagent.GenericRequest;
+import com.dranetor.proxy.remoteagent.ModifyObjectRequest;
+import com.dranetor.proxy.remoteagent.ResultInfo;
+import com.dranetor.proxy.remoteagent.RowsetRequest;
+import com.dranetor.proxy.remoteagent.SaveAsDataDocumentRequest;
+import com.dranetor.sdk.framework.CrystalEnterprise;
+import com.dranetor.sdk.framework.EnterpriseSession;
+import com.dranetor.sdk.occa.infostore.IInfoObject;
+import com.dranetor.sdk.occa.infostore.InfoStore;
 import com.dranetor.sdk.occa.managedreports.ps.internal.CacheServerReq;
+import com.dranetor.sdk.occa.managedreports.ps.internal.PromptReqRecord;
+import com.dranetor.sdk.occa.report.application.ReportClientDocument;
+import com.dranetor.sdk.occa.report.data.FieldValueType;
+import com.dranetor.sdk.occa.report.data.ParameterDefaultValueDisplayType;
+import com.dranetor.sdk.occa.report.data.ParameterField;
+import com.dranetor.sdk.occa.report.document.IReportDocument;
+import com.dranetor.sdk.occa.report.document.ReportOptions;
+import com.dranetor.sdk.occa.report.exportoptions.ReportExportFormat;
+import com.dranetor.sdk.occa.report.lib.ByteArray;
+import com.dranetor.sdk.occa.report.lib.PropertyBag;
 import com.torvevia.crystalreports.ras21.procCR.procCR;
+import com.torvevia.crystalreports.ras21.procCR.requests.SerializationHelper;
 import com.torvevia.ras21.processingsubsystem.host.DocumentIdentifier;
 import com.torvevia.ras21.processingsubsystem.host.InternalInfrastructureRequest;
+import com.torvevia.ras21.processingsubsystem.host.InternalInfrastructureResult;
 import com.torvevia.ras21.processingsubsystem.host.ReportServerHost;
 import com.torvevia.ras21.processingsubsystem.host.ResultCollector;
 import com.torvevia.ras21.processingsubsystem.sdk.v4_0.IDocumentProcessor;
@@ -16,20 +39,23 @@ import com.torvevia.ras21.processingsubsystem.sdk.v4_0.provided.IDocumentIdentif
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 
 public class ProcessRequestTest
 {
+    private File m_workDir;
     private File m_report;
     private IDocumentProcessor m_processor;
 
     @Before
     public void setUp() throws Exception
     {
-        File workDir = Files.createTempDirectory("procCRTest").toFile();
+        File workDir = m_workDir = Files.createTempDirectory("procCRTest").toFile();
         m_report = ExampleHost.newReport(workDir);
         IProcessingSubsystem subsystem = procCR.newProcessingSubsystem();
         subsystem.initialize(new ReportServerHost(new File(workDir, "tmp"), "JRC-VIEW", true, "localhost"), Locale.US);
@@ -40,24 +66,54 @@ public class ProcessRequestTest
     private ResultCollector process(InternalInfrastructureRequest i_request, CacheServerReq i_legacyRequest)
     {
         ResultCollector result = new ResultCollector();
-        m_processor.processRequest(i_request, i_legacyRequest.makeURL(), null, null, result);
+        m_processor.processRequest(i_request, i_legacyRequest.makeURL(), i_legacyRequest.getRequestData(), null, result);
         i_request.setRefreshStageOpenDocument(false);
         i_request.setRefreshStageData(false);
         i_request.setRefreshStageAnalysis(false);
         if (null == result.getException())
-        {
-            result = new ResultCollector();
-            m_processor.processRequest(i_request, i_legacyRequest.makeURL(), null, null, result);
-        }
+            result = processOpen(i_request, i_legacyRequest);
         return result;
+    }
+
+    /** Answers a request on the open document. */
+    private ResultCollector processOpen(InternalInfrastructureRequest i_request, CacheServerReq i_legacyRequest)
+    {
+        ResultCollector result = new ResultCollector();
+        m_processor.processRequest(i_request, i_legacyRequest.makeURL(), i_legacyRequest.getRequestData(), null, result);
+        return result;
+    }
+
+    /** A legacy request with fields given as name, value, ... */
+    private static CacheServerReq request(int i_type, Object... i_fields)
+    {
+        CacheServerReq request = new CacheServerReq();
+        request.setRequestType(i_type);
+        for (int i = 0; i < i_fields.length; i += 2)
+            request.setField((String) i_fields[i], i_fields[i + 1]);
+        return request;
+    }
+
+    /** A legacy request carrying an engine request and its object. */
+    private static CacheServerReq eromRequest(int i_eromType, Object i_requestObject) throws Exception
+    {
+        CacheServerReq request = request(28, "EromRequestType", Integer.valueOf(i_eromType));
+        request.setRequestData(SerializationHelper.getSerializedXMLByteArray(i_requestObject, Locale.US));
+        return request;
+    }
+
+    private static String text(byte[] i_data)
+    {
+        return new String(i_data, StandardCharsets.UTF_8);
+    }
+
+    private static Object resultObject(ResultCollector i_result) throws Exception
+    {
+        return ((ResultInfo) SerializationHelper.deserializeXMLByteArray(i_result.getResultData(), Locale.US)).getResultObj();
     }
 
     private static CacheServerReq legacyRequest(int i_type, int i_page)
     {
-        CacheServerReq request = new CacheServerReq();
-        request.setRequestType(i_type);
-        request.setField("PageN", Integer.valueOf(i_page));
-        return request;
+        return request(i_type, "PageN", Integer.valueOf(i_page));
     }
 
     @Test
@@ -94,5 +150,133 @@ public class ProcessRequestTest
         // The refusal reaches the client as a legacy error result with the security error code.
         assertNull(result.getException());
         assertTrue(result.getResultText(), result.getResultText().contains("ErrorCode=72"));
+    }
+
+    @Test
+    public void viewingRequestsAnswerFromTheReport() throws Exception
+    {
+        InternalInfrastructureRequest request = ExampleHost.newRequest(m_report, new int[] { 3 });
+        assertTrue(text(process(request, request(2)).getResultData()).contains("request=129"));
+        assertTrue(text(processOpen(request, request(3, "PageN", 3)).getResultData()).contains("&PageNumber=3"));
+        assertTrue(text(processOpen(request, request(4, "SearchParameters", "Total", "SearchForward", true)).getResultData())
+                .contains("RequestType=4&ErrorCode=0"));
+        assertTrue(text(processOpen(request, request(5, "GroupPath", "0", "XPos", 10, "YPos", 20)).getResultData())
+                .contains("GroupArray=0%3Di0"));
+        assertTrue(text(processOpen(request, request(12, "ReportPartPageNumber", 2)).getResultData())
+                .contains("request=262;page=2"));
+        RowsetRequest rowset = new RowsetRequest();
+        rowset.setRowCount(5);
+        CacheServerReq rowsetRequest = request(24);
+        rowsetRequest.setRequestData(SerializationHelper.getSerializedXMLByteArray(rowset, Locale.US));
+        assertTrue(text(((ByteArray) resultObject(processOpen(request, rowsetRequest))).getBytes()).contains("request=108"));
+    }
+
+    @Test
+    public void eachListedExportFormatReachesTheEngine() throws Exception
+    {
+        InternalInfrastructureRequest request = ExampleHost.newRequest(m_report, new int[] { 3 });
+        process(request, request(1, "PageN", 1));
+        String[] formats = { "u2fcr:0", "u2fcr:2", "u2fwordw:0", "crxf_xls:9", "crxf_xls:10", "crxf_xls:11", "u2frtf:0",
+                "u2frtf:1", "u2fpdf:0", "u2ftext:0", "u2ftext:1", "u2ftext:3", "u2ftext:4", "u2fsepv:0", "u2fxml2:0" };
+        Set<String> answers = new HashSet<String>();
+        for (String format : formats)
+        {
+            String[] dll = format.split(":");
+            ResultCollector result = processOpen(request, request(8, "ExportDLLName", dll[0], "ExportIndex", dll[1]));
+            assertNull(format, result.getException());
+            answers.add(text(result.getResultData()));
+        }
+        // The report's own format, RTF and the (empty) text of the empty report's pages.
+        assertEquals(3, answers.size());
+        assertTrue(answers.toString().contains("ReportContent"));
+        assertTrue(answers.toString().contains("{\\rtf1"));
+        // An engine request answering with bytes is sent as an octet stream.
+        FetchReportViewingRequest export = new FetchReportViewingRequest();
+        export.setExportFormat(ReportExportFormat.text.value());
+        export.setExportOptionsPropertyBag(new PropertyBag());
+        assertTrue(text(processOpen(request, eromRequest(134, export)).getResultData())
+                .contains("EromOperationMimeType=application%2Foctet-stream"));
+    }
+
+    @Test
+    public void modifiedReportIsSavedSavedAsAndClosed() throws Exception
+    {
+        InternalInfrastructureRequest request = ExampleHost.newRequest(m_report, new int[] { 3 });
+        ModifyObjectRequest modify = new ModifyObjectRequest();
+        ReportOptions options = new ReportOptions();
+        options.setInitialReportPartName("Chart1");
+        modify.setReqObject(options);
+        assertNull(process(request, eromRequest(156, modify)).getException());
+        // The data document shows the change.
+        IReportDocument document = (IReportDocument) resultObject(processOpen(request, request(29)));
+        assertEquals("Chart1", document.getReportOptions().getInitialReportPartName());
+
+        assertNull(processOpen(request, eromRequest(145, new GenericRequest())).getException());
+        File[] cached = new File(m_workDir, "tmp/documentcache").listFiles();
+        assertEquals("Chart1", ReportClientDocument.openReport(cached[0]).getReportOptions().getInitialReportPartName());
+
+        SaveAsDataDocumentRequest saveAs = new SaveAsDataDocumentRequest();
+        saveAs.setDisplayName("Copy.rpt");
+        PropertyBag folder = new PropertyBag();
+        folder.putStringValue("path", m_workDir.getPath());
+        saveAs.setParentFolderUID(folder);
+        assertNull(processOpen(request, eromRequest(146, saveAs)).getException());
+        assertEquals("Chart1", ReportClientDocument.openReport(new File(m_workDir, "Copy.rpt")).getReportOptions()
+                .getInitialReportPartName());
+
+        ResultCollector closed = processOpen(request, eromRequest(147, new GenericRequest()));
+        assertTrue(((InternalInfrastructureResult) closed.getInfraResult()).getDocumentProcessorIsWillingToBeClosed());
+    }
+
+    @Test
+    public void addedReportAndUpdatedFileAreCommittedToTheRepository() throws Exception
+    {
+        InfoStore store = new InfoStore(new File(m_workDir, "store"));
+        CrystalEnterprise.getSessionMgr().register("procCRTestSession", new EnterpriseSession("user", "token", store));
+        IInfoObject uploaded = store.newObject(CrystalEnterprise.Report);
+        uploaded.getFiles().addFile(m_report.getPath());
+        store.put(uploaded);
+        InternalInfrastructureRequest request = ExampleHost.newRequest(m_report, new int[] { 3 });
+        request.setDocumentIdentifier(new DocumentIdentifier(IDocumentIdentifier.IdType.OBJECT_ID, String.valueOf(uploaded.getID())));
+        request.setSerializedUserSession("procCRTestSession");
+
+        PropertyBag add = new PropertyBag();
+        add.putStringValue("UserSession", "procCRTestSession");
+        add.putIntValue("FileTransferObjectID", uploaded.getID());
+        add.putStringValue("ReportTitle", "Added");
+        add.putBooleanValue("ServerCommit", true);
+        GenericRequest addRequest = new GenericRequest();
+        addRequest.setObject(add);
+        int added = ((PropertyBag) resultObject(processOpen(request, eromRequest(404, addRequest)))).getIntValue("CommittedObjectID");
+        IInfoObject report = (IInfoObject) store.query("SELECT * FROM CI_INFOOBJECTS WHERE SI_ID=" + added).get(0);
+        assertEquals("Added", report.getTitle());
+        assertEquals(1, report.getFiles().size());
+
+        request.setDocumentIdentifier(new DocumentIdentifier(IDocumentIdentifier.IdType.OBJECT_ID, String.valueOf(added)));
+        assertEquals(0, ((ResultInfo) SerializationHelper.deserializeXMLByteArray(processOpen(request, request(36))
+                .getResultData(), Locale.US)).getResultCode());
+    }
+
+    @Test
+    public void refreshSetsTheGivenParameterValue() throws Exception
+    {
+        ReportClientDocument document = ReportClientDocument.openReport(m_report);
+        ParameterField region = new ParameterField();
+        region.setName("Region");
+        region.setType(FieldValueType.stringField);
+        region.setDefaultValueDisplayType(ParameterDefaultValueDisplayType.displayDescriptionAndValue);
+        document.getDataDefController().getParameterFieldController().add(region);
+        document.save();
+        document.close();
+
+        InternalInfrastructureRequest request = ExampleHost.newRequest(m_report, new int[] { 3 });
+        CacheServerReq refresh = request(10);
+        PromptReqRecord value = new PromptReqRecord();
+        value.setPromptName("Region");
+        value.setValue("North");
+        refresh.getPromptsInfo().add(value);
+        assertNull(process(request, refresh).getException());
+        // The prompt fields now show the value as the parameter's current value.
+        assertTrue(text(processOpen(request, request(18)).getResultData()).contains("North"));
     }
 }

@@ -51,6 +51,8 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.browser.IWebBrowser;
 import org.eclipse.ui.browser.IWorkbenchBrowserSupport;
@@ -62,7 +64,7 @@ import org.eclipse.ui.browser.IWorkbenchBrowserSupport;
  * 1. web service url 2. BOE user name 3. BOE password 4. authentication type
  * 
  */
-public class WebServicesPreferencePage extends PreferencePage {
+public class WebServicesPreferencePage extends PreferencePage implements IWorkbenchPreferencePage {
 	/**
 	 * The patterns pair by index with extensionDescriptions; FileDialog shows the name at position
 	 * i for the pattern at position i, so both arrays must keep the same length and order.
@@ -120,6 +122,9 @@ public class WebServicesPreferencePage extends PreferencePage {
 			updateValid();
 		}
 	};
+
+	public void init(IWorkbench workbench) {
+	}
 
 	public WebServicesPreferencePage() {
 		super(Messages.BOEServerManager_title);

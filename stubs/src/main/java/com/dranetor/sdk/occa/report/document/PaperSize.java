@@ -3,6 +3,7 @@ package com.dranetor.sdk.occa.report.document;
 
 public enum PaperSize
 {
+	useDefault(0),
 	paperLetter(1),
 	paperLetterSmall(2),
 	paperTabloid(3),

@@ -9,23 +9,23 @@ public class PrintReportOptions
 	/** A range of pages to print, from the first to the last page (both included). */
 	public static class PageRange
 	{
-		private final int from;
-		private final int to;
+		public final int start;
+		public final int end;
 
 		public PageRange(int from, int to)
 		{
-			this.from = from;
-			this.to = to;
+			this.start = from;
+			this.end = to;
 		}
 
 		public int getFrom()
 		{
-			return from;
+			return start;
 		}
 
 		public int getTo()
 		{
-			return to;
+			return end;
 		}
 	}
 
@@ -37,6 +37,11 @@ public class PrintReportOptions
 	private boolean fitHorizontalPages;
 	private IPrintOptions.ScaleOptionType scaleOption;
 	private final List<PageRange> printerPageRanges = new ArrayList<PageRange>();
+	private String jobTitle;
+	private PrinterDuplex printerDuplex = PrinterDuplex.useDefault;
+	private PaperSize paperSize = PaperSize.useDefault;
+	private PaperSource paperSource = PaperSource.auto;
+	private javax.print.attribute.standard.MediaTray mediaTray;
 
 	public void setPrinterName(String printerName)
 	{
@@ -96,5 +101,45 @@ public class PrintReportOptions
 	public List<PageRange> getPrinterPageRanges()
 	{
 		return printerPageRanges;
+	}
+
+	public String getJobTitle()
+	{
+		return jobTitle;
+	}
+
+	public boolean getCollated()
+	{
+		return collated;
+	}
+
+	public PrinterDuplex getPrinterDuplex()
+	{
+		return printerDuplex;
+	}
+
+	public PaperSize getPaperSize()
+	{
+		return paperSize;
+	}
+
+	public PaperSource getPaperSource()
+	{
+		return paperSource;
+	}
+
+	public javax.print.attribute.standard.MediaTray getMediaTray()
+	{
+		return mediaTray;
+	}
+
+	public int getPrinterPageRangeCount()
+	{
+		return printerPageRanges.size();
+	}
+
+	public PageRange getNthPrinterPageRange(int index)
+	{
+		return printerPageRanges.get(index);
 	}
 }

@@ -64,7 +64,7 @@ public class HTMLTransferHelper extends AbstractTransferHelper
 		// Sort formatted objects so the HTML is in top down, left right order.
 		List<FormattedReportObjectElement> formattedElements = TypesafeGenerator.getList(elements, FormattedReportObjectElement.class, true);
 
-		if (formattedElements != null)
+		if (!formattedElements.isEmpty())
 		{
 			Collections.sort(formattedElements, new TopLeftObjectComparator());
 			transferElements = formattedElements;

@@ -30,7 +30,14 @@ public class DrillUpHandler extends FormattedModelAwareHandler
 	/**
 	 * Only drill events change the drill depth that drives the enabled state.
 	 */
-	private final IFormattedEventListener pageUpdateListener = new IFormattedEventListener() 
+	private IFormattedEventListener pageUpdateListener;
+
+	/** Made on first use: attachToModeller already runs from the super constructor (the ActionState
+	 * registration), before field initializers would. */
+	private IFormattedEventListener getPageUpdateListener()
+	{
+		if (pageUpdateListener == null)
+			pageUpdateListener = new IFormattedEventListener() 
 	{
 		public void handleEvent(FormattedEvent e) 
 		{
@@ -40,19 +47,21 @@ public class DrillUpHandler extends FormattedModelAwareHandler
 			}
 		}
 	};
+		return pageUpdateListener;
+	}
 
 	
 
 	@Override
 	protected void detachFromModeller(FormattedDocumentModeller modeller) 
 	{
-		modeller.removeFormattedEventListener(pageUpdateListener);
+		modeller.removeFormattedEventListener(getPageUpdateListener());
 	}
 
 	@Override
 	protected void attachToModeller(FormattedDocumentModeller modeller) 
 	{
-		modeller.addFormattedEventListener(pageUpdateListener);
+		modeller.addFormattedEventListener(getPageUpdateListener());
 	}
 	
 	@Override

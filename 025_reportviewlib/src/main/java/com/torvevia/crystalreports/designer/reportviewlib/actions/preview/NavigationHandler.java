@@ -22,7 +22,14 @@ abstract class NavigationHandler extends FormattedModelAwareHandler
     /**
      * Back and forward history can change after page moves, group jumps and drills.
      */
-    private final IFormattedEventListener listener = new IFormattedEventListener() 
+    private IFormattedEventListener listener;
+
+    /** Made on first use: attachToModeller already runs from the super constructor (the ActionState
+     * registration), before field initializers would. */
+    private IFormattedEventListener getListener()
+    {
+        if (listener == null)
+            listener = new IFormattedEventListener() 
     {
 		public void handleEvent(FormattedEvent e) 
 		{
@@ -35,6 +42,8 @@ abstract class NavigationHandler extends FormattedModelAwareHandler
 			}
 		}
 	};
+        return listener;
+    }
 	
 	@Override
 	protected void detachFromModeller(FormattedDocumentModeller modeller) 
@@ -42,14 +51,14 @@ abstract class NavigationHandler extends FormattedModelAwareHandler
 		// These handlers cast the modeller to NavigatableFormattedModeller, so a plain modeller is
 		// not expected.
 		assert modeller instanceof NavigatableFormattedModeller;
-		modeller.removeFormattedEventListener(listener);
+		modeller.removeFormattedEventListener(getListener());
 	}
 
 	@Override
 	protected void attachToModeller(FormattedDocumentModeller modeller) 
 	{
 		assert modeller instanceof NavigatableFormattedModeller;
-		modeller.addFormattedEventListener(listener);
+		modeller.addFormattedEventListener(getListener());
 	}
 	
 	@Override

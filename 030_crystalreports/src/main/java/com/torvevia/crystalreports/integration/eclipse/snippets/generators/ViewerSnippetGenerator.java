@@ -27,9 +27,9 @@ public class ViewerSnippetGenerator extends SnippetGeneratorAdapter
       if (generatePageViewer)
       {
          ILibraryComponentModel model = new DHTMLPageViewer().getModel();
-         // Set before the preferences are applied to the model.
-         SnippetManager.setIsOwnPage(model, isOwnPage);
+         // Set after the preferences, so the isOwnPage argument overrides the stored value.
          ViewerPreferenceCore.populatePageViewerModelFromPreference(model);
+         SnippetManager.setIsOwnPage(model, isOwnPage);
          // The second argument is the variable name for the viewer in the generated code; each
          // viewer kind uses its own, so both can appear in the same output.
          String viewerAttributes = JSPTagGenerator.createSDKCodeViewerAttributes(model, "crystalReportPageViewer");
@@ -41,8 +41,8 @@ public class ViewerSnippetGenerator extends SnippetGeneratorAdapter
       if (generatePartViewer)
       {
          ILibraryComponentModel model = new DHTMLPartViewer().getModel();
-         SnippetManager.setIsOwnPage(model, isOwnPage);
          ViewerPreferenceCore.populatePartViewerModelFromPreference(model);
+         SnippetManager.setIsOwnPage(model, isOwnPage);
          String viewerAttributes = JSPTagGenerator.createSDKCodeViewerAttributes(model, "crystalReportPartsViewer");
          content.append(MessageFormat.format(Snippets.partViewer, viewerAttributes));
          Snippets.addExceptions(exceptions, Snippets.partViewer);

@@ -7,7 +7,7 @@ import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.runtime.CoreException;
 
 /**
- * The nature ("javabuilder.nature") that puts the report dependency builder on a Java project.
+ * The nature ("com.torvevia.crystalreports.integration.eclipse.javaprojectwizard.javabuilder.nature") that puts the report dependency builder on a Java project.
  */
 public class CrystalReportsJavaProjectNature implements IProjectNature {
 

@@ -395,7 +395,7 @@ public abstract class CacheServerResConversionHelper {
 
                 case 28:
 
-                    String sMimeType = "application/octect-stream";
+                    String sMimeType = "application/octet-stream";
                     byte[] resultDataBA = getByteArrayFromResultObject(eromResultObject);
 
                     // Only null triggers the XML fallback here; an empty array is returned as it
@@ -442,7 +442,7 @@ public abstract class CacheServerResConversionHelper {
                     break;
                 case 36:
 
-                    sMimeType = "application/octect-stream";
+                    sMimeType = "application/octet-stream";
                     resultDataBA = getByteArrayFromResultObject(eromResultObject);
 
                     if (null == resultDataBA) {

@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * The request's fields travel as the request text, "name=value" pairs joined by '&amp;' (names and
  * values URL-encoded); the request data (an XML request object, or the detail of an EROM
- * operation) travels as the request bytes. The logon, prompt, sort and configuration lists are
+ * operation) travels as the request bytes. The parameter values (prompts) travel as the fields
+ * PromptName.n, PromptReportName.n and PromptValue.n; the logon, sort and configuration lists are
  * only kept in memory.
  */
 public class CacheServerReq {
@@ -57,6 +58,14 @@ public class CacheServerReq {
 				throw new IllegalArgumentException("Malformed request field: " + pair);
 			m_fields.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
 		}
+		m_PromptsInfo.clear();
+		for (int n = 0; m_fields.containsKey("PromptName." + n); n++) {
+			PromptReqRecord prompt = new PromptReqRecord();
+			prompt.setPromptName(m_fields.remove("PromptName." + n));
+			prompt.setReportName(m_fields.remove("PromptReportName." + n));
+			prompt.setValue(m_fields.remove("PromptValue." + n));
+			m_PromptsInfo.add(prompt);
+		}
 	}
 
 	public String makeURL() {
@@ -65,6 +74,13 @@ public class CacheServerReq {
 			if (sb.length() > 0)
 				sb.append('&');
 			sb.append(encode(e.getKey())).append('=').append(encode(e.getValue()));
+		}
+		for (int n = 0; n < m_PromptsInfo.size(); n++) {
+			PromptReqRecord prompt = m_PromptsInfo.get(n);
+			sb.append(sb.length() > 0 ? "&" : "").append("PromptName.").append(n).append('=').append(encode(prompt.getPromptName()));
+			if (prompt.getReportName() != null)
+				sb.append("&PromptReportName.").append(n).append('=').append(encode(prompt.getReportName()));
+			sb.append("&PromptValue.").append(n).append('=').append(encode(prompt.getValue()));
 		}
 		return sb.toString();
 	}

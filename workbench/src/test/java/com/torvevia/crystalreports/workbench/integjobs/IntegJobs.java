@@ -1,0 +1,264 @@
+package com.torvevia.crystalreports.workbench.integjobs;
+
+import com.dranetor.sdk.occa.report.application.ReportClientDocument;
+import com.dranetor.sdk.occa.report.data.Connection;
+import com.dranetor.sdk.occa.report.data.ConnectionInfo;
+import com.dranetor.sdk.occa.report.data.DBField;
+import com.dranetor.sdk.occa.report.data.Table;
+import com.torvevia.crystalreports.integration.eclipse.javaprojectwizard.AddNewProjectCodeOperation;
+import com.torvevia.crystalreports.integration.eclipse.javaprojectwizard.AddSampleReportsOperation;
+import com.torvevia.crystalreports.integration.eclipse.snippets.SnippetManager;
+import com.torvevia.crystalreports.integration.eclipse.wtp.AddCrystalReportOperation;
+import com.torvevia.crystalreports.rcputilities.ExtensionHelper;
+import com.torvevia.crystalreports.rcputilities.IPreferenceSource;
+import com.torvevia.crystalreports.viewershellext.CrXIPreferenceSource;
+import com.torvevia.integration.capabilities.librarycomponents.ILibraryComponentModel;
+import com.torvevia.integration.capabilities.librarycomponents.jsp.crystalreports.DHTMLPageViewer;
+import com.torvevia.integration.capabilities.librarycomponents.model.Property;
+import com.torvevia.integration.capabilities.librarycomponents.model.PropertyType;
+import com.torvevia.integration.eclipse.crystalreports.configure.projects.plugin.ProjectConfigurator;
+import com.torvevia.integration.rad.crviewer.preferences.CrystalReportsPageViewerPreferencePage;
+import com.torvevia.integration.rad.crviewer.preferences.CrystalReportsViewerPreferencesPlugin;
+import com.torvevia.integration.rad.crviewer.preferences.ViewerPreferenceCore;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.jar.JarOutputStream;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IStartup;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
+
+/**
+ * Runs in the workbench that IntegJobsTest starts (system property integjobs.report): each job on a project made for
+ * it, one line "name OK" or "name FAIL: why" per job; then closes the workbench.
+ */
+public class IntegJobs implements IStartup
+{
+	private final List<String> lines = new ArrayList<String>();
+
+	public void earlyStartup()
+	{
+		String report = System.getProperty("integjobs.report"); //$NON-NLS-1$
+		if (report == null)
+			return;
+		run("webwizard", IntegJobs::webWizard); //$NON-NLS-1$
+		run("javawizard", IntegJobs::javaWizard); //$NON-NLS-1$
+		run("builder", IntegJobs::builder); //$NON-NLS-1$
+		run("configurator", IntegJobs::configurator); //$NON-NLS-1$
+		run("xisource", IntegJobs::xiSource); //$NON-NLS-1$
+		run("viewercode", IntegJobs::viewerCode); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> run("viewerprefs", IntegJobs::viewerPrefs)); //$NON-NLS-1$
+		try
+		{
+			Files.write(Paths.get(report), lines);
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> PlatformUI.getWorkbench().close());
+	}
+
+	private void run(String name, Callable<String> job)
+	{
+		String why;
+		try
+		{
+			why = job.call();
+		} catch (Throwable e)
+		{
+			e.printStackTrace();
+			why = e.toString();
+		}
+		lines.add(name + (why == null ? " OK" : " FAIL: " + why)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	private static IProject project(String name, String... natures) throws Exception
+	{
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		project.create(null);
+		project.open(null);
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(natures);
+		project.setDescription(description, null);
+		return project;
+	}
+
+	/** The web project wizard's steps: sample reports (no samples plug-in here), a blank report and its viewer JSP. */
+	private static String webWizard() throws Exception
+	{
+		IProject project = project("Web"); //$NON-NLS-1$
+		ProjectFacetsManager.create(project, true, null)
+				.installProjectFacet(ProjectFacetsManager.getProjectFacet("jst.web").getDefaultVersion(), null, null); //$NON-NLS-1$
+		IFolder web = project.getFolder("WebContent"); //$NON-NLS-1$
+		try
+		{
+			new AddSampleReportsOperation(web, true).run(null);
+			return "sample reports copied from a samples plug-in that is not there"; //$NON-NLS-1$
+		} catch (InvocationTargetException e)
+		{
+			// the wizard logs it and goes on
+		}
+		new AddCrystalReportOperation(web, null).run(null);
+		if (!web.getFile("CrystalReport1.rpt").exists()) //$NON-NLS-1$
+			return "no blank report"; //$NON-NLS-1$
+		IFile jsp = web.getFile("CrystalReport1-viewer.jsp"); //$NON-NLS-1$
+		if (!jsp.exists() || !new String(Files.readAllBytes(jsp.getLocation().toFile().toPath())).contains("CrystalReport1.rpt")) //$NON-NLS-1$
+			return "no viewer JSP naming the blank report"; //$NON-NLS-1$
+		return null;
+	}
+
+	private static IJavaProject javaProject(String name, String... natures) throws Exception
+	{
+		IProject project = project(name, natures);
+		project.getFolder("src").create(true, true, null); //$NON-NLS-1$
+		IJavaProject javaProject = JavaCore.create(project);
+		javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(project.getFullPath().append("src")) }, null); //$NON-NLS-1$
+		return javaProject;
+	}
+
+	/** The Java project wizard's sample application. */
+	private static String javaWizard() throws Exception
+	{
+		IJavaProject javaProject = javaProject("Java", JavaCore.NATURE_ID); //$NON-NLS-1$
+		new AddNewProjectCodeOperation(javaProject, true).run(null);
+		for (String file : new String[] { "CRJavaHelper.java", "SampleViewerFrame.java", "SampleViewerFrameClient.java" }) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			if (!javaProject.getProject().getFile("src/com/torvevia/samples/" + file).exists()) //$NON-NLS-1$
+				return "no " + file; //$NON-NLS-1$
+		return null;
+	}
+
+	private static void addTable(ReportClientDocument doc, String alias, String... attributes) throws Exception
+	{
+		ConnectionInfo info = new ConnectionInfo();
+		for (int i = 0; i < attributes.length; i += 2)
+			info.getAttributes().putStringValue(attributes[i], attributes[i + 1]);
+		Connection connection = new Connection();
+		connection.setConnectionInfo(info);
+		Table table = new Table();
+		table.setName(alias);
+		table.setConnection(connection);
+		table.getDataFields().add(new DBField());
+		doc.getDatabaseController().addTable(table, null);
+	}
+
+	/** The report-dependency builder: a report's driver jar goes onto the classpath, a missing driver class is marked. */
+	private static String builder() throws Exception
+	{
+		IJavaProject javaProject = javaProject("Reports", JavaCore.NATURE_ID, //$NON-NLS-1$
+				"com.torvevia.crystalreports.integration.eclipse.javaprojectwizard.javabuilder.nature"); //$NON-NLS-1$
+		File jar = File.createTempFile("driver", ".jar"); //$NON-NLS-1$ //$NON-NLS-2$
+		new JarOutputStream(new FileOutputStream(jar)).close();
+		ReportClientDocument doc = ReportClientDocument.createReport();
+		addTable(doc, "Orders", "Server Type", "JDBC (JNDI)", "DriverJarFiles", jar.toURI().toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		addTable(doc, "Items", "Server Type", "JDBC (JNDI)", "Database Class Name", "org.example.NoDriver"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		File rpt = File.createTempFile("orders", ".rpt"); //$NON-NLS-1$ //$NON-NLS-2$
+		doc.saveCopy(rpt);
+		IFile report = javaProject.getProject().getFile("orders.rpt"); //$NON-NLS-1$
+		report.create(new FileInputStream(rpt), true, null);
+		javaProject.getProject().build(IncrementalProjectBuilder.FULL_BUILD, null);
+		boolean onClasspath = false;
+		for (IClasspathEntry entry : javaProject.getRawClasspath())
+			onClasspath |= entry.getPath().lastSegment().equals(jar.getName());
+		if (!onClasspath)
+			return "the driver jar is not on the classpath"; //$NON-NLS-1$
+		String messages = ""; //$NON-NLS-1$
+		for (IMarker marker : report.findMarkers("com.torvevia.crystalreports.designer.datapage.datapage.problem", false, 0)) //$NON-NLS-1$
+			messages += marker.getAttribute(IMarker.SEVERITY, -1) + ":" + marker.getAttribute(IMarker.MESSAGE, "") + "\n"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		if (!messages.contains(IMarker.SEVERITY_WARNING + ":") || !messages.contains("org.example.NoDriver") //$NON-NLS-1$ //$NON-NLS-2$
+				|| !messages.contains(IMarker.SEVERITY_INFO + ":")) //$NON-NLS-1$
+			return "markers: " + messages.replace('\n', '|'); //$NON-NLS-1$
+		return null;
+	}
+
+	/** Configure a plug-in project for reporting: its manifest requires the report SDK bundle. */
+	private static String configurator() throws Exception
+	{
+		IProject project = project("Plugin", JavaCore.NATURE_ID); //$NON-NLS-1$
+		JavaCore.create(project).setOption(JavaCore.COMPILER_SOURCE, "17"); //$NON-NLS-1$
+		project.getFolder("META-INF").create(true, true, null); //$NON-NLS-1$
+		project.getFile("META-INF/MANIFEST.MF").create(new ByteArrayInputStream( //$NON-NLS-1$
+				"Manifest-Version: 1.0\nBundle-ManifestVersion: 2\nBundle-SymbolicName: plugin\nBundle-Version: 1.0.0\n".getBytes()), true, null); //$NON-NLS-1$
+		ProjectConfigurator configurator = new ProjectConfigurator();
+		if (configurator.isInstalled(project))
+			return "a new plug-in project counts as configured"; //$NON-NLS-1$
+		configurator.setupProject(project, null);
+		return configurator.isInstalled(project) ? null : "the manifest does not require the report SDK"; //$NON-NLS-1$
+	}
+
+	/** The earlier viewer's preferences, read from its workspace beside ours (made by the test). */
+	private static String xiSource() throws Exception
+	{
+		IPreferenceSource source = null;
+		for (IPreferenceSource s : ExtensionHelper.getClassExtensionInstances("com.torvevia.RCPRuntimeUtilities.preferenceSources", IPreferenceSource.class)) //$NON-NLS-1$
+			if (s instanceof CrXIPreferenceSource)
+				source = s;
+		if (source == null)
+			return "the earlier viewer's preference source is not registered"; //$NON-NLS-1$
+		IPreferenceStore store = source.getPreferenceStore("com.example"); //$NON-NLS-1$
+		if (store == null || !"a,b".equals(store.getString("servers"))) //$NON-NLS-1$ //$NON-NLS-2$
+			return "the earlier version's preferences are not read"; //$NON-NLS-1$
+		return source.getPreferenceStore("com.example.none") == null ? null : "a store for a plug-in without settings"; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The viewer API code of a report dropped on a JSP page: both viewers, on the page (not their own) the drop names. */
+	private static String viewerCode() throws Exception
+	{
+		Map<String, Boolean> options = new HashMap<String, Boolean>();
+		options.put("output_pageviewer", Boolean.TRUE); //$NON-NLS-1$
+		options.put("output_partviewer", Boolean.TRUE); //$NON-NLS-1$
+		String body = SnippetManager.getSnippets(options, "sales", "sales.rpt", "/nowhere/sales.rpt", false).getBodyText(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		return body.contains("crystalReportPageViewer.setOwnPage(false);") && body.contains("crystalReportPartsViewer.setOwnPage(false);") //$NON-NLS-1$ //$NON-NLS-2$
+				&& body.contains("crystalReportPartsViewer.processHttpRequest(") ? null : body.replace('\n', '|'); //$NON-NLS-1$
+	}
+
+	/** The viewer preference initializer and page: defaults, a stored value kept through the page, read back for code generation. */
+	private static String viewerPrefs() throws Exception
+	{
+		Property p = null;
+		for (Object o : new DHTMLPageViewer().getModel().getPropertiesMap().values())
+			if (((Property) o).getType() == PropertyType.booleanType)
+				p = (Property) o;
+		String key = "PROPERTIES.PAGEVIEWER." + p.getName(); //$NON-NLS-1$
+		if (!p.getDefaultValue().toString().equals(Platform.getPreferencesService().getString(CrystalReportsViewerPreferencesPlugin.PLUGIN_ID, key, null, null)))
+			return "no default for " + key; //$NON-NLS-1$
+		boolean changed = !((Boolean) p.getDefaultValue()).booleanValue();
+		IPreferenceStore store = CrystalReportsViewerPreferencesPlugin.getInstance().getPreferenceStore();
+		store.setValue(key, changed);
+		CrystalReportsPageViewerPreferencePage page = new CrystalReportsPageViewerPreferencePage();
+		page.init(PlatformUI.getWorkbench());
+		Shell shell = new Shell();
+		page.createControl(shell);
+		page.performOk();
+		shell.getDisplay().asyncExec(shell::dispose); // after the page's own deferred updates
+		if (store.getBoolean(key) != changed)
+			return "the page does not keep the stored " + key; //$NON-NLS-1$
+		ILibraryComponentModel model = new DHTMLPageViewer().getModel();
+		ViewerPreferenceCore.populatePageViewerModelFromPreference(model);
+		return Boolean.valueOf(changed).equals(((Property) model.getPropertiesMap().get(p.getName())).getCurrentValue()) ? null
+				: "the viewer model does not take the stored " + key; //$NON-NLS-1$
+	}
+}
