@@ -273,7 +273,8 @@ class RequestParams {
                 && (!key.equalsIgnoreCase("promptonrefresh"))
                 && (!key.equalsIgnoreCase("prompting"))
                 && (!key.equalsIgnoreCase("prompt_by"))
-                && (!key.equalsIgnoreCase("prompt-html"))) return true;
+                && (!key.equalsIgnoreCase("prompt-html"))
+                && (!key.equalsIgnoreCase("prompt_only"))) return true;
         return false;
     }
 

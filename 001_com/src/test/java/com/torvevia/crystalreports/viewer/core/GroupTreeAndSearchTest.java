@@ -38,7 +38,13 @@ public class GroupTreeAndSearchTest
 			? new Errors(java.util.Locale.ENGLISH) : null);
 
 	@BeforeClass
-	public static void groupedReport() throws Exception
+	public static void save() throws Exception
+	{
+		report = groupedReport(folder.getRoot());
+	}
+
+	/** Saves the grouped report in the folder (HttpRouteTest serves it too). */
+	static File groupedReport(File dir) throws Exception
 	{
 		ReportClientDocument doc = ReportClientDocument.openReport(new File(
 			"../038_procCR/src/main/resources/com/torvevia/crystalreports/ras21/procCR/processing/engine/WarmingReport.rpt"));
@@ -68,8 +74,9 @@ public class GroupTreeAndSearchTest
 		title.setParagraphs(paragraphs);
 		ReportDefController definition = doc.getReportDefController();
 		definition.getReportObjectController().add(title, definition.findSectionByName("reportHeaderSection1"), -1);
-		report = new File(folder.getRoot(), "grouped.rpt");
+		File report = new File(dir, "grouped.rpt");
 		doc.saveAs(report.getPath(), null, 0);
+		return report;
 	}
 
 	private Owner open() throws Exception

@@ -47,7 +47,7 @@ public class PromptingPanelTest
         field.setCurrentValues(current);
         field.setDefaultValues(new Values());
         document.getDataDefController().getParameterFieldController().add(field);
-        // the report's data was fetched (the engine stand-in sets no fetch date itself)
+        // the report's data was fetched (as a refresh would note)
         ((ReportStatistics) document.getClientDocument().getReportStatistics()).setDataFetchDate(new java.util.Date());
         Shell shell = new Shell(Display.getDefault());
         try

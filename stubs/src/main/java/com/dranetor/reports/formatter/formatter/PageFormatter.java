@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.GroupPath;
 import com.dranetor.reports.common.Margins;
 import com.dranetor.reports.common.TwipPoint;
@@ -275,7 +276,7 @@ public class PageFormatter implements IFCMPageFormatter
 			}
 			IReportDefinition design = subreports == null ? null : subreports.apply(subreport.getSubreportName());
 			FCMPage contents = design == null ? new FCMPage(size, 1, true, new Margins(0, 0, 0, 0))
-				: (FCMPage) new PageFormatter(design, size, new Margins(0, 0, 0, 0), null).getPage(false);
+				: (FCMPage) new PageFormatter(design, size, new Margins(0, 0, 0, 0), null).pages.get(0);
 			return new FCMInPlaceSubreportObject(name, at, size, border, subreport.getSubreportName(), contents);
 		}
 		return new FCMTextObject(name, at, size, border, true);
@@ -384,8 +385,16 @@ public class PageFormatter implements IFCMPageFormatter
 		return GroupPath.ROOT_GROUP_PATH;
 	}
 
-	public IFCMModeller getPage(boolean partialPageIsOk)
+	/** Set by the page service: reads the report's data before the first page is given. */
+	PageService.DataFetch dataFetch;
+
+	public IFCMModeller getPage(boolean partialPageIsOk) throws CrystalException
 	{
+		if (dataFetch != null)
+		{
+			dataFetch.fetch();
+			dataFetch = null;
+		}
 		return pages.get(currentPage - 1);
 	}
 

@@ -10,6 +10,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.util.function.Function;
 
+import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.Margins;
 import com.dranetor.reports.common.TwipSize;
 import com.crystalreports.sdk.enums.LineStyle;
@@ -43,6 +44,13 @@ public class PageService implements IPageService, IPageObjectRenderer
 	private final Margins margins;
 	private final Function<String, IReportDefinition> subreports;
 	private PageFormatter formatter;
+	private DataFetch dataFetch;
+
+	/** Reads the report's data for a formatter: fails when values are missing (parameters the report asks for). */
+	public interface DataFetch
+	{
+		void fetch() throws CrystalException;
+	}
 
 	/**
 	 * The service over a report's design, for pages of the size and margins given (in twips); the lookup gives the
@@ -60,9 +68,9 @@ public class PageService implements IPageService, IPageObjectRenderer
 	public IFCMPageFormatter getPageFormatter(IXGroupPath drillPath)
 	{
 		if (drillPath != null && drillPath.getDepth() > 0)
-			return new PageFormatter(definition, pageSize, margins, subreports, drillPath);
+			return fetching(new PageFormatter(definition, pageSize, margins, subreports, drillPath));
 		if (formatter == null)
-			formatter = new PageFormatter(definition, pageSize, margins, subreports);
+			formatter = fetching(new PageFormatter(definition, pageSize, margins, subreports));
 		return formatter;
 	}
 
@@ -70,7 +78,19 @@ public class PageService implements IPageService, IPageObjectRenderer
 	public IFCMPageFormatter getSubreportPageFormatter(IXGroupPath containingPath, IFCMSubreportObject subreport, IXGroupPath drillPath)
 	{
 		IReportDefinition design = subreports.apply(subreport.getSubreportName());
-		return new PageFormatter(design != null ? design : new ReportDefinition(), pageSize, margins, null);
+		return fetching(new PageFormatter(design != null ? design : new ReportDefinition(), pageSize, margins, null));
+	}
+
+	/** The data of the report are read before a formatter's first page (again after they are discarded). */
+	public void setDataFetch(DataFetch dataFetch)
+	{
+		this.dataFetch = dataFetch;
+	}
+
+	private PageFormatter fetching(PageFormatter pages)
+	{
+		pages.dataFetch = dataFetch;
+		return pages;
 	}
 
 	public void discardData(boolean discardParameterValues)

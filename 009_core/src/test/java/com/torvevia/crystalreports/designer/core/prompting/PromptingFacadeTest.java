@@ -1,10 +1,12 @@
 package com.torvevia.crystalreports.designer.core.prompting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dranetor.reports.common.MissingParameterValuesException;
 import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.sdk.occa.report.application.ReportClientDocument;
 import com.dranetor.sdk.occa.report.data.FieldValueType;
@@ -12,6 +14,8 @@ import com.dranetor.sdk.occa.report.data.IParameterFieldDiscreteValue;
 import com.dranetor.sdk.occa.report.data.ParameterField;
 import com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue;
 import com.dranetor.sdk.occa.report.data.Values;
+import com.dranetor.sdk.occa.report.lib.ReportSDKParameterFieldException;
+import com.torvevia.crystalreports.designer.core.ExportFormat;
 import com.torvevia.crystalreports.designer.core.DocumentNameProvider;
 import com.torvevia.crystalreports.designer.core.MainReportDocument;
 import com.torvevia.crystalreports.designer.core.util.thread.CancelHelper;
@@ -19,6 +23,7 @@ import com.torvevia.prompting.objectmodel.common.IPrompt;
 import com.torvevia.prompting.objectmodel.common.IPromptValue;
 import com.torvevia.reports.crprompting.CRPromptValue;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CancellationException;
@@ -126,5 +131,27 @@ public class PromptingFacadeTest {
 		Authority authority = new Authority();
 		assertSame(authority, PromptingFacade.create(document, authority).getPromptingAuthority());
 		assertTrue(facade.isMainReportDocument());
+	}
+
+	@Test
+	public void refreshAndExportWithoutTheValueGoToPromptingThenRun() throws Exception {
+		try {
+			document.getFormattedDocumentModeller().getValidFormattedPages();
+			throw new AssertionError("refreshed without the parameter's value");
+		} catch (MissingParameterValuesException expected) {
+			// the refresh prompts on this (FormattedModelHelper)
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			document.getFormattedDocumentModeller().export(ExportFormat.RTF, out, null);
+			throw new AssertionError("exported without the parameter's value");
+		} catch (ReportSDKParameterFieldException expected) {
+			// the export handler prompts on this
+		}
+		PromptGroup group = group();
+		IPrompt prompt = group.getPromptToShowInPanel();
+		facade.setPromptValue(group, prompt, Collections.singletonList(group.getLOV(prompt).get(7).getValue()));
+		document.getFormattedDocumentModeller().export(ExportFormat.RTF, out, null);
+		assertNotNull(document.getClientDocument().getReportStatistics().getDataFetchDate());
 	}
 }

@@ -8,6 +8,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 
 import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.common.MissingParameterValuesException;
 import com.dranetor.reports.exporters.page.rtf.RTFEditableExporter;
 import com.dranetor.reports.formattedcontentmodel.IFCMObjectContents;
 import com.dranetor.reports.formattedcontentmodel.IFCMObjectInfo;
@@ -23,6 +24,7 @@ import com.dranetor.sdk.occa.report.exportoptions.IExportOptions;
 import com.dranetor.sdk.occa.report.exportoptions.PageBasedExportFormatOptions;
 import com.dranetor.sdk.occa.report.exportoptions.ReportExportFormat;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
+import com.dranetor.sdk.occa.report.lib.ReportSDKParameterFieldException;
 import com.dranetor.sdk.occa.report.reportsource.IRequestContext;
 
 public class PrintOutputController
@@ -114,6 +116,10 @@ public class PrintOutputController
 				rtfExporter.finalizeExportJob(false);
 			else
 				text.flush();
+		}
+		catch (MissingParameterValuesException e)
+		{
+			throw new ReportSDKParameterFieldException(ReportClientDocument.FAILED, e.getMessage());
 		}
 		catch (IOException | CrystalException e)
 		{

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.dranetor.reports.common.Margins;
+import com.dranetor.reports.common.MissingParameterValuesException;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.progress.ClientProgress;
 import com.dranetor.reports.formatter.formatter.PageService;
@@ -464,8 +465,10 @@ public class ReportClientDocument implements IReportClientDocument
 			ReportContent report = reportName == null || reportName.length() == 0 ? main : main.subreports.get(reportName);
 			IPageMargins m = main.printOptions.getPageMargins();
 			TwipSize paper = new TwipSize(main.printOptions.getContentWidth() + m.getLeft() + m.getRight(), main.printOptions.getContentHeight() + m.getTop() + m.getBottom());
-			return new PageService(report.reportDefinition, paper, new Margins(m.getLeft(), m.getTop(), m.getRight(), m.getBottom()),
+			PageService pages = new PageService(report.reportDefinition, paper, new Margins(m.getLeft(), m.getTop(), m.getRight(), m.getBottom()),
 				name -> main.subreports.containsKey(name) ? main.subreports.get(name).reportDefinition : null);
+			pages.setDataFetch(() -> fetchData(report));
+			return pages;
 		}
 		String name = key.getName();
 		int dot = name.lastIndexOf('.');
@@ -483,6 +486,15 @@ public class ReportClientDocument implements IReportClientDocument
 		{
 			throw new IllegalStateException("Cannot make " + impl, e);
 		}
+	}
+
+	/** Reads the report's data: every parameter prompted for (not optional) needs a current value; notes the time of the fetch. */
+	private static void fetchData(ReportContent report) throws MissingParameterValuesException
+	{
+		for (IParameterField field : report.dataDefinition.getParameterFields())
+			if (field.getIsPromptToUser() && !field.getIsOptionalPrompt() && (field.getCurrentValues() == null || field.getCurrentValues().size() == 0))
+				throw new MissingParameterValuesException("Missing parameter values: " + field.getName());
+		report.reportStatistics.setDataFetchDate(new Date());
 	}
 
 	// ---- formulas and database

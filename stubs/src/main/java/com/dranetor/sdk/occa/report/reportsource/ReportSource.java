@@ -118,6 +118,10 @@ public class ReportSource implements IReportSource
 				return pages.getPage(false).modelContents();
 			}
 		}
+		catch (com.dranetor.reports.common.MissingParameterValuesException e)
+		{
+			throw new com.dranetor.sdk.occa.report.lib.ReportSDKParameterFieldException(FAILED, e.getMessage());
+		}
 		catch (com.dranetor.reports.common.CrystalException e)
 		{
 			ReportSDKException.throwReportSDKException(FAILED, e.getMessage(), e);
@@ -449,7 +453,7 @@ public class ReportSource implements IReportSource
 		for (int n = Math.max(1, Math.min(context.getPageNumber(), last)); n >= 1 && n <= last; n += step)
 			if (contains(page(pages, n), text.toLowerCase(locale)))
 				return n;
-		return -1;
+		return 0;
 	}
 
 	private boolean contains(IFCMObjectContents contents, String text)
