@@ -27,9 +27,13 @@ import com.dranetor.sdk.occa.report.lib.ByteArray;
 import com.dranetor.sdk.occa.report.lib.PropertyBag;
 import com.dranetor.sdk.occa.report.lib.PropertyBags;
 import com.dranetor.sdk.occa.report.lib.Strings;
+import com.dranetor.sdk.occa.report.reportsource.FindTextRequestContext;
 import com.dranetor.sdk.occa.report.reportsource.IReportStateInfo;
+import com.dranetor.sdk.occa.report.reportsource.PageRequestContext;
+import com.dranetor.sdk.occa.report.reportsource.SearchMode;
 import com.dranetor.sdk.occa.report.reportsource.SortInfos;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
+import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 import com.dranetor.xml.serialization.IXMLSerializable;
 import com.torvevia.reports.sdk.task.TaskExecutor;
 
@@ -38,8 +42,9 @@ import com.torvevia.reports.sdk.task.TaskExecutor;
  * subreports; save, save-as, option changes, the run-time state's parameter values and refresh
  * act on it; an export writes it in the asked format; a page, the group tree or a report
  * part gives a text rendering naming the report, the request and its page; a drill on a chart or
- * map gives the group it opens; navigation and search give the page asked for, the last page the
- * highest page rendered so far (the stand-in renders any page it is asked for). Every answer is a
+ * map gives the group it opens; navigation gives the page asked for, a search the page of the report
+ * source holding the text (0 when none does), the last page the highest page rendered so far
+ * (the stand-in renders any page it is asked for). Every answer is a
  * bag holding "ResultInfo" (code 0) and the state of the report ("ReportStateInfo").
  */
 public class JRCCommunicationAdapter {
@@ -104,8 +109,21 @@ public class JRCCommunicationAdapter {
 		IDataDefinition definition = m_document.getDataDefController().getDataDefinition();
 		switch (i_requestId) {
 		case 130:
-		case 132:
 			return new ByteArray(String.valueOf(page(i_request)).getBytes(StandardCharsets.US_ASCII));
+		case 132: {
+			// A search looks for the text from the page asked for on, in the direction asked.
+			FetchReportViewingRequest search = (FetchReportViewingRequest) i_request;
+			FindTextRequestContext find = new FindTextRequestContext(new PageRequestContext());
+			find.setPageNumber(page(i_request));
+			find.setText(search.getSearchString());
+			find.setSearchDirection(search.getSearchForward() ? SearchMode.forward : SearchMode.backward);
+			try {
+				return new ByteArray(String.valueOf(m_document.getReportSource().findText(find)).getBytes(StandardCharsets.US_ASCII));
+			} catch (ReportSDKExceptionBase e) {
+				ReportSDKException.throwReportSDKException(e.errorCode(), e.getMessage(), e);
+				return null;
+			}
+		}
 		case 131:
 			page(i_request);
 			return new ByteArray(String.valueOf(m_highestPage).getBytes(StandardCharsets.US_ASCII));

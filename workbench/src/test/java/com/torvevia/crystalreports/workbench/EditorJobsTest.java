@@ -118,6 +118,12 @@ public class EditorJobsTest
 	}
 
 	@Test
+	public void deleteIsEnabledForTheSelectedTextObjectAndRemovesIt()
+	{
+		assertJob("delete"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void saveAsWritesANewFileAndRenamesTheEditor()
 	{
 		assertJob("saveas"); //$NON-NLS-1$
@@ -139,5 +145,17 @@ public class EditorJobsTest
 	public void theBlankReportWizardMakesAReportAndOpensIt()
 	{
 		assertJob("wizard"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aFormulaWithABadBracketGetsAProblemMarkerFromTheFormulaPage()
+	{
+		assertJob("formulaproblem"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theSearchViewFindsATextInThePreviewedReport()
+	{
+		assertJob("search"); //$NON-NLS-1$
 	}
 }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class CutHandler extends CopyHandler {
 	// The Delete command used for the elements being cut.
-	private CoreCommand deleteCommand = null;
+	private CoreCommand deleteCommand;
 
 	/**
 	 * Constructs a CutHandler

@@ -7,9 +7,11 @@ import com.torvevia.crystalreports.designer.core.ElementLookups;
 import com.torvevia.crystalreports.designer.core.MainReportDocument;
 import com.torvevia.crystalreports.designer.core.elements.IBoxElement;
 import com.torvevia.crystalreports.designer.core.elements.IElement;
+import com.torvevia.crystalreports.designer.core.elements.ILineElement;
 import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementSettings;
 import com.torvevia.crystalreports.designer.core.elements.design.ReportObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.design.SectionElement;
+import com.torvevia.crystalreports.designer.layout.figures.ReportObjectFigure;
 import com.torvevia.crystalreports.designer.uibase.gef.ElementCreationFactory;
 import com.torvevia.crystalreports.designer.uibase.gef.NiceScrollingGraphicalViewer;
 import com.dranetor.sdk.occa.report.application.ReportClientDocument;
@@ -195,5 +197,17 @@ public class LayoutPageJobsTest
 		IElement box = section().getChildren().get(0);
 		assertTrue(box instanceof IBoxElement);
 		assertNotNull(viewer.getEditPartRegistry().get(box));
+	}
+
+	@Test
+	public void aLineObjectShowsAsAVisibleFigure() throws Exception
+	{
+		((ReportObjectElement) DefaultElementSettings.createSafeDefaults(document).getDefaultLineElement().clone()).getAddCommand(100, 100, 1500, 0, section()).execute();
+		viewer.flush();
+		IElement line = section().getChildren().get(0) instanceof ILineElement ? section().getChildren().get(0) : section().getChildren().get(1);
+		ReportObjectFigure figure = (ReportObjectFigure) part(line).getFigure();
+		// the figure has room across the line, and a border that draws it
+		assertFalse(figure.getBounds().isEmpty());
+		assertNotNull(figure.getBorder().getOuterBorder());
 	}
 }

@@ -8,7 +8,12 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.function.Function;
+
+import javax.imageio.ImageIO;
 
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.Margins;
@@ -17,6 +22,8 @@ import com.crystalreports.sdk.enums.LineStyle;
 import com.dranetor.reports.formattedcontentmodel.IFCMAdornments;
 import com.dranetor.reports.formattedcontentmodel.IFCMBoxObject;
 import com.dranetor.reports.formattedcontentmodel.IFCMFontInfo;
+import com.dranetor.reports.formattedcontentmodel.IFCMGraphicObject;
+import com.dranetor.reports.formattedcontentmodel.FCMGraphicType;
 import com.dranetor.reports.formattedcontentmodel.IFCMLineObject;
 import com.dranetor.reports.formattedcontentmodel.IFCMObjectContents;
 import com.dranetor.reports.formattedcontentmodel.IFCMObjectInfo;
@@ -31,6 +38,7 @@ import com.dranetor.sdk.occa.report.definition.ICrossTabGroupFormat;
 import com.dranetor.sdk.occa.report.definition.ICrossTabObject;
 import com.dranetor.sdk.occa.report.definition.IFontColor;
 import com.dranetor.sdk.occa.report.definition.IParagraph;
+import com.dranetor.sdk.occa.report.definition.IPictureObject;
 import com.dranetor.sdk.occa.report.definition.IReportDefinition;
 import com.dranetor.sdk.occa.report.definition.IReportObject;
 import com.dranetor.sdk.occa.report.definition.ReportDefinition;
@@ -45,6 +53,7 @@ public class PageService implements IPageService, IPageObjectRenderer
 	private final Function<String, IReportDefinition> subreports;
 	private PageFormatter formatter;
 	private DataFetch dataFetch;
+	/** The largest picture drawn, in bytes and in pixels; a larger one shows as a plain frame. */
 
 	/** Reads the report's data for a formatter: fails when values are missing (parameters the report asks for). */
 	public interface DataFetch
@@ -129,8 +138,8 @@ public class PageService implements IPageService, IPageObjectRenderer
 
 	/**
 	 * Draws a formatted object and everything in it, its top-left corner at the origin: backgrounds, text runs in
-	 * their fonts, lines, boxes and borders. Like the engine, it draws in the twips of a 72-dpi screen (the caller
-	 * scales by the screen's resolution / 72).
+	 * their fonts, lines, boxes, borders and pictures (a small PNG, JPEG, GIF or BMP; any other a plain frame). Like
+	 * the engine, it draws in the twips of a 72-dpi screen (the caller scales by the screen's resolution / 72).
 	 */
 	public void renderFCMObject(Graphics2D graphics, IFCMObjectInfo object)
 	{
@@ -162,7 +171,7 @@ public class PageService implements IPageService, IPageObjectRenderer
 		return 96;
 	}
 
-	private static void drawTree(Graphics2D g, IFCMObjectInfo object)
+	private void drawTree(Graphics2D g, IFCMObjectInfo object)
 	{
 		if (object.isSuppressed())
 			return;
@@ -176,7 +185,7 @@ public class PageService implements IPageService, IPageObjectRenderer
 		}
 	}
 
-	private static void drawOne(Graphics2D g, IFCMObjectInfo object)
+	private void drawOne(Graphics2D g, IFCMObjectInfo object)
 	{
 		int x = object.getLocation().x, y = object.getLocation().y;
 		int w = object.getSize().getWidth(), h = object.getSize().getHeight();
@@ -201,6 +210,18 @@ public class PageService implements IPageService, IPageObjectRenderer
 		}
 		if (object instanceof IFCMTextObject)
 			drawText(g, (IFCMTextObject) object, x, y, w, h);
+		if (object instanceof IFCMGraphicObject && ((IFCMGraphicObject) object).getGraphicType() == FCMGraphicType.picture)
+		{
+			IReportObject design = findObject(object.getObjectName());
+			BufferedImage image = design instanceof IPictureObject ? picture((IPictureObject) design) : null;
+			if (image != null)
+				g.drawImage(image, x, y, w, h, null);
+			else
+			{
+				g.setColor(fore);
+				g.drawRect(x, y, w, h);
+			}
+		}
 		if (object instanceof IFCMBoxObject)
 		{
 			g.setColor(fore);
@@ -217,6 +238,21 @@ public class PageService implements IPageService, IPageObjectRenderer
 				g.drawLine(x, y, x, y + h);
 			if (adornments.getRightLineStyle() != null && adornments.getRightLineStyle() != LineStyle.noLine)
 				g.drawLine(x + w, y, x + w, y + h);
+		}
+	}
+
+	/** The picture's image when ImageIO reads its bytes; null otherwise (a plain frame is drawn). */
+	private static BufferedImage picture(IPictureObject picture)
+	{
+		if (picture.getPictureData() == null)
+			return null;
+		try
+		{
+			return ImageIO.read(new ByteArrayInputStream(picture.getPictureData().getBytes()));
+		}
+		catch (IOException e)
+		{
+			return null;
 		}
 	}
 

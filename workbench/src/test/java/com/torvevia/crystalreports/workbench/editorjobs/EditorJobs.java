@@ -1,6 +1,10 @@
 package com.torvevia.crystalreports.workbench.editorjobs;
 
+import com.dranetor.sdk.occa.report.data.FieldValueType;
+import com.dranetor.sdk.occa.report.data.FormulaField;
+import com.dranetor.sdk.occa.report.data.FormulaSyntax;
 import com.torvevia.crystalreports.designer.EditorCommandFactory;
+import com.torvevia.crystalreports.designer.core.elements.formatted.SearchResultProvider;
 import com.torvevia.crystalreports.designer.core.ElementLookups;
 import com.torvevia.crystalreports.designer.core.MainReportDocument;
 import com.torvevia.crystalreports.designer.core.elements.ITextBasedElement;
@@ -26,7 +30,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.filesystem.EFS;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -46,11 +53,13 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchPage;
@@ -94,10 +103,13 @@ public class EditorJobs implements IStartup
 			job("bold", this::bold); //$NON-NLS-1$
 			job("outline", this::outline); //$NON-NLS-1$
 			job("save", this::save); //$NON-NLS-1$
+			job("delete", this::delete); //$NON-NLS-1$
 			job("saveas", this::saveAs); //$NON-NLS-1$
 			job("closeprompt", this::closePrompt); //$NON-NLS-1$
 		}
 		job("wizard", this::wizard); //$NON-NLS-1$
+		job("formulaproblem", this::formulaProblem); //$NON-NLS-1$
+		job("search", this::search); //$NON-NLS-1$
 		lines.add("DONE"); //$NON-NLS-1$
 		try
 		{
@@ -311,6 +323,29 @@ public class EditorJobs implements IStartup
 		});
 	}
 
+	/** Delete as the Edit menu runs it: the text object selected on the layout page enables the command, which removes it. */
+	private String delete() throws Exception
+	{
+		Object text = details().getChildren().get(0);
+		ui(() -> {
+			editor.setActiveEditor("com.torvevia.crystalreports.designer.layout.LayoutPage"); //$NON-NLS-1$
+			return null;
+		});
+		if (!waitFor(() -> editor.getActiveEditorPage().getAdapter(GraphicalViewer.class) != null))
+			return "no layout page"; //$NON-NLS-1$
+		ui(() -> {
+			GraphicalViewer viewer = editor.getActiveEditorPage().getAdapter(GraphicalViewer.class);
+			viewer.getControl().setFocus();
+			viewer.select((EditPart) viewer.getEditPartRegistry().get(text));
+			return null;
+		});
+		Command delete = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("org.eclipse.ui.edit.delete"); //$NON-NLS-1$
+		if (!waitFor(() -> delete.isEnabled()))
+			return "Delete is not enabled for " + text; //$NON-NLS-1$
+		ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class).executeCommand("org.eclipse.ui.edit.delete", null)); //$NON-NLS-1$
+		return ui(() -> details().getChildren().contains(text)) ? "the text is still there" : null; //$NON-NLS-1$
+	}
+
 	private String save() throws Exception
 	{
 		File file = new File(System.getProperty("editorjobs.rpt")); //$NON-NLS-1$
@@ -448,5 +483,67 @@ public class EditorJobs implements IStartup
 				return "no new report editor, but " + part; //$NON-NLS-1$
 			return project.getFile(part.getEditorInput().getName()).exists() ? null : "no " + part.getEditorInput().getName() + " in the project"; //$NON-NLS-1$ //$NON-NLS-2$
 		});
+	}
+
+	/** A formula with an unclosed bracket in the wizard's report: the formula page compiles it into a problem marker. */
+	private String formulaProblem() throws Exception
+	{
+		CrystalReportsEditor made = ui(() -> (CrystalReportsEditor) page().getActiveEditor());
+		if (!waitFor(() -> made.getMainDocument() != null))
+			return "the wizard's report did not load"; //$NON-NLS-1$
+		IFile file = ui(() -> ((IFileEditorInput) made.getEditorInput()).getFile());
+		ui(() -> {
+			FormulaField broken = new FormulaField();
+			broken.setName("Broken"); //$NON-NLS-1$
+			broken.setType(FieldValueType.numberField);
+			broken.setSyntax(FormulaSyntax.crystal);
+			broken.setText("(1 + 2"); //$NON-NLS-1$
+			EditorCommandFactory.createAddCommand(FormulaFieldElement.create(broken, made.getMainDocument().getFormulaContainer())).execute();
+			made.setActiveEditor("com.torvevia.crystalreports.designer.formulapage.FormulaPage"); //$NON-NLS-1$
+			return null;
+		});
+		String type = "com.torvevia.crystalreports.designer.formulapage.formula.problem"; //$NON-NLS-1$
+		if (!waitFor(() -> file.findMarkers(type, true, IResource.DEPTH_INFINITE).length > 0))
+			return "no problem marker on " + file + " (page " + ui(() -> made.getActiveEditorPage()) + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		IMarker marker = ui(() -> file.findMarkers(type, true, IResource.DEPTH_INFINITE)[0]);
+		return marker.getAttribute(IMarker.SEVERITY, -1) == IMarker.SEVERITY_ERROR ? null : "the marker is " + marker.getAttributes(); //$NON-NLS-1$
+	}
+
+	/** A text in the wizard's report, found through the Search view on the preview page. */
+	private String search() throws Exception
+	{
+		CrystalReportsEditor made = ui(() -> (CrystalReportsEditor) page().getActiveEditor());
+		if (!waitFor(() -> made.getMainDocument() != null))
+			return "the wizard's report did not load"; //$NON-NLS-1$
+		ui(() -> {
+			EditorCommandFactory.createAddCommand(DefaultElementSettings.createSafeDefaults(made.getMainDocument()).getDefaultTextElement("Findme"), //$NON-NLS-1$
+					new Rectangle(0, 0, 2000, 200), made.getMainDocument().lookup("detailSection1", ElementLookups.sectionByName)).execute(); //$NON-NLS-1$
+			made.setActiveEditor("com.torvevia.crystalreports.designer.preview.EditablePreviewPage"); //$NON-NLS-1$
+			return null;
+		});
+		if (!waitFor(() -> made.getActiveEditorPage() != null && made.getActiveEditorPage().getClass().getName().endsWith(".EditablePreviewPage"))) //$NON-NLS-1$
+			return "not on the preview page but on " + ui(() -> made.getActiveEditorPage()); //$NON-NLS-1$
+		Text input = ui(() -> {
+			PageBookView view = (PageBookView) page().showView("com.torvevia.crystalreports.viewer.searchpanel"); //$NON-NLS-1$
+			page().activate(made);
+			List<Control> controls = new ArrayList<Control>();
+			controls((Composite) view.getCurrentPage().getControl(), controls);
+			for (Control c : controls)
+				if (c instanceof Text)
+					return (Text) c;
+			return null;
+		});
+		if (input == null)
+			return "no search input in the Search view"; //$NON-NLS-1$
+		SearchResultProvider.SearchState state = ui(() -> {
+			input.setText("Findme"); //$NON-NLS-1$
+			Event enter = new Event();
+			enter.character = SWT.CR;
+			input.notifyListeners(SWT.KeyUp, enter);
+			return SearchResultProvider.getState(made.getMainDocument());
+		});
+		if (!waitFor(() -> state.isDone()))
+			return "the search did not end"; //$NON-NLS-1$
+		return state.getAvailableResults() > 0 ? null : "nothing found"; //$NON-NLS-1$
 	}
 }

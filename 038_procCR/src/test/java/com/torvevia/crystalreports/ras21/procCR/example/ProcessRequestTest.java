@@ -20,6 +20,9 @@ import com.dranetor.sdk.occa.report.application.ReportClientDocument;
 import com.dranetor.sdk.occa.report.data.FieldValueType;
 import com.dranetor.sdk.occa.report.data.ParameterDefaultValueDisplayType;
 import com.dranetor.sdk.occa.report.data.ParameterField;
+import com.dranetor.sdk.occa.report.definition.Paragraph;
+import com.dranetor.sdk.occa.report.definition.ParagraphTextElement;
+import com.dranetor.sdk.occa.report.definition.TextObject;
 import com.dranetor.sdk.occa.report.document.IReportDocument;
 import com.dranetor.sdk.occa.report.document.ReportOptions;
 import com.dranetor.sdk.occa.report.exportoptions.ReportExportFormat;
@@ -155,11 +158,27 @@ public class ProcessRequestTest
     @Test
     public void viewingRequestsAnswerFromTheReport() throws Exception
     {
+        ReportClientDocument document = ReportClientDocument.openReport(m_report);
+        ParagraphTextElement run = new ParagraphTextElement();
+        run.setText("Grand Total");
+        Paragraph paragraph = new Paragraph();
+        paragraph.getParagraphElements().add(run);
+        TextObject title = new TextObject();
+        title.setWidth(2000);
+        title.setHeight(300);
+        title.getParagraphs().add(paragraph);
+        document.getReportDefController().getReportObjectController().add(title,
+                document.getReportDefController().findSectionByName("reportHeaderSection1"), -1);
+        document.save();
+        document.close();
         InternalInfrastructureRequest request = ExampleHost.newRequest(m_report, new int[] { 3 });
         assertTrue(text(process(request, request(2)).getResultData()).contains("request=129"));
         assertTrue(text(processOpen(request, request(3, "PageN", 3)).getResultData()).contains("&PageNumber=3"));
-        assertTrue(text(processOpen(request, request(4, "SearchParameters", "Total", "SearchForward", true)).getResultData())
-                .contains("RequestType=4&ErrorCode=0"));
+        // A search answers the page holding the text, or page 0 when no page holds it.
+        String found = text(processOpen(request, request(4, "SearchParameters", "total", "SearchForward", true)).getResultData());
+        assertTrue(found, found.contains("RequestType=4&ErrorCode=0&") && found.contains("&PageNumber=1&"));
+        String missing = text(processOpen(request, request(4, "SearchParameters", "Subtotal", "SearchForward", true)).getResultData());
+        assertTrue(missing, missing.contains("&PageNumber=0&"));
         assertTrue(text(processOpen(request, request(5, "GroupPath", "0", "XPos", 10, "YPos", 20)).getResultData())
                 .contains("GroupArray=0%3Di0"));
         assertTrue(text(processOpen(request, request(12, "ReportPartPageNumber", 2)).getResultData())

@@ -50,6 +50,17 @@ public abstract class DrawingObject extends ReportObject implements IDrawingObje
 		this.enableExtendToBottomOfSection = value;
 	}
 
+	/** A drawing object's border draws its line: each side takes the object's line style. */
+	public IBorder getBorder()
+	{
+		IBorder border = super.getBorder();
+		border.setTopLineStyle(lineStyle);
+		border.setBottomLineStyle(lineStyle);
+		border.setLeftLineStyle(lineStyle);
+		border.setRightLineStyle(lineStyle);
+		return border;
+	}
+
 	private int bottom;
 	protected DrawingObject(ReportObjectKind kind)
 	{
