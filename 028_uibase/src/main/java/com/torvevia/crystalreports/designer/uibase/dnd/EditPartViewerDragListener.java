@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jface.util.TransferDragSourceListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.dnd.DragSourceAdapter;
 import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.Transfer;
@@ -17,17 +18,23 @@ import org.eclipse.swt.dnd.Transfer;
 /**
  * Drags the elements of the edit parts selected in a graphical viewer as data of one transfer:
  * the viewer's output transfer adapter picks the elements when the drag starts (no elements, no
- * drag), the transfer's helper turns them into the dragged data.
+ * drag), the transfer's helper turns them into the dragged data. Other selection providers (the
+ * element trees) drag the same way.
  */
 public class EditPartViewerDragListener extends DragSourceAdapter implements TransferDragSourceListener
 {
-    private final GraphicalViewer viewer;
+    private final ISelectionProvider viewer;
     private final Transfer transfer;
     private final IOutputTransferAdapter<IElement> adapter;
     private final ITransferHelper<IElement> helper;
-    private List<IElement> elements;
+    protected List<IElement> elements;
 
     public EditPartViewerDragListener(GraphicalViewer viewer, Transfer transfer, IOutputTransferAdapter<IElement> adapter)
+    {
+        this((ISelectionProvider) viewer, transfer, adapter);
+    }
+
+    protected EditPartViewerDragListener(ISelectionProvider viewer, Transfer transfer, IOutputTransferAdapter<IElement> adapter)
     {
         this.viewer = viewer;
         this.transfer = transfer;

@@ -1,17 +1,9 @@
 package com.torvevia.crystalreports.designer.uibase.dnd;
 
 import com.torvevia.crystalreports.designer.core.elements.IElement;
-import com.torvevia.crystalreports.designer.core.transfer.ITransferHelper;
-import com.torvevia.crystalreports.designer.uibase.transfer.ElementTransfer;
 import com.torvevia.crystalreports.designer.uibase.transfer.IOutputTransferAdapter;
-import com.torvevia.crystalreports.designer.uibase.transfer.TransferHelperFactory;
 
-import java.util.List;
-
-import org.eclipse.jface.util.TransferDragSourceListener;
 import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.swt.dnd.DragSourceAdapter;
-import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.Transfer;
 
 /**
@@ -19,49 +11,11 @@ import org.eclipse.swt.dnd.Transfer;
  * transfer adapter picks the elements when the drag starts (no elements, no drag), the transfer's
  * helper turns them into the dragged data.
  */
-public class TreeViewerDragListener extends DragSourceAdapter implements TransferDragSourceListener
+public class TreeViewerDragListener extends EditPartViewerDragListener
 {
-    private final TreeViewer viewer;
-    private final Transfer transfer;
-    private final IOutputTransferAdapter<IElement> adapter;
-    private final ITransferHelper<IElement> helper;
-    private List<IElement> elements;
-
     public TreeViewerDragListener(TreeViewer viewer, Transfer transfer, IOutputTransferAdapter<IElement> adapter)
     {
-        this.viewer = viewer;
-        this.transfer = transfer;
-        this.adapter = adapter;
-        this.helper = TransferHelperFactory.getTransferHelper(transfer);
-    }
-
-    public Transfer getTransfer()
-    {
-        return transfer;
-    }
-
-    public void dragStart(DragSourceEvent event)
-    {
-        elements = adapter.getSelectedElements(viewer.getSelection(), helper);
-        event.doit = elements != null && !elements.isEmpty();
-        if (event.doit && transfer instanceof ElementTransfer)
-        {
-            ((ElementTransfer) transfer).setLocalTransferData(helper.getTransferData(elements));
-        }
-    }
-
-    public void dragSetData(DragSourceEvent event)
-    {
-        event.data = elements == null ? null : helper.getTransferData(elements);
-    }
-
-    public void dragFinished(DragSourceEvent event)
-    {
-        elements = null;
-        if (transfer instanceof ElementTransfer)
-        {
-            ((ElementTransfer) transfer).setLocalTransferData(null);
-        }
+        super(viewer, transfer, adapter);
     }
 
     public void dispose()
