@@ -7,11 +7,13 @@
 // which the client is to trust (-Djavax.net.ssl.trustStore=... -Djavax.net.ssl.trustStorePassword=standin).
 package ondemand.server;
 
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import com.sun.net.httpserver.HttpPrincipal;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,9 +22,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -30,6 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -43,7 +49,7 @@ public class DataSetServer implements HttpHandler
     private final Map<String, Document> dataSets = new ConcurrentHashMap<String, Document>();
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
 
-    public static HttpsServer start(int port, File keyStore) throws Exception
+    public static SSLServerSocket start(int port, File keyStore) throws Exception
     {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore))
@@ -54,11 +60,127 @@ public class DataSetServer implements HttpHandler
         kmf.init(ks, PASSWORD.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(context));
-        server.createContext("/", new DataSetServer());
-        server.start();
+        // The JDK's HttpsServer would send "Set-Cookie" as "Set-cookie", which the client does not look up: requests are
+        // read here and answered through handle(), with header names spelled as usual.
+        final SSLServerSocket server = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        final DataSetServer handler = new DataSetServer();
+        new Thread(() -> {
+            while (!server.isClosed())
+            {
+                try
+                {
+                    Socket socket = server.accept();
+                    new Thread(() -> handler.serve(socket)).start();
+                }
+                catch (IOException e)
+                {
+                    // closed
+                }
+            }
+        }, "DataSetServer").start();
         return server;
+    }
+
+    /** One request on the connection: request line, headers, body of Content-Length bytes. */
+    private void serve(Socket socket)
+    {
+        try (Socket s = socket)
+        {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String[] request = line(in).split(" ");
+            Headers headers = new Headers();
+            for (String h = line(in); h.length() > 0; h = line(in))
+            {
+                headers.add(h.substring(0, h.indexOf(':')).trim(), h.substring(h.indexOf(':') + 1).trim());
+            }
+            String length = headers.getFirst("Content-Length");
+            byte[] body = in.readNBytes(length == null ? 0 : Integer.parseInt(length));
+            handle(new Exchange(request[0], URI.create(request[1]), headers, body, s.getOutputStream()));
+        }
+        catch (RuntimeException | IOException e)
+        {
+            // a broken request: the connection is closed
+        }
+    }
+
+    private static String line(InputStream in) throws IOException
+    {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read())
+        {
+            if (c != '\r')
+            {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
+    }
+
+    /** The exchange handle() works on: the response goes out with Content-Length, then the connection is closed. */
+    private static final class Exchange extends HttpExchange
+    {
+        private final String method;
+        private final URI uri;
+        private final Headers requestHeaders;
+        private final Headers responseHeaders = new Headers();
+        private final InputStream body;
+        private final OutputStream out;
+        private int status = -1;
+
+        Exchange(String method, URI uri, Headers requestHeaders, byte[] body, OutputStream out)
+        {
+            this.method = method;
+            this.uri = uri;
+            this.requestHeaders = requestHeaders;
+            this.body = new ByteArrayInputStream(body);
+            this.out = out;
+        }
+
+        public void sendResponseHeaders(int code, long length) throws IOException
+        {
+            status = code;
+            StringBuilder head = new StringBuilder("HTTP/1.1 " + code + (code < 300 ? " OK" : code == 404 ? " Not Found" : " Error") + "\r\n");
+            for (Map.Entry<String, List<String>> header : responseHeaders.entrySet())
+            {
+                for (String value : header.getValue())
+                {
+                    head.append(spelled(header.getKey())).append(": ").append(value).append("\r\n");
+                }
+            }
+            head.append("Content-Length: ").append(Math.max(length, 0)).append("\r\nConnection: close\r\n\r\n");
+            out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+        }
+
+        /** "Set-cookie" as "Set-Cookie": each part of the name begins with a capital. */
+        private static String spelled(String name)
+        {
+            StringBuilder b = new StringBuilder(name);
+            for (int i = 1; i < b.length(); i++)
+            {
+                if (b.charAt(i - 1) == '-')
+                {
+                    b.setCharAt(i, Character.toUpperCase(b.charAt(i)));
+                }
+            }
+            return b.toString();
+        }
+
+        public Headers getRequestHeaders() { return requestHeaders; }
+        public Headers getResponseHeaders() { return responseHeaders; }
+        public URI getRequestURI() { return uri; }
+        public String getRequestMethod() { return method; }
+        public HttpContext getHttpContext() { return null; }
+        public void close() { }
+        public InputStream getRequestBody() { return body; }
+        public OutputStream getResponseBody() { return out; }
+        public InetSocketAddress getRemoteAddress() { return null; }
+        public int getResponseCode() { return status; }
+        public InetSocketAddress getLocalAddress() { return null; }
+        public String getProtocol() { return "HTTP/1.1"; }
+        public Object getAttribute(String name) { return null; }
+        public void setAttribute(String name, Object value) { }
+        public void setStreams(InputStream i, OutputStream o) { }
+        public HttpPrincipal getPrincipal() { return null; }
     }
 
     public void handle(HttpExchange exchange) throws IOException

@@ -12,6 +12,8 @@ import org.eclipse.ui.services.IEvaluationService;
  */
 public abstract class NiceMultiPageEditor extends MultiPageEditorPart {
 
+    private boolean disposing = false;
+
     public <T> T getAdapter(Class<T> adapter) {
         for (int i = 0; !adapter.isInterface() && IEditorPart.class.isAssignableFrom(adapter) && i < getPageCount(); i++) {
             IEditorPart page = getEditor(i);
@@ -30,6 +32,21 @@ public abstract class NiceMultiPageEditor extends MultiPageEditorPart {
         IEvaluationService service = getSite().getService(IEvaluationService.class);
         if (service != null) {
             service.requestEvaluation(ISources.ACTIVE_PART_NAME);
+        }
+    }
+
+    /**
+     * While the pages are disposed, their last property changes (a page clearing its input) are not
+     * passed on: the workbench has already let go of this part's site.
+     */
+    public void dispose() {
+        disposing = true;
+        super.dispose();
+    }
+
+    protected void handlePropertyChange(int propertyId) {
+        if (!disposing) {
+            super.handlePropertyChange(propertyId);
         }
     }
 }

@@ -81,11 +81,30 @@ public class InProcUpdateClientTest
     @Test
     public void aMessageIsShownWithItsLink() throws Exception
     {
-        String url = serve("news.txt", "http://localhost/news/2");
+        final String url = serve("news.txt", "http://localhost/news/2");
+        assertTrue(closeNextDialog(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    new InProcUpdateClient(settings(url), new InProcNotificationStrategyFactory()).getNotification().run();
+                }
+                catch (UpdateClient.UpdateClientException e)
+                {
+                    throw new AssertionError(e);
+                }
+            }
+        }).contains("<a href=\"http://localhost/news/2\">"));
+    }
+
+    /** Runs the action and returns the link text of the dialog it opens, which is then closed. */
+    private static String closeNextDialog(Runnable action)
+    {
         final Display display = Display.getDefault();
         final Shell[] before = display.getShells();
         final String[] shown = new String[1];
-        display.timerExec(100, new Runnable()
+        Runnable closer = new Runnable()
         {
             public void run()
             {
@@ -100,16 +119,47 @@ public class InProcUpdateClientTest
                 }
                 display.timerExec(100, this);
             }
-        });
-        new InProcUpdateClient(settings(url), new InProcNotificationStrategyFactory()).getNotification().run();
-        for (long end = System.currentTimeMillis() + 10000; shown[0] == null && System.currentTimeMillis() < end;)
+        };
+        display.timerExec(100, closer);
+        try
         {
-            if (!display.readAndDispatch())
+            action.run();
+            for (long end = System.currentTimeMillis() + 10000; shown[0] == null && System.currentTimeMillis() < end;)
             {
-                display.sleep();
+                if (!display.readAndDispatch())
+                {
+                    display.sleep();
+                }
             }
         }
-        assertTrue(shown[0].contains("<a href=\"http://localhost/news/2\">"));
+        finally
+        {
+            display.timerExec(-1, closer);
+        }
+        return shown[0];
+    }
+
+    @Test
+    public void theManualCheckShowsTheServersMessage() throws Exception
+    {
+        System.setProperty("com.crystalreports.UpdateServer", serve("news.txt", "http://localhost/news/4"));
+        // the platform runtime in an OSGi framework, and the extension registry of a workbench, holding this plug-in's plugin.xml (its settings point, no settings)
+        final Object token = new Object();
+        final org.eclipse.core.runtime.IExtensionRegistry registry = org.eclipse.core.runtime.RegistryFactory.createRegistry(null, token, null);
+        registry.addContribution(new java.io.FileInputStream("plugin.xml"), org.eclipse.core.runtime.ContributorFactorySimple.createContributor(
+            "com.torvevia.crystalreports.updateserviceplugin"), false, "plugin.xml", null, token);
+        org.eclipse.core.runtime.RegistryFactory.setDefaultRegistryProvider(() -> registry);
+        org.osgi.framework.launch.Framework framework = java.util.ServiceLoader.load(org.osgi.framework.launch.FrameworkFactory.class).iterator().next()
+            .newFramework(java.util.Collections.singletonMap(org.osgi.framework.Constants.FRAMEWORK_STORAGE, tmp.newFolder().getPath()));
+        framework.start();
+        org.eclipse.core.internal.runtime.InternalPlatform.getDefault().start(framework.getBundleContext());
+        assertTrue(closeNextDialog(new Runnable()
+        {
+            public void run()
+            {
+                new UpdateServiceBridge().runUpdateService();
+            }
+        }).contains("<a href=\"http://localhost/news/4\">"));
     }
 
     private static Link find(Control control)

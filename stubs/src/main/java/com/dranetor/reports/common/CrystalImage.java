@@ -72,6 +72,42 @@ public final class CrystalImage implements ICrystalImage
 		return data.clone();
 	}
 
+	public java.awt.Image getImage(Dimension size, java.awt.Color background)
+	{
+		BufferedImage source;
+		try
+		{
+			source = ImageIO.read(new ByteArrayInputStream(data));
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
+		if (source == null)
+			return null;
+		BufferedImage image = new BufferedImage(Math.max(size.width, 1), Math.max(size.height, 1), BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawImage(source, 0, 0, image.getWidth(), image.getHeight(), background, null);
+		g.dispose();
+		return image;
+	}
+
+	public Dimension getResolution()
+	{
+		try
+		{
+			Dimension dpi = getImageResolution(data);
+			if (dpi != null)
+				return dpi;
+		}
+		catch (ReportSDKException e)
+		{
+			// no resolution of its own
+		}
+		return new Dimension(96, 96);
+	}
+
 	/**
 	 * The resolution, in dots per inch, the image file records for itself, or null when it records none.
 	 * @throws ReportSDKException when the bytes hold no image that can be read

@@ -12,4 +12,10 @@ public interface ICrystalImage
 	ImageFormat[] getSupportedImageFormats();
 
 	byte[] getData();
+
+	/** The image drawn at the size (pixels) over the background colour; null when its format can't be drawn. */
+	java.awt.Image getImage(java.awt.Dimension size, java.awt.Color background);
+
+	/** The resolution, in dots per inch, the image records for itself (96 each way when it records none). */
+	java.awt.Dimension getResolution();
 }

@@ -10,10 +10,15 @@ public class TwipSize
 	private final int width;
 	private final int height;
 
+	/** The width and height as fields. */
+	public final int cx, cy;
+
 	public TwipSize(int width, int height)
 	{
 		this.width = width;
 		this.height = height;
+		this.cx = width;
+		this.cy = height;
 	}
 
 	public int getWidth()

@@ -1,4 +1,4 @@
-// Stand-in for the report engine SDK (not served by any registry): parses formula text (if/then/else, and, or, not, comparisons, arithmetic, functions, fields, constants) into nodes and writes nodes back as text.
+// Stand-in for the report engine SDK (not served by any registry): parses formula text (if/then/else, and, or, not, comparisons, arithmetic, functions, fields, constants) into nodes, writes nodes back as text and gives the type of a formula's result (from literals, operators, the report's fields and functions).
 package com.dranetor.reports.formulas;
 
 import java.util.ArrayList;
@@ -123,12 +123,17 @@ public class FormulaService
 				checkFields(((ParentNode) node).get(i), context);
 	}
 
-	/** The type of the formula's result as far as its text tells (unknown when it does not parse). */
-	FormulaValueType resultType(String text)
+	/** The type of the formula's result as far as its text tells: literals, operators, the report's fields' types, functions (unknown when it does not parse). */
+	public FormulaValueType resultType(String text)
+	{
+		return resultType(text, new java.util.HashSet<String>());
+	}
+
+	private FormulaValueType resultType(String text, java.util.Set<String> seen)
 	{
 		try
 		{
-			return type(parse(text));
+			return type(parse(text), seen);
 		}
 		catch (FormulaException e)
 		{
@@ -136,12 +141,161 @@ public class FormulaService
 		}
 	}
 
-	private static FormulaValueType type(ExpressionNode node)
+	/** The report's field the formula form names, or null. */
+	private com.dranetor.sdk.occa.report.data.IField findField(String form)
+	{
+		if (document == null)
+			return null;
+		try
+		{
+			com.dranetor.sdk.occa.report.application.IReportClientDocument d = reportName == null || reportName.length() == 0 ? document
+				: document.getSubreportController().getSubreport(reportName);
+			return d.getDataDefController().findFieldByFormulaForm(form);
+		}
+		catch (ReportSDKException e)
+		{
+			return null;
+		}
+	}
+
+	/** The result type of a field: a formula field's from its text, any other from its value type. */
+	private FormulaValueType fieldType(String form, java.util.Set<String> seen)
+	{
+		com.dranetor.sdk.occa.report.data.IField field = findField(form);
+		if (field == null)
+			return FormulaValueType.unknown;
+		if (field instanceof com.dranetor.sdk.occa.report.data.IFormulaField)
+		{
+			// a formula met again inside itself has no type of its own
+			String key = form.trim().toLowerCase();
+			if (!seen.add(key))
+				return FormulaValueType.unknown;
+			try
+			{
+				return resultType(((com.dranetor.sdk.occa.report.data.IFormulaField) field).getText(), seen);
+			}
+			finally
+			{
+				seen.remove(key);
+			}
+		}
+		return toFormulaValueType(field.getType());
+	}
+
+	/** The formula value type of a field value type. */
+	public static FormulaValueType toFormulaValueType(com.dranetor.sdk.occa.report.data.FieldValueType type)
+	{
+		if (type == null)
+			return FormulaValueType.unknown;
+		switch (type)
+		{
+			case int8sField:
+			case int8uField:
+			case int16sField:
+			case int16uField:
+			case int32sField:
+			case int32uField:
+			case numberField:
+				return FormulaValueType.number;
+			case currencyField:
+				return FormulaValueType.currency;
+			case booleanField:
+				return FormulaValueType.bool;
+			case dateField:
+				return FormulaValueType.date;
+			case timeField:
+				return FormulaValueType.time;
+			case dateTimeField:
+				return FormulaValueType.dateTime;
+			case stringField:
+			case transientMemoField:
+			case persistentMemoField:
+				return FormulaValueType.string;
+			default:
+				return FormulaValueType.unknown;
+		}
+	}
+
+	/** The field value type of a formula value type (unknownField for unknown and array/range types). */
+	public static com.dranetor.sdk.occa.report.data.FieldValueType toFieldValueType(FormulaValueType type)
+	{
+		switch (type)
+		{
+			case number:
+				return com.dranetor.sdk.occa.report.data.FieldValueType.numberField;
+			case currency:
+				return com.dranetor.sdk.occa.report.data.FieldValueType.currencyField;
+			case bool:
+				return com.dranetor.sdk.occa.report.data.FieldValueType.booleanField;
+			case date:
+				return com.dranetor.sdk.occa.report.data.FieldValueType.dateField;
+			case time:
+				return com.dranetor.sdk.occa.report.data.FieldValueType.timeField;
+			case dateTime:
+				return com.dranetor.sdk.occa.report.data.FieldValueType.dateTimeField;
+			case string:
+				return com.dranetor.sdk.occa.report.data.FieldValueType.stringField;
+			default:
+				return com.dranetor.sdk.occa.report.data.FieldValueType.unknownField;
+		}
+	}
+
+	/** Result types of the functions by name (lower case); functions not named here take their first argument's type. */
+	private static final java.util.Map<String, FormulaValueType> FUNCTION_TYPES = new java.util.HashMap<String, FormulaValueType>();
+
+	private static void functions(FormulaValueType type, String... names)
+	{
+		for (String name : names)
+			FUNCTION_TYPES.put(name.toLowerCase(), type);
+	}
+
+	static
+	{
+		functions(FormulaValueType.string, "ToText", "CStr", "UpperCase", "UCase", "LowerCase", "LCase", "ProperCase", "Trim", "TrimLeft", "LTrim",
+			"TrimRight", "RTrim", "Left", "Right", "Mid", "Replace", "ReplicateString", "Space", "StrReverse", "Chr", "ChrW", "MonthName",
+			"WeekdayName", "Picture", "Roman", "ToWords", "Join", "Totext", "GroupName", "ReportTitle", "FileName");
+		functions(FormulaValueType.number, "Length", "Len", "Abs", "Round", "RoundUp", "Truncate", "Int", "Fix", "Sqr", "Sgn", "Exp", "Log", "Sin",
+			"Cos", "Tan", "Atn", "Pi", "Remainder", "ToNumber", "CDbl", "Val", "Year", "Month", "Day", "DayOfWeek", "Weekday", "Hour", "Minute",
+			"Second", "DateDiff", "InStr", "InStrRev", "Asc", "AscW", "Rnd", "Count", "DistinctCount", "Sum", "Average", "StdDev",
+			"PopulationStdDev", "Variance", "PopulationVariance", "Median", "PercentOfSum", "PercentOfCount", "PageNumber", "TotalPageCount",
+			"RecordNumber", "GroupNumber", "UBound");
+		functions(FormulaValueType.currency, "CCur");
+		functions(FormulaValueType.bool, "IsNumeric", "IsDate", "IsTime", "IsDateTime", "CBool", "HasValue", "InRepeatedGroupHeader",
+			"OnFirstRecord", "OnLastRecord", "PreviousIsNull", "NextIsNull", "StartsWith", "InList");
+		functions(FormulaValueType.date, "Date", "CDate", "DateValue", "DateSerial", "CurrentDate", "PrintDate", "DataDate", "Today");
+		functions(FormulaValueType.time, "Time", "CTime", "TimeValue", "TimeSerial", "CurrentTime", "PrintTime", "DataTime");
+		functions(FormulaValueType.dateTime, "DateTime", "CDateTime", "DateTimeValue", "CurrentDateTime", "DateAdd", "Now");
+	}
+
+	private static boolean numeric(FormulaValueType type)
+	{
+		return type == FormulaValueType.number || type == FormulaValueType.currency;
+	}
+
+	private static boolean dateLike(FormulaValueType type)
+	{
+		return type == FormulaValueType.date || type == FormulaValueType.dateTime || type == FormulaValueType.time;
+	}
+
+	private FormulaValueType type(ExpressionNode node, java.util.Set<String> seen)
 	{
 		if (node == null)
 			return FormulaValueType.unknown;
 		if (node instanceof ValueNode)
 			return ((ValueNode) node).getValue().getFormulaValueType();
+		if (node instanceof FieldValueNode)
+			return fieldType(((FieldValueNode) node).getField().getFormulaForm(), seen);
+		if (node instanceof FunctionNode)
+		{
+			FunctionNode f = (FunctionNode) node;
+			FormulaValueType known = FUNCTION_TYPES.get(f.getName().toLowerCase());
+			if (known != null)
+				return known;
+			if (f.getName().equalsIgnoreCase("IIF"))
+				return f.size() > 1 ? type(f.get(1), seen) : FormulaValueType.unknown;
+			// Maximum, Minimum, Previous, Next, NthLargest ... give a value of their field's type
+			return f.size() > 0 ? type(f.get(0), seen) : FormulaValueType.unknown;
+		}
 		switch (node.getNodeType())
 		{
 			case Not:
@@ -156,16 +310,43 @@ public class FormulaService
 			case GreaterOrEqual:
 				return FormulaValueType.bool;
 			case Negate:
+				return type(((ParentNode) node).get(0), seen);
+			case Plus:
 			case Minus:
 			case Multiply:
 			case Divide:
-				return FormulaValueType.number;
-			case Plus:
-				return type(((ParentNode) node).get(0));
+			{
+				FormulaValueType left = type(((ParentNode) node).get(0), seen);
+				FormulaValueType right = type(((ParentNode) node).get(1), seen);
+				ExpressionNodeType op = node.getNodeType();
+				if (op == ExpressionNodeType.Plus && (left == FormulaValueType.string || right == FormulaValueType.string))
+					return FormulaValueType.string;
+				if (op == ExpressionNodeType.Minus && dateLike(left) && dateLike(right))
+					return FormulaValueType.number;
+				if ((op == ExpressionNodeType.Plus || op == ExpressionNodeType.Minus) && dateLike(left))
+					return left;
+				if (op == ExpressionNodeType.Plus && dateLike(right))
+					return right;
+				if (op != ExpressionNodeType.Divide && (left == FormulaValueType.currency || right == FormulaValueType.currency))
+					return FormulaValueType.currency;
+				if (op == ExpressionNodeType.Divide && left == FormulaValueType.currency && numeric(right) && right != FormulaValueType.currency)
+					return FormulaValueType.currency;
+				return numeric(left) || numeric(right) ? FormulaValueType.number : FormulaValueType.unknown;
+			}
 			case If:
-				return type(((ConditionalNode) node).getStatement());
+				return type(((ConditionalNode) node).getStatement(), seen);
 			case IfSequence:
-				return ((ParentNode) node).size() == 0 ? FormulaValueType.unknown : type(((ParentNode) node).get(0));
+			{
+				// the first clause whose statement's type is known
+				ParentNode clauses = (ParentNode) node;
+				for (int i = 0; i < clauses.size(); i++)
+				{
+					FormulaValueType t = type(clauses.get(i), seen);
+					if (t != FormulaValueType.unknown)
+						return t;
+				}
+				return FormulaValueType.unknown;
+			}
 			default:
 				return FormulaValueType.unknown;
 		}

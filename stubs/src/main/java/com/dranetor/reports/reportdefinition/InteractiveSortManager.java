@@ -7,6 +7,7 @@ import com.dranetor.sdk.occa.report.data.IDataDefinition;
 import com.dranetor.sdk.occa.report.data.IGroup;
 import com.dranetor.sdk.occa.report.data.ISort;
 import com.dranetor.sdk.occa.report.definition.IArea;
+import com.dranetor.sdk.occa.report.definition.IFieldHeadingObject;
 import com.dranetor.sdk.occa.report.definition.IFieldObject;
 import com.dranetor.sdk.occa.report.definition.IReportDefinition;
 import com.dranetor.sdk.occa.report.definition.IReportObject;
@@ -14,7 +15,7 @@ import com.dranetor.sdk.occa.report.definition.ISection;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
 /**
- * A field object sorts what its field sorts: the records, when the field is one of the record sort fields (the first
+ * A field object, and its field heading, sort what the field sorts: the records, when the field is one of the record sort fields (the first
  * of them is the primary control), or a group, when the field is the group's condition field.
  */
 public class InteractiveSortManager implements IInteractiveSortManager
@@ -40,6 +41,9 @@ public class InteractiveSortManager implements IInteractiveSortManager
 	public ISortControl getSortControl(String objectName)
 	{
 		IReportObject object = findObject(objectName);
+		// a field's heading (the text the viewer shows the sort buttons on) sorts what its field sorts
+		if (object instanceof IFieldHeadingObject)
+			object = findObject(((IFieldHeadingObject) object).getFieldObjectName());
 		if (!(object instanceof IFieldObject))
 			return null;
 		String field = ((IFieldObject) object).getDataSourceName();

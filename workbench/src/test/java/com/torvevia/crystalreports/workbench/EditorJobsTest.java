@@ -106,9 +106,75 @@ public class EditorJobsTest
 	}
 
 	@Test
+	public void undoFromTheEditMenuIsEnabledAfterAChangeAndTakesItBack()
+	{
+		assertJob("editmenuundo"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void boldFromTheStyleCommandOnTheSelectedTextObject()
 	{
 		assertJob("bold"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theFontSizeCommandSetsTheSelectedTextsSize()
+	{
+		assertJob("fontsize"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void copyAndPasteAddACopyOfTheSelectedTextObject()
+	{
+		assertJob("copypaste"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void alignLeftsLinesUpTheSelectedObjects()
+	{
+		assertJob("align"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void bringForwardMovesTheSelectedObjectUpTheOrder()
+	{
+		assertJob("reorder"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void zoomInEnlargesTheLayoutPage()
+	{
+		assertJob("zoom"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theRecentFilesListHoldsTheOpenedReport()
+	{
+		assertJob("mru"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void exportWritesTheReportInTheChosenFormat()
+	{
+		assertJob("export"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theEngineAndConnectionsPreferencePagesOpen()
+	{
+		assertJob("preferencepages"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theDesignerPerspectiveOpensWithItsViews()
+	{
+		assertJob("perspective"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void duplicateOnAFormulaInTheFieldExplorerAddsASecondFormula()
+	{
+		assertJob("duplicate"); //$NON-NLS-1$
 	}
 
 	@Test
@@ -157,5 +223,119 @@ public class EditorJobsTest
 	public void theSearchViewFindsATextInThePreviewedReport()
 	{
 		assertJob("search"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void recordSortingComesWithATableAndSortsOnAFieldThroughItsDialog()
+	{
+		assertJob("sort"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theFormattingExpertOpensOnASelectedTextObject()
+	{
+		assertJob("formattingexpert"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void enterSubreportWorksOnAnInsertedSubreportAndExitReturnsToTheMainReport()
+	{
+		assertJob("subreport"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void addToCurrentReportOnAProfilesTableAddsItWithItsFields()
+	{
+		assertJob("dseaddtable"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aDatabaseFieldDraggedFromTheFieldExplorerOntoTheLayoutBecomesAFieldObject()
+	{
+		assertJob("fielddrop"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void openingAFormulaInTheFieldExplorerShowsItOnTheFormulaPage()
+	{
+		assertJob("opendefinition"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aNameTypedIntoThePropertiesViewRenamesTheSelectedObject()
+	{
+		assertJob("propertyedit"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void newReportFromQueryMakesAReportWithTheQueryAsCommandTable()
+	{
+		assertJob("dsequeryreport"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aDoubleClickedTextObjectIsEditedInPlaceAndTheTypedTextGoesIntoTheReport()
+	{
+		assertJob("textedit"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theLayoutPagesContextMenuShowsTheEditorsCommandsAndItsDeleteRuns()
+	{
+		assertJob("contextmenu"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void ctrlAndTheMouseWheelZoomTheReadingPage()
+	{
+		assertJob("readingzoom"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void thePalettesChartToolInsertsAChartWhereTheSectionIsClicked()
+	{
+		assertJob("palettechart"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void pasteFormatCopiesTheCopiedTextObjectsBoldOntoTheSelectedOne()
+	{
+		assertJob("formatpainter"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void fontAndBackgroundColourCommandsColourTheSelectedTextObject()
+	{
+		assertJob("colours"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theBorderCommandPutsASingleLineRoundTheSelectedTextObject()
+	{
+		assertJob("borders"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theNumberFormatDialogFromThePropertiesViewAppliesItsChange()
+	{
+		assertJob("formatdialog"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void refreshOnThePreviewFormatsTheReportAnew()
+	{
+		assertJob("refresh"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void drillDownOnASubreportInThePreviewShowsIt()
+	{
+		assertJob("drilldown"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void changeSubreportSourcePutsASubreportFromTheChosenFileInTheOldOnesPlace()
+	{
+		assertJob("changesource"); //$NON-NLS-1$
 	}
 }

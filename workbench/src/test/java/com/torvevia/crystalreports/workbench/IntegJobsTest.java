@@ -116,4 +116,10 @@ public class IntegJobsTest
 	{
 		assertJob("viewerprefs"); //$NON-NLS-1$
 	}
+
+	@Test
+	public void jspEditorTakesAReportDropAfterTheBodyTag()
+	{
+		assertJob("jspdrop"); //$NON-NLS-1$
+	}
 }

@@ -371,7 +371,8 @@ public class PagePanel extends JComponent
 			ScaleCalculator.setScale(null, zoom);
 		}
 
-		if (this.page != null) {
+		// a page whose content has not arrived (or failed, as when the engine asks for parameters) has no size yet
+		if (this.page != null && this.page.getDeviceSize() != null) {
 			Dimension pageSize = this.page.getDeviceSize();
 			newSize.width = 10 + pageSize.width + 10;
 			newSize.height = 10 + pageSize.height + 10;

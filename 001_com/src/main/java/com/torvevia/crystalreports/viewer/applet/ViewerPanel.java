@@ -954,14 +954,14 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* setOutlineVisible */
 
 	/**
-	 * Enqueue going to the next page
+	 * Enqueue going to the previous page
 	 */
 	public void closeDrillDown() {
 		enqueueTask (new PreviousPageTask());
 	} /* closeDrillDown */
 
 	/**
-	 * Enqueue going to the previous page
+	 * Enqueue going to the next page
 	 */
 	public void collapseAll() {
 		enqueueTask (new NextPageTask());
@@ -1374,13 +1374,13 @@ public class ViewerPanel extends JComponent implements TabObserver,
 
 	private class PreviousPageTask implements ViewerPanel.Task {
 		public void execute() {
-			goToNextPage();
+			goToPreviousPage();
 		}
 	} /* PreviousPageTask */
 
 	private class NextPageTask implements ViewerPanel.Task {
 		public void execute() {
-			goToPreviousPage();
+			goToNextPage();
 		}
 	} /* NextPageTask */
 

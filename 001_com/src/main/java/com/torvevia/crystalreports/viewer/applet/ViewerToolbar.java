@@ -1280,6 +1280,18 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         // updateButtons dereferences stopButton, firstButton, prevButton, pageField and
         // pageNumberCanvas without null checks, so it must not run before buildToolbar has created
         // them; setController and setGroupPanelListener call it directly.
+        // The viewer's command thread calls it too: the controls are then set on the event thread.
+        if (!EventQueue.isDispatchThread())
+        {
+            EventQueue.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    updateButtons();
+                }
+            });
+            return;
+        }
         stopButton.setEnabled(controller != null && controller.isNodeOpen());
 
         // Zero total pages is treated the same as no controller: everything that acts on a report

@@ -106,10 +106,10 @@ class CacheSlot
     private void updatePosition()
     {
         if (slots[0] != null && slots[0].isKnownFirstPage())
-            position = slots[0].getFirstPageNumber();
+            position = slots[0].getPageAttribute();
         else
         if (slots[1] != null && slots[1].isKnownFirstPage())
-            position = slots[1].getFirstPageNumber();
+            position = slots[1].getPageAttribute();
     }
 
     private int otherSlot(int i)

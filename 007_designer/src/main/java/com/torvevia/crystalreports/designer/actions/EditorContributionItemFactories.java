@@ -89,8 +89,10 @@ public class EditorContributionItemFactories
 	public static final CommandContributionItemFactory getUndo()
 	{
 		final CommandContributionItemFactory factory = new CommandContributionItemFactory();
-		factory.setCommandId("org.eclipse.ui.edit.undo");
-		// Uses the workbench's global undo action id, so the item fills the standard undo slot.
+		// The editor's undo command (not org.eclipse.ui.edit.undo, which a global action handler
+		// takes over and would only run itself) behind the workbench's global undo action id, so
+		// the item fills the standard undo slot.
+		factory.setCommandId("com.torvevia.crystalreports.command.editor.undo");
 		factory.setId(ActionFactory.UNDO.getId());
 		return factory;
 	}
@@ -98,7 +100,7 @@ public class EditorContributionItemFactories
 	public static final CommandContributionItemFactory getRedo()
 	{
 		final CommandContributionItemFactory factory = new CommandContributionItemFactory();
-		factory.setCommandId("org.eclipse.ui.edit.redo");
+		factory.setCommandId("com.torvevia.crystalreports.command.editor.redo");
 		factory.setId(ActionFactory.REDO.getId());
 		return factory;
 	}

@@ -206,17 +206,18 @@ public class InvokeRenameHandler extends SelectionAwareHandler
     protected void processElementList(List elements)
     {
         // The adapter allows only single selections, so the first element is the whole selection.
-        // A static parameter for which isDCP is true disables renaming.
+        // A static parameter for which isDCP is true disables renaming, as does an active part that
+        // offers no rename delegate (no tree to edit the name in).
         selectedElement = (IElement) elements.get(0);
 
 
         if (selectedElement instanceof StaticParameterElement)
         {
-            setEnabled(!((StaticParameterElement) selectedElement).isDCP());
+            setEnabled(getActionDelegate() != null && !((StaticParameterElement) selectedElement).isDCP());
         }
         else
         {
-            setEnabled(true);
+            setEnabled(getActionDelegate() != null);
         }
     }
 

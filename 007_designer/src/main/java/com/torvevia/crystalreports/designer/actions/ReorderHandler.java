@@ -4,6 +4,7 @@ import com.torvevia.crystalreports.designer.EditorCommandFactory;
 import com.torvevia.crystalreports.designer.core.elements.IElement;
 import com.torvevia.crystalreports.designer.core.elements.ReorderableParent;
 import com.torvevia.crystalreports.designer.core.elements.ReorderableParent2;
+import com.torvevia.crystalreports.designer.uibase.actions.ActionState;
 import com.torvevia.crystalreports.designer.uibase.actions.StaticSingleSelectionCommandHandler;
 import com.torvevia.crystalreports.designer.uibase.gef.commands.CoreCommand;
 
@@ -18,6 +19,9 @@ public abstract class ReorderHandler extends StaticSingleSelectionCommandHandler
     public ReorderHandler(ReorderActionDirection dir)
     {
         type = dir;
+        // The super constructor's ActionState registration saw the selection before the direction
+        // was set; take it again now.
+        selectionChanged(null, ActionState.getInstance().getCurrentSelection());
     }
     
     /**
@@ -67,6 +71,8 @@ public abstract class ReorderHandler extends StaticSingleSelectionCommandHandler
     protected CoreCommand generateReorderCommand(ReorderableParent parent, IElement element)
     {
         int newIndex = -1;
+        if (type == null) // still in the super constructor
+            return null;
         switch (type)
         {
             case FORWARD: // bring forward

@@ -227,7 +227,8 @@ public class FormattingExpertDialog extends TrayDialog
 		formattingEditor = new FormattingEditor(formattingRules, reportDocument);
 		try
 		{
-			formattingEditor.init(new DataFilterSite(site), null);
+			// The report editor's input, as the filter dialog gives its editor: the workbench refuses a null one.
+			formattingEditor.init(new DataFilterSite(site), Utilities.getActiveEditor().getEditorInput());
 			formattingEditor.createPartControl(topComposite);
 		}
 		catch (PartInitException ex)

@@ -7,16 +7,16 @@ import com.dranetor.sdk.occa.report.lib.PropertyBag;
  * is looked up by.
  */
 public enum ExportFormat {
-	PDF("PDF", "Adobe Acrobat (PDF)", ".pdf", "export_pdf", true), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-	RTF("RTF", "Rich Text Format (RTF)", ".rtf", "export_rtf", true), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-	RTF_EDITABLE("RTFEditable", "Editable Rich Text Format (RTF)", ".rtf", "export_rtf", true), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-	WORD("MSWord", "Microsoft Word (DOC)", ".doc", "export_word", true), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-	EXCEL("MSExcel", "Microsoft Excel (XLS)", ".xls", "export_excel", true), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-	EXCEL_DATA("RecordToMSExcel", "Microsoft Excel, data only (XLS)", ".xls", "export_excel", false), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-	CSV("CharacterSeparatedValues", "Separated values (CSV)", ".csv", "export_csv", false), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-	TEXT("Text", "Plain text (TXT)", ".txt", "export_text", true), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-	XML("XML", "XML", ".xml", "export_xml", false), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-	REPORT("CrystalReports", "Report file (RPT)", ".rpt", "export_rpt", false); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	PDF("PDF", "Adobe Acrobat (PDF)", "pdf", "export_pdf", true), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	RTF("RTF", "Rich Text Format (RTF)", "rtf", "export_rtf", true), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	RTF_EDITABLE("RTFEditable", "Editable Rich Text Format (RTF)", "rtf", "export_rtf", true), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	WORD("MSWord", "Microsoft Word (DOC)", "doc", "export_word", true), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	EXCEL("MSExcel", "Microsoft Excel (XLS)", "xls", "export_excel", true), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	EXCEL_DATA("RecordToMSExcel", "Microsoft Excel, data only (XLS)", "xls", "export_excel", false), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	CSV("CharacterSeparatedValues", "Separated values (CSV)", "csv", "export_csv", false), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	TEXT("Text", "Plain text (TXT)", "txt", "export_text", true), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	XML("XML", "XML", "xml", "export_xml", false), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	REPORT("CrystalReports", "Report file (RPT)", "rpt", "export_rpt", false); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
 	private final String formatID;
 	private final String label;
@@ -41,7 +41,7 @@ public enum ExportFormat {
 	}
 
 	/**
-	 * @return the file name extension, with its dot
+	 * @return the file name extension, without its dot
 	 */
 	public String getExtension() {
 		return extension;

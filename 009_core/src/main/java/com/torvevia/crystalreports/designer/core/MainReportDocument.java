@@ -109,6 +109,20 @@ public class MainReportDocument extends ReportDocument
         return subreportContainer;
     }
 
+    /**
+     * The subreports are no child of the report's tree: a subreport list the reconciler marked is
+     * brought up to date with the tree, before any listener hears of the changes.
+     */
+    @Override
+    protected void internalValidate()
+    {
+        super.internalValidate();
+        if (subreportContainer.isDirtyChildren())
+        {
+            subreportContainer.validate();
+        }
+    }
+
     public SubreportController getSubreportController() throws ReportSDKException
     {
         return getClientDocument().getSubreportController();

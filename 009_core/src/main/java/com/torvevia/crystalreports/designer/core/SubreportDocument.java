@@ -43,6 +43,15 @@ public class SubreportDocument extends ReportDocument
     }
 
     /**
+     * The subreport container keeps this document for its SDK subreport across refreshes.
+     */
+    @Override
+    public Object getModel()
+    {
+        return getClientDocument();
+    }
+
+    /**
      * @see com.torvevia.crystalreports.designer.core.elements.IReportElement#getName()
      */
     @Override

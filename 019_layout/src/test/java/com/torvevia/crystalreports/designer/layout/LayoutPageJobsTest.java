@@ -5,33 +5,52 @@ import static org.junit.Assert.*;
 import com.torvevia.crystalreports.designer.core.DocumentNameProvider;
 import com.torvevia.crystalreports.designer.core.ElementLookups;
 import com.torvevia.crystalreports.designer.core.MainReportDocument;
+import com.torvevia.crystalreports.designer.core.ReportDocument;
 import com.torvevia.crystalreports.designer.core.elements.IBoxElement;
+import com.torvevia.crystalreports.designer.core.elements.fields.FormulaFieldElement;
 import com.torvevia.crystalreports.designer.core.elements.IElement;
 import com.torvevia.crystalreports.designer.core.elements.ILineElement;
+import com.torvevia.crystalreports.designer.core.elements.ITextElement;
+import com.torvevia.crystalreports.designer.core.elements.design.DesignElementFactory;
 import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementSettings;
 import com.torvevia.crystalreports.designer.core.elements.design.ReportObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.design.SectionElement;
 import com.torvevia.crystalreports.designer.layout.figures.ReportObjectFigure;
+import com.torvevia.crystalreports.designer.uibase.dnd.TransferReportObjectCreationFactory;
 import com.torvevia.crystalreports.designer.uibase.gef.ElementCreationFactory;
 import com.torvevia.crystalreports.designer.uibase.gef.NiceScrollingGraphicalViewer;
+import com.torvevia.crystalreports.designer.uibase.transfer.IInputTransferAdapter;
+import com.torvevia.crystalreports.designer.uibase.transfer.IOutputTransferAdapter;
+import com.torvevia.crystalreports.designer.uibase.transfer.TransferHelperFactory;
+import com.dranetor.sdk.occa.report.data.SpecialFieldType;
 import com.dranetor.sdk.occa.report.application.ReportClientDocument;
 
+
+import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.AccessibleEditPart;
 import org.eclipse.gef.DefaultEditDomain;
+import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RequestConstants;
+import org.eclipse.gef.Tool;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.editparts.LayerManager;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.CreateRequest;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
@@ -209,5 +228,119 @@ public class LayoutPageJobsTest
 		// the figure has room across the line, and a border that draws it
 		assertFalse(figure.getBounds().isEmpty());
 		assertNotNull(figure.getBorder().getOuterBorder());
+	}
+
+	/** creates the template where the palette's creation tools send it: a point in the details */
+	private void create(IElement template, int x, Dimension size)
+	{
+		GraphicalEditPart sectionPart = part(section());
+		CreateRequest create = new CreateRequest();
+		create.setFactory(new ElementCreationFactory(template));
+		Rectangle bounds = sectionPart.getFigure().getBounds().getCopy();
+		sectionPart.getFigure().translateToAbsolute(bounds);
+		create.setLocation(bounds.getTopLeft().translate(x, 5));
+		create.setSize(size);
+		run(create, sectionPart.getTargetEditPart(create));
+	}
+
+	@Test
+	public void thePalettesComplexAndContainerKindsAreInserted() throws Exception
+	{
+		DefaultElementSettings settings = DefaultElementSettings.createSafeDefaults(document);
+		// (a chart's figure shows a plug-in image, which needs the platform)
+		IElement[] objects = { settings.getDefaultCrossTabElement(), settings.getDefaultSubreportElement(null),
+			DesignElementFactory.createFieldObjectElement(document.getSpecialFieldContainer().lookupField(SpecialFieldType.pageNumber)) };
+		for (int i = 0; i < objects.length; i++)
+		{
+			create(objects[i], 150 + 40 * i, new Dimension(30, 10));
+			assertEquals(objects[i].toString(), 2 + i, section().getChildren().size());
+		}
+		create(settings.getDefaultSectionElement(), 10, new Dimension(30, 10));
+		assertEquals(2, section().getParent().getChildren().size());
+		// the group tool sends no size; a group needs a field to group on
+		FormulaFieldElement.create(null, document.getFormulaContainer()).createAddCommand().execute();
+		create(settings.getDefaultGroupElement(), 10, null);
+		assertEquals(1, document.getAreaGroupContainer().getChildren().size());
+	}
+
+	private MouseEvent mouse(Point at, int button)
+	{
+		Event event = new Event();
+		event.widget = viewer.getControl();
+		event.display = Display.getDefault();
+		event.x = at.x;
+		event.y = at.y;
+		event.button = button;
+		return new MouseEvent(event);
+	}
+
+	@Test
+	public void aMarqueeOverObjectsSelectsThem() throws Exception
+	{
+		((ReportObjectElement) DefaultElementSettings.createSafeDefaults(document).getDefaultBoxElement().clone()).getAddCommand(50, 3000, 600, 200, section()).execute();
+		viewer.flush();
+		GraphicalEditPart sectionPart = part(section());
+		Rectangle bounds = sectionPart.getFigure().getBounds().getCopy();
+		sectionPart.getFigure().translateToAbsolute(bounds);
+		Tool tracker = (Tool) sectionPart.getDragTracker(new Request(RequestConstants.REQ_SELECTION));
+		tracker.setEditDomain((EditDomain) viewer.getEditDomain());
+		tracker.setViewer(viewer);
+		tracker.activate();
+		tracker.mouseDown(mouse(bounds.getTopLeft().translate(1, 1), 1), viewer);
+		tracker.mouseDrag(mouse(bounds.getBottomRight().translate(-1, -1), 1), viewer);
+		tracker.mouseUp(mouse(bounds.getBottomRight().translate(-1, -1), 1), viewer);
+		tracker.deactivate();
+		List<?> selected = viewer.getSelectedEditParts();
+		assertEquals(2, selected.size());
+		for (Object selectedPart : selected)
+		{
+			assertTrue(section().getChildren().contains(((EditPart) selectedPart).getModel()));
+		}
+	}
+
+	@Test
+	public void aCopiedObjectIsPastedWhereTheSectionIsClicked() throws Exception
+	{
+		// the page as its editor leaves it, on the viewer and the document (setting the document
+		// builds the palette, which needs the platform)
+		LayoutPage page = new LayoutPage()
+		{
+			{
+				setGraphicalViewer(viewer);
+			}
+
+			public ReportDocument getDocument()
+			{
+				return document;
+			}
+		};
+		final IOutputTransferAdapter<IElement> out = (IOutputTransferAdapter<IElement>) page.getAdapter(IOutputTransferAdapter.class);
+		final Transfer xfer = out.getSupportedOutputTransfers()[0];
+		// the copy handler gathers the data on the engine's thread
+		final Object[] data = new Object[1];
+		document.getEngineExecutor().syncExecute(new Runnable()
+		{
+			public void run()
+			{
+				data[0] = TransferHelperFactory.getTransferHelper(xfer).getTransferData(Collections.<IElement> singletonList(text()));
+			}
+		});
+		IInputTransferAdapter<IElement> in = (IInputTransferAdapter<IElement>) page.getAdapter(IInputTransferAdapter.class);
+		assertTrue(in.canTransfer(data[0], TransferHelperFactory.getTransferHelper(xfer)));
+		in.transfer(text(), data[0], TransferHelperFactory.getTransferHelper(xfer)).execute();
+		// the paste tool is armed; a click in a section sends what its factory makes there
+		// (the tool's own snapping reads the plug-in's preferences, which need the platform)
+		assertEquals("LayoutPageChargedPasteTool", page.getEditDomain().getActiveTool().getClass().getSimpleName());
+		CreateRequest paste = new CreateRequest();
+		paste.setFactory(new TransferReportObjectCreationFactory(data[0], document, TransferHelperFactory.getTransferHelper(xfer)));
+		Rectangle bounds = part(section()).getFigure().getBounds().getCopy();
+		part(section()).getFigure().translateToAbsolute(bounds);
+		paste.setLocation(bounds.getTopLeft().translate(300, 5));
+		run(paste, part(section()).getTargetEditPart(paste));
+		assertEquals(2, section().getChildren().size());
+		ReportObjectElement first = (ReportObjectElement) section().getChildren().get(0);
+		ReportObjectElement second = (ReportObjectElement) section().getChildren().get(1);
+		assertEquals("Hello", ((ITextElement) second).getText());
+		assertTrue(second.getLeft() > first.getLeft());
 	}
 }

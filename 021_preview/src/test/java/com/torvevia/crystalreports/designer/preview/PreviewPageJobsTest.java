@@ -5,7 +5,14 @@ import static org.junit.Assert.*;
 import com.torvevia.crystalreports.designer.core.DocumentNameProvider;
 import com.torvevia.crystalreports.designer.core.ElementLookups;
 import com.torvevia.crystalreports.designer.core.MainReportDocument;
-import com.torvevia.crystalreports.designer.core.elements.IElement;
+import com.torvevia.crystalreports.designer.core.commands.AddGroupCommand;
+import com.torvevia.crystalreports.designer.core.elements.fields.FormulaFieldElement;
+import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedFieldObjectElement;
+import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedTextElement;
+import com.torvevia.crystalreports.designer.reportviewlib.actions.preview.DrillUpHandler;
+import com.torvevia.crystalreports.designer.reportviewlib.actions.preview.GoBackHandler;
+import com.torvevia.crystalreports.designer.reportviewlib.actions.preview.GoForwardHandler;
+import com.torvevia.crystalreports.designer.uibase.actions.DocumentAwareHandler;
 import com.torvevia.crystalreports.designer.core.elements.ITextElement;
 import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementSettings;
 import com.torvevia.crystalreports.designer.core.elements.design.ReportObjectElement;
@@ -20,7 +27,14 @@ import java.util.List;
 
 import org.eclipse.gef.AccessibleEditPart;
 import org.eclipse.gef.DefaultEditDomain;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
+import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -128,5 +142,81 @@ public class PreviewPageJobsTest
 		assertTrue(showPage(modeller).contains("The End"));
 		modeller.goToPage(1);
 		assertTrue(showPage(modeller).contains("First"));
+	}
+
+	private static EditPart find(EditPart part, Class<?> modelType)
+	{
+		if (modelType.isInstance(part.getModel()))
+		{
+			return part;
+		}
+		for (Object child : part.getChildren())
+		{
+			EditPart found = find((EditPart) child, modelType);
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void drillDownThenUpAndBackAndForward() throws Exception
+	{
+		FormulaFieldElement.create(null, document.getFormulaContainer()).createAddCommand().execute();
+		new AddGroupCommand(DefaultElementSettings.createSafeDefaults(document).getDefaultGroupElement(), document).execute();
+		FormattedDocumentModeller modeller = document.getFormattedDocumentModeller();
+		// parts made but not activated: the drill cursor is a plug-in image, which needs the platform
+		viewer.getRootEditPart().deactivate();
+		viewer.setContents(modeller.getValidFormattedPages().getCurrentPage());
+		find(viewer.getContents(), FormattedFieldObjectElement.class).performRequest(new Request(RequestConstants.REQ_OPEN));
+		modeller.getValidFormattedPages();
+		assertEquals(1, modeller.getCurrentDrillPath().getGroupLevel());
+
+		DrillUpHandler up = new DrillUpHandler();
+		GoBackHandler back = new GoBackHandler();
+		GoForwardHandler forward = new GoForwardHandler();
+		for (DocumentAwareHandler handler : new DocumentAwareHandler[] { up, back, forward })
+		{
+			handler.setDocument(document);
+		}
+		assertTrue(up.isEnabled());
+		up.execute(new ExecutionEvent());
+		modeller.getValidFormattedPages();
+		assertEquals(0, modeller.getCurrentDrillPath().getGroupLevel());
+		assertFalse(up.isEnabled());
+
+		assertTrue(back.isEnabled());
+		back.execute(new ExecutionEvent());
+		modeller.getValidFormattedPages();
+		assertEquals(1, modeller.getCurrentDrillPath().getGroupLevel());
+		assertTrue(forward.isEnabled());
+		forward.execute(new ExecutionEvent());
+		modeller.getValidFormattedPages();
+		assertEquals(0, modeller.getCurrentDrillPath().getGroupLevel());
+		for (DocumentAwareHandler handler : new DocumentAwareHandler[] { up, back, forward })
+		{
+			handler.dispose();
+		}
+	}
+
+	@Test
+	public void anObjectMovedInThePreviewMovesInTheReport() throws Exception
+	{
+		shell.setSize(800, 600);
+		viewer.getControl().setSize(800, 600);
+		showPage(document.getFormattedDocumentModeller());
+		ReportObjectElement first = (ReportObjectElement) section("detailSection1").getChildren().get(0);
+		int left = first.getLeft();
+		GraphicalEditPart part = (GraphicalEditPart) find(viewer.getContents(), FormattedTextElement.class);
+		ChangeBoundsRequest move = new ChangeBoundsRequest(RequestConstants.REQ_MOVE);
+		move.setEditParts(part);
+		move.setMoveDelta(new Point(40, 0));
+		Command command = part.getCommand(move);
+		assertNotNull(command);
+		assertTrue(command.canExecute());
+		command.execute();
+		assertTrue(((ReportObjectElement) section("detailSection1").getChildren().get(0)).getLeft() > left);
 	}
 }

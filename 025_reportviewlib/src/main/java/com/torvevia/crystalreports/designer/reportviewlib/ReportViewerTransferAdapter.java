@@ -11,18 +11,22 @@ import java.util.List;
 import org.eclipse.gef.EditPart;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.dnd.HTMLTransfer;
+import org.eclipse.swt.dnd.RTFTransfer;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 
 /**
  * Output adapter of the report views: the elements behind the selected edit parts can be dragged
- * or copied out as elements or as text.
+ * or copied out as elements, as text, as HTML or as RTF (the formatted objects of the views).
  */
 public class ReportViewerTransferAdapter implements IOutputTransferAdapter<IElement>
 {
 	private static final Transfer[] outputXfers = new Transfer[] {
 		ElementTransfer.getInstance("com.torvevia.crystalreports.designer.transfer.element"), //$NON-NLS-1$
-		TextTransfer.getInstance() };
+		TextTransfer.getInstance(),
+		HTMLTransfer.getInstance(),
+		RTFTransfer.getInstance() };
 
 	public Transfer[] getSupportedOutputTransfers()
 	{

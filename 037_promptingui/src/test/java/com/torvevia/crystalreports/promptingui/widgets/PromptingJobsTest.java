@@ -201,11 +201,81 @@ public class PromptingJobsTest
         assertEquals(100, found.get(1).size());
     }
 
+    @Test
+    public void thePagingListShowsOnePageAtATimeAndTheLinksMoveBetweenPages() throws Exception
+    {
+        ParameterField field = parameter("Region", FieldValueType.stringField);
+        for (int i = 0; i < 450; i++)
+        {
+            ParameterFieldDiscreteValue value = new ParameterFieldDiscreteValue();
+            value.setValue("R" + i);
+            field.getDefaultValues().add(value);
+        }
+        PromptGroup group = add(field).getAllPromptGroups().get(0);
+        startPluginBundle();
+        SingleNonCustomPagingPromptPicker picker = new SingleNonCustomPagingPromptPicker(group.getPrompts().get(0), group);
+        LOVPromptWidget widget = (LOVPromptWidget) picker.createControl(shell);
+        org.eclipse.swt.widgets.Table table = tables(widget).get(0);
+        assertEquals(200, widget.getItemCount()); // a required value: the first 200, no "no value" item
+        assertEquals("R199", widget.getItemText(199));
+        widget.handleTableItemClicked(table.getItem(table.getItemCount() - 1), false); // next
+        assertEquals(200, widget.getItemCount());
+        assertEquals("R200", widget.getItemText(0));
+        widget.handleTableItemClicked(table.getItem(table.getItemCount() - 1), false); // next: the last 50, no next link
+        assertEquals(50, widget.getItemCount());
+        assertEquals(51, table.getItemCount());
+        assertEquals("R449", widget.getItemText(49));
+        widget.handleTableItemClicked(table.getItem(0), false); // previous
+        assertEquals(200, picker.getLOVOffset());
+        assertEquals("R200", widget.getItemText(0));
+        assertEquals(202, table.getItemCount());
+    }
+
+    /**
+     * The list's buttons load the plug-in's icons through its bundle (Icons), so the plug-in is installed, with its icons, in
+     * an OSGi framework that the platform runtime reads.
+     */
+    static void startPluginBundle() throws Exception
+    {
+        if (org.eclipse.core.runtime.Platform.isRunning())
+        {
+            return;
+        }
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("promptingui");
+        java.nio.file.Files.createDirectories(dir.resolve("META-INF"));
+        java.nio.file.Files.write(dir.resolve("META-INF/MANIFEST.MF"), ("Manifest-Version: 1.0\nBundle-ManifestVersion: 2\n"
+            + "Bundle-SymbolicName: com.torvevia.crystalreports.designer.promptingui\n").getBytes("UTF-8"));
+        java.nio.file.Files.createSymbolicLink(dir.resolve("icons"), new java.io.File("icons").getAbsoluteFile().toPath());
+        java.util.Map<String, String> config = new java.util.HashMap<String, String>();
+        config.put(org.osgi.framework.Constants.FRAMEWORK_STORAGE, dir.resolve("osgi").toString());
+        org.osgi.framework.launch.Framework framework = java.util.ServiceLoader.load(org.osgi.framework.launch.FrameworkFactory.class).iterator().next().newFramework(config);
+        framework.start();
+        framework.getBundleContext().installBundle("reference:" + dir.toUri()).start();
+        org.eclipse.core.internal.runtime.InternalPlatform.getDefault().start(framework.getBundleContext());
+    }
+
     /** Types into a text box as the user does: a key, then the new text. */
     static void type(Text text, String value)
     {
         text.notifyListeners(SWT.KeyDown, new Event());
         text.setText(value);
+    }
+
+    static List<org.eclipse.swt.widgets.Table> tables(Control control)
+    {
+        List<org.eclipse.swt.widgets.Table> tables = new ArrayList<org.eclipse.swt.widgets.Table>();
+        if (control instanceof org.eclipse.swt.widgets.Table)
+        {
+            tables.add((org.eclipse.swt.widgets.Table) control);
+        }
+        else if (control instanceof Composite)
+        {
+            for (Control child : ((Composite) control).getChildren())
+            {
+                tables.addAll(tables(child));
+            }
+        }
+        return tables;
     }
 
     static List<Text> texts(Control control)

@@ -196,7 +196,8 @@ public class MarqueeSelectionTool2 extends AbstractTool implements DragTracker
             IFigure figure = part.getFigure();
             Rectangle bounds = figure.getBounds().getCopy();
             figure.translateToAbsolute(bounds);
-            boolean taken = (marqueeBehavior == BEHAVIOR_NODES_TOUCHED) ? marquee.intersects(bounds) : marquee
+            // a part the whole marquee lies in (the report, a section) holds it rather than being touched by it
+            boolean taken = (marqueeBehavior == BEHAVIOR_NODES_TOUCHED) ? marquee.intersects(bounds) && !bounds.contains(marquee) : marquee
                 .contains(bounds);
             if (taken && figure.isShowing() && part.isSelectable() && part.getTargetEditPart(MARQUEE_REQUEST) == part)
             {

@@ -256,7 +256,8 @@ public class PageFormatter implements IFCMPageFormatter
 			return object instanceof IBoxObject ? new FCMBoxObject(name, at, extent, border) : new FCMLineObject(name, at, extent, border);
 		}
 		if (object instanceof IPictureObject)
-			return new FCMGraphicObject(name, at, size, border, FCMGraphicType.picture);
+			return new FCMGraphicObject(name, at, size, border, ((IPictureObject) object).getPictureData() == null ? null
+				: com.dranetor.reports.common.CrystalImage.createImage(((IPictureObject) object).getPictureData().getBytes()));
 		if (object instanceof IBlobFieldObject)
 			return new FCMGraphicObject(name, at, size, border, FCMGraphicType.blobField);
 		if (object instanceof IChartObject)

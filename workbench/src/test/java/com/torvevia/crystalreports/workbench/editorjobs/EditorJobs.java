@@ -7,14 +7,33 @@ import com.torvevia.crystalreports.designer.EditorCommandFactory;
 import com.torvevia.crystalreports.designer.core.elements.formatted.SearchResultProvider;
 import com.torvevia.crystalreports.designer.core.ElementLookups;
 import com.torvevia.crystalreports.designer.core.MainReportDocument;
+import com.torvevia.crystalreports.designer.core.data.DatabaseCatalogItem;
+import com.torvevia.crystalreports.designer.core.data.DatabaseCatalogTable;
+import com.torvevia.crystalreports.designer.core.data.DatabaseConnection;
+import com.torvevia.crystalreports.designer.core.data.DatabaseConnectionExplorer;
+import com.torvevia.crystalreports.designer.core.elements.data.DataConnectionFactory;
+import com.torvevia.crystalreports.designer.core.elements.fields.FieldElement;
+import com.torvevia.crystalreports.designer.dialog.RecordSortingDialog;
+import com.torvevia.crystalreports.designer.formatting.FormattingExpertDialog;
+import com.torvevia.crystalreports.designer.core.SubreportDocument;
+import com.torvevia.crystalreports.designer.core.elements.ISubreportElement;
+import com.torvevia.crystalreports.designer.uibase.ReportSelectionService;
+import com.torvevia.crystalreports.designer.core.elements.IReportObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextBasedElement;
 import com.torvevia.crystalreports.designer.core.elements.design.AreaElement;
 import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementSettings;
 import com.torvevia.crystalreports.designer.core.elements.design.SectionElement;
 import com.torvevia.crystalreports.designer.core.elements.fields.FormulaFieldElement;
+import com.torvevia.crystalreports.designer.core.ExportFormat;
+import com.torvevia.crystalreports.designer.uibase.actions.AbstractExportHandler;
 import com.torvevia.crystalreports.designer.uibase.editor.CrystalReportsEditor;
 import com.torvevia.crystalreports.designer.uibase.resources.UIBaseResources;
+import com.torvevia.crystalreports.designer.uibase.workbench.MRUList;
+import com.torvevia.crystalreports.rcputilities.actions.CommandHelper;
+import com.torvevia.crystalreports.rcputilities.directory.SystemDirectoryHelper;
 
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -42,6 +61,12 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.gef.editparts.ZoomManager;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -54,6 +79,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorInput;
@@ -62,26 +88,33 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.internal.WorkbenchWindow;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.part.IPage;
 import org.eclipse.ui.part.PageBookView;
 
 /**
  * Runs the report editor's jobs in the workbench that EditorJobsTest starts (system property editorjobs.report):
  * open a report, switch its pages, insert through the editor's commands, undo and redo through the workbench
- * commands, the dirty prompt on close, save, save as, and the blank report wizard. Writes "OK job" or
+ * commands and the Edit menu, bold and font size, copy and paste, align, zoom, the recent-files list, export, the
+ * dirty prompt on close, save, save as, the blank report wizard, the preference pages, the perspective, duplicate,
+ * record sorting on a database table, the formatting expert and entering a subreport. Writes "OK job" or
  * "FAIL job: why" per job, then "DONE", and closes the workbench.
  */
 public class EditorJobs implements IStartup
 {
 	private final List<String> lines = new ArrayList<String>();
 	private final List<String> dialogs = new CopyOnWriteArrayList<String>();
-	private Display display;
-	private CrystalReportsEditor editor;
+	Display display;
+	CrystalReportsEditor editor;
 
 	private interface Job
 	{
@@ -100,7 +133,15 @@ public class EditorJobs implements IStartup
 			job("pages", this::pages); //$NON-NLS-1$
 			job("insert", this::insert); //$NON-NLS-1$
 			job("undoredo", this::undoRedo); //$NON-NLS-1$
+			job("editmenuundo", this::editMenuUndo); //$NON-NLS-1$
 			job("bold", this::bold); //$NON-NLS-1$
+			job("fontsize", this::fontSize); //$NON-NLS-1$
+			job("copypaste", this::copyPaste); //$NON-NLS-1$
+			job("align", this::align); //$NON-NLS-1$
+			job("reorder", this::reorder); //$NON-NLS-1$
+			job("zoom", this::zoom); //$NON-NLS-1$
+			job("mru", this::mru); //$NON-NLS-1$
+			job("export", this::export); //$NON-NLS-1$
 			job("outline", this::outline); //$NON-NLS-1$
 			job("save", this::save); //$NON-NLS-1$
 			job("delete", this::delete); //$NON-NLS-1$
@@ -110,6 +151,28 @@ public class EditorJobs implements IStartup
 		job("wizard", this::wizard); //$NON-NLS-1$
 		job("formulaproblem", this::formulaProblem); //$NON-NLS-1$
 		job("search", this::search); //$NON-NLS-1$
+		job("preferencepages", this::preferencePages); //$NON-NLS-1$
+		job("perspective", this::perspective); //$NON-NLS-1$
+		job("duplicate", this::duplicate); //$NON-NLS-1$
+		job("sort", this::sort); //$NON-NLS-1$
+		job("formattingexpert", this::formattingExpert); //$NON-NLS-1$
+		job("subreport", this::subreport); //$NON-NLS-1$
+		job("formatpainter", new FormatJobs(this)::formatPainter); //$NON-NLS-1$
+		job("colours", new FormatJobs(this)::colours); //$NON-NLS-1$
+		job("borders", new FormatJobs(this)::borders); //$NON-NLS-1$
+		job("changesource", new FormatJobs(this)::changeSource); //$NON-NLS-1$
+		job("formatdialog", new FormatJobs(this)::formatDialog); //$NON-NLS-1$
+		job("refresh", new FormatJobs(this)::refresh); //$NON-NLS-1$
+		job("textedit", new PagesJobs(this)::textEdit); //$NON-NLS-1$
+		job("contextmenu", new PagesJobs(this)::contextMenu); //$NON-NLS-1$
+		job("readingzoom", new PagesJobs(this)::readingZoom); //$NON-NLS-1$
+		job("palettechart", new PagesJobs(this)::paletteChart); //$NON-NLS-1$
+		job("dseaddtable", new DataJobs(this)::addTableFromProfile); //$NON-NLS-1$
+		job("fielddrop", new DataJobs(this)::dragFieldToLayout); //$NON-NLS-1$
+		job("opendefinition", new DataJobs(this)::openFormulaFromFieldExplorer); //$NON-NLS-1$
+		job("propertyedit", new DataJobs(this)::editPropertyInPropertiesView); //$NON-NLS-1$
+		job("drilldown", new FormatJobs(this)::drillDown); //$NON-NLS-1$
+		job("dsequeryreport", new DataJobs(this)::newReportFromQuery); //$NON-NLS-1$
 		lines.add("DONE"); //$NON-NLS-1$
 		try
 		{
@@ -143,7 +206,7 @@ public class EditorJobs implements IStartup
 	}
 
 	/** Runs the call in the UI thread; a dialog that blocks it for 20 s is noted and closed. */
-	private <T> T ui(Callable<T> call) throws Exception
+	<T> T ui(Callable<T> call) throws Exception
 	{
 		AtomicReference<T> result = new AtomicReference<T>();
 		AtomicReference<Exception> fault = new AtomicReference<Exception>();
@@ -177,7 +240,7 @@ public class EditorJobs implements IStartup
 	}
 
 	/** Waits (up to 60 s) until the condition holds in the UI thread. */
-	private boolean waitFor(Callable<Boolean> condition) throws Exception
+	boolean waitFor(Callable<Boolean> condition) throws Exception
 	{
 		for (int i = 0; i < 600; i++)
 		{
@@ -188,7 +251,7 @@ public class EditorJobs implements IStartup
 		return false;
 	}
 
-	private IWorkbenchPage page()
+	IWorkbenchPage page()
 	{
 		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
 	}
@@ -249,7 +312,7 @@ public class EditorJobs implements IStartup
 		return switched >= 2 ? null : "only " + switched + " pages, not " + missing; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private SectionElement details()
+	SectionElement details()
 	{
 		return editor.getMainDocument().lookup("detailSection1", ElementLookups.sectionByName); //$NON-NLS-1$
 	}
@@ -283,6 +346,32 @@ public class EditorJobs implements IStartup
 			return "undo left the section"; //$NON-NLS-1$
 		ui(() -> handlers.executeCommand("org.eclipse.ui.edit.redo", null)); //$NON-NLS-1$
 		return ui(() -> detailArea().getChildren().size()) == 2 ? null : "redo did not bring the section back"; //$NON-NLS-1$
+	}
+
+	/** Undo in the IDE's Edit menu: enabled by the editor's global undo action after a change, it takes the change back. */
+	private String editMenuUndo() throws Exception
+	{
+		IAction undo = ui(() -> {
+			page().activate(editor);
+			IContributionItem item = ((WorkbenchWindow) page().getWorkbenchWindow()).getMenuBarManager()
+					.findUsingPath(IWorkbenchActionConstants.M_EDIT + "/" + ActionFactory.UNDO.getId()); //$NON-NLS-1$
+			return item instanceof ActionContributionItem ? ((ActionContributionItem) item).getAction() : null;
+		});
+		if (undo == null)
+			return "no Undo in the Edit menu"; //$NON-NLS-1$
+		int sections = ui(() -> detailArea().getChildren().size());
+		ui(() -> {
+			EditorCommandFactory.createAddCommand(DefaultElementSettings.createSafeDefaults(editor.getMainDocument()).getDefaultSectionElement(),
+					detailArea(), 1, null).execute();
+			return null;
+		});
+		if (!waitFor(() -> undo.isEnabled()))
+			return "Undo in the Edit menu is not enabled"; //$NON-NLS-1$
+		ui(() -> {
+			undo.runWithEvent(new Event());
+			return null;
+		});
+		return ui(() -> detailArea().getChildren().size()) == sections ? null : "Edit > Undo did not take the section back"; //$NON-NLS-1$
 	}
 
 	/** The Outline view shows the report's outline page (on the layout page), whose tree holds the inserted text. */
@@ -323,27 +412,238 @@ public class EditorJobs implements IStartup
 		});
 	}
 
+	/** Font size as the layout toolbar's size box sets it: the size command with a value, on the selected text object. */
+	private String fontSize() throws Exception
+	{
+		if (!selectOnLayout(details().getChildren().get(0)))
+			return "no layout page"; //$NON-NLS-1$
+		return ui(() -> {
+			Command size = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("com.crystalreports.commands.changefontsize"); //$NON-NLS-1$
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class).executeCommand(ParameterizedCommand.generateCommand(size,
+					Collections.singletonMap("com.crystalreports.commands.style.value", "14")), null); //$NON-NLS-1$ //$NON-NLS-2$
+			float now = ((ITextBasedElement) details().getChildren().get(0)).getTextPropertyManager().getFontSize();
+			return now == 14f ? null : "the font size is " + now; //$NON-NLS-1$
+		});
+	}
+
 	/** Delete as the Edit menu runs it: the text object selected on the layout page enables the command, which removes it. */
 	private String delete() throws Exception
 	{
 		Object text = details().getChildren().get(0);
-		ui(() -> {
-			editor.setActiveEditor("com.torvevia.crystalreports.designer.layout.LayoutPage"); //$NON-NLS-1$
-			return null;
-		});
-		if (!waitFor(() -> editor.getActiveEditorPage().getAdapter(GraphicalViewer.class) != null))
+		if (!selectOnLayout(text))
 			return "no layout page"; //$NON-NLS-1$
-		ui(() -> {
-			GraphicalViewer viewer = editor.getActiveEditorPage().getAdapter(GraphicalViewer.class);
-			viewer.getControl().setFocus();
-			viewer.select((EditPart) viewer.getEditPartRegistry().get(text));
-			return null;
-		});
 		Command delete = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("org.eclipse.ui.edit.delete"); //$NON-NLS-1$
 		if (!waitFor(() -> delete.isEnabled()))
 			return "Delete is not enabled for " + text; //$NON-NLS-1$
 		ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class).executeCommand("org.eclipse.ui.edit.delete", null)); //$NON-NLS-1$
 		return ui(() -> details().getChildren().contains(text)) ? "the text is still there" : null; //$NON-NLS-1$
+	}
+
+	/** Selects the element on the layout page (whose viewer gets the focus); false when there is no layout page. */
+	boolean selectOnLayout(Object element) throws Exception
+	{
+		ui(() -> {
+			editor.setActiveEditor("com.torvevia.crystalreports.designer.layout.LayoutPage"); //$NON-NLS-1$
+			return null;
+		});
+		if (!waitFor(() -> editor.getActiveEditorPage().getAdapter(GraphicalViewer.class) != null
+				&& editor.getActiveEditorPage().getAdapter(GraphicalViewer.class).getEditPartRegistry().get(element) != null))
+			return false;
+		ui(() -> {
+			GraphicalViewer viewer = editor.getActiveEditorPage().getAdapter(GraphicalViewer.class);
+			viewer.getControl().setFocus();
+			viewer.deselectAll();
+			viewer.select((EditPart) viewer.getEditPartRegistry().get(element));
+			return null;
+		});
+		return true;
+	}
+
+	/** Copy and paste as the Edit menu runs them: the selected text object is copied and pasted beside itself. */
+	private String copyPaste() throws Exception
+	{
+		int count = ui(() -> details().getChildren().size());
+		if (!selectOnLayout(details().getChildren().get(0)))
+			return "no layout page"; //$NON-NLS-1$
+		IHandlerService handlers = ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class));
+		ui(() -> handlers.executeCommand("org.eclipse.ui.edit.copy", null)); //$NON-NLS-1$
+		Command paste = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("org.eclipse.ui.edit.paste"); //$NON-NLS-1$
+		if (!waitFor(() -> paste.isEnabled()))
+			return "Paste is not enabled after Copy"; //$NON-NLS-1$
+		ui(() -> {
+			handlers.executeCommand("org.eclipse.ui.edit.paste", null); //$NON-NLS-1$
+			// paste arms the paste tool; Enter places the copy beside the selected object
+			Event enter = new Event();
+			enter.character = SWT.CR;
+			enter.keyCode = SWT.CR;
+			editor.getActiveEditorPage().getAdapter(GraphicalViewer.class).getControl().notifyListeners(SWT.KeyDown, enter);
+			return null;
+		});
+		return ui(() -> details().getChildren().size()) == count + 1 ? null : "no pasted copy in the section"; //$NON-NLS-1$
+	}
+
+	/** Align > Lefts on the two text objects selected on the layout page: their left edges meet. */
+	private String align() throws Exception
+	{
+		List<?> texts = ui(() -> new ArrayList<Object>(details().getChildren()));
+		if (texts.size() != 2 || ((IReportObjectElement) texts.get(0)).getLeft() == ((IReportObjectElement) texts.get(1)).getLeft())
+			return "not two objects apart to align, but " + texts; //$NON-NLS-1$
+		if (!selectOnLayout(texts.get(0)))
+			return "no layout page"; //$NON-NLS-1$
+		Command align = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("com.torvevia.crystalreports.designer.actions.AlignHandler"); //$NON-NLS-1$
+		ui(() -> {
+			GraphicalViewer viewer = editor.getActiveEditorPage().getAdapter(GraphicalViewer.class);
+			viewer.appendSelection((EditPart) viewer.getEditPartRegistry().get(texts.get(1)));
+			return null;
+		});
+		if (!waitFor(() -> align.isEnabled()))
+			return "Align is not enabled for two objects"; //$NON-NLS-1$
+		return ui(() -> {
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class).executeCommand(ParameterizedCommand.generateCommand(align,
+					Collections.singletonMap("com.crystalreports.commands.alignsize.type", "left")), null); //$NON-NLS-1$ //$NON-NLS-2$
+			List<?> aligned = details().getChildren();
+			int left = ((IReportObjectElement) aligned.get(0)).getLeft();
+			return left == ((IReportObjectElement) aligned.get(1)).getLeft() ? null : "the lefts still differ: " + aligned; //$NON-NLS-1$
+		});
+	}
+
+	/** Bring Forward on the first of the two text objects: it moves after the other in its section's order. */
+	private String reorder() throws Exception
+	{
+		IReportObjectElement first = ui(() -> (IReportObjectElement) details().getChildren().get(0));
+		int top = ui(() -> first.getTop());
+		if (!selectOnLayout(first))
+			return "no layout page"; //$NON-NLS-1$
+		Command forward = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("com.torvevia.crystalreports.designer.actions.ReportObjectReorderHandler.Forward"); //$NON-NLS-1$
+		if (!waitFor(() -> forward.isEnabled()))
+			return "Bring Forward is not enabled"; //$NON-NLS-1$
+		ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class).executeCommand(forward.getId(), null));
+		return ui(() -> ((IReportObjectElement) details().getChildren().get(1)).getTop() == top
+				&& ((IReportObjectElement) details().getChildren().get(0)).getTop() != top) ? null : "the order did not change"; //$NON-NLS-1$
+	}
+
+	/** Zoom in on the layout page through the zoom command: the page's zoom grows. */
+	private String zoom() throws Exception
+	{
+		ui(() -> {
+			editor.setActiveEditor("com.torvevia.crystalreports.designer.layout.LayoutPage"); //$NON-NLS-1$
+			return null;
+		});
+		if (!waitFor(() -> editor.getAdapter(ZoomManager.class) != null))
+			return "no zoom on the layout page"; //$NON-NLS-1$
+		ZoomManager zoom = ui(() -> (ZoomManager) editor.getAdapter(ZoomManager.class));
+		double before = ui(() -> zoom.getZoom());
+		ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class)
+				.executeCommand("com.torvevia.crystalreports.commands.zoomin", null)); //$NON-NLS-1$
+		double after = ui(() -> zoom.getZoom());
+		return after > before ? null : "zoom in went from " + before + " to " + after; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The recent-files list holds the opened report: stored in the preferences and first in its menu. */
+	private String mru() throws Exception
+	{
+		String stored = PlatformUI.getPreferenceStore().getString("com.torvevia.crystalreports.viewer.mru"); //$NON-NLS-1$
+		if (!stored.contains("Example.rpt")) //$NON-NLS-1$
+			return "the stored list is '" + stored + "'"; //$NON-NLS-1$ //$NON-NLS-2$
+		return ui(() -> {
+			Menu menu = new Menu(page().getWorkbenchWindow().getShell());
+			MRUList.createContributionItem().fill(menu, -1);
+			String first = menu.getItemCount() == 0 ? null : menu.getItem(0).getText();
+			menu.dispose();
+			return first != null && first.endsWith(" Example.rpt") ? null : "the menu's first entry is " + first; //$NON-NLS-1$ //$NON-NLS-2$
+		});
+	}
+
+	/** Export as the toolbar runs it: the export command with the CSV format; its file dialog (native) is answered with Enter. */
+	private String export() throws Exception
+	{
+		File dir = new File(System.getProperty("editorjobs.rpt")).getParentFile(); //$NON-NLS-1$
+		SystemDirectoryHelper.setLastDirectory(dir.getPath());
+		AtomicReference<Exception> fault = new AtomicReference<Exception>();
+		display.asyncExec(() -> {
+			try
+			{
+				CommandHelper.executeCommand(AbstractExportHandler.EXPORT_COMMAND_ID, "com.crystalreports.commands.export.format.parameter", ExportFormat.CSV); //$NON-NLS-1$
+			}
+			catch (Exception e)
+			{
+				fault.set(e);
+			}
+		});
+		Robot robot = new Robot();
+		File[] written = new File[0];
+		for (int i = 0; i < 3 && written.length == 0 && fault.get() == null; i++)
+		{
+			Thread.sleep(4000);
+			robot.keyPress(KeyEvent.VK_ENTER);
+			robot.keyRelease(KeyEvent.VK_ENTER);
+			Thread.sleep(2000);
+			written = dir.listFiles((d, name) -> name.endsWith(".csv")); //$NON-NLS-1$
+		}
+		if (fault.get() != null)
+			return "the export command failed: " + fault.get(); //$NON-NLS-1$
+		if (written.length == 0)
+		{
+			robot.keyPress(KeyEvent.VK_ESCAPE);
+			robot.keyRelease(KeyEvent.VK_ESCAPE);
+			return "no file exported into " + dir; //$NON-NLS-1$
+		}
+		File file = written[0];
+		return waitFor(() -> file.length() > 0) ? null : file + " is empty"; //$NON-NLS-1$
+	}
+
+	/** The Crystal Reports perspective opens with its views (the field explorer among them). */
+	private String perspective() throws Exception
+	{
+		return ui(() -> {
+			PlatformUI.getWorkbench().showPerspective("com.torvevia.crystalreports.designer.perspective", page().getWorkbenchWindow()); //$NON-NLS-1$
+			String id = page().getPerspective().getId();
+			if (!"com.torvevia.crystalreports.designer.perspective".equals(id)) //$NON-NLS-1$
+				return "the perspective is " + id; //$NON-NLS-1$
+			return page().findViewReference("com.torvevia.crystalreports.designer.fieldexplorer") != null ? null : "no field explorer"; //$NON-NLS-1$ //$NON-NLS-2$
+		});
+	}
+
+	/** Duplicate on a formula selected in the Field Explorer (the wizard's report, with its formula): a second formula. */
+	private String duplicate() throws Exception
+	{
+		CrystalReportsEditor made = ui(() -> (CrystalReportsEditor) page().getActiveEditor());
+		int formulas = ui(() -> made.getMainDocument().getFormulaContainer().getChildren().size());
+		ui(() -> {
+			IViewPart view = page().showView("com.torvevia.crystalreports.designer.fieldexplorer"); //$NON-NLS-1$
+			view.getSite().getSelectionProvider().setSelection(new StructuredSelection(made.getMainDocument().getFormulaContainer().getChildren().get(0)));
+			return null;
+		});
+		Command duplicate = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("com.torvevia.crystalreports.designer.actions.DuplicateHandler"); //$NON-NLS-1$
+		if (!waitFor(() -> duplicate.isEnabled()))
+			return "Duplicate is not enabled for the formula"; //$NON-NLS-1$
+		ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class).executeCommand(duplicate.getId(), null));
+		int now = ui(() -> made.getMainDocument().getFormulaContainer().getChildren().size());
+		return now == formulas + 1 ? null : formulas + " formulas became " + now; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Window > Preferences opens on the engine page (006) and the connections page (028). */
+	private String preferencePages() throws Exception
+	{
+		for (String id : new String[] { "com.torvevia.crystalreports.designer.enginepreferences.EnginePreferencePage", //$NON-NLS-1$
+				"com.torvevia.crystalreports.designer.preferencepage.connectionmanager" }) //$NON-NLS-1$
+		{
+			PreferenceDialog dialog = ui(() -> {
+				PreferenceDialog opened = PreferencesUtil.createPreferenceDialogOn(page().getWorkbenchWindow().getShell(), id, null, null);
+				opened.setBlockOnOpen(false);
+				opened.open();
+				return opened;
+			});
+			String fault = ui(() -> {
+				Object shown = dialog.getSelectedPage();
+				boolean ok = shown instanceof PreferencePage && ((PreferencePage) shown).getControl() != null;
+				dialog.close();
+				return ok ? null : id + " shows " + shown; //$NON-NLS-1$
+			});
+			if (fault != null)
+				return fault;
+		}
+		return null;
 	}
 
 	private String save() throws Exception
@@ -358,7 +658,7 @@ public class EditorJobs implements IStartup
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("Hello") ? null : "the file lacks the text"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
-	private IProject project() throws Exception
+	IProject project() throws Exception
 	{
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("reports"); //$NON-NLS-1$
 		if (!project.exists())
@@ -409,7 +709,7 @@ public class EditorJobs implements IStartup
 		return false;
 	}
 
-	private void controls(Composite parent, List<Control> controls)
+	void controls(Composite parent, List<Control> controls)
 	{
 		for (Control c : parent.getChildren())
 		{
@@ -450,7 +750,7 @@ public class EditorJobs implements IStartup
 		return false;
 	}
 
-	private boolean press(Composite parent, String label)
+	boolean press(Composite parent, String label)
 	{
 		for (Control c : parent.getChildren())
 		{
@@ -505,8 +805,13 @@ public class EditorJobs implements IStartup
 		String type = "com.torvevia.crystalreports.designer.formulapage.formula.problem"; //$NON-NLS-1$
 		if (!waitFor(() -> file.findMarkers(type, true, IResource.DEPTH_INFINITE).length > 0))
 			return "no problem marker on " + file + " (page " + ui(() -> made.getActiveEditorPage()) + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		IMarker marker = ui(() -> file.findMarkers(type, true, IResource.DEPTH_INFINITE)[0]);
-		return marker.getAttribute(IMarker.SEVERITY, -1) == IMarker.SEVERITY_ERROR ? null : "the marker is " + marker.getAttributes(); //$NON-NLS-1$
+		// each compile of the formulas makes the markers anew
+		return waitFor(() -> {
+			for (IMarker marker : file.findMarkers(type, true, IResource.DEPTH_INFINITE))
+				if (marker.getAttribute(IMarker.SEVERITY, -1) == IMarker.SEVERITY_ERROR)
+					return true;
+			return false;
+		}) ? null : "no error marker"; //$NON-NLS-1$
 	}
 
 	/** A text in the wizard's report, found through the Search view on the preview page. */
@@ -545,5 +850,128 @@ public class EditorJobs implements IStartup
 		if (!waitFor(() -> state.isDone()))
 			return "the search did not end"; //$NON-NLS-1$
 		return state.getAvailableResults() > 0 ? null : "nothing found"; //$NON-NLS-1$
+	}
+
+	/**
+	 * Record sorting in the wizard's report: off without a table; with a table of an H2 database (added as the
+	 * database explorer adds it, the driver from its jar) Sort on Field on a column in the Field Explorer, its dialog's OK sorts on it.
+	 */
+	private String sort() throws Exception
+	{
+		CrystalReportsEditor made = ui(() -> (CrystalReportsEditor) page().getActiveEditor());
+		Command sorting = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("com.crystalreports.commands.recordsorting"); //$NON-NLS-1$
+		if (ui(() -> sorting.isEnabled()))
+			return "Record Sorting is enabled without a table"; //$NON-NLS-1$
+		File h2 = new File(System.getProperty("user.home"), ".m2/repository/com/h2database/h2/2.3.232/h2-2.3.232.jar"); //$NON-NLS-1$ //$NON-NLS-2$
+		// an in-memory database that each H2 the JDBC route loads makes with the table
+		String url = "jdbc:h2:mem:sortdb;DB_CLOSE_DELAY=-1;INIT=CREATE TABLE IF NOT EXISTS ORDERS (ID INT PRIMARY KEY, CUSTOMER VARCHAR(40))"; //$NON-NLS-1$
+		DatabaseConnectionExplorer explorer = DatabaseConnectionExplorer.attachToConnection(new DatabaseConnection(
+				DataConnectionFactory.createJDBCConnectionInfo(url, "sa", "", "org.h2.Driver", null, "Sort", h2.getPath()))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		DatabaseCatalogTable orders = table(explorer.getCatalogs());
+		ui(() -> {
+			EditorCommandFactory.createAddTablesCommand(Collections.singletonList(orders.getTableElement(made.getMainDocument()))).execute();
+			return null;
+		});
+		if (!waitFor(() -> sorting.isEnabled()))
+			return "Record Sorting is not enabled with a table"; //$NON-NLS-1$
+		FieldElement customer = ui(() -> made.getMainDocument().lookup("{ORDERS.CUSTOMER}", ElementLookups.fieldByFormulaForm)); //$NON-NLS-1$
+		ui(() -> {
+			IViewPart view = page().showView("com.torvevia.crystalreports.designer.fieldexplorer"); //$NON-NLS-1$
+			view.getSite().getSelectionProvider().setSelection(new StructuredSelection(customer));
+			return null;
+		});
+		Command onField = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("com.torvevia.crystalreports.designer.actions.RecordSortingOnFieldHandler"); //$NON-NLS-1$
+		if (!waitFor(() -> onField.isEnabled()))
+			return "Sort on Field is not enabled for " + customer; //$NON-NLS-1$
+		runLater(onField.getId());
+		if (!waitFor(() -> {
+			for (Shell shell : display.getShells())
+				if (shell.isVisible() && shell.getData() instanceof RecordSortingDialog)
+					return press(shell, org.eclipse.jface.dialogs.IDialogConstants.OK_LABEL);
+			return false;
+		}))
+			return "no Record Sorting dialog"; //$NON-NLS-1$
+		if (!waitFor(() -> made.getMainDocument().getRecordSortItems().size() == 1))
+			return "sorted on " + ui(() -> made.getMainDocument().getRecordSortItems()); //$NON-NLS-1$
+		return ui(() -> customer.equals(made.getMainDocument().getRecordSortItems().get(0).getSortElement())) ? null : "not sorted on " + customer; //$NON-NLS-1$
+	}
+
+	private static DatabaseCatalogTable table(List<DatabaseCatalogItem> items)
+	{
+		for (DatabaseCatalogItem item : items)
+		{
+			DatabaseCatalogTable found = !(item instanceof DatabaseCatalogTable) ? table(item.getChildren())
+					: "ORDERS".equals(item.getName()) ? (DatabaseCatalogTable) item : null; //$NON-NLS-1$
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Runs the command; a modal dialog it opens is the caller's to answer. */
+	void runLater(String commandId)
+	{
+		display.asyncExec(() -> {
+			try
+			{
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class).executeCommand(commandId, null);
+			}
+			catch (Exception e)
+			{
+				dialogs.add(e.toString());
+			}
+		});
+	}
+
+	/** The Formatting Expert on a text object selected in the wizard's report's layout: its dialog opens (closed with Cancel). */
+	private String formattingExpert() throws Exception
+	{
+		editor = ui(() -> (CrystalReportsEditor) page().getActiveEditor()); // the wizard's report from here on
+		Object text = ui(() -> details().getChildren().get(0));
+		Command expert = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("com.torvevia.crystalreports.designer.formatting.actions.OpenFormattingExpertHandler"); //$NON-NLS-1$
+		// the editor made active again and the text selected (the earlier jobs left a view active)
+		for (int i = 0; i < 5 && !ui(() -> expert.isEnabled()); i++)
+		{
+			ui(() -> {
+				page().activate(editor);
+				return null;
+			});
+			if (!selectOnLayout(text))
+				return "no layout page"; //$NON-NLS-1$
+			Thread.sleep(1000);
+		}
+		if (!ui(() -> expert.isEnabled()))
+			return "the Formatting Expert is not enabled for " + text; //$NON-NLS-1$
+		runLater(expert.getId());
+		return waitFor(() -> {
+			for (Shell shell : display.getShells())
+				if (shell.isVisible() && shell.getData() instanceof FormattingExpertDialog)
+					return press(shell, org.eclipse.jface.dialogs.IDialogConstants.CANCEL_LABEL);
+			return false;
+		}) ? null : "no Formatting Expert dialog"; //$NON-NLS-1$
+	}
+
+	/** Enter Subreport on a subreport just inserted: the editor works on the subreport; Exit Subreport brings the main report back. */
+	private String subreport() throws Exception
+	{
+		ReportSelectionService reports = ui(() -> (ReportSelectionService) editor.getAdapter(ReportSelectionService.class));
+		Object subreport = ui(() -> {
+			EditorCommandFactory.createAddCommand(DefaultElementSettings.createSafeDefaults(editor.getMainDocument()).getDefaultSubreportElement(null),
+					new Rectangle(0, 400, 2000, 400), details()).execute();
+			for (Object o : details().getChildren())
+				if (o instanceof ISubreportElement)
+					return o;
+			return null;
+		});
+		if (!selectOnLayout(subreport))
+			return "no layout page"; //$NON-NLS-1$
+		Command enter = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("com.torvevia.crystalreports.designer.actions.EnterSubreportHandler"); //$NON-NLS-1$
+		if (!waitFor(() -> enter.isEnabled()))
+			return "Enter Subreport is not enabled for " + subreport; //$NON-NLS-1$
+		runLater(enter.getId());
+		if (!waitFor(() -> reports.getCurrentDocument() instanceof SubreportDocument))
+			return "Enter Subreport left the editor on " + ui(() -> reports.getCurrentDocument()); //$NON-NLS-1$
+		runLater("com.crystalreports.commands.exitsubreport"); //$NON-NLS-1$
+		return waitFor(() -> reports.getCurrentDocument() == editor.getMainDocument()) ? null : "Exit Subreport left the editor on " + ui(() -> reports.getCurrentDocument()); //$NON-NLS-1$
 	}
 }

@@ -7,7 +7,9 @@ import com.dranetor.sdk.occa.report.data.DBField;
 import com.dranetor.sdk.occa.report.data.Table;
 import com.torvevia.crystalreports.integration.eclipse.javaprojectwizard.AddNewProjectCodeOperation;
 import com.torvevia.crystalreports.integration.eclipse.javaprojectwizard.AddSampleReportsOperation;
+import com.torvevia.crystalreports.integration.eclipse.snippets.ReportDropOptionDialog;
 import com.torvevia.crystalreports.integration.eclipse.snippets.SnippetManager;
+import com.torvevia.crystalreports.integration.eclipse.wtp.JSPGenerator;
 import com.torvevia.crystalreports.integration.eclipse.wtp.AddCrystalReportOperation;
 import com.torvevia.crystalreports.rcputilities.ExtensionHelper;
 import com.torvevia.crystalreports.rcputilities.IPreferenceSource;
@@ -20,6 +22,7 @@ import com.torvevia.integration.eclipse.crystalreports.configure.projects.plugin
 import com.torvevia.integration.rad.crviewer.preferences.CrystalReportsPageViewerPreferencePage;
 import com.torvevia.integration.rad.crviewer.preferences.CrystalReportsViewerPreferencesPlugin;
 import com.torvevia.integration.rad.crviewer.preferences.ViewerPreferenceCore;
+import com.torvevia.sdks.jrc.JRCFacetUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -42,14 +45,27 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.DropTargetListener;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
 
 /**
@@ -72,6 +88,7 @@ public class IntegJobs implements IStartup
 		run("xisource", IntegJobs::xiSource); //$NON-NLS-1$
 		run("viewercode", IntegJobs::viewerCode); //$NON-NLS-1$
 		PlatformUI.getWorkbench().getDisplay().syncExec(() -> run("viewerprefs", IntegJobs::viewerPrefs)); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> run("jspdrop", IntegJobs::jspDrop)); //$NON-NLS-1$
 		try
 		{
 			Files.write(Paths.get(report), lines);
@@ -260,5 +277,63 @@ public class IntegJobs implements IStartup
 		ViewerPreferenceCore.populatePageViewerModelFromPreference(model);
 		return Boolean.valueOf(changed).equals(((Property) model.getPropertiesMap().get(p.getName())).getCurrentValue()) ? null
 				: "the viewer model does not take the stored " + key; //$NON-NLS-1$
+	}
+
+	/** The JSP editor taking a report drop: a JSP opens in 031's editor; a report dropped after <body> gets the viewer tag there. */
+	private static String jspDrop() throws Exception
+	{
+		IProject project = project("Jsp"); //$NON-NLS-1$
+		ProjectFacetsManager.create(project, true, null)
+				.installProjectFacet(ProjectFacetsManager.getProjectFacet("jst.web").getDefaultVersion(), null, null); //$NON-NLS-1$
+		JRCFacetUtils.installJRCFacet(project, null);
+		IFile jsp = project.getFile("WebContent/page.jsp"); //$NON-NLS-1$
+		jsp.create(new ByteArrayInputStream("<%@ page contentType=\"text/html; charset=UTF-8\" %>\n<html><body>\n</body></html>\n".getBytes()), true, null); //$NON-NLS-1$
+		if (!"org.eclipse.jst.jsp.core.jspsource".equals(jsp.getContentDescription().getContentType().getId())) //$NON-NLS-1$
+			return "content type " + jsp.getContentDescription().getContentType().getId(); //$NON-NLS-1$
+		IFile rpt = JSPGenerator.getReportLocation(project).getFile(new Path("sales.rpt")); //$NON-NLS-1$
+		rpt.create(new ByteArrayInputStream(new byte[0]), true, null);
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		ITextEditor editor = (ITextEditor) IDE.openEditor(page, jsp); // the default editor for the content type
+		if (!editor.getClass().getName().endsWith("crjspeditor.CRJSPEditor")) //$NON-NLS-1$
+			return "opened in " + editor.getClass().getName(); //$NON-NLS-1$
+		StyledText text = (StyledText) editor.getAdapter(Control.class);
+		text.setSelection(text.getText().indexOf("<body>") + 6); //$NON-NLS-1$
+		// a file drop as SWT hands it to the listeners (its event class is SWT's own)
+		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent"); //$NON-NLS-1$
+		java.lang.reflect.Constructor<?> make = dndEvent.getDeclaredConstructor();
+		make.setAccessible(true);
+		Event e = (Event) make.newInstance();
+		DropTarget target = (DropTarget) text.getData(DND.DROP_TARGET_KEY);
+		e.widget = target;
+		e.display = text.getDisplay();
+		DropTargetEvent drop = DropTargetEvent.class.getConstructor(dndEvent).newInstance(e);
+		drop.data = new String[] { rpt.getLocation().toOSString() };
+		drop.detail = DND.DROP_COPY;
+		// the Report Drop Options dialog, answered with its default button
+		String[] dialog = new String[1];
+		Display display = text.getDisplay();
+		Runnable[] answer = new Runnable[1];
+		answer[0] = () -> {
+			for (Shell shell : display.getShells())
+				if (shell.isVisible() && shell.getData() instanceof ReportDropOptionDialog && dialog[0] == null)
+				{
+					dialog[0] = shell.getText();
+					shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+				}
+			if (dialog[0] == null)
+				display.timerExec(500, answer[0]);
+		};
+		display.timerExec(500, answer[0]);
+		for (DropTargetListener listener : target.getDropListeners())
+			listener.drop(drop);
+		dialog[0] = dialog[0] == null ? "" : dialog[0]; // stops the answering //$NON-NLS-1$
+		String t = text.getText();
+		int body = t.indexOf("<body>") + 6; //$NON-NLS-1$
+		if (!t.startsWith("<%@ taglib uri=\"/crystal-tags-reportviewer.tld\" prefix=\"crviewer\" %><crviewer:viewer ", body) //$NON-NLS-1$
+				|| t.indexOf("<crviewer:report reportName=\"sales.rpt\" />") < body || t.indexOf("</crviewer:viewer>") > t.indexOf("</body>")) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			return "dialog '" + dialog[0] + "', text: " + t.replace('\n', '|'); //$NON-NLS-1$ //$NON-NLS-2$
+		editor.doSave(null);
+		page.closeEditor(editor, false);
+		return new String(Files.readAllBytes(jsp.getLocation().toFile().toPath()), "UTF-8").equals(t) ? null : "the dropped tag is not saved"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

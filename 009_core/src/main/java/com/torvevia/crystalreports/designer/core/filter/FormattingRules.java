@@ -2,8 +2,6 @@ package com.torvevia.crystalreports.designer.core.filter;
 
 import com.torvevia.crystalreports.designer.core.elements.formulas.ConditionFormulaElement;
 
-import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -12,15 +10,13 @@ import java.util.List;
  * The rules of conditional formatting of an element, first rule first: the first rule whose
  * condition holds gives a property its value.
  */
-public class FormattingRules {
+public class FormattingRules extends AbstractFilterItem {
 
 	public static final String STATEMENTS = "statements"; //$NON-NLS-1$
 
 	public static final String PARSE_ERROR = "parseError"; //$NON-NLS-1$
 
 	private final List<FormattingStatement> statements = new ArrayList<FormattingStatement>();
-
-	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
 
 	private String parseError = null;
 
@@ -32,12 +28,12 @@ public class FormattingRules {
 
 	public void addStatement(FormattingStatement statement) {
 		statements.add(statement);
-		listeners.firePropertyChange(STATEMENTS, null, statement);
+		firePropertyChange(STATEMENTS, null, statement);
 	}
 
 	public void removeStatement(FormattingStatement statement) {
 		if (statements.remove(statement)) {
-			listeners.firePropertyChange(STATEMENTS, statement, null);
+			firePropertyChange(STATEMENTS, statement, null);
 		}
 	}
 
@@ -47,7 +43,7 @@ public class FormattingRules {
 	public void moveStatement(FormattingStatement statement, int index) {
 		if (statements.remove(statement)) {
 			statements.add(Math.max(0, Math.min(index, statements.size())), statement);
-			listeners.firePropertyChange(STATEMENTS, null, statement);
+			firePropertyChange(STATEMENTS, null, statement);
 		}
 	}
 
@@ -59,7 +55,7 @@ public class FormattingRules {
 		String old = parseError;
 		parseError = message;
 		elementWithProblem = element;
-		listeners.firePropertyChange(PARSE_ERROR, old, message);
+		firePropertyChange(PARSE_ERROR, old, message);
 	}
 
 	/**
@@ -81,13 +77,5 @@ public class FormattingRules {
 	 */
 	public ConditionFormulaElement getElementWithProblem() {
 		return elementWithProblem;
-	}
-
-	public void addPropertyChangeListener(PropertyChangeListener listener) {
-		listeners.addPropertyChangeListener(listener);
-	}
-
-	public void removePropertyChangeListener(PropertyChangeListener listener) {
-		listeners.removePropertyChangeListener(listener);
 	}
 }

@@ -7,8 +7,9 @@ import com.dranetor.reports.common.IThreadProtector;
 import java.util.Map;
 
 /**
- * A renderer in two steps, both on the engine's thread: what it needs of the report is gathered
- * ({@link #prepareRenderingInfo()}), then drawn from that information only.
+ * A renderer in two steps: what it needs of the report is gathered on the caller's (UI) thread
+ * ({@link #prepareRenderingInfo()}, which reads figures and parts), then drawn from that information
+ * only, on the engine's thread.
  */
 public abstract class AbstractTaskedRenderer implements IGraphics2DRenderer {
 
@@ -41,13 +42,14 @@ public abstract class AbstractTaskedRenderer implements IGraphics2DRenderer {
 
 	public void render(final IGraphics2DCanvas canvas, final int width, final int height, final double zoom, IGraphics2DRendererCallback callback) {
 		try {
+			final Map<Object, Object> renderingInfo = prepareRenderingInfo();
 			if (executor == null) {
-				render(canvas, width, height, zoom, prepareRenderingInfo());
+				render(canvas, width, height, zoom, renderingInfo);
 			} else {
 				// the engine draws its objects on its own thread only
 				executor.syncExecute(new IThreadProtector.ECallable<Object, RuntimeException>() {
 					public Object call() {
-						render(canvas, width, height, zoom, prepareRenderingInfo());
+						render(canvas, width, height, zoom, renderingInfo);
 						return null;
 					}
 				});
@@ -66,7 +68,7 @@ public abstract class AbstractTaskedRenderer implements IGraphics2DRenderer {
 	}
 
 	/**
-	 * Gathers what the drawing needs; called on the engine's thread.
+	 * Gathers what the drawing needs; called on the caller's thread.
 	 */
 	protected abstract Map<Object, Object> prepareRenderingInfo();
 

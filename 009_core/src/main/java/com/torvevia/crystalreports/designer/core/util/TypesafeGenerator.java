@@ -16,8 +16,9 @@ public final class TypesafeGenerator {
 	 * 
 	 * @param items the items; null gives an empty list
 	 * @param type the class of the list's items
-	 * @param skipOthers true leaves out items that are not of the type (and null items); false takes
-	 *            every item and throws a ClassCastException on one that is not of the type
+	 * @param skipOthers true leaves out items that are not of the type (and null items); false leaves
+	 *            out items of other types too (callers filter mixed lists with it: the connection
+	 *            UI providers that are categories, the sections of a dropped list) but keeps null items
 	 */
 	public static <T> List<T> getList(Iterable<?> items, Class<T> type, boolean skipOthers) {
 		List<T> list = new ArrayList<T>();
@@ -27,8 +28,8 @@ public final class TypesafeGenerator {
 		for (Object item : items) {
 			if (type.isInstance(item)) {
 				list.add(type.cast(item));
-			} else if (!skipOthers) {
-				list.add(type.cast(item));
+			} else if (!skipOthers && item == null) {
+				list.add(null);
 			}
 		}
 		return list;

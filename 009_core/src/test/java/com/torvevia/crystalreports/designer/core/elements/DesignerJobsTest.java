@@ -272,6 +272,19 @@ public class DesignerJobsTest {
 	}
 
 	@Test
+	public void aSummaryOnAFormulaDefaultsByTheFormulasResultType() throws Exception {
+		FormulaFieldElement number = addFormula("Round (2.5) * 2");
+		FormulaFieldElement text = addFormula("\"No. \" + ToText (" + number.getField().getFormulaForm() + ")");
+		new InsertSummaryFieldCommand(DesignElementFactory.createNewSummary(number), new Rectangle(0, 0, 1000, 200), null).execute();
+		new InsertSummaryFieldCommand(DesignElementFactory.createNewSummary(text), new Rectangle(0, 0, 1000, 200), null).execute();
+		List<ISummaryField> summaries = new ArrayList<ISummaryField>();
+		for (ISummaryField s : document.getDataDefController().getDataDefinition().getSummaryFields())
+			summaries.add(s);
+		assertEquals(SummaryOperation.sum.getInternalValue(), summaries.get(0).getOperation());
+		assertEquals(SummaryOperation.count.getInternalValue(), summaries.get(1).getOperation());
+	}
+
+	@Test
 	public void aCustomFunctionIsAddedEditedRenamedAndDeleted() throws Exception {
 		new FunctionElement(document).createAddCommand().execute();
 		FunctionElement function = (FunctionElement) document.getFunctionContainer().getChildren().get(0);

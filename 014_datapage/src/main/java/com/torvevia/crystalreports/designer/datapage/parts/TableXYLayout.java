@@ -85,6 +85,11 @@ class TableXYLayout extends FreeformLayout
             //return silently after first time
             return;
         }
+		// The container validates as each table part is added: wait until every table has its figure.
+		if (host.getChildren().size() < host.getModelChildren().size())
+		{
+			return;
+		}
 		        
 		boolean resetUndoStack = true;
 		boolean needLayout = true;

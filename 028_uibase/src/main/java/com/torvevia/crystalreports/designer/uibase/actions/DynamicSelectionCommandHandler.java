@@ -26,9 +26,10 @@ public abstract class DynamicSelectionCommandHandler extends SelectionCommandHan
 	}
 
 	/**
-	 * List of currently selected elements.
+	 * List of currently selected elements. No initializer: the super constructor (ActionState
+	 * registration) already sets it from the current selection.
 	 */
-	private List<Object> elements = new ArrayList<Object>();
+	private List<Object> elements;
 	
 	@Override
 	protected void processElementList(List<Object> elementList)

@@ -192,7 +192,7 @@ public abstract class ColorPreferencesWithViewer extends AbstractEditorPreferenc
 			super(parent, SWT.NONE);
 			// A two-column layout places the label and the color button side by side.
 			applyLayout(this, SWT.LEFT, SWT.FILL, false, true, false);
-			getLayout(this).numColumns = 2;
+			AbstractEditorPreferences.getLayout(this).numColumns = 2;
 
 			Label label = new Label(this, SWT.NONE);
 			label.setText(UIBaseResources.editor_preferences_formula_color);

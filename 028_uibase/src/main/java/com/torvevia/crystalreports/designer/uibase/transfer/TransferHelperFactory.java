@@ -9,9 +9,11 @@ import com.torvevia.crystalreports.designer.core.transfer.ITransferHelper;
 import com.torvevia.crystalreports.designer.core.transfer.SectionTransferHelper;
 import com.torvevia.crystalreports.designer.core.transfer.TextTransferHelper;
 import com.torvevia.crystalreports.designer.core.transfer.html.HTMLTransferHelper;
+import com.torvevia.crystalreports.designer.core.transfer.rtf.RTFTransferHelper;
 
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.HTMLTransfer;
+import org.eclipse.swt.dnd.RTFTransfer;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 
@@ -51,6 +53,10 @@ public final class TransferHelperFactory
         if (transfer instanceof HTMLTransfer)
         {
             return HTMLTransferHelper.getInstance();
+        }
+        if (transfer instanceof RTFTransfer)
+        {
+            return RTFTransferHelper.getInstance();
         }
         if (transfer instanceof FileTransfer)
         {

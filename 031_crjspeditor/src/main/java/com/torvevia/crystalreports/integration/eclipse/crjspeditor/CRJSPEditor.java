@@ -40,6 +40,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.text.ITextViewer;
+import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.custom.StyledText;
@@ -79,10 +80,12 @@ public class CRJSPEditor extends StructuredTextEditor
 
 	private List<DropTargetListener> defaultDropListeners;
 	
+	// WST's StructuredTextEditor makes the text widget's drop target in installTextDragAndDrop, after calling
+	// initializeDrop (no longer doing anything), so the drop listeners are replaced here.
 	@Override
-	protected void initializeDrop (ITextViewer textViewer)
+	protected void installTextDragAndDrop (ISourceViewer textViewer)
 		{
-		super.initializeDrop (textViewer);
+		super.installTextDragAndDrop (textViewer);
 
 		// Replace the default drop listeners with our own listener, which
 		// handles dropped reports itself and passes every other drop event

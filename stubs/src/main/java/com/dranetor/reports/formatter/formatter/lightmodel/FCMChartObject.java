@@ -24,6 +24,12 @@ public class FCMChartObject extends FCMObject implements IFCMChartObject
 		return FCMGraphicType.chart;
 	}
 
+	/** Charts are not drawn (no data): no image. */
+	public com.dranetor.reports.common.ICrystalImage getImage()
+	{
+		return null;
+	}
+
 	public List<VisualizationRegion> getDataRegions()
 	{
 		return dataRegions;

@@ -21,4 +21,18 @@ public class FCMGraphicObject extends FCMObject implements IFCMGraphicObject
 	{
 		return graphicType;
 	}
+
+	private com.dranetor.reports.common.ICrystalImage image;
+
+	/** A picture showing the image. */
+	public FCMGraphicObject(String name, TwipPoint location, TwipSize size, IFCMAdornments adornments, com.dranetor.reports.common.ICrystalImage image)
+	{
+		this(name, location, size, adornments, FCMGraphicType.picture);
+		this.image = image;
+	}
+
+	public com.dranetor.reports.common.ICrystalImage getImage()
+	{
+		return image;
+	}
 }

@@ -9,7 +9,9 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Driver;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -18,6 +20,7 @@ import java.util.Properties;
 
 import com.dranetor.sdk.occa.report.data.DBField;
 import com.dranetor.sdk.occa.report.data.FieldValueType;
+import com.dranetor.sdk.occa.report.data.ICommandTable;
 import com.dranetor.sdk.occa.report.data.IConnectionInfo;
 import com.dranetor.sdk.occa.report.data.IField;
 import com.dranetor.sdk.occa.report.data.ITable;
@@ -129,6 +132,8 @@ final class Jdbc
 	/** The table's columns, as database fields of the table's alias. */
 	static List<IField> readFields(Connection c, ITable table) throws SQLException
 	{
+		if (table instanceof ICommandTable)
+			return readCommandFields(c, table);
 		List<IField> fields = new ArrayList<IField>();
 		DatabaseMetaData meta = c.getMetaData();
 		String[] parts = splitQualified(table);
@@ -142,6 +147,26 @@ final class Jdbc
 				f.setType(valueType(rs.getInt("DATA_TYPE")));
 				f.setLength(rs.getInt("COLUMN_SIZE"));
 				f.setDescription(rs.getString("REMARKS"));
+				fields.add(f);
+			}
+		}
+		return fields;
+	}
+
+	/** A command table's fields: the columns of its command's result. */
+	static List<IField> readCommandFields(Connection c, ITable table) throws SQLException
+	{
+		List<IField> fields = new ArrayList<IField>();
+		try (PreparedStatement st = c.prepareStatement(((ICommandTable) table).getCommandText()))
+		{
+			ResultSetMetaData meta = st.getMetaData();
+			for (int i = 1; meta != null && i <= meta.getColumnCount(); i++)
+			{
+				DBField f = new DBField();
+				f.setName(meta.getColumnLabel(i));
+				f.setTableAlias(table.getAlias());
+				f.setType(valueType(meta.getColumnType(i)));
+				f.setLength(meta.getColumnDisplaySize(i));
 				fields.add(f);
 			}
 		}

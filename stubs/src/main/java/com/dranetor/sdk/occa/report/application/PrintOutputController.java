@@ -95,8 +95,10 @@ public class PrintOutputController
 			if (options.getFormatOptions() instanceof PageBasedExportFormatOptions)
 			{
 				PageBasedExportFormatOptions range = (PageBasedExportFormatOptions) options.getFormatOptions();
+				// 0 leaves that end of the range open (0 to 0: all pages)
 				first = Math.max(first, range.getStartPageNumber());
-				last = Math.min(last, range.getEndPageNumber());
+				if (range.getEndPageNumber() > 0)
+					last = Math.min(last, range.getEndPageNumber());
 			}
 			boolean rtf = format == ReportExportFormat.RTF || format == ReportExportFormat.editableRTF || format == ReportExportFormat.MSWord;
 			RTFEditableExporter rtfExporter = rtf ? new RTFEditableExporter() : null;

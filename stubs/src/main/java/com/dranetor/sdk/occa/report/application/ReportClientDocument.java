@@ -435,7 +435,11 @@ public class ReportClientDocument implements IReportClientDocument
 	public void modifyDesignerProperties(PropertyBag properties, String reportName) throws ReportSDKException
 	{
 		ReportContent target = contentOf(reportName);
-		change("Designer Properties", () -> target.designerProperties = new PropertyBag(properties));
+		// the designer keeps the tables' places on the data page there: the data part is told
+		change("Designer Properties", () -> {
+			target.designerProperties = new PropertyBag(properties);
+			fireAdvanced(1, ClientDocumentChangeType.database, null, null, reportName == null ? "" : reportName);
+		});
 	}
 
 	ReportContent contentOf(String reportName) throws ReportSDKException

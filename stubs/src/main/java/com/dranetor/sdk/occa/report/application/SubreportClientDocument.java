@@ -54,4 +54,18 @@ public class SubreportClientDocument extends ReportClientDocument implements ISu
 	{
 		return mainReport.isOpen() && content() != null;
 	}
+
+	/** The same subreport of the same main report, however often it was looked up. */
+	@Override
+	public boolean equals(Object other)
+	{
+		return other instanceof SubreportClientDocument && ((SubreportClientDocument) other).mainReport == mainReport
+			&& ((SubreportClientDocument) other).name.equals(name);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return System.identityHashCode(mainReport) * 31 + name.hashCode();
+	}
 }

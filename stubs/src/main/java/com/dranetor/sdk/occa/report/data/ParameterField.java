@@ -10,8 +10,8 @@ public class ParameterField extends Field implements IParameterField
 	private boolean allowCustomCurrentValues;
 	private boolean allowMultiValue;
 	private boolean allowNullValue;
-	private Values currentValues;
-	private Values defaultValues;
+	private Values currentValues = new Values();
+	private Values defaultValues = new Values();
 	private Values initialValues;
 	private ParameterDefaultValueDisplayType defaultValueDisplayType;
 	private ParameterSortOrder defaultValueSortOrder = ParameterSortOrder.noSort;

@@ -3,8 +3,8 @@ package com.dranetor.sdk.occa.report.data;
 
 public enum ParameterValueRangeKind
 {
-	discrete(0),
-	range(1),
+	discrete(1),
+	range(0),
 	discreteAndRange(2);
 
 	private final int value;

@@ -21,6 +21,17 @@ public class ChartTextOptions extends ModelObject implements IChartTextOptions
 	private IFontColor dataLabelFont = new FontColor();
 	private IFontColor legendFont = new FontColor();
 
+	public ChartTextOptions()
+	{
+		// a new chart's titles and labels show in the engine's default font, as FieldObject's do
+		for (IFontColor font : new IFontColor[] { titleFont, subtitleFont, footnoteFont, groupTitleFont, dataTitleFont, seriesTitleFont,
+				groupLabelFont, dataLabelFont, legendFont })
+		{
+			font.getIFont().setName("Arial");
+			font.getIFont().setSize(10);
+		}
+	}
+
 	public String getTitle()
 	{
 		return title;

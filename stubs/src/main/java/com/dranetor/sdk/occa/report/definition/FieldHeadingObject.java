@@ -20,5 +20,7 @@ public class FieldHeadingObject extends TextObject implements IFieldHeadingObjec
 	public FieldHeadingObject()
 	{
 		super(ReportObjectKind.fieldHeading);
+		// a new heading is one line high (as the engine's field objects: FieldHelper)
+		setHeight(221);
 	}
 }

@@ -88,5 +88,8 @@ public class FieldObject extends ReportObject implements IFieldObject
 	public FieldObject()
 	{
 		super(ReportObjectKind.field);
+		// the objects the engine makes itself (cross-tab labels and cells) show in its default font
+		fontColor.getIFont().setName("Arial");
+		fontColor.getIFont().setSize(10);
 	}
 }

@@ -10,7 +10,7 @@ public class ObjectFormat extends ModelObject implements IObjectFormat
 	private boolean enableKeepTogether;
 	private boolean enableSuppress;
 	private boolean enableRepeatOnHorizontalPages;
-	private String cssClass;
+	private String cssClass = ""; // the engine gives a new object no CSS class as an empty name
 	private Alignment horizontalAlignment = Alignment.useDefault;
 	private String hyperlinkText;
 	private HyperlinkType hyperlinkType = HyperlinkType.undefined;

@@ -92,5 +92,8 @@ public class SubreportObject extends ReportObject implements ISubreportObject
 	public SubreportObject()
 	{
 		super(ReportObjectKind.subreport);
+		// a new subreport's name shows in the engine's default font
+		fontColor.getIFont().setName("Arial");
+		fontColor.getIFont().setSize(10);
 	}
 }

@@ -85,9 +85,35 @@ public class ReportSource implements IReportSource
 			this.locale = locale;
 	}
 
+	/** The report's own values of the parameters a request's state gave values to, and the values given. */
+	private final java.util.Map<IParameterField, com.dranetor.sdk.occa.report.data.Values[]> ownValues = new java.util.IdentityHashMap<IParameterField, com.dranetor.sdk.occa.report.data.Values[]>();
+
+	/**
+	 * The parameter values the request's state carries (those a viewer was prompted for) are the report's current values
+	 * for that request; without them the report's own values count again (unless the report was given others since).
+	 */
+	private void takeParameterValues(IRequestContext context) throws ReportSDKException
+	{
+		for (java.util.Map.Entry<IParameterField, com.dranetor.sdk.occa.report.data.Values[]> own : ownValues.entrySet())
+			if (own.getKey().getCurrentValues() == own.getValue()[1])
+				own.getKey().setCurrentValues(own.getValue()[0]);
+		ownValues.clear();
+		IReportStateInfo state = context == null ? null : context.getReportStateInfo();
+		if (state == null || state.getParameterFields() == null)
+			return;
+		for (IParameterField given : state.getParameterFields())
+			for (IParameterField field : document.getDataDefController().getDataDefinition().getParameterFields())
+				if (field.getName().equalsIgnoreCase(given.getName()) && given.getCurrentValues() != null && given.getCurrentValues().size() > 0)
+				{
+					ownValues.put(field, new com.dranetor.sdk.occa.report.data.Values[] { field.getCurrentValues(), given.getCurrentValues() });
+					field.setCurrentValues(given.getCurrentValues());
+				}
+	}
+
 	/** The page formatter of the report the context asks for (the main report, or the subreport it names). */
 	private synchronized IFCMPageFormatter pages(IRequestContext context) throws ReportSDKException
 	{
+		takeParameterValues(context);
 		String name = reportName;
 		if (context != null && context.getSubreportRequestContext() != null && context.getSubreportRequestContext().getSubreportName() != null)
 			name = context.getSubreportRequestContext().getSubreportName();
@@ -140,11 +166,12 @@ public class ReportSource implements IReportSource
 		Margins m = page.getPageAttributes().getPageMargins();
 		int width = info.getSize().getWidth() - m.getLeft() - m.getRight();
 		int height = info.getSize().getHeight() - m.getTop() - m.getBottom();
-		// page start: content size, margins, first and last page number of the page, page flags (4 first page, 8 last page),
+		// page start: content size, margins, first and last page number of the page, page flags (4 the page's number is known:
+		// the stand-in formats the whole report, so it knows every page's; 8 last page),
 		// flags, column size
 		int number = page.getPageAttributes().getPageNumber();
 		out.begin().measure(width).measure(height).measure(m.getLeft()).measure(m.getTop()).measure(m.getRight()).measure(m.getBottom())
-			.measure(number).measure(number).u8((number == 1 ? 4 : 0) | (number == pages.getLastPageIndex() ? 8 : 0)).compactShort(0)
+			.measure(number).measure(number).u8(4 | (number == pages.getLastPageIndex() ? 8 : 0)).compactShort(0)
 			.measure(width).measure(height).end(EP_PAGE_START);
 		new PageWriter(m.getLeft(), m.getTop()).write(page, out);
 		out.begin().end(EP_PAGE_END);

@@ -4,7 +4,6 @@ import com.torvevia.crystalreports.integration.eclipse.snippets.ReportDropOption
 import com.torvevia.crystalreports.integration.eclipse.wtp.JSPGenerator;
 import com.torvevia.integration.capabilities.logging.LogManager;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,12 +64,6 @@ public class CreateViewerJSPAction implements IObjectActionDelegate {
                             1000,
                             "com.torvevia.crystalreports.integration.eclipse",
                             coreException);
-                } catch (IOException ioException) {
-                    // Log but otherwise ignore the exception
-                    LogManager.getInstance().message(
-                            1000,
-                            "com.torvevia.crystalreports.integration.eclipse",
-                            ioException);
                 }
             }
         }

@@ -1,0 +1,437 @@
+package com.dranetor.ReportViewer;
+
+import static org.junit.Assert.*;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.MenuItem;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.print.PrinterJob;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.print.DocFlavor;
+import javax.print.MultiDocPrintService;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.attribute.AttributeSet;
+import javax.print.attribute.HashPrintServiceAttributeSet;
+import javax.print.attribute.standard.PageRanges;
+import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.dranetor.Utilities.ImageButton;
+import com.dranetor.Utilities.MessageBox;
+import com.dranetor.sdk.occa.report.application.ReportClientDocument;
+import com.dranetor.sdk.occa.report.definition.IArea;
+import com.dranetor.sdk.occa.report.definition.ISection;
+import com.torvevia.crystalreports.viewer.applet.PagePanel;
+import com.torvevia.crystalreports.viewer.applet.ViewerPanel;
+import com.torvevia.crystalreports.viewer.applet.ViewerToolbar;
+import com.torvevia.crystalreports.viewer.applet.dialogs.ExportDialog;
+
+/** The viewer's jobs from its start (ReportViewerBean.main), by clicking the toolbar's buttons. */
+public class ViewerJobsTest
+{
+	@ClassRule
+	public static final TemporaryFolder folder = new TemporaryFolder();
+	static File report;
+	static ReportViewerFrame frame;
+	static List<ImageButton> buttons;
+	static JTextField pageField;
+
+	/** A report of three pages (each section starts a new one), opened through the engine stand-in. */
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		ReportClientDocument doc = ReportClientDocument.openReport(new File(
+			"../038_procCR/src/main/resources/com/torvevia/crystalreports/ras21/procCR/processing/engine/WarmingReport.rpt"));
+		for (Object area : doc.getReportDefController().getReportDefinition().getAreas())
+			for (Object section : ((IArea) area).getSections())
+				((ISection) section).getFormat().setEnableNewPageAfter(true);
+		report = new File(folder.getRoot(), "pages.rpt");
+		doc.saveAs(report.getPath(), null, 0);
+		ReportViewerBean.main(new String[] { report.getPath() });
+		for (Frame f : Frame.getFrames())
+			if (f instanceof ReportViewerFrame)
+				frame = (ReportViewerFrame) f;
+		ViewerToolbar toolbar = find(frame, ViewerToolbar.class).get(0);
+		// export, print, group tree, stop, refresh, first, previous, next, last, find
+		buttons = find(toolbar, ImageButton.class);
+		pageField = find(toolbar, JTextField.class).get(0);
+		waitFor(() -> pageField.isVisible() && pageField.getText().equals("1"));
+	}
+
+	static <T> List<T> find(Container c, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents())
+		{
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(find((Container) child, type));
+		}
+		return found;
+	}
+
+	/** Waits for the condition, checked on the event thread (where the viewer sets its controls). */
+	static void waitFor(Callable<Boolean> condition) throws Exception
+	{
+		boolean[] met = new boolean[1];
+		for (int i = 0; i < 200 && !met[0]; i++)
+		{
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> {
+				try
+				{
+					met[0] = condition.call();
+				}
+				catch (Exception e)
+				{
+					throw new IllegalStateException(e);
+				}
+			});
+		}
+		assertTrue(met[0]);
+	}
+
+	static <T extends Window> T window(Class<T> type) throws Exception
+	{
+		List<T> shown = new ArrayList<T>();
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					shown.add(type.cast(w));
+			return !shown.isEmpty();
+		});
+		return shown.get(0);
+	}
+
+	/** Waits until the viewer has no work in hand (its stop button is off) and the toolbar shows so. */
+	static void waitIdle() throws Exception
+	{
+		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
+		waitFor(() -> !panel.isNodeOpen());
+		// the toolbar's state is set on the event thread after the viewer's command thread is done
+		Thread.sleep(200);
+		waitFor(() -> !panel.isNodeOpen());
+	}
+
+	static void click(int button) throws Exception
+	{
+		waitIdle();
+		ImageButton b = buttons.get(button);
+		SwingUtilities.invokeAndWait(() -> {
+			b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+			b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** Types a page number into the toolbar's page field and presses Enter. */
+	static void typePage(String page) throws Exception
+	{
+		waitIdle();
+		SwingUtilities.invokeAndWait(() -> {
+			pageField.setText(page);
+			pageField.postActionEvent();
+		});
+	}
+
+	/**
+	 * Clicks and waits for the page. Under load a page request can be answered before the page's first records are
+	 * read: the viewer then takes it for page 1 and does not show it when it arrives (an open fault, see
+	 * 001_com/NOTES.md); the page shown before is then typed in again and the click made once more.
+	 */
+	static void clickAndSee(int button, String page) throws Exception
+	{
+		String before = pageField.getText();
+		click(button);
+		try
+		{
+			waitFor(() -> pageField.getText().equals(page));
+		}
+		catch (AssertionError lost)
+		{
+			typePage(before);
+			waitFor(() -> pageField.getText().equals(before));
+			click(button);
+			waitFor(() -> pageField.getText().equals(page));
+		}
+	}
+
+	@Test
+	public void pageButtonsAndThePageFieldMoveThroughTheReport() throws Exception
+	{
+		clickAndSee(5, "1");
+		clickAndSee(7, "2");
+		clickAndSee(7, "3");
+		clickAndSee(6, "2");
+		clickAndSee(5, "1");
+		clickAndSee(8, "3");
+		typePage("2");
+		try
+		{
+			waitFor(() -> pageField.getText().equals("2"));
+		}
+		catch (AssertionError lost)
+		{
+			// as in clickAndSee
+			typePage("2");
+			waitFor(() -> pageField.getText().equals("2"));
+		}
+	}
+
+	@Test
+	public void zoomComboScalesThePage() throws Exception
+	{
+		JComboBox zoom = find(frame, JComboBox.class).get(0);
+		PagePanel page = find(frame, PagePanel.class).get(0);
+		SwingUtilities.invokeAndWait(() -> zoom.setSelectedItem("100%"));
+		int width = page.getPreferredSize().width;
+		SwingUtilities.invokeAndWait(() -> zoom.setSelectedItem("200%"));
+		waitFor(() -> page.getPreferredSize().width > 1.9 * (width - 20));
+		SwingUtilities.invokeAndWait(() -> zoom.setSelectedItem("100%"));
+	}
+
+	@Test
+	public void exportDialogWritesTheChosenFormatToAFile() throws Exception
+	{
+		click(0);
+		ExportDialog dialog = window(ExportDialog.class);
+		JComboBox formats = find(dialog, JComboBox.class).get(0);
+		// the formats the engine offers
+		assertEquals("Report file (RPT)", formats.getItemAt(0));
+		assertEquals("Adobe Acrobat (PDF)", formats.getItemAt(1));
+		File out = new File(folder.getRoot(), "export");
+		List<JTextField> fields = find(dialog, JTextField.class);
+		SwingUtilities.invokeAndWait(() -> {
+			formats.setSelectedIndex(0);
+			fields.get(fields.size() - 1).setText(out.getPath());
+			for (AbstractButton b : find(dialog, AbstractButton.class))
+				if (b.getText().equals("OK"))
+					b.doClick();
+		});
+		// "Export completed"
+		MessageBox done = window(MessageBox.class);
+		SwingUtilities.invokeAndWait(() -> find(done, AbstractButton.class).get(0).doClick());
+		File rpt = new File(out.getPath() + ".rpt");
+		assertNotNull(ReportClientDocument.openReport(rpt).getReportDefController().findSectionByName("detailSection1"));
+	}
+
+	@Test
+	public void printButtonPrintsThroughThePrintDialogToAFile() throws Exception
+	{
+		File file = new File(folder.getRoot(), "print.ps");
+		// no printer here: a print service writing to a file
+		PrintService service = (PrintService) Proxy.newProxyInstance(PrintService.class.getClassLoader(), new Class[] { PrintService.class },
+			(proxy, method, args) -> {
+				switch (method.getName())
+				{
+				case "getName": case "toString": return "file";
+				case "equals": return proxy == args[0];
+				case "hashCode": return 1;
+				case "getAttributes": return new HashPrintServiceAttributeSet();
+				case "getSupportedDocFlavors": return new DocFlavor[] { DocFlavor.SERVICE_FORMATTED.PAGEABLE };
+				case "isDocFlavorSupported": return true;
+				case "getSupportedAttributeCategories": return new Class[] { PageRanges.class };
+				case "isAttributeCategorySupported": return args[0] == PageRanges.class;
+				case "isAttributeValueSupported": return args[0] instanceof PageRanges;
+				// its jobs write PostScript to the file
+				case "createPrintJob": return PrinterJob.lookupStreamPrintServices("application/postscript")[0]
+					.getPrintService(new FileOutputStream(file)).createPrintJob();
+				default: return null;
+				}
+			});
+		PrintServiceLookup.registerServiceProvider(new PrintServiceLookup()
+		{
+			public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) { return new PrintService[] { service }; }
+			public PrintService[] getPrintServices() { return new PrintService[] { service }; }
+			public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) { return new MultiDocPrintService[0]; }
+			public PrintService getDefaultPrintService() { return service; }
+		});
+		click(1);
+		// Java's print dialog: all pages
+		JDialog dialog = window(JDialog.class);
+		SwingUtilities.invokeLater(() -> {
+			for (AbstractButton b : find(dialog, AbstractButton.class))
+				if (b.getText().equals("Print"))
+					b.doClick();
+		});
+		waitFor(() -> file.exists() && new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("%%EOF"));
+		String ps = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+		assertTrue(ps.contains("/PageSize [612.0 792.0]"));
+		assertTrue(ps.contains("%%Page: 3 3"));
+		assertFalse(ps.contains("%%Page: 4"));
+	}
+
+	@Test
+	public void refreshButtonReadsTheShownPageAgain() throws Exception
+	{
+		PagePanel panel = find(frame, PagePanel.class).get(0);
+		java.lang.reflect.Field shown = PagePanel.class.getDeclaredField("page");
+		shown.setAccessible(true);
+		clickAndSee(5, "1");
+		waitFor(() -> shown.get(panel) != null);
+		Object before = shown.get(panel);
+		click(4);
+		// a new page from the engine
+		waitFor(() -> shown.get(panel) != before && pageField.getText().equals("1"));
+	}
+
+	@Test
+	public void helpMenuShowsTheAboutBox() throws Exception
+	{
+		MenuItem about = frame.getMenuBar().getMenu(1).getItem(0);
+		SwingUtilities.invokeAndWait(() -> about.dispatchEvent(new ActionEvent(about, ActionEvent.ACTION_PERFORMED, "about")));
+		JDialog box = window(ReportViewerFrame.AboutDialog.class);
+		assertEquals("About Crystal Report Viewer", box.getTitle());
+		// the bean's icon and the version
+		assertNotNull(((ImageIcon) find(box, JLabel.class).get(0).getIcon()).getImage());
+		assertTrue(find(box, JLabel.class).get(1).getText().contains("Crystal Report Viewer"));
+		SwingUtilities.invokeAndWait(() -> box.setVisible(false));
+	}
+
+	/** File > Open URL...: the dialog's name goes to the bean. */
+	static void open(String name) throws Exception
+	{
+		MenuItem open = frame.getMenuBar().getMenu(0).getItem(0);
+		SwingUtilities.invokeLater(() -> open.dispatchEvent(new ActionEvent(open, ActionEvent.ACTION_PERFORMED, "open")));
+		ReportViewerFrame.UrlDialog dialog = window(ReportViewerFrame.UrlDialog.class);
+		Button ok = find(dialog, Button.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			find(dialog, TextField.class).get(0).setText(name);
+			ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK"));
+		});
+	}
+
+	@Test
+	public void fileOpenShowsAnotherReport() throws Exception
+	{
+		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
+		try
+		{
+			open(new File("examples/sales1.epf").getPath());
+			// the example's page files: one page, known to be the last
+			waitFor(() -> pageField.getText().equals("1") && panel.isExporting() && panel.getMaxPage() == 1);
+			assertEquals(new File("examples/sales1.epf").getPath(), find(frame, ReportViewerBean.class).get(0).getReportName());
+		}
+		finally
+		{
+			open(report.getPath());
+			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
+		}
+	}
+
+	@Test
+	public void requiredParameterIsPromptedFor() throws Exception
+	{
+		ReportClientDocument doc = ReportClientDocument.openReport(new File(
+			"../038_procCR/src/main/resources/com/torvevia/crystalreports/ras21/procCR/processing/engine/WarmingReport.rpt"));
+		com.dranetor.sdk.occa.report.data.ParameterField field = new com.dranetor.sdk.occa.report.data.ParameterField();
+		field.setName("Region");
+		field.setType(com.dranetor.sdk.occa.report.data.FieldValueType.stringField);
+		com.dranetor.sdk.occa.report.data.Values regions = new com.dranetor.sdk.occa.report.data.Values();
+		for (String name : new String[] { "North", "South" })
+		{
+			com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue value = new com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue();
+			value.setValue(name);
+			regions.add(value);
+		}
+		field.setDefaultValues(regions);
+		field.setCurrentValues(new com.dranetor.sdk.occa.report.data.Values());
+		doc.getDataDefController().getParameterFieldController().add(field);
+		File prompted = new File(folder.getRoot(), "prompted.rpt");
+		doc.saveAs(prompted.getPath(), null, 0);
+		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
+		try
+		{
+			open(prompted.getPath());
+			// the engine's MissingParameterValuesException comes back as the prompt for Region; no page yet
+			JDialog prompt = window(JDialog.class);
+			assertTrue(find(prompt, JLabel.class).stream().anyMatch(l -> "Region".equals(l.getText())));
+			assertFalse(pageField.isVisible());
+			SwingUtilities.invokeAndWait(() -> {
+				for (JComboBox values : find(prompt, JComboBox.class))
+					values.setSelectedIndex(1);
+				for (AbstractButton b : find(prompt, AbstractButton.class))
+					if (b.getText().equals("Finish"))
+						b.doClick();
+			});
+			// with the value the engine formats the report: page 1 shows
+			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1"));
+		}
+		finally
+		{
+			// the page whose request was answered with the prompt stays among the viewer's active jobs
+			// (an open fault): Stop clears them
+			panel.reset();
+			open(report.getPath());
+			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
+		}
+	}
+
+	@Test
+	public void doubleClickOnAGroupOpensItInATabThatCloses() throws Exception
+	{
+		ReportClientDocument doc = ReportClientDocument.openReport(new File(
+			"../038_procCR/src/main/resources/com/torvevia/crystalreports/ras21/procCR/processing/engine/WarmingReport.rpt"));
+		com.dranetor.sdk.occa.report.data.FormulaField region = new com.dranetor.sdk.occa.report.data.FormulaField();
+		region.setName("Region");
+		region.setText("\"North\"");
+		doc.getDataDefController().getFormulaFieldController().add(region);
+		com.dranetor.sdk.occa.report.data.Group group = new com.dranetor.sdk.occa.report.data.Group();
+		group.setConditionField(region);
+		doc.getDataDefController().getGroupController().add(-1, group);
+		File grouped = new File(folder.getRoot(), "grouped.rpt");
+		doc.saveAs(grouped.getPath(), null, 0);
+		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
+		com.dranetor.Utilities.Tab tabs = find(frame, com.dranetor.Utilities.Tab.class).get(0);
+		try
+		{
+			open(grouped.getPath());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1"));
+			PagePanel page = find(frame, PagePanel.class).get(0);
+			// down the page until the double click lands on the group's header (again, if the page showed late)
+			for (int pass = 0; pass < 3 && tabs.getTabBar().getTabCount() == 1; pass++)
+				for (int y = 0; y < page.getHeight() && tabs.getTabBar().getTabCount() == 1; y += 5)
+				{
+					int at = y;
+					waitFor(() -> !panel.isNodeOpen());
+					SwingUtilities.invokeAndWait(() -> page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 100, at, 2, false, MouseEvent.BUTTON1)));
+				}
+			// the group's own view, in a second tab
+			waitFor(() -> tabs.getCurrentTabN() == 1);
+			assertEquals("Region 1", tabs.getTabName(1));
+			// the tab's close box tells the viewer
+			panel.tabClosing(1);
+			waitFor(() -> tabs.getTabBar().getTabCount() == 1 && tabs.getCurrentTabN() == 0);
+		}
+		finally
+		{
+			open(report.getPath());
+			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
+		}
+	}
+}

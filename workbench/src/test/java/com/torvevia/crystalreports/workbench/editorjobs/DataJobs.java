@@ -1,0 +1,415 @@
+package com.torvevia.crystalreports.workbench.editorjobs;
+
+import com.dranetor.sdk.occa.report.data.ITable;
+import com.torvevia.crystalreports.designer.core.ElementLookups;
+import com.torvevia.crystalreports.designer.core.elements.IAbstractFieldObjectElement;
+import com.torvevia.crystalreports.designer.core.elements.IReportObjectElement;
+import com.torvevia.crystalreports.designer.core.elements.ITextElement;
+import com.torvevia.crystalreports.designer.core.elements.fields.FormulaFieldElement;
+import com.torvevia.crystalreports.designer.uibase.editor.CrystalReportsEditor;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.datatools.connectivity.ProfileManager;
+import org.eclipse.datatools.connectivity.drivers.DriverManager;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.tables.Table;
+import org.eclipse.datatools.sqltools.core.DatabaseIdentifier;
+import org.eclipse.datatools.sqltools.core.profile.ProfileUtil;
+import org.eclipse.datatools.sqltools.editor.core.connection.ISQLEditorConnectionInfo;
+import org.eclipse.datatools.sqltools.sqleditor.ISQLEditorInput;
+import org.eclipse.datatools.sqltools.sqleditor.SQLEditor;
+import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.jface.text.ITypedRegion;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.swt.widgets.Widget;
+import org.eclipse.ui.IActionDelegate;
+import org.eclipse.ui.IActionDelegate2;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IViewActionDelegate;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.FileEditorInput;
+import org.eclipse.ui.part.PageBookView;
+import org.eclipse.ui.texteditor.ITextEditor;
+
+/**
+ * The data jobs of issue 8 in the workbench (run from EditorJobs): the data source explorer's actions on a
+ * connection profile of an H2 database (add a table, a new report from a query), a field dragged from the
+ * field explorer onto the layout page, opening a formula from the field explorer on the formula page, and a
+ * property edited in the Properties view.
+ */
+class DataJobs
+{
+	private static final String DSE = "com.torvevia.crystalreports.designer.dseintegration."; //$NON-NLS-1$
+
+	private final EditorJobs jobs;
+
+	DataJobs(EditorJobs jobs)
+	{
+		this.jobs = jobs;
+	}
+
+	/** A connection profile on an H2 database (the driver from its jar), connected; its table ITEMS. */
+	private Table profileTable() throws Exception
+	{
+		String name = "dse"; //$NON-NLS-1$
+		if (ProfileManager.getInstance().getProfileByName(name) == null)
+		{
+			File h2 = new File(System.getProperty("user.home"), ".m2/repository/com/h2database/h2/2.3.232/h2-2.3.232.jar"); //$NON-NLS-1$ //$NON-NLS-2$
+			Properties props = new Properties();
+			// in memory: each H2 loaded (the profile's, the engine's) makes the table
+			props.setProperty("org.eclipse.datatools.connectivity.db.URL", //$NON-NLS-1$
+					"jdbc:h2:mem:dsedb;DB_CLOSE_DELAY=-1;INIT=CREATE TABLE IF NOT EXISTS ITEMS (ID INT PRIMARY KEY, NAME VARCHAR(40))"); //$NON-NLS-1$
+			props.setProperty("org.eclipse.datatools.connectivity.db.username", "sa"); //$NON-NLS-1$ //$NON-NLS-2$
+			props.setProperty("org.eclipse.datatools.connectivity.db.password", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			props.setProperty("org.eclipse.datatools.connectivity.db.driverClass", "org.h2.Driver"); //$NON-NLS-1$ //$NON-NLS-2$
+			props.setProperty("org.eclipse.datatools.connectivity.driverDefinitionID", //$NON-NLS-1$
+					DriverManager.getInstance().createNewDriverInstance("h2", "H2", h2.getPath()).getId()); //$NON-NLS-1$ //$NON-NLS-2$
+			IConnectionProfile profile = ProfileManager.getInstance().createProfile(name, "", "jdbc", props); //$NON-NLS-1$ //$NON-NLS-2$
+			if (!profile.connect().isOK())
+				throw new IllegalStateException("the profile does not connect: " + profile.connect().getMessage()); //$NON-NLS-1$
+		}
+		Database db = ProfileUtil.getDatabase(new DatabaseIdentifier(name, name), false);
+		for (Object schema : db.getSchemas())
+			for (Object table : ((Schema) schema).getTables())
+				if ("ITEMS".equals(((Table) table).getName())) //$NON-NLS-1$
+					return (Table) table;
+		throw new IllegalStateException("no ITEMS in " + db.getSchemas()); //$NON-NLS-1$
+	}
+
+	/** The action delegate 015 registers (popupMenus) under the id. */
+	private static Object action(String id) throws Exception
+	{
+		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.popupMenus")) //$NON-NLS-1$
+			for (IConfigurationElement a : e.getChildren("action")) //$NON-NLS-1$
+				if ((DSE + id).equals(a.getAttribute("id"))) //$NON-NLS-1$
+					return a.createExecutableExtension("class"); //$NON-NLS-1$
+		throw new IllegalStateException("no action " + id); //$NON-NLS-1$
+	}
+
+	/** "Add to Current Report" on a table of the profile's database: the open report gets the table with its columns. */
+	String addTableFromProfile() throws Exception
+	{
+		CrystalReportsEditor editor = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
+		Table items = profileTable();
+		return jobs.ui(() -> {
+			IViewActionDelegate add = (IViewActionDelegate) action("AddTableAction"); //$NON-NLS-1$
+			Action action = new Action() {};
+			add.init(null);
+			add.selectionChanged(action, new StructuredSelection(items));
+			if (!action.isEnabled())
+				return "Add to Current Report is not enabled"; //$NON-NLS-1$
+			add.run(action);
+			return editor.getMainDocument().lookup("{ITEMS.NAME}", ElementLookups.fieldByFormulaForm) != null ? null //$NON-NLS-1$
+					: "no ITEMS.NAME in the report's fields"; //$NON-NLS-1$
+		});
+	}
+
+	/**
+	 * "New Report from Query" on an SQL script of the profile open in the SQL editor: the blank report wizard
+	 * (finished) makes a report, which gets the query as a command table with the query's columns.
+	 */
+	String newReportFromQuery() throws Exception
+	{
+		profileTable();
+		IEditorPart before = jobs.ui(() -> jobs.page().getActiveEditor());
+		IFile script = jobs.ui(() -> {
+			IFile file = jobs.project().getFile("Items.sql"); //$NON-NLS-1$
+			if (!file.exists())
+				file.create(new ByteArrayInputStream(new byte[0]), true, null);
+			return file;
+		});
+		SQLInput input = new SQLInput(script);
+		SQLEditor sqlEditor = jobs.ui(() -> (SQLEditor) jobs.page().openEditor(input, "org.eclipse.datatools.sqltools.sqleditor.SQLEditor")); //$NON-NLS-1$
+		jobs.ui(() -> {
+			sqlEditor.setText("SELECT NAME FROM ITEMS WHERE ID > 0"); //$NON-NLS-1$
+			return null;
+		});
+		IActionDelegate2 create = jobs.ui(() -> (IActionDelegate2) action("CreateNewReportWithCommandTableAction")); //$NON-NLS-1$
+		Action action = new Action() {};
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
+			((IActionDelegate) create).selectionChanged(action, new StructuredSelection(input));
+			create.runWithEvent(action, new Event());
+		});
+		if (!jobs.waitFor(() -> {
+			for (Shell shell : PlatformUI.getWorkbench().getDisplay().getShells())
+				if (shell.isVisible() && shell.getData() instanceof WizardDialog)
+					return jobs.press(shell, org.eclipse.jface.dialogs.IDialogConstants.FINISH_LABEL);
+			return false;
+		}))
+			return "no blank report wizard"; //$NON-NLS-1$
+		if (!jobs.waitFor(() -> jobs.page().getActiveEditor() instanceof CrystalReportsEditor && jobs.page().getActiveEditor() != before
+				&& ((CrystalReportsEditor) jobs.page().getActiveEditor()).getMainDocument() != null))
+			return "no new report editor but " + jobs.ui(() -> jobs.page().getActiveEditor()); //$NON-NLS-1$
+		CrystalReportsEditor made = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
+		if (!jobs.waitFor(() -> made.getReportClientDocument().getDatabaseController().getDatabase().getTables().size() == 1))
+			return "the new report has no table"; //$NON-NLS-1$
+		return jobs.ui(() -> {
+			ITable command = made.getReportClientDocument().getDatabaseController().getDatabase().getTables().getTable(0);
+			if (!"Items".equals(command.getAlias())) //$NON-NLS-1$
+				return "the table is " + command.getAlias(); //$NON-NLS-1$
+			return made.getMainDocument().lookup("{Items.NAME}", ElementLookups.fieldByFormulaForm) != null ? null //$NON-NLS-1$
+					: "the query's column is not among the report's fields: " + command.getDataFields(); //$NON-NLS-1$
+		});
+	}
+
+	/** An SQL script in the workspace as the SQL editor's input, run on the profile "dse". */
+	private static class SQLInput extends FileEditorInput implements ISQLEditorInput
+	{
+		SQLInput(IFile file)
+		{
+			super(file);
+		}
+
+		public ISQLEditorConnectionInfo getConnectionInfo()
+		{
+			return new ISQLEditorConnectionInfo() {
+				public String getConnectionProfileName()
+				{
+					return "dse"; //$NON-NLS-1$
+				}
+
+				public String getDatabaseName()
+				{
+					return "dse"; //$NON-NLS-1$
+				}
+			};
+		}
+	}
+
+	/**
+	 * A database field dragged from the field explorer onto the details section of the layout page: the drag
+	 * source of the field explorer gives the data, the layout page's drop target takes it (the events SWT would
+	 * send, sent to their listeners); the section gets a field object.
+	 */
+	String dragFieldToLayout() throws Exception
+	{
+		CrystalReportsEditor editor = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
+		Object field = jobs.ui(() -> editor.getMainDocument().lookup("{ITEMS.NAME}", ElementLookups.fieldByFormulaForm)); //$NON-NLS-1$
+		if (field == null)
+			return "no ITEMS.NAME to drag"; //$NON-NLS-1$
+		jobs.ui(() -> {
+			editor.setActiveEditor("com.torvevia.crystalreports.designer.layout.LayoutPage"); //$NON-NLS-1$
+			return null;
+		});
+		if (!jobs.waitFor(() -> editor.getActiveEditorPage().getAdapter(GraphicalViewer.class) != null))
+			return "no layout page"; //$NON-NLS-1$
+		return jobs.ui(() -> {
+			PageBookView view = (PageBookView) jobs.page().showView("com.torvevia.crystalreports.designer.fieldexplorer"); //$NON-NLS-1$
+			jobs.page().activate(editor);
+			Control explorer = view.getCurrentPage().getControl();
+			view.getSite().getSelectionProvider().setSelection(new StructuredSelection(field));
+			DragSource source = (DragSource) find(explorer, DND.DRAG_SOURCE_KEY);
+			GraphicalViewer viewer = editor.getActiveEditorPage().getAdapter(GraphicalViewer.class);
+			DropTarget target = (DropTarget) viewer.getControl().getData(DND.DROP_TARGET_KEY);
+			if (source == null || target == null)
+				return "drag source " + source + ", drop target " + target; //$NON-NLS-1$ //$NON-NLS-2$
+			TransferData type = null;
+			for (Transfer out : source.getTransfer())
+				for (Transfer in : target.getTransfer())
+					if (out == in && type == null && !(out instanceof org.eclipse.swt.dnd.TextTransfer))
+						type = out.getSupportedTypes()[0];
+			if (type == null)
+				return "no transfer both offer"; //$NON-NLS-1$
+			DragSourceEvent start = event(DragSourceEvent.class, dnd(source, type, null, 0, 0));
+			source.getDragListeners()[0].dragStart(start);
+			if (!start.doit)
+				return "the field explorer does not drag " + field; //$NON-NLS-1$
+			DragSourceEvent set = event(DragSourceEvent.class, dnd(source, type, null, 0, 0));
+			source.getDragListeners()[0].dragSetData(set);
+			GraphicalEditPart section = (GraphicalEditPart) viewer.getEditPartRegistry().get(jobs.details());
+			org.eclipse.draw2d.geometry.Rectangle r = section.getFigure().getBounds().getCopy();
+			section.getFigure().translateToAbsolute(r);
+			org.eclipse.swt.graphics.Point at = viewer.getControl().toDisplay(r.x + r.width * 3 / 4, r.y + r.height / 2); // clear of the objects there
+			StringBuilder steps = new StringBuilder(type + " " + set.data + " at " + at + " in " + r); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			for (String step : new String[] { "dragEnter", "dragOver", "dropAccept", "drop" }) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			{
+				DropTargetEvent e = event(DropTargetEvent.class, dnd(target, type, "drop".equals(step) ? set.data : null, at.x, at.y)); //$NON-NLS-1$
+				for (org.eclipse.swt.dnd.DropTargetListener l : target.getDropListeners())
+					org.eclipse.swt.dnd.DropTargetListener.class.getMethod(step, DropTargetEvent.class).invoke(l, e);
+				steps.append(' ').append(step).append('=').append(e.detail);
+			}
+			source.getDragListeners()[0].dragFinished(event(DragSourceEvent.class, dnd(source, type, null, 0, 0)));
+			List<?> now = jobs.details().getChildren();
+			for (Object o : now)
+				if (o instanceof IAbstractFieldObjectElement && field.equals(((IAbstractFieldObjectElement) o).getFieldElement()))
+					return null;
+			return "no field object of " + field + " in the section, but " + now + ": " + steps; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		});
+	}
+
+	private static Tree tree(Control control)
+	{
+		if (control instanceof Tree)
+			return (Tree) control;
+		if (control instanceof Composite)
+			for (Control c : ((Composite) control).getChildren())
+				if (tree(c) != null)
+					return tree(c);
+		return null;
+	}
+
+	private static Object find(Control control, String key)
+	{
+		if (control.getData(key) != null)
+			return control.getData(key);
+		if (control instanceof Composite)
+			for (Control c : ((Composite) control).getChildren())
+				if (find(c, key) != null)
+					return find(c, key);
+		return null;
+	}
+
+	private static <T> T event(Class<T> type, Event dnd) throws Exception
+	{
+		return type.getConstructor(dnd.getClass()).newInstance(dnd);
+	}
+
+	/** The event SWT's drag and drop sends (its class is SWT's own). */
+	private static Event dnd(Widget widget, TransferData type, Object data, int x, int y) throws Exception
+	{
+		Constructor<?> c = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor(); //$NON-NLS-1$
+		c.setAccessible(true);
+		Event e = (Event) c.newInstance();
+		e.widget = widget;
+		e.display = widget.getDisplay();
+		e.x = x;
+		e.y = y;
+		e.data = data;
+		e.doit = true;
+		e.detail = DND.DROP_COPY;
+		set(e, "dataType", type); //$NON-NLS-1$
+		set(e, "dataTypes", new TransferData[] { type }); //$NON-NLS-1$
+		set(e, "operations", DND.DROP_COPY | DND.DROP_MOVE | DND.DROP_LINK); //$NON-NLS-1$
+		return e;
+	}
+
+	private static void set(Object o, String field, Object value) throws Exception
+	{
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(o, value);
+	}
+
+	/**
+	 * Opening a formula in the field explorer (double click) goes to its definition: the editor shows the
+	 * formula page with the formula selected.
+	 */
+	String openFormulaFromFieldExplorer() throws Exception
+	{
+		CrystalReportsEditor editor = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
+		Object formula = jobs.ui(() -> {
+			FormulaFieldElement.create(null, editor.getMainDocument().getFormulaContainer()).createAddCommand().execute();
+			List<?> all = editor.getMainDocument().getFormulaContainer().getChildren();
+			return all.get(all.size() - 1);
+		});
+		jobs.ui(() -> {
+			editor.setActiveEditor("com.torvevia.crystalreports.designer.layout.LayoutPage"); //$NON-NLS-1$
+			PageBookView view = (PageBookView) jobs.page().showView("com.torvevia.crystalreports.designer.fieldexplorer"); //$NON-NLS-1$
+			view.getSite().getSelectionProvider().setSelection(new StructuredSelection(formula));
+			Tree control = tree(view.getCurrentPage().getControl());
+			Event open = new Event();
+			open.item = control.getSelection()[0];
+			control.notifyListeners(SWT.DefaultSelection, open);
+			return null;
+		});
+		if (!jobs.waitFor(() -> editor.getActiveEditorPage() != null && editor.getActiveEditorPage().getClass().getName().endsWith(".FormulaPage"))) //$NON-NLS-1$
+			return "not on the formula page but on " + jobs.ui(() -> editor.getActiveEditorPage()); //$NON-NLS-1$
+		List<Object> seen = new ArrayList<Object>();
+		// the caret is in the formula's region of the page's document
+		return jobs.waitFor(() -> {
+			ITextEditor page = (ITextEditor) editor.getActiveEditorPage();
+			int caret = ((ITextSelection) page.getSelectionProvider().getSelection()).getOffset();
+			ITypedRegion region = page.getDocumentProvider().getDocument(page.getEditorInput()).getPartition(caret);
+			Object shown = region.getClass().getMethod("getFormula").invoke(region); //$NON-NLS-1$
+			seen.add(0, caret + " in " + shown); //$NON-NLS-1$
+			return formula.equals(shown);
+		}) ? null : "the formula page's caret is at " + seen.get(0) + ", not in " + formula; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * The Properties view on a text object selected on the layout page: its row holding the object's name,
+	 * selected, opens its cell editor; a new name typed and Enter rename the object.
+	 */
+	String editPropertyInPropertiesView() throws Exception
+	{
+		IReportObjectElement text = jobs.ui(() -> (IReportObjectElement) jobs.details().getChildren().stream()
+				.filter(o -> o instanceof ITextElement).findFirst().get());
+		if (!jobs.selectOnLayout(text))
+			return "no layout page"; //$NON-NLS-1$
+		String name = text.getName();
+		return jobs.ui(() -> {
+			PageBookView view = (PageBookView) jobs.page().showView(IPageLayout.ID_PROP_SHEET);
+			jobs.page().activate(jobs.page().getActiveEditor());
+			if (!view.getCurrentPage().getClass().getName().equals("com.torvevia.crystalreports.designer.property.PropertySheetPage")) //$NON-NLS-1$
+				return "the Properties view shows " + view.getCurrentPage(); //$NON-NLS-1$
+			Tree tree = tree(view.getCurrentPage().getControl());
+			TreeItem row = row(tree.getItems(), name);
+			if (row == null)
+				return "no row with " + name; //$NON-NLS-1$
+			tree.setSelection(row);
+			Event select = new Event();
+			select.item = row;
+			tree.notifyListeners(SWT.Selection, select);
+			tree.notifyListeners(SWT.DefaultSelection, select); // as a click on the row: its cell editor
+			List<Control> editors = new ArrayList<Control>();
+			jobs.controls(tree, editors);
+			for (Control c : editors)
+				if (c instanceof Text && c.isVisible())
+				{
+					((Text) c).setText("Renamed"); //$NON-NLS-1$
+					c.notifyListeners(SWT.DefaultSelection, new Event());
+					Object now = jobs.details().getChildren().get(0);
+					return "Renamed".equals(((IReportObjectElement) now).getName()) ? null : "the object is named " + ((IReportObjectElement) now).getName(); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+			return "no cell editor on the row " + row.getText() + " among " + editors + " of " + row.getData(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		});
+	}
+
+	private static TreeItem row(TreeItem[] items, String value)
+	{
+		for (TreeItem item : items)
+		{
+			if (value.equals(item.getText(1)))
+				return item;
+			Event expand = new Event();
+			expand.item = item;
+			item.getParent().notifyListeners(SWT.Expand, expand);
+			item.setExpanded(true);
+			TreeItem found = row(item.getItems(), value);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+}
