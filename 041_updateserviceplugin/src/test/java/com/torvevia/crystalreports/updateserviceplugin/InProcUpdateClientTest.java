@@ -1,6 +1,7 @@
 package com.torvevia.crystalreports.updateserviceplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -143,16 +144,7 @@ public class InProcUpdateClientTest
     public void theManualCheckShowsTheServersMessage() throws Exception
     {
         System.setProperty("com.crystalreports.UpdateServer", serve("news.txt", "http://localhost/news/4"));
-        // the platform runtime in an OSGi framework, and the extension registry of a workbench, holding this plug-in's plugin.xml (its settings point, no settings)
-        final Object token = new Object();
-        final org.eclipse.core.runtime.IExtensionRegistry registry = org.eclipse.core.runtime.RegistryFactory.createRegistry(null, token, null);
-        registry.addContribution(new java.io.FileInputStream("plugin.xml"), org.eclipse.core.runtime.ContributorFactorySimple.createContributor(
-            "com.torvevia.crystalreports.updateserviceplugin"), false, "plugin.xml", null, token);
-        org.eclipse.core.runtime.RegistryFactory.setDefaultRegistryProvider(() -> registry);
-        org.osgi.framework.launch.Framework framework = java.util.ServiceLoader.load(org.osgi.framework.launch.FrameworkFactory.class).iterator().next()
-            .newFramework(java.util.Collections.singletonMap(org.osgi.framework.Constants.FRAMEWORK_STORAGE, tmp.newFolder().getPath()));
-        framework.start();
-        org.eclipse.core.internal.runtime.InternalPlatform.getDefault().start(framework.getBundleContext());
+        startPlatform();
         assertTrue(closeNextDialog(new Runnable()
         {
             public void run()
@@ -160,6 +152,66 @@ public class InProcUpdateClientTest
                 new UpdateServiceBridge().runUpdateService();
             }
         }).contains("<a href=\"http://localhost/news/4\">"));
+    }
+
+    private static org.osgi.framework.launch.Framework framework;
+
+    /** The preferences, kept in memory. */
+    private static final org.eclipse.jface.preference.IPreferenceStore PREFERENCES = new org.eclipse.jface.preference.PreferenceStore();
+
+    /**
+     * Once: the platform runtime in an OSGi framework, and the extension registry of a workbench, holding
+     * 028's plugin.xml (its DesignerStartup point) and this plug-in's (its settings point, no settings; its start-up hook).
+     */
+    private static void startPlatform() throws Exception
+    {
+        if (framework != null)
+        {
+            return;
+        }
+        final Object token = new Object();
+        final org.eclipse.core.runtime.IExtensionRegistry registry = org.eclipse.core.runtime.RegistryFactory.createRegistry(null, token, null);
+        registry.addContribution(new java.net.URL("jar:" + com.torvevia.crystalreports.designer.uibase.UIBasePlugin.class.getProtectionDomain()
+            .getCodeSource().getLocation() + "!/plugin.xml").openStream(), org.eclipse.core.runtime.ContributorFactorySimple.createContributor(
+            com.torvevia.crystalreports.designer.uibase.UIBasePlugin.PLUGIN_ID), false, "plugin.xml", null, token);
+        registry.addContribution(new java.io.FileInputStream("plugin.xml"), org.eclipse.core.runtime.ContributorFactorySimple.createContributor(
+            "com.torvevia.crystalreports.updateserviceplugin"), false, "plugin.xml", null, token);
+        org.eclipse.core.runtime.RegistryFactory.setDefaultRegistryProvider(() -> registry);
+        org.osgi.framework.launch.Framework started = java.util.ServiceLoader.load(org.osgi.framework.launch.FrameworkFactory.class).iterator().next()
+            .newFramework(java.util.Collections.singletonMap(org.osgi.framework.Constants.FRAMEWORK_STORAGE,
+                java.nio.file.Files.createTempDirectory("osgi").toString()));
+        started.start();
+        org.eclipse.core.internal.runtime.InternalPlatform.getDefault().start(started.getBundleContext());
+        // the workbench's preference store, as the workbench gives it to PlatformUI
+        org.eclipse.ui.internal.util.PrefUtil.setUICallback(new org.eclipse.ui.internal.util.PrefUtil.ICallback()
+        {
+            public org.eclipse.jface.preference.IPreferenceStore getPreferenceStore() { return PREFERENCES; }
+            public void savePreferences() { }
+        });
+        framework = started;
+    }
+
+    /** The designer's start: 028's plug-in starting runs the contributed start-up hooks. */
+    private static void startDesigner() throws Exception
+    {
+        new com.torvevia.crystalreports.designer.uibase.UIBasePlugin()
+        {
+            public org.eclipse.jface.preference.IPreferenceStore getPreferenceStore() { return PREFERENCES; }
+        }.start(framework.getBundleContext());
+    }
+
+    @Test
+    public void theStartupCheckWaitsForTheEulaAndIsOffWhenDisabled() throws Exception
+    {
+        System.setProperty("com.crystalreports.UpdateServer", serve("news.txt", "http://localhost/news/5"));
+        startPlatform();
+        final Runnable eulaCheck = com.torvevia.crystalreports.designer.uibase.eula.EulaService::checkForEulaSignUp;
+        new UpdateServiceBridge().setAutoUpdateEnabled(false);
+        assertNull(closeNextDialog(() -> { try { startDesigner(); } catch (Exception e) { throw new AssertionError(e); } eulaCheck.run(); }));
+        new UpdateServiceBridge().setAutoUpdateEnabled(true);
+        // no EULA accepted yet: the hook only queues the check; the EULA check (not enabled by default: counts as agreed) runs it
+        assertNull(closeNextDialog(() -> { try { startDesigner(); } catch (Exception e) { throw new AssertionError(e); } }));
+        assertTrue(closeNextDialog(eulaCheck).contains("<a href=\"http://localhost/news/5\">"));
     }
 
     private static Link find(Control control)
