@@ -159,26 +159,11 @@ public class ViewerJobsTest
 		});
 	}
 
-	/**
-	 * Clicks and waits for the page. Under load a page request can be answered before the page's first records are
-	 * read: the viewer then takes it for page 1 and does not show it when it arrives (an open fault, see
-	 * 001_com/NOTES.md); the page shown before is then typed in again and the click made once more.
-	 */
+	/** Clicks and waits for the page. */
 	static void clickAndSee(int button, String page) throws Exception
 	{
-		String before = pageField.getText();
 		click(button);
-		try
-		{
-			waitFor(() -> pageField.getText().equals(page));
-		}
-		catch (AssertionError lost)
-		{
-			typePage(before);
-			waitFor(() -> pageField.getText().equals(before));
-			click(button);
-			waitFor(() -> pageField.getText().equals(page));
-		}
+		waitFor(() -> pageField.getText().equals(page));
 	}
 
 	@Test
@@ -191,16 +176,7 @@ public class ViewerJobsTest
 		clickAndSee(5, "1");
 		clickAndSee(8, "3");
 		typePage("2");
-		try
-		{
-			waitFor(() -> pageField.getText().equals("2"));
-		}
-		catch (AssertionError lost)
-		{
-			// as in clickAndSee
-			typePage("2");
-			waitFor(() -> pageField.getText().equals("2"));
-		}
+		waitFor(() -> pageField.getText().equals("2"));
 	}
 
 	@Test
@@ -324,6 +300,8 @@ public class ViewerJobsTest
 			find(dialog, TextField.class).get(0).setText(name);
 			ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK"));
 		});
+		// the bean takes the name once the modal dialog's loop has returned; its loading is then under way
+		waitFor(() -> find(frame, ReportViewerBean.class).get(0).getReportName().equals(name));
 	}
 
 	@Test
@@ -335,7 +313,6 @@ public class ViewerJobsTest
 			open(new File("examples/sales1.epf").getPath());
 			// the example's page files: one page, known to be the last
 			waitFor(() -> pageField.getText().equals("1") && panel.isExporting() && panel.getMaxPage() == 1);
-			assertEquals(new File("examples/sales1.epf").getPath(), find(frame, ReportViewerBean.class).get(0).getReportName());
 		}
 		finally
 		{
@@ -379,14 +356,13 @@ public class ViewerJobsTest
 					if (b.getText().equals("Finish"))
 						b.doClick();
 			});
-			// with the value the engine formats the report: page 1 shows
-			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1"));
+			// with the value the engine formats the report: page 1 shows with its content, and the viewer is idle
+			PagePanel page = find(frame, PagePanel.class).get(0);
+			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1")
+				&& page.getPreferredSize().width > 0 && !panel.isNodeOpen());
 		}
 		finally
 		{
-			// the page whose request was answered with the prompt stays among the viewer's active jobs
-			// (an open fault): Stop clears them
-			panel.reset();
 			open(report.getPath());
 			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
 		}
@@ -411,18 +387,17 @@ public class ViewerJobsTest
 		try
 		{
 			open(grouped.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1"));
+			waitFor(() -> !panel.isNodeOpen() && pageField.isVisible() && pageField.getText().equals("1"));
 			PagePanel page = find(frame, PagePanel.class).get(0);
-			// down the page until the double click lands on the group's header (again, if the page showed late)
-			for (int pass = 0; pass < 3 && tabs.getTabBar().getTabCount() == 1; pass++)
-				for (int y = 0; y < page.getHeight() && tabs.getTabBar().getTabCount() == 1; y += 5)
-				{
-					int at = y;
-					waitFor(() -> !panel.isNodeOpen());
-					SwingUtilities.invokeAndWait(() -> page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 100, at, 2, false, MouseEvent.BUTTON1)));
-				}
+			// down the page until the double click lands on the group's header
+			for (int y = 0; y < page.getHeight() && tabs.getTabBar().getTabCount() == 1; y += 5)
+			{
+				int at = y;
+				waitFor(() -> !panel.isNodeOpen());
+				SwingUtilities.invokeAndWait(() -> page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 100, at, 2, false, MouseEvent.BUTTON1)));
+			}
 			// the group's own view, in a second tab
-			waitFor(() -> tabs.getCurrentTabN() == 1);
+			waitFor(() -> tabs.getCurrentTabN() == 1 && !panel.isNodeOpen());
 			assertEquals("Region 1", tabs.getTabName(1));
 			// the tab's close box tells the viewer
 			panel.tabClosing(1);

@@ -4,6 +4,8 @@
 // public folders and *.rpt files the reports; "favorites/<user>" and "inbox/<user>" are each user's own folders.
 // Users and passwords: ${com.torvevia.dsws.standin.users} (or $DSWS_STANDIN_USERS) as "user:password,...",
 // else "Administrator" with an empty password. Uploaded reports are written there and read back on download.
+// ${com.torvevia.dsws.standin.damagedChunks} (or $DSWS_STANDIN_DAMAGED_CHUNKS): the first n chunk answers of each
+// download arrive damaged (one byte changed after the checksum is taken), as over a bad line.
 package com.torvevia.dsws;
 
 import com.dranetor.sdk.occa.report.application.ReportClientDocument;
@@ -63,6 +65,7 @@ public class StandInRepository
     private final File dir;
     private final Map<String, ByteArrayOutputStream> uploads = new HashMap<String, ByteArrayOutputStream>();
     private final Map<String, byte[]> downloads = new HashMap<String, byte[]>();
+    private final Map<String, Integer> damagedAnswers = new HashMap<String, Integer>();
     private final Map<String, Object[]> documents = new HashMap<String, Object[]>();
     private int counter;
 
@@ -513,6 +516,7 @@ public class StandInRepository
     {
         String id = "download" + ++counter;
         downloads.put(id, read(cuid));
+        damagedAnswers.put(id, Integer.valueOf(setting("com.torvevia.dsws.standin.damagedChunks", "DSWS_STANDIN_DAMAGED_CHUNKS", "0")));
         return id;
     }
 
@@ -525,12 +529,20 @@ public class StandInRepository
         }
         int end = (int) Math.min(content.length, position + DOWNLOAD_CHUNK);
         byte[] data = Arrays.copyOfRange(content, (int) position, end);
-        return new DownloadStatus(data, checkSum(CheckSumMethodEnum.MD5, data), Long.valueOf(end), end == content.length);
+        DownloadStatus status = new DownloadStatus(data, checkSum(CheckSumMethodEnum.MD5, data), Long.valueOf(end), end == content.length);
+        Integer damaged = damagedAnswers.get(downloadID);
+        if (damaged != null && damaged.intValue() > 0 && data.length > 0)
+        {
+            damagedAnswers.put(downloadID, Integer.valueOf(damaged.intValue() - 1));
+            data[0] ^= 1;
+        }
+        return status;
     }
 
     public synchronized void finishDownload(String downloadID)
     {
         downloads.remove(downloadID);
+        damagedAnswers.remove(downloadID);
     }
 
     /**

@@ -274,6 +274,36 @@ public class EditorJobsTest
 	}
 
 	@Test
+	public void aTableDroppedFromTheDataSourceExplorerOntoTheDataPageIsAddedWhereItWasDropped()
+	{
+		assertJob("dsedrop"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void newFormulaAndNewFunctionAddOneEachAndThePageShowsTheFormula()
+	{
+		assertJob("newformula"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void textTypedOnTheFormulaPageBecomesTheFormulasTextAndFormulasFold()
+	{
+		assertJob("formulaedit"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void showFieldTypesShowsAFieldsTypeInItsRowAndBack()
+	{
+		assertJob("showfieldtypes"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void drillDownInTheGroupTreeDrillsThePreviewToTheSelectedGroup()
+	{
+		assertJob("grouptreedrill"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void aDoubleClickedTextObjectIsEditedInPlaceAndTheTypedTextGoesIntoTheReport()
 	{
 		assertJob("textedit"); //$NON-NLS-1$
@@ -295,6 +325,24 @@ public class EditorJobsTest
 	public void thePalettesChartToolInsertsAChartWhereTheSectionIsClicked()
 	{
 		assertJob("palettechart"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void pageCommandsThroughTheWorkbenchMoveThePreviewAndItsPageField()
+	{
+		assertJob("pagecommands"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void zoomToPageAndWidthFitThePreviewAndTheReadingPageShowsPagesContinuously()
+	{
+		assertJob("zoomfit"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theMouseWheelTurnsPagesOnTheReadingPage()
+	{
+		assertJob("readingscroll"); //$NON-NLS-1$
 	}
 
 	@Test
@@ -337,5 +385,83 @@ public class EditorJobsTest
 	public void changeSubreportSourcePutsASubreportFromTheChosenFileInTheOldOnesPlace()
 	{
 		assertJob("changesource"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void discardSavedDataIsOnAfterThePreviewReadTheDataAndMakesItReadThemAgain()
+	{
+		assertJob("discarddata"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theSubreportLinksDialogFromThePropertiesViewLinksAMainReportFieldToTheSubreports()
+	{
+		assertJob("subreportlinks"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void openingAReportShowsTheLoadingProgressDialog()
+	{
+		assertJob("loadprogress"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aFileThatIsNoReportGetsTheNotAReportErrorDialogAndNoEditor()
+	{
+		assertJob("notareport"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void browseDataOnAColumnInTheFieldExplorerListsItsValuesFromTheDatabase()
+	{
+		assertJob("browsedata"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void groupOnFieldOnAColumnInTheFieldExplorerGroupsTheReportOnIt()
+	{
+		assertJob("groupon"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void verifyDatabaseAsksFirstThenSaysTheDatabaseIsUpToDate()
+	{
+		assertJob("verifydatabase"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void cutFromTheEditMenuRemovesTheSelectedObjectAndEnablesPaste()
+	{
+		assertJob("cut"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theStatusLineNamesTheObjectSelectedOnTheLayoutPage()
+	{
+		assertJob("statusline"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void insertSummaryOnASelectedFieldObjectAddsASummaryOfItsField()
+	{
+		assertJob("summary"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void insertRunningTotalOnASelectedFieldObjectAddsARunningTotal()
+	{
+		assertJob("runningtotal"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void showSqlQueryShowsTheQueryOnTheReportsTable()
+	{
+		assertJob("showsql"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void filterOnFieldOpensTheRecordSelectionDialogWhosePickedValueBecomesTheRecordSelection()
+	{
+		assertJob("recordfilter"); //$NON-NLS-1$
 	}
 }

@@ -76,7 +76,7 @@ public class IntegJobsTest
 	}
 
 	@Test
-	public void webProjectWizardAddsTheBlankReportAndItsViewerWithoutTheSamplesPlugin()
+	public void webProjectWizardAddsTheBlankReportAndItsViewer()
 	{
 		assertJob("webwizard"); //$NON-NLS-1$
 	}
@@ -121,5 +121,77 @@ public class IntegJobsTest
 	public void jspEditorTakesAReportDropAfterTheBodyTag()
 	{
 		assertJob("jspdrop"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void addLibraryGivesTheReportingRuntimeContainerThroughItsPage()
+	{
+		assertJob("containerjava"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void addLibraryGivesTheXmlDriverContainerThroughItsPage()
+	{
+		assertJob("containerxml"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aClassSelectedInThePackageExplorerIsAddedToTheOpenReport()
+	{
+		assertJob("pojoadd"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aClassDraggedOntoTheDataPageBecomesATableUnderAFreeName()
+	{
+		assertJob("pojodrop"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void newReportFromAClassOpensWithItsTable()
+	{
+		assertJob("pojonew"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void createViewerJspAddsTheFacetAndOpensTheViewerOfTheSelectedReport()
+	{
+		assertJob("viewerjsp"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void javaProjectWizardGivesTheSampleApplicationReportsAndBuilder()
+	{
+		assertJob("javaprojectwizard"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void configureProjectOnAJavaProjectsFileAddsTheLibraryAndTheBuilder()
+	{
+		assertJob("configureproject"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void webProjectWizardGivesTheSampleReportsAndTheBlankReport()
+	{
+		assertJob("webprojectwizard"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void exploreDataLogsOnSendsTheDataSetAndShowsItInTheExplorerWindow()
+	{
+		assertJob("exploredata"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void refreshOfAReportWithoutItsRequiredValueOpensThePromptingDialog()
+	{
+		assertJob("promptrefresh"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aServerReportOpensInTheEditorAndIsSavedBackToTheServer()
+	{
+		assertJob("serverreport"); //$NON-NLS-1$
 	}
 }

@@ -518,7 +518,7 @@ class PageNode extends Owner   {
       result = pages.get (page, refresh, async);
       if (result == null)
 	result = new CachedPage (viewer, viewerContext, this, this.source, this.pageIndex, this.leaf);
-      if (!result.isDone() && (now || !result.isStarted()))
+      if (!result.isDone() && (now || !result.isComplete()))
         {
           // In the asynchronous path a PageWatcher delivers the page later, and the placeholder is
           // stored now so a repeat request finds it.
@@ -777,7 +777,8 @@ class PageNode extends Owner   {
 	      {
 		if (result.isDone())
 		  break;
-		else if (!now && result.isStarted())
+		// a page has data once its content record is read (a wake by another job can come before)
+		else if (!now && result.isComplete())
 		  {
 		    if (app != null)
         	      result.addObserver(app);

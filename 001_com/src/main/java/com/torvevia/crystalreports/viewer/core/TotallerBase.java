@@ -180,8 +180,10 @@ class TotallerBase extends Listener {
 					if (connectionState instanceof ReportChannelBase
 							&& ((ReportChannelBase) connectionState)
 									.tryFinish(this)) {
-						// Registers again because the base class reported this consumer done for
-						// the page that just ended.
+						// Registers again (and is not done) because the base class reported this
+						// consumer done for the page that just ended: the answer to the resubmitted
+						// request comes to this consumer.
+						done = false;
 						connection.addActiveJob(this);
 						return false; // another page is coming
 					}

@@ -87,7 +87,7 @@ public class HttpRouteTest
 		// the viewer's refresh button (PagePanel.refreshPage)
 		CachedPage page = document.moveToPage(null, 1);
 		for (int i = 0; i < 500 && !page.isDone(); i++)
-			Thread.sleep(10); // the page is handed over as soon as it has started loading
+			Thread.sleep(10); // the page is handed over once its content record has come, before its text
 		assertNotNull(page.findString("quarterly", 0));
 		File pdf = new File(folder.getRoot(), "out.pdf");
 		document.exportTo(1, 4, 1, 1, pdf);

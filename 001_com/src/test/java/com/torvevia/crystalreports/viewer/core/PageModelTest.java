@@ -98,6 +98,38 @@ public class PageModelTest
 		assertFalse(document.isCharAt(1));
 	}
 
+	/** A page request is answered once the page's content has come, not at its first record (when another job wakes the wait). */
+	@Test
+	public void aPageIsHandedOverWithItsContent() throws Exception
+	{
+		Listener[] request = new Listener[1];
+		Owner document = Owner.createDocument(viewer, context, new LocalReportChannel(viewer, new File("examples/sales1.epf").getPath(), "Sales")
+		{
+			public void setRequestOptions(RequestOptions options, Listener listener) { request[0] = listener; }
+		});
+		boolean[] withContent = new boolean[1];
+		Thread asking = new Thread(() -> withContent[0] = document.formatAt(null, 1, false, false, true, false).getSize() != null);
+		asking.start();
+		while (request[0] == null)
+			Thread.sleep(10);
+		try (InputStream in = new FileInputStream("examples/sales1.epf"))
+		{
+			RecordReader stream = new RecordReader(in);
+			for (ValueReader record = new ValueReader(); stream.readRecordHeader(record) && record.tag != 3338; record = new ValueReader())
+			{
+				request[0].enqueue(record);
+				// after the first record (before the page's content) another job of the document ends
+				while (!request[0].isStarted())
+					Thread.sleep(10);
+				document.handleConsumer(request[0]);
+				asking.join(100);
+			}
+		}
+		request[0].enqueue(null);
+		asking.join();
+		assertTrue(withContent[0]);
+	}
+
 	@Test
 	public void zoomScalesTwipsToDevicePixels()
 	{

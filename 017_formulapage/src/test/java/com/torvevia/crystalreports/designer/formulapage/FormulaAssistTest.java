@@ -21,12 +21,15 @@ import com.torvevia.crystalreports.designer.uibase.UIBasePlugin;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.text.ITextHover;
 import org.eclipse.jface.text.contentassist.ContentAssistant;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IFileEditorInput;
@@ -35,7 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Code assist and hover on a formula of the formula page's document, in a source viewer configured
+ * Code assist, hover and colouring on a formula of the formula page's document, in a source viewer configured
  * by the page's configuration.
  */
 public class FormulaAssistTest
@@ -138,5 +141,21 @@ public class FormulaAssistTest
 		ITextHover hover = configuration.getTextHover(viewer, "CRYSTAL_SYNTAX_FORMULA"); //$NON-NLS-1$
 		String info = hover.getHoverInfo(viewer, hover.getHoverRegion(viewer, at));
 		assertEquals("IsN", new FormulaHoverData(info).getHoverWord()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void keywordsAndStringsAreColouredAsTheirPreferencesSay() throws Exception
+	{
+		// as a colour changed in the preferences reaches the page (FormulaPage's preference listener)
+		IPreferenceStore store = UIBasePlugin.getDefault().getPreferenceStore();
+		PreferenceConverter.setValue(store, "crystal syntax coloring keywords color", new RGB(127, 0, 85)); //$NON-NLS-1$
+		PreferenceConverter.setValue(store, "crystal syntax coloring strings color", new RGB(0, 0, 255)); //$NON-NLS-1$
+		configuration.refreshRules();
+		int at = document.get().indexOf("IsN"); //$NON-NLS-1$
+		document.replace(at, 3, "if true then \"a\""); //$NON-NLS-1$
+		viewer.invalidateTextPresentation();
+		StyledText text = viewer.getTextWidget();
+		assertEquals(new RGB(127, 0, 85), text.getStyleRangeAtOffset(at).foreground.getRGB());
+		assertEquals(new RGB(0, 0, 255), text.getStyleRangeAtOffset(document.get().indexOf("\"a\"")).foreground.getRGB()); //$NON-NLS-1$
 	}
 }

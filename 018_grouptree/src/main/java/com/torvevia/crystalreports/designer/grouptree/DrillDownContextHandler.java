@@ -16,7 +16,8 @@ import org.eclipse.ui.IWorkbenchPart;
  */
 public class DrillDownContextHandler extends FormattedModelAwareHandler implements ISelectionListener
 {
-    private GroupPath selectedPath = null;
+    // No initializer: registration (in the super constructor) may already have set it from the current selection.
+    private GroupPath selectedPath;
     
     public DrillDownContextHandler()
     {

@@ -59,6 +59,11 @@ public class PageService implements IPageService, IPageObjectRenderer
 	public interface DataFetch
 	{
 		void fetch() throws CrystalException;
+
+		/** Drops the data read (the report no longer holds saved data). */
+		default void discard()
+		{
+		}
 	}
 
 	/**
@@ -105,6 +110,8 @@ public class PageService implements IPageService, IPageObjectRenderer
 	public void discardData(boolean discardParameterValues)
 	{
 		formatter = null;
+		if (dataFetch != null)
+			dataFetch.discard();
 	}
 
 	/** Draws the named text object's lines at the top left of the graphics (in twips); gives the first baseline. */

@@ -1,11 +1,19 @@
 package com.torvevia.crystalreports.workbench.editorjobs;
 
 import com.dranetor.sdk.occa.report.data.ITable;
+import com.dranetor.reports.common.GroupPath;
 import com.torvevia.crystalreports.designer.core.ElementLookups;
+import com.torvevia.crystalreports.designer.core.commands.AddGroupCommand;
 import com.torvevia.crystalreports.designer.core.elements.IAbstractFieldObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.IReportObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextElement;
+import com.torvevia.crystalreports.designer.core.elements.data.TableElement;
+import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementSettings;
+import com.torvevia.crystalreports.designer.core.elements.fields.FieldElement;
+import com.torvevia.crystalreports.designer.core.elements.fields.FieldHelper;
 import com.torvevia.crystalreports.designer.core.elements.fields.FormulaFieldElement;
+import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedDocumentModeller;
+import com.torvevia.crystalreports.designer.uibase.actions.ActionState;
 import com.torvevia.crystalreports.designer.uibase.editor.CrystalReportsEditor;
 
 import java.io.ByteArrayInputStream;
@@ -14,7 +22,9 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 
+import org.eclipse.core.commands.Command;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
@@ -32,8 +42,13 @@ import org.eclipse.datatools.sqltools.sqleditor.SQLEditor;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.text.ITypedRegion;
+import org.eclipse.jface.text.source.projection.ProjectionAnnotation;
+import org.eclipse.jface.text.source.projection.ProjectionAnnotationModel;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -58,6 +73,8 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.part.PageBookView;
 import org.eclipse.ui.texteditor.ITextEditor;
@@ -266,6 +283,185 @@ class DataJobs
 					return null;
 			return "no field object of " + field + " in the section, but " + now + ": " + steps; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		});
+	}
+
+	/**
+	 * A table of the profile's database dropped from the data source explorer onto the data page (its
+	 * selection through LocalSelectionTransfer, the events SWT would send, sent to the drop target's
+	 * listeners): the report gets the table, placed where it was dropped.
+	 */
+	String dropTableFromProfile() throws Exception
+	{
+		CrystalReportsEditor editor = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
+		Table items = profileTable();
+		jobs.ui(() -> {
+			editor.setActiveEditor("com.torvevia.crystalreports.designer.datapage.DataPage"); //$NON-NLS-1$
+			return null;
+		});
+		if (!jobs.waitFor(() -> editor.getActiveEditorPage().getAdapter(GraphicalViewer.class) != null))
+			return "no data page"; //$NON-NLS-1$
+		return jobs.ui(() -> {
+			GraphicalViewer viewer = editor.getActiveEditorPage().getAdapter(GraphicalViewer.class);
+			DropTarget target = (DropTarget) viewer.getControl().getData(DND.DROP_TARGET_KEY);
+			if (target == null)
+				return "no drop target on the data page"; //$NON-NLS-1$
+			LocalSelectionTransfer.getTransfer().setSelection(new StructuredSelection(items));
+			TransferData type = LocalSelectionTransfer.getTransfer().getSupportedTypes()[0];
+			org.eclipse.swt.graphics.Point at = viewer.getControl().toDisplay(150, 120);
+			for (String step : new String[] { "dragEnter", "dragOver", "dropAccept", "drop" }) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			{
+				DropTargetEvent e = event(DropTargetEvent.class, dnd(target, type, "drop".equals(step) ? items : null, at.x, at.y)); //$NON-NLS-1$
+				for (org.eclipse.swt.dnd.DropTargetListener l : target.getDropListeners())
+					org.eclipse.swt.dnd.DropTargetListener.class.getMethod(step, DropTargetEvent.class).invoke(l, e);
+			}
+			LocalSelectionTransfer.getTransfer().setSelection(null);
+			for (Object o : editor.getMainDocument().getDataElement().getTables())
+				if ("ITEMS".equals(((TableElement) o).getName())) //$NON-NLS-1$
+				{
+					java.awt.Rectangle r = ((TableElement) o).getBounds();
+					return r.x == 150 && r.y == 120 ? null : "ITEMS is at " + r; //$NON-NLS-1$
+				}
+			return "no ITEMS among " + editor.getMainDocument().getDataElement().getTables(); //$NON-NLS-1$
+		});
+	}
+
+	/** The formula page of the active report, shown. */
+	private ITextEditor formulaPage(CrystalReportsEditor editor) throws Exception
+	{
+		jobs.ui(() -> {
+			editor.setActiveEditor("com.torvevia.crystalreports.designer.formulapage.FormulaPage"); //$NON-NLS-1$
+			return null;
+		});
+		jobs.waitFor(() -> editor.getActiveEditorPage() instanceof ITextEditor);
+		return jobs.ui(() -> (ITextEditor) editor.getActiveEditorPage());
+	}
+
+	/** New Formula and New Function (the page's commands) each add one to the report, and the page shows the new formula. */
+	String newFormulaAndFunction() throws Exception
+	{
+		CrystalReportsEditor editor = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
+		ITextEditor page = formulaPage(editor);
+		int formulas = jobs.ui(() -> editor.getMainDocument().getFormulaContainer().getChildren().size());
+		int functions = jobs.ui(() -> editor.getMainDocument().getFunctionContainer().getChildren().size());
+		jobs.ui(() -> {
+			IHandlerService handlers = editor.getSite().getService(IHandlerService.class);
+			handlers.executeCommand("com.crystalreports.commands.formulapage.newformula", null); //$NON-NLS-1$
+			handlers.executeCommand("com.crystalreports.commands.formulapage.newfunction", null); //$NON-NLS-1$
+			return null;
+		});
+		List<?> all = jobs.ui(() -> editor.getMainDocument().getFormulaContainer().getChildren());
+		int now = jobs.ui(() -> editor.getMainDocument().getFunctionContainer().getChildren().size());
+		if (all.size() != formulas + 1 || now != functions + 1)
+			return "formulas " + formulas + " -> " + all.size() + ", functions " + functions + " -> " + now; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		return jobs.waitFor(() -> region(page, all.get(all.size() - 1)) != null) ? null : "the page does not show the new formula"; //$NON-NLS-1$
+	}
+
+	/** The page's document region holding the formula's text. */
+	private static ITypedRegion region(ITextEditor page, Object formula) throws Exception
+	{
+		IDocument doc = page.getDocumentProvider().getDocument(page.getEditorInput());
+		for (ITypedRegion region : doc.computePartitioning(0, doc.getLength()))
+			if ("CRYSTAL_SYNTAX_FORMULA".equals(region.getType()) //$NON-NLS-1$
+					&& formula.equals(region.getClass().getMethod("getFormula").invoke(region))) //$NON-NLS-1$
+				return region;
+		return null;
+	}
+
+	/**
+	 * Text typed into a formula on the formula page becomes the formula's text (the page's reconciler stores it);
+	 * the page folds each formula under its name, and Collapse All folds them all.
+	 */
+	String editAndFoldFormula() throws Exception
+	{
+		CrystalReportsEditor editor = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
+		ITextEditor page = formulaPage(editor);
+		FormulaFieldElement formula = jobs.ui(() -> {
+			List<?> all = editor.getMainDocument().getFormulaContainer().getChildren();
+			return (FormulaFieldElement) all.get(all.size() - 1);
+		});
+		String fault = jobs.ui(() -> {
+			ITypedRegion region = region(page, formula);
+			if (region == null)
+				return "no region of " + formula; //$NON-NLS-1$
+			page.getDocumentProvider().getDocument(page.getEditorInput()).replace(region.getOffset(), region.getLength(), "\"typed\""); //$NON-NLS-1$
+			return null;
+		});
+		if (fault != null)
+			return fault;
+		if (!jobs.waitFor(() -> "\"typed\"".equals(formula.getFormula().getText()))) //$NON-NLS-1$
+			return "the formula's text is " + jobs.ui(() -> formula.getFormula().getText()); //$NON-NLS-1$
+		return jobs.ui(() -> {
+			ProjectionAnnotationModel folds = page.getAdapter(ProjectionAnnotationModel.class);
+			page.getAction("FoldingCollapseAll").run(); //$NON-NLS-1$
+			int formulas = editor.getMainDocument().getFormulaContainer().getChildren().size()
+					+ editor.getMainDocument().getFunctionContainer().getChildren().size();
+			List<Boolean> collapsed = new ArrayList<Boolean>();
+			for (java.util.Iterator<?> it = folds.getAnnotationIterator(); it.hasNext();)
+			{
+				Object fold = it.next();
+				if (fold.getClass().getSimpleName().equals("FoldingAnnotation")) //$NON-NLS-1$
+					collapsed.add(((ProjectionAnnotation) fold).isCollapsed());
+			}
+			return collapsed.size() >= formulas && !collapsed.contains(false) ? null
+					: "folds (collapsed) " + collapsed + " for " + formulas + " formulas and functions"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		});
+	}
+
+	/**
+	 * Drill Down in the Group Tree view: a group of the previewed report selected in the view, the view's command
+	 * drills the preview to it.
+	 */
+	String groupTreeDrillDown() throws Exception
+	{
+		CrystalReportsEditor editor = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
+		jobs.ui(() -> {
+			new AddGroupCommand(DefaultElementSettings.createSafeDefaults(editor.getMainDocument()).getDefaultGroupElement(), editor.getMainDocument()).execute();
+			editor.setActiveEditor("com.torvevia.crystalreports.designer.preview.EditablePreviewPage"); //$NON-NLS-1$
+			return null;
+		});
+		if (!jobs.waitFor(() -> editor.getActiveEditorPage().getAdapter(FormattedDocumentModeller.class) != null
+				&& editor.getActiveEditorPage().getAdapter(FormattedDocumentModeller.class).hasFormattedPages()))
+			return "no formatted preview"; //$NON-NLS-1$
+		FormattedDocumentModeller modeller = jobs.ui(() -> editor.getActiveEditorPage().getAdapter(FormattedDocumentModeller.class));
+		GroupPath group = new GroupPath(new int[1]);
+		jobs.ui(() -> {
+			PageBookView view = (PageBookView) jobs.page().showView("com.torvevia.crystalreports.designer.grouptree"); //$NON-NLS-1$
+			view.getSite().getSelectionProvider().setSelection(new StructuredSelection(group));
+			return null;
+		});
+		Command drill = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("com.torvevia.crystalreports.designer.grouptree.drilldown"); //$NON-NLS-1$
+		// the view's selection reaches the command's handler through ActionState
+		if (!jobs.waitFor(() -> drill.isEnabled() && ActionState.getInstance().getCurrentSelection() instanceof IStructuredSelection
+				&& group.equals(((IStructuredSelection) ActionState.getInstance().getCurrentSelection()).getFirstElement())))
+			return "Drill Down is not enabled for " + group + " (" + jobs.ui(() -> ActionState.getInstance().getCurrentSelection()) + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+		jobs.ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class).executeCommand(drill.getId(), null));
+		return jobs.waitFor(() -> group.equals(modeller.getCurrentDrillPath())) ? null : "the preview is drilled to " + jobs.ui(() -> modeller.getCurrentDrillPath()); //$NON-NLS-1$
+	}
+
+	/**
+	 * Show Field Types on the field explorer's toolbar: a field's row shows its type instead of its name (the
+	 * explorer starts with types shown), and back (the row's label comes through the workbench's decorator, later).
+	 */
+	String showFieldTypes() throws Exception
+	{
+		CrystalReportsEditor editor = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
+		List<?> all = jobs.ui(() -> editor.getMainDocument().getFormulaContainer().getChildren());
+		FieldElement formula = (FieldElement) all.get(all.size() - 1);
+		PageBookView view = jobs.ui(() -> (PageBookView) jobs.page().showView("com.torvevia.crystalreports.designer.fieldexplorer")); //$NON-NLS-1$
+		Callable<String> row = () -> {
+			view.getSite().getSelectionProvider().setSelection(new StructuredSelection(formula));
+			return tree(view.getCurrentPage().getControl()).getSelection()[0].getText();
+		};
+		String type = jobs.ui(() -> FieldHelper.getTypeAndLengthString(formula));
+		if (!jobs.waitFor(() -> type.equals(row.call())))
+			return "the row shows " + jobs.ui(row) + ", not the type " + type; //$NON-NLS-1$ //$NON-NLS-2$
+		for (String expected : new String[] { formula.getDisplayName(), type })
+		{
+			jobs.ui(() -> view.getSite().getService(IHandlerService.class).executeCommand("com.crystalreports.commands.fieldexplorer.showfieldtypes", null)); //$NON-NLS-1$
+			if (!jobs.waitFor(() -> expected.equals(row.call())))
+				return "after Show Field Types the row shows " + jobs.ui(row) + ", not " + expected; //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return null;
 	}
 
 	private static Tree tree(Control control)

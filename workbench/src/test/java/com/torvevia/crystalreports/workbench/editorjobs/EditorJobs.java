@@ -106,7 +106,8 @@ import org.eclipse.ui.part.PageBookView;
  * open a report, switch its pages, insert through the editor's commands, undo and redo through the workbench
  * commands and the Edit menu, bold and font size, copy and paste, align, zoom, the recent-files list, export, the
  * dirty prompt on close, save, save as, the blank report wizard, the preference pages, the perspective, duplicate,
- * record sorting on a database table, the formatting expert and entering a subreport. Writes "OK job" or
+ * record sorting on a database table, the formatting expert and entering a subreport (the other jobs in FormatJobs,
+ * PagesJobs, DataJobs and DialogJobs). Writes "OK job" or
  * "FAIL job: why" per job, then "DONE", and closes the workbench.
  */
 public class EditorJobs implements IStartup
@@ -116,7 +117,7 @@ public class EditorJobs implements IStartup
 	Display display;
 	CrystalReportsEditor editor;
 
-	private interface Job
+	interface Job
 	{
 		String run() throws Exception;
 	}
@@ -163,16 +164,37 @@ public class EditorJobs implements IStartup
 		job("changesource", new FormatJobs(this)::changeSource); //$NON-NLS-1$
 		job("formatdialog", new FormatJobs(this)::formatDialog); //$NON-NLS-1$
 		job("refresh", new FormatJobs(this)::refresh); //$NON-NLS-1$
+		job("discarddata", new DialogJobs(this)::discardSavedData); //$NON-NLS-1$
 		job("textedit", new PagesJobs(this)::textEdit); //$NON-NLS-1$
 		job("contextmenu", new PagesJobs(this)::contextMenu); //$NON-NLS-1$
 		job("readingzoom", new PagesJobs(this)::readingZoom); //$NON-NLS-1$
 		job("palettechart", new PagesJobs(this)::paletteChart); //$NON-NLS-1$
+		job("pagecommands", new PagesJobs2(this)::pageCommands); //$NON-NLS-1$
+		job("zoomfit", new PagesJobs2(this)::zoomAndContinuous); //$NON-NLS-1$
+		job("readingscroll", new PagesJobs2(this)::readingScroll); //$NON-NLS-1$
 		job("dseaddtable", new DataJobs(this)::addTableFromProfile); //$NON-NLS-1$
 		job("fielddrop", new DataJobs(this)::dragFieldToLayout); //$NON-NLS-1$
 		job("opendefinition", new DataJobs(this)::openFormulaFromFieldExplorer); //$NON-NLS-1$
 		job("propertyedit", new DataJobs(this)::editPropertyInPropertiesView); //$NON-NLS-1$
+		job("subreportlinks", new DialogJobs(this)::subreportLinks); //$NON-NLS-1$
+		job("browsedata", new DialogJobs(this)::browseData); //$NON-NLS-1$
+		job("groupon", new DialogJobs(this)::groupOnField); //$NON-NLS-1$
+		job("verifydatabase", new DialogJobs(this)::verifyDatabase); //$NON-NLS-1$
+		job("cut", new DialogJobs(this)::cut); //$NON-NLS-1$
+		job("statusline", new DialogJobs(this)::statusLine); //$NON-NLS-1$
+		job("summary", new DialogJobs(this)::insertSummary); //$NON-NLS-1$
+		job("runningtotal", new DialogJobs(this)::insertRunningTotal); //$NON-NLS-1$
+		job("showsql", new DialogJobs(this)::showSql); //$NON-NLS-1$
+		job("recordfilter", new DialogJobs(this)::filterOnField); //$NON-NLS-1$
 		job("drilldown", new FormatJobs(this)::drillDown); //$NON-NLS-1$
 		job("dsequeryreport", new DataJobs(this)::newReportFromQuery); //$NON-NLS-1$
+		job("dsedrop", new DataJobs(this)::dropTableFromProfile); //$NON-NLS-1$
+		job("newformula", new DataJobs(this)::newFormulaAndFunction); //$NON-NLS-1$
+		job("formulaedit", new DataJobs(this)::editAndFoldFormula); //$NON-NLS-1$
+		job("showfieldtypes", new DataJobs(this)::showFieldTypes); //$NON-NLS-1$
+		job("grouptreedrill", new DataJobs(this)::groupTreeDrillDown); //$NON-NLS-1$
+		job("loadprogress", new DialogJobs(this)::loadingProgress); //$NON-NLS-1$
+		job("notareport", new DialogJobs(this)::notAReport); //$NON-NLS-1$
 		lines.add("DONE"); //$NON-NLS-1$
 		try
 		{
@@ -457,6 +479,14 @@ public class EditorJobs implements IStartup
 			return null;
 		});
 		return true;
+	}
+
+	/** Whether the element is what the layout page has selected. */
+	private boolean selectedOnLayout(Object element)
+	{
+		GraphicalViewer viewer = editor.getActiveEditorPage().getAdapter(GraphicalViewer.class);
+		List<?> parts = viewer == null ? Collections.emptyList() : viewer.getSelectedEditParts();
+		return parts.size() == 1 && ((EditPart) parts.get(0)).getModel() == element;
 	}
 
 	/** Copy and paste as the Edit menu runs them: the selected text object is copied and pasted beside itself. */
@@ -862,12 +892,7 @@ public class EditorJobs implements IStartup
 		Command sorting = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("com.crystalreports.commands.recordsorting"); //$NON-NLS-1$
 		if (ui(() -> sorting.isEnabled()))
 			return "Record Sorting is enabled without a table"; //$NON-NLS-1$
-		File h2 = new File(System.getProperty("user.home"), ".m2/repository/com/h2database/h2/2.3.232/h2-2.3.232.jar"); //$NON-NLS-1$ //$NON-NLS-2$
-		// an in-memory database that each H2 the JDBC route loads makes with the table
-		String url = "jdbc:h2:mem:sortdb;DB_CLOSE_DELAY=-1;INIT=CREATE TABLE IF NOT EXISTS ORDERS (ID INT PRIMARY KEY, CUSTOMER VARCHAR(40))"; //$NON-NLS-1$
-		DatabaseConnectionExplorer explorer = DatabaseConnectionExplorer.attachToConnection(new DatabaseConnection(
-				DataConnectionFactory.createJDBCConnectionInfo(url, "sa", "", "org.h2.Driver", null, "Sort", h2.getPath()))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		DatabaseCatalogTable orders = table(explorer.getCatalogs());
+		DatabaseCatalogTable orders = orders();
 		ui(() -> {
 			EditorCommandFactory.createAddTablesCommand(Collections.singletonList(orders.getTableElement(made.getMainDocument()))).execute();
 			return null;
@@ -896,6 +921,17 @@ public class EditorJobs implements IStartup
 		return ui(() -> customer.equals(made.getMainDocument().getRecordSortItems().get(0).getSortElement())) ? null : "not sorted on " + customer; //$NON-NLS-1$
 	}
 
+	/** The table ORDERS of an H2 database as the database explorer lists it (the driver from its jar). */
+	DatabaseCatalogTable orders() throws Exception
+	{
+		File h2 = new File(System.getProperty("user.home"), ".m2/repository/com/h2database/h2/2.3.232/h2-2.3.232.jar"); //$NON-NLS-1$ //$NON-NLS-2$
+		// an in-memory database that each H2 the JDBC route loads makes with the table
+		String url = "jdbc:h2:mem:sortdb;DB_CLOSE_DELAY=-1;INIT=CREATE TABLE IF NOT EXISTS ORDERS (ID INT PRIMARY KEY, CUSTOMER VARCHAR(40))\\;MERGE INTO ORDERS VALUES (1, 'Ann')"; //$NON-NLS-1$
+		DatabaseConnectionExplorer explorer = DatabaseConnectionExplorer.attachToConnection(new DatabaseConnection(
+				DataConnectionFactory.createJDBCConnectionInfo(url, "sa", "", "org.h2.Driver", null, "Sort", h2.getPath()))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		return table(explorer.getCatalogs());
+	}
+
 	private static DatabaseCatalogTable table(List<DatabaseCatalogItem> items)
 	{
 		for (DatabaseCatalogItem item : items)
@@ -906,6 +942,15 @@ public class EditorJobs implements IStartup
 				return found;
 		}
 		return null;
+	}
+
+	/** Whether the UI thread is in a native file dialog (which SWT does not list among its shells). */
+	boolean inFileDialog()
+	{
+		for (StackTraceElement frame : display.getThread().getStackTrace())
+			if ("org.eclipse.swt.widgets.FileDialog".equals(frame.getClassName()) && "open".equals(frame.getMethodName())) //$NON-NLS-1$ //$NON-NLS-2$
+				return true;
+		return false;
 	}
 
 	/** Runs the command; a modal dialog it opens is the caller's to answer. */
@@ -929,19 +974,27 @@ public class EditorJobs implements IStartup
 		editor = ui(() -> (CrystalReportsEditor) page().getActiveEditor()); // the wizard's report from here on
 		Object text = ui(() -> details().getChildren().get(0));
 		Command expert = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("com.torvevia.crystalreports.designer.formatting.actions.OpenFormattingExpertHandler"); //$NON-NLS-1$
-		// the editor made active again and the text selected (the earlier jobs left a view active)
-		for (int i = 0; i < 5 && !ui(() -> expert.isEnabled()); i++)
+		// the editor made active again (the earlier jobs left a view active), then the text selected
+		ui(() -> {
+			page().activate(editor);
+			return null;
+		});
+		if (!waitFor(() -> page().getActivePart() == editor))
+			return "the editor is not the active part but " + ui(() -> page().getActivePart()); //$NON-NLS-1$
+		if (!selectOnLayout(text))
+			return "no layout page"; //$NON-NLS-1$
+		// a re-parse after the page switch replaces the elements (and the reconciler's selection the text's): the
+		// text as it is now selected again only then
+		for (int i = 0; i < 600 && !ui(() -> expert.isEnabled()); i++, Thread.sleep(100))
 		{
-			ui(() -> {
-				page().activate(editor);
-				return null;
-			});
-			if (!selectOnLayout(text))
-				return "no layout page"; //$NON-NLS-1$
-			Thread.sleep(1000);
+			Object now = ui(() -> details().getChildren().get(0));
+			if (!ui(() -> selectedOnLayout(now)))
+				selectOnLayout(now);
 		}
 		if (!ui(() -> expert.isEnabled()))
-			return "the Formatting Expert is not enabled for " + text; //$NON-NLS-1$
+			return "the Formatting Expert is not enabled for " + text + " (layout selection " //$NON-NLS-1$ //$NON-NLS-2$
+					+ ui(() -> editor.getActiveEditorPage().getAdapter(GraphicalViewer.class).getSelectedEditParts()) + ", window selection " //$NON-NLS-1$
+					+ ui(() -> page().getSelection()) + ")"; //$NON-NLS-1$
 		runLater(expert.getId());
 		return waitFor(() -> {
 			for (Shell shell : display.getShells())

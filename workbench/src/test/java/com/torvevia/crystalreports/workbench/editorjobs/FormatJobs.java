@@ -246,7 +246,7 @@ class FormatJobs
 			entry = jobs.ui(() -> {
 				PageBookView view = (PageBookView) jobs.page().showView("org.eclipse.ui.views.PropertySheet"); //$NON-NLS-1$
 				jobs.page().activate(jobs.editor);
-				return view.getCurrentPage().getControl() instanceof Tree ? entry(((Tree) view.getCurrentPage().getControl()).getItems()) : null;
+				return view.getCurrentPage().getControl() instanceof Tree ? entry(((Tree) view.getCurrentPage().getControl()).getItems(), PropertyIdentifier.numericFormat.getDisplayName()) : null;
 			});
 		if (entry == null)
 			return "no Number Format row in the Properties view"; //$NON-NLS-1$
@@ -278,13 +278,12 @@ class FormatJobs
 		}) ? null : "Display Reverse Sign is not set on the field"; //$NON-NLS-1$
 	}
 
-	/** The Properties view's row for the number format, categories expanded as the view expands them. */
-	private PropertySheetEntry entry(TreeItem[] items)
+	/** The Properties view's row with the name, categories expanded as the view expands them. */
+	static PropertySheetEntry entry(TreeItem[] items, String name)
 	{
 		for (TreeItem item : items)
 		{
-			if (item.getData() instanceof PropertySheetEntry
-					&& PropertyIdentifier.numericFormat.getDisplayName().equals(((PropertySheetEntry) item.getData()).getDisplayName()))
+			if (item.getData() instanceof PropertySheetEntry && name.equals(((PropertySheetEntry) item.getData()).getDisplayName()))
 				return (PropertySheetEntry) item.getData();
 			if (!item.getExpanded() && item.getItemCount() > 0)
 			{
@@ -293,7 +292,7 @@ class FormatJobs
 				item.getParent().notifyListeners(SWT.Expand, expand);
 				item.setExpanded(true);
 			}
-			PropertySheetEntry found = entry(item.getItems());
+			PropertySheetEntry found = entry(item.getItems(), name);
 			if (found != null)
 				return found;
 		}
@@ -347,11 +346,15 @@ class FormatJobs
 			return null;
 		});
 		jobs.runLater(change.getId());
+		for (int i = 0; i < 200 && !jobs.inFileDialog(); i++)
+			Thread.sleep(100);
+		if (!jobs.inFileDialog())
+			return "no file dialog"; //$NON-NLS-1$
 		Robot robot = new Robot();
-		boolean replaced = false;
-		for (int attempt = 0; attempt < 3 && !replaced; attempt++)
+		// keys again only while the dialog is still open (GTK maps its window a moment after it starts)
+		for (int attempt = 0; attempt < 5 && jobs.inFileDialog(); attempt++)
 		{
-			Thread.sleep(4000);
+			Thread.sleep(1000);
 			// the dialog's location field (Ctrl+L), all of it replaced by the path (Ctrl+A, Ctrl+V), then Enter
 			for (int key : new int[] { KeyEvent.VK_L, KeyEvent.VK_A, KeyEvent.VK_V })
 			{
@@ -363,15 +366,17 @@ class FormatJobs
 			}
 			robot.keyPress(KeyEvent.VK_ENTER);
 			robot.keyRelease(KeyEvent.VK_ENTER);
-			for (int i = 0; i < 50 && !replaced; i++, Thread.sleep(100))
-				replaced = !jobs.details().getChildren().contains(old); // read here: the UI thread may be in the dialog
+			for (int i = 0; i < 30 && jobs.inFileDialog(); i++)
+				Thread.sleep(100);
 		}
-		if (!replaced)
+		if (jobs.inFileDialog())
 		{
 			robot.keyPress(KeyEvent.VK_ESCAPE);
 			robot.keyRelease(KeyEvent.VK_ESCAPE);
-			return "the old subreport is still there"; //$NON-NLS-1$
+			return "the file dialog did not take the path"; //$NON-NLS-1$
 		}
+		if (!jobs.waitFor(() -> !jobs.details().getChildren().contains(old)))
+			return "the old subreport is still there"; //$NON-NLS-1$
 		return jobs.ui(() -> {
 			for (Object o : jobs.details().getChildren())
 				if (o instanceof ISubreportElement && name.equals(((IPropertyValue) ((ISubreportElement) o).getProperties().get(PropertyIdentifier.subreportName)).getValue()))

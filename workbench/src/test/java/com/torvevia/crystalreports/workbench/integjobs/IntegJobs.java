@@ -6,7 +6,6 @@ import com.dranetor.sdk.occa.report.data.ConnectionInfo;
 import com.dranetor.sdk.occa.report.data.DBField;
 import com.dranetor.sdk.occa.report.data.Table;
 import com.torvevia.crystalreports.integration.eclipse.javaprojectwizard.AddNewProjectCodeOperation;
-import com.torvevia.crystalreports.integration.eclipse.javaprojectwizard.AddSampleReportsOperation;
 import com.torvevia.crystalreports.integration.eclipse.snippets.ReportDropOptionDialog;
 import com.torvevia.crystalreports.integration.eclipse.snippets.SnippetManager;
 import com.torvevia.crystalreports.integration.eclipse.wtp.JSPGenerator;
@@ -28,7 +27,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -89,6 +87,20 @@ public class IntegJobs implements IStartup
 		run("viewercode", IntegJobs::viewerCode); //$NON-NLS-1$
 		PlatformUI.getWorkbench().getDisplay().syncExec(() -> run("viewerprefs", IntegJobs::viewerPrefs)); //$NON-NLS-1$
 		PlatformUI.getWorkbench().getDisplay().syncExec(() -> run("jspdrop", IntegJobs::jspDrop)); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> run("exploredata", ServerJobs::exploreData)); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> run("promptrefresh", ServerJobs::promptOnRefresh)); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> run("serverreport", ServerJobs::serverOpenAndSave)); //$NON-NLS-1$
+		run("containerjava", () -> ProjectJobs.container("Library", "Crystal Reports Runtime Library", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"com.torvevia.crystalreports.integration.eclipse.java.ClasspathContainer", "Reporting Runtime Library")); //$NON-NLS-1$ //$NON-NLS-2$
+		run("containerxml", () -> ProjectJobs.container("XmlDriver", "XML and Web Services Driver", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				"com.torvevia.crystalreports.integration.eclipse.java.xmldriver.ClasspathContainer", "XML and Web Services Driver")); //$NON-NLS-1$ //$NON-NLS-2$
+		run("pojoadd", ProjectJobs::pojoAdd); //$NON-NLS-1$
+		run("pojodrop", ProjectJobs::pojoDrop); //$NON-NLS-1$
+		run("pojonew", ProjectJobs::pojoNew); //$NON-NLS-1$
+		run("viewerjsp", ProjectJobs::viewerJsp); //$NON-NLS-1$
+		run("javaprojectwizard", ProjectJobs::javaProjectWizard); //$NON-NLS-1$
+		run("configureproject", ProjectJobs::configureProject); //$NON-NLS-1$
+		run("webprojectwizard", ProjectJobs::webProjectWizard); //$NON-NLS-1$
 		try
 		{
 			Files.write(Paths.get(report), lines);
@@ -113,7 +125,7 @@ public class IntegJobs implements IStartup
 		lines.add(name + (why == null ? " OK" : " FAIL: " + why)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private static IProject project(String name, String... natures) throws Exception
+	static IProject project(String name, String... natures) throws Exception
 	{
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		project.create(null);
@@ -124,21 +136,13 @@ public class IntegJobs implements IStartup
 		return project;
 	}
 
-	/** The web project wizard's steps: sample reports (no samples plug-in here), a blank report and its viewer JSP. */
+	/** The web project wizard's blank report step: the report and its viewer JSP (the samples: webprojectwizard). */
 	private static String webWizard() throws Exception
 	{
 		IProject project = project("Web"); //$NON-NLS-1$
 		ProjectFacetsManager.create(project, true, null)
 				.installProjectFacet(ProjectFacetsManager.getProjectFacet("jst.web").getDefaultVersion(), null, null); //$NON-NLS-1$
 		IFolder web = project.getFolder("WebContent"); //$NON-NLS-1$
-		try
-		{
-			new AddSampleReportsOperation(web, true).run(null);
-			return "sample reports copied from a samples plug-in that is not there"; //$NON-NLS-1$
-		} catch (InvocationTargetException e)
-		{
-			// the wizard logs it and goes on
-		}
 		new AddCrystalReportOperation(web, null).run(null);
 		if (!web.getFile("CrystalReport1.rpt").exists()) //$NON-NLS-1$
 			return "no blank report"; //$NON-NLS-1$
@@ -148,7 +152,7 @@ public class IntegJobs implements IStartup
 		return null;
 	}
 
-	private static IJavaProject javaProject(String name, String... natures) throws Exception
+	static IJavaProject javaProject(String name, String... natures) throws Exception
 	{
 		IProject project = project(name, natures);
 		project.getFolder("src").create(true, true, null); //$NON-NLS-1$

@@ -9,6 +9,7 @@ import com.torvevia.crystalreports.designer.core.data.DatabaseCatalogItem;
 import com.torvevia.crystalreports.designer.core.data.DatabaseCatalogTable;
 import com.torvevia.crystalreports.designer.core.data.DatabaseConnection;
 import com.torvevia.crystalreports.designer.core.data.DatabaseConnectionExplorer;
+import com.torvevia.crystalreports.designer.core.elements.IDeletableElement;
 import com.torvevia.crystalreports.designer.core.elements.IElement;
 import com.torvevia.crystalreports.designer.core.elements.data.ColumnElement;
 import com.torvevia.crystalreports.designer.core.elements.data.DataConnectionElement;
@@ -121,7 +122,7 @@ public class ColumnEditPolicyTest
 	}
 
 	@Test
-	public void linksColumnsOfTwoTablesOnceAndOnlyOfOneType()
+	public void linksColumnsOfTwoTablesOnceAndOnlyOfOneTypeAndDeletesThem() throws Exception
 	{
 		assertNull(link("CUSTOMERS.ID", "CUSTOMERS.NAME")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertNull(link("CUSTOMERS.ID", "ORDERS.NOTE")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -130,5 +131,8 @@ public class ColumnEditPolicyTest
 		assertEquals(1, document.getDataElement().getTableJoins().get(0).getChildren().size());
 		// the same link drawn the other way round is refused
 		assertNull(link("ORDERS.CUSTOMER_ID", "CUSTOMERS.ID")); //$NON-NLS-1$ //$NON-NLS-2$
+		// Delete on the selected link (DeleteHandler runs the element's delete command): its only link takes the join with it
+		((IDeletableElement) document.getDataElement().getTableJoins().get(0).getChildren().get(0)).createDeleteCommand().execute();
+		assertEquals(0, document.getDataElement().getTableJoins().size());
 	}
 }

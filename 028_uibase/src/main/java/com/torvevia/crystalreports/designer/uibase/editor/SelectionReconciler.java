@@ -230,7 +230,7 @@ public class SelectionReconciler implements IElementAdditionListener, Validation
     public void dispose()
     {
         cachedSelection = null;
-        document = null;
+        setDocument(null); // off the document's listeners: a late event would find no site
         site = null;
     }
 

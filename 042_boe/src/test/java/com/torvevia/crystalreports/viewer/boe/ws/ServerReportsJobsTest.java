@@ -196,6 +196,34 @@ public class ServerReportsJobsTest
     }
 
     @Test
+    public void aDamagedChunkIsFetchedAgainAndADownloadOfOnlyDamagedAnswersFails() throws Exception
+    {
+        IRepositoryObject orders = salesFolder().getChildren(MODE.NON_FOLDERS_ONLY).get(0);
+        ManagedReport managed = ManagedReport.create("Orders", (String) orders.getId(), adapter.getServer(), true, report.length);
+        Exception failed = null;
+        try
+        {
+            System.setProperty("com.torvevia.dsws.standin.damagedChunks", "2");
+            File file = new WebServicesReportEditorInput(managed, false).doDownload(new NullProgressMonitor());
+            assertArrayEquals(report, Files.readAllBytes(file.toPath()));
+            System.setProperty("com.torvevia.dsws.standin.damagedChunks", "22"); // MAX_RETRIES + 2 in a row
+            try
+            {
+                new WebServicesReportEditorInput(managed, false).doDownload(new NullProgressMonitor());
+            }
+            catch (Exception e)
+            {
+                failed = e;
+            }
+        }
+        finally
+        {
+            System.clearProperty("com.torvevia.dsws.standin.damagedChunks");
+        }
+        assertEquals("FileDownloadException", failed == null ? null : failed.getClass().getSimpleName());
+    }
+
+    @Test
     public void aReportSavedToTheServerIsUploadedInChunksIntoTheChosenFolder() throws Exception
     {
         IRepositoryFolder sales = salesFolder();

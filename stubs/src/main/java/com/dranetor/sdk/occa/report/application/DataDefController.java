@@ -256,8 +256,18 @@ public class DataDefController
 			if (field instanceof ISummaryField)
 				summaries.add((ISummaryField) field);
 		}
+		List<String> before = new ArrayList<String>(), after = new ArrayList<String>();
+		for (ISummaryField f : definition().getSummaryFields())
+			before.add(f.getFormulaForm());
+		for (ISummaryField f : summaries)
+			after.add(f.getFormulaForm());
 		definition().setResultFields(result);
 		definition().setSummaryFields(summaries);
+		// the designer's summary list follows the summaries' events
+		if (!before.containsAll(after))
+			doc.fireAdvanced(0, ClientDocumentChangeType.summaryField, null, null);
+		if (!after.containsAll(before))
+			doc.fireAdvanced(2, ClientDocumentChangeType.summaryField, null, null);
 	}
 
 	/** The value type of the field the formula form names, or unknownField. */

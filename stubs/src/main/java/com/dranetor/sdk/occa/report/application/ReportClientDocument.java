@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.dranetor.reports.common.InvalidReportFileException;
 import com.dranetor.reports.common.Margins;
 import com.dranetor.reports.common.MissingParameterValuesException;
 import com.dranetor.reports.common.TwipSize;
@@ -43,6 +44,8 @@ public class ReportClientDocument implements IReportClientDocument
 {
 	/** Error code of the engine's failures. */
 	static final int FAILED = -2147467259;
+	/** The engine's code for a file it cannot open as a report (its cause an InvalidReportFileException). */
+	static final int NOT_A_REPORT = -2147215356;
 	/** saveAs option: replace an existing file. */
 	public static final int OVERWRITE = 1;
 
@@ -97,12 +100,17 @@ public class ReportClientDocument implements IReportClientDocument
 		{
 			loaded = new XMLObjectSerializer().load(in);
 		}
-		catch (IOException | org.xml.sax.SAXException e)
+		catch (IOException e)
 		{
 			ReportSDKException.throwReportSDKException(FAILED, "Cannot open " + filePath + ": " + e.getMessage(), e);
 		}
+		catch (org.xml.sax.SAXException e)
+		{
+			loaded = e;
+		}
 		if (!(loaded instanceof ReportContent))
-			ReportSDKException.throwReportSDKException(FAILED, "Not a report file: " + filePath);
+			ReportSDKException.throwReportSDKException(NOT_A_REPORT, "Not a report file: " + filePath,
+				new InvalidReportFileException(filePath, loaded instanceof Throwable ? (Throwable) loaded : null));
 		attach((ReportContent) loaded, new File(filePath).getAbsolutePath());
 	}
 
@@ -471,7 +479,18 @@ public class ReportClientDocument implements IReportClientDocument
 			TwipSize paper = new TwipSize(main.printOptions.getContentWidth() + m.getLeft() + m.getRight(), main.printOptions.getContentHeight() + m.getTop() + m.getBottom());
 			PageService pages = new PageService(report.reportDefinition, paper, new Margins(m.getLeft(), m.getTop(), m.getRight(), m.getBottom()),
 				name -> main.subreports.containsKey(name) ? main.subreports.get(name).reportDefinition : null);
-			pages.setDataFetch(() -> fetchData(report));
+			pages.setDataFetch(new PageService.DataFetch()
+			{
+				public void fetch() throws MissingParameterValuesException
+				{
+					fetchData(report);
+				}
+
+				public void discard()
+				{
+					report.savedData = false;
+				}
+			});
 			return pages;
 		}
 		String name = key.getName();
@@ -492,13 +511,14 @@ public class ReportClientDocument implements IReportClientDocument
 		}
 	}
 
-	/** Reads the report's data: every parameter prompted for (not optional) needs a current value; notes the time of the fetch. */
+	/** Reads the report's data: every parameter prompted for (not optional) needs a current value; notes the time of the fetch and holds the data. */
 	private static void fetchData(ReportContent report) throws MissingParameterValuesException
 	{
 		for (IParameterField field : report.dataDefinition.getParameterFields())
 			if (field.getIsPromptToUser() && !field.getIsOptionalPrompt() && (field.getCurrentValues() == null || field.getCurrentValues().size() == 0))
 				throw new MissingParameterValuesException("Missing parameter values: " + field.getName());
 		report.reportStatistics.setDataFetchDate(new Date());
+		report.savedData = true;
 	}
 
 	// ---- formulas and database

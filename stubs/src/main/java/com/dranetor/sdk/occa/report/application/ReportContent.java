@@ -31,6 +31,8 @@ public class ReportContent extends ModelObject
 	LinkedHashMap<String, ReportContent> subreports = new LinkedHashMap<String, ReportContent>();
 	/** Values pushed into tables by setDataSource: table alias to rows. */
 	HashMap<String, java.util.ArrayList<Object[]>> pushedData = new HashMap<String, java.util.ArrayList<Object[]>>();
+	/** Whether the report holds the data its last run read (until they are discarded); not written to the file. */
+	transient boolean savedData;
 	/** The export options last chosen for each export format, by format id. */
 	HashMap<String, PropertyBag> savedExportOptions = new HashMap<String, PropertyBag>();
 }

@@ -29,10 +29,10 @@ public class RowsetController
 		return field instanceof IDBField ? doc.content().database.getTables().findTableByAlias(((IDBField) field).getTableAlias()) : null;
 	}
 
-	/** Whether the report holds rows of its own (data kept with the report rather than read from a database). */
+	/** Whether the report holds rows of its own (data pushed to it, or read by its last run and not discarded). */
 	public boolean isServerCacheFilled() throws ReportSDKException
 	{
-		return !doc.content().pushedData.isEmpty();
+		return !doc.content().pushedData.isEmpty() || doc.content().savedData;
 	}
 
 	/** Database fields of a table with a database can be browsed, blobs and memos excepted. */

@@ -159,6 +159,11 @@ public abstract class WebProjectWizard extends Wizard implements INewWizard {
 		addPage(namePage);
 	}
 
+	/** As JST's wizard, which has the facet pages after the name page: Next and Back (subclasses add their pages there). */
+	public boolean needsPreviousAndNextButtons() {
+		return true;
+	}
+
 	public IFacetedProjectWorkingCopy getFacetedProjectWorkingCopy() {
 		if (workingCopy == null) {
 			workingCopy = FacetedProjectFramework.createNewProject();
