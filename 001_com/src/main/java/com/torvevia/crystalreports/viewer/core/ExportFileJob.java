@@ -22,14 +22,15 @@ class ExportFileJob extends TotallerBase   {
     }
 
   /**
-   * An export also accepts a null record, so the end of the stream is taken as valid input.
+   * An export also accepts a null record, so the end of the stream is taken as valid input;
+   * after a prompt's resubmit (warning 54) the job is not done and reads the answer.
    */
   boolean processRecord (RecordSource stream)
     {
       if (super.processRecord (stream))
         return true;
       else if (stream == null)
-        return true;
+        return isDone();
       else
         return false;
     }

@@ -651,13 +651,16 @@ class PageNode extends Owner   {
       RequestOptions request = new RequestOptions (viewer);
       request.initRefresh (index, refresh, true, true, true);
       this.source.setRequestOptions (request, page);
-      waitForPage (app, page, false);
+      waitForPage (null, page, false);
       if (page.isStarted())
         {
 	  // completePage resets the cache before recording this page, so opening a page discards
 	  // everything cached before it.
 	  completePage (page);
 	  pages.touch (page);
+	  // the listener hears of the page only now: its reaction reads the cache, which held the pages from before
+	  if (app != null)
+	    page.addObserver(app);
 	  return page;
 	}
       else
@@ -1101,8 +1104,8 @@ class PageNode extends Owner   {
 
       ExportFileJob done = waitForExport (job);
       // Success is announced only when no error occurred and the export was not aborted. Failures
-      // raise no message here.
-      if (done != null && done.getMessageCode() == 0 && !done.isCancelled())
+      // raise no message here (a failed stream has shown its own: the job's error text).
+      if (done != null && done.getMessageCode() == 0 && !done.hasError() && !done.isCancelled())
         viewer.showNormalMessage (judge.exportCompletedText);
     }
 

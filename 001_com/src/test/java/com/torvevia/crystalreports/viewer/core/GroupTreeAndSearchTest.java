@@ -111,6 +111,48 @@ public class GroupTreeAndSearchTest
 		assertNull(document.find(null, "yearly", 1));
 	}
 
+	/** A prompt answered for an export asked first: the resubmitted export's answer comes to the export job. */
+	@Test(timeout = 30000)
+	public void promptBeforeAnExportKeepsItsAnswer() throws Exception
+	{
+		ReportClientDocument doc = ReportClientDocument.openReport(report);
+		com.dranetor.sdk.occa.report.data.ParameterField field = new com.dranetor.sdk.occa.report.data.ParameterField();
+		field.setName("Area");
+		field.setType(com.dranetor.sdk.occa.report.data.FieldValueType.stringField);
+		com.dranetor.sdk.occa.report.data.Values areas = new com.dranetor.sdk.occa.report.data.Values();
+		com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue value = new com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue();
+		value.setValue("North");
+		areas.add(value);
+		field.setDefaultValues(areas);
+		field.setCurrentValues(new com.dranetor.sdk.occa.report.data.Values());
+		doc.getDataDefController().getParameterFieldController().add(field);
+		File prompted = new File(folder.getRoot(), "prompted.rpt");
+		doc.saveAs(prompted.getPath(), null, 0);
+		ReportChannel channel = new com.torvevia.crystalreports.viewer.core.jrc.JPEReportChannel(viewer,
+			new ReportChannel.ChannelConfig(null, prompted.getPath(), "", null, null, null), false);
+		// the user's answer to the prompt: the parameter's first offered value
+		channel.setCacheManager(new ObjectSink()
+		{
+			boolean asked;
+			public void handleObjects(java.util.Enumeration objects) { while (objects.hasMoreElements()) handleObject((ReportObject) objects.nextElement()); }
+			public void handleObject(ReportObject object)
+			{
+				if (object instanceof ParameterSpec && object.needsPrompt())
+				{
+					((ParameterSpec) object).addCurrentValue(((ParameterSpec) object).getPresetValue(0));
+					asked = true;
+				}
+			}
+			public boolean isDone() { return asked; }
+			public void finish() { }
+		});
+		File pdf = new File(folder.getRoot(), "prompted.pdf");
+		Owner.createDocument(viewer, context, channel).exportTo(1, 4, 1, 1, pdf);
+		// the export was prompted for, and its file written from the resubmitted request
+		assertTrue(channel.getCacheManager().isDone());
+		assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1").contains("Quarterly Sales"));
+	}
+
 	@Test
 	public void drillDownOnAGroupShowsOnlyThatGroupsSections() throws Exception
 	{

@@ -130,6 +130,36 @@ public class PageModelTest
 		assertTrue(withContent[0]);
 	}
 
+	/** An export whose stream breaks off shows the failure, and not "Export completed". */
+	@Test
+	public void exportWhoseStreamFailsIsNotReportedDone() throws Exception
+	{
+		java.util.List<String> shown = new java.util.Vector<String>();
+		Viewer host = (Viewer) java.lang.reflect.Proxy.newProxyInstance(Viewer.class.getClassLoader(), new Class[] { Viewer.class },
+			(proxy, method, args) -> {
+				if (method.getName().startsWith("show"))
+					shown.add(method.getName());
+				return method.getName().equals("getCoreStrings") ? new Errors(java.util.Locale.ENGLISH) : null;
+			});
+		Owner document = Owner.createDocument(host, context, new LocalReportChannel(host, new File("examples/sales1.epf").getPath(), "Sales")
+		{
+			public void setRequestOptions(RequestOptions options, Listener listener)
+			{
+				new ExportFileReader(new ReportSource2()
+				{
+					public void init() { }
+					public InputStream openStream() throws java.io.IOException { throw new java.io.IOException("connection reset"); }
+					public void dispose() { }
+					public boolean isRawStream() { return true; }
+				}, listener, host.getCoreStrings());
+			}
+		});
+		File out = File.createTempFile("export", ".pdf");
+		out.deleteOnExit();
+		document.exportTo(1, 4, 1, 1, out);
+		assertEquals(java.util.Arrays.asList("showErrorMessage"), shown);
+	}
+
 	@Test
 	public void zoomScalesTwipsToDevicePixels()
 	{

@@ -10,13 +10,8 @@ import javax.swing.text.StyleConstants;
  */
 public final class TextElementStyleConstants {
 
-	/** The attribute key of the float font size. */
-	public static final Object FontFloatSize = new Object() {
-		@Override
-		public String toString() {
-			return "fontFloatSize"; //$NON-NLS-1$
-		}
-	};
+	/** The attribute key of the float font size, the name the text selection reads it under. */
+	public static final Object FontFloatSize = "fontFloatSize"; //$NON-NLS-1$
 
 	private TextElementStyleConstants() {
 	}

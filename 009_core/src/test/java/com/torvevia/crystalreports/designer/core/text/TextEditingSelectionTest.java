@@ -1,0 +1,40 @@
+package com.torvevia.crystalreports.designer.core.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+
+import com.torvevia.crystalreports.designer.core.DocumentNameProvider;
+import com.torvevia.crystalreports.designer.core.MainReportDocument;
+import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementSettings;
+import com.torvevia.crystalreports.designer.core.elements.design.TextElement;
+import com.torvevia.crystalreports.designer.core.property.PropertyIdentifier;
+import com.dranetor.sdk.occa.report.application.ReportClientDocument;
+
+import org.junit.Test;
+
+/** The in-place text editor's selection, as the property sheet reads it. */
+public class TextEditingSelectionTest {
+
+	@Test
+	public void theSelectedTextShowsTheFontSizeOfItsTextObject() throws Exception {
+		assumeFalse("the editor pane needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+		MainReportDocument document = new MainReportDocument(ReportClientDocument.createReport(), new DocumentNameProvider() {
+			public String getName() {
+				return "Report1";
+			}
+		});
+		try {
+			TextElement text = DefaultElementSettings.createSafeDefaults(document).getDefaultTextElement("Hello");
+			TextElementStyledDocument styled = new TextElementStyledDocument();
+			TextElementHelper.textElementToStyleDocument(text, styled);
+			TextEditorPane pane = new TextEditorPane(null);
+			pane.setStyledDocument(styled);
+			Object size = new TextEditingSelection(pane, 0, 5).getProperties().get(PropertyIdentifier.fontSize).getValue();
+			assertEquals(text.getProperties().get(PropertyIdentifier.fontSize).getValue(), size);
+		} finally {
+			document.close();
+		}
+	}
+}
