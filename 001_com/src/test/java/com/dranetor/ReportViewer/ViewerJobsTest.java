@@ -369,6 +369,49 @@ public class ViewerJobsTest
 	}
 
 	@Test
+	public void databaseLogonIsPromptedFor() throws Exception
+	{
+		ReportClientDocument doc = ReportClientDocument.openReport(new File(
+			"../038_procCR/src/main/resources/com/torvevia/crystalreports/ras21/procCR/processing/engine/WarmingReport.rpt"));
+		com.dranetor.sdk.occa.report.data.ConnectionInfo info = new com.dranetor.sdk.occa.report.data.ConnectionInfo();
+		com.dranetor.sdk.occa.report.lib.PropertyBag attributes = new com.dranetor.sdk.occa.report.lib.PropertyBag();
+		attributes.put("Server Name", "salesdb");
+		attributes.put("Database Name", "sales");
+		info.setAttributes(attributes);
+		info.setUserName("reader");
+		com.dranetor.sdk.occa.report.data.Connection connection = new com.dranetor.sdk.occa.report.data.Connection();
+		connection.setConnectionInfo(info);
+		com.dranetor.sdk.occa.report.data.Table table = new com.dranetor.sdk.occa.report.data.Table();
+		table.setName("Orders");
+		table.setConnection(connection);
+		doc.getDatabaseController().addTable(table, null);
+		File secured = new File(folder.getRoot(), "secured.rpt");
+		doc.saveAs(secured.getPath(), null, 0);
+		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
+		try
+		{
+			open(secured.getPath());
+			// the engine's logon exception comes back as the logon page for the server; no page yet
+			JDialog prompt = window(JDialog.class);
+			assertTrue(find(prompt, JLabel.class).stream().anyMatch(l -> "salesdb".equals(l.getText())));
+			assertFalse(pageField.isVisible());
+			SwingUtilities.invokeAndWait(() -> {
+				for (JTextField field : find(prompt, JTextField.class))
+					field.setText(field instanceof javax.swing.JPasswordField ? "secret" : "reader");
+				for (AbstractButton b : find(prompt, AbstractButton.class))
+					if (b.getText().equals("Finish"))
+						b.doClick();
+			});
+			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1") && !panel.isNodeOpen());
+		}
+		finally
+		{
+			open(report.getPath());
+			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
+		}
+	}
+
+	@Test
 	public void doubleClickOnAGroupOpensItInATabThatCloses() throws Exception
 	{
 		ReportClientDocument doc = ReportClientDocument.openReport(new File(

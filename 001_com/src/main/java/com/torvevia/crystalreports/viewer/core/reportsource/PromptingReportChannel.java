@@ -304,7 +304,7 @@ public class PromptingReportChannel extends ReportChannelBase
                 {
                     // The user name and password are set on the connection object returned by the
                     // source, which then goes into the new list.
-                    myNewConnectionInfo.setUserName(loi.getUserName());
+                    myNewConnectionInfo.setUserName(loi.getUserValue());
                     myNewConnectionInfo.setPassword(loi.getPassword());
                     newConnectionInfos.addElement(myNewConnectionInfo);
                 }

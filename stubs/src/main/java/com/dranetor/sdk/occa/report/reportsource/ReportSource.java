@@ -117,6 +117,7 @@ public class ReportSource implements IReportSource
 		String name = reportName;
 		if (context != null && context.getSubreportRequestContext() != null && context.getSubreportRequestContext().getSubreportName() != null)
 			name = context.getSubreportRequestContext().getSubreportName();
+		logOnNeeded(name, context);
 		IPageService service = services.get(name);
 		if (service == null)
 		{
@@ -132,6 +133,32 @@ public class ReportSource implements IReportSource
 		for (int i = 0; i < drill.length; i++)
 			names[i] = String.valueOf(drill[i]);
 		return service.getPageFormatter(drill.length == 0 ? null : new com.dranetor.reports.formatter.formatter.XGroupPath(names));
+	}
+
+	/**
+	 * The engine asks for a database logon (ReportSDKLogonException) when a connection of the report names a user but
+	 * was never given a password (an empty one is a password), and the request's state gives none for it.
+	 */
+	private void logOnNeeded(String name, IRequestContext context) throws ReportSDKException
+	{
+		PropertyBag options = null;
+		if (name != null && name.length() > 0)
+		{
+			options = new PropertyBag();
+			options.put("ReportName", name);
+		}
+		ConnectionInfos given = context == null || context.getReportStateInfo() == null ? null : context.getReportStateInfo().getDatabaseLogOnInfos();
+		ConnectionInfos connections = document.getDatabaseController().getConnectionInfos(options);
+		for (int i = 0; i < connections.size(); i++)
+		{
+			com.dranetor.sdk.occa.report.data.IConnectionInfo c = connections.getConnectionInfo(i);
+			boolean supplied = c.getUserName() == null || c.getUserName().length() == 0 || c.getPassword() != null;
+			for (int j = 0; given != null && j < given.size(); j++)
+				supplied |= given.getConnectionInfo(j).getPassword() != null
+					&& com.dranetor.sdk.occa.report.lib.ModelObject.sameValue(given.getConnectionInfo(j).getAttributes(), c.getAttributes());
+			if (!supplied)
+				throw new com.dranetor.sdk.occa.report.lib.ReportSDKLogonException(FAILED, "Logon failed: " + c.getName() + " needs a user and password");
+		}
 	}
 
 	private static IFCMPage page(IFCMPageFormatter pages, int pageNumber) throws ReportSDKException
