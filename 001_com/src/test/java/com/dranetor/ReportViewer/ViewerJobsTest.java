@@ -411,6 +411,49 @@ public class ViewerJobsTest
 		}
 	}
 
+	/** Types the user and password into the logon page and presses Finish. */
+	static void logOn(JDialog prompt, String user, String password) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTextField field : find(prompt, JTextField.class))
+				field.setText(field instanceof javax.swing.JPasswordField ? password : user);
+			for (AbstractButton b : find(prompt, AbstractButton.class))
+				if (b.getText().equals("Finish"))
+					b.doClick();
+		});
+	}
+
+	@Test
+	public void cmsLogonIsPromptedForByThePageServer() throws Exception
+	{
+		System.setProperty(com.torvevia.crystalreports.reportsourcebridge.server.BridgeServer.USERS, "carl:pw2");
+		org.eclipse.jetty.server.Server server = com.torvevia.crystalreports.reportsourcebridge.server.BridgeServer.start(
+			new String[] { "0", report.getPath() });
+		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
+		try
+		{
+			open("http://localhost:" + ((org.eclipse.jetty.server.ServerConnector) server.getConnectors()[0]).getLocalPort()
+				+ "/viewrpt.cwr?id=1");
+			// the server has no session for the viewer: the CMS logon page, with the server's authentication type
+			JDialog prompt = window(JDialog.class);
+			assertTrue(find(prompt, JLabel.class).stream().anyMatch(l -> "CMS Logon:".equals(l.getText())));
+			assertTrue(find(prompt, JLabel.class).stream().anyMatch(l -> "Enterprise".equals(l.getText())));
+			// a wrong password is refused: the page comes again
+			logOn(prompt, "carl", "wrong");
+			waitFor(() -> !prompt.isShowing());
+			JDialog again = window(JDialog.class);
+			assertFalse(pageField.isVisible());
+			logOn(again, "carl", "pw2");
+			waitFor(() -> !again.isShowing() && pageField.isVisible() && pageField.getText().equals("1") && !panel.isNodeOpen());
+		}
+		finally
+		{
+			open(report.getPath());
+			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
+			server.stop();
+		}
+	}
+
 	@Test
 	public void doubleClickOnAGroupOpensItInATabThatCloses() throws Exception
 	{

@@ -464,4 +464,40 @@ public class EditorJobsTest
 	{
 		assertJob("recordfilter"); //$NON-NLS-1$
 	}
+
+	@Test
+	public void italicUnderlineAndCentreAlignmentFromTheStyleCommandTakeEffectOnTheSelectedText()
+	{
+		assertJob("styles"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aFontPickedInTheToolbarsFontNameBoxBecomesTheSelectedTextsFont()
+	{
+		assertJob("fontname"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void pivotOnACrossTabFromThePaletteSwapsItsRowsAndColumns()
+	{
+		assertJob("pivot"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void closingAnEditorWhileItsReportLoadsLogsNoError()
+	{
+		assertJob("closeloading"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void sameSizeGivesTwoSelectedObjectsTheSizeOfTheLastSelected()
+	{
+		assertJob("samesize"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void previewOfAReportWhoseConnectionHasNoPasswordAsksForTheLogonAndFormatsWithTheTypedPassword()
+	{
+		assertJob("dblogon"); //$NON-NLS-1$
+	}
 }

@@ -194,4 +194,10 @@ public class IntegJobsTest
 	{
 		assertJob("serverreport"); //$NON-NLS-1$
 	}
+
+	@Test
+	public void theManualUpdateCheckRunsTheOutOfProcessClientAndShowsTheMessage()
+	{
+		assertJob("updateoutproc"); //$NON-NLS-1$
+	}
 }

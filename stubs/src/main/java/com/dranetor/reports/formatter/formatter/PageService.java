@@ -319,11 +319,12 @@ public class PageService implements IPageService, IPageObjectRenderer
 		return null;
 	}
 
+	/** Looks through copies of the lists: pages are drawn on other threads while the designer changes the report. */
 	private IReportObject findObject(String name)
 	{
-		for (IArea area : definition.getAreas())
-			for (ISection section : area.getSections())
-				for (IReportObject object : section.getReportObjects())
+		for (IArea area : definition.getAreas().toArray(new IArea[0]))
+			for (ISection section : area.getSections().toArray(new ISection[0]))
+				for (IReportObject object : section.getReportObjects().toArray(new IReportObject[0]))
 					if (name.equals(object.getName()))
 						return object;
 		return null;

@@ -107,7 +107,7 @@ import org.eclipse.ui.part.PageBookView;
  * commands and the Edit menu, bold and font size, copy and paste, align, zoom, the recent-files list, export, the
  * dirty prompt on close, save, save as, the blank report wizard, the preference pages, the perspective, duplicate,
  * record sorting on a database table, the formatting expert and entering a subreport (the other jobs in FormatJobs,
- * PagesJobs, DataJobs and DialogJobs). Writes "OK job" or
+ * PagesJobs, DataJobs, DialogJobs and StyleJobs). Writes "OK job" or
  * "FAIL job: why" per job, then "DONE", and closes the workbench.
  */
 public class EditorJobs implements IStartup
@@ -161,6 +161,9 @@ public class EditorJobs implements IStartup
 		job("formatpainter", new FormatJobs(this)::formatPainter); //$NON-NLS-1$
 		job("colours", new FormatJobs(this)::colours); //$NON-NLS-1$
 		job("borders", new FormatJobs(this)::borders); //$NON-NLS-1$
+		job("styles", new StyleJobs(this)::styles); //$NON-NLS-1$
+		job("fontname", new StyleJobs(this)::fontName); //$NON-NLS-1$
+		job("pivot", new StyleJobs(this)::pivot); //$NON-NLS-1$
 		job("changesource", new FormatJobs(this)::changeSource); //$NON-NLS-1$
 		job("formatdialog", new FormatJobs(this)::formatDialog); //$NON-NLS-1$
 		job("refresh", new FormatJobs(this)::refresh); //$NON-NLS-1$
@@ -195,6 +198,9 @@ public class EditorJobs implements IStartup
 		job("grouptreedrill", new DataJobs(this)::groupTreeDrillDown); //$NON-NLS-1$
 		job("loadprogress", new DialogJobs(this)::loadingProgress); //$NON-NLS-1$
 		job("notareport", new DialogJobs(this)::notAReport); //$NON-NLS-1$
+		job("closeloading", new LoadCloseJobs(this)::closeWhileLoading); //$NON-NLS-1$
+		job("samesize", new ArrangeJobs(this)::sameSize); //$NON-NLS-1$
+		job("dblogon", new LogonJobs(this)::logon); //$NON-NLS-1$
 		lines.add("DONE"); //$NON-NLS-1$
 		try
 		{
@@ -1008,19 +1014,25 @@ public class EditorJobs implements IStartup
 	private String subreport() throws Exception
 	{
 		ReportSelectionService reports = ui(() -> (ReportSelectionService) editor.getAdapter(ReportSelectionService.class));
-		Object subreport = ui(() -> {
+		ui(() -> {
 			EditorCommandFactory.createAddCommand(DefaultElementSettings.createSafeDefaults(editor.getMainDocument()).getDefaultSubreportElement(null),
 					new Rectangle(0, 400, 2000, 400), details()).execute();
-			for (Object o : details().getChildren())
-				if (o instanceof ISubreportElement)
-					return o;
 			return null;
 		});
-		if (!selectOnLayout(subreport))
+		// the model takes the insert in on a later display cycle when the reconciler is flushing other events then
+		AtomicReference<Object> subreport = new AtomicReference<Object>();
+		if (!waitFor(() -> {
+			for (Object o : details().getChildren())
+				if (o instanceof ISubreportElement)
+					subreport.set(o);
+			return subreport.get() != null;
+		}))
+			return "no subreport in " + ui(() -> details().getChildren()); //$NON-NLS-1$
+		if (!selectOnLayout(subreport.get()))
 			return "no layout page"; //$NON-NLS-1$
 		Command enter = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("com.torvevia.crystalreports.designer.actions.EnterSubreportHandler"); //$NON-NLS-1$
 		if (!waitFor(() -> enter.isEnabled()))
-			return "Enter Subreport is not enabled for " + subreport; //$NON-NLS-1$
+			return "Enter Subreport is not enabled for " + subreport.get(); //$NON-NLS-1$
 		runLater(enter.getId());
 		if (!waitFor(() -> reports.getCurrentDocument() instanceof SubreportDocument))
 			return "Enter Subreport left the editor on " + ui(() -> reports.getCurrentDocument()); //$NON-NLS-1$

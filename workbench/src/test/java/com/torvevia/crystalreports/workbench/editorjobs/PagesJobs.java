@@ -252,18 +252,7 @@ class PagesJobs
 		String fault = shown(jobs.ui(() -> jobs.details()));
 		if (fault != null)
 			return fault;
-		String clicked = jobs.ui(() -> {
-			PaletteViewer palette = viewer().getEditDomain().getPaletteViewer();
-			ToolEntry chart = palette == null ? null : entry(palette.getPaletteRoot(), UIBaseResources.editor_palette_chart);
-			if (chart == null)
-				return null;
-			palette.setActiveTool(chart);
-			Point p = besideObjects();
-			mouse(SWT.MouseMove, p.x, p.y, 0);
-			mouse(SWT.MouseDown, p.x, p.y, 1);
-			mouse(SWT.MouseUp, p.x, p.y, 1);
-			return "a click at " + p + " on " + viewer().findObjectAt(p); //$NON-NLS-1$ //$NON-NLS-2$
-		});
+		String clicked = paletteClick(UIBaseResources.editor_palette_chart);
 		if (clicked == null)
 			return "no " + UIBaseResources.editor_palette_chart + " in the layout palette"; //$NON-NLS-1$ //$NON-NLS-2$
 		return jobs.waitFor(() -> {
@@ -272,6 +261,23 @@ class PagesJobs
 					return true;
 			return false;
 		}) ? null : "no chart in " + jobs.ui(() -> jobs.details().getChildren()) + " after " + clicked; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The palette's entry with the label, then a click in the shown details section beside its objects; null without the entry. */
+	String paletteClick(String label) throws Exception
+	{
+		return jobs.ui(() -> {
+			PaletteViewer palette = viewer().getEditDomain().getPaletteViewer();
+			ToolEntry tool = palette == null ? null : entry(palette.getPaletteRoot(), label);
+			if (tool == null)
+				return null;
+			palette.setActiveTool(tool);
+			Point p = besideObjects();
+			mouse(SWT.MouseMove, p.x, p.y, 0);
+			mouse(SWT.MouseDown, p.x, p.y, 1);
+			mouse(SWT.MouseUp, p.x, p.y, 1);
+			return "a click at " + p + " on " + viewer().findObjectAt(p); //$NON-NLS-1$ //$NON-NLS-2$
+		});
 	}
 
 	private static ToolEntry entry(PaletteContainer container, String label)

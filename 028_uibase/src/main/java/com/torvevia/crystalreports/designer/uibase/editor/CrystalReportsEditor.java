@@ -38,6 +38,7 @@ import com.torvevia.crystalreports.rcputilities.errorhandler.ErrorService;
 import com.torvevia.crystalreports.swtutilities.draw2d.DesignerColorConstants;
 import com.dranetor.reports.common.StringUtil;
 import com.dranetor.sdk.occa.report.application.IReportClientDocument;
+import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -535,6 +536,17 @@ public class CrystalReportsEditor extends NiceMultiPageEditor implements ICrysta
 
         public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
             final MainReportDocument mainDoc = loadDocument(monitor);
+
+            // The dialog's event loop may have closed the editor while the report loaded: the report
+            // is closed again and nothing is attached to the disposed editor.
+            if (getContainer().isDisposed()) {
+                try {
+                    mainDoc.close();
+                } catch (ReportSDKException e) {
+                    ErrorService.handleErrorDiscreet(e);
+                }
+                return;
+            }
 
             addInitialListeners(monitor);
 

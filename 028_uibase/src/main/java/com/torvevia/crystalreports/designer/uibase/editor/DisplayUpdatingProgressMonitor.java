@@ -5,8 +5,8 @@ import org.eclipse.core.runtime.ProgressMonitorWrapper;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * Wraps a progress monitor used on the display thread: after each report it dispatches the
- * pending display events so that the progress shows while the display thread is busy.
+ * Wraps a progress monitor used on the display thread: after each report it updates the display
+ * (paints only, no other event runs) so that the progress shows while the display thread is busy.
  */
 class DisplayUpdatingProgressMonitor extends ProgressMonitorWrapper
 {
@@ -40,9 +40,6 @@ class DisplayUpdatingProgressMonitor extends ProgressMonitorWrapper
         {
             return;
         }
-        while (display.readAndDispatch())
-        {
-            // dispatch what is pending
-        }
+        display.update();
     }
 }

@@ -14,11 +14,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.dranetor.reports.common.InvalidReportFileException;
+import com.dranetor.reports.common.LogonFailureException;
 import com.dranetor.reports.common.Margins;
 import com.dranetor.reports.common.MissingParameterValuesException;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.progress.ClientProgress;
 import com.dranetor.reports.formatter.formatter.PageService;
+import com.dranetor.sdk.occa.report.data.IConnection;
+import com.dranetor.sdk.occa.report.data.IConnectionInfo;
 import com.dranetor.sdk.occa.report.data.IFormula;
 import com.dranetor.sdk.occa.report.document.IPageMargins;
 import com.dranetor.sdk.occa.report.data.IGroup;
@@ -481,7 +484,7 @@ public class ReportClientDocument implements IReportClientDocument
 				name -> main.subreports.containsKey(name) ? main.subreports.get(name).reportDefinition : null);
 			pages.setDataFetch(new PageService.DataFetch()
 			{
-				public void fetch() throws MissingParameterValuesException
+				public void fetch() throws MissingParameterValuesException, LogonFailureException
 				{
 					fetchData(report);
 				}
@@ -511,12 +514,22 @@ public class ReportClientDocument implements IReportClientDocument
 		}
 	}
 
-	/** Reads the report's data: every parameter prompted for (not optional) needs a current value; notes the time of the fetch and holds the data. */
-	private static void fetchData(ReportContent report) throws MissingParameterValuesException
+	/**
+	 * Reads the report's data: every parameter prompted for (not optional) needs a current value, and every connection
+	 * that names a user a password (an empty one is a password; none: the database logon fails); notes the time of the
+	 * fetch and holds the data.
+	 */
+	private static void fetchData(ReportContent report) throws MissingParameterValuesException, LogonFailureException
 	{
 		for (IParameterField field : report.dataDefinition.getParameterFields())
 			if (field.getIsPromptToUser() && !field.getIsOptionalPrompt() && (field.getCurrentValues() == null || field.getCurrentValues().size() == 0))
 				throw new MissingParameterValuesException("Missing parameter values: " + field.getName());
+		for (IConnection connection : report.database.getConnections())
+		{
+			IConnectionInfo c = connection.getConnectionInfo();
+			if (c.getUserName() != null && c.getUserName().length() > 0 && c.getPassword() == null)
+				throw new LogonFailureException("Logon failed: " + c.getName() + " needs a user and password", null);
+		}
 		report.reportStatistics.setDataFetchDate(new Date());
 		report.savedData = true;
 	}

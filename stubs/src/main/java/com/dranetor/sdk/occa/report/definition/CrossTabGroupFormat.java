@@ -1,6 +1,7 @@
 // Stand-in for the report engine SDK (not served by any registry): the CrossTabGroupFormat class.
 package com.dranetor.sdk.occa.report.definition;
 
+import com.dranetor.sdk.occa.report.data.FieldValueType;
 import com.dranetor.sdk.occa.report.lib.ModelObject;
 import java.awt.Color;
 
@@ -10,6 +11,12 @@ public class CrossTabGroupFormat extends ModelObject implements ICrossTabGroupFo
 	private Color backgroundColor;
 	private IReportObject groupLabel = new FieldObject();
 	private IReportObject groupSubTotalLabel = new TextObject();
+
+	/** The group label holds text until a group's field is put in it (the grand total's label stays text). */
+	public CrossTabGroupFormat()
+	{
+		((FieldObject) groupLabel).setFieldValueType(FieldValueType.stringField);
+	}
 
 	public String getAliasForFormulas()
 	{

@@ -137,7 +137,8 @@ public class ReportSource implements IReportSource
 
 	/**
 	 * The engine asks for a database logon (ReportSDKLogonException) when a connection of the report names a user but
-	 * was never given a password (an empty one is a password), and the request's state gives none for it.
+	 * was never given a password (an empty one is a password), and the request's state gives none for it; a password
+	 * the request's state gives is handed to the connection.
 	 */
 	private void logOnNeeded(String name, IRequestContext context) throws ReportSDKException
 	{
@@ -154,8 +155,13 @@ public class ReportSource implements IReportSource
 			com.dranetor.sdk.occa.report.data.IConnectionInfo c = connections.getConnectionInfo(i);
 			boolean supplied = c.getUserName() == null || c.getUserName().length() == 0 || c.getPassword() != null;
 			for (int j = 0; given != null && j < given.size(); j++)
-				supplied |= given.getConnectionInfo(j).getPassword() != null
-					&& com.dranetor.sdk.occa.report.lib.ModelObject.sameValue(given.getConnectionInfo(j).getAttributes(), c.getAttributes());
+				if (given.getConnectionInfo(j).getPassword() != null
+					&& com.dranetor.sdk.occa.report.lib.ModelObject.sameValue(given.getConnectionInfo(j).getAttributes(), c.getAttributes()))
+				{
+					// logged on with the request's logon info: the data read that follows has the password
+					c.setPassword(given.getConnectionInfo(j).getPassword());
+					supplied = true;
+				}
 			if (!supplied)
 				throw new com.dranetor.sdk.occa.report.lib.ReportSDKLogonException(FAILED, "Logon failed: " + c.getName() + " needs a user and password");
 		}

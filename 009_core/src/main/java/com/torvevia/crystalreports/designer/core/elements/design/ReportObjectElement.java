@@ -756,6 +756,7 @@ public abstract class ReportObjectElement extends UniquelyNamedElement implement
         ReportObjectElement modifiedObject = (ReportObjectElement)element;
         ReportDefController rdCtr = getDocument().getReportDefController();
         rdCtr.getReportObjectController().modify(getReportObject(), modifiedObject.getReportObject());
+        updateReportObject(); // the controller holds a new object now; later changes to this element start from it
     }    
 
     /**
