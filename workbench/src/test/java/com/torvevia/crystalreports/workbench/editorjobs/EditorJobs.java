@@ -989,19 +989,34 @@ public class EditorJobs implements IStartup
 			return "the editor is not the active part but " + ui(() -> page().getActivePart()); //$NON-NLS-1$
 		if (!selectOnLayout(text))
 			return "no layout page"; //$NON-NLS-1$
-		// a re-parse after the page switch replaces the elements (and the reconciler's selection the text's): the
-		// text as it is now selected again only then
-		for (int i = 0; i < 600 && !ui(() -> expert.isEnabled()); i++, Thread.sleep(100))
+		// a re-parse after the page switch replaces the elements and may clear the selection even after the command
+		// was enabled: the text as it is now selected again, and the command run in the UI turn that finds it enabled
+		AtomicReference<Boolean> run = new AtomicReference<Boolean>(false);
+		for (int i = 0; i < 600 && !run.get(); i++, Thread.sleep(100))
 		{
 			Object now = ui(() -> details().getChildren().get(0));
 			if (!ui(() -> selectedOnLayout(now)))
 				selectOnLayout(now);
+			CountDownLatch tried = new CountDownLatch(1);
+			display.asyncExec(() -> {
+				run.set(expert.isEnabled());
+				tried.countDown();
+				if (run.get())
+					try
+					{
+						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class).executeCommand(expert.getId(), null);
+					}
+					catch (Exception e)
+					{
+						dialogs.add(e.toString());
+					}
+			});
+			tried.await();
 		}
-		if (!ui(() -> expert.isEnabled()))
+		if (!run.get())
 			return "the Formatting Expert is not enabled for " + text + " (layout selection " //$NON-NLS-1$ //$NON-NLS-2$
 					+ ui(() -> editor.getActiveEditorPage().getAdapter(GraphicalViewer.class).getSelectedEditParts()) + ", window selection " //$NON-NLS-1$
 					+ ui(() -> page().getSelection()) + ")"; //$NON-NLS-1$
-		runLater(expert.getId());
 		return waitFor(() -> {
 			for (Shell shell : display.getShells())
 				if (shell.isVisible() && shell.getData() instanceof FormattingExpertDialog)

@@ -69,7 +69,7 @@ class FormatJobs
 	}
 
 	/** The text object in the details section whose text holds the words (a format command replaces the element). */
-	private ITextBasedElement text(String words)
+	ITextBasedElement text(String words)
 	{
 		for (Object o : jobs.details().getChildren())
 			if (o instanceof ITextBasedElement && ((ITextBasedElement) o).getText() != null && ((ITextBasedElement) o).getText().contains(words))
@@ -77,7 +77,7 @@ class FormatJobs
 		return null;
 	}
 
-	private void insertText(String words, int top) throws Exception
+	void insertText(String words, int top) throws Exception
 	{
 		jobs.ui(() -> {
 			EditorCommandFactory.createAddCommand(DefaultElementSettings.createSafeDefaults(jobs.editor.getMainDocument()).getDefaultTextElement(words),

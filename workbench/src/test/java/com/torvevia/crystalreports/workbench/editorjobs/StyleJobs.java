@@ -1,9 +1,7 @@
 package com.torvevia.crystalreports.workbench.editorjobs;
 
-import com.torvevia.crystalreports.designer.EditorCommandFactory;
 import com.torvevia.crystalreports.designer.core.elements.ITextBasedElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextPropertyManager;
-import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementSettings;
 import com.torvevia.crystalreports.designer.core.elements.design.xtab.CrossTabElement;
 import com.torvevia.crystalreports.designer.uibase.resources.UIBaseResources;
 import com.torvevia.crystalreports.swtutilities.FontProvider;
@@ -17,7 +15,6 @@ import java.util.concurrent.Callable;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ParameterizedCommand;
-import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
@@ -42,10 +39,7 @@ class StyleJobs
 	/** The text object in the details section whose text holds the words (a style command replaces the element). */
 	private ITextBasedElement text(String words)
 	{
-		for (Object o : jobs.details().getChildren())
-			if (o instanceof ITextBasedElement && ((ITextBasedElement) o).getText() != null && ((ITextBasedElement) o).getText().contains(words))
-				return (ITextBasedElement) o;
-		return null;
+		return new FormatJobs(jobs).text(words);
 	}
 
 	/** The editor made the active part again (the jobs before left another editor or a view active). */
@@ -61,11 +55,7 @@ class StyleJobs
 	private boolean insertAndSelect(String words, int top) throws Exception
 	{
 		activate();
-		jobs.ui(() -> {
-			EditorCommandFactory.createAddCommand(DefaultElementSettings.createSafeDefaults(jobs.editor.getMainDocument()).getDefaultTextElement(words),
-					new Rectangle(0, top, 2000, 200), jobs.details()).execute();
-			return null;
-		});
+		new FormatJobs(jobs).insertText(words, top);
 		return jobs.selectOnLayout(jobs.ui(() -> text(words)));
 	}
 
