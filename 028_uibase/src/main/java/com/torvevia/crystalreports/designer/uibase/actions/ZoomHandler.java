@@ -53,6 +53,9 @@ public class ZoomHandler extends CrystalReportsEditorSpecificHandler
 				zoomManager.zoomOut();
 				break;
 			case width:
+				// GEF scales the width the figure has at the current zoom, rounded to pixels: from a small
+				// zoom that can miss by a pixel, so the fit is taken again from the zoom it gave.
+				zoomManager.setZoomAsText(ZoomManager.FIT_WIDTH);
 				zoomManager.setZoomAsText(ZoomManager.FIT_WIDTH);
 				break;
 			case page:
