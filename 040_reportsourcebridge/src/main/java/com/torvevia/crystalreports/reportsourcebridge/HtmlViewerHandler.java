@@ -94,6 +94,8 @@ abstract class HtmlViewerHandler extends ReportViewerBase
         }
                         
         appendParam(buf, "wid", ParameterValueConverter.encodeValue(windowId), true);
+        // the viewer's links come back to the viewer that wrote them (the bridge routes by this name)
+        appendParam(buf, ViewerConstants.PARAM_VIEWER, URLEncoder.encode(CookieUtil.getParameter(request, ViewerConstants.PARAM_VIEWER)), true);
 
         CrystalReportViewerBase viewer = createViewer();
 

@@ -198,10 +198,15 @@ public class BridgeTest
 	@Test
 	public void partsViewerShowsTheAskedPartsAndPage() throws Exception
 	{
+		source = new Report()
+		{
+			// the records of an empty page: the end tag only
+			public InputStream getPage(IPageRequestContext c) { return new ByteArrayInputStream(new byte[] { 4, 0, 0x0D, 0x0A }); }
+		};
 		String html = new String(run("rptsrc=r1&viewer=part&sReportPart=Chart1;Total&sPartContext=0-1&page=2&wid=w1"));
 		assertTrue(html, html.contains("<li>Chart1 (0-1)</li><li>Total (0-1)</li>"));
 		assertTrue(html, html.contains("Page 2 of 7"));
-		assertTrue(html, html.contains("viewrpt.cwr?rptsrc=r1&wid=w1&promptonrefresh=0&init=part&sReportPart=Chart1;Total"));
+		assertTrue(html, html.contains("viewrpt.cwr?rptsrc=r1&wid=w1&viewer=part&promptonrefresh=0&init=part&sReportPart=Chart1;Total"));
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.torvevia.reports.sdk;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
@@ -32,6 +34,7 @@ import com.dranetor.sdk.occa.report.reportsource.IReportStateInfo;
 import com.dranetor.sdk.occa.report.reportsource.PageRequestContext;
 import com.dranetor.sdk.occa.report.reportsource.SearchMode;
 import com.dranetor.sdk.occa.report.reportsource.SortInfos;
+import com.dranetor.sdk.occa.report.reportsource.TotallerRequestContext;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 import com.dranetor.sdk.occa.report.lib.ReportSDKExceptionBase;
 import com.dranetor.xml.serialization.IXMLSerializable;
@@ -40,8 +43,9 @@ import com.torvevia.reports.sdk.task.TaskExecutor;
 /**
  * Each request is answered from the opened report: its options, parameters, filters and
  * subreports; save, save-as, option changes, the run-time state's parameter values and refresh
- * act on it; an export writes it in the asked format; a page, the group tree or a report
- * part gives a text rendering naming the report, the request and its page; a drill on a chart or
+ * act on it; an export writes it in the asked format; a page or a report part gives the page asked
+ * for and the group tree the report's group tree below the branch asked for, as the report source
+ * lays them out (the viewer's page and group-tree records); a drill on a chart or
  * map gives the group it opens; navigation gives the page asked for, a search the page of the report
  * source holding the text (0 when none does), the last page the highest page rendered so far
  * (the stand-in renders any page it is asked for). Every answer is a
@@ -108,6 +112,10 @@ public class JRCCommunicationAdapter {
 	private Object answer(int i_requestId, IXMLSerializable i_request, String i_traceId) throws ReportSDKException {
 		IDataDefinition definition = m_document.getDataDefController().getDataDefinition();
 		switch (i_requestId) {
+		case 128:
+		case 129:
+		case 262:
+			return records(i_requestId, i_request);
 		case 130:
 			return new ByteArray(String.valueOf(page(i_request)).getBytes(StandardCharsets.US_ASCII));
 		case 132: {
@@ -227,6 +235,28 @@ public class JRCCommunicationAdapter {
 			String text = "report=" + m_reportRealName + ";request=" + i_requestId + ";page=" + page(i_request)
 					+ ";locale=" + m_locale + ";trace=" + i_traceId;
 			return new ByteArray(text.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The page a page or report-part request asks for, or the group tree (129), as the report source's records. */
+	private ByteArray records(int i_requestId, IXMLSerializable i_request) throws ReportSDKException {
+		try {
+			InputStream records;
+			if (i_requestId == 129) {
+				TotallerRequestContext tree = new TotallerRequestContext(new PageRequestContext());
+				tree.setRootGroupPath(((FetchReportViewingRequest) i_request).getTotallerBranch());
+				records = m_document.getReportSource().getTotaller(tree);
+			} else {
+				PageRequestContext context = new PageRequestContext();
+				context.setPageNumber(page(i_request));
+				records = m_document.getReportSource().getPage(context);
+			}
+			return new ByteArray(records.readAllBytes());
+		} catch (ReportSDKException e) {
+			throw e;
+		} catch (ReportSDKExceptionBase | IOException e) {
+			ReportSDKException.throwReportSDKException(-2147467259, e.getMessage(), e);
+			return null;
 		}
 	}
 

@@ -180,6 +180,20 @@ public class ViewerJobsOverHttpTest
 	}
 
 	@Test
+	public void htmlViewerWritesThePageTextsOrAsksForTheMissingValue() throws Exception
+	{
+		String[] type = new String[1];
+		// the group header's group name field, as the page records carry it
+		String page = new String(get("id=1&apsuser=carl&apspassword=pw2&viewer=html&wid=w4", type), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("<div>GroupName ({@Region})</div>"));
+		String prompt = new String(get("id=2&apsuser=carl&apspassword=pw2&viewer=html&wid=w4", type), StandardCharsets.UTF_8);
+		assertTrue(prompt, prompt.contains("<input name=\"promptex-Country\"") && prompt.contains("name=\"viewer\" value=\"html\""));
+		// the form's answer gives the page, whose links keep the value
+		String answered = new String(get("id=2&viewer=html&wid=w4&promptex-Country=Peru", type), StandardCharsets.UTF_8);
+		assertTrue(answered, answered.contains("Page 1 of 1") && answered.contains("promptex-Country=%22Peru%22"));
+	}
+
+	@Test
 	public void passwordEncryptedWithTheServersPublicKeyLogsOn() throws Exception
 	{
 		String[] type = new String[1];

@@ -1,5 +1,6 @@
 package com.torvevia.crystalreports.ras21.procCR.example;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,8 @@ import com.dranetor.sdk.occa.managedreports.ps.internal.CacheServerReq;
 import com.dranetor.sdk.occa.managedreports.ps.internal.PromptReqRecord;
 import com.dranetor.sdk.occa.report.application.ReportClientDocument;
 import com.dranetor.sdk.occa.report.data.FieldValueType;
-import com.dranetor.sdk.occa.report.data.ParameterDefaultValueDisplayType;
+import com.dranetor.sdk.occa.report.data.FormulaField;
+import com.dranetor.sdk.occa.report.data.Group;
 import com.dranetor.sdk.occa.report.data.ParameterField;
 import com.dranetor.sdk.occa.report.definition.Paragraph;
 import com.dranetor.sdk.occa.report.definition.ParagraphTextElement;
@@ -28,6 +30,7 @@ import com.dranetor.sdk.occa.report.document.ReportOptions;
 import com.dranetor.sdk.occa.report.exportoptions.ReportExportFormat;
 import com.dranetor.sdk.occa.report.lib.ByteArray;
 import com.dranetor.sdk.occa.report.lib.PropertyBag;
+import com.dranetor.sdk.occa.report.reportsource.PageRequestContext;
 import com.torvevia.crystalreports.ras21.procCR.procCR;
 import com.torvevia.crystalreports.ras21.procCR.requests.SerializationHelper;
 import com.torvevia.ras21.processingsubsystem.host.DocumentIdentifier;
@@ -120,13 +123,16 @@ public class ProcessRequestTest
     }
 
     @Test
-    public void pageRequestAnswersTheAskedPage()
+    public void pageRequestAnswersTheAskedPage() throws Exception
     {
-        ResultCollector result = process(ExampleHost.newRequest(m_report, new int[] { 3 }), legacyRequest(1, 2));
+        ResultCollector result = process(ExampleHost.newRequest(m_report, new int[] { 3 }), legacyRequest(1, 1));
 
         assertNull(result.getException());
         assertTrue(result.getResultText().contains("PagesProcResInfo"));
-        assertTrue(new String(result.getResultData(), StandardCharsets.UTF_8).contains("request=128;page=2"));
+        // the page's records, as the report source lays the page out for the viewer
+        PageRequestContext page = new PageRequestContext();
+        page.setPageNumber(1);
+        assertArrayEquals(ReportClientDocument.openReport(m_report).getReportSource().getPage(page).readAllBytes(), result.getResultData());
     }
 
     @Test
@@ -169,10 +175,18 @@ public class ProcessRequestTest
         title.getParagraphs().add(paragraph);
         document.getReportDefController().getReportObjectController().add(title,
                 document.getReportDefController().findSectionByName("reportHeaderSection1"), -1);
+        FormulaField region = new FormulaField();
+        region.setName("Region");
+        region.setText("\"North\"");
+        document.getDataDefController().getFormulaFieldController().add(region);
+        Group group = new Group();
+        group.setConditionField(region);
+        document.getDataDefController().getGroupController().add(-1, group);
         document.save();
         document.close();
         InternalInfrastructureRequest request = ExampleHost.newRequest(m_report, new int[] { 3 });
-        assertTrue(text(process(request, request(2)).getResultData()).contains("request=129"));
+        // the group tree's records name the group; a report part is the page asked for
+        assertTrue(text(process(request, request(2)).getResultData()).contains("Region 1"));
         assertTrue(text(processOpen(request, request(3, "PageN", 3)).getResultData()).contains("&PageNumber=3"));
         // A search answers the page holding the text, or page 0 when no page holds it.
         String found = text(processOpen(request, request(4, "SearchParameters", "total", "SearchForward", true)).getResultData());
@@ -182,7 +196,7 @@ public class ProcessRequestTest
         assertTrue(text(processOpen(request, request(5, "GroupPath", "0", "XPos", 10, "YPos", 20)).getResultData())
                 .contains("GroupArray=0%3Di0"));
         assertTrue(text(processOpen(request, request(12, "ReportPartPageNumber", 2)).getResultData())
-                .contains("request=262;page=2"));
+                .contains("Grand Total"));
         RowsetRequest rowset = new RowsetRequest();
         rowset.setRowCount(5);
         CacheServerReq rowsetRequest = request(24);
@@ -283,7 +297,6 @@ public class ProcessRequestTest
         ParameterField region = new ParameterField();
         region.setName("Region");
         region.setType(FieldValueType.stringField);
-        region.setDefaultValueDisplayType(ParameterDefaultValueDisplayType.displayDescriptionAndValue);
         document.getDataDefController().getParameterFieldController().add(region);
         document.save();
         document.close();
@@ -297,5 +310,22 @@ public class ProcessRequestTest
         assertNull(process(request, refresh).getException());
         // The prompt fields now show the value as the parameter's current value.
         assertTrue(text(processOpen(request, request(18)).getResultData()).contains("North"));
+    }
+
+    @Test
+    public void parameterWithoutValueIsListedAndItsPageRefused() throws Exception
+    {
+        ReportClientDocument document = ReportClientDocument.openReport(m_report);
+        ParameterField country = new ParameterField();
+        country.setName("Country");
+        country.setType(FieldValueType.stringField);
+        document.getDataDefController().getParameterFieldController().add(country);
+        document.save();
+        document.close();
+
+        InternalInfrastructureRequest request = ExampleHost.newRequest(m_report, new int[] { 3 });
+        assertTrue(text(process(request, request(18)).getResultData()).contains("PromptName%3DCountry"));
+        // A page is refused as an export is.
+        assertTrue(text(processOpen(request, legacyRequest(1, 1)).getResultData()).contains("Missing+parameter+values"));
     }
 }

@@ -13,7 +13,7 @@ public class ParameterField extends Field implements IParameterField
 	private Values currentValues = new Values();
 	private Values defaultValues = new Values();
 	private Values initialValues;
-	private ParameterDefaultValueDisplayType defaultValueDisplayType;
+	private ParameterDefaultValueDisplayType defaultValueDisplayType = ParameterDefaultValueDisplayType.displayDescriptionAndValue;
 	private ParameterSortOrder defaultValueSortOrder = ParameterSortOrder.noSort;
 	private String editMask;
 	private IParameterFieldDiscreteValue maximumValue;
