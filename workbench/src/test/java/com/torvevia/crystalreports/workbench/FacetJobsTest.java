@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -13,6 +15,7 @@ import java.util.jar.Manifest;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -21,8 +24,10 @@ import org.junit.Test;
  */
 public class FacetJobsTest
 {
-	@Test
-	public void theReportingFacetOnAWebProjectMakesItCrFaceted() throws Exception
+	private static List<String> lines = new ArrayList<String>();
+
+	@BeforeClass
+	public static void runTheJobsInTheWorkbench() throws Exception
 	{
 		File dir = new File("target/facetjobs").getAbsoluteFile(); //$NON-NLS-1$
 		if (dir.exists())
@@ -57,7 +62,26 @@ public class FacetJobsTest
 			process.descendants().forEach(ProcessHandle::destroyForcibly);
 			process.destroyForcibly();
 		}
-		String line = report.exists() ? Files.readAllLines(report.toPath()).get(0) : "did not run (see target/facetjobs/console.log)"; //$NON-NLS-1$
-		assertEquals("OK crfaceted", line); //$NON-NLS-1$
+		if (report.exists())
+			lines = Files.readAllLines(report.toPath());
+	}
+
+	private static void assertJob(String job)
+	{
+		assertEquals("OK " + job, lines.stream().filter(l -> l.matches("(OK|FAIL) " + job + "(:.*)?")).findFirst() //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				.orElse("FAIL " + job + ": did not run (see target/facetjobs/console.log)")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void theReportingFacetOnAWebProjectMakesItCrFaceted()
+	{
+		assertJob("crfaceted"); //$NON-NLS-1$
+	}
+
+	/** Uninstall, install 1.0 and change to 1.1 on the Project Facets property page run the facet's delegates. */
+	@Test
+	public void theProjectFacetsPageUninstallsInstallsAndChangesTheReportingFacet()
+	{
+		assertJob("facetspage"); //$NON-NLS-1$
 	}
 }
