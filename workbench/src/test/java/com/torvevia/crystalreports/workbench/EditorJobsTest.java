@@ -500,4 +500,22 @@ public class EditorJobsTest
 	{
 		assertJob("dblogon"); //$NON-NLS-1$
 	}
+
+	@Test
+	public void theSectionToolAddsASectionWithAHeight()
+	{
+		assertJob("newsection"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aNewTextObjectsTypedTextIsInTheReportsDefaultFont()
+	{
+		assertJob("newtextfont"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theToolbarsZoomBoxScalesTheLayoutAndReadingPages()
+	{
+		assertJob("zoombox"); //$NON-NLS-1$
+	}
 }

@@ -1,6 +1,7 @@
 package com.torvevia.crystalreports.designer.cr4eintegration;
 
 import com.torvevia.crystalreports.designer.uibase.ICrystalActionBarContributor;
+import com.torvevia.crystalreports.designer.uibase.actions.ActionState;
 import com.torvevia.crystalreports.gefutilities.actions.ZoomComboContributionItem;
 
 import org.eclipse.jface.action.IToolBarManager;
@@ -31,6 +32,8 @@ public class ZoomComboContributor
         }
         
         zoomer = new ZoomComboContributionItem(iWorkbenchPage);
+        // told of the editor's page changes too, which change the zoom manager to follow
+        ActionState.getInstance().registerContribution(zoomer, iWorkbenchPage.getWorkbenchWindow());
         IToolBarManager manager = actionBars.getToolBarManager();
         // The zoom combo goes before the style group when it exists, else at the end.
         if(manager.find("cr.toolbar.style.ext") !=null) manager.insertBefore("cr.toolbar.style.ext", zoomer); //$NON-NLS-1$ //$NON-NLS-2$
@@ -43,6 +46,7 @@ public class ZoomComboContributor
      */
     public void dispose() 
     {
+        ActionState.getInstance().unregisterListener(zoomer);
         zoomer.dispose();
         zoomer = null;
     }

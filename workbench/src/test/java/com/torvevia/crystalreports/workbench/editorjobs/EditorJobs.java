@@ -201,6 +201,9 @@ public class EditorJobs implements IStartup
 		job("closeloading", new LoadCloseJobs(this)::closeWhileLoading); //$NON-NLS-1$
 		job("samesize", new ArrangeJobs(this)::sameSize); //$NON-NLS-1$
 		job("dblogon", new LogonJobs(this)::logon); //$NON-NLS-1$
+		job("newsection", new LayoutJobs(this)::newSection); //$NON-NLS-1$
+		job("newtextfont", new LayoutJobs(this)::newText); //$NON-NLS-1$
+		job("zoombox", new LayoutJobs(this)::zoomBox); //$NON-NLS-1$
 		lines.add("DONE"); //$NON-NLS-1$
 		try
 		{

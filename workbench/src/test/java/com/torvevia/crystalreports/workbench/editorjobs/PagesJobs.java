@@ -159,7 +159,7 @@ class PagesJobs
 	}
 
 	/** The AWT frame of an embedded (in-place editor) composite under the control, if any. */
-	private static Frame frame(Composite parent)
+	static Frame frame(Composite parent)
 	{
 		for (Control c : parent.getChildren())
 		{
@@ -171,7 +171,7 @@ class PagesJobs
 		return null;
 	}
 
-	private static Component textPane(Container parent)
+	static Component textPane(Container parent)
 	{
 		for (Component c : parent.getComponents())
 		{
@@ -266,18 +266,27 @@ class PagesJobs
 	/** The palette's entry with the label, then a click in the shown details section beside its objects; null without the entry. */
 	String paletteClick(String label) throws Exception
 	{
-		return jobs.ui(() -> {
-			PaletteViewer palette = viewer().getEditDomain().getPaletteViewer();
-			ToolEntry tool = palette == null ? null : entry(palette.getPaletteRoot(), label);
-			if (tool == null)
-				return null;
+		return jobs.ui(() -> paletteTool(label) ? besideClick() : null);
+	}
+
+	/** Makes the palette's entry with the label the active tool (in the UI thread); false without the entry. */
+	boolean paletteTool(String label)
+	{
+		PaletteViewer palette = viewer().getEditDomain().getPaletteViewer();
+		ToolEntry tool = palette == null ? null : entry(palette.getPaletteRoot(), label);
+		if (tool != null)
 			palette.setActiveTool(tool);
-			Point p = besideObjects();
-			mouse(SWT.MouseMove, p.x, p.y, 0);
-			mouse(SWT.MouseDown, p.x, p.y, 1);
-			mouse(SWT.MouseUp, p.x, p.y, 1);
-			return "a click at " + p + " on " + viewer().findObjectAt(p); //$NON-NLS-1$ //$NON-NLS-2$
-		});
+		return tool != null;
+	}
+
+	/** A click in the shown details section beside its objects (in the UI thread). */
+	String besideClick()
+	{
+		Point p = besideObjects();
+		mouse(SWT.MouseMove, p.x, p.y, 0);
+		mouse(SWT.MouseDown, p.x, p.y, 1);
+		mouse(SWT.MouseUp, p.x, p.y, 1);
+		return "a click at " + p + " on " + viewer().findObjectAt(p); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private static ToolEntry entry(PaletteContainer container, String label)

@@ -12,9 +12,9 @@ import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.Transfer;
 
 /**
- * Drags the selected elements of a graphical editor to other windows. A drag that starts on a
- * selected part the editor can move itself stays in the editor (its drag tracker moves the part),
- * so no native drag starts there.
+ * Drags the selected elements of a graphical editor to other windows. A drag that the editor's
+ * own tools take stays in the editor (from a handle, from a part not selected, from a selected part
+ * the editor can move itself), so no native drag starts there.
  */
 public class GraphicalEditorDragListener extends EditPartViewerDragListener
 {
@@ -28,9 +28,11 @@ public class GraphicalEditorDragListener extends EditPartViewerDragListener
 
     public void dragStart(DragSourceEvent event)
     {
-        EditPart part = viewer.findObjectAt(new Point(event.x, event.y));
-        if (part != null && part.getSelected() != EditPart.SELECTED_NONE
-                && part.understandsRequest(new ChangeBoundsRequest(RequestConstants.REQ_MOVE)))
+        Point where = new Point(event.x, event.y);
+        EditPart part = viewer.findObjectAt(where);
+        // a handle resizes, a part not selected takes a creation or marquee drag, a selected part it can move moves
+        if (viewer.findHandleAt(where) != null || part == null || part.getSelected() == EditPart.SELECTED_NONE
+                || part.understandsRequest(new ChangeBoundsRequest(RequestConstants.REQ_MOVE)))
         {
             event.doit = false;
             return;

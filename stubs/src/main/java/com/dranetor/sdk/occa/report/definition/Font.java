@@ -5,8 +5,9 @@ import com.dranetor.sdk.occa.report.lib.ModelObject;
 
 public class Font extends ModelObject implements IFont
 {
-	private String name;
-	private float size;
+	// a new font is the engine's default font, as a new text object's and paragraph's
+	private String name = "Arial";
+	private float size = 10;
 	private FontStyle fontStyle = FontStyle.Normal;
 	private boolean underline;
 	private boolean strikethrough;

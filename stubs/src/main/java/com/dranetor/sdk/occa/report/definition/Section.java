@@ -7,7 +7,8 @@ public class Section extends ModelObject implements ISection
 {
 	private String name;
 	private AreaSectionKind kind = AreaSectionKind.reportHeader;
-	private int height;
+	// a new section is as high as the details and group sections the engine makes itself
+	private int height = 360;
 	private ISectionFormat format = new SectionFormat();
 	private ReportObjects reportObjects = new ReportObjects();
 	private int width = LETTER_PRINTABLE_WIDTH;
