@@ -349,6 +349,8 @@ public class ViewerJobsTest
 			JDialog prompt = window(JDialog.class);
 			assertTrue(find(prompt, JLabel.class).stream().anyMatch(l -> "Region".equals(l.getText())));
 			assertFalse(pageField.isVisible());
+			// the first offered value shows: it is a valid value, so Finish is on before any choice
+			waitFor(() -> find(prompt, AbstractButton.class).stream().anyMatch(b -> b.getText().equals("Finish") && b.isEnabled()));
 			SwingUtilities.invokeAndWait(() -> {
 				for (JComboBox values : find(prompt, JComboBox.class))
 					values.setSelectedIndex(1);
@@ -357,6 +359,43 @@ public class ViewerJobsTest
 						b.doClick();
 			});
 			// with the value the engine formats the report: page 1 shows with its content, and the viewer is idle
+			PagePanel page = find(frame, PagePanel.class).get(0);
+			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1")
+				&& page.getPreferredSize().width > 0 && !panel.isNodeOpen());
+		}
+		finally
+		{
+			open(report.getPath());
+			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
+		}
+	}
+
+	@Test
+	public void typedParameterValueIsTakenOnReturn() throws Exception
+	{
+		ReportClientDocument doc = ReportClientDocument.openReport(new File(
+			"../038_procCR/src/main/resources/com/torvevia/crystalreports/ras21/procCR/processing/engine/WarmingReport.rpt"));
+		com.dranetor.sdk.occa.report.data.ParameterField field = new com.dranetor.sdk.occa.report.data.ParameterField();
+		field.setName("Customer");
+		field.setType(com.dranetor.sdk.occa.report.data.FieldValueType.stringField);
+		doc.getDataDefController().getParameterFieldController().add(field);
+		File prompted = new File(folder.getRoot(), "typed.rpt");
+		doc.saveAs(prompted.getPath(), null, 0);
+		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
+		try
+		{
+			open(prompted.getPath());
+			JDialog prompt = window(JDialog.class);
+			JTextField value = find(prompt, JTextField.class).get(0);
+			AbstractButton finish = find(prompt, AbstractButton.class).stream().filter(b -> b.getText().equals("Finish")).findFirst().get();
+			// a typed key tells the prompt the value changed: Finish follows it, and the prompt stays while typing
+			SwingUtilities.invokeAndWait(() -> {
+				value.setText("ACME");
+				value.dispatchEvent(new java.awt.event.KeyEvent(value, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_E, 'E'));
+			});
+			waitFor(() -> finish.isEnabled() && prompt.isShowing());
+			// Return takes the value, and the engine formats page 1 with it
+			SwingUtilities.invokeAndWait(value::postActionEvent);
 			PagePanel page = find(frame, PagePanel.class).get(0);
 			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1")
 				&& page.getPreferredSize().width > 0 && !panel.isNodeOpen());

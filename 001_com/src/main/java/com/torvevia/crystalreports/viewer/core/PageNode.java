@@ -900,6 +900,7 @@ class PageNode extends Owner   {
 
 	      this.result.setDone (false);
 	      this.result.resetLevel();
+	      this.result.startThread();
 	      // The stale refresh passes no listener, so it runs to completion before returning.
 	      runResultJob (null, IntArrayUtil.toIntArray(criteria));
 	    }
@@ -1015,6 +1016,7 @@ class PageNode extends Owner   {
 
 	  this.result.setDone (false);
 	  this.result.resetLevel();
+	  this.result.startThread();
 	  runResultJob (app, indices);
 	}
     }

@@ -51,7 +51,7 @@ public class TotallerTree extends TotallerBase {
     flagsA = parentTree.flagsA;
     flagsB = parentTree.flagsB;
 
-    context.addActiveJob(this);
+    context.removeActiveJob(this);
   }
 
   public Owner getOwner() {
@@ -63,8 +63,8 @@ public class TotallerTree extends TotallerBase {
     return node != null && (parent == null ? super.isStarted() : parent.isComplete());
   }
 
-  public boolean isInUse() {
-    return parent == null ? super.isDone() : parent.isInUse();
+  public boolean isDone() {
+    return parent == null ? super.isDone() : parent.isDone();
   }
 
   public void setDone(boolean done) {

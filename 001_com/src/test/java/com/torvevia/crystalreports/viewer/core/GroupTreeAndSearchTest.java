@@ -153,6 +153,38 @@ public class GroupTreeAndSearchTest
 		assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "ISO-8859-1").contains("Quarterly Sales"));
 	}
 
+	/** A drill-down view on the outer of two groups (Region, then City) gets that group's subtree and leaves no job running. */
+	@Test(timeout = 30000)
+	public void drillDownOnAnOuterGroupHasItsGroupTree() throws Exception
+	{
+		ReportClientDocument doc = ReportClientDocument.openReport(report);
+		FormulaField city = new FormulaField();
+		city.setName("City");
+		city.setText("\"Oslo\"");
+		doc.getDataDefController().getFormulaFieldController().add(city);
+		Group group = new Group();
+		group.setConditionField(city);
+		doc.getDataDefController().getGroupController().add(-1, group);
+		File nested = new File(folder.getRoot(), "nested.rpt");
+		doc.saveAs(nested.getPath(), null, 0);
+		java.util.Set<ViewerCallback> jobs = java.util.Collections.synchronizedSet(new java.util.HashSet<ViewerCallback>());
+		Owner document = Owner.createDocument(viewer, new Context()
+		{
+			public void addActiveJob(ViewerCallback job) { jobs.add(job); }
+			public void removeActiveJob(ViewerCallback job) { jobs.remove(job); }
+		}, new com.torvevia.crystalreports.viewer.core.jrc.JPEReportChannel(viewer,
+			new ReportChannel.ChannelConfig(null, nested.getPath(), "", null, null, null), false));
+		ReportNode region = (ReportNode) document.collectFor(null)[0].getNode().childIterator().next();
+		TotallerTree regionTree = document.createCopy(region).collectFor(null)[0];
+		assertTrue(regionTree.isDone());
+		ReportNode inner = (ReportNode) regionTree.getNode().childIterator().next();
+		assertEquals("City 1", inner.getPath());
+		// City has no child array yet (counts as not read): its nodes are asked for, and a new reader takes the answer
+		assertTrue(document.createCopy(inner).collectFor(null)[0].isDone());
+		while (!jobs.isEmpty())
+			Thread.sleep(20);
+	}
+
 	@Test
 	public void drillDownOnAGroupShowsOnlyThatGroupsSections() throws Exception
 	{

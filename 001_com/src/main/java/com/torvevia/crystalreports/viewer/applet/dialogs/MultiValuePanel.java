@@ -152,7 +152,7 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 				});
 
 			// Enable / disable the button as appropriate. //
-			this.single_select_button.setEnabled(this.single_value_panel.isValid());
+			this.single_select_button.setEnabled(this.single_value_panel.hasValidValue());
 		}
 
 		
@@ -229,7 +229,7 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 				});
 
 			// Enable / disable the button as appropriate. //
-			this.list_select_button.setEnabled(this.list_value_panel.isValid());
+			this.list_select_button.setEnabled(this.list_value_panel.hasValidValue());
 		}
 
 		// Add the value list //
@@ -407,7 +407,7 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 			this.single_value_panel.setEnabled(true);
 
 			// Enable or disable button as appropriate //
-			this.single_select_button.setEnabled(this.single_value_panel.isValid());
+			this.single_select_button.setEnabled(this.single_value_panel.hasValidValue());
 		}
 
 		// Enable list panel //
@@ -416,7 +416,7 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 			this.list_value_panel.setEnabled(true);
 
 			// Enable or disable button as appropriate //
-			this.list_select_button.setEnabled(this.list_value_panel.isValid());
+			this.list_select_button.setEnabled(this.list_value_panel.hasValidValue());
 		}
 
 		// Enable value list and either enable or disable remove button //
@@ -496,7 +496,7 @@ class MultiValuePanel extends MultiValuePanelBase implements ParameterField3
 		fireValidityChanged( );
 	}
 
-	public boolean isValueValid( )
+	public boolean hasValidValue( )
 	{
 		// Valid as soon as at least one value is selected.
 		return this.values.size( ) > 0;

@@ -20,7 +20,7 @@ implements ParameterField3
         // Notify observers when the current validity differs from the last reported one
         void fireValidityChanged()
         {
-                fireChange( isValid() );
+                fireChange( hasValidValue() );
         }
 
         /**
@@ -59,7 +59,7 @@ implements ParameterField3
         void notifyReady()
         {
                 // Observers hear of a value only while it is valid.
-                if ( !isValid() )
+                if ( !hasValidValue() )
                         return;
 
                 for ( Enumeration e = ( (Vector) this.observers.clone() ).elements(); e.hasMoreElements(); )

@@ -22,7 +22,7 @@ interface ParameterField3
     /**
      * Determines whether the field's value is valid.
      */
-    public boolean isValid();
+    public boolean hasValidValue();
 
     /**
      * Sets the default value.

@@ -123,11 +123,11 @@ implements ParameterField3
 					    {
 						    public void parameterChanged( ParameterField2 field )
 						    {
-                                                                notifyReady();
+                                                                onControlChanged();
                                                     }
                                                     public void parameterValid( ParameterField2 field )
                                                     {
-                                                                onControlChanged();
+                                                                notifyReady();
                                                     }
                                             } );
 

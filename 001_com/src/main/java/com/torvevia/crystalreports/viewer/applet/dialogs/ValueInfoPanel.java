@@ -241,7 +241,7 @@ class ValueInfoPanel extends InfoPanel
     public boolean isInfoPanelReady()
     {
         // A ticked null box makes the page ready whatever the editor holds.
-        return defaultBox != null && defaultBox.isSelected() || valueView.isValid();
+        return defaultBox != null && defaultBox.isSelected() || valueView.hasValidValue();
     }
 
     private String getRecordText()
