@@ -18,6 +18,12 @@ import com.torvevia.prompting.objectmodel.common.IPrompt;
 import com.torvevia.prompting.objectmodel.common.IPromptValue;
 import com.torvevia.reports.crprompting.PromptingUtils;
 import com.torvevia.crystalreports.designer.core.DocumentNameProvider;
+import com.torvevia.crystalreports.designer.core.ElementLookups;
+import com.torvevia.crystalreports.designer.core.elements.IElement;
+import com.torvevia.crystalreports.designer.core.elements.design.DesignElementFactory;
+import com.torvevia.crystalreports.designer.core.elements.design.ReportObjectElement;
+import com.torvevia.crystalreports.designer.core.elements.fields.FieldElement;
+import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedFieldObjectElement;
 import com.torvevia.crystalreports.designer.core.MainReportDocument;
 import com.torvevia.crystalreports.designer.core.prompting.LOVItem;
 import com.torvevia.crystalreports.designer.core.prompting.PromptGroup;
@@ -28,6 +34,7 @@ import com.torvevia.crystalreports.promptingui.dialog.PromptingDialog;
 import com.dranetor.sdk.occa.report.data.IParameterFieldDiscreteValue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -121,6 +128,32 @@ public class PromptingJobsTest
         PromptGroup group = facade.getAllPromptGroups().get(0);
         Values current = facade.getParameterField(group.getPrompts().get(0), group).getCurrentValues();
         assertEquals("Europe", ((IParameterFieldDiscreteValue) current.get(0)).getValue());
+    }
+
+    @Test
+    public void closingWritesNothingAndOkFormatsAReportHeaderParameter() throws Exception
+    {
+        // a required {?Region} in the report header of a report without groups, prompted as the preview does
+        PromptingFacade facade = add(parameter("Region", FieldValueType.stringField));
+        FieldElement region = (FieldElement) document.getParameterContainer().getChildren().get(0);
+        ((ReportObjectElement) DesignElementFactory.createFieldObjectElement(region).clone()).getAddCommand(0, 100, 2000, 250,
+            document.lookup("reportHeaderSection1", ElementLookups.sectionByName)).execute();
+        List<Object> changed = new ArrayList<Object>();
+        document.addElementChangeListener(elements -> changed.addAll(elements));
+        PromptingDialog dialog = new PromptingDialog(shell, facade, false);
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        dialog.close(); // Cancel or the window closed: the parameter keeps its values, unchanged (a change would prompt anew)
+        assertEquals(Collections.emptyList(), changed);
+        dialog = new PromptingDialog(shell, facade, false);
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        type(texts(dialog.getShell()).get(0), "Northwest");
+        dialog.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
+        document.getFormattedDocumentModeller().getValidFormattedPages();
+        // the preview asks each field for its drill-down: none outside a group
+        IElement header = document.getFormattedDocumentModeller().getFormattedPage().getChildren().get(1);
+        assertNull(((FormattedFieldObjectElement) header.getChildren().get(0).getChildren().get(0)).getDrillDownContext());
     }
 
     @Test

@@ -300,8 +300,11 @@ public class PageFormatter implements IFCMPageFormatter
 		return goToPage(groupPages.getOrDefault(path, 1));
 	}
 
+	/** The drill path of a group instance; none (null) for the report itself, whose areas lie outside any group. */
 	public IXGroupPath generateXGroupPath(GroupPath path)
 	{
+		if (path.getGroupLevel() == 0)
+			return null;
 		String[] names = new String[path.getGroupLevel()];
 		int[] indexes = path.getLevelIndexes();
 		for (int i = 0; i < names.length; i++)

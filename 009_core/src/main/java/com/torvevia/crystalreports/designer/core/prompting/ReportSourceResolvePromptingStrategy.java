@@ -38,7 +38,8 @@ public class ReportSourceResolvePromptingStrategy implements IResolvePromptingSt
 	{
 		PromptingFacade facade = promptGroup.getPromptingFacade();
 		ParameterField field = facade.getParameterField(prompt, promptGroup);
-		if (field == null)
+		// values the field already holds are no change (Cancel writes the prompts' first values back)
+		if (field == null || PromptingUtils.createPrompt(field).getValues().equals(valueList))
 			return;
 		ParameterField changed = (ParameterField) field.clone(true);
 		changed.setCurrentValues(PromptingUtils.toParameterValues(valueList));
