@@ -160,6 +160,12 @@ public class EditorJobsTest
 	}
 
 	@Test
+	public void exportToAPageBasedFormatTakesTheDefaultPageRange()
+	{
+		assertJob("exportpdf"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void theEngineAndConnectionsPreferencePagesOpen()
 	{
 		assertJob("preferencepages"); //$NON-NLS-1$
@@ -265,6 +271,12 @@ public class EditorJobsTest
 	public void aNameTypedIntoThePropertiesViewRenamesTheSelectedObject()
 	{
 		assertJob("propertyedit"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void thePropertiesViewShowsSizesWithTheirNumbers()
+	{
+		assertJob("propertysizes"); //$NON-NLS-1$
 	}
 
 	@Test

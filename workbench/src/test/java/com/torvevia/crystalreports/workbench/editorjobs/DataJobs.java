@@ -13,6 +13,7 @@ import com.torvevia.crystalreports.designer.core.elements.fields.FieldElement;
 import com.torvevia.crystalreports.designer.core.elements.fields.FieldHelper;
 import com.torvevia.crystalreports.designer.core.elements.fields.FormulaFieldElement;
 import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedDocumentModeller;
+import com.torvevia.crystalreports.designer.core.property.PropertyIdentifier;
 import com.torvevia.crystalreports.designer.uibase.actions.ActionState;
 import com.torvevia.crystalreports.designer.uibase.editor.CrystalReportsEditor;
 
@@ -570,7 +571,7 @@ class DataJobs
 			if (!view.getCurrentPage().getClass().getName().equals("com.torvevia.crystalreports.designer.property.PropertySheetPage")) //$NON-NLS-1$
 				return "the Properties view shows " + view.getCurrentPage(); //$NON-NLS-1$
 			Tree tree = tree(view.getCurrentPage().getControl());
-			TreeItem row = row(tree.getItems(), name);
+			TreeItem row = row(tree.getItems(), name, 1);
 			if (row == null)
 				return "no row with " + name; //$NON-NLS-1$
 			tree.setSelection(row);
@@ -592,17 +593,34 @@ class DataJobs
 		});
 	}
 
-	private static TreeItem row(TreeItem[] items, String value)
+	/** The Properties view on a text object shows its width as a number with the unit (centimetres by default). */
+	String propertySizes() throws Exception
+	{
+		IReportObjectElement text = jobs.ui(() -> (IReportObjectElement) jobs.details().getChildren().stream()
+				.filter(o -> o instanceof ITextElement).findFirst().get());
+		if (!jobs.selectOnLayout(text))
+			return "no layout page"; //$NON-NLS-1$
+		return jobs.ui(() -> {
+			PageBookView view = (PageBookView) jobs.page().showView(IPageLayout.ID_PROP_SHEET);
+			jobs.page().activate(jobs.page().getActiveEditor());
+			TreeItem row = row(tree(view.getCurrentPage().getControl()).getItems(), PropertyIdentifier.posWidth.getDisplayName(), 0);
+			if (row == null)
+				return "no width row"; //$NON-NLS-1$
+			return row.getText(1).matches("\\d+[.,]\\d\\d cm") ? null : "the width reads " + row.getText(1); //$NON-NLS-1$ //$NON-NLS-2$
+		});
+	}
+
+	private static TreeItem row(TreeItem[] items, String value, int column)
 	{
 		for (TreeItem item : items)
 		{
-			if (value.equals(item.getText(1)))
+			if (value.equals(item.getText(column)))
 				return item;
 			Event expand = new Event();
 			expand.item = item;
 			item.getParent().notifyListeners(SWT.Expand, expand);
 			item.setExpanded(true);
-			TreeItem found = row(item.getItems(), value);
+			TreeItem found = row(item.getItems(), value, column);
 			if (found != null)
 				return found;
 		}

@@ -142,7 +142,8 @@ public class EditorJobs implements IStartup
 			job("reorder", this::reorder); //$NON-NLS-1$
 			job("zoom", this::zoom); //$NON-NLS-1$
 			job("mru", this::mru); //$NON-NLS-1$
-			job("export", this::export); //$NON-NLS-1$
+			job("export", () -> export(ExportFormat.CSV)); //$NON-NLS-1$
+			job("exportpdf", () -> export(ExportFormat.PDF)); //$NON-NLS-1$
 			job("outline", this::outline); //$NON-NLS-1$
 			job("save", this::save); //$NON-NLS-1$
 			job("delete", this::delete); //$NON-NLS-1$
@@ -178,6 +179,7 @@ public class EditorJobs implements IStartup
 		job("dseaddtable", new DataJobs(this)::addTableFromProfile); //$NON-NLS-1$
 		job("fielddrop", new DataJobs(this)::dragFieldToLayout); //$NON-NLS-1$
 		job("opendefinition", new DataJobs(this)::openFormulaFromFieldExplorer); //$NON-NLS-1$
+		job("propertysizes", new DataJobs(this)::propertySizes); //$NON-NLS-1$
 		job("propertyedit", new DataJobs(this)::editPropertyInPropertiesView); //$NON-NLS-1$
 		job("subreportlinks", new DialogJobs(this)::subreportLinks); //$NON-NLS-1$
 		job("browsedata", new DialogJobs(this)::browseData); //$NON-NLS-1$
@@ -590,8 +592,11 @@ public class EditorJobs implements IStartup
 		});
 	}
 
-	/** Export as the toolbar runs it: the export command with the CSV format; its file dialog (native) is answered with Enter. */
-	private String export() throws Exception
+	/**
+	 * Export as the toolbar runs it: the export command with the format; a page-based format's options dialog (its page
+	 * range set to its default) and the file dialog (native) are answered with Enter.
+	 */
+	private String export(ExportFormat format) throws Exception
 	{
 		File dir = new File(System.getProperty("editorjobs.rpt")).getParentFile(); //$NON-NLS-1$
 		SystemDirectoryHelper.setLastDirectory(dir.getPath());
@@ -599,13 +604,23 @@ public class EditorJobs implements IStartup
 		display.asyncExec(() -> {
 			try
 			{
-				CommandHelper.executeCommand(AbstractExportHandler.EXPORT_COMMAND_ID, "com.crystalreports.commands.export.format.parameter", ExportFormat.CSV); //$NON-NLS-1$
+				CommandHelper.executeCommand(AbstractExportHandler.EXPORT_COMMAND_ID, "com.crystalreports.commands.export.format.parameter", format); //$NON-NLS-1$
 			}
 			catch (Exception e)
 			{
 				fault.set(e);
 			}
 		});
+		if (format.isPageBased() && !waitFor(() -> {
+			for (Shell shell : display.getShells())
+				if (shell.getParent() != null && shell.isVisible() && shell.getDefaultButton() != null && shell.getDefaultButton().isEnabled())
+				{
+					shell.getDefaultButton().notifyListeners(SWT.Selection, null); // the options dialog's Export
+					return true;
+				}
+			return fault.get() != null;
+		}))
+			return "no options dialog"; //$NON-NLS-1$
 		Robot robot = new Robot();
 		File[] written = new File[0];
 		for (int i = 0; i < 3 && written.length == 0 && fault.get() == null; i++)
@@ -614,7 +629,7 @@ public class EditorJobs implements IStartup
 			robot.keyPress(KeyEvent.VK_ENTER);
 			robot.keyRelease(KeyEvent.VK_ENTER);
 			Thread.sleep(2000);
-			written = dir.listFiles((d, name) -> name.endsWith(".csv")); //$NON-NLS-1$
+			written = dir.listFiles((d, name) -> name.endsWith("." + format.getExtension())); //$NON-NLS-1$
 		}
 		if (fault.get() != null)
 			return "the export command failed: " + fault.get(); //$NON-NLS-1$

@@ -45,6 +45,7 @@ import com.torvevia.crystalreports.designer.core.elements.fields.FormulaFieldEle
 import com.torvevia.crystalreports.designer.core.elements.fields.SummaryOperation;
 import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedDocumentModeller;
 import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedTextElement;
+import com.torvevia.crystalreports.designer.core.elements.formatted.RefreshOptions;
 import com.torvevia.crystalreports.designer.core.elements.formatted.SearchResultProvider;
 import com.torvevia.crystalreports.designer.core.elements.formatted.SearchRunnable;
 import com.torvevia.crystalreports.designer.core.elements.formulas.FunctionElement;
@@ -251,6 +252,22 @@ public class DesignerJobsTest {
 		assertEquals(inner.getGroupInfo().getGroupPath(), preview.getCurrentDrillPath());
 		// the page header and footer, and the inner group's header, details and footer
 		assertEquals(5, preview.getFormattedPage().getChildren().size());
+	}
+
+	@Test
+	public void aDrillDownViewIsSearched() throws Exception {
+		addFormula("\"a\"");
+		new AddGroupCommand(settings.getDefaultGroupElement(), document).execute();
+		insert(settings.getDefaultTextElement("Hello"), 0, "detailSection1");
+		FormattedDocumentModeller preview = document.getFormattedDocumentModeller();
+		preview.getValidFormattedPages();
+		preview.drillTo(new GroupPath(new int[1]));
+		preview.refreshPage(RefreshOptions.basic);
+		preview.getValidFormattedPages();
+		SearchResultProvider provider = preview.getSearchResultProvider();
+		provider.resetSearch();
+		document.getEngineExecutor().syncExecute(new SearchRunnable(provider, document, "hello", new SearchOptions()));
+		assertEquals(1, SearchResultProvider.getState(document).getAvailableResults());
 	}
 
 	@Test

@@ -116,11 +116,11 @@ public class DefaultExportDialog extends AbstractExportDialog
         addSeparator(dialog);
 
         {
-            // Add the page ranges group.
-            createPageRangeOptionComposite(dialog);
+            // Add the page ranges group; the options are read once, so the page range's default stays set.
+            final PropertyBag mainOptions = format.getOptions();
+            createPageRangeOptionComposite(dialog, mainOptions);
 
             // Now process each of the options in order.
-            final PropertyBag mainOptions = format.getOptions();
             if (mainOptions != null && pageRangeComposite != null)
             {
                 processOptions(dialog, mainOptions, null);
@@ -169,8 +169,9 @@ public class DefaultExportDialog extends AbstractExportDialog
      * Crates the composite that will contain the page range option.
      * 
      * @param parent
+     * @param mainOptions the format's options, whose page range option gets its default
      */
-    private void createPageRangeOptionComposite(Composite parent)
+    private void createPageRangeOptionComposite(Composite parent, PropertyBag mainOptions)
     {
     	// only page based export formats get a page range choice
     	if (! format.isPageBased())
@@ -178,7 +179,7 @@ public class DefaultExportDialog extends AbstractExportDialog
     			  
     	// Gives up when the format has no page range option; pageRangeComposite then stays null
     	// and no options are processed.
-    	PropertyBag pageRangePB = extractPageRangeOption(format.getOptions());
+    	PropertyBag pageRangePB = extractPageRangeOption(mainOptions);
     	
     	if (pageRangePB == null)
     		return;

@@ -167,7 +167,8 @@ public class SearchResultProvider
 			return modellerFormattedPages;
 		}
 
-		if (requestedDocument instanceof MainReportDocument && drillPath == null) {
+		// The root pages are gone after a refresh in a drill-down view; they are built anew below then.
+		if (requestedDocument instanceof MainReportDocument && drillPath == null && this.formattedDocModeller.getRootFormattedPages() != null) {
 			return this.formattedDocModeller.getRootFormattedPages();
 		}
 
