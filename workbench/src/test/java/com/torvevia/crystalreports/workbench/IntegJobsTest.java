@@ -196,6 +196,18 @@ public class IntegJobsTest
 	}
 
 	@Test
+	public void aSharedReportIsTakenOfflineIntoTheEditorAndSharedBack()
+	{
+		assertJob("sharedreport"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aBoeConfigFileImportsItsServers()
+	{
+		assertJob("boeconfig"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void theManualUpdateCheckRunsTheOutOfProcessClientAndShowsTheMessage()
 	{
 		assertJob("updateoutproc"); //$NON-NLS-1$

@@ -90,6 +90,8 @@ public class IntegJobs implements IStartup
 		PlatformUI.getWorkbench().getDisplay().syncExec(() -> run("exploredata", ServerJobs::exploreData)); //$NON-NLS-1$
 		PlatformUI.getWorkbench().getDisplay().syncExec(() -> run("promptrefresh", ServerJobs::promptOnRefresh)); //$NON-NLS-1$
 		PlatformUI.getWorkbench().getDisplay().syncExec(() -> run("serverreport", ServerJobs::serverOpenAndSave)); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> run("sharedreport", ServerJobs::sharedOpenAndSave)); //$NON-NLS-1$
+		PlatformUI.getWorkbench().getDisplay().syncExec(() -> run("boeconfig", ServerJobs::importServers)); //$NON-NLS-1$
 		PlatformUI.getWorkbench().getDisplay().syncExec(() -> run("updateoutproc", UpdateJobs::outOfProcessCheck)); //$NON-NLS-1$
 		run("containerjava", () -> ProjectJobs.container("Library", "Crystal Reports Runtime Library", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"com.torvevia.crystalreports.integration.eclipse.java.ClasspathContainer", "Reporting Runtime Library")); //$NON-NLS-1$ //$NON-NLS-2$

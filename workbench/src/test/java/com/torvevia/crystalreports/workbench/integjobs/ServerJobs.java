@@ -18,11 +18,14 @@ import com.torvevia.crystalreports.designer.core.elements.design.DesignElementFa
 import com.torvevia.crystalreports.designer.core.elements.design.SectionElement;
 import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedPages;
 import com.torvevia.crystalreports.designer.uibase.FormattedModelHelper;
+import com.torvevia.crystalreports.viewer.boe.FileHandler;
 import com.torvevia.crystalreports.viewer.boe.ws.WebServicesServer;
 import com.torvevia.crystalreports.viewer.boe.ws.WebServicesServerManager;
 import com.torvevia.crystalreports.viewer.boe.ws.WebServicesServersController;
+import com.torvevia.crystalreports.viewer.crdc.internal.CRDCHandler;
 import com.torvevia.crystalreports.viewer.crdc.internal.PolestarDataSetHelper;
 import com.torvevia.crystalreports.viewer.crdc.internal.PolestarSessionInfo;
+import com.torvevia.crystalreports.viewer.crdc.prefs.CRDCServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -252,7 +255,60 @@ class ServerJobs
 		return new File(sales, "Copy.rpt").isFile() ? null : "steps " + steps + ", no Copy.rpt in " + Arrays.toString(sales.list()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
-	/** Answers the next dialog of the class: the folder clicked, the object clicked, the name typed, then its default button; then the next message dialog's. */
+	/**
+	 * A report shared online (the sharing stand-in's folder on this machine), as the viewer host's entry for the
+	 * online sharing server runs it: Open From takes the report chosen in its dialog offline and opens it in the
+	 * editor; Save To uploads the editor's report under the name given into the chosen folder.
+	 */
+	static String sharedOpenAndSave() throws Exception
+	{
+		File root = Files.createTempDirectory("crdc").toFile(); //$NON-NLS-1$
+		System.setProperty("com.crystalreports.ws.standin.root", root.getPath()); //$NON-NLS-1$
+		System.setProperty("com.crystalreports.ws.standin.users", "dee:pw"); //$NON-NLS-1$ //$NON-NLS-2$
+		new File(root, "dee").mkdirs(); //$NON-NLS-1$
+		ReportClientDocument.createReport().saveAs("Orders.rpt", new File(root, "dee").getPath(), ReportClientDocument.OVERWRITE); //$NON-NLS-1$ //$NON-NLS-2$
+		CRDCHandler.getHandler().setLastSaveLocation(Files.createTempDirectory("offline").toFile()); //$NON-NLS-1$
+		IServer server = CRDCServer.getServerInstance();
+		server.setUserName("dee"); //$NON-NLS-1$
+		server.setPassword("pw"); //$NON-NLS-1$
+
+		Display display = Display.getCurrent();
+		List<String> steps = new ArrayList<String>();
+		answer(display, steps, "TakeReportOfflineDialog", "dee", "Orders", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		server.openFrom();
+		IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		if (editor == null || !"Orders".equals(editor.getEditorInput().getName())) //$NON-NLS-1$
+			return "steps " + steps + ", editor " + editor; //$NON-NLS-1$ //$NON-NLS-2$
+		// the download ends the session once the report is on disk; then the save dialog: the user's folder, the name
+		// Copy, OK; then the message that it is shared (opened later)
+		for (long end = System.currentTimeMillis() + 20000; CRDCHandler.getHandler().getLogonAdapter().isConnected() && System.currentTimeMillis() < end;)
+			if (!display.readAndDispatch())
+				display.sleep();
+		answer(display, steps, "SaveReportOnlineDialog", "dee", null, "Copy"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		server.saveTo();
+		for (long end = System.currentTimeMillis() + 20000; steps.size() < 7 && System.currentTimeMillis() < end;)
+			if (!display.readAndDispatch())
+				display.sleep();
+		editor.getSite().getPage().closeEditor(editor, false);
+		return new File(root, "dee/Copy.rpt").isFile() && steps.size() == 7 ? null : "steps " + steps + ", files " + Arrays.toString(new File(root, "dee").list()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** A .boe_config file handed to the viewer host's file handler of 042 replaces the server list with its servers. */
+	static String importServers() throws Exception
+	{
+		File file = File.createTempFile("servers", ".boe_config"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.write(file.toPath(), ("<BOEWSConfiguration version=\"1.0\"><Server SavePwd=\"false\" url=\"http://localhost:8080/dswsbobje/services\" " //$NON-NLS-1$
+				+ "name=\"imported\" user=\"ann\" passwd=\"\" auth=\"secEnterprise\" proxyurl=\"\" proxyport=\"\" proxyuser=\"\" proxypasswd=\"\"/></BOEWSConfiguration>").getBytes()); //$NON-NLS-1$
+		List<String> steps = new ArrayList<String>();
+		// no dialog of its own: its three steps are taken as done, and the message that the list was imported is closed
+		answer(Display.getCurrent(), steps, null, null, null, "-"); //$NON-NLS-1$
+		steps.addAll(Arrays.asList("", "", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		boolean handled = new FileHandler().handle(file.getPath());
+		List<IServer> servers = new WebServicesServerManager().getServers();
+		return handled && steps.size() == 4 && servers.size() == 1 && "imported".equals(servers.get(0).getName()) ? null : "steps " + steps + ", servers " + servers; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/** Answers the next dialog of the class: the folder clicked, the object clicked, the name typed, then its default button; then closes the next message dialog (or the sharing success dialog). */
 	private static void answer(Display display, List<String> steps, String dialogClass, String folder, String object, String name)
 	{
 		Runnable[] step = new Runnable[1];
@@ -282,10 +338,10 @@ class ServerJobs
 						steps.add(dialogClass);
 						okButton(shell).notifyListeners(SWT.Selection, new Event());
 					}
-					else if (name != null && shell.getData() instanceof MessageDialog && steps.size() == start + 3)
+					else if (name != null && steps.size() == start + 3 && (shell.getData() instanceof MessageDialog || kind.equals("CRDCPublishSuccessDialog"))) //$NON-NLS-1$
 					{
 						steps.add(shell.getText());
-						shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+						shell.close();
 					}
 				}
 			if (steps.size() < start + (name == null ? 3 : 4))

@@ -44,6 +44,7 @@ class UpdateJobs
 		String setting = System.getProperty("com.crystalreports.UpdateServer"); //$NON-NLS-1$
 		Display display = Display.getCurrent();
 		String[] shown = new String[1];
+		String notified = null;
 		Runnable[] close = new Runnable[1];
 		close[0] = () -> {
 			for (Shell shell : display.getShells())
@@ -88,6 +89,15 @@ class UpdateJobs
 			for (long end = System.currentTimeMillis() + 20000; shown[0] == null && System.currentTimeMillis() < end;)
 				if (!display.readAndDispatch())
 					display.sleep();
+			// then with the server down (nothing listens on the port): the message that it could not be reached
+			notified = shown[0];
+			shown[0] = null;
+			try (ServerSocket free = new ServerSocket(0))
+			{
+				System.setProperty("com.crystalreports.UpdateServer", "http://127.0.0.1:" + free.getLocalPort() + "/isus"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			}
+			display.timerExec(300, close[0]);
+			service.runUpdateService();
 		} finally
 		{
 			display.timerExec(-1, close[0]);
@@ -101,7 +111,8 @@ class UpdateJobs
 			if (!hadLibs)
 				libs.getParentFile().delete();
 		}
-		return shown[0] != null && shown[0].contains("<a href=\"http://localhost/news/outproc\">") ? null : "shown: " + shown[0]; //$NON-NLS-1$ //$NON-NLS-2$
+		return notified != null && notified.contains("<a href=\"http://localhost/news/outproc\">") && shown[0] != null && shown[0].contains("could not be reached") ? null //$NON-NLS-1$ //$NON-NLS-2$
+				: "shown: " + notified + ", server down: " + shown[0]; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** The dialog's title and the texts of its links and labels. */
