@@ -388,6 +388,11 @@ public class ViewerJobsTest
 			JDialog prompt = window(JDialog.class);
 			JTextField value = find(prompt, JTextField.class).get(0);
 			AbstractButton finish = find(prompt, AbstractButton.class).stream().filter(b -> b.getText().equals("Finish")).findFirst().get();
+			// the required value, empty, is refused: Finish stays off and Return leaves the prompt open
+			SwingUtilities.invokeAndWait(value::postActionEvent);
+			SwingUtilities.invokeAndWait(() -> {});
+			if (finish.isEnabled() || !prompt.isShowing())
+				throw new AssertionError("an empty required value was taken"); //$NON-NLS-1$
 			// a typed key tells the prompt the value changed: Finish follows it, and the prompt stays while typing
 			SwingUtilities.invokeAndWait(() -> {
 				value.setText("ACME");

@@ -401,9 +401,9 @@ implements ParameterField3
 		if ( selected != null )
 			return( true );
 
-		// With an entry control, valid when it holds a value
+		// With an entry control, valid when it holds a value; an empty one only where empty is allowed
 		if ( control != null )
-			return( control.getValue() != null );
+			return( control.getValue() != null && ( allowEmpty || control.getValue().length() > 0 ) );
 
 		// Selector, but nothing selected
 		return( false );
