@@ -244,6 +244,12 @@ public class EditorJobsTest
 	}
 
 	@Test
+	public void newConnectionProfileInTheDataSourceExplorerMakesAConnectedProfileShownWithItsSchemas()
+	{
+		assertJob("dseprofile"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void addToCurrentReportOnAProfilesTableAddsItWithItsFields()
 	{
 		assertJob("dseaddtable"); //$NON-NLS-1$
@@ -499,5 +505,17 @@ public class EditorJobsTest
 	public void previewOfAReportWhoseConnectionHasNoPasswordAsksForTheLogonAndFormatsWithTheTypedPassword()
 	{
 		assertJob("dblogon"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void newReportFromTableInTheDataSourceExplorerMakesAReportHoldingTheTable()
+	{
+		assertJob("dsetablereport"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void setTableLocationListsTheProfileUnderDataSourceExplorerAndSetsTheLocation()
+	{
+		assertJob("dsetablelocation"); //$NON-NLS-1$
 	}
 }

@@ -71,7 +71,6 @@ import org.eclipse.ui.IActionDelegate;
 import org.eclipse.ui.IActionDelegate2;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPageLayout;
-import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -89,6 +88,10 @@ class DataJobs
 {
 	private static final String DSE = "com.torvevia.crystalreports.designer.dseintegration."; //$NON-NLS-1$
 
+	/** The H2 driver's jar, and the URL of the profile's in-memory database (each H2 loaded, the profile's and the engine's, makes the table). */
+	static final String H2_JAR = new File(System.getProperty("user.home"), ".m2/repository/com/h2database/h2/2.3.232/h2-2.3.232.jar").getPath(); //$NON-NLS-1$ //$NON-NLS-2$
+	static final String H2_URL = "jdbc:h2:mem:dsedb;DB_CLOSE_DELAY=-1;INIT=CREATE TABLE IF NOT EXISTS ITEMS (ID INT PRIMARY KEY, NAME VARCHAR(40))"; //$NON-NLS-1$
+
 	private final EditorJobs jobs;
 
 	DataJobs(EditorJobs jobs)
@@ -97,21 +100,18 @@ class DataJobs
 	}
 
 	/** A connection profile on an H2 database (the driver from its jar), connected; its table ITEMS. */
-	private Table profileTable() throws Exception
+	static Table profileTable() throws Exception
 	{
 		String name = "dse"; //$NON-NLS-1$
 		if (ProfileManager.getInstance().getProfileByName(name) == null)
 		{
-			File h2 = new File(System.getProperty("user.home"), ".m2/repository/com/h2database/h2/2.3.232/h2-2.3.232.jar"); //$NON-NLS-1$ //$NON-NLS-2$
 			Properties props = new Properties();
-			// in memory: each H2 loaded (the profile's, the engine's) makes the table
-			props.setProperty("org.eclipse.datatools.connectivity.db.URL", //$NON-NLS-1$
-					"jdbc:h2:mem:dsedb;DB_CLOSE_DELAY=-1;INIT=CREATE TABLE IF NOT EXISTS ITEMS (ID INT PRIMARY KEY, NAME VARCHAR(40))"); //$NON-NLS-1$
+			props.setProperty("org.eclipse.datatools.connectivity.db.URL", H2_URL); //$NON-NLS-1$
 			props.setProperty("org.eclipse.datatools.connectivity.db.username", "sa"); //$NON-NLS-1$ //$NON-NLS-2$
 			props.setProperty("org.eclipse.datatools.connectivity.db.password", ""); //$NON-NLS-1$ //$NON-NLS-2$
 			props.setProperty("org.eclipse.datatools.connectivity.db.driverClass", "org.h2.Driver"); //$NON-NLS-1$ //$NON-NLS-2$
 			props.setProperty("org.eclipse.datatools.connectivity.driverDefinitionID", //$NON-NLS-1$
-					DriverManager.getInstance().createNewDriverInstance("h2", "H2", h2.getPath()).getId()); //$NON-NLS-1$ //$NON-NLS-2$
+					DriverManager.getInstance().createNewDriverInstance("h2", "H2", H2_JAR).getId()); //$NON-NLS-1$ //$NON-NLS-2$
 			IConnectionProfile profile = ProfileManager.getInstance().createProfile(name, "", "jdbc", props); //$NON-NLS-1$ //$NON-NLS-2$
 			if (!profile.connect().isOK())
 				throw new IllegalStateException("the profile does not connect: " + profile.connect().getMessage()); //$NON-NLS-1$
@@ -134,19 +134,14 @@ class DataJobs
 		throw new IllegalStateException("no action " + id); //$NON-NLS-1$
 	}
 
-	/** "Add to Current Report" on a table of the profile's database: the open report gets the table with its columns. */
+	/** "Add to Current Report" in the Data Source Explorer's context menu on a table of the profile's database: the open report gets the table with its columns. */
 	String addTableFromProfile() throws Exception
 	{
 		CrystalReportsEditor editor = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
 		Table items = profileTable();
 		return jobs.ui(() -> {
-			IViewActionDelegate add = (IViewActionDelegate) action("AddTableAction"); //$NON-NLS-1$
-			Action action = new Action() {};
-			add.init(null);
-			add.selectionChanged(action, new StructuredSelection(items));
-			if (!action.isEnabled())
-				return "Add to Current Report is not enabled"; //$NON-NLS-1$
-			add.run(action);
+			if (!ExplorerJobs.menu(ExplorerJobs.explorer(jobs, items), "Add to Current Report")) //$NON-NLS-1$
+				return "no enabled Add to Current Report in the explorer's menu"; //$NON-NLS-1$
 			return editor.getMainDocument().lookup("{ITEMS.NAME}", ElementLookups.fieldByFormulaForm) != null ? null //$NON-NLS-1$
 					: "no ITEMS.NAME in the report's fields"; //$NON-NLS-1$
 		});
@@ -178,17 +173,9 @@ class DataJobs
 			((IActionDelegate) create).selectionChanged(action, new StructuredSelection(input));
 			create.runWithEvent(action, new Event());
 		});
-		if (!jobs.waitFor(() -> {
-			for (Shell shell : PlatformUI.getWorkbench().getDisplay().getShells())
-				if (shell.isVisible() && shell.getData() instanceof WizardDialog)
-					return jobs.press(shell, org.eclipse.jface.dialogs.IDialogConstants.FINISH_LABEL);
-			return false;
-		}))
-			return "no blank report wizard"; //$NON-NLS-1$
-		if (!jobs.waitFor(() -> jobs.page().getActiveEditor() instanceof CrystalReportsEditor && jobs.page().getActiveEditor() != before
-				&& ((CrystalReportsEditor) jobs.page().getActiveEditor()).getMainDocument() != null))
-			return "no new report editor but " + jobs.ui(() -> jobs.page().getActiveEditor()); //$NON-NLS-1$
-		CrystalReportsEditor made = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
+		CrystalReportsEditor made = newReport(jobs, before);
+		if (made == null)
+			return "no blank report wizard, or no new report editor but " + jobs.ui(() -> jobs.page().getActiveEditor()); //$NON-NLS-1$
 		if (!jobs.waitFor(() -> made.getReportClientDocument().getDatabaseController().getDatabase().getTables().size() == 1))
 			return "the new report has no table"; //$NON-NLS-1$
 		return jobs.ui(() -> {
@@ -198,6 +185,20 @@ class DataJobs
 			return made.getMainDocument().lookup("{Items.NAME}", ElementLookups.fieldByFormulaForm) != null ? null //$NON-NLS-1$
 					: "the query's column is not among the report's fields: " + command.getDataFields(); //$NON-NLS-1$
 		});
+	}
+
+	/** The report editor that the blank report wizard (finished) opens in place of the one before, or null. */
+	static CrystalReportsEditor newReport(EditorJobs jobs, IEditorPart before) throws Exception
+	{
+		if (!jobs.waitFor(() -> {
+			for (Shell shell : PlatformUI.getWorkbench().getDisplay().getShells())
+				if (shell.isVisible() && shell.getData() instanceof WizardDialog)
+					return jobs.press(shell, org.eclipse.jface.dialogs.IDialogConstants.FINISH_LABEL);
+			return false;
+		}) || !jobs.waitFor(() -> jobs.page().getActiveEditor() instanceof CrystalReportsEditor && jobs.page().getActiveEditor() != before
+				&& ((CrystalReportsEditor) jobs.page().getActiveEditor()).getMainDocument() != null))
+			return null;
+		return jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
 	}
 
 	/** An SQL script in the workspace as the SQL editor's input, run on the profile "dse". */
@@ -286,9 +287,9 @@ class DataJobs
 	}
 
 	/**
-	 * A table of the profile's database dropped from the data source explorer onto the data page (its
-	 * selection through LocalSelectionTransfer, the events SWT would send, sent to the drop target's
-	 * listeners): the report gets the table, placed where it was dropped.
+	 * A table of the profile's database dragged from the Data Source Explorer onto the data page (the events SWT
+	 * would send, sent to the explorer's drag and the page's drop listeners): the report gets the table, placed where
+	 * it was dropped.
 	 */
 	String dropTableFromProfile() throws Exception
 	{
@@ -305,16 +306,26 @@ class DataJobs
 			DropTarget target = (DropTarget) viewer.getControl().getData(DND.DROP_TARGET_KEY);
 			if (target == null)
 				return "no drop target on the data page"; //$NON-NLS-1$
-			LocalSelectionTransfer.getTransfer().setSelection(new StructuredSelection(items));
+			DragSource source = (DragSource) ExplorerJobs.explorer(jobs, items).getData(DND.DRAG_SOURCE_KEY);
 			TransferData type = LocalSelectionTransfer.getTransfer().getSupportedTypes()[0];
+			DragSourceEvent start = event(DragSourceEvent.class, dnd(source, type, null, 0, 0));
+			DragSourceEvent set = event(DragSourceEvent.class, dnd(source, type, null, 0, 0));
+			for (org.eclipse.swt.dnd.DragSourceListener l : source.getDragListeners())
+			{
+				l.dragStart(start);
+				l.dragSetData(set);
+			}
+			if (!start.doit)
+				return "the explorer does not drag ITEMS"; //$NON-NLS-1$
 			org.eclipse.swt.graphics.Point at = viewer.getControl().toDisplay(150, 120);
 			for (String step : new String[] { "dragEnter", "dragOver", "dropAccept", "drop" }) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			{
-				DropTargetEvent e = event(DropTargetEvent.class, dnd(target, type, "drop".equals(step) ? items : null, at.x, at.y)); //$NON-NLS-1$
+				DropTargetEvent e = event(DropTargetEvent.class, dnd(target, type, "drop".equals(step) ? set.data : null, at.x, at.y)); //$NON-NLS-1$
 				for (org.eclipse.swt.dnd.DropTargetListener l : target.getDropListeners())
 					org.eclipse.swt.dnd.DropTargetListener.class.getMethod(step, DropTargetEvent.class).invoke(l, e);
 			}
-			LocalSelectionTransfer.getTransfer().setSelection(null);
+			for (org.eclipse.swt.dnd.DragSourceListener l : source.getDragListeners())
+				l.dragFinished(event(DragSourceEvent.class, dnd(source, type, null, 0, 0)));
 			for (Object o : editor.getMainDocument().getDataElement().getTables())
 				if ("ITEMS".equals(((TableElement) o).getName())) //$NON-NLS-1$
 				{

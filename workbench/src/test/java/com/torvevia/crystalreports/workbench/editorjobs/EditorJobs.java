@@ -107,7 +107,7 @@ import org.eclipse.ui.part.PageBookView;
  * commands and the Edit menu, bold and font size, copy and paste, align, zoom, the recent-files list, export, the
  * dirty prompt on close, save, save as, the blank report wizard, the preference pages, the perspective, duplicate,
  * record sorting on a database table, the formatting expert and entering a subreport (the other jobs in FormatJobs,
- * PagesJobs, DataJobs, DialogJobs and StyleJobs). Writes "OK job" or
+ * PagesJobs, DataJobs, ExplorerJobs, DialogJobs and StyleJobs). Writes "OK job" or
  * "FAIL job: why" per job, then "DONE", and closes the workbench.
  */
 public class EditorJobs implements IStartup
@@ -175,6 +175,7 @@ public class EditorJobs implements IStartup
 		job("pagecommands", new PagesJobs2(this)::pageCommands); //$NON-NLS-1$
 		job("zoomfit", new PagesJobs2(this)::zoomAndContinuous); //$NON-NLS-1$
 		job("readingscroll", new PagesJobs2(this)::readingScroll); //$NON-NLS-1$
+		job("dseprofile", new ExplorerJobs(this)::newProfile); //$NON-NLS-1$
 		job("dseaddtable", new DataJobs(this)::addTableFromProfile); //$NON-NLS-1$
 		job("fielddrop", new DataJobs(this)::dragFieldToLayout); //$NON-NLS-1$
 		job("opendefinition", new DataJobs(this)::openFormulaFromFieldExplorer); //$NON-NLS-1$
@@ -201,6 +202,8 @@ public class EditorJobs implements IStartup
 		job("closeloading", new LoadCloseJobs(this)::closeWhileLoading); //$NON-NLS-1$
 		job("samesize", new ArrangeJobs(this)::sameSize); //$NON-NLS-1$
 		job("dblogon", new LogonJobs(this)::logon); //$NON-NLS-1$
+		job("dsetablereport", new ExplorerJobs(this)::newReportFromTable); //$NON-NLS-1$
+		job("dsetablelocation", new ExplorerJobs(this)::setTableLocation); //$NON-NLS-1$
 		lines.add("DONE"); //$NON-NLS-1$
 		try
 		{
