@@ -250,6 +250,12 @@ public class EditorJobsTest
 	}
 
 	@Test
+	public void newConnectionProfileInTheDataSourceExplorerMakesAConnectedProfileShownWithItsSchemas()
+	{
+		assertJob("dseprofile"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void addToCurrentReportOnAProfilesTableAddsItWithItsFields()
 	{
 		assertJob("dseaddtable"); //$NON-NLS-1$
@@ -529,5 +535,17 @@ public class EditorJobsTest
 	public void theToolbarsZoomBoxScalesTheLayoutAndReadingPages()
 	{
 		assertJob("zoombox"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void newReportFromTableInTheDataSourceExplorerMakesAReportHoldingTheTable()
+	{
+		assertJob("dsetablereport"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void setTableLocationListsTheProfileUnderDataSourceExplorerAndSetsTheLocation()
+	{
+		assertJob("dsetablelocation"); //$NON-NLS-1$
 	}
 }
