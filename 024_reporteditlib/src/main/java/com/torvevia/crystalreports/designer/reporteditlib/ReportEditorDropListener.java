@@ -3,6 +3,7 @@ package com.torvevia.crystalreports.designer.reporteditlib;
 import com.torvevia.crystalreports.designer.core.elements.IDrawingElement;
 import com.torvevia.crystalreports.designer.core.elements.IElement;
 import com.torvevia.crystalreports.designer.core.elements.ISectionElement;
+import com.torvevia.crystalreports.designer.core.elements.ISizableElement;
 import com.torvevia.crystalreports.designer.reporteditlib.parts.ReportObjectLayoutHelper;
 import com.torvevia.crystalreports.designer.reporteditlib.snapto.SnapToLayout;
 import com.torvevia.crystalreports.designer.reporteditlib.text.TextEditPolicy;
@@ -10,8 +11,11 @@ import com.torvevia.crystalreports.designer.uibase.dnd.EditPartViewerDropListene
 import com.torvevia.crystalreports.designer.uibase.dnd.TransferReportObjectCreationFactory;
 import com.torvevia.crystalreports.designer.uibase.gef.commands.CoreCommandFactory;
 import com.torvevia.crystalreports.designer.uibase.transfer.TransferHelperFactory;
+import com.torvevia.crystalreports.swtutilities.draw2d.VeryPreciseDimension;
 
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.gef.EditPartViewer;
+import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.SnapToHelper;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.requests.CreationFactory;
@@ -150,6 +154,14 @@ class ReportEditorDropListener extends EditPartViewerDropListener
     protected void updateTargetRequest()
     {
         super.updateTargetRequest();
+        // the dropped object keeps its own size, as a click of a creation tool gives it
+        Object newObject = getTargetRequest().getNewObject();
+        if (newObject instanceof ISizableElement)
+        {
+            Dimension size = new VeryPreciseDimension(((ISizableElement) newObject).getWidth(), ((ISizableElement) newObject).getHeight());
+            ((GraphicalEditPart) getViewer().getContents()).getContentPane().translateToAbsolute(size);
+            getTargetRequest().setSize(size);
+        }
         performSnapping();
     }
 

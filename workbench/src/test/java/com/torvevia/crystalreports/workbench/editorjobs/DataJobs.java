@@ -9,6 +9,7 @@ import com.torvevia.crystalreports.designer.core.elements.IReportObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextElement;
 import com.torvevia.crystalreports.designer.core.elements.data.TableElement;
 import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementSettings;
+import com.torvevia.crystalreports.designer.core.elements.design.DesignElementFactory;
 import com.torvevia.crystalreports.designer.core.elements.fields.FieldElement;
 import com.torvevia.crystalreports.designer.core.elements.fields.FieldHelper;
 import com.torvevia.crystalreports.designer.core.elements.fields.FormulaFieldElement;
@@ -227,7 +228,7 @@ class DataJobs
 	/**
 	 * A database field dragged from the field explorer onto the details section of the layout page: the drag
 	 * source of the field explorer gives the data, the layout page's drop target takes it (the events SWT would
-	 * send, sent to their listeners); the section gets a field object.
+	 * send, sent to their listeners); the section gets a field object of the size Insert Field gives it.
 	 */
 	String dragFieldToLayout() throws Exception
 	{
@@ -280,7 +281,11 @@ class DataJobs
 			List<?> now = jobs.details().getChildren();
 			for (Object o : now)
 				if (o instanceof IAbstractFieldObjectElement && field.equals(((IAbstractFieldObjectElement) o).getFieldElement()))
-					return null;
+				{
+					IReportObjectElement dropped = (IReportObjectElement) o, inserted = DesignElementFactory.createFieldObjectElement((FieldElement) field);
+					return dropped.getWidth() == inserted.getWidth() && dropped.getHeight() == inserted.getHeight() ? null
+							: "the dropped field is " + dropped.getWidth() + "x" + dropped.getHeight() + ", Insert Field's " + inserted.getWidth() + "x" + inserted.getHeight(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				}
 			return "no field object of " + field + " in the section, but " + now + ": " + steps; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		});
 	}
