@@ -207,7 +207,8 @@ public class ExecutorWithIdleProcessing implements IThreadProtector {
 	}
 
 	/**
-	 * Kills the thread once its current work is done; no work is taken after this.
+	 * Kills the thread once its current work is done; no work is taken after this, and work queued
+	 * before it is not run: its callers get a CancellationException.
 	 */
 	protected void shutdown() {
 		shutdown = true;
@@ -226,6 +227,9 @@ public class ExecutorWithIdleProcessing implements IThreadProtector {
 			return executor.submit(new Callable<V>() {
 				public V call() throws Exception {
 					try {
+						if (shutdown) {
+							throw new CancellationException();
+						}
 						return callable.call();
 					} finally {
 						if (pendingWork.decrementAndGet() == 0) {

@@ -10,6 +10,7 @@ import com.dranetor.reports.common.IThreadProtector;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -86,6 +87,44 @@ public class ExecutorWithIdleProcessingTest {
 		executor.startIdleTask();
 		assertTrue(done.await(5, TimeUnit.SECONDS));
 		assertEquals(List.of("kept"), order);
+	}
+
+	@Test
+	public void workQueuedBeforeShutdownIsCancelledNotRun() throws Exception {
+		final CountDownLatch gate = new CountDownLatch(1);
+		final List<String> order = Collections.synchronizedList(new ArrayList<String>());
+		executor.execute(new Runnable() {
+			public void run() {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		});
+		Thread caller = new Thread(new Runnable() {
+			public void run() {
+				try {
+					executor.syncExecute(new Runnable() {
+						public void run() {
+							order.add("ran");
+						}
+					});
+					order.add("returned");
+				} catch (CancellationException e) {
+					order.add("cancelled");
+				}
+			}
+		});
+		caller.start();
+		// The caller waits for its work, queued behind the blocked thread.
+		for (int i = 0; i < 500 && caller.getState() != Thread.State.WAITING; i++) {
+			Thread.sleep(10);
+		}
+		executor.shutdown();
+		gate.countDown();
+		caller.join(5000);
+		assertEquals(List.of("cancelled"), order);
 	}
 
 	private static CancellableRunnable task(final String name, final List<String> order, final CountDownLatch done) {
