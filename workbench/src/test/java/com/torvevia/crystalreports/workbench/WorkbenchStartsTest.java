@@ -87,7 +87,7 @@ public class WorkbenchStartsTest
 			fail(String.join("\n", faults)); //$NON-NLS-1$
 	}
 
-	/** The reactor's modules whose folder holds META-INF/MANIFEST.MF or bnd.bnd. */
+	/** The reactor's modules whose folder holds META-INF/MANIFEST.MF or bnd.bnd (the examples/ host stand-ins aside). */
 	private static List<String> bundleModules() throws IOException
 	{
 		String pom = new String(Files.readAllBytes(new File("../pom.xml").toPath()), StandardCharsets.UTF_8); //$NON-NLS-1$
@@ -96,7 +96,8 @@ public class WorkbenchStartsTest
 		while (m.find())
 		{
 			File dir = new File("..", m.group(1).trim()); //$NON-NLS-1$
-			if (new File(dir, "META-INF/MANIFEST.MF").exists() || new File(dir, "bnd.bnd").exists()) //$NON-NLS-1$ //$NON-NLS-2$
+			if (!m.group(1).trim().startsWith("examples/") //$NON-NLS-1$
+					&& (new File(dir, "META-INF/MANIFEST.MF").exists() || new File(dir, "bnd.bnd").exists())) //$NON-NLS-1$ //$NON-NLS-2$
 				modules.add(dir.getName());
 		}
 		return modules;
