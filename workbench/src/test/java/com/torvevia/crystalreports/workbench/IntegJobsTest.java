@@ -178,6 +178,24 @@ public class IntegJobsTest
 	}
 
 	@Test
+	public void createViewerJspIsOfferedOnlyOnReportsOfFacetedProjects()
+	{
+		assertJob("viewerjspoffer"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aNewJdbcConnectionLoadsItsDriverFromTheEnginePreferences()
+	{
+		assertJob("enginedriver"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void dependencyBuilderChecksTheDriverOfANewJdbcConnection()
+	{
+		assertJob("builderjdbc"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void exploreDataLogsOnSendsTheDataSetAndShowsItInTheExplorerWindow()
 	{
 		assertJob("exploredata"); //$NON-NLS-1$

@@ -49,20 +49,28 @@ import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.DropTargetListener;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IStartup;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.part.ISetSelectionTarget;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
 
@@ -102,6 +110,9 @@ public class IntegJobs implements IStartup
 		run("javaprojectwizard", ProjectJobs::javaProjectWizard); //$NON-NLS-1$
 		run("configureproject", ProjectJobs::configureProject); //$NON-NLS-1$
 		run("webprojectwizard", ProjectJobs::webProjectWizard); //$NON-NLS-1$
+		run("viewerjspoffer", ProjectJobs::viewerJspOnlyWhereItWorks); //$NON-NLS-1$
+		run("enginedriver", ProjectJobs::engineClassPathDriver); //$NON-NLS-1$
+		run("builderjdbc", ProjectJobs::builderOnJdbcReport); //$NON-NLS-1$
 		try
 		{
 			Files.write(Paths.get(report), lines);
@@ -284,7 +295,7 @@ public class IntegJobs implements IStartup
 				: "the viewer model does not take the stored " + key; //$NON-NLS-1$
 	}
 
-	/** The JSP editor taking a report drop: a JSP opens in 031's editor; a report dropped after <body> gets the viewer tag there. */
+	/** The JSP editor taking a report drop: a JSP opens in 031's editor; a report dragged from the Project Explorer and dropped after <body> gets the viewer tag there. */
 	private static String jspDrop() throws Exception
 	{
 		IProject project = project("Jsp"); //$NON-NLS-1$
@@ -296,24 +307,34 @@ public class IntegJobs implements IStartup
 		if (!"org.eclipse.jst.jsp.core.jspsource".equals(jsp.getContentDescription().getContentType().getId())) //$NON-NLS-1$
 			return "content type " + jsp.getContentDescription().getContentType().getId(); //$NON-NLS-1$
 		IFile rpt = JSPGenerator.getReportLocation(project).getFile(new Path("sales.rpt")); //$NON-NLS-1$
-		rpt.create(new ByteArrayInputStream(new byte[0]), true, null);
+		File blank = File.createTempFile("sales", ".rpt"); //$NON-NLS-1$ //$NON-NLS-2$
+		ReportClientDocument.createReport().saveCopy(blank); // a report that opens, should the drop open it
+		rpt.create(new FileInputStream(blank), true, null);
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		ITextEditor editor = (ITextEditor) IDE.openEditor(page, jsp); // the default editor for the content type
 		if (!editor.getClass().getName().endsWith("crjspeditor.CRJSPEditor")) //$NON-NLS-1$
 			return "opened in " + editor.getClass().getName(); //$NON-NLS-1$
 		StyledText text = (StyledText) editor.getAdapter(Control.class);
 		text.setSelection(text.getText().indexOf("<body>") + 6); //$NON-NLS-1$
-		// a file drop as SWT hands it to the listeners (its event class is SWT's own)
-		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent"); //$NON-NLS-1$
-		java.lang.reflect.Constructor<?> make = dndEvent.getDeclaredConstructor();
-		make.setAccessible(true);
-		Event e = (Event) make.newInstance();
+		// the report dragged from the Project Explorer: the types it offers that the editor takes, in its order
+		ISetSelectionTarget view = (ISetSelectionTarget) page.showView("org.eclipse.ui.navigator.ProjectExplorer"); //$NON-NLS-1$
+		view.selectReveal(new StructuredSelection(rpt));
+		DragSource source = (DragSource) ((Viewer) ((IViewPart) view).getSite().getSelectionProvider()).getControl().getData(DND.DRAG_SOURCE_KEY);
 		DropTarget target = (DropTarget) text.getData(DND.DROP_TARGET_KEY);
-		e.widget = target;
-		e.display = text.getDisplay();
-		DropTargetEvent drop = DropTargetEvent.class.getConstructor(dndEvent).newInstance(e);
-		drop.data = new String[] { rpt.getLocation().toOSString() };
-		drop.detail = DND.DROP_COPY;
+		List<TransferData> offered = new ArrayList<TransferData>();
+		for (Transfer t : source.getTransfer())
+			for (TransferData type : t.getSupportedTypes())
+				for (Transfer taken : target.getTransfer())
+					if (taken.isSupportedType(type) && !offered.contains(type))
+						offered.add(type);
+		source.getDragListeners()[0].dragStart(ProjectJobs.event(DragSourceEvent.class, source, offered.get(0), 0, 0));
+		DropTargetEvent drop = ProjectJobs.event(DropTargetEvent.class, target, offered.get(0), 0, 0);
+		drop.dataTypes = offered.toArray(new TransferData[0]);
+		for (DropTargetListener listener : target.getDropListeners())
+			listener.dragEnter(drop);
+		DragSourceEvent set = ProjectJobs.event(DragSourceEvent.class, source, drop.currentDataType, 0, 0);
+		source.getDragListeners()[0].dragSetData(set);
+		drop.data = set.data;
 		// the Report Drop Options dialog, answered with its default button
 		String[] dialog = new String[1];
 		Display display = text.getDisplay();

@@ -2,7 +2,14 @@ package com.torvevia.crystalreports.workbench.integjobs;
 
 import com.dranetor.sdk.occa.report.application.ReportClientDocument;
 import com.dranetor.sdk.occa.report.data.ITable;
+import com.dranetor.sdk.occa.report.data.IConnection;
+import com.dranetor.sdk.occa.report.data.Table;
+import com.torvevia.crystalreports.designer.core.data.DatabaseCatalogItem;
+import com.torvevia.crystalreports.designer.core.data.DatabaseConnectionExplorer;
+import com.torvevia.crystalreports.designer.core.data.DatabasePropertyConstants;
 import com.torvevia.crystalreports.designer.datapage.DataPage;
+import com.torvevia.crystalreports.designer.enginepreferences.EnginePreferencesPlugin;
+import com.torvevia.crystalreports.designer.enginepreferences.PreferenceConstants;
 import com.torvevia.crystalreports.designer.sdk.ICrystalReportsEditor;
 import com.torvevia.crystalreports.integration.eclipse.snippets.ReportDropOptionDialog;
 
@@ -17,6 +24,8 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
@@ -33,6 +42,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
@@ -47,9 +57,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -259,7 +272,7 @@ class ProjectJobs
 		return tables.equals(Arrays.asList("Person")) ? null : "the report's tables are " + tables; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private static <T> T event(Class<T> type, Widget widget, TransferData dataType, int x, int y) throws Exception
+	static <T> T event(Class<T> type, Widget widget, TransferData dataType, int x, int y) throws Exception
 	{
 		Constructor<?> make = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor(); //$NON-NLS-1$
 		make.setAccessible(true);
@@ -367,6 +380,84 @@ class ProjectJobs
 			return "no sales-viewer.jsp"; //$NON-NLS-1$
 		IEditorPart editor = ui(() -> page().getActiveEditor());
 		return editor != null && editor.getEditorInput().getName().equals(jsp.getName()) ? null : "the JSP is not open, but " + editor; //$NON-NLS-1$
+	}
+
+	/** The Project Explorer's context menu on the file offers Create Viewer JSP. */
+	private static boolean viewerJspOffered(IFile file) throws Exception
+	{
+		return ui(() -> {
+			ISetSelectionTarget view = (ISetSelectionTarget) page().showView("org.eclipse.ui.navigator.ProjectExplorer"); //$NON-NLS-1$
+			view.selectReveal(new StructuredSelection(file));
+			Menu menu = ((Viewer) ((IViewPart) view).getSite().getSelectionProvider()).getControl().getMenu();
+			menu.notifyListeners(SWT.Show, new Event()); // as the menu opens: its contributions are shown or hidden
+			boolean offered = false;
+			for (MenuItem item : menu.getItems())
+				offered |= "Create Viewer JSP".equals(item.getText()); //$NON-NLS-1$
+			menu.notifyListeners(SWT.Hide, new Event());
+			return offered;
+		});
+	}
+
+	/** Create Viewer JSP is offered on a report of a faceted project (the viewerjsp job's) and not on one of a General project. */
+	static String viewerJspOnlyWhereItWorks() throws Exception
+	{
+		IFile general = IntegJobs.project("General").getFile("plain.rpt"); //$NON-NLS-1$ //$NON-NLS-2$
+		general.create(new ByteArrayInputStream(new byte[0]), true, null);
+		if (!viewerJspOffered(ResourcesPlugin.getWorkspace().getRoot().getProject("Viewer").getFile("WebContent/sales.rpt"))) //$NON-NLS-1$ //$NON-NLS-2$
+			return "not offered on a web project's report"; //$NON-NLS-1$
+		return viewerJspOffered(general) ? "offered on a General project's report" : null; //$NON-NLS-1$
+	}
+
+	/** A new JDBC connection as the JDBC page makes it: driver class and URL only, the driver's jar in the Engine preferences. */
+	private static DatabaseConnectionExplorer newJdbcConnection(String db) throws Exception
+	{
+		DatabaseConnectionExplorer explorer = DatabaseConnectionExplorer.createNewConnection(DatabasePropertyConstants.DatabaseDriver.jdbc.getConnectionType());
+		explorer.getConnectionInfo().getAttributes().putStringValue("Database Class Name", "org.h2.Driver"); //$NON-NLS-1$ //$NON-NLS-2$
+		explorer.getConnectionInfo().getAttributes().putStringValue("Connection URL", //$NON-NLS-1$
+				"jdbc:h2:mem:" + db + ";DB_CLOSE_DELAY=-1;INIT=CREATE TABLE IF NOT EXISTS STOCK (ID INT PRIMARY KEY)"); //$NON-NLS-1$ //$NON-NLS-2$
+		explorer.getConnectionInfo().setUserName("sa"); //$NON-NLS-1$
+		explorer.getConnectionInfo().setPassword(""); //$NON-NLS-1$
+		return explorer;
+	}
+
+	/** The driver's jar given only in the Engine preferences: a new JDBC connection connects and lists the tables. */
+	static String engineClassPathDriver() throws Exception
+	{
+		File h2 = new File(System.getProperty("user.home"), ".m2/repository/com/h2database/h2/2.3.232/h2-2.3.232.jar"); //$NON-NLS-1$ //$NON-NLS-2$
+		EnginePreferencesPlugin.getDefault().getPreferenceStore().setValue(PreferenceConstants.externalLibraries, h2.getPath() + File.pathSeparator);
+		return has(newJdbcConnection("enginecp").getCatalogs(), "STOCK") ? null : "no table STOCK"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	private static boolean has(List<DatabaseCatalogItem> items, String name)
+	{
+		for (DatabaseCatalogItem item : items)
+			if (name.equals(item.getName()) || has(item.getChildren(), name))
+				return true;
+		return false;
+	}
+
+	/** A report with a new JDBC connection in a project with the report builder: its driver class is checked (and here missing). */
+	static String builderOnJdbcReport() throws Exception
+	{
+		IJavaProject javaProject = IntegJobs.javaProject("JdbcReports", JavaCore.NATURE_ID, //$NON-NLS-1$
+				"com.torvevia.crystalreports.integration.eclipse.javaprojectwizard.javabuilder.nature"); //$NON-NLS-1$
+		DatabaseConnectionExplorer explorer = newJdbcConnection("builderdb"); //$NON-NLS-1$
+		explorer.getCatalogs(); // the connection opens
+		IConnection connection = explorer.getConnection();
+		ReportClientDocument doc = ReportClientDocument.createReport();
+		Table table = new Table();
+		table.setName("STOCK"); //$NON-NLS-1$
+		table.setConnection(connection);
+		doc.getDatabaseController().addTable(table, null);
+		File rpt = File.createTempFile("stock", ".rpt"); //$NON-NLS-1$ //$NON-NLS-2$
+		doc.saveCopy(rpt);
+		IFile report = javaProject.getProject().getFile("stock.rpt"); //$NON-NLS-1$
+		report.create(new FileInputStream(rpt), true, null);
+		javaProject.getProject().build(IncrementalProjectBuilder.FULL_BUILD, null);
+		String messages = ""; //$NON-NLS-1$
+		for (IMarker marker : report.findMarkers("com.torvevia.crystalreports.designer.datapage.datapage.problem", false, 0)) //$NON-NLS-1$
+			messages += marker.getAttribute(IMarker.MESSAGE, "") + "|"; //$NON-NLS-1$ //$NON-NLS-2$
+		return messages.contains("org.h2.Driver") ? null : "markers: " + messages; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**

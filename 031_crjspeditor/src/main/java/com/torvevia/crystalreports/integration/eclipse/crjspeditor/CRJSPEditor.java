@@ -50,6 +50,7 @@ import org.eclipse.swt.dnd.DropTargetAdapter;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.TransferData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IStorageEditorInput;
@@ -120,6 +121,16 @@ public class CRJSPEditor extends StructuredTextEditor
 		@Override
 		public void dragEnter (DropTargetEvent event)
 			{
+			// A file dragged from a view comes as resources and as file paths too; drop reads the paths.
+			for (TransferData dataType : event.dataTypes)
+				{
+				if (FileTransfer.getInstance ().isSupportedType (dataType))
+					{
+					event.currentDataType = dataType;
+					break;
+					}
+				}
+
 			for (DropTargetListener defaultDropListener : defaultDropListeners)
 				{
 				defaultDropListener.dragEnter (event);

@@ -30,6 +30,8 @@ public class ConnectionExplorer
 	static final String PASSWORD = "Password";
 	static final String DLL = "Database DLL";
 	static final String JDBC_DLL = "crdb_jdbc.dll";
+	static final String SERVER_TYPE = "Server Type";
+	static final String JDBC_SERVER_TYPE = "JDBC (JNDI)";
 	private static final String[] FIELDS = { Jdbc.URL, Jdbc.DRIVER, "Database Name", USER, PASSWORD };
 
 	private IConnectionInfo connectionInfo;
@@ -122,11 +124,14 @@ public class ConnectionExplorer
 		return types;
 	}
 
+	/** Opens the connection; a JDBC connection's info then names its server type ("Server Type"), as the engine's do. */
 	private static Connection connect(IConnectionInfo info) throws ReportSDKException
 	{
 		try
 		{
-			return Jdbc.connect(info);
+			Connection c = Jdbc.connect(info);
+			info.getAttributes().putStringValue(SERVER_TYPE, JDBC_SERVER_TYPE);
+			return c;
 		}
 		catch (ReportSDKException e)
 		{

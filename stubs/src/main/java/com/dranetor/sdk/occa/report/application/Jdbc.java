@@ -16,8 +16,11 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
+import com.dranetor.reports.common.engine.Engine;
 import com.dranetor.sdk.occa.report.data.DBField;
 import com.dranetor.sdk.occa.report.data.FieldValueType;
 import com.dranetor.sdk.occa.report.data.ICommandTable;
@@ -33,12 +36,13 @@ final class Jdbc
 	static final String DRIVER = "Database Class Name";
 	static final String JARS = "DriverJarFiles";
 	static final String JNDI = "JNDI Datasource Name";
+	private static final Map<String, ClassLoader> CLASS_PATH_LOADERS = new ConcurrentHashMap<String, ClassLoader>();
 
 	private Jdbc()
 	{
 	}
 
-	/** Opens a connection by the info's attributes (URL, driver class and its jars), user and password. */
+	/** Opens a connection by the info's attributes (URL, driver class and its jars, without jars the engine's class path), user and password. */
 	static Connection connect(IConnectionInfo info) throws ReportSDKException
 	{
 		PropertyBag attributes = info == null ? null : info.getAttributes();
@@ -57,7 +61,9 @@ final class Jdbc
 			{
 				ClassLoader loader = Jdbc.class.getClassLoader();
 				String jars = attributes.getStringValue(JARS);
-				if (jars != null && jars.trim().length() > 0)
+				if (jars == null || jars.trim().length() == 0)
+					loader = classPathLoader();
+				else
 				{
 					List<URL> urls = new ArrayList<URL>();
 					for (String jar : jars.split("\n"))
@@ -77,6 +83,22 @@ final class Jdbc
 			ReportSDKException.throwReportSDKException(ReportClientDocument.FAILED, "Cannot connect to " + url + ": " + e.getMessage(), e);
 			return null;
 		}
+	}
+
+	/**
+	 * The loader of the engine's class path (its configuration property "classpath", the Engine preferences' jars), one
+	 * per class path, so that an embedded database's driver is loaded once; without a class path, the stand-in's own.
+	 */
+	static ClassLoader classPathLoader() throws Exception
+	{
+		Object classpath = Engine.getDefault().getConfigurationManager().getProperty("classpath");
+		List<URL> urls = new ArrayList<URL>();
+		for (String jar : classpath == null ? new String[0] : classpath.toString().split(File.pathSeparator))
+			if (jar.trim().length() > 0)
+				urls.add(new File(jar.trim()).toURI().toURL());
+		if (urls.isEmpty())
+			return Jdbc.class.getClassLoader();
+		return CLASS_PATH_LOADERS.computeIfAbsent(urls.toString(), k -> new URLClassLoader(urls.toArray(new URL[0]), Jdbc.class.getClassLoader()));
 	}
 
 	/** The value type of a JDBC column type. */
