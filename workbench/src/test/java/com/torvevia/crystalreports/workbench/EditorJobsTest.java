@@ -548,4 +548,10 @@ public class EditorJobsTest
 	{
 		assertJob("dsetablelocation"); //$NON-NLS-1$
 	}
+
+	@Test
+	public void dragsOfTheMouseResizeAndMoveTheSelectionAndDrawALineOfTheDraggedLength()
+	{
+		assertJob("mousedrags"); //$NON-NLS-1$
+	}
 }

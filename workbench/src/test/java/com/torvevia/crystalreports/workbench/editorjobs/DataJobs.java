@@ -503,13 +503,13 @@ class DataJobs
 		return null;
 	}
 
-	private static <T> T event(Class<T> type, Event dnd) throws Exception
+	static <T> T event(Class<T> type, Event dnd) throws Exception
 	{
 		return type.getConstructor(dnd.getClass()).newInstance(dnd);
 	}
 
 	/** The event SWT's drag and drop sends (its class is SWT's own). */
-	private static Event dnd(Widget widget, TransferData type, Object data, int x, int y) throws Exception
+	static Event dnd(Widget widget, TransferData type, Object data, int x, int y) throws Exception
 	{
 		Constructor<?> c = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor(); //$NON-NLS-1$
 		c.setAccessible(true);

@@ -207,6 +207,7 @@ public class EditorJobs implements IStartup
 		job("newsection", new LayoutJobs(this)::newSection); //$NON-NLS-1$
 		job("newtextfont", new LayoutJobs(this)::newText); //$NON-NLS-1$
 		job("zoombox", new LayoutJobs(this)::zoomBox); //$NON-NLS-1$
+		job("mousedrags", new LayoutJobs(this)::mouseDrags); //$NON-NLS-1$
 		job("dsetablereport", new ExplorerJobs(this)::newReportFromTable); //$NON-NLS-1$
 		job("dsetablelocation", new ExplorerJobs(this)::setTableLocation); //$NON-NLS-1$
 		lines.add("DONE"); //$NON-NLS-1$

@@ -1,8 +1,12 @@
 package com.torvevia.crystalreports.workbench.editorjobs;
 
+import com.torvevia.crystalreports.designer.EditorCommandFactory;
 import com.torvevia.crystalreports.designer.core.ElementLookups;
+import com.torvevia.crystalreports.designer.core.elements.ILineElement;
+import com.torvevia.crystalreports.designer.core.elements.IReportObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextElement;
 import com.torvevia.crystalreports.designer.core.elements.design.AreaElement;
+import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementSettings;
 import com.torvevia.crystalreports.designer.core.elements.design.SectionElement;
 import com.torvevia.crystalreports.designer.uibase.editor.CrystalReportsEditor;
 import com.torvevia.crystalreports.designer.uibase.resources.UIBaseResources;
@@ -15,16 +19,26 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.text.JTextComponent;
 
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PrecisionDimension;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.editparts.ScalableRootEditPart;
 import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.DragSourceListener;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -33,8 +47,8 @@ import org.eclipse.ui.ide.IDE;
 
 /**
  * The layout page's jobs of issue 20, each on a report of its own: a new text object's typed text in a font
- * that draws, the toolbar's zoom box on the layout and reading pages, and a section from the section tool
- * with a height.
+ * that draws, the toolbar's zoom box on the layout and reading pages, a section from the section tool
+ * with a height, and resize, move and creation drags of the mouse.
  */
 class LayoutJobs
 {
@@ -171,5 +185,119 @@ class LayoutJobs
 				return null;
 			});
 		});
+	}
+
+	/**
+	 * Mouse drags on the details as the layout page's canvas gets them, none of which may start a native drag:
+	 * the selected text's right handle dragged 60 pixels widens it that much, the selected text dragged 50 pixels
+	 * moves it that far, the line tool dragged 200 pixels makes a line that long. A changed object is a new
+	 * element, so the text is looked up by its name.
+	 */
+	String mouseDrags() throws Exception
+	{
+		return onLayout("MouseDrags.rpt", viewer -> { //$NON-NLS-1$
+			String name = jobs.ui(() -> {
+				int right = 0;
+				for (IReportObjectElement o : inDetails(IReportObjectElement.class))
+					right = Math.max(right, o.getLeft() + o.getWidth());
+				EditorCommandFactory.createAddCommand(DefaultElementSettings.createSafeDefaults(jobs.editor.getMainDocument()).getDefaultTextElement("Drag"), //$NON-NLS-1$
+						new Rectangle(right + 150, 0, 1000, 200), jobs.details()).execute();
+				return inDetails(ITextElement.class).get(inDetails(ITextElement.class).size() - 1).getName();
+			});
+			Callable<IReportObjectElement> text = () -> jobs.editor.getMainDocument().lookup(name, ElementLookups.reportObjectByName);
+			IReportObjectElement before = jobs.ui(text);
+			Point handle = new Point();
+			if (!jobs.waitFor(() -> { // the right handle of the selected text sits beside it
+				Rectangle r = selected(viewer, text.call());
+				for (handle.setLocation(r.right(), r.y + r.height / 2); r.x > 0 && handle.x < r.right() + 10; handle.x++)
+					if (viewer.findHandleAt(handle) != null)
+						return true;
+				return false;
+			}))
+				return "no handle right of the selected text at " + handle; //$NON-NLS-1$
+			String fault = jobs.ui(() -> drag(viewer, handle.x, handle.y, 60));
+			if (fault == null && !jobs.waitFor(() -> Math.abs(text.call().getWidth() - before.getWidth() - twips(viewer, 60)) <= twips(viewer, 8)))
+				return "the handle dragged 60 pixels took the width from " + before.getWidth() + " to " + jobs.ui(text).getWidth(); //$NON-NLS-1$ //$NON-NLS-2$
+			Rectangle r = new Rectangle();
+			if (fault == null && !jobs.waitFor(() -> r.setBounds(selected(viewer, text.call())).x > 0))
+				return "the widened text does not show"; //$NON-NLS-1$
+			fault = fault != null ? fault : jobs.ui(() -> drag(viewer, r.getCenter().x, r.getCenter().y, 50));
+			if (fault == null && !jobs.waitFor(() -> Math.abs(text.call().getLeft() - before.getLeft() - twips(viewer, 50)) <= twips(viewer, 8)))
+				return "the text dragged 50 pixels moved from " + before.getLeft() + " to " + jobs.ui(text).getLeft(); //$NON-NLS-1$ //$NON-NLS-2$
+			int lines = jobs.ui(() -> inDetails(ILineElement.class).size());
+			Rectangle details = jobs.ui(() -> bounds(viewer, jobs.details()));
+			if (fault == null && jobs.ui(() -> new PagesJobs(jobs).paletteTool(UIBaseResources.editor_palette_line)))
+				fault = jobs.ui(() -> drag(viewer, details.x + 20, details.y + details.height / 2, 200));
+			if (fault != null)
+				return fault;
+			if (!jobs.waitFor(() -> inDetails(ILineElement.class).size() > lines))
+				return "no line from the line tool's drag"; //$NON-NLS-1$
+			return jobs.ui(() -> {
+				int line = inDetails(ILineElement.class).get(lines).getWidth();
+				return Math.abs(line - twips(viewer, 200)) <= twips(viewer, 8) ? null : "the line tool dragged 200 pixels made a line " + line + " wide"; //$NON-NLS-1$ //$NON-NLS-2$
+			});
+		});
+	}
+
+	/** The element selected, and its bounds on the canvas with the handles laid out; (0, 0, 0, 0) while it has no part. */
+	private static Rectangle selected(GraphicalViewer viewer, Object element)
+	{
+		EditPart part = (EditPart) viewer.getEditPartRegistry().get(element);
+		if (part == null)
+			return new Rectangle();
+		if (part.getSelected() == EditPart.SELECTED_NONE)
+			viewer.select(part);
+		return bounds(viewer, element);
+	}
+
+	/** The element's bounds on the canvas, laid out first. */
+	private static Rectangle bounds(GraphicalViewer viewer, Object element)
+	{
+		GraphicalEditPart part = (GraphicalEditPart) viewer.getEditPartRegistry().get(element);
+		part.getFigure().getUpdateManager().performUpdate();
+		Rectangle r = part.getFigure().getBounds().getCopy();
+		part.getFigure().translateToAbsolute(r);
+		return r;
+	}
+
+	/** The pixels on the layout page as twips of the report. */
+	private static int twips(GraphicalViewer viewer, int pixels)
+	{
+		PrecisionDimension d = new PrecisionDimension(pixels, 0);
+		((GraphicalEditPart) viewer.getContents()).getFigure().translateToRelative(d);
+		return (int) Math.round(d.preciseWidth);
+	}
+
+	/**
+	 * A drag of the first button dx pixels to the right from the point on the viewer's canvas, as SWT gives its
+	 * listeners the events (the moves with the button held, past the drag threshold); at the press the drag source
+	 * is asked to start, as SWT's drag detection would: a fault when it would start a native drag there.
+	 */
+	private static String drag(GraphicalViewer viewer, int x, int y, int dx) throws Exception
+	{
+		Control canvas = viewer.getControl();
+		mouse(canvas, SWT.MouseMove, x, y, 0);
+		mouse(canvas, SWT.MouseDown, x, y, 0);
+		DragSource source = (DragSource) canvas.getData(DND.DRAG_SOURCE_KEY);
+		DragSourceEvent start = DataJobs.event(DragSourceEvent.class, DataJobs.dnd(source, source.getTransfer()[0].getSupportedTypes()[0], null, x, y));
+		for (DragSourceListener l : source.getDragListeners())
+			l.dragStart(start);
+		if (start.doit)
+			return "a native drag starts at " + x + "," + y + " on " + viewer.findObjectAt(new Point(x, y)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		for (int i = 1; i <= 4; i++)
+			mouse(canvas, SWT.MouseMove, x + dx * i / 4, y, SWT.BUTTON1);
+		mouse(canvas, SWT.MouseUp, x + dx, y, SWT.BUTTON1);
+		return null;
+	}
+
+	private static void mouse(Control canvas, int type, int x, int y, int state)
+	{
+		Event e = new Event();
+		e.x = x;
+		e.y = y;
+		e.button = type == SWT.MouseMove ? 0 : 1;
+		e.count = 1;
+		e.stateMask = state;
+		canvas.notifyListeners(type, e);
 	}
 }
