@@ -153,7 +153,9 @@ public class PromptingJobsTest
         document.getFormattedDocumentModeller().getValidFormattedPages();
         // the preview asks each field for its drill-down: none outside a group
         IElement header = document.getFormattedDocumentModeller().getFormattedPage().getChildren().get(1);
-        assertNull(((FormattedFieldObjectElement) header.getChildren().get(0).getChildren().get(0)).getDrillDownContext());
+        FormattedFieldObjectElement field = (FormattedFieldObjectElement) header.getChildren().get(0).getChildren().get(0);
+        assertNull(field.getDrillDownContext());
+        assertEquals("Northwest", field.getText()); // the page shows the value given //$NON-NLS-1$
     }
 
     @Test

@@ -82,6 +82,13 @@ public class PageFormatter implements IFCMPageFormatter
 	/** The pages of the group instance the drill path names (of the whole report if it names none). */
 	public PageFormatter(IReportDefinition definition, TwipSize pageSize, Margins margins, Function<String, IReportDefinition> subreports, IXGroupPath drillPath)
 	{
+		this(definition, pageSize, margins, subreports, drillPath, null);
+	}
+
+	/** As above; a field shows the value the lookup gives for its data source (a parameter's current value), else its data source. */
+	public PageFormatter(IReportDefinition definition, TwipSize pageSize, Margins margins, Function<String, IReportDefinition> subreports, IXGroupPath drillPath,
+		Function<String, String> values)
+	{
 		this.pageSize = pageSize;
 		groups(definition);
 		drilled = resolveGroupPath(drillPath);
@@ -125,16 +132,16 @@ public class PageFormatter implements IFCMPageFormatter
 			FCMPage page = new FCMPage(pageSize, n, n == pageBodies.size(), margins);
 			int top = margins.getTop();
 			for (ISection section : pageHeaders)
-				top = place(page, section, GroupPath.ROOT_GROUP_PATH, margins.getLeft(), top, width, subreports);
+				top = place(page, section, GroupPath.ROOT_GROUP_PATH, margins.getLeft(), top, width, subreports, values);
 			for (ISection section : pageBodies.get(n - 1))
 			{
 				GroupPath path = sectionPaths.getOrDefault(section, GroupPath.ROOT_GROUP_PATH);
 				groupPages.putIfAbsent(path, n);
-				top = place(page, section, path, margins.getLeft(), top, width, subreports);
+				top = place(page, section, path, margins.getLeft(), top, width, subreports, values);
 			}
 			top = bodyBottom;
 			for (ISection section : pageFooters)
-				top = place(page, section, GroupPath.ROOT_GROUP_PATH, margins.getLeft(), top, width, subreports);
+				top = place(page, section, GroupPath.ROOT_GROUP_PATH, margins.getLeft(), top, width, subreports, values);
 			pages.add(page);
 		}
 	}
@@ -199,7 +206,8 @@ public class PageFormatter implements IFCMPageFormatter
 		return height;
 	}
 
-	private static int place(FCMPage page, ISection section, GroupPath path, int left, int top, int width, Function<String, IReportDefinition> subreports)
+	private static int place(FCMPage page, ISection section, GroupPath path, int left, int top, int width, Function<String, IReportDefinition> subreports,
+		Function<String, String> values)
 	{
 		FCMSection fcmSection = new FCMSection(section.getName(), new TwipPoint(left, top), new TwipSize(width, section.getHeight()),
 			section.getFormat().getBackgroundColor(), AreaPairKind.valueOf(section.getKind().toString()),
@@ -209,7 +217,7 @@ public class PageFormatter implements IFCMPageFormatter
 		{
 			if (object.getFormat().getEnableSuppress())
 				continue;
-			IFCMObjectInfo fcmObject = format(object, left, top, subreports);
+			IFCMObjectInfo fcmObject = format(object, left, top, subreports, values);
 			if (fcmObject instanceof FCMObject)
 				((FCMObject) fcmObject).setLinks(object.getFormat().getToolTipText(), object.getFormat().getHyperlinkText());
 			if (fcmObject instanceof FCMBoxObject || fcmObject instanceof FCMLineObject)
@@ -221,7 +229,15 @@ public class PageFormatter implements IFCMPageFormatter
 		return top + section.getHeight();
 	}
 
-	private static IFCMObjectInfo format(IReportObject object, int sectionLeft, int sectionTop, Function<String, IReportDefinition> subreports)
+	/** The value the lookup gives for a data source, else the data source itself. */
+	private static String valueOf(String source, Function<String, String> values)
+	{
+		String value = values == null || source == null ? null : values.apply(source);
+		return value != null ? value : source;
+	}
+
+	private static IFCMObjectInfo format(IReportObject object, int sectionLeft, int sectionTop, Function<String, IReportDefinition> subreports,
+		Function<String, String> values)
 	{
 		TwipPoint at = new TwipPoint(sectionLeft + object.getLeft(), sectionTop + object.getTop());
 		TwipSize size = new TwipSize(object.getWidth(), object.getHeight());
@@ -230,7 +246,7 @@ public class PageFormatter implements IFCMPageFormatter
 		if (object instanceof IFieldObject)
 		{
 			IFieldObject field = (IFieldObject) object;
-			return new FCMFieldObject(name, at, size, border, field.getDataSourceName(), new FCMTextObject.FontInfo(field.getFontColor()));
+			return new FCMFieldObject(name, at, size, border, valueOf(field.getDataSourceName(), values), new FCMTextObject.FontInfo(field.getFontColor()));
 		}
 		if (object instanceof ITextObject)
 		{
@@ -241,7 +257,7 @@ public class PageFormatter implements IFCMPageFormatter
 				for (IParagraphElement element : paragraph.getParagraphElements())
 				{
 					String run = element instanceof IParagraphTextElement ? ((IParagraphTextElement) element).getText()
-						: ((IParagraphFieldElement) element).getDataSource();
+						: valueOf(((IParagraphFieldElement) element).getDataSource(), values);
 					runs.add(new FCMTextObject.TextElement(run, new FCMTextObject.FontInfo(
 						element.getFontColor() != null ? element.getFontColor() : paragraph.getFontColor())));
 				}

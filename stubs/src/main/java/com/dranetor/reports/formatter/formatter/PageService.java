@@ -53,6 +53,7 @@ public class PageService implements IPageService, IPageObjectRenderer
 	private final Function<String, IReportDefinition> subreports;
 	private PageFormatter formatter;
 	private DataFetch dataFetch;
+	private Function<String, String> values;
 	/** The largest picture drawn, in bytes and in pixels; a larger one shows as a plain frame. */
 
 	/** Reads the report's data for a formatter: fails when values are missing (parameters the report asks for). */
@@ -82,9 +83,9 @@ public class PageService implements IPageService, IPageObjectRenderer
 	public IFCMPageFormatter getPageFormatter(IXGroupPath drillPath)
 	{
 		if (drillPath != null && drillPath.getDepth() > 0)
-			return fetching(new PageFormatter(definition, pageSize, margins, subreports, drillPath));
+			return fetching(new PageFormatter(definition, pageSize, margins, subreports, drillPath, values));
 		if (formatter == null)
-			formatter = fetching(new PageFormatter(definition, pageSize, margins, subreports));
+			formatter = fetching(new PageFormatter(definition, pageSize, margins, subreports, null, values));
 		return formatter;
 	}
 
@@ -93,6 +94,12 @@ public class PageService implements IPageService, IPageObjectRenderer
 	{
 		IReportDefinition design = subreports.apply(subreport.getSubreportName());
 		return fetching(new PageFormatter(design != null ? design : new ReportDefinition(), pageSize, margins, null));
+	}
+
+	/** What a field shows for its data source (a parameter's current value); null leaves the data source. */
+	public void setFieldValues(Function<String, String> values)
+	{
+		this.values = values;
 	}
 
 	/** The data of the report are read before a formatter's first page (again after they are discarded). */

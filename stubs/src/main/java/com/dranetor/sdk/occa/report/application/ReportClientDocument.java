@@ -26,6 +26,7 @@ import com.dranetor.sdk.occa.report.data.IFormula;
 import com.dranetor.sdk.occa.report.document.IPageMargins;
 import com.dranetor.sdk.occa.report.data.IGroup;
 import com.dranetor.sdk.occa.report.data.IParameterField;
+import com.dranetor.sdk.occa.report.data.IParameterFieldDiscreteValue;
 import com.dranetor.sdk.occa.report.data.SortDirection;
 import com.dranetor.sdk.occa.report.data.UnsupportedFeatureType;
 import com.dranetor.sdk.occa.report.lib.ReportObjectKind;
@@ -468,6 +469,16 @@ public class ReportClientDocument implements IReportClientDocument
 	 * An engine service of the report (null or empty name: the main report), or null when there is none. For an interface
 	 * a.b.IName the service is the class a.b.Name, built with this document and the report's name.
 	 */
+	/** The current (first discrete) value of the parameter a field shows ({?Name}) as text; null when it has none. */
+	private static String parameterValue(ReportContent report, String source)
+	{
+		for (IParameterField parameter : report.dataDefinition.getParameterFields())
+			if (source.equals(parameter.getFormulaForm()) && parameter.getCurrentValues().size() > 0
+				&& parameter.getCurrentValues().getValue(0) instanceof IParameterFieldDiscreteValue)
+				return String.valueOf(((IParameterFieldDiscreteValue) parameter.getCurrentValues().getValue(0)).getValue());
+		return null;
+	}
+
 	public Object getInternal(String reportName, Class<?> key)
 	{
 		if (reportName != null && reportName.length() > 0 && !main().content.subreports.containsKey(reportName))
@@ -482,6 +493,7 @@ public class ReportClientDocument implements IReportClientDocument
 			TwipSize paper = new TwipSize(main.printOptions.getContentWidth() + m.getLeft() + m.getRight(), main.printOptions.getContentHeight() + m.getTop() + m.getBottom());
 			PageService pages = new PageService(report.reportDefinition, paper, new Margins(m.getLeft(), m.getTop(), m.getRight(), m.getBottom()),
 				name -> main.subreports.containsKey(name) ? main.subreports.get(name).reportDefinition : null);
+			pages.setFieldValues(source -> parameterValue(report, source));
 			pages.setDataFetch(new PageService.DataFetch()
 			{
 				public void fetch() throws MissingParameterValuesException, LogonFailureException
