@@ -79,12 +79,13 @@ public class PageService implements IPageService, IPageObjectRenderer
 		this.subreports = subreports;
 	}
 
-	/** The formatter of the report's pages (of a group instance when drilled down); it is laid out again once the saved data are discarded. */
+	/** The formatter of the report's pages (of a group instance when drilled down); it is laid out again once the saved data are discarded, or while they were never read. */
 	public IFCMPageFormatter getPageFormatter(IXGroupPath drillPath)
 	{
 		if (drillPath != null && drillPath.getDepth() > 0)
 			return fetching(new PageFormatter(definition, pageSize, margins, subreports, drillPath, values));
-		if (formatter == null)
+		// laid out again while its data were never read (a prompt stopped the read: the values may have changed since)
+		if (formatter == null || formatter.dataFetch != null)
 			formatter = fetching(new PageFormatter(definition, pageSize, margins, subreports, null, values));
 		return formatter;
 	}
