@@ -321,8 +321,8 @@ public class ViewerJobsTest
 		}
 	}
 
-	@Test
-	public void requiredParameterIsPromptedFor() throws Exception
+	/** A report with a required string parameter Region, offered the values North and South, and no value. */
+	static File promptedReport() throws Exception
 	{
 		ReportClientDocument doc = ReportClientDocument.openReport(new File(
 			"../038_procCR/src/main/resources/com/torvevia/crystalreports/ras21/procCR/processing/engine/WarmingReport.rpt"));
@@ -340,7 +340,15 @@ public class ViewerJobsTest
 		field.setCurrentValues(new com.dranetor.sdk.occa.report.data.Values());
 		doc.getDataDefController().getParameterFieldController().add(field);
 		File prompted = new File(folder.getRoot(), "prompted.rpt");
-		doc.saveAs(prompted.getPath(), null, 0);
+		if (!prompted.exists())
+			doc.saveAs(prompted.getPath(), null, 0);
+		return prompted;
+	}
+
+	@Test
+	public void requiredParameterIsPromptedFor() throws Exception
+	{
+		File prompted = promptedReport();
 		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
 		try
 		{
@@ -489,6 +497,40 @@ public class ViewerJobsTest
 			assertFalse(pageField.isVisible());
 			logOn(again, "carl", "pw2");
 			waitFor(() -> !again.isShowing() && pageField.isVisible() && pageField.getText().equals("1") && !panel.isNodeOpen());
+		}
+		finally
+		{
+			open(report.getPath());
+			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
+			server.stop();
+		}
+	}
+
+	@Test
+	public void parameterListIsOfferedByThePageServer() throws Exception
+	{
+		System.setProperty(com.torvevia.crystalreports.reportsourcebridge.server.BridgeServer.USERS, "carl:pw2");
+		org.eclipse.jetty.server.Server server = com.torvevia.crystalreports.reportsourcebridge.server.BridgeServer.start(
+			new String[] { "0", promptedReport().getPath() });
+		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
+		try
+		{
+			open("http://localhost:" + ((org.eclipse.jetty.server.ServerConnector) server.getConnectors()[0]).getLocalPort()
+				+ "/viewrpt.cwr?id=1&apsuser=carl&apspassword=pw2");
+			// the server's prompt for the main report's Region: no subreport line, its values offered, the first showing
+			JDialog prompt = window(JDialog.class);
+			assertFalse(find(prompt, JLabel.class).stream().anyMatch(l -> l.getText().startsWith("(")));
+			JComboBox values = find(prompt, JComboBox.class).get(0);
+			waitFor(() -> values.getItemCount() == 2 && "South".equals(values.getItemAt(1).toString())
+				&& "North".equals(String.valueOf(values.getSelectedItem())));
+			SwingUtilities.invokeAndWait(() -> {
+				values.setSelectedIndex(1);
+				for (AbstractButton b : find(prompt, AbstractButton.class))
+					if (b.getText().equals("Finish"))
+						b.doClick();
+			});
+			// the value is taken: page 1, not the prompt again
+			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1") && !panel.isNodeOpen());
 		}
 		finally
 		{

@@ -462,8 +462,8 @@ class PromptStreamBuilder
       descriptor.setItalic(p.getIsOptionalPrompt());
       Values defaultValues = p.getDefaultValues();
       int dcount = defaultValues.size();
-      descriptor.setTop(dcount);
-      descriptor.setLeft(ccount);
+      descriptor.setLeft(dcount);
+      descriptor.setTop(ccount);
 
       descriptor.setStrike(p.getDefaultValueDisplayType() ==
           ParameterDefaultValueDisplayType.displayDescriptionOnly);

@@ -736,7 +736,7 @@ public class ParameterValue extends ReportObject
     }
 
     // Registering happens here, so every successfully read value is added to the prompt value.
-    totaller.getPrompt().addPresetValue(this);
+    totaller.getPrompt().assignValue(this);
     return true;
   }
 

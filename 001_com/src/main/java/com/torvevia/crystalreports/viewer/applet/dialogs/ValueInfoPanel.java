@@ -74,9 +74,9 @@ class ValueInfoPanel extends InfoPanel
         jpanel1.setLayout(new GridLayout(0, 1, 0, 0));
         jpanel.add(jpanel1, "South");
         jpanel1.add(new JLabel(item.getPromptText() + ": "));
-        if(item.getLabel() != null)
+        if(item.getDescription() != null)
         {
-            jpanel1.add(new JLabel("(" + context.subreportLabel + ": " + item.getLabel() + ")"));
+            jpanel1.add(new JLabel("(" + context.subreportLabel + ": " + item.getDescription() + ")"));
         }
         jpanel1.add(new JLabel(item.getPromptText()));
         JLabel jlabel = null;

@@ -352,7 +352,7 @@ public class PromptingReportChannel extends ReportChannelBase
 
                     if (myParameterField.getName().equalsIgnoreCase(ps.getPromptText())
                         && namesMatch(myParameterField.getReportName(), ps
-                                .getLabel()))
+                                .getDescription()))
                     {
                         myNewParameterField = myParameterField;
                         break;
