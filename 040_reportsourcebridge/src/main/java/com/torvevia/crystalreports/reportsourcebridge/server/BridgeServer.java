@@ -1,9 +1,15 @@
 package com.torvevia.crystalreports.reportsourcebridge.server;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.UUID;
 
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
+import org.eclipse.jetty.ee8.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.ee8.jsp.JettyJspServlet;
 import org.eclipse.jetty.ee8.servlet.ServletContextHandler;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -20,7 +26,8 @@ import com.torvevia.crystalreports.reportsourcebridge.ReportSourceBridge;
  * to /viewrpt.cwr with HTTP sessions, and does the report server's part: a repository holding the
  * given report files under the ids 1, 2, ... (without one, a new empty report made by the engine)
  * and the accounts of the system property com.torvevia.rsbridge.standin.users ("user:password,...",
- * authentication secEnterprise). Arguments: [port [report file ...]]; port 0 takes a free one.
+ * authentication secEnterprise). A request without a logon is shown the logon page viewrptlogon.jsp.
+ * Arguments: [port [report file ...]]; port 0 takes a free one.
  * A page: http://localhost:port/viewrpt.cwr?id=1&apsuser=user&apspassword=password&cmd=get_pg&page=1
  */
 public class BridgeServer
@@ -64,6 +71,15 @@ public class BridgeServer
 		server.addConnector(connector);
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.setContextPath("/");
+		// the bridge's pages under viewrpt.basePath ("/"): its logon page viewrptlogon.jsp, compiled by the container's JSP support
+		context.setBaseResource(context.newResource(BridgeServer.class.getResource("web/")));
+		File jspScratch = new File(store, "jsp");
+		jspScratch.mkdir();
+		context.setAttribute("javax.servlet.context.tempdir", jspScratch);
+		context.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+		context.setClassLoader(new URLClassLoader(new URL[0], BridgeServer.class.getClassLoader()));
+		context.addServletContainerInitializer(new JettyJasperInitializer());
+		context.addServlet(JettyJspServlet.class, "*.jsp");
 		context.addServlet(ReportSourceBridge.class, "/viewrpt.cwr");
 		server.setHandler(context);
 		server.start();

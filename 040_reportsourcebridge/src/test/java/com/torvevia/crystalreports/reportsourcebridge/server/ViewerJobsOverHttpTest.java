@@ -55,7 +55,7 @@ public class ViewerJobsOverHttpTest
 	{
 		CookieHandler.setDefault(new CookieManager());
 		System.setProperty(BridgeServer.USERS, "carl:pw2");
-		server = BridgeServer.start(new String[] { "0", chartReport().getPath(), promptedReport().getPath() });
+		server = BridgeServer.start(new String[] { "0", chartReport().getPath(), promptedReport().getPath(), twoPageReport().getPath() });
 	}
 
 	@AfterClass
@@ -106,11 +106,31 @@ public class ViewerJobsOverHttpTest
 		return new File(folder.getRoot(), "prompted.rpt");
 	}
 
+	/** A report whose report header ends its page: two pages. */
+	static File twoPageReport() throws Exception
+	{
+		ReportClientDocument doc = ReportClientDocument.createReport();
+		doc.getReportDefController().getReportDefinition().getReportHeaderArea().getSections().getSection(0).getFormat().setEnableNewPageAfter(true);
+		doc.saveAs("twopages.rpt", folder.getRoot().getPath(), ReportClientDocument.OVERWRITE);
+		return new File(folder.getRoot(), "twopages.rpt");
+	}
+
 	/** Answers one request "viewrpt.cwr?query"; the content type comes first in the list. */
 	static byte[] get(String query, String[] contentType) throws Exception
 	{
+		return send(query, null, contentType);
+	}
+
+	/** Answers a request "viewrpt.cwr?query", with the form sent in its body (POST) when one is given. */
+	static byte[] send(String query, String form, String[] contentType) throws Exception
+	{
 		int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/viewrpt.cwr?" + query).openConnection();
+		if (form != null)
+		{
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
 		assertEquals(200, c.getResponseCode());
 		contentType[0] = c.getContentType();
 		try (InputStream in = c.getInputStream())
@@ -191,6 +211,33 @@ public class ViewerJobsOverHttpTest
 		// the form's answer gives the page, whose links keep the value
 		String answered = new String(get("id=2&viewer=html&wid=w4&promptex-Country=Peru", type), StandardCharsets.UTF_8);
 		assertTrue(answered, answered.contains("Page 1 of 1") && answered.contains("promptex-Country=%22Peru%22"));
+	}
+
+	@Test
+	public void htmlViewerWithoutLogonShowsTheLogonPageUntilTheLogonIsRight() throws Exception
+	{
+		CookieHandler shared = CookieHandler.getDefault();
+		// a browser of its own: no session logged on before
+		CookieHandler.setDefault(new CookieManager());
+		try
+		{
+			String[] type = new String[1];
+			String logon = new String(get("id=3&viewer=html", type), StandardCharsets.UTF_8);
+			assertTrue(logon, logon.contains("<input type=\"password\" name=\"apspassword\">")
+				&& logon.contains("<input type=\"hidden\" name=\"id\" value=\"3\">") && logon.contains("<option value=\"secEnterprise\">"));
+			// the form is sent as the browser sends it; a wrong password brings it back with the server's message
+			String again = new String(send("", "id=3&viewer=html&apsuser=carl&apspassword=bad&apsauthtype=secEnterprise", type), StandardCharsets.UTF_8);
+			assertTrue(again, again.contains("Logon failed for user carl") && again.contains("name=\"apspassword\""));
+			String page = new String(send("", "id=3&viewer=html&apsuser=carl&apspassword=pw2&apsauthtype=secEnterprise", type), StandardCharsets.UTF_8);
+			assertTrue(page, page.contains("Page 1 of 2"));
+			// the page's Next link, followed without the logon
+			String next = page.split("<a href=\"")[3].split("\"")[0].replace("&amp;", "&");
+			assertTrue(next, new String(get(next.substring(next.indexOf('?') + 1), type), StandardCharsets.UTF_8).contains("Page 2 of 2"));
+		}
+		finally
+		{
+			CookieHandler.setDefault(shared);
+		}
 	}
 
 	@Test
