@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.MenuItem;
+import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -45,11 +46,18 @@ import com.dranetor.Utilities.ImageButton;
 import com.dranetor.Utilities.MessageBox;
 import com.dranetor.sdk.occa.report.application.ReportClientDocument;
 import com.dranetor.sdk.occa.report.definition.IArea;
+import com.dranetor.sdk.occa.report.definition.Font;
+import com.dranetor.sdk.occa.report.definition.FontColor;
 import com.dranetor.sdk.occa.report.definition.ISection;
+import com.dranetor.sdk.occa.report.definition.Paragraph;
+import com.dranetor.sdk.occa.report.definition.ParagraphTextElement;
+import com.dranetor.sdk.occa.report.definition.Paragraphs;
+import com.dranetor.sdk.occa.report.definition.TextObject;
 import com.torvevia.crystalreports.viewer.applet.PagePanel;
 import com.torvevia.crystalreports.viewer.applet.ViewerPanel;
 import com.torvevia.crystalreports.viewer.applet.ViewerToolbar;
 import com.torvevia.crystalreports.viewer.applet.dialogs.ExportDialog;
+import com.torvevia.crystalreports.viewer.core.CachedPage;
 
 /** The viewer's jobs from its start (ReportViewerBean.main), by clicking the toolbar's buttons. */
 public class ViewerJobsTest
@@ -70,6 +78,9 @@ public class ViewerJobsTest
 		for (Object area : doc.getReportDefController().getReportDefinition().getAreas())
 			for (Object section : ((IArea) area).getSections())
 				((ISection) section).getFormat().setEnableNewPageAfter(true);
+		// a title in the report header, another in the page header
+		for (String[] title : new String[][] { { "reportHeaderSection1", "Report Title" }, { "pageHeaderSection1", "Page Title" } })
+			doc.getReportDefController().getReportObjectController().add(text(title[1]), doc.getReportDefController().findSectionByName(title[0]), -1);
 		report = new File(folder.getRoot(), "pages.rpt");
 		doc.saveAs(report.getPath(), null, 0);
 		ReportViewerBean.main(new String[] { report.getPath() });
@@ -81,6 +92,27 @@ public class ViewerJobsTest
 		buttons = find(toolbar, ImageButton.class);
 		pageField = find(toolbar, JTextField.class).get(0);
 		waitFor(() -> pageField.isVisible() && pageField.getText().equals("1"));
+	}
+
+	static TextObject text(String text)
+	{
+		Font font = new Font();
+		font.setName("Dialog");
+		font.setSize(10);
+		FontColor fontColor = new FontColor();
+		fontColor.setIFont(font);
+		ParagraphTextElement run = new ParagraphTextElement();
+		run.setText(text);
+		run.setFontColor(fontColor);
+		Paragraph paragraph = new Paragraph();
+		paragraph.getParagraphElements().add(run);
+		Paragraphs paragraphs = new Paragraphs();
+		paragraphs.add(paragraph);
+		TextObject object = new TextObject();
+		object.setWidth(4000);
+		object.setHeight(300);
+		object.setParagraphs(paragraphs);
+		return object;
 	}
 
 	static <T> List<T> find(Container c, Class<T> type)
@@ -170,6 +202,16 @@ public class ViewerJobsTest
 	public void pageButtonsAndThePageFieldMoveThroughTheReport() throws Exception
 	{
 		clickAndSee(5, "1");
+		// page 1 shows the report header above the page header
+		PagePanel panel = find(frame, PagePanel.class).get(0);
+		java.lang.reflect.Field shown = PagePanel.class.getDeclaredField("page");
+		shown.setAccessible(true);
+		waitFor(() -> {
+			CachedPage page = (CachedPage) shown.get(panel);
+			Rectangle reportTitle = page == null ? null : page.findString("Report Title", 0);
+			Rectangle pageTitle = page == null ? null : page.findString("Page Title", 0);
+			return reportTitle != null && pageTitle != null && reportTitle.y < pageTitle.y;
+		});
 		clickAndSee(7, "2");
 		clickAndSee(7, "3");
 		clickAndSee(6, "2");

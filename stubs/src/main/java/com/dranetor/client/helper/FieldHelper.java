@@ -2,6 +2,7 @@
 package com.dranetor.client.helper;
 
 import com.dranetor.sdk.occa.report.data.FieldKind;
+import com.dranetor.sdk.occa.report.data.FieldValueType;
 import com.dranetor.sdk.occa.report.data.IField;
 import com.dranetor.sdk.occa.report.data.ISummaryField;
 import com.dranetor.sdk.occa.report.data.SummaryOperation;
@@ -56,7 +57,9 @@ public final class FieldHelper
 		FieldObject object = new FieldObject();
 		object.setDataSourceName(field.getFormulaForm());
 		object.setFieldValueType(field.getType());
-		object.setWidth(Math.max(720, Math.min(field.getLength(), 40) * 100));
+		// a string's length counts bytes of two-byte characters and a terminator
+		int characters = field.getType() == FieldValueType.stringField ? (field.getLength() - 1) / 2 : field.getLength();
+		object.setWidth(Math.max(720, Math.min(characters, 40) * 100));
 		object.setHeight(221);
 		return object;
 	}

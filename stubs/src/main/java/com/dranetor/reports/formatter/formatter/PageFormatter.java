@@ -131,10 +131,19 @@ public class PageFormatter implements IFCMPageFormatter
 		{
 			FCMPage page = new FCMPage(pageSize, n, n == pageBodies.size(), margins);
 			int top = margins.getTop();
-			for (ISection section : pageHeaders)
-				top = place(page, section, GroupPath.ROOT_GROUP_PATH, margins.getLeft(), top, width, subreports, values);
-			for (ISection section : pageBodies.get(n - 1))
+			// the report header comes first on its page, the page header under it
+			List<ISection> pageBody = pageBodies.get(n - 1);
+			int reportHeaders = 0;
+			while (reportHeaders < pageBody.size() && pageBody.get(reportHeaders).getKind() == AreaSectionKind.reportHeader)
+				reportHeaders++;
+			for (int i = 0; i <= pageBody.size(); i++)
 			{
+				if (i == reportHeaders)
+					for (ISection section : pageHeaders)
+						top = place(page, section, GroupPath.ROOT_GROUP_PATH, margins.getLeft(), top, width, subreports, values);
+				if (i == pageBody.size())
+					break;
+				ISection section = pageBody.get(i);
 				GroupPath path = sectionPaths.getOrDefault(section, GroupPath.ROOT_GROUP_PATH);
 				groupPages.putIfAbsent(path, n);
 				top = place(page, section, path, margins.getLeft(), top, width, subreports, values);

@@ -144,8 +144,12 @@ class DataJobs
 		return jobs.ui(() -> {
 			if (!ExplorerJobs.menu(ExplorerJobs.explorer(jobs, items), "Add to Current Report")) //$NON-NLS-1$
 				return "no enabled Add to Current Report in the explorer's menu"; //$NON-NLS-1$
-			return editor.getMainDocument().lookup("{ITEMS.NAME}", ElementLookups.fieldByFormulaForm) != null ? null //$NON-NLS-1$
-					: "no ITEMS.NAME in the report's fields"; //$NON-NLS-1$
+			FieldElement name = editor.getMainDocument().lookup("{ITEMS.NAME}", ElementLookups.fieldByFormulaForm); //$NON-NLS-1$
+			if (name == null)
+				return "no ITEMS.NAME in the report's fields"; //$NON-NLS-1$
+			// the field explorer's row with the types shown: the VARCHAR(40) column's length in characters
+			String type = FieldHelper.getTypeAndLengthString(name);
+			return type.endsWith("[40]") ? null : "ITEMS.NAME, a VARCHAR(40), shows " + type; //$NON-NLS-1$ //$NON-NLS-2$
 		});
 	}
 

@@ -269,7 +269,11 @@ class ProjectJobs
 		ui(() -> PlatformUI.getWorkbench().getService(IHandlerService.class)
 				.executeCommand("com.torvevia.crystalreports.integration.eclipse.pojo.AddPOJOToCrystalReport", null)); //$NON-NLS-1$
 		List<String> tables = tables(editor);
-		return tables.equals(Arrays.asList("Person")) ? null : "the report's tables are " + tables; //$NON-NLS-1$ //$NON-NLS-2$
+		if (!tables.equals(Arrays.asList("Person"))) //$NON-NLS-1$
+			return "the report's tables are " + tables; //$NON-NLS-1$
+		// the field explorer's node of the table's connection names the class
+		String connection = ui(() -> ((ITable) editor.getReportClientDocument().getDatabaseController().getDatabase().getTables().get(0)).getConnection().getName());
+		return "com.acme.Person".equals(connection) ? null : "the connection is named " + connection; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	static <T> T event(Class<T> type, Widget widget, TransferData dataType, int x, int y) throws Exception

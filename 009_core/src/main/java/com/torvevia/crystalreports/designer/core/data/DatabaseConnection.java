@@ -26,11 +26,11 @@ public class DatabaseConnection {
 	}
 
 	/**
-	 * @return the connection's name, or null when it has none
+	 * @return the connection's name, else the name its info gives, or null when it has none
 	 */
 	public String getName() {
 		IConnectionInfo info = connection.getConnectionInfo();
-		return info == null ? null : info.getName();
+		return connection.getName() != null ? connection.getName() : info == null ? null : info.getName();
 	}
 
 	/**

@@ -251,6 +251,8 @@ public class POJODefinitionHelper
             connection.setAttributes( attributes );
 
             procedure.setConnectionInfo( connection );
+            // the connection is named by its class, as the field explorer shows it
+            procedure.getConnection().setName( fullName );
             return procedure;
     }
     /**

@@ -295,7 +295,7 @@ public class DatabaseController
 				f.setName(meta.getColumnName(i));
 				f.setTableAlias(newAlias);
 				f.setType(Jdbc.valueType(meta.getColumnType(i)));
-				f.setLength(meta.getColumnDisplaySize(i));
+				f.setLength(Jdbc.length(f.getType(), meta.getColumnDisplaySize(i)));
 				fields.add(f);
 			}
 			while (resultSet.next())

@@ -151,6 +151,12 @@ final class Jdbc
 		}
 	}
 
+	/** A field's length from a column's size in characters: a string's length counts bytes of two-byte characters and a terminator. */
+	static int length(FieldValueType type, int characters)
+	{
+		return type == FieldValueType.stringField ? 2 * (characters + 1) : characters;
+	}
+
 	/** The table's columns, as database fields of the table's alias. */
 	static List<IField> readFields(Connection c, ITable table) throws SQLException
 	{
@@ -167,7 +173,7 @@ final class Jdbc
 				f.setName(rs.getString("COLUMN_NAME"));
 				f.setTableAlias(table.getAlias());
 				f.setType(valueType(rs.getInt("DATA_TYPE")));
-				f.setLength(rs.getInt("COLUMN_SIZE"));
+				f.setLength(length(f.getType(), rs.getInt("COLUMN_SIZE")));
 				f.setDescription(rs.getString("REMARKS"));
 				fields.add(f);
 			}
@@ -188,7 +194,7 @@ final class Jdbc
 				f.setName(meta.getColumnLabel(i));
 				f.setTableAlias(table.getAlias());
 				f.setType(valueType(meta.getColumnType(i)));
-				f.setLength(meta.getColumnDisplaySize(i));
+				f.setLength(length(f.getType(), meta.getColumnDisplaySize(i)));
 				fields.add(f);
 			}
 		}
