@@ -152,7 +152,7 @@ public class PromptingJobsTest
         dialog.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
         document.getFormattedDocumentModeller().getValidFormattedPages();
         // the preview asks each field for its drill-down: none outside a group
-        IElement header = document.getFormattedDocumentModeller().getFormattedPage().getChildren().get(1);
+        IElement header = document.getFormattedDocumentModeller().getFormattedPage().getChildren().get(0);
         FormattedFieldObjectElement field = (FormattedFieldObjectElement) header.getChildren().get(0).getChildren().get(0);
         assertNull(field.getDrillDownContext());
         assertEquals("Northwest", field.getText()); // the page shows the value given //$NON-NLS-1$
