@@ -554,4 +554,16 @@ public class EditorJobsTest
 	{
 		assertJob("mousedrags"); //$NON-NLS-1$
 	}
+
+	@Test
+	public void aDragOfTheBoxToolDrawsABoxOfTheDraggedSizeInTheSectionPressed()
+	{
+		assertJob("boxdrag"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void theLayoutPagesContextMenuOnASelectedObjectListsEachEntryOnce()
+	{
+		assertJob("menuonce"); //$NON-NLS-1$
+	}
 }

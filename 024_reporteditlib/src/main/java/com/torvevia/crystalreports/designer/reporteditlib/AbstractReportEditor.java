@@ -298,6 +298,10 @@ public abstract class AbstractReportEditor extends AbstractReportView
     public MenuManager createContextMenuProvider()
     {
         MenuManager menu = new CrystalReportsDefaultContextMenu();
+        // The menu is made on the viewer's control before it is registered, so the workbench adds
+        // the contributions to it once; registered before it exists, they are added again at its
+        // first showing.
+        menu.createContextMenu(getGraphicalViewer().getControl());
 
         // The same menu is registered under a fixed layout page id and under its own id, so
         // contributions to either id appear in it.

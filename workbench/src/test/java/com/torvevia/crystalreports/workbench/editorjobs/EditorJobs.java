@@ -170,6 +170,7 @@ public class EditorJobs implements IStartup
 		job("refresh", new FormatJobs(this)::refresh); //$NON-NLS-1$
 		job("discarddata", new DialogJobs(this)::discardSavedData); //$NON-NLS-1$
 		job("textedit", new PagesJobs(this)::textEdit); //$NON-NLS-1$
+		job("menuonce", new PagesJobs(this)::contextMenuOnce); //$NON-NLS-1$
 		job("contextmenu", new PagesJobs(this)::contextMenu); //$NON-NLS-1$
 		job("readingzoom", new PagesJobs(this)::readingZoom); //$NON-NLS-1$
 		job("palettechart", new PagesJobs(this)::paletteChart); //$NON-NLS-1$
@@ -208,6 +209,7 @@ public class EditorJobs implements IStartup
 		job("newtextfont", new LayoutJobs(this)::newText); //$NON-NLS-1$
 		job("zoombox", new LayoutJobs(this)::zoomBox); //$NON-NLS-1$
 		job("mousedrags", new LayoutJobs(this)::mouseDrags); //$NON-NLS-1$
+		job("boxdrag", new LayoutJobs(this)::boxDrag); //$NON-NLS-1$
 		job("dsetablereport", new ExplorerJobs(this)::newReportFromTable); //$NON-NLS-1$
 		job("dsetablelocation", new ExplorerJobs(this)::setTableLocation); //$NON-NLS-1$
 		lines.add("DONE"); //$NON-NLS-1$

@@ -2,6 +2,7 @@ package com.torvevia.crystalreports.workbench.editorjobs;
 
 import com.torvevia.crystalreports.designer.EditorCommandFactory;
 import com.torvevia.crystalreports.designer.core.ElementLookups;
+import com.torvevia.crystalreports.designer.core.elements.IBoxElement;
 import com.torvevia.crystalreports.designer.core.elements.ILineElement;
 import com.torvevia.crystalreports.designer.core.elements.IReportObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextElement;
@@ -239,6 +240,25 @@ class LayoutJobs
 		});
 	}
 
+	/** The box tool dragged 200 pixels right and 40 down from a point of the details makes a box that size in the details. */
+	String boxDrag() throws Exception
+	{
+		return onLayout("BoxDrag.rpt", viewer -> { //$NON-NLS-1$
+			Rectangle details = jobs.ui(() -> bounds(viewer, jobs.details()));
+			String fault = jobs.ui(() -> new PagesJobs(jobs).paletteTool(UIBaseResources.editor_palette_box)
+					? drag(viewer, details.x + 20, details.y + 5, 200, 40) : "no box in the palette"); //$NON-NLS-1$
+			if (fault != null)
+				return fault;
+			if (!jobs.waitFor(() -> !inDetails(IBoxElement.class).isEmpty()))
+				return "no box in the details from the box tool's drag"; //$NON-NLS-1$
+			return jobs.ui(() -> {
+				IBoxElement box = inDetails(IBoxElement.class).get(0);
+				return Math.abs(box.getWidth() - twips(viewer, 200)) <= twips(viewer, 8) && Math.abs(box.getHeight() - twips(viewer, 40)) <= twips(viewer, 8)
+						? null : "the box tool dragged 200 by 40 pixels made a box " + box.getWidth() + " by " + box.getHeight(); //$NON-NLS-1$ //$NON-NLS-2$
+			});
+		});
+	}
+
 	/** The element selected, and its bounds on the canvas with the handles laid out; (0, 0, 0, 0) while it has no part. */
 	private static Rectangle selected(GraphicalViewer viewer, Object element)
 	{
@@ -269,14 +289,21 @@ class LayoutJobs
 	}
 
 	/**
-	 * A drag of the first button dx pixels to the right from the point on the viewer's canvas, as SWT gives its
-	 * listeners the events (the moves with the button held, past the drag threshold); at the press the drag source
-	 * is asked to start, as SWT's drag detection would: a fault when it would start a native drag there.
+	 * A drag of the first button dx pixels to the right from the point on the viewer's canvas, as SWT on GTK gives
+	 * its listeners the events of a press where the pointer was put (a move there with the button already held, the
+	 * press, the moves with the button held, past the drag threshold); at the press the drag source is asked to
+	 * start, as SWT's drag detection would: a fault when it would start a native drag there.
 	 */
 	private static String drag(GraphicalViewer viewer, int x, int y, int dx) throws Exception
 	{
+		return drag(viewer, x, y, dx, 0);
+	}
+
+	/** The drag as above, dx pixels to the right and dy down. */
+	private static String drag(GraphicalViewer viewer, int x, int y, int dx, int dy) throws Exception
+	{
 		Control canvas = viewer.getControl();
-		mouse(canvas, SWT.MouseMove, x, y, 0);
+		mouse(canvas, SWT.MouseMove, x, y, SWT.BUTTON1);
 		mouse(canvas, SWT.MouseDown, x, y, 0);
 		DragSource source = (DragSource) canvas.getData(DND.DRAG_SOURCE_KEY);
 		DragSourceEvent start = DataJobs.event(DragSourceEvent.class, DataJobs.dnd(source, source.getTransfer()[0].getSupportedTypes()[0], null, x, y));
@@ -285,8 +312,8 @@ class LayoutJobs
 		if (start.doit)
 			return "a native drag starts at " + x + "," + y + " on " + viewer.findObjectAt(new Point(x, y)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		for (int i = 1; i <= 4; i++)
-			mouse(canvas, SWT.MouseMove, x + dx * i / 4, y, SWT.BUTTON1);
-		mouse(canvas, SWT.MouseUp, x + dx, y, SWT.BUTTON1);
+			mouse(canvas, SWT.MouseMove, x + dx * i / 4, y + dy * i / 4, SWT.BUTTON1);
+		mouse(canvas, SWT.MouseUp, x + dx, y + dy, SWT.BUTTON1);
 		return null;
 	}
 

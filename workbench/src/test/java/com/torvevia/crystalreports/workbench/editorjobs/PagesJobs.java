@@ -218,6 +218,43 @@ class PagesJobs
 		return jobs.waitFor(() -> !jobs.details().getChildren().contains(text)) ? null : "Delete from the menu left the text"; //$NON-NLS-1$
 	}
 
+	/** The layout page's context menu on the selected text lists each entry once, in its submenus too. */
+	String contextMenuOnce() throws Exception
+	{
+		ITextElement text = jobs.ui(this::text);
+		String fault = text == null ? "no text object" : shown(text); //$NON-NLS-1$
+		if (fault != null)
+			return fault;
+		List<String> labels = new ArrayList<String>();
+		String twice = jobs.ui(() -> {
+			Menu menu = viewer().getControl().getMenu();
+			String found = menu == null ? "no menu" : twice(menu, labels); //$NON-NLS-1$
+			if (menu != null)
+				menu.notifyListeners(SWT.Hide, new Event());
+			return found;
+		});
+		return twice == null && labels.contains("Copy") ? null : twice + " twice in " + labels; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The menu shown, its labels added; the first label listed twice in it or in a submenu, else null. */
+	private static String twice(Menu menu, List<String> labels)
+	{
+		menu.notifyListeners(SWT.Show, new Event());
+		List<String> seen = new ArrayList<String>();
+		for (MenuItem item : menu.getItems())
+		{
+			String label = item.getText().replace("&", "").split("\t")[0]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			labels.add(label);
+			if (!label.isEmpty() && seen.contains(label))
+				return label;
+			seen.add(label);
+			String inner = item.getMenu() == null ? null : twice(item.getMenu(), labels);
+			if (inner != null)
+				return inner;
+		}
+		return null;
+	}
+
 	/** Ctrl with the mouse wheel on the reading page zooms it in, and back out. */
 	String readingZoom() throws Exception
 	{

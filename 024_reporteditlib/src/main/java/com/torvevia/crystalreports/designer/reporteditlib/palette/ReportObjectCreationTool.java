@@ -17,12 +17,14 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PrecisionPoint;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.AutoexposeHelper;
+import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.SnapToHelper;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.requests.CreationFactory;
 import org.eclipse.gef.tools.CreationTool;
+import org.eclipse.swt.events.MouseEvent;
 
 /**
  * Tool customized for creating report objects.
@@ -434,6 +436,21 @@ public class ReportObjectCreationTool extends CreationTool
         }
         
         return true;
+    }
+
+    
+    /**
+     * A move with the button held before the press (GTK reports one to where the pointer was put) is a
+     * plain move: it finds the target under the pointer, and the drag counts from the press.
+     */
+    public void mouseDrag(MouseEvent me, EditPartViewer viewer)
+    {
+        if (isInState(STATE_INITIAL))
+        {
+            mouseMove(me, viewer);
+            return;
+        }
+        super.mouseDrag(me, viewer);
     }
 
     
