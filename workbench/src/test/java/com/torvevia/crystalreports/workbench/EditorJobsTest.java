@@ -554,4 +554,16 @@ public class EditorJobsTest
 	{
 		assertJob("mousedrags"); //$NON-NLS-1$
 	}
+
+	@Test
+	public void aParameterDraggedFromTheFieldExplorerIsPlacedWithoutACopy()
+	{
+		assertJob("parameterdrop"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void undoAndRedoTakeBackAndMakeAgainEachFormatChange()
+	{
+		assertJob("formatundo"); //$NON-NLS-1$
+	}
 }

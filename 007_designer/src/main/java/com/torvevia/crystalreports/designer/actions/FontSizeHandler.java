@@ -16,8 +16,8 @@ public class FontSizeHandler extends StringBasedStyleAwareHandler
 	protected String getElementText(StyledObject object)
 	{
 		final Float fontSize = object.getFontSize();
-		final int intValue = fontSize.intValue();
-		// A size of -1 yields empty text; other sizes are truncated, so 10.5 shows as "10".
+		final int intValue = Math.round(fontSize.floatValue());
+		// A size of -1 yields empty text; other sizes are rounded to whole points, so 13.999999 shows as "14".
 		if (intValue == -1)
 		{
 			return StringUtil.EMPTY_STRING;

@@ -3,6 +3,7 @@ package com.torvevia.crystalreports.designer.property;
 import com.torvevia.crystalreports.designer.actions.EditorContributionItemFactories;
 import com.torvevia.crystalreports.designer.core.ClientDocumentEventListenerAdapter;
 import com.torvevia.crystalreports.designer.core.ReportDocument;
+import com.torvevia.crystalreports.designer.core.ValidationListener;
 import com.torvevia.crystalreports.designer.core.elements.IElement;
 import com.torvevia.crystalreports.designer.core.elements.formulas.ConditionallyFormattable;
 import com.torvevia.crystalreports.designer.core.property.IPropertyValue;
@@ -135,7 +136,22 @@ public class PropertySheetPage extends org.eclipse.ui.views.properties.PropertyS
                 // After a save the sheet is refreshed, so shown values match the saved report.
                 report.addClientDocumentEventListener(saveEventListener);
                 report.addClientDocumentEventListener(documentClosedListener);
+                // After a change (or undo) of the report the sheet shows the values it now has: the
+                // view passes on no reselection of the same elements.
+                currentDocument.addValidationListener(validationListener);
             }
+        }
+    };
+
+    private final ValidationListener validationListener = new ValidationListener() {
+        public void beginValidation()
+        {
+        }
+
+        public void endValidation()
+        {
+            if (getControl() != null && !getControl().isDisposed())
+                PropertySheetPage.this.refresh();
         }
     };
     

@@ -79,10 +79,15 @@ public class HandlerDelegateAction extends Action {
     }
 
     /**
-     * @return the element an updating handler updates when its state changes, or null for none
+     * @return the element an updating handler updates when its state changes: it checks this action
      */
     protected UIElement getUIElement() {
-        return null;
+        return new UIElementAdapter() {
+            @Override
+            public void setChecked(boolean checked) {
+                HandlerDelegateAction.this.setChecked(checked);
+            }
+        };
     }
 
     private void execute(ExecutionEvent executionEvent) {

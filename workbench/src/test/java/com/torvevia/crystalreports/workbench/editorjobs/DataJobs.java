@@ -2,6 +2,7 @@ package com.torvevia.crystalreports.workbench.editorjobs;
 
 import com.dranetor.sdk.occa.report.data.ITable;
 import com.dranetor.reports.common.GroupPath;
+import com.torvevia.crystalreports.designer.EditorCommandFactory;
 import com.torvevia.crystalreports.designer.core.ElementLookups;
 import com.torvevia.crystalreports.designer.core.commands.AddGroupCommand;
 import com.torvevia.crystalreports.designer.core.elements.IAbstractFieldObjectElement;
@@ -15,6 +16,7 @@ import com.torvevia.crystalreports.designer.core.elements.fields.FieldHelper;
 import com.torvevia.crystalreports.designer.core.elements.fields.FormulaFieldElement;
 import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedDocumentModeller;
 import com.torvevia.crystalreports.designer.core.property.PropertyIdentifier;
+import com.torvevia.crystalreports.designer.core.elements.parameter.StaticParameterElement;
 import com.torvevia.crystalreports.designer.uibase.actions.ActionState;
 import com.torvevia.crystalreports.designer.uibase.editor.CrystalReportsEditor;
 
@@ -25,10 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.ProfileManager;
@@ -238,12 +243,93 @@ class DataJobs
 		Object field = jobs.ui(() -> editor.getMainDocument().lookup("{ITEMS.NAME}", ElementLookups.fieldByFormulaForm)); //$NON-NLS-1$
 		if (field == null)
 			return "no ITEMS.NAME to drag"; //$NON-NLS-1$
+		String steps = dropOnDetails(editor, field, false);
+		if (steps == null)
+			return "no layout page"; //$NON-NLS-1$
+		return jobs.ui(() -> {
+			List<?> now = jobs.details().getChildren();
+			for (Object o : now)
+				if (o instanceof IAbstractFieldObjectElement && field.equals(((IAbstractFieldObjectElement) o).getFieldElement()))
+				{
+					IReportObjectElement dropped = (IReportObjectElement) o, inserted = DesignElementFactory.createFieldObjectElement((FieldElement) field);
+					return dropped.getWidth() == inserted.getWidth() && dropped.getHeight() == inserted.getHeight() ? null
+							: "the dropped field is " + dropped.getWidth() + "x" + dropped.getHeight() + ", Insert Field's " + inserted.getWidth() + "x" + inserted.getHeight(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				}
+			return "no field object of " + field + " in the section, but " + now + ": " + steps; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		});
+	}
+
+	/**
+	 * A parameter made in the report dragged from the field explorer onto the details, its data passed in the
+	 * transfer's native form as SWT passes it: the section gets the field of that parameter, no second parameter is
+	 * made, and nothing is logged, the Properties view on the dropped field included.
+	 */
+	String dropParameter() throws Exception
+	{
+		CrystalReportsEditor editor = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
+		FieldElement parameter = jobs.ui(() -> {
+			List<Object> before = new ArrayList<Object>(editor.getMainDocument().getParameterContainer().getChildren());
+			EditorCommandFactory.createAddCommand(StaticParameterElement.create(null, editor.getMainDocument().getParameterContainer())).execute();
+			for (Object o : editor.getMainDocument().getParameterContainer().getChildren())
+				if (!before.contains(o))
+					return (FieldElement) o;
+			return null;
+		});
+		if (parameter == null)
+			return "no parameter made"; //$NON-NLS-1$
+		int parameters = jobs.ui(() -> editor.getMainDocument().getParameterContainer().getChildren().size());
+		List<String> errors = new CopyOnWriteArrayList<String>();
+		ILogListener log = (status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR)
+				errors.add(status.getMessage());
+		};
+		Platform.addLogListener(log);
+		try
+		{
+			String steps = dropOnDetails(editor, parameter, true);
+			if (steps == null)
+				return "no layout page"; //$NON-NLS-1$
+			Object dropped = jobs.ui(() -> {
+				for (Object o : jobs.details().getChildren())
+					if (o instanceof IAbstractFieldObjectElement
+							&& parameter.getFormulaForm().equals(((IAbstractFieldObjectElement) o).getFieldElement().getFormulaForm()))
+						return o;
+				return null;
+			});
+			if (dropped == null)
+				return "no field object of " + parameter.getFormulaForm() + " in " + jobs.ui(() -> jobs.details().getChildren()) + ": " + steps; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			jobs.selectOnLayout(dropped);
+			jobs.ui(() -> {
+				jobs.page().showView(IPageLayout.ID_PROP_SHEET);
+				jobs.page().activate(editor);
+				return null;
+			});
+			List<?> now = jobs.ui(() -> editor.getMainDocument().getParameterContainer().getChildren());
+			if (now.size() != parameters)
+				return "the drop made the parameters " + now; //$NON-NLS-1$
+			return errors.isEmpty() ? null : "logged " + errors; //$NON-NLS-1$
+		}
+		finally
+		{
+			Platform.removeLogListener(log);
+			for (int i = 0; i < 2; i++) // the drop and the parameter taken back: the later jobs' preview asks for no value
+				jobs.ui(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class).executeCommand("org.eclipse.ui.edit.undo", null)); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * Drags the field from the field explorer onto the details section, three quarters across (the events SWT
+	 * would send, sent to the listeners), the data as the drag source gives it or in the transfer's native form;
+	 * the steps taken, null without a layout page.
+	 */
+	private String dropOnDetails(CrystalReportsEditor editor, Object field, boolean asNative) throws Exception
+	{
 		jobs.ui(() -> {
 			editor.setActiveEditor("com.torvevia.crystalreports.designer.layout.LayoutPage"); //$NON-NLS-1$
 			return null;
 		});
 		if (!jobs.waitFor(() -> editor.getActiveEditorPage().getAdapter(GraphicalViewer.class) != null))
-			return "no layout page"; //$NON-NLS-1$
+			return null;
 		return jobs.ui(() -> {
 			PageBookView view = (PageBookView) jobs.page().showView("com.torvevia.crystalreports.designer.fieldexplorer"); //$NON-NLS-1$
 			jobs.page().activate(editor);
@@ -255,10 +341,14 @@ class DataJobs
 			if (source == null || target == null)
 				return "drag source " + source + ", drop target " + target; //$NON-NLS-1$ //$NON-NLS-2$
 			TransferData type = null;
+			Transfer both = null;
 			for (Transfer out : source.getTransfer())
 				for (Transfer in : target.getTransfer())
 					if (out == in && type == null && !(out instanceof org.eclipse.swt.dnd.TextTransfer))
+					{
 						type = out.getSupportedTypes()[0];
+						both = out;
+					}
 			if (type == null)
 				return "no transfer both offer"; //$NON-NLS-1$
 			DragSourceEvent start = event(DragSourceEvent.class, dnd(source, type, null, 0, 0));
@@ -267,28 +357,30 @@ class DataJobs
 				return "the field explorer does not drag " + field; //$NON-NLS-1$
 			DragSourceEvent set = event(DragSourceEvent.class, dnd(source, type, null, 0, 0));
 			source.getDragListeners()[0].dragSetData(set);
+			Object data = set.data;
+			if (asNative)
+			{
+				java.lang.reflect.Method toNative = Transfer.class.getDeclaredMethod("javaToNative", Object.class, TransferData.class); //$NON-NLS-1$
+				java.lang.reflect.Method toJava = Transfer.class.getDeclaredMethod("nativeToJava", TransferData.class); //$NON-NLS-1$
+				toNative.setAccessible(true);
+				toJava.setAccessible(true);
+				toNative.invoke(both, data, type);
+				data = toJava.invoke(both, type);
+			}
 			GraphicalEditPart section = (GraphicalEditPart) viewer.getEditPartRegistry().get(jobs.details());
 			org.eclipse.draw2d.geometry.Rectangle r = section.getFigure().getBounds().getCopy();
 			section.getFigure().translateToAbsolute(r);
 			org.eclipse.swt.graphics.Point at = viewer.getControl().toDisplay(r.x + r.width * 3 / 4, r.y + r.height / 2); // clear of the objects there
-			StringBuilder steps = new StringBuilder(type + " " + set.data + " at " + at + " in " + r); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			StringBuilder steps = new StringBuilder(type + " " + data + " at " + at + " in " + r); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			for (String step : new String[] { "dragEnter", "dragOver", "dropAccept", "drop" }) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			{
-				DropTargetEvent e = event(DropTargetEvent.class, dnd(target, type, "drop".equals(step) ? set.data : null, at.x, at.y)); //$NON-NLS-1$
+				DropTargetEvent e = event(DropTargetEvent.class, dnd(target, type, "drop".equals(step) ? data : null, at.x, at.y)); //$NON-NLS-1$
 				for (org.eclipse.swt.dnd.DropTargetListener l : target.getDropListeners())
 					org.eclipse.swt.dnd.DropTargetListener.class.getMethod(step, DropTargetEvent.class).invoke(l, e);
 				steps.append(' ').append(step).append('=').append(e.detail);
 			}
 			source.getDragListeners()[0].dragFinished(event(DragSourceEvent.class, dnd(source, type, null, 0, 0)));
-			List<?> now = jobs.details().getChildren();
-			for (Object o : now)
-				if (o instanceof IAbstractFieldObjectElement && field.equals(((IAbstractFieldObjectElement) o).getFieldElement()))
-				{
-					IReportObjectElement dropped = (IReportObjectElement) o, inserted = DesignElementFactory.createFieldObjectElement((FieldElement) field);
-					return dropped.getWidth() == inserted.getWidth() && dropped.getHeight() == inserted.getHeight() ? null
-							: "the dropped field is " + dropped.getWidth() + "x" + dropped.getHeight() + ", Insert Field's " + inserted.getWidth() + "x" + inserted.getHeight(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-				}
-			return "no field object of " + field + " in the section, but " + now + ": " + steps; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			return steps.toString();
 		});
 	}
 

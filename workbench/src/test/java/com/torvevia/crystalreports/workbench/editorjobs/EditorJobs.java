@@ -164,6 +164,7 @@ public class EditorJobs implements IStartup
 		job("borders", new FormatJobs(this)::borders); //$NON-NLS-1$
 		job("styles", new StyleJobs(this)::styles); //$NON-NLS-1$
 		job("fontname", new StyleJobs(this)::fontName); //$NON-NLS-1$
+		job("formatundo", new StyleJobs(this)::formatUndo); //$NON-NLS-1$
 		job("pivot", new StyleJobs(this)::pivot); //$NON-NLS-1$
 		job("changesource", new FormatJobs(this)::changeSource); //$NON-NLS-1$
 		job("formatdialog", new FormatJobs(this)::formatDialog); //$NON-NLS-1$
@@ -179,6 +180,7 @@ public class EditorJobs implements IStartup
 		job("dseprofile", new ExplorerJobs(this)::newProfile); //$NON-NLS-1$
 		job("dseaddtable", new DataJobs(this)::addTableFromProfile); //$NON-NLS-1$
 		job("fielddrop", new DataJobs(this)::dragFieldToLayout); //$NON-NLS-1$
+		job("parameterdrop", new DataJobs(this)::dropParameter); //$NON-NLS-1$
 		job("opendefinition", new DataJobs(this)::openFormulaFromFieldExplorer); //$NON-NLS-1$
 		job("propertysizes", new DataJobs(this)::propertySizes); //$NON-NLS-1$
 		job("propertyedit", new DataJobs(this)::editPropertyInPropertiesView); //$NON-NLS-1$

@@ -1,27 +1,44 @@
 package com.torvevia.crystalreports.workbench.editorjobs;
 
+import com.torvevia.crystalreports.designer.actions.ToggleStyleHandler;
+import com.torvevia.crystalreports.designer.core.IElementChangeListener;
+import com.torvevia.crystalreports.designer.core.elements.IReportObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextBasedElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextPropertyManager;
 import com.torvevia.crystalreports.designer.core.elements.design.xtab.CrossTabElement;
+import com.torvevia.crystalreports.designer.core.property.PropertyIdentifier;
 import com.torvevia.crystalreports.designer.uibase.resources.UIBaseResources;
 import com.torvevia.crystalreports.swtutilities.FontProvider;
+import com.dranetor.sdk.occa.report.application.ReportClientDocument;
+import com.dranetor.sdk.occa.report.definition.Alignment;
 import com.dranetor.sdk.occa.report.definition.ICrossTabDefinition;
+import com.dranetor.sdk.occa.report.definition.ITextObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IURIEditorInput;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.part.PageBookView;
+import org.eclipse.ui.views.properties.PropertySheetEntry;
 
 /**
  * The style jobs on text objects selected on the layout page (italic, underline and alignment through the toggle
@@ -118,6 +135,110 @@ class StyleJobs
 		});
 		String after = jobs.ui(() -> text("Named").getTextPropertyManager().getFontName()); //$NON-NLS-1$
 		return picked.equals(after) ? null : "picked " + picked + ", the font is " + after; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** The font, size, styles and alignment of the text object with the words, as the editor holds them. */
+	private String format(String words)
+	{
+		ITextPropertyManager text = text(words).getTextPropertyManager();
+		return text.getFontName() + " " + text.getFontSize() + (text.getBold() ? " bold" : "") + (text.getItalic() ? " italic" : "") + " " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+				+ text.getHorizontalAlignment();
+	}
+
+	/** The size and alignment the text object with the words has, then as the Properties view and the toolbar show them. */
+	private String[] shown(String words) throws Exception
+	{
+		return jobs.ui(() -> {
+			ITextPropertyManager text = text(words).getTextPropertyManager();
+			String has = "size " + Math.round(text.getFontSize()) + " " + text.getHorizontalAlignment(); //$NON-NLS-1$ //$NON-NLS-2$
+			Tree tree = (Tree) ((PageBookView) jobs.page().findView(IPageLayout.ID_PROP_SHEET)).getCurrentPage().getControl();
+			PropertySheetEntry size = FormatJobs.entry(tree.getItems(), PropertyIdentifier.fontSize.getDisplayName());
+			PropertySheetEntry align = FormatJobs.entry(tree.getItems(), PropertyIdentifier.horizontalAlignment.getDisplayName());
+			String box = null, right = null;
+			List<Control> controls = new ArrayList<Control>();
+			jobs.controls(jobs.editor.getSite().getShell(), controls);
+			for (Control c : controls) // the size box: its items the usual point sizes
+				if (c instanceof Combo && Arrays.asList(((Combo) c).getItems()).contains("72")) //$NON-NLS-1$
+					box = ((Combo) c).getText();
+			for (IContributionItem item : jobs.editor.getEditorSite().getActionBars().getToolBarManager().getItems())
+				if (item instanceof ActionContributionItem && ToggleStyleHandler.StyleType.alignRight.toString().equals(((ActionContributionItem) item).getAction().getToolTipText()))
+					right = ((ActionContributionItem) item).getAction().isChecked() ? " " + ITextPropertyManager.HorizontalAlignment.right : " not " + ITextPropertyManager.HorizontalAlignment.right; //$NON-NLS-1$ //$NON-NLS-2$
+			return new String[] { has + " (" + (text.getHorizontalAlignment() == ITextPropertyManager.HorizontalAlignment.right ? "" : "not ") + ITextPropertyManager.HorizontalAlignment.right + ")", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					"size " + (size == null ? null : size.getValueAsString()) + " " + (align == null ? null : align.getValueAsString()) + " (" + String.valueOf(right).trim() + ")", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+					"size " + box }; //$NON-NLS-1$
+		});
+	}
+
+	/**
+	 * Bold, italic, Courier New, size 14 and Align Right through the toolbar's commands on a selected text object
+	 * (the Properties view open), then Undo, Redo, Undo, Undo: each takes back or makes again the last change; the
+	 * Properties view, the toolbar's size box and its Align Right show the values the object then has, and the saved
+	 * file holds them.
+	 */
+	String formatUndo() throws Exception
+	{
+		if (!insertAndSelect("Undone", 2400)) //$NON-NLS-1$
+			return "no layout page"; //$NON-NLS-1$
+		jobs.ui(() -> {
+			jobs.page().showView(IPageLayout.ID_PROP_SHEET);
+			jobs.page().activate(jobs.editor);
+			return null;
+		});
+		String toggle = "com.crystalreports.commands.toggle.style", type = toggle + ".type", value = "com.crystalreports.commands.style.value"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String[][] steps = { { toggle, type, "bold" }, { toggle, type, "italic" }, //$NON-NLS-1$ //$NON-NLS-2$
+				{ "com.crystalreports.commands.changefontname", value, "Courier New" }, //$NON-NLS-1$ //$NON-NLS-2$
+				{ "com.crystalreports.commands.changefontsize", value, "14" }, { toggle, type, "alignRight" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				{ "org.eclipse.ui.edit.undo" }, { "org.eclipse.ui.edit.redo" }, { "org.eclipse.ui.edit.undo" }, { "org.eclipse.ui.edit.undo" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		int[] then = { 1, 2, 3, 4, 5, 4, 5, 4, 3 }; // after Undo, Redo, Undo, Undo: the size's state, the alignment's, the size's, the font name's
+		List<String> states = new ArrayList<String>();
+		states.add(jobs.ui(() -> format("Undone"))); //$NON-NLS-1$
+		List<Object> changed = new CopyOnWriteArrayList<Object>(); // the layout page draws a text object anew when told it changed
+		IElementChangeListener told = changed::addAll;
+		jobs.ui(() -> {
+			jobs.editor.getMainDocument().addElementChangeListener(told);
+			return null;
+		});
+		for (int i = 0; i < steps.length; i++)
+		{
+			String[] step = steps[i];
+			changed.clear();
+			if (!run(step[0], step.length > 1 ? step[1] : null, step.length > 1 ? step[2] : null))
+				return step[step.length - 1] + " is not enabled"; //$NON-NLS-1$
+			String now = jobs.ui(() -> format("Undone")); //$NON-NLS-1$
+			if (i < 5)
+				states.add(now);
+			else if (!now.equals(states.get(then[i])))
+				return step[0] + " (step " + (i + 1) + ") left " + now + ", not " + states.get(then[i]) + " of " + states; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			if (!jobs.ui(() -> changed.contains(text("Undone")))) //$NON-NLS-1$
+				return "the editor was not told the text object changed after " + step[step.length - 1]; //$NON-NLS-1$
+			String[] shown = shown("Undone"); //$NON-NLS-1$
+			if (!shown[1].equals(shown[0]) || !shown[0].startsWith(shown[2] + " ")) //$NON-NLS-1$
+				return "after " + step[step.length - 1] + " the object has " + shown[0] + ", the Properties view shows " + shown[1] + ", the size box " + shown[2]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+		jobs.ui(() -> {
+			jobs.editor.getMainDocument().removeElementChangeListener(told);
+			jobs.editor.doSave(new NullProgressMonitor());
+			return null;
+		});
+		File file = new File(((IURIEditorInput) jobs.ui(() -> jobs.editor.getEditorInput())).getURI());
+		String name = jobs.ui(() -> ((IReportObjectElement) text("Undone")).getName()); //$NON-NLS-1$
+		float points = jobs.ui(() -> text("Undone").getTextPropertyManager().getFontSize()); //$NON-NLS-1$
+		Alignment alignment = jobs.ui(() -> text("Undone").getTextPropertyManager().getHorizontalAlignment().toAlignment()); //$NON-NLS-1$
+		ReportClientDocument saved = ReportClientDocument.openReport(file);
+		try
+		{
+			ITextObject object = (ITextObject) saved.getReportDefController().findObjectByName(name);
+			List<Float> sizes = new ArrayList<Float>();
+			for (int i = 0; i < object.getParagraphs().size(); i++)
+				for (int j = 0; j < object.getParagraphs().getParagraph(i).getParagraphElements().size(); j++)
+					sizes.add(object.getParagraphs().getParagraph(i).getParagraphElements().getParagraphElement(j).getFontColor().getIFont().getSize());
+			return object.getFormat().getHorizontalAlignment() == alignment && !sizes.isEmpty() && sizes.stream().allMatch(s -> s == points) ? null
+					: "the saved file has sizes " + sizes + " and " + object.getFormat().getHorizontalAlignment() + ", the editor " + points + " and " + alignment; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+		finally
+		{
+			saved.close();
+		}
 	}
 
 	private CrossTabElement crossTab()

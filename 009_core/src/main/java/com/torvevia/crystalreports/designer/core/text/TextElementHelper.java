@@ -974,7 +974,7 @@ public class TextElementHelper
         // scale 1.5 gives 18.
         double scale = GraphicsInfo.getGraphicsScale();
         assert(scale > 0); 
-        return ((float)scale) * value;
+        return scale * value;
     }
     
     /**

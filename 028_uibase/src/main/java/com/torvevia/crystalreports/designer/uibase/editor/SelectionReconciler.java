@@ -164,11 +164,13 @@ public class SelectionReconciler implements IElementAdditionListener, Validation
     private void fireSelection(List<Object> newSelections)
     {
         final StructuredSelection newSel = new StructuredSelection(newSelections);
-        // setSelection is followed by an explicit fireSelectionChanged so that listeners of the
-        // multi-page provider receive the new selection.
+        // setSelection is followed by an explicit fireSelectionChanged (and post selection, which
+        // the Properties view follows) so that listeners of the multi-page provider receive the new
+        // selection.
         site.getSelectionProvider().setSelection(newSel);
         SelectionChangedEvent newEvent = new SelectionChangedEvent(site.getSelectionProvider(), newSel);
         ((MultiPageSelectionProvider) site.getSelectionProvider()).fireSelectionChanged(newEvent);
+        ((MultiPageSelectionProvider) site.getSelectionProvider()).firePostSelectionChanged(newEvent);
 
         // now use the global selection as well
         ISelectionProvider globalProvider = getSelectionProvider();

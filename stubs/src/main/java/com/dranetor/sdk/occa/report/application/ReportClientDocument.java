@@ -141,6 +141,9 @@ public class ReportClientDocument implements IReportClientDocument
 				((ReportContent) state).copyTo(content, true);
 				modified = true;
 				fireAdvanced(1, ClientDocumentChangeType.reportDefinition, null, null, null);
+				// and of each report object, as the engine tells of the objects an undo or redo puts back
+				for (com.dranetor.sdk.occa.report.definition.IReportObject o : getReportDefControllerQuietly().getReportObjectController().allObjects())
+					fireAdvanced(1, ClientDocumentChangeType.reportObject, o.getName(), null, null);
 			}
 		});
 	}

@@ -92,9 +92,10 @@ public class ParameterField extends Field implements IParameterField
 		this.defaultValues = defaultValues;
 	}
 
+	/** The initial values; none given (or cleared with null) is an empty list. */
 	public Values getInitialValues()
 	{
-		return initialValues;
+		return initialValues == null ? new Values() : initialValues;
 	}
 
 	public void setInitialValues(Values initialValues)

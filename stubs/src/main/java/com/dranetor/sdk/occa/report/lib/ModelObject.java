@@ -128,6 +128,8 @@ public abstract class ModelObject implements IClone, IXMLSerializable, Cloneable
 			return ((IClone) a).hasContent(b);
 		if (a instanceof byte[] && b instanceof byte[])
 			return java.util.Arrays.equals((byte[]) a, (byte[]) b);
+		if (a instanceof Object[] && b instanceof Object[])
+			return sameValue(java.util.Arrays.asList((Object[]) a), java.util.Arrays.asList((Object[]) b));
 		if (a instanceof Collection && b instanceof Collection)
 		{
 			Collection<?> ca = (Collection<?>) a, cb = (Collection<?>) b;
