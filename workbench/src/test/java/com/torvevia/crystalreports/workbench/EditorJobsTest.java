@@ -566,4 +566,16 @@ public class EditorJobsTest
 	{
 		assertJob("menuonce"); //$NON-NLS-1$
 	}
+
+	@Test
+	public void aParameterDraggedFromTheFieldExplorerIsPlacedWithoutACopy()
+	{
+		assertJob("parameterdrop"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void undoAndRedoTakeBackAndMakeAgainEachFormatChange()
+	{
+		assertJob("formatundo"); //$NON-NLS-1$
+	}
 }
