@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import javax.print.DocFlavor;
 import javax.print.MultiDocPrintService;
@@ -370,6 +371,7 @@ public class ViewerJobsTest
 			"../038_procCR/src/main/resources/com/torvevia/crystalreports/ras21/procCR/processing/engine/WarmingReport.rpt"));
 		com.dranetor.sdk.occa.report.data.ParameterField field = new com.dranetor.sdk.occa.report.data.ParameterField();
 		field.setName("Region");
+		field.setDescription("Choose the region");
 		field.setType(com.dranetor.sdk.occa.report.data.FieldValueType.stringField);
 		com.dranetor.sdk.occa.report.data.Values regions = new com.dranetor.sdk.occa.report.data.Values();
 		for (String name : new String[] { "North", "South" })
@@ -387,6 +389,13 @@ public class ViewerJobsTest
 		return prompted;
 	}
 
+	/** The prompt shows the parameter's name, then its prompt text. */
+	static void assertPromptNamesRegion(JDialog prompt)
+	{
+		List<String> texts = find(prompt, JLabel.class).stream().map(JLabel::getText).collect(Collectors.toList());
+		assertEquals("Choose the region", texts.get(texts.indexOf("Region: ") + 1));
+	}
+
 	@Test
 	public void requiredParameterIsPromptedFor() throws Exception
 	{
@@ -397,7 +406,7 @@ public class ViewerJobsTest
 			open(prompted.getPath());
 			// the engine's MissingParameterValuesException comes back as the prompt for Region; no page yet
 			JDialog prompt = window(JDialog.class);
-			assertTrue(find(prompt, JLabel.class).stream().anyMatch(l -> "Region".equals(l.getText())));
+			assertPromptNamesRegion(prompt);
 			assertFalse(pageField.isVisible());
 			// the first offered value shows: it is a valid value, so Finish is on before any choice
 			waitFor(() -> find(prompt, AbstractButton.class).stream().anyMatch(b -> b.getText().equals("Finish") && b.isEnabled()));
@@ -562,6 +571,7 @@ public class ViewerJobsTest
 			// the server's prompt for the main report's Region: no subreport line, its values offered, the first showing
 			JDialog prompt = window(JDialog.class);
 			assertFalse(find(prompt, JLabel.class).stream().anyMatch(l -> l.getText().startsWith("(")));
+			assertPromptNamesRegion(prompt);
 			JComboBox values = find(prompt, JComboBox.class).get(0);
 			waitFor(() -> values.getItemCount() == 2 && "South".equals(values.getItemAt(1).toString())
 				&& "North".equals(String.valueOf(values.getSelectedItem())));

@@ -78,7 +78,7 @@ class ValueInfoPanel extends InfoPanel
         {
             jpanel1.add(new JLabel("(" + context.subreportLabel + ": " + item.getDescription() + ")"));
         }
-        jpanel1.add(new JLabel(item.getPromptText()));
+        jpanel1.add(new JLabel(item.getLabel()));
         JLabel jlabel = null;
         if(item.getDefaultValue() != null)
         {
