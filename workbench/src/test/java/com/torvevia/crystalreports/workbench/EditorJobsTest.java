@@ -562,6 +562,18 @@ public class EditorJobsTest
 	}
 
 	@Test
+	public void eachAreasNameShowsInItsSideLabel()
+	{
+		assertJob("arealabels"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aFieldObjectAlignedRightOrCentredShowsItsTextThereInItsFrame()
+	{
+		assertJob("fieldalign"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void theLayoutPagesContextMenuOnASelectedObjectListsEachEntryOnce()
 	{
 		assertJob("menuonce"); //$NON-NLS-1$

@@ -2,6 +2,7 @@ package com.torvevia.crystalreports.swtutilities.draw2d;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.ScaledGraphics;
+import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 
 /**
@@ -13,6 +14,9 @@ import org.eclipse.draw2d.geometry.Rectangle;
  */
 public class BobjScaledGraphics extends ScaledGraphics
 {
+    /** The corner of the last rectangle given to {@link #getZoomClipRect(Rectangle)}, and its pixel. */
+    private final Point corner = new Point(), cornerPixel = new Point();
+
     private BobjScaledGraphics(Graphics graphics)
     {
         super(graphics);
@@ -48,6 +52,8 @@ public class BobjScaledGraphics extends ScaledGraphics
         int y = (int)Math.floor(rect.y * zoom);
         int right = (int)Math.floor((rect.x + rect.width) * zoom);
         int bottom = (int)Math.floor((rect.y + rect.height) * zoom);
+        corner.setLocation(rect.x, rect.y);
+        cornerPixel.setLocation(x, y);
         return new Rectangle(x, y, right - x, bottom - y);
     }
 
@@ -56,24 +62,17 @@ public class BobjScaledGraphics extends ScaledGraphics
      */
     public void drawPreScaledLine(int x1, int y1, int x2, int y2)
     {
-        double zoom = getZoom();
-        drawLine(unzoom(x1, zoom), unzoom(y1, zoom), unzoom(x2, zoom), unzoom(y2, zoom));
+        drawLine(unzoom(x1, corner.x, cornerPixel.x), unzoom(y1, corner.y, cornerPixel.y), unzoom(x2, corner.x, cornerPixel.x),
+            unzoom(y2, corner.y, cornerPixel.y));
     }
 
     /**
-     * @return the drawing coordinate that lands on the device pixel: the first whose zoomed value
-     *         is not below it (below a zoom of 1 every pixel has one)
+     * @return the drawing coordinate of the device pixel, counted from the last rectangle's corner,
+     *         so that its corner pixel is drawn where the rectangle's edge is, whatever part of a
+     *         pixel the graphics underneath are translated by
      */
-    private static int unzoom(int pixel, double zoom)
+    private int unzoom(int pixel, int corner, int cornerPixel)
     {
-        if (zoom == 1.0)
-        {
-            return pixel;
-        }
-        if (zoom < 1.0)
-        {
-            return (int)Math.ceil(pixel / zoom + 1e-9);
-        }
-        return (int)Math.floor(pixel / zoom);
+        return corner + (int)Math.floor((pixel - cornerPixel) / getZoom());
     }
 }

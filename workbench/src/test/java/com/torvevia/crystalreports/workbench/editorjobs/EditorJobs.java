@@ -212,6 +212,8 @@ public class EditorJobs implements IStartup
 		job("zoombox", new LayoutJobs(this)::zoomBox); //$NON-NLS-1$
 		job("mousedrags", new LayoutJobs(this)::mouseDrags); //$NON-NLS-1$
 		job("boxdrag", new LayoutJobs(this)::boxDrag); //$NON-NLS-1$
+		job("arealabels", new LayoutJobs(this)::areaLabels); //$NON-NLS-1$
+		job("fieldalign", new LayoutJobs(this)::fieldAlign); //$NON-NLS-1$
 		job("dsetablereport", new ExplorerJobs(this)::newReportFromTable); //$NON-NLS-1$
 		job("dsetablelocation", new ExplorerJobs(this)::setTableLocation); //$NON-NLS-1$
 		lines.add("DONE"); //$NON-NLS-1$

@@ -2,13 +2,20 @@ package com.torvevia.crystalreports.workbench.editorjobs;
 
 import com.torvevia.crystalreports.designer.EditorCommandFactory;
 import com.torvevia.crystalreports.designer.core.ElementLookups;
+import com.torvevia.crystalreports.designer.core.elements.IAbstractFieldObjectElement;
+import com.torvevia.crystalreports.designer.core.elements.IAreaElement;
 import com.torvevia.crystalreports.designer.core.elements.IBoxElement;
 import com.torvevia.crystalreports.designer.core.elements.ILineElement;
 import com.torvevia.crystalreports.designer.core.elements.IReportObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextElement;
 import com.torvevia.crystalreports.designer.core.elements.design.AreaElement;
 import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementSettings;
+import com.torvevia.crystalreports.designer.core.elements.design.DesignElementFactory;
 import com.torvevia.crystalreports.designer.core.elements.design.SectionElement;
+import com.torvevia.crystalreports.designer.core.elements.fields.FieldElement;
+import com.torvevia.crystalreports.designer.core.elements.parameter.StaticParameterElement;
+import com.torvevia.crystalreports.designer.layout.figures.LabelBasedReportObjectFigure;
+import com.torvevia.crystalreports.designer.reporteditlib.figures.AbstractAreaFigure;
 import com.torvevia.crystalreports.designer.uibase.editor.CrystalReportsEditor;
 import com.torvevia.crystalreports.designer.uibase.resources.UIBaseResources;
 
@@ -27,6 +34,7 @@ import javax.swing.text.JTextComponent;
 
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PrecisionDimension;
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -49,7 +57,8 @@ import org.eclipse.ui.ide.IDE;
 /**
  * The layout page's jobs of issue 20, each on a report of its own: a new text object's typed text in a font
  * that draws, the toolbar's zoom box on the layout and reading pages, a section from the section tool
- * with a height, and resize, move and creation drags of the mouse.
+ * with a height, and resize, move and creation drags of the mouse; the side bar's area names and field objects'
+ * aligned text (issue 33).
  */
 class LayoutJobs
 {
@@ -257,6 +266,76 @@ class LayoutJobs
 						? null : "the box tool dragged 200 by 40 pixels made a box " + box.getWidth() + " by " + box.getHeight(); //$NON-NLS-1$ //$NON-NLS-2$
 			});
 		});
+	}
+
+	/** Each area's name shows in the side bar, its label beginning inside the area's figure on the canvas. */
+	String areaLabels() throws Exception
+	{
+		return onLayout("AreaLabels.rpt", viewer -> jobs.ui(() -> { //$NON-NLS-1$
+			List<String> shown = new ArrayList<String>(), not = new ArrayList<String>();
+			for (Object part : viewer.getEditPartRegistry().values())
+				if (((EditPart) part).getModel() instanceof IAreaElement && ((GraphicalEditPart) part).getFigure() instanceof AbstractAreaFigure)
+				{
+					String name = ((IAreaElement) ((EditPart) part).getModel()).getDisplayName();
+					Rectangle area = bounds(viewer, ((EditPart) part).getModel());
+					boolean inside = false;
+					for (Object c : ((AbstractAreaFigure) ((GraphicalEditPart) part).getFigure()).getPixelLayer().getChildren())
+						inside |= c instanceof Label && ((Label) c).isVisible() && name.equals(((Label) c).getText())
+								&& area.contains(absolute((Label) c, ((Label) c).getBounds()).getLeft());
+					(inside ? shown : not).add(name);
+				}
+			return !shown.isEmpty() && not.isEmpty() ? null : "no name label inside the areas " + not; //$NON-NLS-1$
+		}));
+	}
+
+	/** A parameter's field object in the details, aligned right and then centred: its text shows at the right and in the middle of its frame. */
+	String fieldAlign() throws Exception
+	{
+		return onLayout("FieldAlign.rpt", viewer -> { //$NON-NLS-1$
+			FieldElement parameter = jobs.ui(() -> {
+				List<Object> before = new ArrayList<Object>(jobs.editor.getMainDocument().getParameterContainer().getChildren());
+				EditorCommandFactory.createAddCommand(StaticParameterElement.create(null, jobs.editor.getMainDocument().getParameterContainer())).execute();
+				for (Object o : jobs.editor.getMainDocument().getParameterContainer().getChildren())
+					if (!before.contains(o))
+					{
+						EditorCommandFactory.createAddCommand(DesignElementFactory.createFieldObjectElement((FieldElement) o), new Rectangle(0, 0, 1900, 230), jobs.details()).execute();
+						return (FieldElement) o;
+					}
+				return null;
+			});
+			Callable<IAbstractFieldObjectElement> field = () -> {
+				for (IAbstractFieldObjectElement o : inDetails(IAbstractFieldObjectElement.class))
+					if (o.getFieldElement().getFormulaForm().equals(parameter.getFormulaForm()))
+						return o;
+				return null;
+			};
+			for (String align : new String[] { "alignRight", "alignCenter" }) //$NON-NLS-1$ //$NON-NLS-2$
+			{
+				if (!jobs.selectOnLayout(jobs.ui(field)) || !new StyleJobs(jobs).run("com.crystalreports.commands.toggle.style", "com.crystalreports.commands.toggle.style.type", align)) //$NON-NLS-1$ //$NON-NLS-2$
+					return align + " is not enabled for the field object"; //$NON-NLS-1$
+				Rectangle frame = new Rectangle(), text = new Rectangle();
+				if (!jobs.waitFor(() -> {
+					GraphicalEditPart part = (GraphicalEditPart) viewer.getEditPartRegistry().get(field.call());
+					if (part == null)
+						return false;
+					Label label = ((LabelBasedReportObjectFigure) part.getFigure()).getLabel();
+					frame.setBounds(bounds(viewer, part.getModel()));
+					text.setBounds(absolute(label, label.getTextBounds()));
+					int off = align.equals("alignRight") ? frame.right() - text.right() : frame.getCenter().x - text.getCenter().x; //$NON-NLS-1$
+					return frame.contains(text.getLeft()) && Math.abs(off) <= 3;
+				}))
+					return align + " shows the field's text at " + text + " in its frame " + frame; //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			return null;
+		});
+	}
+
+	/** The rectangle in the figure's coordinates, on the canvas. */
+	private static Rectangle absolute(Label figure, Rectangle r)
+	{
+		Rectangle copy = r.getCopy();
+		figure.translateToAbsolute(copy);
+		return copy;
 	}
 
 	/** The element selected, and its bounds on the canvas with the handles laid out; (0, 0, 0, 0) while it has no part. */

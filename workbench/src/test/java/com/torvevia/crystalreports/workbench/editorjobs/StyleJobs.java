@@ -77,7 +77,7 @@ class StyleJobs
 	}
 
 	/** Runs the command (with its parameter) once it is enabled for the selection; false when it does not become enabled. */
-	private boolean run(String id, String parameter, String value) throws Exception
+	boolean run(String id, String parameter, String value) throws Exception
 	{
 		Command command = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand(id);
 		if (!jobs.waitFor(() -> command.isEnabled()))

@@ -16,14 +16,23 @@ import org.eclipse.draw2d.StackLayout;
 public class SimpleLayoutLayeredFigure extends Figure
 {
 	private final Layer twipLayer = new Layer();
-	private final Layer pixelLayer = new Layer();
+	private final ScalableLayeredPane pixelLayer = new ScalableLayeredPane();
 
 	public SimpleLayoutLayeredFigure()
 	{
 		setLayoutManager(new StackLayout());
 		add(twipLayer);
-		final ScalableLayeredPane pixelPane = new ScalableLayeredPane();
-		pixelPane.setScale(Unit.pixelToTwipMultiplier());
+		// The pixel layer scales itself, and its children are placed relative to this figure.
+		final Layer pixelPane = new Layer()
+		{
+			protected boolean useLocalCoordinates()
+			{
+				return true;
+			}
+		};
+		pixelPane.setLayoutManager(new StackLayout());
+		pixelLayer.setLayoutManager(null);
+		pixelLayer.setScale(Unit.pixelToTwipMultiplier());
 		pixelPane.add(pixelLayer);
 		add(pixelPane);
 	}
