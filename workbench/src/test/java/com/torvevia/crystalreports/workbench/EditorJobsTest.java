@@ -364,6 +364,12 @@ public class EditorJobsTest
 	}
 
 	@Test
+	public void newPageAfterOnAnAreaGivesThePreviewASecondPage()
+	{
+		assertJob("areanewpage"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void pasteFormatCopiesTheCopiedTextObjectsBoldOntoTheSelectedOne()
 	{
 		assertJob("formatpainter"); //$NON-NLS-1$

@@ -107,6 +107,16 @@ public class PageFormatter implements IFCMPageFormatter
 		List<List<ISection>> pageBodies = new ArrayList<List<ISection>>();
 		List<ISection> current = new ArrayList<ISection>();
 		int y = margins.getTop() + height(pageHeaders);
+		// an area's new page after breaks after the last of its sections laid out
+		List<ISection> areaEnds = new ArrayList<ISection>();
+		for (IArea area : definition.getAreas())
+		{
+			ISection end = null;
+			for (ISection section : area.getSections())
+				if (area.getFormat().getEnableNewPageAfter() && body.contains(section))
+					end = section;
+			areaEnds.add(end);
+		}
 		for (ISection section : body)
 		{
 			boolean newPageBefore = section.getFormat().getEnableNewPageBefore();
@@ -118,7 +128,7 @@ public class PageFormatter implements IFCMPageFormatter
 			}
 			current.add(section);
 			y += section.getHeight();
-			if (section.getFormat().getEnableNewPageAfter())
+			if (section.getFormat().getEnableNewPageAfter() || areaEnds.contains(section))
 			{
 				pageBodies.add(current);
 				current = new ArrayList<ISection>();

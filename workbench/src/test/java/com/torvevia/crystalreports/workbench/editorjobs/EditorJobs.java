@@ -178,6 +178,7 @@ public class EditorJobs implements IStartup
 		job("pagecommands", new PagesJobs2(this)::pageCommands); //$NON-NLS-1$
 		job("zoomfit", new PagesJobs2(this)::zoomAndContinuous); //$NON-NLS-1$
 		job("readingscroll", new PagesJobs2(this)::readingScroll); //$NON-NLS-1$
+		job("areanewpage", new PagesJobs2(this)::areaNewPageAfter); //$NON-NLS-1$
 		job("dseprofile", new ExplorerJobs(this)::newProfile); //$NON-NLS-1$
 		job("dseaddtable", new DataJobs(this)::addTableFromProfile); //$NON-NLS-1$
 		job("fielddrop", new DataJobs(this)::dragFieldToLayout); //$NON-NLS-1$

@@ -1,9 +1,12 @@
 package com.torvevia.crystalreports.workbench.editorjobs;
 
 import com.dranetor.sdk.occa.report.application.ReportClientDocument;
+import com.torvevia.crystalreports.designer.EditorCommandFactory;
 import com.torvevia.crystalreports.designer.core.ElementLookups;
 import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedDocumentModeller;
 import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedPages;
+import com.torvevia.crystalreports.designer.core.property.IPropertyValue;
+import com.torvevia.crystalreports.designer.core.property.PropertyIdentifier;
 import com.torvevia.crystalreports.designer.uibase.editor.CrystalReportsEditor;
 
 import java.io.File;
@@ -61,14 +64,23 @@ class PagesJobs2
 	/** Opens the three-page report on its preview page; its modeller once the pages are formatted, else null. */
 	private FormattedDocumentModeller open() throws Exception
 	{
-		File rpt = new File(new File(System.getProperty("editorjobs.rpt")).getParentFile(), "Pages.rpt"); //$NON-NLS-1$ //$NON-NLS-2$
+		return open("Pages.rpt", () -> { //$NON-NLS-1$
+			for (String section : new String[] { "reportHeaderSection1", "detailSection1" }) //$NON-NLS-1$ //$NON-NLS-2$
+				editor.getMainDocument().lookup(section, ElementLookups.sectionByName).getSection().getFormat().setEnableNewPageAfter(true);
+			return null;
+		});
+	}
+
+	/** Opens a new report of the name, changed by the call, on its preview page. */
+	private FormattedDocumentModeller open(String name, Callable<Object> change) throws Exception
+	{
+		File rpt = new File(new File(System.getProperty("editorjobs.rpt")).getParentFile(), name); //$NON-NLS-1$
 		ReportClientDocument.createReport().saveAs(rpt.getName(), rpt.getParent(), ReportClientDocument.OVERWRITE);
 		editor = jobs.ui(() -> (CrystalReportsEditor) IDE.openEditorOnFileStore(jobs.page(), EFS.getLocalFileSystem().getStore(new Path(rpt.getPath()))));
 		if (!jobs.waitFor(() -> editor.getMainDocument() != null && editor.getActiveEditorPage() != null))
 			return null;
+		jobs.ui(change);
 		jobs.ui(() -> {
-			for (String section : new String[] { "reportHeaderSection1", "detailSection1" }) //$NON-NLS-1$ //$NON-NLS-2$
-				editor.getMainDocument().lookup(section, ElementLookups.sectionByName).getSection().getFormat().setEnableNewPageAfter(true);
 			editor.setActiveEditor(PREVIEW);
 			return null;
 		});
@@ -125,6 +137,25 @@ class PagesJobs2
 					return "after " + command + " the page field reads '" + jobs.ui(() -> pageField().getText()) + "'"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
 			return null;
+		}
+		finally
+		{
+			close();
+		}
+	}
+
+	/** New page after set on the report header area as the Properties view sets it: the preview reads "1 of 2". */
+	String areaNewPageAfter() throws Exception
+	{
+		if (open("AreaPage.rpt", () -> { //$NON-NLS-1$
+			IPropertyValue pageAfter = (IPropertyValue) editor.getMainDocument().lookup("reportHeader", ElementLookups.areaByName).getProperties().get(PropertyIdentifier.pageAfter); //$NON-NLS-1$
+			EditorCommandFactory.createModifyCommand(editor.getMainDocument(), pageAfter, Boolean.TRUE).execute();
+			return null;
+		}) == null)
+			return "no formatted preview of AreaPage.rpt"; //$NON-NLS-1$
+		try
+		{
+			return jobs.waitFor(() -> "1 of 2".equals(pageField().getText())) ? null : "the page field reads '" + jobs.ui(() -> pageField().getText()) + "'"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		finally
 		{
