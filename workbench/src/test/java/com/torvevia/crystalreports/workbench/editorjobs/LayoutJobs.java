@@ -125,6 +125,12 @@ class LayoutJobs
 	{
 		return onLayout("NewText.rpt", viewer -> { //$NON-NLS-1$
 			int texts = jobs.ui(() -> inDetails(ITextElement.class).size());
+			// the tool finds the editor through the active window; no window manager under Xvfb makes it active
+			if (!jobs.waitFor(() -> {
+				jobs.editor.getSite().getShell().forceActive();
+				return org.eclipse.ui.PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null;
+			}))
+				return "the workbench window is not active"; //$NON-NLS-1$
 			String clicked = new PagesJobs(jobs).paletteClick(UIBaseResources.editor_palette_text);
 			AtomicReference<Component> pane = new AtomicReference<Component>();
 			for (int i = 0; i < 300 && pane.get() == null; i++)
