@@ -1,6 +1,7 @@
 package com.torvevia.crystalreports.workbench.editorjobs;
 
 import com.torvevia.crystalreports.designer.EditorCommandFactory;
+import com.torvevia.crystalreports.designer.core.commands.AddGroupCommand;
 import com.torvevia.crystalreports.designer.core.ElementLookups;
 import com.torvevia.crystalreports.designer.core.elements.IAbstractFieldObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.IAreaElement;
@@ -16,6 +17,8 @@ import com.torvevia.crystalreports.designer.core.elements.fields.FieldElement;
 import com.torvevia.crystalreports.designer.core.elements.parameter.StaticParameterElement;
 import com.torvevia.crystalreports.designer.layout.figures.LabelBasedReportObjectFigure;
 import com.torvevia.crystalreports.designer.reporteditlib.figures.AbstractAreaFigure;
+import com.torvevia.crystalreports.designer.reporteditlib.figures.GroupingFieldLabel;
+import com.torvevia.crystalreports.designer.reporteditlib.parts.AbstractAreaPart;
 import com.torvevia.crystalreports.designer.uibase.editor.CrystalReportsEditor;
 import com.torvevia.crystalreports.designer.uibase.resources.UIBaseResources;
 
@@ -34,6 +37,7 @@ import javax.swing.text.JTextComponent;
 
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PrecisionDimension;
@@ -274,24 +278,47 @@ class LayoutJobs
 		});
 	}
 
-	/** Each area's name shows in the side bar, its label beginning inside the area's figure on the canvas. */
+	/**
+	 * In a report with two nested groups, each area's name shows in the side bar beside the area's sections on the
+	 * canvas (a group's header and footer each beside their own), and a click on the name selects that area.
+	 */
 	String areaLabels() throws Exception
 	{
-		return onLayout("AreaLabels.rpt", viewer -> jobs.ui(() -> { //$NON-NLS-1$
+		return onLayout("AreaLabels.rpt", viewer -> { //$NON-NLS-1$
+			jobs.ui(() -> {
+				for (int i = 0; i < 2; i++)
+					new AddGroupCommand(DefaultElementSettings.createSafeDefaults(jobs.editor.getMainDocument()).getDefaultGroupElement(), jobs.editor.getMainDocument()).execute();
+				return null;
+			});
 			List<String> shown = new ArrayList<String>(), not = new ArrayList<String>();
-			for (Object part : viewer.getEditPartRegistry().values())
-				if (((EditPart) part).getModel() instanceof IAreaElement && ((GraphicalEditPart) part).getFigure() instanceof AbstractAreaFigure)
-				{
-					String name = ((IAreaElement) ((EditPart) part).getModel()).getDisplayName();
-					Rectangle area = bounds(viewer, ((EditPart) part).getModel());
-					boolean inside = false;
-					for (Object c : ((AbstractAreaFigure) ((GraphicalEditPart) part).getFigure()).getPixelLayer().getChildren())
-						inside |= c instanceof Label && ((Label) c).isVisible() && name.equals(((Label) c).getText())
-								&& area.contains(absolute((Label) c, ((Label) c).getBounds()).getLeft());
-					(inside ? shown : not).add(name);
-				}
-			return !shown.isEmpty() && not.isEmpty() ? null : "no name label inside the areas " + not; //$NON-NLS-1$
-		}));
+			if (!jobs.waitFor(() -> {
+				shown.clear();
+				not.clear();
+				for (Object part : viewer.getEditPartRegistry().values())
+					if (part instanceof AbstractAreaPart)
+					{
+						List<Label> names = new ArrayList<Label>();
+						for (Object c : ((AbstractAreaFigure) ((AbstractAreaPart) part).getFigure()).getPixelLayer().getChildren())
+							if (c instanceof Label && !(c instanceof GroupingFieldLabel))
+								names.add((Label) c);
+						for (int i = 0; i < names.size(); i++)
+						{
+							IAreaElement area = ((AbstractAreaPart) part).getArea(i == 0);
+							FigureCanvas canvas = (FigureCanvas) viewer.getControl(); // scrolled to the area, as a user would
+							canvas.scrollTo(0, canvas.getViewport().getViewLocation().y + bounds(viewer, area.getChildren().get(0)).y);
+							Rectangle sections = null;
+							for (Object section : area.getChildren())
+								sections = sections == null ? bounds(viewer, section) : sections.union(bounds(viewer, section));
+							Point name = absolute(names.get(i), names.get(i).getBounds()).getCenter();
+							(names.get(i).isVisible() && sections != null && name.y >= sections.y && name.y < sections.bottom()
+									&& viewer.findObjectAt(name) == part ? shown : not).add(area.getDisplayName());
+						}
+					}
+				return shown.size() >= 9 && not.isEmpty();
+			}))
+				return "the names " + shown + " show beside their areas, and select them, but not " + not; //$NON-NLS-1$
+			return null;
+		});
 	}
 
 	/** A parameter's field object in the details, aligned right and then centred: its text shows at the right and in the middle of its frame. */

@@ -10,12 +10,18 @@ import org.eclipse.draw2d.StackLayout;
 
 /**
  * A figure in report units (twips) holding two layers that both fill it: the twip layer, whose
- * children are placed in twips like the figure itself, and above it the pixel layer, whose
+ * children are placed in twips relative to the figure, and above it the pixel layer, whose
  * children are placed and drawn in screen pixels (labels, handles, pictures).
  */
 public class SimpleLayoutLayeredFigure extends Figure
 {
-	private final Layer twipLayer = new Layer();
+	private final Layer twipLayer = new Layer()
+	{
+		protected boolean useLocalCoordinates()
+		{
+			return true;
+		}
+	};
 	private final ScalableLayeredPane pixelLayer = new ScalableLayeredPane();
 
 	public SimpleLayoutLayeredFigure()
