@@ -146,7 +146,7 @@ class DataJobs
 	{
 		CrystalReportsEditor editor = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
 		Table items = profileTable();
-		return jobs.ui(() -> {
+		return jobs.uiIdle(() -> {
 			if (!ExplorerJobs.menu(ExplorerJobs.explorer(jobs, items), "Add to Current Report")) //$NON-NLS-1$
 				return "no enabled Add to Current Report in the explorer's menu"; //$NON-NLS-1$
 			FieldElement name = editor.getMainDocument().lookup("{ITEMS.NAME}", ElementLookups.fieldByFormulaForm); //$NON-NLS-1$

@@ -65,6 +65,7 @@ import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.operation.ModalContext;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.viewers.ISelectionProvider;
@@ -249,13 +250,27 @@ public class EditorJobs implements IStartup
 		}
 	}
 
-	/** Runs the call in the UI thread; a dialog that blocks it for 20 s is noted and closed. */
+	/**
+	 * Runs the call in the UI thread; a dialog that blocks it for 20 s is noted and closed, but for the editor's own
+	 * progress dialog of a formatting, which closes when the formatting ends.
+	 */
 	<T> T ui(Callable<T> call) throws Exception
+	{
+		return ui(call, false);
+	}
+
+	/** As ui(), the call made in a UI turn in which no modal operation runs (see later). */
+	<T> T uiIdle(Callable<T> call) throws Exception
+	{
+		return ui(call, true);
+	}
+
+	private <T> T ui(Callable<T> call, boolean idle) throws Exception
 	{
 		AtomicReference<T> result = new AtomicReference<T>();
 		AtomicReference<Exception> fault = new AtomicReference<Exception>();
 		CountDownLatch done = new CountDownLatch(1);
-		display.asyncExec(() -> {
+		Runnable run = () -> {
 			try
 			{
 				result.set(call.call());
@@ -268,11 +283,15 @@ public class EditorJobs implements IStartup
 			{
 				done.countDown();
 			}
-		});
+		};
+		if (idle)
+			later(run);
+		else
+			display.asyncExec(run);
 		while (!done.await(20, TimeUnit.SECONDS))
 			display.asyncExec(() -> {
 				for (Shell shell : display.getShells())
-					if (shell.getParent() != null && shell.isVisible())
+					if (shell.getParent() != null && shell.isVisible() && !UIBaseResources.ProgressMonitorDialog_Formatting_Progress.equals(shell.getText()))
 					{
 						dialogs.add(shell.getText());
 						shell.close();
@@ -283,12 +302,41 @@ public class EditorJobs implements IStartup
 		return result.get();
 	}
 
+	/**
+	 * Posts the call to the UI thread, where it runs in a turn in which no modal operation runs, else it is posted
+	 * again: a validation of a report's page formats in a nested event loop with the workbench window disabled, and
+	 * its end sets the page's selection into the active part.
+	 */
+	void later(Runnable call)
+	{
+		display.asyncExec(new Runnable() {
+			public void run()
+			{
+				if (ModalContext.getModalLevel() > 0)
+					display.timerExec(50, this);
+				else
+					call.run();
+			}
+		});
+	}
+
 	/** Waits (up to 60 s) until the condition holds in the UI thread. */
 	boolean waitFor(Callable<Boolean> condition) throws Exception
 	{
+		return waitFor(condition, false);
+	}
+
+	/** As waitFor(), the condition asked in UI turns in which no modal operation runs. */
+	boolean waitForIdle(Callable<Boolean> condition) throws Exception
+	{
+		return waitFor(condition, true);
+	}
+
+	private boolean waitFor(Callable<Boolean> condition, boolean idle) throws Exception
+	{
 		for (int i = 0; i < 600; i++)
 		{
-			if (Boolean.TRUE.equals(ui(condition)))
+			if (Boolean.TRUE.equals(ui(condition, idle)))
 				return true;
 			Thread.sleep(100);
 		}

@@ -103,11 +103,22 @@ class ExplorerJobs
 	{
 		Object items = DataJobs.profileTable();
 		IEditorPart before = jobs.ui(() -> jobs.page().getActiveEditor());
-		Tree tree = jobs.ui(() -> explorer(jobs, items));
-		jobs.display.asyncExec(() -> menu(tree, "New Report from Table")); //$NON-NLS-1$
+		// ITEMS selected and the entry chosen in one UI turn with no modal operation running (see EditorJobs.later)
+		AtomicReference<String> fault = new AtomicReference<String>();
+		jobs.later(() -> {
+			try
+			{
+				if (!menu(explorer(jobs, items), "New Report from Table")) //$NON-NLS-1$
+					fault.set("no enabled New Report from Table in the explorer's menu"); //$NON-NLS-1$
+			}
+			catch (Exception e)
+			{
+				fault.set(e.toString());
+			}
+		});
 		CrystalReportsEditor made = DataJobs.newReport(jobs, before);
 		if (made == null)
-			return "no blank report wizard, or no new report editor"; //$NON-NLS-1$
+			return "no blank report wizard, or no new report editor" + (fault.get() == null ? "" : ": " + fault.get()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		return jobs.waitFor(() -> made.getMainDocument().lookup("{ITEMS.NAME}", ElementLookups.fieldByFormulaForm) != null) ? null //$NON-NLS-1$
 				: "the new report has no ITEMS.NAME"; //$NON-NLS-1$
 	}
@@ -120,7 +131,7 @@ class ExplorerJobs
 	{
 		CrystalReportsEditor editor = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
 		AtomicReference<String> fault = new AtomicReference<String>();
-		jobs.display.asyncExec(() -> {
+		jobs.later(() -> {
 			try
 			{
 				editor.getSite().getService(IHandlerService.class).executeCommand("com.crystalreports.commands.globalsetlocation", null); //$NON-NLS-1$

@@ -125,13 +125,19 @@ class LayoutJobs
 	{
 		return onLayout("NewText.rpt", viewer -> { //$NON-NLS-1$
 			int texts = jobs.ui(() -> inDetails(ITextElement.class).size());
-			// the tool finds the editor through the active window; no window manager under Xvfb makes it active
-			if (!jobs.waitFor(() -> {
+			// the tool finds the editor through the active window (no window manager under Xvfb makes it active), and
+			// the in-place editor opens in an enabled one: the tool armed and the click made in a UI turn that finds the
+			// window active and no modal operation (a page validation, with the window disabled) running
+			AtomicReference<String> clicked = new AtomicReference<String>();
+			if (!jobs.waitForIdle(() -> {
 				jobs.editor.getSite().getShell().forceActive();
-				return org.eclipse.ui.PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null;
+				if (org.eclipse.ui.PlatformUI.getWorkbench().getActiveWorkbenchWindow() == null || !jobs.editor.getSite().getShell().isEnabled())
+					return false;
+				PagesJobs pages = new PagesJobs(jobs);
+				clicked.set(pages.paletteTool(UIBaseResources.editor_palette_text) ? pages.besideClick() : "no text tool in the palette"); //$NON-NLS-1$
+				return true;
 			}))
-				return "the workbench window is not active"; //$NON-NLS-1$
-			String clicked = new PagesJobs(jobs).paletteClick(UIBaseResources.editor_palette_text);
+				return "the workbench window is not active and enabled"; //$NON-NLS-1$
 			AtomicReference<Component> pane = new AtomicReference<Component>();
 			for (int i = 0; i < 300 && pane.get() == null; i++)
 			{
@@ -141,9 +147,9 @@ class LayoutJobs
 				Thread.sleep(100);
 			}
 			if (pane.get() == null)
-				return "no in-place editor after " + clicked; //$NON-NLS-1$
+				return "no in-place editor after " + clicked.get(); //$NON-NLS-1$
 			EventQueue.invokeAndWait(() -> ((JTextComponent) pane.get()).replaceSelection("New")); //$NON-NLS-1$
-			jobs.ui(() -> new PagesJobs(jobs).besideClick()); // a click beside commits the edit
+			jobs.uiIdle(() -> new PagesJobs(jobs).besideClick()); // a click beside commits the edit
 			if (!jobs.waitFor(() -> inDetails(ITextElement.class).size() > texts && inDetails(ITextElement.class).get(texts).getText().equals("New"))) //$NON-NLS-1$
 				return "no new text 'New' in " + jobs.ui(() -> inDetails(ITextElement.class)); //$NON-NLS-1$
 			return jobs.ui(() -> {

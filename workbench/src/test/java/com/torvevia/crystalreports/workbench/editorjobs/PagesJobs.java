@@ -300,10 +300,10 @@ class PagesJobs
 		}) ? null : "no chart in " + jobs.ui(() -> jobs.details().getChildren()) + " after " + clicked; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** The palette's entry with the label, then a click in the shown details section beside its objects; null without the entry. */
+	/** The palette's entry with the label, then a click in the shown details section beside its objects (no modal operation running); null without the entry. */
 	String paletteClick(String label) throws Exception
 	{
-		return jobs.ui(() -> paletteTool(label) ? besideClick() : null);
+		return jobs.uiIdle(() -> paletteTool(label) ? besideClick() : null);
 	}
 
 	/** Makes the palette's entry with the label the active tool (in the UI thread); false without the entry. */

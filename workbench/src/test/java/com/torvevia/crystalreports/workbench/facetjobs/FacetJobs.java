@@ -5,6 +5,7 @@ import com.torvevia.sdks.jrc.JRCFacetUtils;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -93,24 +94,36 @@ public class FacetJobs implements IStartup
 	}
 
 	/** Opens Properties > Project Facets on the project, sets the reporting facet's check and version, presses OK. */
-	private static void applyOnPage(IProject project, boolean check, String version)
+	private static void applyOnPage(IProject project, boolean check, String version) throws InterruptedException
 	{
 		Display display = PlatformUI.getWorkbench().getDisplay();
-		display.syncExec(() -> {
-			PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), project,
-					"org.eclipse.wst.common.project.facet.ui.FacetsPropertyPage", null, null); //$NON-NLS-1$
-			dialog.setBlockOnOpen(false);
-			dialog.open();
-			Composite page = (Composite) ((IPreferencePage) dialog.getSelectedPage()).getControl();
-			Control[] row = ((Composite) page.getChildren()[0]).getChildren();
-			for (int i = 0; i < row.length; i += 2)
-				if (((Button) row[i]).getText().equals(ProjectFacetsManager.getProjectFacet(JRCFacetUtils.JRCFacetID).getLabel()))
-				{
-					((Button) row[i]).setSelection(check);
-					((Combo) row[i + 1]).setText(version);
-				}
-			dialog.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
+		// posted and waited for, not sent with syncExec: OK may wait for the workspace (a build after the facet's
+		// install), and a UI thread that waits for a lock while a job's thread waits in syncExec is interrupted, which
+		// cancels the change
+		CountDownLatch applied = new CountDownLatch(1);
+		display.asyncExec(() -> {
+			try
+			{
+				PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), project,
+						"org.eclipse.wst.common.project.facet.ui.FacetsPropertyPage", null, null); //$NON-NLS-1$
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				Composite page = (Composite) ((IPreferencePage) dialog.getSelectedPage()).getControl();
+				Control[] row = ((Composite) page.getChildren()[0]).getChildren();
+				for (int i = 0; i < row.length; i += 2)
+					if (((Button) row[i]).getText().equals(ProjectFacetsManager.getProjectFacet(JRCFacetUtils.JRCFacetID).getLabel()))
+					{
+						((Button) row[i]).setSelection(check);
+						((Combo) row[i + 1]).setText(version);
+					}
+				dialog.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
+			}
+			finally
+			{
+				applied.countDown();
+			}
 		});
+		applied.await();
 	}
 
 	private static String crFaceted() throws Exception

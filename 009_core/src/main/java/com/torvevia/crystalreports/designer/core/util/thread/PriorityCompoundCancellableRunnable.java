@@ -317,6 +317,11 @@ public class PriorityCompoundCancellableRunnable extends AbstractCancellableRunn
         // The id map is updated first so that, once the old task is removed, a removeFromIdMap for
         // it leaves the new entry in place.
         PriorityTask oldTask = idMap.put(newTask.getId(), newTask);
+        // An old task still waiting in the queue is taken out at once: a removal mark, matched by the
+        // runnable, could drop the new task in its place and leave the old one queued under no id.
+        if (oldTask != null && taskQueue.remove(oldTask)) {
+            oldTask = null;
+        }
         
         internalAddTask(newTask);
         if (oldTask != null) {
