@@ -89,6 +89,23 @@ public class ExecutorWithIdleProcessingTest {
 		assertEquals(List.of("kept"), order);
 	}
 
+	/** A task replaced under its id while the idle task is busy runs once, not once for each replacement. */
+	@Test
+	public void aTaskReplacedWhileTheIdleTaskWorksRunsOnce() {
+		final List<String> order = Collections.synchronizedList(new ArrayList<String>());
+		final CancellableRunnable lastPage = task("lastPage", order, null);
+		idle.replaceTask(lastPage, Priority.PAGE_GEN, "lastPage");
+		idle.addTask(new AbstractCancellableRunnable() {
+			@Override
+			protected void doWork() {
+				idle.replaceTask(lastPage, Priority.PAGE_GEN, "lastPage");
+				idle.replaceTask(lastPage, Priority.PAGE_GEN, "lastPage");
+			}
+		}, Priority.NOW);
+		idle.run();
+		assertEquals(List.of("lastPage"), order);
+	}
+
 	@Test
 	public void workQueuedBeforeShutdownIsCancelledNotRun() throws Exception {
 		final CountDownLatch gate = new CountDownLatch(1);
