@@ -256,7 +256,7 @@ public class EditorJobsTest
 	}
 
 	@Test
-	public void addToCurrentReportOnAProfilesTableAddsItWithItsFields()
+	public void addToCurrentReportOnAColumnOfAProfilesTableAddsTheTableWithItsFields()
 	{
 		assertJob("dseaddtable"); //$NON-NLS-1$
 	}

@@ -141,13 +141,16 @@ class DataJobs
 		throw new IllegalStateException("no action " + id); //$NON-NLS-1$
 	}
 
-	/** "Add to Current Report" in the Data Source Explorer's context menu on a table of the profile's database: the open report gets the table with its columns. */
+	/**
+	 * "Add to Current Report" in the Data Source Explorer's context menu on a column of a table of the profile's
+	 * database (the table opened to its columns): the open report gets the column's table with its columns.
+	 */
 	String addTableFromProfile() throws Exception
 	{
 		CrystalReportsEditor editor = jobs.ui(() -> (CrystalReportsEditor) jobs.page().getActiveEditor());
-		Table items = profileTable();
+		Object column = profileTable().getColumns().get(1); // ITEMS.NAME
 		return jobs.uiIdle(() -> {
-			if (!ExplorerJobs.menu(ExplorerJobs.explorer(jobs, items), "Add to Current Report")) //$NON-NLS-1$
+			if (!ExplorerJobs.menu(ExplorerJobs.explorer(jobs, column), "Add to Current Report")) //$NON-NLS-1$
 				return "no enabled Add to Current Report in the explorer's menu"; //$NON-NLS-1$
 			FieldElement name = editor.getMainDocument().lookup("{ITEMS.NAME}", ElementLookups.fieldByFormulaForm); //$NON-NLS-1$
 			if (name == null)

@@ -1,6 +1,6 @@
 // Stand-in for Eclipse Data Tools Platform (DTP, not served by any registry): the Data Source Explorer view: the profile manager's
-// profiles with the schemas and tables of their SQL model, a context menu others contribute to under the view's id, tables
-// dragged as a local selection, and New Connection Profile (a generic JDBC profile, connected when made).
+// profiles with the schemas, tables and columns of their SQL model, a context menu others contribute to under the view's id, tables
+// and columns dragged as a local selection, and New Connection Profile (a generic JDBC profile, connected when made).
 package org.eclipse.datatools.connectivity.ui.dse.views;
 
 import java.util.Properties;
@@ -16,6 +16,7 @@ import org.eclipse.datatools.connectivity.sqm.core.connection.DatabaseConnection
 import org.eclipse.datatools.connectivity.ui.navigator.ConnectionProfileLabelProvider;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
+import org.eclipse.datatools.modelbase.sql.tables.Column;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.MenuManager;
@@ -156,7 +157,7 @@ public class DataSourceExplorerView extends ViewPart
 		return profile;
 	}
 
-	/** Profiles, then (connected on expanding) their schemas, then the schemas' tables. */
+	/** Profiles, then (connected on expanding) their schemas, then the schemas' tables, then the tables' columns. */
 	private static class ContentProvider implements ITreeContentProvider
 	{
 		public Object[] getElements(Object input)
@@ -168,6 +169,8 @@ public class DataSourceExplorerView extends ViewPart
 		{
 			if (parent instanceof Schema)
 				return ((Schema) parent).getTables().toArray();
+			if (parent instanceof Table)
+				return ((Table) parent).getColumns().toArray();
 			if (!(parent instanceof IConnectionProfile) || !((IConnectionProfile) parent).connect().isOK())
 				return new Object[0];
 			IManagedConnection managed = ((IConnectionProfile) parent).getManagedConnection(ConnectionInfo.class.getName());
@@ -179,12 +182,14 @@ public class DataSourceExplorerView extends ViewPart
 		{
 			if (element instanceof Schema)
 				return DatabaseConnectionRegistry.getConnectionForDatabase(((Schema) element).getDatabase()).getConnectionProfile();
+			if (element instanceof Column)
+				return ((Column) element).getTable();
 			return element instanceof Table ? ((Table) element).getSchema() : null;
 		}
 
 		public boolean hasChildren(Object element)
 		{
-			return element instanceof IConnectionProfile || element instanceof Schema;
+			return element instanceof IConnectionProfile || element instanceof Schema || element instanceof Table;
 		}
 
 		public void inputChanged(Viewer viewer, Object oldInput, Object newInput)
