@@ -3,14 +3,19 @@ package com.dranetor.sdk.occa.report.application;
 
 import com.dranetor.sdk.occa.report.data.Groups;
 import com.dranetor.sdk.occa.report.data.IGroup;
+import com.dranetor.sdk.occa.report.definition.CrossTabGroupFormat;
+import com.dranetor.sdk.occa.report.definition.CrossTabObject;
 import com.dranetor.sdk.occa.report.definition.CrossTabSummaries;
 import com.dranetor.sdk.occa.report.definition.ICrossTabDefinition;
 import com.dranetor.sdk.occa.report.definition.ICrossTabGroupFormat;
 import com.dranetor.sdk.occa.report.definition.ICrossTabObject;
 import com.dranetor.sdk.occa.report.definition.ICrossTabStyle;
 import com.dranetor.sdk.occa.report.definition.ICrossTabSummary;
+import com.dranetor.sdk.occa.report.definition.IFieldObject;
 import com.dranetor.sdk.occa.report.definition.IReportObject;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CrossTabObjectController
 {
@@ -26,8 +31,13 @@ public class CrossTabObjectController
 		void apply(ICrossTabObject crossTab) throws ReportSDKException;
 	}
 
-	/** Applies the edit to the report's cross-tab of the same name. */
+	/** Applies the edit to the report's cross-tab of the same name, then lays its grid out again. */
 	private void edit(ICrossTabObject crossTab, String description, Edit edit) throws ReportSDKException
+	{
+		edit(crossTab, description, true, edit);
+	}
+
+	private void edit(ICrossTabObject crossTab, String description, boolean layOut, Edit edit) throws ReportSDKException
 	{
 		ReportDefController def = objects.defController();
 		IReportObject found = crossTab == null ? null : def.findObjectByName(crossTab.getName());
@@ -35,6 +45,8 @@ public class CrossTabObjectController
 			ReportSDKException.throwReportSDKException(ReportClientDocument.FAILED, "No such cross-tab");
 		def.document().change(description, () -> {
 			edit.apply((ICrossTabObject) found);
+			if (layOut)
+				((CrossTabObject) found).layOutGrid();
 			def.document().fireAdvanced(1, ClientDocumentChangeType.reportObject, found.getName(), null);
 		});
 	}
@@ -42,6 +54,28 @@ public class CrossTabObjectController
 	private static ICrossTabDefinition def(ICrossTabObject o)
 	{
 		return o.getCrossTabDefinition();
+	}
+
+	/** Copies of the formats of the rows' (columns') groups, the grand total's last. */
+	private static List<ICrossTabGroupFormat> formats(ICrossTabObject o, boolean rows)
+	{
+		int groups = (rows ? def(o).getRowGroups() : def(o).getColumnGroups()).size();
+		List<ICrossTabGroupFormat> formats = new ArrayList<ICrossTabGroupFormat>();
+		for (int i = 0; i <= groups; i++)
+			formats.add((ICrossTabGroupFormat) format(o, rows, i).clone(true));
+		return formats;
+	}
+
+	private static ICrossTabGroupFormat format(ICrossTabObject o, boolean rows, int index)
+	{
+		return rows ? o.getCrossTabFormat().getRowFormat(index) : o.getCrossTabFormat().getColumnFormat(index);
+	}
+
+	/** Gives the rows' (columns') groups the formats in order, so that a format stays with its group. */
+	private static void put(ICrossTabObject o, boolean rows, List<ICrossTabGroupFormat> formats)
+	{
+		for (int i = 0; i < formats.size(); i++)
+			formats.get(i).copyTo(format(o, rows, i), true);
 	}
 
 	private static int at(int index, int size) throws ReportSDKException
@@ -59,18 +93,31 @@ public class CrossTabObjectController
 
 	public void addRow(ICrossTabObject crossTab, IGroup group, int index) throws ReportSDKException
 	{
-		edit(crossTab, "Add Row", o -> def(o).getRowGroups().add(at(index, def(o).getRowGroups().size()), group));
+		edit(crossTab, "Add Row", o -> {
+			List<ICrossTabGroupFormat> formats = formats(o, true);
+			int i = at(index, def(o).getRowGroups().size());
+			def(o).getRowGroups().add(i, group);
+			formats.add(i, new CrossTabGroupFormat());
+			put(o, true, formats);
+		});
 	}
 
 	public void addCol(ICrossTabObject crossTab, IGroup group, int index) throws ReportSDKException
 	{
-		edit(crossTab, "Add Column", o -> def(o).getColumnGroups().add(at(index, def(o).getColumnGroups().size()), group));
+		edit(crossTab, "Add Column", o -> {
+			List<ICrossTabGroupFormat> formats = formats(o, false);
+			int i = at(index, def(o).getColumnGroups().size());
+			def(o).getColumnGroups().add(i, group);
+			formats.add(i, new CrossTabGroupFormat());
+			put(o, false, formats);
+		});
 	}
 
 	public void changeRowGroup(ICrossTabObject crossTab, IGroup group, int index) throws ReportSDKException
 	{
 		edit(crossTab, "Row", o -> {
 			check(index, def(o).getRowGroups().size());
+			relabel(o.getCrossTabFormat().getRowFormat(index), def(o).getRowGroups().get(index), group);
 			def(o).getRowGroups().set(index, (IGroup) group.clone(true));
 		});
 	}
@@ -79,6 +126,7 @@ public class CrossTabObjectController
 	{
 		edit(crossTab, "Column", o -> {
 			check(index, def(o).getColumnGroups().size());
+			relabel(o.getCrossTabFormat().getColumnFormat(index), def(o).getColumnGroups().get(index), group);
 			def(o).getColumnGroups().set(index, (IGroup) group.clone(true));
 		});
 	}
@@ -87,7 +135,10 @@ public class CrossTabObjectController
 	{
 		edit(crossTab, "Remove Row", o -> {
 			check(index, def(o).getRowGroups().size());
+			List<ICrossTabGroupFormat> formats = formats(o, true);
 			def(o).getRowGroups().remove(index);
+			formats.remove(index);
+			put(o, true, formats);
 		});
 	}
 
@@ -95,7 +146,10 @@ public class CrossTabObjectController
 	{
 		edit(crossTab, "Remove Column", o -> {
 			check(index, def(o).getColumnGroups().size());
+			List<ICrossTabGroupFormat> formats = formats(o, false);
 			def(o).getColumnGroups().remove(index);
+			formats.remove(index);
+			put(o, false, formats);
 		});
 	}
 
@@ -106,8 +160,15 @@ public class CrossTabObjectController
 			Groups from = fromRows ? def(o).getRowGroups() : def(o).getColumnGroups();
 			Groups to = toRows ? def(o).getRowGroups() : def(o).getColumnGroups();
 			check(fromIndex, from.size());
+			List<ICrossTabGroupFormat> fromFormats = formats(o, fromRows);
+			List<ICrossTabGroupFormat> toFormats = fromRows == toRows ? fromFormats : formats(o, toRows);
 			IGroup g = from.remove(fromIndex);
-			to.add(at(toIndex, to.size()), g);
+			ICrossTabGroupFormat f = fromFormats.remove(fromIndex);
+			int i = at(toIndex, to.size());
+			to.add(i, g);
+			toFormats.add(i, f);
+			put(o, fromRows, fromFormats);
+			put(o, toRows, toFormats);
 		});
 	}
 
@@ -115,10 +176,25 @@ public class CrossTabObjectController
 	public void pivot(ICrossTabObject crossTab) throws ReportSDKException
 	{
 		edit(crossTab, "Pivot", o -> {
+			List<ICrossTabGroupFormat> rowFormats = formats(o, true);
+			List<ICrossTabGroupFormat> columnFormats = formats(o, false);
 			Groups rows = def(o).getRowGroups();
 			def(o).setRowGroups(def(o).getColumnGroups());
 			def(o).setColumnGroups(rows);
+			put(o, true, columnFormats);
+			put(o, false, rowFormats);
 		});
+	}
+
+	/** A group that now groups on another field loses its label's field and alias (laying the grid out gives it the new ones). */
+	private static void relabel(ICrossTabGroupFormat format, IGroup old, IGroup group)
+	{
+		String was = old.getConditionField() == null ? null : old.getConditionField().getFormulaForm();
+		String now = group.getConditionField() == null ? null : group.getConditionField().getFormulaForm();
+		if (was == null ? now == null : was.equals(now))
+			return;
+		((IFieldObject) format.getGroupLabel()).setDataSourceName(null);
+		format.setAliasForFormulas(null);
 	}
 
 	/** Any field but a group name can be summarized in a cross-tab. */
@@ -173,9 +249,9 @@ public class CrossTabObjectController
 		edit(crossTab, "Column Format", o -> format.copyTo(o.getCrossTabFormat().getColumnFormat(index), true));
 	}
 
-	/** Replaces an object embedded in the cross-tab (a label or cell) with the new one. */
+	/** Replaces an object embedded in the cross-tab (a label or cell) with the new one (a label or cell resized keeps its size). */
 	public void modifyEmbeddedObject(ICrossTabObject crossTab, IReportObject oldObject, IReportObject newObject) throws ReportSDKException
 	{
-		edit(crossTab, "Cross-Tab Object", o -> newObject.copyTo(oldObject, true));
+		edit(crossTab, "Cross-Tab Object", false, o -> newObject.copyTo(oldObject, true));
 	}
 }

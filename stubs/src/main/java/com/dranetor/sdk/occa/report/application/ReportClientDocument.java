@@ -116,6 +116,19 @@ public class ReportClientDocument implements IReportClientDocument
 			ReportSDKException.throwReportSDKException(NOT_A_REPORT, "Not a report file: " + filePath,
 				new InvalidReportFileException(filePath, loaded instanceof Throwable ? (Throwable) loaded : null));
 		attach((ReportContent) loaded, new File(filePath).getAbsolutePath());
+		layOutCrossTabs(content);
+		for (ReportContent subreport : content.subreports.values())
+			layOutCrossTabs(subreport);
+	}
+
+	/** The engine lays the grids of a report's cross-tabs out when it opens the report. */
+	private static void layOutCrossTabs(ReportContent report)
+	{
+		for (com.dranetor.sdk.occa.report.definition.IArea area : report.reportDefinition.getAreas())
+			for (com.dranetor.sdk.occa.report.definition.ISection section : area.getSections())
+				for (com.dranetor.sdk.occa.report.definition.IReportObject o : section.getReportObjects())
+					if (o instanceof com.dranetor.sdk.occa.report.definition.CrossTabObject)
+						((com.dranetor.sdk.occa.report.definition.CrossTabObject) o).layOutGrid();
 	}
 
 	private void attach(ReportContent newContent, String filePath)
