@@ -30,6 +30,7 @@ import com.dranetor.reports.formatter.formatter.lightmodel.FCMChartObject;
 import com.dranetor.reports.formatter.formatter.lightmodel.FCMFieldObject;
 import com.dranetor.reports.formatter.formatter.lightmodel.FCMFlashObject;
 import com.dranetor.reports.formatter.formatter.lightmodel.FCMGraphicObject;
+import com.dranetor.reports.formatter.formatter.lightmodel.FCMGridObject;
 import com.dranetor.reports.formatter.formatter.lightmodel.FCMGridObjectContainer;
 import com.dranetor.reports.formatter.formatter.lightmodel.FCMInPlaceSubreportObject;
 import com.dranetor.reports.formatter.formatter.lightmodel.FCMLineObject;
@@ -40,11 +41,15 @@ import com.dranetor.reports.formatter.formatter.lightmodel.FCMSection;
 import com.dranetor.reports.formatter.formatter.lightmodel.FCMTextObject;
 import com.dranetor.reports.formattedcontentmodel.IFCMTextElement;
 import com.dranetor.sdk.occa.report.definition.AreaSectionKind;
+import com.dranetor.sdk.occa.report.definition.Border;
 import com.dranetor.sdk.occa.report.definition.IArea;
 import com.dranetor.sdk.occa.report.definition.IBlobFieldObject;
 import com.dranetor.sdk.occa.report.definition.IBoxObject;
 import com.dranetor.sdk.occa.report.definition.IChartObject;
+import com.dranetor.sdk.occa.report.definition.ICrossTabDefinition;
+import com.dranetor.sdk.occa.report.definition.ICrossTabFormat;
 import com.dranetor.sdk.occa.report.definition.ICrossTabObject;
+import com.dranetor.sdk.occa.report.definition.ICrossTabStyle;
 import com.dranetor.sdk.occa.report.definition.IDrawingObject;
 import com.dranetor.sdk.occa.report.definition.IFieldObject;
 import com.dranetor.sdk.occa.report.definition.IFlashObject;
@@ -58,6 +63,8 @@ import com.dranetor.sdk.occa.report.definition.IReportObject;
 import com.dranetor.sdk.occa.report.definition.ISection;
 import com.dranetor.sdk.occa.report.definition.ISubreportObject;
 import com.dranetor.sdk.occa.report.definition.ITextObject;
+import com.dranetor.sdk.occa.report.definition.LineStyle;
+import com.dranetor.sdk.occa.report.definition.SummarizedFieldDirection;
 
 public class PageFormatter implements IFCMPageFormatter
 {
@@ -298,7 +305,7 @@ public class PageFormatter implements IFCMPageFormatter
 		if (object instanceof IChartObject)
 			return new FCMChartObject(name, at, size, border);
 		if (object instanceof ICrossTabObject)
-			return new FCMGridObjectContainer(name, at, size, border);
+			return crossTab((ICrossTabObject) object, name, at, size, border, values);
 		if (object instanceof IFlashObject)
 			return new FCMFlashObject(name, at, size, border, ((IFlashObject) object).getSwfURL());
 		if (object instanceof ISubreportObject)
@@ -316,6 +323,78 @@ public class PageFormatter implements IFCMPageFormatter
 			return new FCMInPlaceSubreportObject(name, at, size, border, subreport.getSubreportName(), contents);
 		}
 		return new FCMTextObject(name, at, size, border, true);
+	}
+
+	/** The margin around a cross-tab's labels and cells when its style shows cell margins (as the cross-tab lays its grid out). */
+	private static final int CELL_MARGIN = 100;
+
+	/**
+	 * A cross-tab's formatted object: one grid, its row and column labels and its cells each as text at its place (no records are
+	 * read: a cell shows its summary's field as a field object does).
+	 */
+	private static FCMGridObjectContainer crossTab(ICrossTabObject crossTab, String name, TwipPoint at, TwipSize size, FCMAdornments border,
+		Function<String, String> values)
+	{
+		ICrossTabDefinition def = crossTab.getCrossTabDefinition();
+		ICrossTabFormat format = crossTab.getCrossTabFormat();
+		ICrossTabStyle style = format.getCrossTabStyle();
+		int rows = def.getRowGroups().size();
+		int columns = def.getColumnGroups().size();
+		int summaries = def.getSummaryFields().size();
+		int stacked = Math.max(summaries, 1);
+		boolean across = SummarizedFieldDirection.horizontal.equals(style.getSummarizedFieldDirection());
+		int labelColumns = Math.max(rows, 1);
+		int labelRows = Math.max(columns, 1);
+		FCMGridObject grid = new FCMGridObject(name, at, size, border, (rows + 1) * (across ? 1 : stacked), (columns + 1) * (across ? stacked : 1),
+			labelRows);
+		// a group's label starts at the first row (column) of the values; the grand total's at its own, the last
+		for (int i = 0; i <= rows; i++)
+			grid.addLabel(labelRows + (i < rows ? 0 : rows), i < rows ? i : 0, true, gridText(format.getRowFormat(i).getGroupLabel(), at, style, values));
+		for (int j = 0; j <= columns; j++)
+			grid.addLabel(j < columns ? j : 0, labelColumns + (j < columns ? 0 : columns), false,
+				gridText(format.getColumnFormat(j).getGroupLabel(), at, style, values));
+		for (int s = 0; s < summaries; s++)
+			for (int i = 0; i <= rows; i++)
+				for (int j = 0; j <= columns; j++)
+				{
+					int row = i < rows ? rows - 1 - i : rows;
+					int column = j < columns ? columns - 1 - j : columns;
+					grid.addCell(across ? row : row * summaries + s, across ? column * summaries + s : column, format.getRowFormat(i).getBackgroundColor(),
+						format.getColumnFormat(j).getBackgroundColor(), gridText(format.getSummaryCell(i, j, s), at, style, values));
+				}
+		FCMGridObjectContainer container = new FCMGridObjectContainer(name, at, size, border);
+		container.addGridObject(grid);
+		return container;
+	}
+
+	/** The text of a cross-tab's label or cell at its place in the cross-tab; with grid lines, boxed one margin around it. */
+	private static IFCMObjectInfo gridText(IReportObject object, TwipPoint crossTabAt, ICrossTabStyle style, Function<String, String> values)
+	{
+		IFieldObject field = (IFieldObject) object;
+		TwipPoint at = new TwipPoint(crossTabAt.x + object.getLeft(), crossTabAt.y + object.getTop());
+		TwipSize size = new TwipSize(object.getWidth(), object.getHeight());
+		int margin = style.isShowCellMarginsEnabled() ? CELL_MARGIN : 0;
+		Border lines = new Border();
+		if (style.isShowGridlines())
+		{
+			lines.setTopLineStyle(LineStyle.singleLine);
+			lines.setBottomLineStyle(LineStyle.singleLine);
+			lines.setLeftLineStyle(LineStyle.singleLine);
+			lines.setRightLineStyle(LineStyle.singleLine);
+		}
+		return new FCMFieldObject(object.getName(), at, size, new FCMAdornments(lines), valueOf(field.getDataSourceName(), values),
+			new FCMTextObject.FontInfo(field.getFontColor()))
+		{
+			public TwipPoint getFullRectLocation()
+			{
+				return new TwipPoint(at.x - margin, at.y - margin);
+			}
+
+			public TwipSize getFullSize()
+			{
+				return new TwipSize(size.cx + 2 * margin, size.cy + 2 * margin);
+			}
+		};
 	}
 
 	public GroupPath getResolvedContext()

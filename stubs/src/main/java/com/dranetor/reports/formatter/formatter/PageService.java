@@ -23,6 +23,8 @@ import com.dranetor.reports.formattedcontentmodel.IFCMAdornments;
 import com.dranetor.reports.formattedcontentmodel.IFCMBoxObject;
 import com.dranetor.reports.formattedcontentmodel.IFCMFontInfo;
 import com.dranetor.reports.formattedcontentmodel.IFCMGraphicObject;
+import com.dranetor.reports.formattedcontentmodel.IFCMGridObject;
+import com.dranetor.reports.formattedcontentmodel.IFCMGridObjectContainer;
 import com.dranetor.reports.formattedcontentmodel.FCMGraphicType;
 import com.dranetor.reports.formattedcontentmodel.IFCMLineObject;
 import com.dranetor.reports.formattedcontentmodel.IFCMObjectContents;
@@ -198,6 +200,16 @@ public class PageService implements IPageService, IPageObjectRenderer
 			for (IFCMObjectInfo drawing : ((IFCMObjectContents) object).getDrawingObjects())
 				drawTree(g, drawing);
 		}
+		// a cross-tab's grids: their labels and cells
+		if (object instanceof IFCMGridObjectContainer)
+			for (int n = 0; n < ((IFCMGridObjectContainer) object).getGridObjectCount(); n++)
+			{
+				IFCMGridObject grid = ((IFCMGridObjectContainer) object).getNthGridObject(n);
+				for (int i = 0; i < grid.getLabelCount(); i++)
+					drawTree(g, grid.getNthLabelByIndex(i));
+				for (int i = 0; i < grid.getValueGridCellCount(); i++)
+					drawTree(g, grid.getNthValueGridCellByIndex(i));
+			}
 	}
 
 	private void drawOne(Graphics2D g, IFCMObjectInfo object)
@@ -244,6 +256,11 @@ public class PageService implements IPageService, IPageObjectRenderer
 		}
 		else if (adornments != null)
 		{
+			// the border goes round the object's full rectangle (a cross-tab's cell: to the edges of its row and column)
+			x = object.getFullRectLocation().x;
+			y = object.getFullRectLocation().y;
+			w = object.getFullSize().getWidth();
+			h = object.getFullSize().getHeight();
 			g.setColor(fore);
 			if (adornments.getTopLineStyle() != null && adornments.getTopLineStyle() != LineStyle.noLine)
 				g.drawLine(x, y, x + w, y);

@@ -1,4 +1,4 @@
-// Stand-in for the report engine SDK (not served by any registry): a formatted cross-tab (no data, so no grids).
+// Stand-in for the report engine SDK (not served by any registry): a formatted cross-tab (its one grid).
 package com.dranetor.reports.formatter.formatter.lightmodel;
 
 import com.dranetor.reports.common.TwipPoint;
@@ -16,6 +16,11 @@ public class FCMGridObjectContainer extends FCMObject implements IFCMGridObjectC
 	public FCMGridObjectContainer(String name, TwipPoint location, TwipSize size, IFCMAdornments adornments)
 	{
 		super(name, location, size, adornments);
+	}
+
+	public void addGridObject(IFCMGridObject grid)
+	{
+		grids.add(grid);
 	}
 
 	public int getGridObjectCount()
