@@ -2,10 +2,12 @@ package com.torvevia.crystalreports.workbench.editorjobs;
 
 import com.torvevia.crystalreports.designer.actions.ToggleStyleHandler;
 import com.torvevia.crystalreports.designer.core.IElementChangeListener;
+import com.torvevia.crystalreports.designer.core.elements.IElement;
 import com.torvevia.crystalreports.designer.core.elements.IReportObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextBasedElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextPropertyManager;
 import com.torvevia.crystalreports.designer.core.elements.design.xtab.CrossTabElement;
+import com.torvevia.crystalreports.designer.core.elements.design.xtab.CrossTabGridConditionElement;
 import com.torvevia.crystalreports.designer.core.property.PropertyIdentifier;
 import com.torvevia.crystalreports.designer.uibase.resources.UIBaseResources;
 import com.torvevia.crystalreports.swtutilities.FontProvider;
@@ -25,6 +27,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
@@ -261,7 +267,44 @@ class StyleJobs
 		return "rows " + rows + " columns " + columns; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** A cross-tab from the palette, a row inserted into it, then Pivot: the row becomes its column. */
+	/** The size of the cross-tab's figure on the layout page (null without one). */
+	private Dimension figureSize()
+	{
+		GraphicalViewer viewer = jobs.editor.getActiveEditorPage().getAdapter(GraphicalViewer.class);
+		Object part = viewer == null ? null : viewer.getEditPartRegistry().get(crossTab());
+		return part instanceof GraphicalEditPart ? ((GraphicalEditPart) part).getFigure().getSize() : null;
+	}
+
+	/** The box the layout page draws for the cross-tab's row (column) that groups on a field, in the cross-tab; null without one. */
+	private Rectangle box(boolean row)
+	{
+		IElement groups = row ? (IElement) crossTab().getRows() : (IElement) crossTab().getColumns();
+		for (IElement e : groups.getChildren())
+		{
+			CrossTabGridConditionElement group = (CrossTabGridConditionElement) e;
+			if (!group.isTotalGroup())
+				return new Rectangle(group.getLeft(), group.getTop(), group.getWidth(), group.getHeight());
+		}
+		return null;
+	}
+
+	/** Whether the cross-tab's figure has a size and its group's box lies in its rows (below the column labels, to the right edge) or columns. */
+	private boolean drawn(boolean inRows)
+	{
+		Dimension size = figureSize();
+		Rectangle box = box(inRows);
+		if (size == null || size.width <= 0 || size.height <= 0 || box == null || box(!inRows) != null || box.isEmpty())
+			return false;
+		return inRows ? box.y > 0 && box.right() == crossTab().getWidth() : box.x > 0 && box.bottom() == crossTab().getHeight();
+	}
+
+	private String drawing()
+	{
+		return "figure " + figureSize() + ", cross-tab " + crossTab().getWidth() + "x" + crossTab().getHeight() + ", row box " + box(true) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			+ ", column box " + box(false); //$NON-NLS-1$
+	}
+
+	/** A cross-tab from the palette, a row inserted into it, then Pivot: the row becomes its column, on the page too. */
 	String pivot() throws Exception
 	{
 		activate();
@@ -278,11 +321,17 @@ class StyleJobs
 			return "Insert Row is not enabled for the cross-tab"; //$NON-NLS-1$
 		if (!jobs.waitFor(() -> crossTab().getCrossTab().getCrossTabDefinition().getRowGroups().size() == 1))
 			return "no row in the cross-tab: " + jobs.ui(this::groups); //$NON-NLS-1$
+		if (!jobs.waitFor(() -> drawn(true)))
+			return "the row is not drawn in the cross-tab's rows: " + jobs.ui(this::drawing); //$NON-NLS-1$
+		Rectangle rowBox = jobs.ui(() -> box(true));
 		String before = jobs.ui(this::groups);
 		jobs.selectOnLayout(jobs.ui(this::crossTab));
 		if (!run("com.torvevia.crystalreports.designer.actions.CrossTabPivotHandler", null, null)) //$NON-NLS-1$
 			return "Pivot is not enabled for the cross-tab"; //$NON-NLS-1$
 		String swapped = before.replaceFirst("rows (.*) columns (.*)", "rows $2 columns $1"); //$NON-NLS-1$ //$NON-NLS-2$
-		return jobs.waitFor(() -> swapped.equals(groups())) ? null : "before " + before + ", after " + jobs.ui(this::groups); //$NON-NLS-1$ //$NON-NLS-2$
+		if (!jobs.waitFor(() -> swapped.equals(groups())))
+			return "before " + before + ", after " + jobs.ui(this::groups); //$NON-NLS-1$ //$NON-NLS-2$
+		return jobs.waitFor(() -> drawn(false) && !box(false).equals(rowBox)) ? null
+			: "the row's box " + rowBox + " did not move to the columns: " + jobs.ui(this::drawing); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }
