@@ -83,6 +83,6 @@ public abstract class SummaryFieldBase extends Field implements ISummaryFieldBas
 			b.append(", ").append(group);
 		if (operationParameter != 0)
 			b.append(", ").append(operationParameter);
-		return b.append(")").toString();
+		return summarizedField == null ? "" : b.append(")").toString();
 	}
 }
