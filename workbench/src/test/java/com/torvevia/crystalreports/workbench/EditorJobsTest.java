@@ -472,6 +472,12 @@ public class EditorJobsTest
 	}
 
 	@Test
+	public void theSummaryToolClickedInAGroupFooterAddsASummaryOfTheFirstSummarizableField()
+	{
+		assertJob("palettesummary"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void insertRunningTotalOnASelectedFieldObjectAddsARunningTotal()
 	{
 		assertJob("runningtotal"); //$NON-NLS-1$

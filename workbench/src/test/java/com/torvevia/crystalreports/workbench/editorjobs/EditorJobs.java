@@ -193,6 +193,7 @@ public class EditorJobs implements IStartup
 		job("cut", new DialogJobs(this)::cut); //$NON-NLS-1$
 		job("statusline", new DialogJobs(this)::statusLine); //$NON-NLS-1$
 		job("summary", new DialogJobs(this)::insertSummary); //$NON-NLS-1$
+		job("palettesummary", new PagesJobs(this)::paletteSummary); //$NON-NLS-1$
 		job("runningtotal", new DialogJobs(this)::insertRunningTotal); //$NON-NLS-1$
 		job("showsql", new DialogJobs(this)::showSql); //$NON-NLS-1$
 		job("recordfilter", new DialogJobs(this)::filterOnField); //$NON-NLS-1$

@@ -1,7 +1,12 @@
 package com.torvevia.crystalreports.workbench.editorjobs;
 
+import com.torvevia.crystalreports.designer.core.elements.IElement;
+import com.torvevia.crystalreports.designer.core.elements.IFieldObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextElement;
+import com.torvevia.crystalreports.designer.core.elements.design.AreaGroupElement;
 import com.torvevia.crystalreports.designer.core.elements.design.chart.ChartElement;
+import com.torvevia.crystalreports.designer.core.elements.fields.DefaultFields;
+import com.torvevia.crystalreports.designer.core.elements.fields.SummaryElement;
 import com.torvevia.crystalreports.designer.uibase.resources.UIBaseResources;
 
 import java.awt.Component;
@@ -34,8 +39,8 @@ import org.eclipse.swt.widgets.MenuItem;
 
 /**
  * The graphical pages' jobs that take the mouse and keyboard paths (issue 7), on the report EditorJobs works on:
- * in-place text editing on the layout page, its context menu, Ctrl+wheel zoom on the reading page and a chart
- * inserted with the layout palette's creation tool.
+ * in-place text editing on the layout page, its context menu, Ctrl+wheel zoom on the reading page, and a chart and
+ * a summary inserted with the layout palette's creation tools.
  */
 class PagesJobs
 {
@@ -90,10 +95,16 @@ class PagesJobs
 	/** A point in the details section, right of its objects, scrolled into view (in the viewer's control). */
 	private Point besideObjects()
 	{
-		viewer().reveal((EditPart) viewer().getEditPartRegistry().get(jobs.details()));
-		Rectangle r = bounds(jobs.details());
+		return besideObjects(jobs.details());
+	}
+
+	/** A point in the section, right of its objects, scrolled into view (in the viewer's control). */
+	private Point besideObjects(IElement section)
+	{
+		viewer().reveal((EditPart) viewer().getEditPartRegistry().get(section));
+		Rectangle r = bounds(section);
 		int x = r.x;
-		for (Object o : jobs.details().getChildren())
+		for (Object o : section.getChildren())
 			if (viewer().getEditPartRegistry().get(o) != null)
 				x = Math.max(x, bounds(o).right());
 		org.eclipse.swt.graphics.Rectangle visible = viewer().getControl().getBounds();
@@ -300,6 +311,42 @@ class PagesJobs
 		}) ? null : "no chart in " + jobs.ui(() -> jobs.details().getChildren()) + " after " + clicked; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
+	/** The first group footer's section (in the UI thread). */
+	private IElement groupFooter()
+	{
+		AreaGroupElement group = (AreaGroupElement) jobs.editor.getMainDocument().getAreaGroupContainer().getChildren().get(0);
+		return group.getFooter().getChildren().get(0);
+	}
+
+	/** The summary field objects of the field in the first group footer (in the UI thread). */
+	private int footerSummaries(String field)
+	{
+		int count = 0;
+		for (Object o : groupFooter().getChildren())
+			if (o instanceof IFieldObjectElement && ((IFieldObjectElement) o).getFieldElement() instanceof SummaryElement
+					&& ((IFieldObjectElement) o).getFieldElement().getFormulaForm().contains(field))
+				count++;
+		return count;
+	}
+
+	/**
+	 * The palette's Summary entry (a summary of no field), then a click in the first group footer: one more summary
+	 * of the document's first summarizable field in that footer.
+	 */
+	String paletteSummary() throws Exception
+	{
+		String fault = shown(jobs.ui(this::groupFooter));
+		if (fault != null)
+			return fault;
+		String field = jobs.ui(() -> DefaultFields.getSummarizableElement(jobs.editor.getMainDocument()).getFormulaForm());
+		int before = jobs.ui(() -> footerSummaries(field));
+		String clicked = jobs.uiIdle(() -> paletteTool(UIBaseResources.editor_palette_summary) ? besideClick(groupFooter()) : null);
+		if (clicked == null)
+			return "no " + UIBaseResources.editor_palette_summary + " in the layout palette"; //$NON-NLS-1$ //$NON-NLS-2$
+		return jobs.waitFor(() -> footerSummaries(field) == before + 1) ? null
+				: before + " summaries of " + field + " in the group footer stayed " + jobs.ui(() -> footerSummaries(field)) + " after " + clicked; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
 	/** The palette's entry with the label, then a click in the shown details section beside its objects (no modal operation running); null without the entry. */
 	String paletteClick(String label) throws Exception
 	{
@@ -319,7 +366,13 @@ class PagesJobs
 	/** A click in the shown details section beside its objects (in the UI thread). */
 	String besideClick()
 	{
-		Point p = besideObjects();
+		return besideClick(jobs.details());
+	}
+
+	/** A click in the shown section beside its objects (in the UI thread). */
+	private String besideClick(IElement section)
+	{
+		Point p = besideObjects(section);
 		mouse(SWT.MouseMove, p.x, p.y, 0);
 		mouse(SWT.MouseDown, p.x, p.y, 1);
 		mouse(SWT.MouseUp, p.x, p.y, 1);
