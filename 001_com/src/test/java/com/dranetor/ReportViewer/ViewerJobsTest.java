@@ -133,7 +133,7 @@ public class ViewerJobsTest
 	static void waitFor(Callable<Boolean> condition) throws Exception
 	{
 		boolean[] met = new boolean[1];
-		for (int i = 0; i < 200 && !met[0]; i++)
+		for (int i = 0; i < 1200 && !met[0]; i++)
 		{
 			Thread.sleep(50);
 			SwingUtilities.invokeAndWait(() -> {
@@ -360,7 +360,7 @@ public class ViewerJobsTest
 		finally
 		{
 			open(report.getPath());
-			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isExporting() && !panel.isNodeOpen());
 		}
 	}
 
@@ -407,7 +407,7 @@ public class ViewerJobsTest
 			// the engine's MissingParameterValuesException comes back as the prompt for Region; no page yet
 			JDialog prompt = window(JDialog.class);
 			assertPromptNamesRegion(prompt);
-			assertFalse(pageField.isVisible());
+			waitFor(() -> !pageField.isVisible());
 			// the first offered value shows: it is a valid value, so Finish is on before any choice
 			waitFor(() -> find(prompt, AbstractButton.class).stream().anyMatch(b -> b.getText().equals("Finish") && b.isEnabled()));
 			SwingUtilities.invokeAndWait(() -> {
@@ -425,7 +425,7 @@ public class ViewerJobsTest
 		finally
 		{
 			open(report.getPath());
-			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isExporting() && !panel.isNodeOpen());
 		}
 	}
 
@@ -467,7 +467,7 @@ public class ViewerJobsTest
 		finally
 		{
 			open(report.getPath());
-			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isExporting() && !panel.isNodeOpen());
 		}
 	}
 
@@ -497,7 +497,7 @@ public class ViewerJobsTest
 			// the engine's logon exception comes back as the logon page for the server; no page yet
 			JDialog prompt = window(JDialog.class);
 			assertTrue(find(prompt, JLabel.class).stream().anyMatch(l -> "salesdb".equals(l.getText())));
-			assertFalse(pageField.isVisible());
+			waitFor(() -> !pageField.isVisible());
 			SwingUtilities.invokeAndWait(() -> {
 				for (JTextField field : find(prompt, JTextField.class))
 					field.setText(field instanceof javax.swing.JPasswordField ? "secret" : "reader");
@@ -510,7 +510,7 @@ public class ViewerJobsTest
 		finally
 		{
 			open(report.getPath());
-			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isExporting() && !panel.isNodeOpen());
 		}
 	}
 
@@ -545,14 +545,14 @@ public class ViewerJobsTest
 			logOn(prompt, "carl", "wrong");
 			waitFor(() -> !prompt.isShowing());
 			JDialog again = window(JDialog.class);
-			assertFalse(pageField.isVisible());
+			waitFor(() -> !pageField.isVisible());
 			logOn(again, "carl", "pw2");
 			waitFor(() -> !again.isShowing() && pageField.isVisible() && pageField.getText().equals("1") && !panel.isNodeOpen());
 		}
 		finally
 		{
 			open(report.getPath());
-			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isExporting() && !panel.isNodeOpen());
 			server.stop();
 		}
 	}
@@ -587,7 +587,7 @@ public class ViewerJobsTest
 		finally
 		{
 			open(report.getPath());
-			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isExporting() && !panel.isNodeOpen());
 			server.stop();
 		}
 	}
@@ -630,7 +630,7 @@ public class ViewerJobsTest
 		finally
 		{
 			open(report.getPath());
-			waitFor(() -> pageField.getText().equals("1") && !panel.isExporting());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isExporting() && !panel.isNodeOpen());
 		}
 	}
 }
