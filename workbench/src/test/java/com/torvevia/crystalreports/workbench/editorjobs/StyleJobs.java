@@ -9,6 +9,7 @@ import com.torvevia.crystalreports.designer.core.elements.ITextPropertyManager;
 import com.torvevia.crystalreports.designer.core.elements.design.xtab.CrossTabElement;
 import com.torvevia.crystalreports.designer.core.elements.design.xtab.CrossTabGridConditionElement;
 import com.torvevia.crystalreports.designer.core.property.PropertyIdentifier;
+import com.torvevia.crystalreports.designer.layout.figures.crosstab.CrossTabFigure;
 import com.torvevia.crystalreports.designer.uibase.resources.UIBaseResources;
 import com.torvevia.crystalreports.swtutilities.FontProvider;
 import com.dranetor.sdk.occa.report.application.ReportClientDocument;
@@ -27,6 +28,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.draw2d.FigureCanvas;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.GraphicalEditPart;
@@ -34,6 +38,10 @@ import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -275,6 +283,12 @@ class StyleJobs
 		return part instanceof GraphicalEditPart ? ((GraphicalEditPart) part).getFigure().getSize() : null;
 	}
 
+	private Rectangle figureBounds()
+	{
+		GraphicalViewer viewer = jobs.editor.getActiveEditorPage().getAdapter(GraphicalViewer.class);
+		return ((GraphicalEditPart) viewer.getEditPartRegistry().get(crossTab())).getFigure().getBounds();
+	}
+
 	/** The box the layout page draws for the cross-tab's row (column) that groups on a field, in the cross-tab; null without one. */
 	private Rectangle box(boolean row)
 	{
@@ -296,6 +310,44 @@ class StyleJobs
 		if (size == null || size.width <= 0 || size.height <= 0 || box == null || box(!inRows) != null || box.isEmpty())
 			return false;
 		return inRows ? box.y > 0 && box.right() == crossTab().getWidth() : box.x > 0 && box.bottom() == crossTab().getHeight();
+	}
+
+	/**
+	 * Whether the layout page draws the grid line along the inner edge of the cross-tab's group box (its top in the
+	 * rows, its left in the columns), where the cross-tab's labels and cells are, away from its section's corner.
+	 */
+	private boolean gridDrawn(boolean inRows)
+	{
+		GraphicalViewer viewer = jobs.editor.getActiveEditorPage().getAdapter(GraphicalViewer.class);
+		GraphicalEditPart part = (GraphicalEditPart) viewer.getEditPartRegistry().get(crossTab());
+		viewer.reveal(part);
+		IFigure cells = ((CrossTabFigure) part.getFigure()).getContentFigure();
+		Rectangle edge = box(inRows);
+		if (edge == null || part.getFigure().getBounds().x < 100 || part.getFigure().getBounds().y < 100)
+			return false; // a cross-tab at its section's corner (0, 0) would not tell
+		cells.translateToParent(edge);
+		cells.translateToAbsolute(edge);
+		FigureCanvas canvas = (FigureCanvas) viewer.getControl();
+		Image image = new Image(canvas.getDisplay(), canvas.getSize().x, canvas.getSize().y);
+		GC gc = new GC(image);
+		SWTGraphics graphics = new SWTGraphics(gc);
+		canvas.getLightweightSystem().getRootFigure().paint(graphics);
+		graphics.dispose();
+		gc.dispose();
+		ImageData data = image.getImageData();
+		image.dispose();
+		int samples = 0, grey = 0;
+		for (int i = 3; i < (inRows ? edge.width : edge.height) - 3; i++, samples++)
+			for (int d = -1; d <= 1; d++)
+			{
+				int x = inRows ? edge.x + i : edge.x + d, y = inRows ? edge.y + d : edge.y + i;
+				if (x >= 0 && y >= 0 && x < data.width && y < data.height && data.palette.getRGB(data.getPixel(x, y)).equals(new RGB(128, 128, 128)))
+				{
+					grey++;
+					break;
+				}
+			}
+		return samples > 10 && grey * 10 >= samples * 9;
 	}
 
 	private String drawing()
@@ -323,6 +375,8 @@ class StyleJobs
 			return "no row in the cross-tab: " + jobs.ui(this::groups); //$NON-NLS-1$
 		if (!jobs.waitFor(() -> drawn(true)))
 			return "the row is not drawn in the cross-tab's rows: " + jobs.ui(this::drawing); //$NON-NLS-1$
+		if (!jobs.waitForIdle(() -> gridDrawn(true)))
+			return "no grid line along the row's box in the cross-tab at " + jobs.ui(() -> figureBounds()); //$NON-NLS-1$
 		Rectangle rowBox = jobs.ui(() -> box(true));
 		String before = jobs.ui(this::groups);
 		jobs.selectOnLayout(jobs.ui(this::crossTab));
@@ -331,7 +385,9 @@ class StyleJobs
 		String swapped = before.replaceFirst("rows (.*) columns (.*)", "rows $2 columns $1"); //$NON-NLS-1$ //$NON-NLS-2$
 		if (!jobs.waitFor(() -> swapped.equals(groups())))
 			return "before " + before + ", after " + jobs.ui(this::groups); //$NON-NLS-1$ //$NON-NLS-2$
-		return jobs.waitFor(() -> drawn(false) && !box(false).equals(rowBox)) ? null
-			: "the row's box " + rowBox + " did not move to the columns: " + jobs.ui(this::drawing); //$NON-NLS-1$ //$NON-NLS-2$
+		if (!jobs.waitFor(() -> drawn(false) && !box(false).equals(rowBox)))
+			return "the row's box " + rowBox + " did not move to the columns: " + jobs.ui(this::drawing); //$NON-NLS-1$ //$NON-NLS-2$
+		return jobs.waitForIdle(() -> gridDrawn(false)) ? null
+			: "no grid line along the column's box in the cross-tab at " + jobs.ui(() -> figureBounds()); //$NON-NLS-1$
 	}
 }

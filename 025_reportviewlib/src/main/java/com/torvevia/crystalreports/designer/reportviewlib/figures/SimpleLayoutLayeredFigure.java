@@ -11,7 +11,8 @@ import org.eclipse.draw2d.StackLayout;
 /**
  * A figure in report units (twips) holding two layers that both fill it: the twip layer, whose
  * children are placed in twips relative to the figure, and above it the pixel layer, whose
- * children are placed and drawn in screen pixels (labels, handles, pictures).
+ * children are placed and drawn in screen pixels (labels, handles, pictures). What a subclass
+ * paints among its children (a cross-tab's grid) is relative to the figure too.
  */
 public class SimpleLayoutLayeredFigure extends Figure
 {
@@ -41,6 +42,11 @@ public class SimpleLayoutLayeredFigure extends Figure
 		pixelLayer.setScale(Unit.pixelToTwipMultiplier());
 		pixelPane.add(pixelLayer);
 		add(pixelPane);
+	}
+
+	protected boolean useLocalCoordinates()
+	{
+		return true;
 	}
 
 	/**
