@@ -514,6 +514,12 @@ public class EditorJobsTest
 	}
 
 	@Test
+	public void selectingOneCrossTabLabelOrCellAfterAnotherLogsNoErrorAndThePreviewPlacesThemInTheCrossTab()
+	{
+		assertJob("crosstabselect"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void closingAnEditorWhileItsReportLoadsLogsNoError()
 	{
 		assertJob("closeloading"); //$NON-NLS-1$

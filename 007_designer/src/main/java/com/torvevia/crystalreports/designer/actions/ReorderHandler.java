@@ -51,7 +51,7 @@ public abstract class ReorderHandler extends StaticSingleSelectionCommandHandler
     {
         element = getReorderElement(element);
         // A null parent means no reorderable ancestor was found, so there is nothing to reorder.
-        if (element.getParent() != null)
+        if (element.getParent() != null && type != null) // no direction yet: still in the super constructor
         {
             // The cast holds because getReorderElement stops only when the parent is a
             // ReorderableParent or there is none.
@@ -71,8 +71,6 @@ public abstract class ReorderHandler extends StaticSingleSelectionCommandHandler
     protected CoreCommand generateReorderCommand(ReorderableParent parent, IElement element)
     {
         int newIndex = -1;
-        if (type == null) // still in the super constructor
-            return null;
         switch (type)
         {
             case FORWARD: // bring forward

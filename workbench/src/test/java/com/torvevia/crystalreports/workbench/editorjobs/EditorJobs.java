@@ -167,6 +167,7 @@ public class EditorJobs implements IStartup
 		job("fontname", new StyleJobs(this)::fontName); //$NON-NLS-1$
 		job("formatundo", new StyleJobs(this)::formatUndo); //$NON-NLS-1$
 		job("pivot", new StyleJobs(this)::pivot); //$NON-NLS-1$
+		job("crosstabselect", new StyleJobs(this)::selectLabelsAndCells); //$NON-NLS-1$
 		job("changesource", new FormatJobs(this)::changeSource); //$NON-NLS-1$
 		job("formatdialog", new FormatJobs(this)::formatDialog); //$NON-NLS-1$
 		job("refresh", new FormatJobs(this)::refresh); //$NON-NLS-1$
@@ -553,7 +554,7 @@ public class EditorJobs implements IStartup
 	}
 
 	/** Whether the element is what the layout page has selected. */
-	private boolean selectedOnLayout(Object element)
+	boolean selectedOnLayout(Object element)
 	{
 		GraphicalViewer viewer = editor.getActiveEditorPage().getAdapter(GraphicalViewer.class);
 		List<?> parts = viewer == null ? Collections.emptyList() : viewer.getSelectedEditParts();

@@ -7,7 +7,12 @@ import com.torvevia.crystalreports.designer.core.elements.IReportObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextBasedElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextPropertyManager;
 import com.torvevia.crystalreports.designer.core.elements.design.xtab.CrossTabElement;
+import com.torvevia.crystalreports.designer.core.elements.design.xtab.CrossTabFieldObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.design.xtab.CrossTabGridConditionElement;
+import com.torvevia.crystalreports.designer.core.elements.design.xtab.CrossTabMember;
+import com.torvevia.crystalreports.designer.core.elements.design.xtab.CrossTabSummaryElement;
+import com.torvevia.crystalreports.designer.core.elements.design.xtab.CrossTabTextElement;
+import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedCrossTabElement;
 import com.torvevia.crystalreports.designer.core.property.PropertyIdentifier;
 import com.torvevia.crystalreports.designer.layout.figures.crosstab.CrossTabFigure;
 import com.torvevia.crystalreports.designer.uibase.resources.UIBaseResources;
@@ -27,12 +32,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -389,5 +398,132 @@ class StyleJobs
 			return "the row's box " + rowBox + " did not move to the columns: " + jobs.ui(this::drawing); //$NON-NLS-1$ //$NON-NLS-2$
 		return jobs.waitForIdle(() -> gridDrawn(false)) ? null
 			: "no grid line along the column's box in the cross-tab at " + jobs.ui(() -> figureBounds()); //$NON-NLS-1$
+	}
+
+	/** The labels and cells the layout page shows for the cross-tab, in the order of its parts. */
+	private List<Object> labelsAndCells()
+	{
+		GraphicalViewer viewer = jobs.editor.getActiveEditorPage().getAdapter(GraphicalViewer.class);
+		List<EditPart> parts = new ArrayList<EditPart>();
+		parts.add((EditPart) viewer.getEditPartRegistry().get(crossTab()));
+		List<Object> found = new ArrayList<Object>();
+		for (int i = 0; i < parts.size(); i++)
+		{
+			for (Object child : parts.get(i).getChildren())
+				parts.add((EditPart) child);
+			Object model = parts.get(i).getModel();
+			if (model instanceof CrossTabFieldObjectElement || model instanceof CrossTabTextElement)
+				found.add(model);
+		}
+		return found;
+	}
+
+	/**
+	 * A summary inserted into the pivoted cross-tab, then its labels and cells selected one after another on the layout
+	 * page, then a text object: each becomes the selection and nothing is logged; Move Cross-Tab Group Back on a cell
+	 * moves its summary; the preview places the labels and cells in the cross-tab.
+	 */
+	String selectLabelsAndCells() throws Exception
+	{
+		activate();
+		if (jobs.ui(this::crossTab) == null || !jobs.selectOnLayout(jobs.ui(this::crossTab)))
+			return "no cross-tab on the layout page"; //$NON-NLS-1$
+		int summaries = jobs.ui(() -> crossTab().getCrossTab().getCrossTabDefinition().getSummaryFields().size());
+		for (int i = 1; i <= 2; i++)
+		{
+			int count = summaries + i;
+			if (!run("com.torvevia.crystalreports.designer.actions.CrossTabInsertSummaryHandler", null, null)) //$NON-NLS-1$
+				return "Insert Summary is not enabled for the cross-tab"; //$NON-NLS-1$
+			if (!jobs.waitForIdle(() -> crossTab().getCrossTab().getCrossTabDefinition().getSummaryFields().size() == count && labelsAndCells().size() >= 4))
+				return "no summary cells in " + jobs.ui(this::labelsAndCells); //$NON-NLS-1$
+		}
+		String fault = selectMoveAndPreview();
+		// the cross-tab as the pivot left it, for the jobs after: the two summaries deleted
+		jobs.selectOnLayout(jobs.ui(this::crossTab));
+		for (int count : new int[] { summaries + 1, summaries })
+			if (!jobs.waitForIdle(() -> summaryCell() != null) || !jobs.selectOnLayout(jobs.ui(this::summaryCell))
+					|| !run("org.eclipse.ui.edit.delete", null, null) //$NON-NLS-1$
+					|| !jobs.waitForIdle(() -> crossTab().getCrossTab().getCrossTabDefinition().getSummaryFields().size() == count))
+				return fault != null ? fault : "Delete did not take the summaries back to " + count; //$NON-NLS-1$
+		return fault;
+	}
+
+	/** The labels and cells selected one after another, then a text object; Move Back on a summary's cell; the preview. */
+	private String selectMoveAndPreview() throws Exception
+	{
+		List<Object> selections = new ArrayList<Object>(jobs.ui(this::labelsAndCells));
+		selections.add(jobs.ui(() -> {
+			for (Object o : jobs.details().getChildren())
+				if (o instanceof ITextBasedElement && !(o instanceof CrossTabMember))
+					return o;
+			return null;
+		}));
+		List<String> errors = new CopyOnWriteArrayList<String>();
+		ILogListener log = (status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR)
+				errors.add(status.getMessage() + " " + status.getException()); //$NON-NLS-1$
+		};
+		Platform.addLogListener(log);
+		try
+		{
+			for (Object selection : selections)
+			{
+				if (selection == null || !jobs.selectOnLayout(selection))
+					return "nothing to select for " + selection + " on the layout page"; //$NON-NLS-1$ //$NON-NLS-2$
+				if (!jobs.waitForIdle(() -> jobs.selectedOnLayout(selection)))
+					return selection + " is not selected"; //$NON-NLS-1$
+				if (!errors.isEmpty())
+					return "selecting " + selection + " logged " + errors; //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		}
+		finally
+		{
+			Platform.removeLogListener(log);
+		}
+		// Move Cross-Tab Group Back on a cell of the first summary moves that summary after the next
+		List<Object> before = jobs.ui(() -> new ArrayList<Object>(crossTab().getCrossTab().getCrossTabDefinition().getSummaryFields()));
+		Object firstCell = jobs.ui(this::summaryCell);
+		if (!jobs.selectOnLayout(firstCell) || !run("com.torvevia.crystalreports.designer.actions.CrossTabReorderHandler.Back", null, null)) //$NON-NLS-1$
+			return "Move Cross-Tab Group Back is not enabled for " + firstCell; //$NON-NLS-1$
+		if (!jobs.waitForIdle(() -> crossTab().getCrossTab().getCrossTabDefinition().getSummaryFields().indexOf(before.get(0)) == 1))
+			return "the first summary did not move back: " + before + " became " + jobs.ui(() -> crossTab().getCrossTab().getCrossTabDefinition().getSummaryFields()); //$NON-NLS-1$ //$NON-NLS-2$
+		jobs.ui(() -> {
+			jobs.editor.setActiveEditor("com.torvevia.crystalreports.designer.preview.EditablePreviewPage"); //$NON-NLS-1$
+			return null;
+		});
+		return jobs.waitForIdle(() -> previewFault() == null) ? null : jobs.ui(this::previewFault);
+	}
+
+	/** A cell of the cross-tab's first summary on the layout page; null without one. */
+	private Object summaryCell()
+	{
+		for (Object o : labelsAndCells())
+			if (((IElement) o).getParent() instanceof CrossTabSummaryElement)
+				return o;
+		return null;
+	}
+
+	/** What is wrong with the preview page's cross-tabs: no parts for their labels and cells, or one not inside its cross-tab; null when right. */
+	private String previewFault()
+	{
+		GraphicalViewer viewer = jobs.editor.getActiveEditorPage().getAdapter(GraphicalViewer.class);
+		int inside = 0;
+		for (Object part : viewer == null ? Collections.emptyList() : viewer.getEditPartRegistry().values())
+			if (((EditPart) part).getModel() instanceof FormattedCrossTabElement)
+			{
+				IFigure crossTab = ((GraphicalEditPart) part).getFigure();
+				Rectangle bounds = crossTab.getBounds().getCopy();
+				crossTab.translateToAbsolute(bounds);
+				for (Object child : ((EditPart) part).getChildren())
+				{
+					IFigure figure = ((GraphicalEditPart) child).getFigure();
+					Rectangle cell = figure.getBounds().getCopy();
+					figure.translateToAbsolute(cell);
+					if (!bounds.getExpanded(2, 2).contains(cell))
+						return "the preview's cross-tab label or cell at " + cell + " is outside its cross-tab at " + bounds; //$NON-NLS-1$ //$NON-NLS-2$
+					inside++;
+				}
+			}
+		return inside >= 4 ? null : "the preview shows " + inside + " cross-tab labels and cells"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }

@@ -1,6 +1,8 @@
 package com.torvevia.crystalreports.designer.reportviewlib.parts;
 
 import com.torvevia.crystalreports.designer.core.elements.IElement;
+import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedCrossTabElement;
+import com.torvevia.crystalreports.designer.reportviewlib.figures.LightweightFreeformLayoutFigure;
 
 import java.util.List;
 
@@ -29,12 +31,13 @@ public abstract class BasicCanvasElementPart extends AbstractLayoutPart
 	}
 
 	/**
-	 * A transparent figure: the object itself is drawn on the page image behind the parts.
+	 * A transparent figure: the object itself is drawn on the page image behind the parts. A cross-tab's labels and
+	 * cells are placed relative to it, as their elements' coordinates are.
 	 */
 	@Override
 	protected IFigure createFigure()
 	{
-		return new Figure();
+		return getModel() instanceof FormattedCrossTabElement ? new LightweightFreeformLayoutFigure() : new Figure();
 	}
 
 	@Override

@@ -47,6 +47,7 @@ public class CrossTabObjectController
 			edit.apply((ICrossTabObject) found);
 			if (layOut)
 				((CrossTabObject) found).layOutGrid();
+			objects.nameEmbeddedObjects((CrossTabObject) found);
 			def.document().fireAdvanced(1, ClientDocumentChangeType.reportObject, found.getName(), null);
 		});
 	}

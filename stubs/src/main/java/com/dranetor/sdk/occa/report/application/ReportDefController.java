@@ -1,6 +1,7 @@
 // Stand-in for the report engine SDK (not served by any registry): reads the report definition (areas, sections, report objects) and hands out the controllers that change it.
 package com.dranetor.sdk.occa.report.application;
 
+import com.dranetor.sdk.occa.report.definition.CrossTabObject;
 import com.dranetor.sdk.occa.report.definition.IArea;
 import com.dranetor.sdk.occa.report.definition.IChartObject;
 import com.dranetor.sdk.occa.report.definition.IReportDefinition;
@@ -100,7 +101,18 @@ public class ReportDefController
 	/** Whether an area, section or report object already has the name. */
 	public boolean isObjectExist(String name)
 	{
-		return findObjectByName(name) != null || findSectionByName(name) != null || findAreaByName(name) != null;
+		return findObjectByName(name) != null || findSectionByName(name) != null || findAreaByName(name) != null || isEmbeddedObject(name);
+	}
+
+	/** Whether a label or cell of a cross-tab has the name. */
+	private boolean isEmbeddedObject(String name)
+	{
+		for (IReportObject object : getReportObjectController().allObjects())
+			if (object instanceof CrossTabObject)
+				for (IReportObject embedded : ((CrossTabObject) object).embeddedObjects())
+					if (name.equalsIgnoreCase(embedded.getName()))
+						return true;
+		return false;
 	}
 
 	/** Whether the name can name a report object: a letter or underscore, then letters, digits or underscores. */

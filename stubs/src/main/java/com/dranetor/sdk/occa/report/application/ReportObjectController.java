@@ -1,6 +1,7 @@
 // Stand-in for the report engine SDK (not served by any registry): adds, changes, moves and removes the report objects of sections.
 package com.dranetor.sdk.occa.report.application;
 
+import com.dranetor.sdk.occa.report.definition.CrossTabObject;
 import com.dranetor.sdk.occa.report.definition.IDrawingObject;
 import com.dranetor.sdk.occa.report.definition.IReportObject;
 import com.dranetor.sdk.occa.report.definition.ISection;
@@ -56,6 +57,18 @@ public class ReportObjectController
 				return b + i;
 	}
 
+	/** Gives each label and cell of the cross-tab that has no name, or one another object of the report has, a free name. */
+	void nameEmbeddedObjects(CrossTabObject crossTab)
+	{
+		for (IReportObject object : crossTab.embeddedObjects())
+		{
+			String name = object.getName();
+			object.setName(null);
+			object.setName(name != null && name.length() > 0 && !defController.isObjectExist(name) ? name
+				: uniqueName(object.getKind() == null ? null : object.getKind().toString()));
+		}
+	}
+
 	private ISection section(ISection section) throws ReportSDKException
 	{
 		ISection found = section == null ? null : defController.findSectionByName(section.getName());
@@ -84,6 +97,8 @@ public class ReportObjectController
 			object.setSectionName(target.getName());
 			ReportObjects objects = target.getReportObjects();
 			objects.add(index < 0 || index > objects.size() ? objects.size() : index, object);
+			if (object instanceof CrossTabObject)
+				nameEmbeddedObjects((CrossTabObject) object);
 			doc().getDataDefControllerQuietly().refreshUsedFields();
 			doc().fireAdvanced(0, ClientDocumentChangeType.reportObject, object.getName(), target.getName());
 		});

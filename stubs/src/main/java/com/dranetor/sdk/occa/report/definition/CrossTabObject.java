@@ -4,6 +4,8 @@ package com.dranetor.sdk.occa.report.definition;
 import com.dranetor.sdk.occa.report.data.IField;
 import com.dranetor.sdk.occa.report.data.IGroup;
 import com.dranetor.sdk.occa.report.lib.ReportObjectKind;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CrossTabObject extends ReportObject implements ICrossTabObject
 {
@@ -99,6 +101,27 @@ public class CrossTabObject extends ReportObject implements ICrossTabObject
 		}
 		setWidth(left + (columns + 1) * columnWidth);
 		setHeight(top + (rows + 1) * rowHeight);
+	}
+
+	/** The labels of the rows' and columns' groups (group, summary and subtotal labels), then the cells of the grid as laid out. */
+	public List<IReportObject> embeddedObjects()
+	{
+		List<IReportObject> objects = new ArrayList<IReportObject>();
+		int rows = crossTabDefinition.getRowGroups().size();
+		int columns = crossTabDefinition.getColumnGroups().size();
+		for (int i = 0; i <= rows + columns + 1; i++)
+		{
+			ICrossTabGroupFormat format = i <= rows ? crossTabFormat.getRowFormat(i) : crossTabFormat.getColumnFormat(i - rows - 1);
+			objects.add(format.getGroupLabel());
+			for (int s = 0; s < format.getNumGroupSummaryLabels(); s++)
+				objects.add(format.getGroupSummaryLabel(s));
+			objects.add(format.getGroupSubTotalLabel());
+		}
+		for (int s = 0; s < crossTabDefinition.getSummaryFields().size(); s++)
+			for (int i = 0; i <= rows; i++)
+				for (int j = 0; j <= columns; j++)
+					objects.add(crossTabFormat.getSummaryCell(i, j, s));
+		return objects;
 	}
 
 	/** The row (column) of the grid a group's cells lie in: the innermost group's first, the grand total's last. */
