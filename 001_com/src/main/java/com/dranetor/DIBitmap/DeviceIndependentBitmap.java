@@ -195,7 +195,7 @@ public class DeviceIndependentBitmap
 		DeviceIndependentBitmap bitmap = new DeviceIndependentBitmap();
 		try
 		{
-			bitmap.readHeader(in, -1, -1, -1);
+			bitmap.readHeader(in, offset, headerSize, dataOffset);
 		}
 		catch (IOException e)
 		{
@@ -854,6 +854,9 @@ loop:	while (true)
 		int rShift = countTrailingZeros(rMask);
 		int gShift = countTrailingZeros(gMask);
 		int bShift = countTrailingZeros(bMask);
+		int rMax = rMask >>> rShift;
+		int gMax = gMask >>> gShift;
+		int bMax = bMask >>> bShift;
 
 		y *= width;
 		for (int row = 0; row < height; ++row)
@@ -863,9 +866,9 @@ loop:	while (true)
 				int pixel = in.readInt16u();
 				pixels[y + x] =
 					0xFF000000 |
-					((pixel & rMask) >> rShift << 16) |
-					((pixel & gMask) >> gShift <<  8) |
-					((pixel & bMask) >> bShift);
+					(scaleTo8Bits((pixel & rMask) >>> rShift, rMax) << 16) |
+					(scaleTo8Bits((pixel & gMask) >>> gShift, gMax) <<  8) |
+					(scaleTo8Bits((pixel & bMask) >>> bShift, bMax));
 			}
 			for (int i = 0; i < bytesPadding; ++i)
 			{
@@ -927,6 +930,11 @@ loop:	while (true)
 			}
 			y += yStep * width;
 		}
+	}
+
+	private static int scaleTo8Bits(int value, int max)
+	{
+		return max == 0 ? 0 : value * 255 / max;
 	}
 
 	private static void setPixel(int[] rgb, int x, int y, int pixel, int width)
