@@ -23,8 +23,8 @@ class MetaFontRecord extends MetaRecord
       try {
          this.height = this.readInt16s();
          this.width = this.readInt16s();
-         this.escapement = this.readInt16u();
-         this.orientation = this.readInt16u();
+         this.escapement = this.readInt16s();
+         this.orientation = this.readInt16s();
          this.weight = this.readInt16u();
          this.italic = this.readInt8u() != 0;
          this.underline = this.readInt8u() != 0;
