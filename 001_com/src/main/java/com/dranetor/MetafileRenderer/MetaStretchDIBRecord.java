@@ -15,15 +15,15 @@ class MetaStretchDIBRecord extends BitBltRecord
             readInt16u();
             readInt16u();
             readInt16u();
-            // Sizes are read unsigned, positions signed.
-            int dstSizeX = readInt16u();
-            int dstSizeY = readInt16u();
+            // Sizes and positions are read signed.
+            int dstSizeX = readInt16s();
+            int dstSizeY = readInt16s();
             int dstY = readInt16s();
             int dstX = readInt16s();
             destRect = makeRectangle(dstX, dstY, dstSizeY, dstSizeX, false);
 
-            int srcSizeX = readInt16u();
-            int srcSizeY = readInt16u();
+            int srcSizeX = readInt16s();
+            int srcSizeY = readInt16s();
             int srcY = readInt16s();
             int srcX = readInt16s();
             srcRect = makeRectangle(srcX, srcY, srcSizeY, srcSizeX, false);
