@@ -713,7 +713,7 @@ class MetafileGraphicsRenderer implements ImageObserver
         {
             // When no page units exist yet, they are seeded from the absolute extent values, so
             // the scale built from them is never negative or null.
-            state.pageUnits = new Extent(Math.abs(newExtent.getY()), Math.abs(newExtent.getX()));
+            state.pageUnits = new Extent(Math.abs(newExtent.getX()), Math.abs(newExtent.getY()));
         }
         if (state.mapMode == MODE_7)
         {
