@@ -676,7 +676,7 @@ abstract class MetafileRecordReader implements Record, LittleEndianDataInput, Da
           int width = this.readInt16s() - left;
           Rectangle rectangle = new Rectangle(left, top, width, height);
 
-          if (scan == 0) {
+          if (area == null) {
             area = new Area(rectangle);
           } else {
             Area next = new Area(rectangle);
