@@ -232,11 +232,17 @@ public class LittleEndianDataInputStream
 
     // now do the actual skipBytes
     int n = seekToN - curByteN;
-    // Loops because skipBytes may skip less than asked; if it returns 0 at end of input, this loop
-    // does not end.
+    // Loops because skipBytes may skip less than asked; if it returns 0, a single byte is read,
+    // which throws at end of input.
     while (n > 0)
     {
-      n -= skipBytes(n);
+      int nSkipped = skipBytes(n);
+      if (nSkipped <= 0)
+      {
+        readInt8u();
+        nSkipped = 1;
+      }
+      n -= nSkipped;
     }
   }
 
