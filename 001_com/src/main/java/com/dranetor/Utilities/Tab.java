@@ -284,10 +284,16 @@ public class Tab extends JPanel
       return;
     }
 
-    tabHeight = height;
     // Insets are rebuilt from the current values, which for this placement already include the old
-    // tabHeight, so each call adds the new height on top.
-    setInsetValues(insets.top,insets.left,insets.bottom,insets.right);
+    // tabHeight, so the old height is taken out before the new one is added.
+    int top = insets.top;
+    int bottom = insets.bottom;
+    if (placement == TOP || placement == RECT_TOP || placement == ROUNDED_TOP)
+      top -= tabHeight;
+    else
+      bottom -= tabHeight;
+    tabHeight = height;
+    setInsetValues(top,insets.left,bottom,insets.right);
     reapplySize();
   }
 
