@@ -180,7 +180,7 @@ public class PagePanel extends JComponent
 		if (clickCount == 1) {
 			if (this.page.getItemIdAt(x, y) == 6) {
 				PageIdentifier source = this.page.getHotspotAt(x, y);
-				if (source != null) {
+				if (source != null && this.actionHandler != null) {
 					actionHandler.showReportInfo(source);
 					return;
 				}
@@ -321,9 +321,11 @@ public class PagePanel extends JComponent
 		this.targetPage = this.pageNumber;
 		// Reports page count and busy state while the document is still loading.
 		if (!this.document.isDirty()) {
-			this.pageListener.onPageCountChanged(this.document
-					.getZoomPercent());
-			this.pageListener.onBusyChanged(this.document.isReady(this.pageNumber));
+			if (this.pageListener != null) {
+				this.pageListener.onPageCountChanged(this.document
+						.getZoomPercent());
+				this.pageListener.onBusyChanged(this.document.isReady(this.pageNumber));
+			}
 			this.document.setDirty(true);
 		}
 
