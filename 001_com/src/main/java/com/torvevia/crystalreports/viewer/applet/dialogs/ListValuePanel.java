@@ -342,18 +342,22 @@ implements ParameterField3
 
 	/**
 	 * The start selector gets value.copy() and the end selector value.toDisplayCopy(). Each
-	 * include box is set before its apply call, so a bound that was dropped comes back with the
-	 * box checked. A bound whose hasStartValue or hasValue is false is dropped.
+	 * include box is set after its apply call, so it follows the value's inclusive flag. A bound
+	 * whose hasStartValue or hasValue is false is dropped. A disabled panel keeps its children
+	 * disabled.
 	 */
 	public void setValue( ParameterValue value )
 	{
                 firstSelector.setValue( value.copy() );
-                firstEnabledBox.setSelected( value.isStartInclusive() );
                 applyFirstState( value.hasStartValue() );
+                firstEnabledBox.setSelected( value.hasStartValue() && value.isStartInclusive() );
 
                 secondSelector.setValue( value.toDisplayCopy() );
-                secondEnabledBox.setSelected( value.isEndInclusive() );
                 applySecondState( value.hasValue() );
+                secondEnabledBox.setSelected( value.hasValue() && value.isEndInclusive() );
+
+                if ( !isEnabled() )
+                        disableAll();
 	}
 
 	/**
