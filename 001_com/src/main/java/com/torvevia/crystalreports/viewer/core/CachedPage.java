@@ -2433,10 +2433,10 @@ public class CachedPage extends TotallerBase {
 			if (image != null)
 			{
 				// Scale the details for this image according to the zoom level
-				left = ScaleCalculator.toDeviceUnits(target, left);
 				int right = ScaleCalculator.toDeviceUnits(target, width + left);
-				top = ScaleCalculator.toDeviceUnits(target, top);
+				left = ScaleCalculator.toDeviceUnits(target, left);
 				int bottom = ScaleCalculator.toDeviceUnits(target, height + top);
+				top = ScaleCalculator.toDeviceUnits(target, top);
 				
 				// Draw the image onto the content area.
 				Object prevHintsValue = null;
