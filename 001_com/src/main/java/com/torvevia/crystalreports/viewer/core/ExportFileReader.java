@@ -36,6 +36,7 @@ public class ExportFileReader extends TSLVReader {
           BufferedInputStream stream = new BufferedInputStream(inputStream);
           if (!copyStream(stream)) {
             System.err.println("Bad Byte Stream.");
+            handler.setError(listener.connFailedText);
           }
           try {
             stream.close();
