@@ -169,8 +169,11 @@ public class LogOnInfo extends ReportObject
         userName = "";
         options = "";
         index = -1;
-        // A dash anywhere in the key selects the named form. Otherwise the index form is used.
+        // A dash before the first "@" selects the named form. Otherwise the index form is used.
         int i = s.indexOf("-");
+        int at = s.indexOf("@");
+        if (at >= 0 && at < i)
+            i = -1;
         if (i < 0)
         {
             EscStringTokenizer est = new EscStringTokenizer(s, "@");
@@ -269,6 +272,7 @@ public class LogOnInfo extends ReportObject
             stringbuffer.append(".");
             stringbuffer.append(StringUtil.escapeChars(userName, "@"));
         } else
+        if (index >= 0)
         {
             stringbuffer.append(index);
         }
