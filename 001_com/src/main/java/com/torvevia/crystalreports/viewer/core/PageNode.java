@@ -536,7 +536,7 @@ class PageNode extends Owner   {
 		{
 		  // If we get a miss, retry in "synchronous" mode.
 		  if (now && !refresh && result.hasIncompleteContent() && this.source.isPreloaded())
-		    return loadPageInternal (app, page, false, async, true, true);
+		    return loadPageInternal (app, page, true, async, true, true);
 		}
 	      else
 		{
@@ -1007,7 +1007,13 @@ class PageNode extends Owner   {
 	}
       trimIndices (indices);
 
-      // This dereferences result, which is null before the first loadResult and after reset.
+      // No tree has been loaded yet, so load one for these indices.
+      if (this.result == null)
+        {
+	  this.result = new TotallerTree (viewer, viewerContext, this, this.source);
+	  runResultJob (app, indices);
+	  return;
+	}
       ReportNode criteria = result.findNode (indices);
       if ((criteria == null) || criteria.hasMissingChild())
         {
