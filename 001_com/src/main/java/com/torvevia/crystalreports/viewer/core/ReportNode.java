@@ -192,6 +192,10 @@ public class ReportNode
         // a lower level closes the current count and lowers the level by one.
         for (int i = index - 1; i >= 0; i--)
         {
+            if (children[i] == null)
+            {
+                continue;
+            }
             if (children[i].getLevel() == newSize)
             {
                 sibIndex ++;
