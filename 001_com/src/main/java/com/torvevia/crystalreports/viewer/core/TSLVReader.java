@@ -109,7 +109,10 @@ public class TSLVReader implements Runnable
         RecordReader stream = new RecordReader(raw);
 
         if (!readRecords(stream))
+        {
             System.err.println("Bad TSLV stream.");
+            handler.setError(listener.connFailedText);
+        }
 
         try
         {
