@@ -72,8 +72,8 @@ public class PromptingReportChannel extends ReportChannelBase
         this.updateTicket(2816);
         this.reportSource = (IReportSource) config.owner;
 
-        // With no report source, exportFormats stays null, and isFormatAvailable would fail at
-        // containsKey if the base check lets the format through.
+        // With no report source, exportFormats stays null, and isFormatEnabled then reports no
+        // format as enabled.
         if (this.reportSource != null)
             loadExportFormats();
     }
@@ -169,7 +169,7 @@ public class PromptingReportChannel extends ReportChannelBase
                 return false;
         }
         // Only the presence of the key matters; the default entries are stored with null values.
-        return exportFormats.containsKey(formatToCheck);
+        return exportFormats != null && exportFormats.containsKey(formatToCheck);
     }
 
     /** @see com.torvevia.crystalreports.viewer.core.ReportChannel */
