@@ -402,6 +402,16 @@ public class DeviceIndependentBitmap
             headerOffset = input.getPosition();
         }
         int localHeaderSize = input.readIntLE();
+        if( headerOffset == input.getPosition() - 4
+            && ( localHeaderSize & 0xFFFF ) == 0x4D42 )
+        {
+            // skip the rest of the 14-byte .bmp file header
+            input.readUnsignedShortLE(); // rest of the file size
+            input.readIntLE(); // reserved
+            input.readIntLE(); // offset of the pixel data
+            headerOffset = input.getPosition();
+            localHeaderSize = input.readIntLE();
+        }
         if( headerSize != -1 )
         {
             localHeaderSize = headerSize;
@@ -1179,6 +1189,10 @@ public class DeviceIndependentBitmap
         int redShift = countTrailingZeros( redMask );
         int greenShift = countTrailingZeros( greenMask );
         int blueShift = countTrailingZeros( blueMask );
+        // maximum component values, used to scale each component to 0-255
+        int redMax = Math.max( 1, redMask >>> redShift );
+        int greenMax = Math.max( 1, greenMask >>> greenShift );
+        int blueMax = Math.max( 1, blueMask >>> blueShift );
 
         int topPx = startRow * ncols;
         for( int j = 0; j < nrows; j++ )
@@ -1187,9 +1201,9 @@ public class DeviceIndependentBitmap
             {
                 int px = input.readUnsignedShortLE();
                 pixels[ topPx + i ] = 0xFF000000
-                    | ( ( px & redMask ) >> redShift ) << 16
-                    | ( ( px & greenMask ) >> greenShift ) << 8
-                    | ( ( px & blueMask ) >> blueShift );
+                    | ( ( ( px & redMask ) >> redShift ) * 255 / redMax ) << 16
+                    | ( ( ( px & greenMask ) >> greenShift ) * 255 / greenMax ) << 8
+                    | ( ( ( px & blueMask ) >> blueShift ) * 255 / blueMax );
             }
             // skip padding bytes
             for( int i = 0; i < padLength; i++ )
