@@ -39,7 +39,7 @@ public class StringPropertyEditor extends PropertyEditorSupport
       // 14.
       int y = area.y + (area.height + fm.getAscent() - fm.getDescent()) / 2;
       g.setColor(Color.black);
-      g.drawString(text, x, y);
+      g.drawString(text == null ? "" : text, x, y);
    }
 
    public String getAsText()
@@ -62,7 +62,25 @@ public class StringPropertyEditor extends PropertyEditorSupport
     */
    public String getJavaInitializationString()
    {
-      // Quotes and backslashes in the text are not escaped.
-      return "\"" + text + "\"";
+      // Quotes, backslashes and line breaks in the text are escaped.
+      return "\"" + escape(String.valueOf(text)) + "\"";
+   }
+
+   private static String escape(String s)
+   {
+      StringBuilder sb = new StringBuilder();
+      for (char c : s.toCharArray())
+      {
+         switch (c)
+         {
+            case '"': sb.append("\\\""); break;
+            case '\\': sb.append("\\\\"); break;
+            case '\n': sb.append("\\n"); break;
+            case '\r': sb.append("\\r"); break;
+            case '\t': sb.append("\\t"); break;
+            default: sb.append(c);
+         }
+      }
+      return sb.toString();
    }
 }
