@@ -219,8 +219,15 @@ public class LittleEndianDataInput implements EndianDataInput, DataInput,
         // Skip over any intervening bytes in the input stream.
         int skipCount = newPosition - position;
         // The loop repeats because each skipBytes call may cover only part of the distance.
-        while (skipCount > 0)
-            skipCount -= this.skipBytes(skipCount);
+        while (skipCount > 0) {
+            int skipped = this.skipBytes(skipCount);
+            if (skipped == 0) {
+                // Reading one byte either advances or throws at end of input.
+                readTrackedUnsignedByte();
+                skipped = 1;
+            }
+            skipCount -= skipped;
+        }
     }
 
     protected DataInput input;
