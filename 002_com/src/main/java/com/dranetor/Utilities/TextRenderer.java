@@ -271,6 +271,8 @@ public class TextRenderer
     AffineTransform defaultTransform = null;
 
     char c = s.charAt(0);
+    // Position of the glyph cell for the underline and strike-through lines
+    float lineX = x, lineY = y;
     // A rotated glyph is turned 90 degrees around (x, y), and the transform is saved so it can be
     // put back after drawing.
     if (needsRotation(c)) {
@@ -292,6 +294,7 @@ public class TextRenderer
       y += w - metrics.getDescent();
       // Set the adjusted x and y
       x = adjusted;
+      lineX = x;
       // Shift small kana and punctuation by fixed factors
       if (isSmallKana(c)) {
         // These factors of the cell size move small kana and punctuation toward the upper right.
@@ -321,7 +324,7 @@ public class TextRenderer
         Stroke stroke = new BasicStroke(ut, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_BEVEL);
         graphics.setStroke(stroke);
         // For vertical text the underline runs as a vertical line left of the glyph.
-        graphics.draw(new Line2D.Float(x - uo - 1, y, x - uo - 1, y + w));
+        graphics.draw(new Line2D.Float(lineX - uo - 1, lineY, lineX - uo - 1, lineY + w));
       }
 
       // Add strike-through line
@@ -330,7 +333,7 @@ public class TextRenderer
         float ut = lineMetrics.getStrikethroughThickness();
         Stroke stroke = new BasicStroke(ut, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_BEVEL);
         graphics.setStroke(stroke);
-        graphics.draw(new Line2D.Float(x + uo, y, x + uo, y + w));
+        graphics.draw(new Line2D.Float(lineX + uo, lineY, lineX + uo, lineY + w));
       }
     }
 
