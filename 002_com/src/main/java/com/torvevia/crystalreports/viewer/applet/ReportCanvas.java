@@ -263,8 +263,9 @@ public class ReportCanvas
                PageFilter filter = currentPage.getLinkTarget(panelX, panelY);
                if (filter != null)
                {
-                  // The drill handler is not checked for null here, unlike the double-click path.
-                  drillHandler.showTarget(filter);
+                  if (drillHandler != null) {
+                     drillHandler.showTarget(filter);
+                  }
                   return;
                }
             }
@@ -457,9 +458,9 @@ public class ReportCanvas
       currentPageNumber = currentPage.getPageNumber();
       pendingPageNumber = currentPageNumber;
 
-      // Runs once per document: the autoRefresh flag serves as a done marker. pageListener is not
-      // null-checked here, unlike below.
-      if (!document.isAutoRefresh())
+      // Runs once per document: the autoRefresh flag serves as a done marker. It waits until a
+      // pageListener is attached.
+      if (!document.isAutoRefresh() && (pageListener != null))
       {
          pageListener.setNavigationEnabled(
             document.isExportable(currentPageNumber));
@@ -565,7 +566,7 @@ public class ReportCanvas
             int hScrollBarHeight
                = getScrollbarSize(VERTICAL);
 
-            zoomFactor = GraphicsUtil.zoomToFit(null,
+            zoom = GraphicsUtil.zoomToFit(null,
                pageSize.width,
                getSize().width - hScrollBarHeight
                - (2 * MARGIN));
@@ -575,7 +576,7 @@ public class ReportCanvas
             int panelWidthInPoints
                = getVisibleScrollbarSize(VERTICAL);
 
-            zoomFactor = GraphicsUtil.zoomToFit(null,
+            zoom = GraphicsUtil.zoomToFit(null,
                pageSize.width,
                getSize().width + panelWidthInPoints
                - (2 * MARGIN));
@@ -588,18 +589,18 @@ public class ReportCanvas
                getSize().height + panelHeightInPoints
                - (2 * MARGIN));
 
-            if (zoomFactor > maxZoom) {
-               zoomFactor = maxZoom;
+            if (zoom > maxZoom) {
+               zoom = maxZoom;
             }
          }
       }
 
       // Apply the zoom only when it changed
-      if (zoomFactor == GraphicsUtil.getZoom(null)) {
+      if (zoom == GraphicsUtil.getZoom(null)) {
          return;
       }
       else {
-         GraphicsUtil.setZoom(null, zoomFactor);
+         GraphicsUtil.setZoom(null, zoom);
       }
 
       highlightRect = null;
