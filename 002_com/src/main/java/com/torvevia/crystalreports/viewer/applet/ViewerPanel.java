@@ -298,8 +298,10 @@ class ViewerPanel extends Panel implements LayoutManager {
 
     void onMouseExited(int x, int y) {
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-        // Unlike onMouseMoved, this does not check viewerUI for null.
-        viewerUI.showTip("");
+        // Like onMouseMoved, this checks viewerUI for null.
+        if (viewerUI != null) {
+            viewerUI.showTip("");
+        }
     }
 
     // LayoutManager, for internal use.
