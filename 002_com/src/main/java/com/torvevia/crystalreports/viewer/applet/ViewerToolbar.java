@@ -587,7 +587,7 @@ public class ViewerToolbar extends Panel implements ToolbarListener ,ViewListene
     void refreshReport()
     {
         if(settings != null)
-            settings.toggleGroupTree();
+            settings.refreshReport();
     }
 
     // Switches between group index 0 and the last non-zero group index.
