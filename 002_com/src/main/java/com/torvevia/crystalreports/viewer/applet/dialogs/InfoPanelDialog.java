@@ -335,7 +335,7 @@ class InfoPanelDialog extends BaseDialog implements InfoPanelObserver {
      */
     private void close(boolean confirmed3) {
         this.confirmed3 = confirmed3;
-        setConfirmed(true);
+        setConfirmed(confirmed3);
         InputDialog.cancel();
         hide();
         // Unlike the export dialog this one is disposed, so it cannot be shown again after
