@@ -282,17 +282,17 @@ class RangeParameterPanel extends ObservablePanel implements InputPanel {
     }
 
     /**
-     * The include state is set before setStartEnabled and setEndEnabled run. For a side that has a
-     * value, setEnabled(true) keeps that state as long as its include box was already enabled. A
-     * side without a value ends up unbounded with include false.
+     * The include state is set after setStartEnabled and setEndEnabled run, so a side that has a
+     * value keeps its loaded include state. A side without a value ends up unbounded with include
+     * false.
      */
     public void setFields(ParameterDefinition value) {
         startValuePanel.setFields(value.getStartValue());
-        includeStart.setState(value.isStartIncluded());
         setStartEnabled(value.hasStartValue());
+        includeStart.setState(value.hasStartValue() && value.isStartIncluded());
         endValuePanel.setFields(value.getEndValue());
-        includeEnd.setState(value.isEndIncluded());
         setEndEnabled(value.hasEndValue());
+        includeEnd.setState(value.hasEndValue() && value.isEndIncluded());
     }
 
     /**
