@@ -27,6 +27,10 @@ class ChannelPair
      */
     public synchronized void releaseAll()
     {
+        if( slots[ 0 ] == slots[ 1 ] )
+        {
+            slots[ 1 ] = null;
+        }
         releaseSlot( 0 );
         releaseSlot( 1 );
     }
