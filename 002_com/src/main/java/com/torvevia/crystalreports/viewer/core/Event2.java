@@ -211,8 +211,8 @@ public abstract class Event2 implements Runnable, PrintControl
   }
 
   /**
-   * The loop stops when a non-null record goes unhandled or a null record is answered with true. A
-   * null answered with false keeps the worker waiting.
+   * The loop stops when a non-null record goes unhandled, a null record is answered with true, or
+   * the worker was cancelled. A null answered with false keeps the worker waiting.
    */
   public void run() {
     while (true) {
@@ -221,7 +221,7 @@ public abstract class Event2 implements Runnable, PrintControl
         // Keeps consuming records until the result of processRecord signals the end.
         do {
           record = nextRecord();
-        } while (processRecord(record) != (record == null));
+        } while (processRecord(record) != (record == null) && !cancelled);
       }
       catch (ThreadDeath death)
       {
