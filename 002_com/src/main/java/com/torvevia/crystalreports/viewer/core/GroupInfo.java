@@ -106,8 +106,9 @@ public class GroupInfo extends RecordHandler {
 		dataSourceId = -1;
 
 		int dashIndex = key.indexOf(dashSeparator);
+		int atIndex = key.indexOf(atSeparator);
 
-		if (dashIndex < 0) {
+		if (dashIndex < 0 || (atIndex >= 0 && atIndex < dashIndex)) {
 			EscapedStringTokenizer tok = new EscapedStringTokenizer(key, atSeparator);
 			if (tok.hasMoreElements()) {
 				key = tok.nextToken();
