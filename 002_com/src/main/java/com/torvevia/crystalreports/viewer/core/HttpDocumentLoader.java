@@ -106,6 +106,7 @@ public class HttpDocumentLoader implements Runnable {
 		} catch (IOException err) {
 			System.err.println("Couldn't read TSLV record:");
 			err.printStackTrace();
+			callback.reportError(settings.readError);
 			// A false result only makes readStream log "Bad TSLV stream."
 			return false;
 		}
