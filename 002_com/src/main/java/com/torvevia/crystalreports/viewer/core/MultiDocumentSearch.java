@@ -119,7 +119,7 @@ class MultiDocumentSearch extends ReportDocument implements PrintControl {
 
 	public PageFilter getPageAt(int pageNumber) {
 		PageNode section = getPartContaining(pageNumber);
-		return section.getPageAt(pageNumber);
+		return (section==null ? null : section.getPageAt(pageNumber));
 	}
 
 	public synchronized ReportDocument setPage(PageFilter pageFilter) {
@@ -144,7 +144,7 @@ class MultiDocumentSearch extends ReportDocument implements PrintControl {
 	{
 		PageNode section = getPartContaining(vid);
 		// vid only chooses the section. The section itself is always asked with 0.
-		return section.acceptsValue(ev, 0);
+		return (section==null ? false : section.acceptsValue(ev, 0));
 	}
 
 	public boolean acceptsValues(String[] evList) {
