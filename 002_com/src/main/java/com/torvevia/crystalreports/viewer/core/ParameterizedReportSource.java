@@ -105,7 +105,7 @@ public abstract class ParameterizedReportSource extends ReportSource
                     s2 = URLCodec.decode( stringtokenizer1.nextToken() );
                 }
 
-                if( ParameterInfo.isParameterKey( s1 ) )
+                if( ParameterInfo.isApsKey( s1 ) )
                 {
                     parameters.setValue( s1, s2 );
                 }
