@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.File;
@@ -316,6 +317,13 @@ public class Metafile
             {
                 DataInputStream input = new DataInputStream(stream);
 
+                if (type == 0)
+                {
+                    byte[] data = readAll(stream);
+                    type = deduceMetafileType(data);
+                    input = new DataInputStream(new ByteArrayInputStream(data));
+                }
+
                 readRecords(input);
 
                 try
@@ -341,6 +349,16 @@ public class Metafile
         {
             throw exception;
         }
+    }
+
+    private static byte[] readAll(InputStream stream) throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int count;
+        while ((count = stream.read(buffer)) != -1)
+            bytes.write(buffer, 0, count);
+        return bytes.toByteArray();
     }
 
     private InputStream openStream(File file) throws IOException
