@@ -240,7 +240,7 @@ public class PagePanel extends JComponent implements PageView, PageEventListener
                 repaint();
                 return;
             }
-            if(currentPage.getHitType(mx, my) == 6)
+            if(drillListener != null && currentPage.getHitType(mx, my) == 6)
             {
                 ReportElement object = currentPage.getElementAt(mx, my);
                 if(object != null)
@@ -403,9 +403,9 @@ public class PagePanel extends JComponent implements PageView, PageEventListener
         pageNumber = newPage.getPageNumber();
         requestedPage = pageNumber;
 
-        // pageStatusListener is dereferenced here without a null check, so it must be set before
-        // the first page arrives on a fresh model.
-        if(!model.isPageStatusInitialized())
+        // Page status is initialized on the first page that arrives while a pageStatusListener
+        // is set.
+        if(pageStatusListener != null && !model.isPageStatusInitialized())
         {
             // Update page list / UI
             pageStatusListener.setPageStatus(model.getPageStatus(pageNumber));
