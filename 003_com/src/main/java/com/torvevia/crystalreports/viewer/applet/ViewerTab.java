@@ -130,7 +130,7 @@ class ViewerTab extends JSplitPane
       Thread t = new Thread() {
         public void run()
         {
-          synchronized (this)
+          synchronized (ViewerTab.this)
           {
             if (ViewerTab.this.groupTree != null)
               ViewerTab.this.groupTree.updateReport(ViewerTab.this.reportDocument, ViewerTab.this.pageView.getPageNumber() > 0);
