@@ -306,9 +306,9 @@ extends JDialog
 
 		// Create the page ranges text fields.
 		String count = Integer.toString(this.pageCount);
-		// Both fields start at the page count, so an untouched range covers only the last page: a
-		// 12-page report starts as 12 to 12.
-		this.startPageField = new JTextField(count);
+		// The fields start at page 1 and the page count, so an untouched range covers the whole
+		// report: a 12-page report starts as 1 to 12.
+		this.startPageField = new JTextField("1");
 		this.endPageField = new JTextField(count);
 
 		// Create the page ranges labels.
