@@ -528,16 +528,21 @@ class SingleValuePanel
     // setFieldValue()
     //----------------------------------------------------------------------
     public void setFieldValue(FieldFormatter value) {
-        // Values and inclusive flags are set before applyLowerState and applyUpperState, because
-        // disabling a side unticks its inclusive box. Those calls also set the no-limit boxes,
-        // which fire the toggle handlers when their state changes.
+        // Values are set before applyLowerState and applyUpperState, and a bounded side's
+        // inclusive flag after them, because those calls may re-tick or untick the inclusive box.
+        // Those calls also set the no-limit boxes, which fire the toggle handlers when their
+        // state changes.
         lowerSelector.setFieldValue(value.getRangeStart());
-        lowerInclusive.setSelected(value.isStartInclusive());
         applyLowerState(value.hasRangeStart());
+        if (value.hasRangeStart()) {
+            lowerInclusive.setSelected(value.isStartInclusive());
+        }
 
         upperSelector.setFieldValue(value.getRangeEnd());
-        upperInclusive.setSelected(value.isEndInclusive());
         applyUpperState(value.hasRangeEnd());
+        if (value.hasRangeEnd()) {
+            upperInclusive.setSelected(value.isEndInclusive());
+        }
     }
 
 
