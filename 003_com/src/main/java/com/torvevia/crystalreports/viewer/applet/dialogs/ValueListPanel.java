@@ -666,7 +666,9 @@ class ValueListPanel
                     //
                     // Add it to the selection index vector
                     //
-                    selectedValues.addElement(val);
+                    if (!selectedValues.contains(this.values.elementAt(index))) {
+                        selectedValues.addElement(val);
+                    }
                 }
             }
 
