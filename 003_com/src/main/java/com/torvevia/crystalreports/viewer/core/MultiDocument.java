@@ -142,8 +142,11 @@ class MultiDocument extends ReportSession implements DocumentContainer
    }
 
    public ReportElement getPositionAt(int n){
-      // getPart returns null when no part holds page n, so this throws instead of returning null.
-      ReportElement filter = getPart(n).getFilter(n);
+      // getPart returns null when no part holds page n, so this returns null in that case.
+      PageNode pn = getPart(n);
+      if (pn == null)
+         return null;
+      ReportElement filter = pn.getFilter(n);
       return filter;
    }
 
@@ -163,8 +166,11 @@ class MultiDocument extends ReportSession implements DocumentContainer
     * Matches the given text within the part that contains page n.
     */
    public boolean matchText(int n, String contents){
-      // Unlike the lookups below, there is no null check, so a page outside every part throws.
-      return getPart(n).tryNavigate(0, contents);
+      // A page outside every part has no match.
+      PageNode pn = getPart(n);
+      if (pn == null)
+         return false;
+      return pn.tryNavigate(0, contents);
    }
 
    public boolean matchAll(String[] contents){
