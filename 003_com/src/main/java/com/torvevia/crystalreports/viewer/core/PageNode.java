@@ -369,7 +369,6 @@ class PageNode extends ReportSession
 			return fetchPageInternal(pageListener, pageOffset, false, true, true, true, true);
         } else
         {
-            PageResult page;
             // Otherwise pages are fetched one by one from the first hole until a match, a failed
             // fetch, or the last page.
             for (; ; pageOffset++)
@@ -414,7 +413,7 @@ class PageNode extends ReportSession
             return null;
         // Cached pages from the start offset are checked first; the first gap becomes the start
         // for the source or the page-by-page search.
-        int firstHole = pageCache.size();
+        int firstHole = Math.max(pageOffset, pageCache.size());
         PageResult page;
         for (int offset = pageOffset; offset < pageCache.size(); offset++)
         {
@@ -452,7 +451,6 @@ class PageNode extends ReportSession
         } else
         {
 			//逐页执行文本搜索
-            PageResult page;
             for (pageOffset = firstHole; ; pageOffset++)
             {
                 page = fetchPageCore(pageListener, pageOffset, false, true, true, true, true);
@@ -1063,6 +1061,13 @@ class PageNode extends ReportSession
             return;
         }
         refreshParent(documentFilterName);
+        // No tree has been loaded yet, so load one for this path.
+        if (result == null)
+        {
+            result = new TotallerTree(applicationHooks, listenerRegistry, this, source);
+            requestDocument(pageListener, documentFilterName);
+            return;
+        }
         PageFilter filterResult = result.findNode(documentFilterName);
         if (filterResult == null || filterResult.needsRefresh())
         {
