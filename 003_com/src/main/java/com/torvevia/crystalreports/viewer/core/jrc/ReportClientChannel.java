@@ -19,6 +19,9 @@ public class ReportClientChannel extends ReportSourceSession
     */
    private static ReportClientDocument clientDocument;
 
+   /** The document opened for this channel, or null if the open failed. */
+   private ReportClientDocument ownDocument;
+
    public ReportClientChannel(ReportContext context,
          ReportDocument.ChannelParams channelParams,
          boolean isReportTempFile)
@@ -30,6 +33,7 @@ public class ReportClientChannel extends ReportSourceSession
             channelParams.path, channelParams.userName, 
             channelParams.password, channelParams.serverName, 
             channelParams.databaseName), isReportTempFile);
+      ownDocument = clientDocument;
    }
 
    private static IReportSource openReportSource(String reportPath)
@@ -69,13 +73,18 @@ public class ReportClientChannel extends ReportSourceSession
     */
    public void release()
    {
-      // Disposes the resource first, then closes the shared document, then releases the base.
+      // Disposes the resource first, then closes the shared document if it is still this channel's,
+      // then releases the base.
       if (resource != null)
       {
          resource.dispose();
          resource = null;
       }
-      closeReportDocument();
+      if (ownDocument != null && ownDocument == clientDocument)
+      {
+         closeReportDocument();
+      }
+      ownDocument = null;
       super.release();
    }
 
