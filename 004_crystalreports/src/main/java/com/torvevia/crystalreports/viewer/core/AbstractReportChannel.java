@@ -313,7 +313,9 @@ public abstract class AbstractReportChannel extends ReportChannel
         {
             context.reload(null, null, context.getFilter(), context.getPageSize(), 
                     context.isForce(), context.isRefresh());
+        } else
+        {
+            context.clear();
         }
-        context.clear();
     }
  }
