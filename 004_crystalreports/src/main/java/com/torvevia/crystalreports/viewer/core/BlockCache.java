@@ -290,8 +290,9 @@ class BlockCache
                 slot.clear();
         }
 
-        // The table is left fully empty, not holding the index-0 placeholder the constructor adds.
+        // The table is emptied back to just the index-0 placeholder the constructor adds.
         _blockTable.removeAllElements();
+        _blockTable.addElement(null);
         _recentList.removeAllElements();
     }
 
