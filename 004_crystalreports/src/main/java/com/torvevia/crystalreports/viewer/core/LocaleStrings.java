@@ -12,6 +12,7 @@ public final class LocaleStrings extends LocaleSupport
     // build collections of names from the locale
     public LocaleStrings( Locale locale )
     {
+        applyLocale( locale );
         setLocale( locale  );
     }
 
