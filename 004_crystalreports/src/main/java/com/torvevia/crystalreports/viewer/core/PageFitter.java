@@ -57,6 +57,7 @@ public class PageFitter {
 			out.scale = ScaleCalculator.computeScale(viewport, page);
 		}
 		double scale = out.scale;
+		final Dimension unscaledPage = new Dimension(page);
 		if (fitMode.enabled) {
 			final double newScale = scale;
 			final Dimension dimension = page;
@@ -88,6 +89,7 @@ public class PageFitter {
 		// When any margin had to grow to the viewport insets, the layout is recomputed within the
 		// available area.
 		if (!validatedMargins.equals(pageMargins)) {
+			page.setSize(unscaledPage);
 			memFit = layoutInside(viewport, viewportInsets, page, pageInsets, validatedMargins, out);
 		}
 		final double newScale2 = out.scale;
