@@ -19,6 +19,10 @@ class Slot
 
     public synchronized void clear()
     {
+        if (blocks[SECOND] == blocks[FIRST])
+        {
+            blocks[SECOND] = null;
+        }
         release(FIRST);
         release(SECOND);
     }
