@@ -1,6 +1,7 @@
 package com.torvevia.crystalreports.viewer.core;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -39,7 +40,10 @@ public class StringResultReader extends ReaderTask
                // raw stream.
                BufferedInputStream buffered = new BufferedInputStream(inputstream);
                if(!readStream(buffered))
+               {
                   System.err.println("Bad String Stream.");
+                  consumer.onError(errorCodes.READ_FAILED);
+               }
                try
                {
                   buffered.close();
@@ -72,14 +76,16 @@ public class StringResultReader extends ReaderTask
       try
       {
          StringBuffer buffer = new StringBuffer();
+         ByteArrayOutputStream collected = new ByteArrayOutputStream();
          int i = 0;
          byte bytes[] = new byte[1024];
          for(int j = buffered.read(bytes, 0, 1024); j != -1; j = buffered.read(bytes, 0, 1024))
+            collected.write(bytes, 0, j);
             try
             {
-               // Each 1024-byte chunk is decoded on its own, so a multi-byte character split
-               // across two chunks is decoded wrongly.
-               buffer.append(new String(bytes, 0, j, settings.getEncoding()));
+               // The 1024-byte chunks are collected and decoded together, so a multi-byte
+               // character split across two chunks stays whole.
+               buffer.append(new String(collected.toByteArray(), settings.getEncoding()));
             }
             catch(IOException e)
             {
