@@ -308,7 +308,7 @@ class UniDocument extends ReportDocument {
 	    return null;
 	}
 
-	int from = blockCache.size();
+	int from = Math.max(position, blockCache.size());
 
 	// The cached pages are scanned in order only until the first gap, since later cached pages may
 	// not follow on.
@@ -516,11 +516,11 @@ class UniDocument extends ReportDocument {
 
     public Block renderPage(PageListener source, int position, int[] limits,
 	    int[] spread) {
-	Block result = renderPageTracked(source, position - offset,
+	Block result = renderPageTracked(source, position - pageNumber,
 		limits, spread);
 
 	// limits[0] is turned back from local to public numbering for the caller.
-	limits[0] += offset;
+	limits[0] += pageNumber;
 
 	return result;
     }
