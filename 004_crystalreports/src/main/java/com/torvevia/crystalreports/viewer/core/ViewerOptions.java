@@ -71,7 +71,10 @@ public abstract class ViewerOptions implements Runnable, RecordConsumer {
     }
 
     void cancel() {
-        stopped = true;
+        synchronized (queue) {
+            stopped = true;
+            queue.notifyAll();
+        }
 
         // Completing the current request reports it to the owner if it has not reported already.
         if (currentRequest != null) {
@@ -232,7 +235,8 @@ public abstract class ViewerOptions implements Runnable, RecordConsumer {
         try {
             while (true) {
                 RecordSource source = takeNextRecord();
-                if (processRecord(source) == (source == null)) {
+                // A null ends one page's records and processing goes on, unless cancelled.
+                if (processRecord(source) == (source == null) || stopped) {
                     break;
                 }
             }
