@@ -95,7 +95,7 @@ public class NewConditionFormulaHandler extends SelectionAwareHandler
 
     protected void clearElementList()
     {
-        formattable = null;
+        setFormattable(null);
     }
 
     /**
