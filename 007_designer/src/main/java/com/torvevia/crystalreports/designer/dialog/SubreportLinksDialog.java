@@ -200,7 +200,7 @@ public class SubreportLinksDialog extends MultiValueEditDialog<SubreportLink>
                 return null;
             }
 
-            // The link's display name is compared with the candidate's plain name. A field counts
+            // The link's subreport field name is compared with the candidate's name. A field counts
             // as assigned only where these two agree.
             private boolean subreportFieldIsAssigned(FieldElement field) throws ReportSDKException
             {
@@ -210,7 +210,7 @@ public class SubreportLinksDialog extends MultiValueEditDialog<SubreportLink>
                 {
                     SubreportLink link = (SubreportLink) iter.next();
                     FieldElement subreportFieldElement = link.getSubreportField();
-                    String iterName = subreportFieldElement.getDisplayName();
+                    String iterName = subreportFieldElement.getName();
                     String currentName = field.getName();
                     if (currentName.equals(iterName))
                     {
