@@ -176,7 +176,7 @@ public class DataFilterEditor extends StatementEditor
                     // without any message.
                     if (fieldfilter.isAllowed(statementToAdd.getField().getElement()))
                     {
-                        (new AddConditionCommand(statementToAdd, dataFilter)).execute();
+                        getCommandStack().execute(new AddConditionCommand(statementToAdd, dataFilter));
                         // Each added condition is selected in turn, so after a multi-item paste
                         // the last one ends up selected.
                         getGraphicalViewer().select((EditPart) getGraphicalViewer()
