@@ -8,6 +8,7 @@ import java.util.List;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FlowLayout;
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPolicy;
 
 class ComplexStatementPart extends AbstractFilterPart {
@@ -26,6 +27,8 @@ class ComplexStatementPart extends AbstractFilterPart {
 		installEditPolicy(EditPolicy.LAYOUT_ROLE, new DataFilterFlowPolicy());
 	}
 
+	private final StatementList statementList = new StatementList();
+
 	/**
 	 * There are always exactly two children: the join first, then the statement list.
 	 * DataFilterFlowPolicy puts its feedback line at index 1 because of this order.
@@ -34,10 +37,19 @@ class ComplexStatementPart extends AbstractFilterPart {
 		ComplexStatement statement = (ComplexStatement) getModel();
 		List<Object> list = new ArrayList<Object>();
 		list.add(statement.getJoin());
-		// A new StatementList is made on every call, and it does not override equals, so it never
-		// matches the one from the previous refresh.
-		list.add(new StatementList());
+		// The same StatementList is returned on every call, so it matches the one from the
+		// previous refresh.
+		list.add(statementList);
 		return list;
+	}
+
+	/**
+	 * The kept statement list part does not listen to the model, so its children are refreshed
+	 * here when this part's statements change.
+	 */
+	protected void refreshChildren() {
+		super.refreshChildren();
+		((EditPart) getChildren().get(1)).refresh();
 	}
 
 	/**
