@@ -97,8 +97,8 @@ class JoinPart extends AbstractFilterPart
         EditPartViewer viewer = getViewer();
         ComplexStatement s = (ComplexStatement) getParent().getModel();
         ToggleJoinCommand cmd = new ToggleJoinCommand(s);
-        // Runs directly rather than through the viewer's command stack.
-        cmd.execute();
+        // Runs through the viewer's command stack.
+        viewer.getEditDomain().getCommandStack().execute(cmd);
         // Looks up the part for the statement's current join from the registry after the toggle.
         // Selection is skipped when no part is registered for it.
         EditPart newPart = (EditPart) viewer.getEditPartRegistry().get(s.getJoin());
