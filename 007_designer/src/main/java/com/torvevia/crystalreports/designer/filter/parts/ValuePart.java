@@ -337,7 +337,7 @@ class ValuePart extends AbstractFilterPart implements StatusProvider
             return;
 
         Command cmd = new ChangeMultiValueCommand((Values)getModel(), valueList);
-        cmd.execute();
+        viewer.getEditDomain().getCommandStack().execute(cmd);
 
     }
 
@@ -360,7 +360,7 @@ class ValuePart extends AbstractFilterPart implements StatusProvider
             return;
 
         Command cmd = new ChangeMultiValueCommand((Values)getModel(), valueList);
-        cmd.execute();
+        viewer.getEditDomain().getCommandStack().execute(cmd);
     }
 
 
