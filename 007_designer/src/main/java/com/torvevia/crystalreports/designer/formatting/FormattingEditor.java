@@ -218,7 +218,7 @@ class FormattingEditor extends StatementEditor
         {
             // Runs the command built by the latest updateAction. The action is enabled only while
             // that command is non-null.
-            moveCommand.execute();
+            getCommandStack().execute(moveCommand);
         }
 
 
@@ -336,7 +336,7 @@ class FormattingEditor extends StatementEditor
                         ((ConditionStatement)s).getField().getElement()))
             {
                 newStatement = new FormattingStatement(rules);
-                new AddConditionCommand((ConditionStatement)s, newStatement).execute();
+                getCommandStack().execute(new AddConditionCommand((ConditionStatement)s, newStatement));
                 getGraphicalViewer().select(
                     (EditPart)getGraphicalViewer().getEditPartRegistry().get(newStatement));
             }
