@@ -290,10 +290,15 @@ abstract class AbstractDateFormatPreferencesPage extends AbstractFormatPreferenc
 			synchronized (this) {
 				// Timer threads may not touch SWT widgets; the update is posted to the display
 				// thread without blocking the timer.
-				page.getControl().getDisplay().asyncExec(new Runnable() {
+				final AbstractDateFormatPreferencesPage target = page;
+				target.getControl().getDisplay().asyncExec(new Runnable() {
 					public void run()
 					{
-						page.updateSamples();
+						if ((target.currentDateSample != null) && (target.genericSample != null)
+								&& !target.currentDateSample.isDisposed())
+						{
+							target.updateSamples();
+						}
 					}
 				});
 			}
