@@ -179,8 +179,9 @@ public abstract class AbstractPropertySourceWrapper implements IPropertySource {
 				pd.setLabelProvider(new ComboBoxLabelProvider(PropertySourceHelper.getBooleanChoices()));
 				break;
 			case Combo_Type :
-			case ComboText_Type :
 				pd.setLabelProvider(new PropertyLabelProvider(propID));
+				break;
+			case ComboText_Type :
 				break;
 			// Custom identifiers other than these keep the default label provider.
 			case Custom_Type :
