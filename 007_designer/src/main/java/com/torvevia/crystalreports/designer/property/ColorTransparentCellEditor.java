@@ -61,14 +61,20 @@ public class ColorTransparentCellEditor extends DialogCellEditor {
         getControl().getDisplay().asyncExec(
             new Runnable() {
                 public void run() {
-                    Object newValue = openDialogBox(getControl());
-                    // A null result means cancelled, and the old value is left untouched.
-                    if (newValue != null) {
-                        doSetValue(newValue);
-                        // we must do this here, since doSetValue() may not result in a change event, but applyEditorValue() sends one.
-                        fireApplyEditorValue();
+                    try {
+                        if (getControl() == null || getControl().isDisposed()) {
+                            return;
+                        }
+                        Object newValue = openDialogBox(getControl());
+                        // A null result means cancelled, and the old value is left untouched.
+                        if (newValue != null) {
+                            doSetValue(newValue);
+                            // we must do this here, since doSetValue() may not result in a change event, but applyEditorValue() sends one.
+                            fireApplyEditorValue();
+                        }
+                    } finally {
+                        showingColourPicker = false;
                     }
-                    showingColourPicker = false;
                 }
             });
     }
