@@ -237,13 +237,13 @@ public class FieldPickerCellEditor extends ImageComboCellEditor
         		return true;
         	
         	// Non-field items, such as custom values, are kept only if a validator accepts them;
-        	// with no validator they are always hidden.
+        	// with no validator they are always kept.
         	if( ! (element instanceof FieldElement)) 
         	{
         		if( validator != null )
         			return ( ( validator.isValid( element ) == null ) );
         		else
-        			return false;
+        			return true;
         	}
         	
         	// Check against the field filter
