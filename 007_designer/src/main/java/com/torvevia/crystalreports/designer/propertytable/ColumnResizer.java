@@ -43,7 +43,7 @@ class ColumnResizer extends ControlAdapter
             Point vBarSize = getVerticalBarSize();
             width -= vBarSize.x;
         }
-        final int colA = getColumnWidth(0);
+        int colA = getColumnWidth(0);
         final int colB = getColumnWidth(1);
         // When shrinking, the control is resized before the columns and when growing after them,
         // so columns are never wider than the control while it is visible.
@@ -51,11 +51,12 @@ class ColumnResizer extends ControlAdapter
         { // shrink columns first
             control.setSize(area.width, area.height);
         }
-        // A zero-width first column starts at half the width, e.g. 298 gives 149. colA still holds
-        // 0 afterwards, so the second column is then sized to the full width.
+        // A zero-width first column starts at half the width, e.g. 298 gives 149. colA is updated
+        // so the second column takes the remaining width.
         if (colA == 0)
         {
-            setColumnWidth(0, width / 2);
+            colA = width / 2;
+            setColumnWidth(0, colA);
         }
         // The second column only grows to fill the remaining space and is never shrunk here.
         if (colB < width - colA)
