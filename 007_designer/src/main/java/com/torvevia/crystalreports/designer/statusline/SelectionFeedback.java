@@ -302,7 +302,8 @@ public class SelectionFeedback extends SelectionBasedFeedback implements ReportD
         // Assign correct text and image
         statusLine.setImage(labelProvider.getImage(element));
         // Text can be null when the label provider yields none.
-        statusLine.setText(labelProvider.getText(element));
+        String text = labelProvider.getText(element);
+        statusLine.setText(text != null ? text : StringUtil.EMPTY_STRING);
        
     }
 }
