@@ -136,12 +136,11 @@ abstract class AbstractReconcilerStrategy implements ReconcilerStrategy
 	private void notifyAdd()
 	{
 		List<IElement> elements = getElementsForEvents(addCache);
-		if (elements.size() > 0)
+		// Collected elements are grouped by document and each group goes to its own report.
+		for (List<IElement> group : groupByDocument(elements))
 		{
-			// All collected elements go to the document of the first element, so a batch is
-			// assumed to belong to one report.
-			ReportDocument doc = elements.get(0).getDocument();
-			doc.fireAddElements(elements);
+			ReportDocument doc = group.get(0).getDocument();
+			doc.fireAddElements(group);
 		}
 	}
 
@@ -151,10 +150,10 @@ abstract class AbstractReconcilerStrategy implements ReconcilerStrategy
 	private void notifyRemove()
 	{
 		List<IElement> elements = getElementsForEvents(removeCache);
-		if (elements.size() > 0)
+		for (List<IElement> group : groupByDocument(elements))
 		{
-			ReportDocument doc = elements.get(0).getDocument();
-			doc.fireRemoveElements(elements);
+			ReportDocument doc = group.get(0).getDocument();
+			doc.fireRemoveElements(group);
 		}
 	}
 
@@ -164,11 +163,38 @@ abstract class AbstractReconcilerStrategy implements ReconcilerStrategy
 	private void notifyChange()
 	{
 		List<IElement> elements = getElementsForEvents(changeCache);
-		if (elements.size() > 0)
+		for (List<IElement> group : groupByDocument(elements))
 		{
-			ReportDocument doc = elements.get(0).getDocument();
-			doc.fireChangedElements(elements);
+			ReportDocument doc = group.get(0).getDocument();
+			doc.fireChangedElements(group);
 		}
+	}
+
+	/**
+	 * Splits the elements into lists that each belong to a single document, keeping first-seen order.
+	 */
+	private List<List<IElement>> groupByDocument(List<IElement> elements)
+	{
+		List<List<IElement>> groups = new ArrayList<List<IElement>>();
+		for (IElement e : elements)
+		{
+			List<IElement> group = null;
+			for (List<IElement> g : groups)
+			{
+				if (g.get(0).getDocument() == e.getDocument())
+				{
+					group = g;
+					break;
+				}
+			}
+			if (group == null)
+			{
+				group = new ArrayList<IElement>();
+				groups.add(group);
+			}
+			group.add(e);
+		}
+		return groups;
 	}
 
 	/**
