@@ -404,6 +404,9 @@ public final class ElementLookups {
             // searched for anywhere beneath that root.
             IReportObjectElement oldRoot = ((MemberElement) key).getRootMember();
             ReportObjectElement newRoot = reportObjectByName.lookup(oldRoot.getName(), doc);
+            if (null == newRoot) {
+                return null;
+            }
             return internalLookup(key.getName(), newRoot.getChildren(), FieldElement.class,
                     Integer.MAX_VALUE);
         }
