@@ -211,6 +211,7 @@ class PushedDataResultSetMetaData extends AbstractCrystalResultSetMetaData
             case 11:
                 return java.sql.Types.VARCHAR;
             case 12:
+            case 13:
                 return java.sql.Types.LONGVARCHAR;
             case 14:
                 return java.sql.Types.LONGVARBINARY;
