@@ -201,10 +201,11 @@ public class LineElement extends DrawingElement implements ILineElement
      */
     protected void setTopNoBorder(int top)
     {
+    	boolean wasHorizontal = isHorizontal();
     	super.setTopNoBorder(top);
     	// For a horizontal line, the bottom moves with the top; otherwise moving the top would
     	// give the line a height and could change its orientation.
-    	if (isHorizontal())
+    	if (wasHorizontal)
     	{
     	    setBottomNoBorder(top);
     	}
