@@ -188,17 +188,18 @@ public class PictureElement extends ReportObjectElement implements IPictureEleme
 		// 0, so any positive crop is reset.
 		int xMaxCropping = (originalSize.getWidth() - minCroppedDimension) > 0 ? originalSize.getWidth() - minCroppedDimension
 																			   : 0;		
-		// Only the first failing case is reset: an oversized left crop is cleared and the right
-		// crop is left untouched even if it is also oversized. The sum check runs only when
-		// neither side fails alone. With a limit of 90, left 50 and right 50 fail only the sum, so
-		// both are cleared.
+		// Each side is checked on its own and an oversized crop is cleared; the sum of the
+		// remaining crops is then checked. With a limit of 90, left 50 and right 50 fail only the
+		// sum, so both are cleared.
 		if ((leftCrop > xMaxCropping) && (leftCrop > 0)) {
 			picObj.getPictureFormat().setLeftCropping(0);
+			leftCrop = 0;
 		}
-		else if ((rightCrop > xMaxCropping) && (rightCrop > 0)) {
-			picObj.getPictureFormat().setRightCropping(0);		
+		if ((rightCrop > xMaxCropping) && (rightCrop > 0)) {
+			picObj.getPictureFormat().setRightCropping(0);
+			rightCrop = 0;
 		}
-		else if ((leftCrop + rightCrop > xMaxCropping) && (leftCrop + rightCrop > 0)) {						
+		if ((leftCrop + rightCrop > xMaxCropping) && (leftCrop + rightCrop > 0)) {
 			picObj.getPictureFormat().setLeftCropping(0);
 			picObj.getPictureFormat().setRightCropping(0);
 		}
@@ -207,13 +208,15 @@ public class PictureElement extends ReportObjectElement implements IPictureEleme
 		// top checked before bottom and then their sum.
 		int yMaxCropping = (originalSize.getHeight() - minCroppedDimension) > 0 ? originalSize.getHeight() - minCroppedDimension
 																			    : 0;
-		if ((topCrop > yMaxCropping) && (topCrop > 0)) {						
+		if ((topCrop > yMaxCropping) && (topCrop > 0)) {
 			picObj.getPictureFormat().setTopCropping(0);
+			topCrop = 0;
 		}
-		else if ((bottomCrop > yMaxCropping) && (bottomCrop > 0)) {
+		if ((bottomCrop > yMaxCropping) && (bottomCrop > 0)) {
 			picObj.getPictureFormat().setBottomCropping(0);
+			bottomCrop = 0;
 		}
-		else if ((topCrop + bottomCrop > yMaxCropping) && (topCrop + bottomCrop > 0)) {						
+		if ((topCrop + bottomCrop > yMaxCropping) && (topCrop + bottomCrop > 0)) {
 			picObj.getPictureFormat().setTopCropping(0);
 			picObj.getPictureFormat().setBottomCropping(0);			
 		}
