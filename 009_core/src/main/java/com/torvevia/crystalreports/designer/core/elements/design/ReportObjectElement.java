@@ -1170,6 +1170,7 @@ public abstract class ReportObjectElement extends UniquelyNamedElement implement
         }
         protected void set(Object value)
         {            
+            ((ReportObjectElement)getElement()).border = null;
             getReportObject().getBorder().setBorderColor((Color) value);
         }
     };
