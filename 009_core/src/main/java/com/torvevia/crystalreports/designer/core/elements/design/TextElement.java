@@ -1016,16 +1016,17 @@ public class TextElement extends ReportObjectElement
             LineSpacingType type = LineSpacingType.from_int((Integer)value);
 
             // The current display spacing is read first and then re-encoded for the new type, so
-            // the visible value survives the type change. getLineSpacing unboxes the value and
-            // throws if paragraphs had mixed spacing.
-            double spacing = ((TextElement)reportObjectElement).getLineSpacing();
-
-            spacing = TextElementHelper.convertLineSpacingForEROM(spacing, type);
+            // the visible value survives the type change. When paragraphs have mixed spacing,
+            // each paragraph keeps its own display spacing.
+            Object current = lineSpacingBridge.get(reportObjectElement);
 
             for(int i = 0 ; i < getNParagraphs(); i++)
             {
-                getIndentAndSpacingFormat(i).setLineSpacingType(type);
-                getIndentAndSpacingFormat(i).setLineSpacing(spacing);         
+                IIndentAndSpacingFormat fmt = getIndentAndSpacingFormat(i);
+                double spacing = (current != null) ? ((Float)current).doubleValue()
+                        : TextElementHelper.convertLineSpacingFromEROM(fmt.getLineSpacing(), fmt.getLineSpacingType());
+                fmt.setLineSpacingType(type);
+                fmt.setLineSpacing(TextElementHelper.convertLineSpacingForEROM(spacing, type));         
             }
             
         }
