@@ -281,7 +281,8 @@ public abstract class CrossTabGridConditionElement extends Element implements Cr
 
         IReportObject object = this.groupFormat.getGroupSubTotalLabel();
         // A subtotal label with zero width or height is left out, and the subtotalLabel field
-        // keeps whatever it held before; it is not reset to null.
+        // is then left null.
+        this.subtotalLabel = null;
         if ((null != object) && (0 != object.getWidth()) && (0 != object.getHeight()))
         {
             this.subtotalLabel = CrossTabElement.createReportObject(object, this,
