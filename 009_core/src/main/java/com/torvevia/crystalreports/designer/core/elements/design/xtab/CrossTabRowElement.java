@@ -113,8 +113,8 @@ public class CrossTabRowElement extends CrossTabGridConditionElement
     @Override
     public boolean isTotalsOnTop()
     {
-        // For rows, "totals on top" is answered by the crosstab's row-totals-on-left setting.
-        return getRootMember().isRowTotalsOnLeft();
+        // For rows, "totals on top" is answered by the crosstab's column-totals-on-top setting.
+        return getRootMember().isColumnTotalsOnTop();
     }
 
     /*
