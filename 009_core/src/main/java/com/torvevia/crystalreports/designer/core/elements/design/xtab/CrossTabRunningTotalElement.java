@@ -30,7 +30,8 @@ public class CrossTabRunningTotalElement extends CrossTabSummaryBaseElement
         {
             return null;
         }
-        return new CrossTabRunningTotalElement(CrossTabSummaryRunningTotalElement.createFrom(runningTotal), crossTab);
+        return new CrossTabRunningTotalElement(new CrossTabSummaryRunningTotalElement(crossTab,
+                (IRunningTotalField) runningTotal.getField()), crossTab);
     }
 
     private CrossTabRunningTotalElement(RunningTotalElement field, IElement parent)
@@ -153,7 +154,11 @@ public class CrossTabRunningTotalElement extends CrossTabSummaryBaseElement
          */
         public CrossTabElement getRootMember()
         {
-            // The parent must be a CrossTabMember, otherwise this cast fails.
+            // The parent must be the crosstab or a CrossTabMember, otherwise this cast fails.
+            if (getParent() instanceof CrossTabElement)
+            {
+                return (CrossTabElement) getParent();
+            }
             return ((CrossTabMember) getParent()).getRootMember();
         }
     }
