@@ -366,7 +366,7 @@ public abstract class SummaryBaseElement extends FieldElement
                 ISummaryFieldBase field = (ISummaryFieldBase) ((SummaryBaseElement) element).getField();
                 // The valid values are computed against the field that is currently summarized.
                 return Arrays.asList(
-                    ((SummaryBaseElement) element).getValidOperations(field));
+                    ((SummaryBaseElement) element).getValidOperations(field.getSummarizedField()));
             }
 
             protected Object get()
