@@ -619,7 +619,8 @@ public class FormattedDocumentModeller
         // In a drilled view, leave the drill-down unless the target group is the current drill path or lies below it.
         if (newLoc.getDrillPath() != null)
         {
-            if (!currentDrillPath.equals(groupPath) && !isAncestor(currentDrillPath, groupPath))
+            if (currentDrillPath != null && !currentDrillPath.equals(groupPath)
+                    && !isAncestor(currentDrillPath, groupPath))
             {
                 newLoc = newLoc.navigateToDrillPath(null);
             }
