@@ -230,7 +230,8 @@ public abstract class FormattedDrawingElement<F extends IFCMDrawingObject>
 	public ReportCommand getModifyCommand(int newTop, int newLeft, int newWidth,int newHeight, ISectionElement newSection)
 	{
 		// modify the design element directly, keeping its own top, height and section
-		if ( ( newTop == getTop() && newLeft != getLeft() ) || ( newHeight == getHeight() && newWidth != getWidth()))
+		if ( newTop == getTop() && newHeight == getHeight() && newSection == getParent()
+			&& ( newLeft != getLeft() || newWidth != getWidth() ) )
 		{
 			// The design element keeps its own top, height and parent section, and only the left
 			// and width are passed on.
