@@ -226,9 +226,9 @@ public final class FormattedPages extends PageInformationAdapter {
             currLevel = currentContext.getDepth();
         }
         
-		IXGroupPath contextPath = currentContext.getRootPath();
+		IXGroupPath contextPath = currentContext != null ? currentContext.getRootPath() : null;
 		IFCMSubreportObject reportPath = null;
-		IDrillableSubreport subreport = currentContext.getSubreport();
+		IDrillableSubreport subreport = currentContext != null ? currentContext.getSubreport() : null;
 
 		if (subreport != null) {
 			// Inside a subreport, resolution uses the sub path and the subreport object instead of
