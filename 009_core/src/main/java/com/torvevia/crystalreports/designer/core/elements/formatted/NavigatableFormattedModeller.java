@@ -96,17 +96,17 @@ public final class NavigatableFormattedModeller extends FormattedDocumentModelle
     
     /**
      * Intermediate steps are applied through the base setCurrentLocation with a model reset, so
-     * only the final location raises navigation events. History.back() may return null if steps
-     * exceeds the available history.
+     * only the final location raises navigation events. Steps beyond the available history stop
+     * at its oldest entry.
      */
     public void navigateBack(int steps) {
-        if (steps < 1) {
+        if (steps < 1 || !canGoBack()) {
             return;
         }
         
         NavigationLocation location = history.back();
         
-        for (int i = 1; i < steps; i++) {
+        for (int i = 1; i < steps && canGoBack(); i++) {
             resetModel();
             super.setCurrentLocation(location);
             location = history.back();
@@ -116,16 +116,17 @@ public final class NavigatableFormattedModeller extends FormattedDocumentModelle
     }
     
     /**
-     * Mirrors navigateBack(int): only the last forward step is fully navigated.
+     * Mirrors navigateBack(int): only the last forward step is fully navigated, and steps beyond
+     * the available history stop at its newest entry.
      */
     public void navigateForward(int steps) {
-        if (steps < 1) {
+        if (steps < 1 || !canGoForward()) {
             return;
         }
         
         NavigationLocation location = history.forward();
 
-        for (int i = 1; i < steps; i++) {
+        for (int i = 1; i < steps && canGoForward(); i++) {
             resetModel();
             super.setCurrentLocation(location);
             location = history.forward();
