@@ -682,10 +682,18 @@ public class FormattingFormulaParser extends FormulaParser
 			// boxes.
 			FunctionNode functionNode = (FunctionNode) node;
 			if ( PropertyIdentifier.fontStyle == propID )
+			{
+				if ( FontStyleFunctionFactory.getValueFromIdentifier( functionNode.getName().toLowerCase() ) == null )
+					return null;
 				return ITextPropertyManager.TextStyle.getTextStyle( FontStyle.from_int( FontStyleFunctionFactory.getValueFromIdentifier( functionNode.getName().toLowerCase() ).intValue() ) );
+			}
 			else if ( PropertyIdentifier.borderTop == propID || PropertyIdentifier.borderLeft == propID || PropertyIdentifier.borderRight == propID
 					|| PropertyIdentifier.borderBottom == propID )
+			{
+				if ( LineStyleFunctionFactory.getValueFromIdentifier( functionNode.getName().toLowerCase() ) == null )
+					return null;
 				return BorderLineStyle.fromEROM( LineStyle.from_int( LineStyleFunctionFactory.getValueFromIdentifier( functionNode.getName().toLowerCase() ).intValue() ) );
+			}
 		}
 		return null;
 	}
