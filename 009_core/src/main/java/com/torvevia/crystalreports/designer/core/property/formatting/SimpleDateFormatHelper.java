@@ -157,6 +157,8 @@ abstract class SimpleDateFormatHelper {
         // getDayOfWeekString round-trips to longType.
         switch ( format.length() )
         {
+            case 0 :
+                return DayOfWeekType.noType;
             case 1 :
             case 2 :
             case 3 :
