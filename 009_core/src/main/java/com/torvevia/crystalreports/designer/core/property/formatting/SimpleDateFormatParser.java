@@ -557,6 +557,7 @@ assert (false);
 			datePrefix = readLiteral();
 			if (pos == lastPos)
 				throw new BadDateFormatException(pos);
+			return;
 		}
 		catch (BadDateFormatException e1)
 		{
