@@ -41,6 +41,7 @@ public abstract class AbstractTaskedRenderer implements IGraphics2DRenderer {
 	}
 
 	public void render(final IGraphics2DCanvas canvas, final int width, final int height, final double zoom, IGraphics2DRendererCallback callback) {
+		Object result = Boolean.TRUE;
 		try {
 			final Map<Object, Object> renderingInfo = prepareRenderingInfo();
 			if (executor == null) {
@@ -54,6 +55,9 @@ public abstract class AbstractTaskedRenderer implements IGraphics2DRenderer {
 					}
 				});
 			}
+			if (renderingInfo != null && renderingInfo.get(MESSAGE_KEY) != null) {
+				result = renderingInfo.get(MESSAGE_KEY);
+			}
 		} catch (RuntimeException e) {
 			// the callback is told of a failure by the failure itself
 			if (callback == null) {
@@ -63,7 +67,7 @@ public abstract class AbstractTaskedRenderer implements IGraphics2DRenderer {
 			return;
 		}
 		if (callback != null) {
-			callback.renderingComplete(Boolean.TRUE);
+			callback.renderingComplete(result);
 		}
 	}
 
