@@ -422,6 +422,7 @@ public class TextElementHelper
                         {
                             paragraphs.add(new Paragraph());
                             paragraph = paragraphs.getParagraph(paragraphs.size()-1);
+                            paragraphElements = paragraph.getParagraphElements();
                             setParagraphProperties(paragraph, attrSet);
                         }
                         else if(!elementAtEndOfDoc)
