@@ -380,19 +380,19 @@ class HTMLTable
 		switch (value)
 		{
 			case 0:
-				return "NoLine"; //$NON-NLS-1$
+				return "none"; //$NON-NLS-1$
 			case 1:
-				return "Single"; //$NON-NLS-1$
+				return "solid"; //$NON-NLS-1$
 			case 2:
-				return "Double"; //$NON-NLS-1$
+				return "double"; //$NON-NLS-1$
 			case 3:
-				return "Dashed"; //$NON-NLS-1$
+				return "dashed"; //$NON-NLS-1$
 			case 4:
-				return "Dotted"; //$NON-NLS-1$
+				return "dotted"; //$NON-NLS-1$
 			case 5:
-				return "Invalid"; //$NON-NLS-1$
+				return "none"; //$NON-NLS-1$
 			case 6:
-				return "Blank"; //$NON-NLS-1$
+				return "none"; //$NON-NLS-1$
 		}
 
 		// Codes outside 0 to 6 give null; the value is passed to addStringValue as it stands.
