@@ -108,8 +108,8 @@ public class EditorStatusLineContributor implements
             if (statusLineProvider == null)
                 return;
 
-            StatusLineEditorInfo statusLineEditorInfo 
-            	= (StatusLineEditorInfo) adapter.getAdapter(StatusLineEditorInfo.class);
+            StatusLineEditorInfo statusLineEditorInfo = adapter == null ? null
+            	: (StatusLineEditorInfo) adapter.getAdapter(StatusLineEditorInfo.class);
 
             // Both feedbacks are cleared together so selection and position never show data from
             // different editors.
