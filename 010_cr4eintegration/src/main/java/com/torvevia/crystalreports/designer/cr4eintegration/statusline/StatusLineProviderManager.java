@@ -55,8 +55,8 @@ public class StatusLineProviderManager implements IEditorOpenedListener,
 
 		// Listen to part changes in the editor's window.
 		IWorkbenchWindow window = editor.getEditorSite().getWorkbenchWindow();
-		// One shared listener instance is added per opened editor; removal on close takes it off
-		// the window again.
+		// One shared listener instance is added per opened editor; closing the window's last
+		// report editor takes it off the window again.
 		window.getPartService().addPartListener(partChangedListener);
 
 		// Instantiate a status line provider.
@@ -109,7 +109,11 @@ public class StatusLineProviderManager implements IEditorOpenedListener,
 			return;
 			
 		IWorkbenchWindow window = editor.getEditorSite().getWorkbenchWindow();
-		window.getPartService().removePartListener(partChangedListener);
+		boolean windowInUse = false;
+		for (ICrystalReportsEditor other : providers.keySet())
+			windowInUse |= other.getEditorSite().getWorkbenchWindow() == window;
+		if (!windowInUse)
+			window.getPartService().removePartListener(partChangedListener);
 		assert editor instanceof CrystalReportsEditor;
 		
 		// Remove all document change listeners
