@@ -12,6 +12,7 @@ import com.dranetor.sdk.occa.report.lib.PropertyBag;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -284,8 +285,9 @@ class JDBCUI implements IConnectionPropertiesUI {
 
         final List<String> drivers = new ArrayList<String>();
         for (File jar : jarFiles) {
+            JarFile jarFile = null;
             try {
-                JarFile jarFile = new JarFile(jar);
+                jarFile = new JarFile(jar);
                 for (Enumeration<JarEntry> e = jarFile.entries(); e.hasMoreElements();) {
                     try {
                         JarEntry entry = e.nextElement();
@@ -309,6 +311,14 @@ class JDBCUI implements IConnectionPropertiesUI {
                 }
             } catch (Throwable t) {
                 continue;
+            } finally {
+                if (jarFile != null) {
+                    try {
+                        jarFile.close();
+                    } catch (IOException ex) {
+                        // ignore close failure
+                    }
+                }
             }
         }
         return drivers;
