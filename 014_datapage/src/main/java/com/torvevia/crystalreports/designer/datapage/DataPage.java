@@ -128,8 +128,8 @@ public class DataPage extends GraphicalEditor implements ICrystalReportsEditorPa
         setInput( crEditor.getEditorInput() );
         this.parent = (CrystalReportsEditor)crEditor;
         this.parent.addDocumentChangedListener( this );
-        // The graphical viewer must already exist at this point, because setDocument dereferences
-        // it without a null check.
+        // The graphical viewer may not exist yet at this point; setDocument then only stores the
+        // document, and initializeGraphicalViewer shows it later.
         this.setDocument( this.parent.getCurrentDocument() );
     }
 
@@ -441,7 +441,10 @@ public class DataPage extends GraphicalEditor implements ICrystalReportsEditorPa
         this.document = newDoc;
         // The root edit part is set again before the contents, because setContents places the new
         // contents under the current root.
-        getGraphicalViewer().setRootEditPart( rootEditPart );
+        if ( getGraphicalViewer() != null )
+        {
+            getGraphicalViewer().setRootEditPart( rootEditPart );
+        }
         updateContents();
 
         if ( getZoomManager() != null )
