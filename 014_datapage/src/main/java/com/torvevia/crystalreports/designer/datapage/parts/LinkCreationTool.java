@@ -115,6 +115,10 @@ class LinkCreationTool
         // even when the command cannot run.
         if ( isInState( STATE_INITIAL ) && ( event.character == SWT.CR ) )
         {
+            if ( getCurrentViewer().getSelectedEditParts().isEmpty() )
+            {
+                return true;
+            }
             // the link starts on the selected part
             setTargetEditPart( (EditPart) getCurrentViewer().getSelectedEditParts().get( 0 ) );
             Command command = getCommand();
