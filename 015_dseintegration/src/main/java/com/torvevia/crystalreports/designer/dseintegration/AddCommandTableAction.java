@@ -84,13 +84,19 @@ public class AddCommandTableAction extends ActionDelegate
 		doc.getUndoManager().beginUndoUnit(Messages.add_command_table);
 		try
 		{
+			try
+			{
 			IConnection connection = createEROMConnectionInfo();                        
 			DatabaseController dbctr = doc.getDatabaseController();
 			CommandTable command = createEROMCommandTable(connection, dbctr);
 			dbctr.addTable(command, null);
-			// Only reached on success. After an exception, the undo unit is still open and the
-			// error goes to ErrorService.
-			doc.getUndoManager().endUndoUnit(true);
+			}
+			finally
+			{
+				// Closes the undo unit on success and after an exception; errors go to
+				// ErrorService.
+				doc.getUndoManager().endUndoUnit(true);
+			}
 		}
 		catch(ReportSDKException e)
 		{
@@ -112,6 +118,8 @@ public class AddCommandTableAction extends ActionDelegate
 		doc.getUndoManager().beginUndoUnit(Messages.add_command_table);
 		try
 		{
+			try
+			{
 			IConnection connection = createEROMConnectionInfo();                        
 			DatabaseController dbctr = doc.getDatabaseController();
 			String alias = table.getAlias();
@@ -128,8 +136,11 @@ public class AddCommandTableAction extends ActionDelegate
 			dbctr.removeTable(alias);
 			
 			dbctr.modifyTableAlias(command, alias);
-			
-			doc.getUndoManager().endUndoUnit(true);
+			}
+			finally
+			{
+				doc.getUndoManager().endUndoUnit(true);
+			}
 		}
 		catch(ReportSDKException e)
 		{
@@ -270,7 +281,7 @@ public class AddCommandTableAction extends ActionDelegate
 	/**
 	 * Stores the SQL in the sql field for later use when the command table is built. Only the
 	 * first statement is kept when the text splits into several. If there is no connection, or
-	 * running the SQL throws, the result is null. If the active editor is not an SQL editor, the
+	 * preparing the SQL throws, the result is null. If the active editor is not an SQL editor, the
 	 * result is also null.
 	 */
 	protected String getSQL()
@@ -303,9 +314,9 @@ public class AddCommandTableAction extends ActionDelegate
 				
 				c.nativeSQL(sql);
 				
-				// Runs the statement against the shared connection as a check; a SQLException
-				// makes it count as invalid.
-				c.createStatement().execute(sql);
+				// Prepares the statement on the shared connection as a check without running it;
+				// a SQLException makes it count as invalid.
+				c.prepareStatement(sql).close();
 			}
 			catch(SQLException e)
 			{
