@@ -67,9 +67,10 @@ public class DEField implements EField
 			case 16:
 				return FieldType.numberType;
 			case 17: return FieldType.booleanType;
-			case 18: return FieldType.dateTimeType;
+			case 18: return FieldType.dateType;
 			case 19: return FieldType.timeType;
-			// Codes outside 0 to 19 map to unknownType.
+			case 20: return FieldType.dateTimeType;
+			// Codes outside 0 to 20 map to unknownType.
 			default: 
 				return FieldType.unknownType;
 			}
