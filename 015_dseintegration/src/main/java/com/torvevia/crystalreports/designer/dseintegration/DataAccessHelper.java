@@ -144,9 +144,10 @@ public class DataAccessHelper
 		try
 		{
 			metadata = conn.getMetaData();
-            // The catalog comes from the live connection's current catalog, not from the table's
-            // model.
-            catalog = conn.getCatalog();
+            // The catalog comes from the table's model, falling back to the live connection's
+            // current catalog when the model has none.
+            Catalog tableCatalog = table.getSchema() != null ? table.getSchema().getCatalog() : null;
+            catalog = tableCatalog != null ? tableCatalog.getName() : conn.getCatalog();
 			// The schema is used only when the driver accepts schema-qualified names in data
 			// manipulation. Otherwise the name is built from the catalog and table alone.
 			if ( metadata.supportsSchemasInDataManipulation() )
