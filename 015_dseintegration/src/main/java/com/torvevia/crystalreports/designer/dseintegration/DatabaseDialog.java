@@ -69,9 +69,10 @@ public class DatabaseDialog extends Dialog
 		treeViewer.expandToLevel(3);
 		if (initialSelection != null)
 		{
-			// This selection is made before the listener below is added, so selectedItem stays
-			// null and OK is not updated by it.
+			// This selection is made before the listener below is added, so selectedItem is
+			// updated here directly and OK is not updated by it.
 			treeViewer.setSelection(new StructuredSelection(initialSelection), true);
+			updateSelectedItem();
 		}
 		
 		treeViewer.addSelectionChangedListener(new ISelectionChangedListener()
