@@ -72,7 +72,7 @@ public class FormulaBookmarkAction extends AddMarkerAction
 			int lineNumber = ((Integer) obj).intValue();
 			try
 			{
-				IRegion lineRegion = document.getLineInformation(lineNumber);
+				IRegion lineRegion = document.getLineInformation(lineNumber - 1);
 				// Assumes every partition of a FormulaDocument is a FormulaRegion; any other
 				// partition type throws ClassCastException.
 				FormulaRegion region = (FormulaRegion) document.getPartition(lineRegion.getOffset());
