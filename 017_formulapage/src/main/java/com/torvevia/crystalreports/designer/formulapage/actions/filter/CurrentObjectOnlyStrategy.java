@@ -154,8 +154,11 @@ public class CurrentObjectOnlyStrategy extends AbstractFilterStrategy
 		{
 			ConditionallyFormattable formattable = (ConditionallyFormattable)root;
             Map<PropertyIdentifier, ConditionFormulaElement> formulas = formattable.getFormulas().currentFormulas();
-			// Unlike AbstractFilterStrategy, these formulas are neither null-checked nor sorted.
-			list.addAll(formulas.values());
+			// Unlike AbstractFilterStrategy, these formulas are not sorted.
+			if (formulas != null)
+			{
+				list.addAll(formulas.values());
+			}
 		}
 
         List<? extends IElement> childList = root.getChildren();
