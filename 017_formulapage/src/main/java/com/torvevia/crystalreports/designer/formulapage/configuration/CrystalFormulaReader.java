@@ -142,8 +142,8 @@ public class CrystalFormulaReader extends Reader
     }
     
     /**
-     * A backward reader also stops when it reaches offset 0. In that case the character just read
-     * at offset 0 is not appended.
+     * A backward reader ends at the start of the document through the swallowed IOException, after
+     * the character at offset 0 has been appended.
      */
     private boolean shouldStopReading(char c, boolean hasHitSpecial)
     {
@@ -151,7 +151,7 @@ public class CrystalFormulaReader extends Reader
             (!forward && hasHitSpecial && c == '}') || 
             (forward && c == '}') || 
             (forward && hasHitSpecial && c == '{') || 
-            c == '\n' || c == '\r' || c == '\t' || (!forward && offset == 0);
+            c == '\n' || c == '\r' || c == '\t';
     }
     
     private boolean isSpecialCharacter(char c)
