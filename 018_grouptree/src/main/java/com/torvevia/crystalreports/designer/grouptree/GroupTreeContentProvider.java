@@ -185,8 +185,8 @@ class GroupTreeContentProvider implements ITreeContentProvider
                 {
                     GroupPath path = (GroupPath)element;
                     IFCMGroupTreeNode node = groupTree.findGroupTreeNode(path);
-                    // node is dereferenced without a null check, unlike in getChildren.
-                    return new Boolean(node.getChildren().size() > 0);
+                    // node is null when not generated yet; as in getChildren, it then has no children.
+                    return new Boolean(node != null && node.getChildren().size() > 0);
                 }
             });
         }
