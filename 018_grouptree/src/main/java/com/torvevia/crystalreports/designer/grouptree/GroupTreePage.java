@@ -55,8 +55,8 @@ public class GroupTreePage extends Page {
     GroupTreePage( ICrystalReportsEditor editor )
     {
         this.editor = editor;
-        // The listener is registered here rather than in createControl, so an input change can
-        // swap the modeller even before the control exists; dispose removes it.
+        // The listener is registered here rather than in createControl; input changes before the
+        // control exists are ignored, as createControl syncs the tree. Dispose removes it.
         editor.addPropertyListener( propertyListener );
     }
 
@@ -313,7 +313,7 @@ public class GroupTreePage extends Page {
         public void propertyChanged( Object source, int propId )
         {
             // re-subscribe to changes as the editor input has been changed
-            if ( propId == IEditorPart.PROP_INPUT )
+            if ( propId == IEditorPart.PROP_INPUT && treeViewer != null )
             {
                 refreshModeller( editor.getActiveEditorPage() );
             }
