@@ -35,8 +35,11 @@ public class LayoutPageDrawingCanvasFigure extends DrawingCanvasFigure
       for (int i = 0; i < children.size(); i++)
       {
          final SectionFigure section = (SectionFigure)children.get(i);
-         // Client areas are painted for every section, whatever the visibility check above found.
-         paintClientArea(section, targetGraphics);
+         // Client areas are painted only for visible sections.
+         if (section.isVisible())
+         {
+            paintClientArea(section, targetGraphics);
+         }
       }
 
       // finally paint the borders
