@@ -93,8 +93,11 @@ public final class ThreeDRiserChartLayoutEngine extends AbstractChartLayoutEngin
 				yCategoryLocation = constraint.bottom();
 			}
 			//center the x of the X axis label
-			setLocation(CATEGORY_TITLE, new Point(constraint.x + ((constraint.width - getSize(CATEGORY_TITLE).width) / 2) ,yCategoryLocation));
-			setLocation(CATEGORY_LABEL, CATEGORY_TITLE, 0, 1);
+			if(getSize(CATEGORY_TITLE) != null)
+			{
+				setLocation(CATEGORY_TITLE, new Point(constraint.x + ((constraint.width - getSize(CATEGORY_TITLE).width) / 2) ,yCategoryLocation));
+				setLocation(CATEGORY_LABEL, CATEGORY_TITLE, 0, 1);
+			}
 		}
 		
 	}
