@@ -132,7 +132,7 @@ class GraphicManager
     {
         public void onRemoveElements(List elements)
         {
-            synchronized (imageCache)
+            synchronized (INSTANCE_MAP)
             {
                 List<IElement> areaGroupTextElements = new ArrayList<IElement>();
                 for (Object e : elements)
@@ -153,7 +153,7 @@ class GraphicManager
     {
         public void onAddElements(List elements)
         {
-            synchronized (imageCache)
+            synchronized (INSTANCE_MAP)
             {
                 List<IElement> areaGroupTextElements = new ArrayList<IElement>();
                 for (Object e : elements)
@@ -202,7 +202,7 @@ class GraphicManager
     {
         public void onChangeElements(List elements)
         {
-            synchronized (imageCache)
+            synchronized (INSTANCE_MAP)
             {
                 List<IElement> graphicElements = new ArrayList<IElement>();
                 for (Object e : elements)
