@@ -104,7 +104,7 @@ abstract class ChartFieldContainerLayoutEditPolicy extends FlowLayoutEditPolicy
 
         // Removing the child first shifts later positions down by one. Example: moving index 1 to
         // before index 3 gives 2.
-        if( insertIndex >= currentIndex )
+        if( insertIndex > currentIndex )
         {
             insertIndex--;
         }
