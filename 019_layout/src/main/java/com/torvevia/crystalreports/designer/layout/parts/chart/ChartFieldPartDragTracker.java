@@ -48,13 +48,17 @@ final class ChartFieldPartDragTracker extends DragEditPartsTracker
 
             cmd.add( super.getCommand() );
 
-            // This cast assumes the tracker was created for a ChartFieldPart, as
-            // ChartFieldPart.getDragTracker does.
-            ChartFieldPart part = (ChartFieldPart)getSourceEditPart();
-            if( getTargetEditPart() != part && getTargetEditPart() != part.getParent() )
+            // Each part of the operation set is deleted from its source unless the target is that
+            // part or its parent.
+            List selectedParts = getOperationSet();
+            for( Iterator iterator = selectedParts.iterator(); iterator.hasNext(); )
             {
-                CoreCommand delCommand = EditorCommandFactory.createDeleteCommand( (IDeletableElement)part.getModel() );
-                cmd.add( delCommand );
+                EditPart part = (EditPart)iterator.next();
+                if( getTargetEditPart() != part && getTargetEditPart() != part.getParent() )
+                {
+                    CoreCommand delCommand = EditorCommandFactory.createDeleteCommand( (IDeletableElement)part.getModel() );
+                    cmd.add( delCommand );
+                }
             }
         }
         else if( getTargetEditPart() == null )
