@@ -462,8 +462,21 @@ public class PropertySheetPage extends org.eclipse.ui.views.properties.PropertyS
     {
        UIBasePlugin.getDefault().getPreferenceStore().removePropertyChangeListener(
                 propertyChangeListener);
-       // Listeners are removed before the editor is released; the document listeners attached to
-       // the report stay registered.
+       // Listeners are removed before the editor is released, including those attached to the
+       // report.
+       if (editor != null)
+       {
+           CrystalReportsEditor crEditor = (CrystalReportsEditor)editor;
+           crEditor.removeDocumentChangedListener(documentChangedListener);
+           ReportDocument currentDocument = crEditor.getCurrentDocument();
+           if (currentDocument != null)
+           {
+               ReportClientDocument report = currentDocument.getClientDocument().getMainReport();
+               report.removeClientDocumentEventListener(saveEventListener);
+               report.removeClientDocumentEventListener(documentClosedListener);
+               currentDocument.removeValidationListener(validationListener);
+           }
+       }
        editor = null;
 
        //reset before disposing
