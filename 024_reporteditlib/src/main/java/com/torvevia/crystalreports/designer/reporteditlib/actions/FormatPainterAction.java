@@ -165,8 +165,12 @@ class FormatPainterAction extends SelectionAction
      */
     private void beginFindTarget()
     {
-        // Requires editDomain to be set; run only reaches here when findingTarget is false, which
+        // Does nothing without an editDomain; run reaches here when findingTarget is false, which
         // is also the case when editDomain is null.
+        if (editDomain == null)
+        {
+            return;
+        }
         editDomain.setActiveTool (selectionTool);
         setChecked (true);
     }
@@ -371,6 +375,7 @@ class FormatPainterAction extends SelectionAction
         {
             lastSelection = null;
             formatSource = null;
+            setEnabled (false);
             if (findingTarget())
             {
                 endFindTarget();
