@@ -172,16 +172,16 @@ class ReportObjectResizeTracker
 
             // initial size change
             VeryPreciseDimension newSizeDelta = new VeryPreciseDimension(req.getSizeDelta());
-            // The size change becomes the negative of the clamped move, so the bottom-right edge
+            // The size change shrinks by the amount the move was clamped, so the bottom-right edge
             // stays fixed. Example: delta -30 clamped to -10 gives width +10.
             if (moveDelta.preciseX < 0)
             {
-                newSizeDelta.preciseWidth = -newMoveDelta.preciseX;
+                newSizeDelta.preciseWidth -= newMoveDelta.preciseX - moveDelta.preciseX;
             }
 
             if (moveDelta.preciseY < 0)
             {
-                newSizeDelta.preciseHeight = -newMoveDelta.preciseY;
+                newSizeDelta.preciseHeight -= newMoveDelta.preciseY - moveDelta.preciseY;
             }
             newSizeDelta.updateInts();
 
