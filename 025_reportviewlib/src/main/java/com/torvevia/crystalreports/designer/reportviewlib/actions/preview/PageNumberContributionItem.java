@@ -319,6 +319,13 @@ public class PageNumberContributionItem extends ContributionItem implements Repo
      */
     public void dispose() {
         // Each part is released once and its field nulled, so calling dispose again does nothing.
+        if (modeller != null) {
+            modeller.removeFormattedEventListener(pageChangeListener);
+            updateManager.idleTaskStopped(null);
+            modeller.getMainDocument().getEngineExecutor().getIdleTask().removeListener(updateManager);
+            modeller = null;
+        }
+
         if (registryContribution != null) {
             registryContribution.unregister();
             registryContribution = null;
@@ -479,6 +486,11 @@ public class PageNumberContributionItem extends ContributionItem implements Repo
 
             String loadingSubtaskString = ReportViewLibResources.PageNumberContributionItem_Loading;
             progress.subTask(MessageFormat.format(loadingSubtaskString, currentLastPage));
+
+            // Nothing to show before fill has created the control or after dispose.
+            if (toolItem == null || pageFormatString == null) {
+                return;
+            }
 
             // Reuses the format chosen by the last updatePage, so the "plus" form stays while
             // loading continues.
