@@ -45,7 +45,7 @@ implements DragTracker
         // Mouse released without doing a "drag". Select the container
         assert (part.getModel() != null); 
 		
-        // This list is read after handleButtonDown() has already cleared the viewer's selection.
+        // In default mode, this list is read after handleButtonDown() has already cleared the viewer's selection.
         List selectedEditParts = part.getViewer().getSelectedEditParts();
         
 		if (selectionMode == DEFAULT_MODE)
@@ -73,9 +73,6 @@ implements DragTracker
 		if (!super.handleButtonDown(button)) 
 			return false;
 		
-		// Any existing selection is cleared on every press, before the modifier keys are read.
-		getCurrentViewer().setSelection(StructuredSelection.EMPTY);	
-		
 		// Revisit, can be a problem when localized
 		if (getCurrentInput().isModKeyDown(SWT.MOD1))
 			selectionMode = TOGGLE_MODE;
@@ -83,6 +80,10 @@ implements DragTracker
 			selectionMode = APPEND_MODE;
 		else 
 			selectionMode = DEFAULT_MODE;
+		
+		// Any existing selection is cleared on a press without selection modifier keys.
+		if (selectionMode == DEFAULT_MODE)
+			getCurrentViewer().setSelection(StructuredSelection.EMPTY);	
 		
 		// The cursor is reset to an arrow on press; handleDragStarted() switches it to a cross
 		// only once a drag begins.
