@@ -66,6 +66,9 @@ public class MultiPageRenderer extends AbstractTaskedRenderer {
 	 * change or the index goes past the last child.
 	 */
 	private void updateVisibility(int pageIndex) throws SwitchPageModeException {
+		if (pageIndex >= part.getChildren().size()) {
+			return;
+		}
 		final boolean visible = pageIterator.isOnScreen(pageIndex);
 		if (part.getPageManager().setPageVisibility(pageIndex, visible)) {
 			part.getFigure().validate();
