@@ -190,7 +190,7 @@ public class MultiPageContinuousScrolling extends ContinuousScrollingManager
             do
             {
                 // decrement until the next child page is either non-existent or outside of the search area
-                currentPageY = getYPos( --childPageNumber );
+                currentPageY = --childPageNumber > 0 ? getYPos( childPageNumber ) : 0;
             }
             while ( childPageNumber > 0 && currentPageY > y );
 
