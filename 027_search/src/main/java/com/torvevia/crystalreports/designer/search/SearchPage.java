@@ -865,7 +865,14 @@ public class SearchPage extends Page
      */
     private void cancelSearch()
     {
-        searchResultProvider.cancelSearch();
+        if (searchResultProvider != null)
+        {
+            searchResultProvider.cancelSearch();
+        }
+        else
+        {
+            updatePanelState(PanelState.SEARCHSTART);
+        }
     }
 
     /**
