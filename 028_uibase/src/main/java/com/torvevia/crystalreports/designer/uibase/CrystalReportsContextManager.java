@@ -70,7 +70,8 @@ class CrystalReportsContextManager {
 			// context as it is.
 			if (part instanceof IEditorPart) {
 				if (part instanceof ICrystalReportsEditor) {
-					if (contextService != null) {
+					if (contextService != null
+							&& crystalReportsContextActivation == null) {
 						// Note: we may receive nested contexts. I currently
 						// ignore it and
 						// only deal with a single activation.
