@@ -200,6 +200,7 @@ public class FormattedModelHelper
             }
             else
             {
+                formatter.setFormattable(false);
                 return null;
             }
         }
