@@ -117,8 +117,8 @@ public abstract class AbstractExportHandler extends DocumentAwareHandler impleme
       // file is not retried, so direct-to-app export ends after one failed attempt.
       while (outputFile != null && outputStream == null) {
          outputStream = getOutputStream(outputFile);
-         if(outputStream == null && !directToApp) {
-            outputFile = getTargetFile(format);  
+         if(outputStream == null) {
+            outputFile = directToApp ? null : getTargetFile(format);  
          }
       }
       // No writable target was chosen, so nothing is exported and no progress dialog is shown.
