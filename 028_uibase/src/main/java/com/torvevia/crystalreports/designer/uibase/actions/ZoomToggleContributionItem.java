@@ -79,7 +79,9 @@ public abstract class ZoomToggleContributionItem extends ZoomContributionItem
 			
 			public void widgetDisposed(DisposeEvent e) {
 				// The image created from the descriptor is disposed together with the button.
-				button.getImage().dispose();
+				if (button.getImage() != null) {
+					button.getImage().dispose();
+				}
 				button.removeSelectionListener(selAdapater);
 			}
 		});
