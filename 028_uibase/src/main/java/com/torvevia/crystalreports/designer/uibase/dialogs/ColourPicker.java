@@ -51,6 +51,7 @@ public class ColourPicker extends Window
     private Color selectedColor;
     private boolean allowTransparent;
     private Point location;
+    private boolean choosingMore;
 
     /**
      * @param parentShell the parent shell
@@ -96,7 +97,7 @@ public class ColourPicker extends Window
             public void shellDeactivated(ShellEvent e)
             {
                 // Clicking elsewhere closes the palette without a choice.
-                if (getReturnCode() != OK)
+                if (!choosingMore && getReturnCode() != OK)
                     close();
             }
         });
@@ -132,7 +133,16 @@ public class ColourPicker extends Window
                 ColorDialog dialog = new ColorDialog(getShell());
                 if (selectedColor != null && selectedColor.getAlpha() != 0)
                     dialog.setRGB(new RGB(selectedColor.getRed(), selectedColor.getGreen(), selectedColor.getBlue()));
-                RGB rgb = dialog.open();
+                choosingMore = true;
+                RGB rgb;
+                try
+                {
+                    rgb = dialog.open();
+                }
+                finally
+                {
+                    choosingMore = false;
+                }
                 if (rgb != null)
                     select(new Color(rgb.red, rgb.green, rgb.blue));
             }
