@@ -68,15 +68,34 @@ class HTMLTableTransferHelper implements ITransferHelper<String[]>
             for (int i = 0; i < row.length; i++)
             {
                 html.append(DATA_START);
-                // Cell text is appended as it is, with no escaping, so markup characters in a
-                // value become part of the HTML.
-                html.append(row[i]);
+                // Cell text is escaped, so markup characters in a value stay plain text.
+                html.append(escape(row[i]));
                 html.append(DATA_END);
             }
             html.append(ROW_END);
         }
         html.append(TABLE_END);
         return html.toString();
+    }
+
+    private static String escape(String s)
+    {
+        if (s == null)
+            return s;
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            switch (c)
+            {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /*
@@ -159,9 +178,10 @@ class HTMLTableTransferHelper implements ITransferHelper<String[]>
             }
             else if (HTML.Tag.TD.equals(t))
             {
-                // The td start tag flushes the text read before it; the cell text itself is
-                // flushed by the next td, tr or the end.
+                // The td start tag flushes the text read before it and starts an empty cell; the
+                // cell text itself is flushed by the next td, tr or the end.
                 pushStringToRow();
+                currentString = new StringBuilder();
             }
         }
 
@@ -180,7 +200,7 @@ class HTMLTableTransferHelper implements ITransferHelper<String[]>
 
         private void pushStringToRow()
         {
-            // Empty cells give no text callback, so they are dropped and later cells shift left.
+            // Nothing is pushed when no cell has been started and no text is pending.
             if (currentString == null)
                 return;
             if (currentRow == null)
@@ -194,7 +214,7 @@ class HTMLTableTransferHelper implements ITransferHelper<String[]>
         private void pushRowToTable()
         {
             pushStringToRow();
-            // A row with no collected text is not added, so empty rows never show up in the
+            // A row with no cells is not added, so empty rows never show up in the
             // result.
             if (currentRow == null)
                 return;
