@@ -135,9 +135,9 @@ public class SelectionReconciler implements IElementAdditionListener, Validation
             if (oldObject instanceof IElement)
             {
                 IElement oldElement = (IElement) oldObject;
-                // Each old element is looked up in its own document to find its counterpart in the
+                // Each old element is looked up in the current document to find its counterpart in the
                 // new model. Elements with no counterpart are dropped from the selection.
-                IElement newElement = oldElement.getDocument().lookup(oldElement, ElementLookups.elementByElement);
+                IElement newElement = document.lookup(oldElement, ElementLookups.elementByElement);
                 if (newElement != null)
                 {
                     newSelections.add(newElement);
