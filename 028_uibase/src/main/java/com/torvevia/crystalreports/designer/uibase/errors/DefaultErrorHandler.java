@@ -35,12 +35,13 @@ public class DefaultErrorHandler extends AbstractStatusHandler
         
         IStatus status = statusAdapter.getStatus();
         Throwable error = status.getException();
-        // The status is recorded with the status manager and written to the plug-in log before the
+        // The status is recorded with the status manager and written to the plug-in log before any
         // dialog opens, so it is kept even if the dialog is dismissed or fails.
         StatusManager.getManager().addLoggedStatus(status);
         Activator.getDefault().getLog().log(status);
         
-        displayErrorDialog(new ErrorReportingDialog(error));
+        if ((style & (StatusManager.SHOW | StatusManager.BLOCK)) != 0)
+            displayErrorDialog(new ErrorReportingDialog(error));
     }
 
     /**
