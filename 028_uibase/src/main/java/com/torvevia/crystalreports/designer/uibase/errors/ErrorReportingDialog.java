@@ -19,6 +19,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Dictionary;
 import java.util.jar.JarFile;
+import java.util.jar.Manifest;
 
 import org.eclipse.core.runtime.IProduct;
 import org.eclipse.core.runtime.Path;
@@ -442,9 +443,10 @@ public class ErrorReportingDialog implements ErrorDialog
                         try
                         {
                             jar = new JarFile(f);
-                            // A jar without a manifest would throw NullPointerException here,
-                            // which the IOException handler does not catch.
-                            String version = jar.getManifest().getMainAttributes().getValue("Implementation-Version");
+                            // A jar without a manifest prints "null" as its version.
+                            Manifest manifest = jar.getManifest();
+                            String version = (null == manifest) ? null
+                                    : manifest.getMainAttributes().getValue("Implementation-Version");
                             out.println(" version: " + version);
                         }
                         catch (IOException e)
