@@ -27,14 +27,14 @@ public class ResolveableDatabaseErrorHandler {
     public static ResolutionContainer getResolution(Throwable e) {
         // Checks the chain from the outermost exception inward and returns on the first match. The
         // message always uses the outermost exception's text. The innermost exception, which has
-        // no cause, is never tested, so an exception with no cause returns null. A self-caused
+        // no cause, is tested as well. A self-caused
         // exception with no match loops forever.
         if (e == null)
             return null;
         
         final Throwable rootException = e;
         
-        while (e.getCause() != null){
+        while (e != null){
             // Order matters when one exception matches several types: earlier checks win.
             if (e instanceof JndiNotFoundException) {
                 return new ResolutionContainer(MessageFormat.format(
