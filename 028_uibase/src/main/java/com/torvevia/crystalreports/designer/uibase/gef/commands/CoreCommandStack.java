@@ -35,8 +35,8 @@ public class CoreCommandStack extends CommandStack
         compoundCommand = (CompoundCommand) command;
       }
       
-      // An empty compound command is executed as it is, without conversion.
-      if (null != compoundCommand && !compoundCommand.getCommands().isEmpty())
+      // An empty compound command, or one holding non-core commands, is executed as it is, without conversion.
+      if (null != compoundCommand && !compoundCommand.getCommands().isEmpty() && isConvertible(compoundCommand))
       {
         // flatten a non-empty GEF compound command into a single core command
         command = convertCompoundCommand(compoundCommand);
@@ -45,6 +45,29 @@ public class CoreCommandStack extends CommandStack
       // A non-compound command runs as itself; a CoreCommand reports errors through ErrorService.
       command.execute();
     }
+  }
+
+  /**
+   * Tells whether every part of a compound command hierarchy can be turned into a core command.
+   */
+  private static boolean isConvertible(CompoundCommand compoundCommand)
+  {
+    for (Iterator it = compoundCommand.getCommands().iterator(); it.hasNext(); /* */)
+    {
+      Object o = it.next();
+      if (o instanceof CompoundCommand && !((CompoundCommand)o).getCommands().isEmpty())
+      {
+        if (!isConvertible((CompoundCommand)o))
+        {
+          return false;
+        }
+      }
+      else if (!(o instanceof UnexecutableCommand) && !(o instanceof CoreCommand))
+      {
+        return false;
+      }
+    }
+    return true;
   }
 
   /**
