@@ -21,6 +21,7 @@ public class ColorChooser
 	private Button button;
 	private Point size;
 	private Image image;
+	private boolean ownsColor;
 
 	public ColorChooser (Composite parent, Color initialColor)
 	{
@@ -101,9 +102,11 @@ public class ColorChooser
 		// An equal color leaves the image and button untouched.
 		if (!oldColor.equals(newColor))
 		{
-			// The previous foreground is disposed before being replaced, so callers must not pass
-			// a color they still use elsewhere.
-			oldColor.dispose();
+			// The previous foreground is disposed before being replaced only when this chooser
+			// created it.
+			if (this.ownsColor)
+				oldColor.dispose();
+			this.ownsColor = true;
 			this.button.setForeground(newColor);
 			assert this.image == this.button.getImage();
 			
