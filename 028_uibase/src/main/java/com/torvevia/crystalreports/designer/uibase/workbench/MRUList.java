@@ -166,8 +166,8 @@ public class MRUList
                 if(factory != null)
                 {
                     IAdaptable editorInput = factory.createElement(childMemento);
-                    assert editorInput instanceof IEditorInput;
-                    mru.add((IEditorInput) editorInput);
+                    if(editorInput instanceof IEditorInput)
+                        mru.add((IEditorInput) editorInput);
                 }
             }
         }
