@@ -16,6 +16,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
@@ -157,15 +158,24 @@ public class SaveAsResourceInputProvider implements ISaveAsInputProvider
     			// If the SaveAs filePath does not include an extension, then copy the extension of
     			// the page we were saving.
     			IEditorInput input = editor.getEditorInput();
-    			// A missing extension is taken from the original file, which assumes a workspace
-    			// file input; with other input the cast fails when assertions are off.
-    			assert input != null && input instanceof IFileEditorInput;
-    			IFile originalFile = ((IFileEditorInput)input).getFile();
-    			filePathExtension = originalFile.getFileExtension();
+    			// A missing extension is taken from the original file for a workspace file input,
+    			// and from the input name for other input.
+    			if (input instanceof IFileEditorInput)
+    			{
+    				IFile originalFile = ((IFileEditorInput)input).getFile();
+    				filePathExtension = originalFile.getFileExtension();
+    			}
+    			else if (input != null)
+    			{
+    				filePathExtension = new Path(input.getName()).getFileExtension();
+    			}
     		}
 
     		// Use the extension in lower case.
+    		if (filePathExtension != null)
+    		{
             filePath = filePath.removeFileExtension().addFileExtension(filePathExtension.toLowerCase());
+    		}
 
 			// Create an empty file at the new location. There are two cases:
 		    // 1. The new file already exists.
