@@ -174,7 +174,7 @@ class WorkspaceCheckFileManager extends CheckFileManager
 		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		IStatus status = ResourcesPlugin.getWorkspace().validateEdit(new IFile[] {file}, shell);
 		// Any status other than OK vetoes the save, including when the user declines a checkout.
-		return status.getCode() != IStatus.OK;
+		return !status.isOK();
 	}
 
 	/**
