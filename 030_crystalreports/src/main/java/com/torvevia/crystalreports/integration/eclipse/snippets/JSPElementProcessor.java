@@ -266,8 +266,8 @@ public class JSPElementProcessor
             break;
          }
 
-         // find the close tag, after the open tag
-         int closeDirectiveIndex = remainingText.indexOf(JSPSyntax.CLOSE_TAG, openDirectiveIndex);
+         // find the first close tag
+         int closeDirectiveIndex = remainingText.indexOf(JSPSyntax.CLOSE_TAG);
 
          // if we end with an open tag, just append it to the end
          if (closeDirectiveIndex < 0)
@@ -296,6 +296,13 @@ public class JSPElementProcessor
          // directive
          else
          {
+            String precedingText = remainingText.substring(0, openDirectiveIndex);
+            // if nothing else has been matched, trim the prepended whitespace
+            if (nonDirectiveSb.length() == 0)
+            {
+               precedingText = trimForWhitespace(precedingText, false);
+            }
+            nonDirectiveSb.append(precedingText);
             String directiveText = remainingText.substring(openDirectiveIndex
                   + JSPSyntax.OPEN_DIRECTIVE.length(), closeDirectiveIndex);
             directiveText = trimForWhitespace(directiveText);
