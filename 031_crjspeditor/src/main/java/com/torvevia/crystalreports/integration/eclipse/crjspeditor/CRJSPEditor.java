@@ -248,7 +248,7 @@ public class CRJSPEditor extends StructuredTextEditor
 
 			// copyReport stays false when there is no report location, so the report is then used
 			// where it is.
-			if (jspProject != null && reportLocation != null)
+			if (jspProject != null && reportLocation != null && rptFile != null)
 				{
 				if (!jspProject.equals (rptFile.getProject ()))
 					{
@@ -398,9 +398,9 @@ public class CRJSPEditor extends StructuredTextEditor
 			else
 				{
 				// Insert the snippet after the "%>" tag that closes the
-				// enclosing scriptlet, less the length of the selection.
+				// enclosing scriptlet.
 				
-				int snippetInsertStart = firstCharIndexAfterSelectionRange + closeTagIndex + 2 - selectionRange.y;
+				int snippetInsertStart = firstCharIndexAfterSelectionRange + closeTagIndex + 2;
 				
 				styledText.replaceTextRange (snippetInsertStart, 0, prunedSnippetText);
 				
