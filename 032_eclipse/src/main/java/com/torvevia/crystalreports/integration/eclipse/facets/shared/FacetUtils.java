@@ -490,9 +490,10 @@ public class FacetUtils {
 			final IVirtualFolder rootFolder = getRootFolder(component);
 			// get the destination, if it is a folder...
 			final IVirtualFolder folder = rootFolder.getFolder(res.getTarget());
-			// A target that resolves to an existing folder is deleted entirely, including any
-			// files users added to it.
-			if(folder.exists()) {
+			final File source = new File(res.getSource());
+			// A target that resolves to an existing folder is deleted entirely, unless a single
+			// file was copied into it; then only that file is removed.
+			if(folder.exists() && !source.isFile()) {
 				try {
 					// delete the whole folder
 					folder.getUnderlyingFolder().delete(true, monitor);
@@ -504,7 +505,7 @@ public class FacetUtils {
 			} else {
 				// it is a file
 				// do not delete the sample helper, since it might have been changed
-				final IVirtualFile file = rootFolder.getFile(res.getTarget());
+				final IVirtualFile file = folder.exists() ? folder.getFile(source.getName()) : rootFolder.getFile(res.getTarget());
 				// The sample helper is never deleted, so edits made to it survive uninstall and
 				// version change.
 				if(file.exists() && !SAMPLE_HELPER_FILE_NAME.equals(file.getName())) {
@@ -540,7 +541,7 @@ public class FacetUtils {
 		// this has to exist
 		final IVirtualFolder virtualWebInfLibFolder = component.getRootFolder().getFolder(WebArtifactEdit.WEBLIB);
 		// remove libraries
-		for(final Iterator libNames = RuntimeLibraryManager.getInstance().getBusinessObjectsLibraries(libName, libVersion).iterator(); libNames.hasNext();) {
+		for(final Iterator libNames = getLibraryJars(libName, libVersion).iterator(); libNames.hasNext();) {
 			// get the target
 			final IVirtualFile jar = virtualWebInfLibFolder.getFile((new File((String)libNames.next()).getName()));
 			final IFile frame = jar.getUnderlyingFile();
