@@ -9,8 +9,19 @@ import com.torvevia.crystalreports.designer.core.filter.ComplexStatement;
 import com.torvevia.crystalreports.designer.core.filter.ConditionStatement;
 import com.torvevia.crystalreports.designer.core.filter.FormattingRules;
 import com.torvevia.crystalreports.designer.core.filter.FormattingStatement;
+import com.torvevia.crystalreports.designer.core.filter.Join;
 import com.torvevia.crystalreports.designer.core.filter.RootStatement;
+import com.torvevia.crystalreports.designer.filter.parts.StatementFactory;
 
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.gef.AccessibleEditPart;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.EditPartFactory;
+import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
+import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
@@ -52,5 +63,64 @@ public class FilterCommandsTest
         assertTrue(move.canExecute());
         move.execute();
         assertSame(b, rules.getFormattingStatements().get(0));
+    }
+
+    @Test
+    public void aGroupKeepsItsStatementListPartAndShowsAnAddedCondition()
+    {
+        Shell shell = new Shell(Display.getDefault());
+        try
+        {
+            final StatementFactory factory = new StatementFactory(null, false, null);
+            // GEF 3.2 registers accessibility through JFace's old Assert, absent outside the workbench
+            ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer()
+            {
+                public void registerAccessibleEditPart(AccessibleEditPart acc)
+                {
+                }
+
+                public void unregisterAccessibleEditPart(AccessibleEditPart acc)
+                {
+                }
+            };
+            viewer.createControl(shell);
+            // the group and its statement list get their own parts, the conditions and the join plain ones
+            viewer.setEditPartFactory(new EditPartFactory()
+            {
+                public EditPart createEditPart(EditPart context, Object model)
+                {
+                    if (!(model instanceof ConditionStatement || model instanceof Join))
+                        return factory.createEditPart(context, model);
+                    EditPart part = new AbstractGraphicalEditPart()
+                    {
+                        protected IFigure createFigure()
+                        {
+                            return new Figure();
+                        }
+
+                        protected void createEditPolicies()
+                        {
+                        }
+                    };
+                    part.setModel(model);
+                    return part;
+                }
+            });
+            ComplexStatement group = new ComplexStatement();
+            group.addStatement(new ConditionStatement());
+            group.addStatement(new ConditionStatement());
+            viewer.setContents(group);
+            EditPart list = (EditPart) viewer.getContents().getChildren().get(1);
+            assertEquals(2, list.getChildren().size());
+
+            new ToggleJoinCommand(group).execute();
+            new AddConditionCommand(new ConditionStatement(), group).execute();
+            assertSame(list, viewer.getContents().getChildren().get(1));
+            assertEquals(3, list.getChildren().size());
+        }
+        finally
+        {
+            shell.dispose();
+        }
     }
 }
