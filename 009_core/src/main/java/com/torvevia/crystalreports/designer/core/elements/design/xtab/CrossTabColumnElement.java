@@ -101,7 +101,7 @@ public boolean isSuppressed()
    @Override
 public boolean isTotalsOnTop()
    {
-      return getRootMember().isColumnTotalsOnTop();
+      return getRootMember().isRowTotalsOnLeft();
    }
 
    /* (non-Javadoc)
