@@ -79,9 +79,9 @@ public class CrossTabRunningTotalElement extends CrossTabSummaryBaseElement
         SummaryBaseElement field = getFieldElement();
 
         ISummaryFieldBase summaryFieldBase = (ISummaryFieldBase) field.getField();
-        // The operation stored on the field is checked against the field itself; a valid one adds
-        // no problem.
-        boolean isValid = getFieldElement().isValidOperation(summaryFieldBase,
+        // The operation stored on the field is checked against the summarized field; a valid one
+        // adds no problem.
+        boolean isValid = getFieldElement().isValidOperation(summaryFieldBase.getSummarizedField(),
                 SummaryOperation.valueOf(summaryFieldBase.getOperation()));
 
         if (isValid)
