@@ -302,6 +302,16 @@ public class DesignerJobsTest {
 	}
 
 	@Test
+	public void aSummaryOfTextIsNotOfferedNumericOperations() throws Exception {
+		FormulaFieldElement text = addFormula("\"No. \" + ToText (1)");
+		new InsertSummaryFieldCommand(DesignElementFactory.createNewSummary(text), new Rectangle(0, 0, 1000, 200), null).execute();
+		IElement summary = document.getSummaryContainer().getChildren().get(0);
+		List<?> offered = summary.getProperties().get(PropertyIdentifier.summaryOperation).getValidValues();
+		assertTrue(offered.toString(), offered.contains(SummaryOperation.count));
+		assertFalse(offered.toString(), offered.contains(SummaryOperation.sum));
+	}
+
+	@Test
 	public void aCustomFunctionIsAddedEditedRenamedAndDeleted() throws Exception {
 		new FunctionElement(document).createAddCommand().execute();
 		FunctionElement function = (FunctionElement) document.getFunctionContainer().getChildren().get(0);
