@@ -11,6 +11,8 @@ import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementS
 import com.torvevia.crystalreports.designer.core.elements.design.TextElement;
 import com.torvevia.crystalreports.designer.core.property.PropertyIdentifier;
 import com.dranetor.sdk.occa.report.application.ReportClientDocument;
+import com.dranetor.sdk.occa.report.definition.IParagraphTextElement;
+import com.dranetor.sdk.occa.report.definition.Paragraphs;
 
 import org.junit.Test;
 
@@ -33,6 +35,27 @@ public class TextEditingSelectionTest {
 			pane.setStyledDocument(styled);
 			Object size = new TextEditingSelection(pane, 0, 5).getProperties().get(PropertyIdentifier.fontSize).getValue();
 			assertEquals(text.getProperties().get(PropertyIdentifier.fontSize).getValue(), size);
+		} finally {
+			document.close();
+		}
+	}
+
+	@Test
+	public void textAfterACarriageReturnGoesIntoTheNewParagraph() throws Exception {
+		MainReportDocument document = new MainReportDocument(ReportClientDocument.createReport(), new DocumentNameProvider() {
+			public String getName() {
+				return "Report1";
+			}
+		});
+		try {
+			TextElement text = DefaultElementSettings.createSafeDefaults(document).getDefaultTextElement("One");
+			TextElementStyledDocument styled = new TextElementStyledDocument();
+			TextElementHelper.textElementToStyleDocument(text, styled);
+			styled.insertString(3, "\rTwo", styled.getCharacterElement(0).getAttributes());
+			Paragraphs paragraphs = TextElementHelper.styleDocumentToParagraphs(styled, text);
+			assertEquals(2, paragraphs.size());
+			assertEquals(1, paragraphs.getParagraph(0).getParagraphElements().size());
+			assertEquals("Two", ((IParagraphTextElement) paragraphs.getParagraph(1).getParagraphElements().get(0)).getText());
 		} finally {
 			document.close();
 		}
