@@ -96,13 +96,16 @@ public final class BarChartLayoutEngine extends AbstractChartLayoutEngine
 			{
 				yCategoryLocation = constraint.bottom();
 			}
-			// This overrides the placement done for type 5 in the category block; it requires that
-			// type 5 has a size.
-			setLocation(5, new Point(constraint.x
-				+ (constraint.width - getSize(5).width) / 2,
-				yCategoryLocation));
-			setLocation(4, 5,
-				positionAbove, alignHorizontalCenter);
+			// This overrides the placement done for type 5 in the category block, when type 5 has a
+			// size.
+			if (getSize(5) != null)
+			{
+				setLocation(5, new Point(constraint.x
+					+ (constraint.width - getSize(5).width) / 2,
+					yCategoryLocation));
+				setLocation(4, 5,
+					positionAbove, alignHorizontalCenter);
+			}
 		}
 	}
 
