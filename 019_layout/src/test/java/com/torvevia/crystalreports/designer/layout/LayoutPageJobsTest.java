@@ -299,6 +299,27 @@ public class LayoutPageJobsTest
 	}
 
 	@Test
+	public void aShiftClickOnASectionAddsItToTheSelection() throws Exception
+	{
+		GraphicalEditPart textPart = part(text());
+		viewer.select(textPart);
+		GraphicalEditPart sectionPart = part(section());
+		Rectangle bounds = sectionPart.getFigure().getBounds().getCopy();
+		sectionPart.getFigure().translateToAbsolute(bounds);
+		Tool tracker = (Tool) sectionPart.getDragTracker(new Request(RequestConstants.REQ_SELECTION));
+		tracker.setEditDomain((EditDomain) viewer.getEditDomain());
+		tracker.setViewer(viewer);
+		tracker.activate();
+		MouseEvent click = mouse(bounds.getBottomRight().translate(-1, -1), 1);
+		click.stateMask = SWT.SHIFT;
+		tracker.mouseDown(click, viewer);
+		tracker.mouseUp(click, viewer);
+		tracker.deactivate();
+		List<?> selected = viewer.getSelectedEditParts();
+		assertTrue(selected.toString(), selected.contains(textPart) && selected.contains(sectionPart));
+	}
+
+	@Test
 	public void aCopiedObjectIsPastedWhereTheSectionIsClicked() throws Exception
 	{
 		// the page as its editor leaves it, on the viewer and the document (setting the document
