@@ -160,9 +160,15 @@ public class LengthLimitedDataInputStream implements DataInput, SeekableInput {
 		if (n<bytesRead)
 			throw new IOException("LengthLimitedDataInputStream: 'seek' cannot go backwards.");
 		n = n-bytesRead;
-		// Loops because skipBytes may skip fewer bytes than asked; a skip that returns 0 makes
-		// this loop forever.
-		while (n>0)
-			n -= skipBytes(n);
+		// Loops because skipBytes may skip fewer bytes than asked; if it returns 0, a single byte
+		// is read, which throws at end of input.
+		while (n>0) {
+			int skipped = skipBytes(n);
+			if (skipped <= 0) {
+				readByte();
+				skipped = 1;
+			}
+			n -= skipped;
+		}
 	}
 }
