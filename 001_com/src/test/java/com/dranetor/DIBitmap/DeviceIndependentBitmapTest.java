@@ -32,4 +32,19 @@ public class DeviceIndependentBitmapTest
 		assertEquals(0x00FF00, px[3] & 0xFFFFFF);
 		assertNotNull(dib.getImage());
 	}
+
+	/** 16 bits a pixel (5-5-5): full channels read as 255, not 31. */
+	@Test
+	public void reads16BitDibInFullColour() throws Exception
+	{
+		// 2x1, 16 bits, no compression: white, red
+		ByteBuffer b = ByteBuffer.allocate(40 + 4).order(ByteOrder.LITTLE_ENDIAN);
+		b.putInt(40).putInt(2).putInt(1).putShort((short)1).putShort((short)16).putInt(0)
+			.putInt(4).putInt(2835).putInt(2835).putInt(0).putInt(0);
+		b.putShort((short)0x7FFF).putShort((short)0x7C00);
+		int[] px = new DeviceIndependentBitmap(b.array()).getPixelData();
+		assertEquals(0xFFFFFF, px[0] & 0xFFFFFF);
+		assertEquals(0xFF0000, px[1] & 0xFFFFFF);
+	}
+
 }
