@@ -47,4 +47,14 @@ public class DeviceIndependentBitmapTest
 		assertEquals(0xFF0000, px[1] & 0xFFFFFF);
 	}
 
+	/** A bitmap cut short inside its header is refused rather than waited on for ever. */
+	@Test(timeout = 10000)
+	public void truncatedDibIsNotADib() throws Exception
+	{
+		// a 108-byte (V4) header of which only the first 40 bytes are there
+		ByteBuffer b = ByteBuffer.allocate(40).order(ByteOrder.LITTLE_ENDIAN);
+		b.putInt(108).putInt(2).putInt(2).putShort((short)1).putShort((short)24).putInt(0)
+			.putInt(16).putInt(2835).putInt(2835).putInt(0).putInt(0);
+		assertFalse(DeviceIndependentBitmap.isDIB(b.array()));
+	}
 }
