@@ -131,4 +131,27 @@ public class MetafileRenderTest
 		assertTrue(m.canBeRendered());
 		assertEquals(0xFF0000, render(m).getRGB(30, 30) & 0xFFFFFF);
 	}
+
+	/** A bitmap stretched into a mirrored destination (negative width) lands in that destination. */
+	@Test
+	public void stretchDibMirroredFillsItsDestination() throws Exception
+	{
+		ByteBuffer b = le(22 + 18 + 72 + 6);
+		b.putInt(0x9AC6CDD7).putShort((short)0);
+		b.putShort((short)0).putShort((short)0).putShort((short)100).putShort((short)100).putShort((short)1440);
+		b.putInt(0).putShort((short)0);
+		b.putShort((short)1).putShort((short)9).putShort((short)0x300).putInt(b.capacity() / 2 - 11)
+			.putShort((short)0).putInt(36).putShort((short)0);
+		b.putInt(36).putShort((short)0x0F43).putInt(0x00CC0020).putShort((short)0); // STRETCHDIB, SRCCOPY
+		b.putShort((short)1).putShort((short)1).putShort((short)0).putShort((short)0);     // source 0,0 1x1
+		b.putShort((short)40).putShort((short)-40).putShort((short)20).putShort((short)60); // destination 60,20 -40x40
+		b.putInt(40).putInt(1).putInt(1).putShort((short)1).putShort((short)24).putInt(0)
+			.putInt(4).putInt(0).putInt(0).putInt(0).putInt(0);
+		b.put(new byte[] { 0, 0, (byte)255, 0 });                                          // one red pixel
+		b.putInt(3).putShort((short)0);                                                     // EOF
+		BufferedImage img = render(new Metafile(b.array()));
+		assertEquals(0xFF0000, img.getRGB(40, 40) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, img.getRGB(70, 40) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, img.getRGB(10, 10) & 0xFFFFFF);
+	}
 }
