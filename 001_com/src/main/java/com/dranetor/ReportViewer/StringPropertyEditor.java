@@ -49,7 +49,7 @@ public class StringPropertyEditor extends PropertyEditorSupport
         g.setColor(Color.black);
         // The text is drawn at x = 2, not at r.x, so it lines up with the left edge only when r.x
         // is 0.
-        g.drawString(text, 2, y);
+        g.drawString(text == null ? "" : text, 2, y);
     }
 
     /* @see java.beans.PropertyEditor#getAsText
@@ -78,10 +78,22 @@ public class StringPropertyEditor extends PropertyEditorSupport
      */
     public String getJavaInitializationString()
     {
-        // The text is wrapped in quotes unescaped, so quotes or backslashes in it pass straight
-        // into the generated Java source.
+        // Quotes, backslashes and line breaks in the text are escaped.
         StringBuffer buf = new StringBuffer("\"");
-        buf.append(text);
+        String s = String.valueOf(text);
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            switch (c)
+            {
+                case '"': buf.append("\\\""); break;
+                case '\\': buf.append("\\\\"); break;
+                case '\n': buf.append("\\n"); break;
+                case '\r': buf.append("\\r"); break;
+                case '\t': buf.append("\\t"); break;
+                default: buf.append(c);
+            }
+        }
         buf.append("\"");
         return buf.toString();
     }
