@@ -20,6 +20,8 @@ class CacheSlot
      */
     public synchronized void clear()
     {
+        if (slots[0] == slots[1])
+            slots[1] = null;
         clearSlot(0);
         clearSlot(1);
     }
