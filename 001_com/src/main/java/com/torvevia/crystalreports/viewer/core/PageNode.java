@@ -605,9 +605,9 @@ class PageNode extends Owner   {
 
   public CachedPage advance (PageListener app, int page, int[] pos, int[] line)
     {
-      // Positions are offset by column, not pageIndex. The page is shifted back on return.
-      CachedPage cache =  findPageAtInternal (app, page - this.column, pos, line);
-      pos [0] += column;
+      // Positions are offset by pageIndex. The page is shifted back on return.
+      CachedPage cache =  findPageAtInternal (app, page - this.pageIndex, pos, line);
+      pos [0] += pageIndex;
       return cache;
     }
 
