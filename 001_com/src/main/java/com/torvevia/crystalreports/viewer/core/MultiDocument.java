@@ -147,13 +147,12 @@ class MultiDocument extends Owner implements ViewerCallback
     }
 
     /**
-     * Unlike the other page lookups, this has no null check, so a page that maps to no sub
-     * document throws.
+     * Like the other page lookups, a page that maps to no sub document gives null.
      */
     public PageIdentifier getItemAt(int page)
     {
         PageNode doc = findDocument(page);
-        return doc.getItemAt(page);
+        return (doc == null) ? null : doc.getItemAt(page);
     }
 
     public synchronized Owner wrap(PageIdentifier parent)
@@ -183,7 +182,7 @@ class MultiDocument extends Owner implements ViewerCallback
     public boolean matchesAt(String filter, int doc)
     {
         PageNode subDoc = findDocument(doc);
-        return subDoc.matchesAt(filter, 0);
+        return (subDoc == null) ? false : subDoc.matchesAt(filter, 0);
     }
 
     /**
