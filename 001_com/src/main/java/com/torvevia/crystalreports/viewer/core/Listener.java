@@ -211,8 +211,9 @@ public abstract class Listener implements Runnable, ViewerCallback {
 			try {
 				record = nextRecord();
 				// A non-null record stops the loop when it was not handled. A null record stops it
-				// only when processRecord returns true; false means wait for another page.
-				if (processRecord(record) == (record == null)) {
+				// only when processRecord returns true; false means wait for another page. A
+				// cancelled consumer stops, since nextRecord then only returns null.
+				if (processRecord(record) == (record == null) || cancelled) {
 					break;
 				}
 			} catch (ThreadDeath exp) {
