@@ -32,4 +32,15 @@ public class ListenerTest
 		assertTrue(consumer.isDone());
 		assertFalse(jobs.contains(consumer));
 	}
+
+	@Test
+	public void cancellingAJobThatWaitsForAnotherPageEndsItsThread() throws Exception
+	{
+		Listener consumer = new Listener(null, context) { };
+		// the end of a page's records: the job waits for another page
+		assertTrue(consumer.enqueue(null));
+		consumer.cancel();
+		consumer.thread.join(5000);
+		assertFalse("the job's thread still runs after cancel", consumer.thread.isAlive());
+	}
 }
