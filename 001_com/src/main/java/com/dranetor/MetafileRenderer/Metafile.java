@@ -216,8 +216,9 @@ public class Metafile
     }
 
     /**
-     * Constructor. The type is taken from the file name's extension; a file
-     * that does not exist or cannot be read yields an empty metafile.
+     * Constructor. The type is taken from the file name's extension, else from
+     * the content; a file that does not exist or cannot be read yields an
+     * empty metafile.
      * 
      * @param filename of the metafile
      * @exception IOException if reading the file fails
@@ -289,15 +290,20 @@ public class Metafile
             try
             {
                 DataInputStream eof = new DataInputStream(input);
-                // The type comes only from the extension, compared case-insensitively, so "A.EMF"
-                // reads as EMF. The content is never examined here, and an unknown extension gives
-                // 0 and no records.
+                // The type comes from the extension, compared case-insensitively, so "A.EMF"
+                // reads as EMF. An unknown extension has the type deduced from the content.
                 String filename = file.getName().toLowerCase();
                 int metafileType = 
                     filename.endsWith(".emf") ? isEMF :
                     filename.endsWith(".wmf") ? isWMF :
                     filename.endsWith(".bmp") ? isBMP :
                     filename.endsWith(".dib") ? isDIB : 0;
+                if (metafileType == 0)
+                {
+                    byte[] bytes = input.readAllBytes();
+                    metafileType = deduceMetafileType(bytes);
+                    eof = new DataInputStream(new ByteArrayInputStream(bytes));
+                }
                 readRecords(eof, metafileType);
 
                 // Closing the DataInputStream also closes input. The finally block closes input
