@@ -167,9 +167,10 @@ public class ExportDialog extends JDialog
         panel.add(this.rangeRadio);
         final JPanel panel2 = new JPanel();
         panel2.setLayout(new GridLayout(1, 5));
-        // Both page fields start at the current page, so the initial range is that single page.
+        // The page fields start at page 1 and at the page count the caller passes, so an untouched
+        // range covers the whole report.
         final String string = Integer.toString(this.currentPage);
-        this.fromPageField = new JTextField(string);
+        this.fromPageField = new JTextField("1");
         this.toPageField = new JTextField(string);
         // 4 is SwingConstants.RIGHT, which puts the label text beside its field.
         this.fromLabel = new JLabel(this.viewerContext.from + ":", 4);
