@@ -402,7 +402,7 @@ class PageNode extends Owner   {
       if (complete && index > highWater)
         return null;
 
-      int transit = pages.size();
+      int transit = Math.max (index, pages.size());
 
       // The usual cache search procedure.
       for (int i = index;  i < pages.size();  i++)
