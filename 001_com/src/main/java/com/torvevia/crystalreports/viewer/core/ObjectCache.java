@@ -301,9 +301,9 @@ class ObjectCache {
         slot.clear();
       }
     }
-    // This also removes the null placeholder at index 0, so page numbers are offset by one until
-    // the table is refilled by store().
+    // The table is emptied back to just the null placeholder at index 0 the constructor adds.
     slots.removeAllElements();
+    slots.addElement(null);
     recentSlots.removeAllElements();
   }
 
