@@ -196,8 +196,8 @@ public final class ReportStrings extends LocaleSupport
     public ReportStrings(Locale locale)
     {
         // The public fields start as null, and only the apply methods in this class assign them.
-        // Any text read before one of those methods has run is therefore null, not a translated
-        // string.
+        // The base class already holds code "en", so setLocale alone would skip English.
+        applyLocale(locale);
         setLocale(locale);
     }
 
