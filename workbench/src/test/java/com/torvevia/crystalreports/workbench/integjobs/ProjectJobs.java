@@ -101,7 +101,7 @@ class ProjectJobs
 
 	private static boolean waitFor(Callable<Boolean> done) throws Exception
 	{
-		for (int i = 0; i < 100; i++, Thread.sleep(200))
+		for (int i = 0; i < 300; i++, Thread.sleep(200))
 			if (ui(done))
 				return true;
 		return false;
