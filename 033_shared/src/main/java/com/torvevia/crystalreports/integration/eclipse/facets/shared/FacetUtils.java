@@ -866,10 +866,10 @@ public final class FacetUtils {
 			for (JavaLibrary library : javaLibraryList) {
 
 				if (library.isRemoveable()) {
-					// The name comes from src only, even though copyLibraries prefers dest, so a
-					// JAR renamed by dest is not found here.
+					// The name comes from dest when set, else src, as in copyLibraries.
 					IFile targetFile = weblibFolder.getFile(
-							new File(library.getSrc()).getName())
+							new File(library.getDest() == null ? library.getSrc()
+									: library.getDest()).getName())
 							.getUnderlyingFile();
 					targetFile.delete(true,
 							progress.newChild(1));
