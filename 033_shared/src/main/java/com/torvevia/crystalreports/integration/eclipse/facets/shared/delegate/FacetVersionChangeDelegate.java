@@ -73,12 +73,13 @@ public class FacetVersionChangeDelegate implements IDelegate {
         
         // Run the notification operation.
         try {
-            // Unlike install and uninstall, neither the model nor the operation is null-checked
-            // here, so a null config or missing property throws a NullPointerException instead of
-            // being skipped.
-            IDataModelOperation op = (IDataModelOperation) model
+            // As in install and uninstall, a null config or missing property means the
+            // notification is skipped.
+            IDataModelOperation op = model == null ? null : (IDataModelOperation) model
                     .getProperty("FacetDataModelProvider.NOTIFICATION_OPERATION");
-            op.execute(monitor, null);
+            if (op != null) {
+                op.execute(monitor, null);
+            }
         } catch (final ExecutionException e) {
            // An ExecutionException is only logged and the version change is kept.
            Logger.getLogger().logError(e);
