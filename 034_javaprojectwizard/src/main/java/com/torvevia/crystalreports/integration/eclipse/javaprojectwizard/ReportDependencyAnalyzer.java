@@ -122,11 +122,15 @@ public final class ReportDependencyAnalyzer
 							File jarFile;
 							try
 							{
-								// DriverJarFiles entries are normally URIs; a string that does not
-								// parse as a URI falls back to being treated as a plain file path.
+								// DriverJarFiles entries are normally URIs; a string that is not
+								// a file URI falls back to being treated as a plain file path.
 								jarFile = new File(new URI(jarURIPath));
 							}
 							catch (URISyntaxException e)
+							{
+								jarFile = new File(jarURIPath);
+							}
+							catch (IllegalArgumentException e)
 							{
 								jarFile = new File(jarURIPath);
 							}
