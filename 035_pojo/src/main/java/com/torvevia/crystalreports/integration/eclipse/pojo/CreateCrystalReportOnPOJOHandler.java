@@ -42,6 +42,7 @@ public class CreateCrystalReportOnPOJOHandler extends AbstractHandler
 		if (selection instanceof IStructuredSelection)
 		{
 			IStructuredSelection POJOclasses = (IStructuredSelection) selection;
+			IEditorPart previousPart = Utilities.getActiveEditor();
 			// Create a new report document on the project
 			try
 			{
@@ -59,7 +60,7 @@ public class CreateCrystalReportOnPOJOHandler extends AbstractHandler
 			IEditorPart part = Utilities.getActiveEditor();
 			// If the wizard was cancelled or the active editor is not a report editor, nothing is
 			// added.
-			if (part instanceof CrystalReportsEditor)
+			if (part instanceof CrystalReportsEditor && part != previousPart)
 			{
 				editor = (CrystalReportsEditor) part;
 			}
