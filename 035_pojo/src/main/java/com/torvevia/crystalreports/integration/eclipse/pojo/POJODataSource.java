@@ -145,12 +145,13 @@ public class POJODataSource implements EDataSource
 			}
 			catch (JavaModelException jme)
 			{
-				// A lookup failure is logged as info only, and leaves type null, so the table is
-				// then removed as if the class were gone.
+				// A lookup failure is logged, and the table is left untouched since the class may
+				// still exist.
 				Status info = new Status(IStatus.INFO,
 						"com.torvevia.crystalreports.integration.eclipse.pojo", jme
 						.getLocalizedMessage(), jme);
 				Activator.getDefault().getLog().log(info);
+				return;
 			}
 			try
 			{
