@@ -11,11 +11,17 @@ import org.eclipse.ui.model.WorkbenchLabelProvider;
  */
 public class POJOLabelProvider extends BaseLabelProvider implements ILabelProvider {
 
+  // The workbench provider supplies the standard Java element icons for the wrapped type, field
+  // or method.
+  private final ILabelProvider eclipseProvider =
+      WorkbenchLabelProvider.getDecoratingWorkbenchLabelProvider();
+
+  public void dispose() {
+    eclipseProvider.dispose();
+    super.dispose();
+  }
+
   public Image getImage(Object element) {
-    // The workbench provider supplies the standard Java element icons for the wrapped type, field
-    // or method.
-    ILabelProvider eclipseProvider =
-        WorkbenchLabelProvider.getDecoratingWorkbenchLabelProvider();
 
     if (element instanceof POJOITypeWrapper) {
       return eclipseProvider.getImage(((POJOITypeWrapper) element).getIType());
