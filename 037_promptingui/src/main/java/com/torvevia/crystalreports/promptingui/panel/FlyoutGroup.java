@@ -328,8 +328,11 @@ public final class FlyoutGroup extends PromptControlContainer {
 
 		public void keyReleased(KeyEvent e) {
 			if (e.keyCode == SWT.CR || e.keyCode == ' ') {
+				boolean wasPressed = flyoutButton.isClicked;
 				flyoutButton.setClicked(false);
-				showEditorDialog(toolbarComposite);
+				if (wasPressed) {
+					showEditorDialog(toolbarComposite);
+				}
 			}
 		}
 	};
