@@ -390,7 +390,8 @@ public abstract class BaseDatePicker<T extends FormulaValue> extends PromptPicke
 
             // The Clear button exists only for optional prompts, so a required prompt has two
             // buttons and an optional one three.
-            int nButtons = getPrompt().getValueRequired() ? 2 : 3;
+            boolean valueRequired = getPrompt() != null && getPrompt().getValueRequired();
+            int nButtons = valueRequired ? 2 : 3;
             layout = new GridLayout();
             layout.marginWidth = 0;
             layout.marginTop = 0;
@@ -414,7 +415,7 @@ public abstract class BaseDatePicker<T extends FormulaValue> extends PromptPicke
             });
             
             // "Clear" button
-            if (!getPrompt().getValueRequired())
+            if (!valueRequired)
             {
                 Button clear = new Button(buttonComp, SWT.PUSH);
                 clear.setLayoutData(new GridData(SWT.BEGINNING, SWT.DEFAULT, true, false));
