@@ -255,10 +255,14 @@ public class CrystalReportCache implements IProcessingResultCache {
       }
     } else {
       // Store the results for future lookups
-      int bytesAdded = cachedReportInfo.add(procRequest, i_processingResultData);
-      // Checks the entry back in with the number of bytes actually added, which can differ from
-      // bytesRequired.
-      m_reportCache.checkinFromWrite(cachedReportInfo, bytesAdded);
+      int bytesAdded = 0;
+      try {
+        bytesAdded = cachedReportInfo.add(procRequest, i_processingResultData);
+      } finally {
+        // Checks the entry back in with the number of bytes actually added, which can differ from
+        // bytesRequired.
+        m_reportCache.checkinFromWrite(cachedReportInfo, bytesAdded);
+      }
     }
   }
 
