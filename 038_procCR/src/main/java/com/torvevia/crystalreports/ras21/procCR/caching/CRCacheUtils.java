@@ -388,7 +388,8 @@ public class CRCacheUtils
      *                      of a transient cache, the directory must be created and a valid value
      *                      must be output in the holder string. In the case of a persistent cache, nothing
      *                      is created and the holder is left unchanged.
-     * @return true if a transient directory was created, false for a persistent cache
+     * @return true if a transient directory was created, false for a persistent cache or when
+     *         the transient directory could not be created
      */
     public static boolean createOutputDir(String i_docId, 
                                           String i_rootCacheDir, 
@@ -411,7 +412,7 @@ public class CRCacheUtils
             Random rand = new Random(seed);
 
             // This loop will generate * potentially * an infinite number of random integers until one of those 
-            // integers marks the name of a sub directory that could be created.  It loops forever if
+            // integers marks the name of a sub directory that could be created.  It stops and returns false if
             // the directory can never be created, e.g. because the root cache directory is not writable.
             while (!bCreated)
             {
@@ -423,6 +424,14 @@ public class CRCacheUtils
 
                 // reports success only if the directory did not exist yet and could be created
                 bCreated = newDir.mkdirs ();
+
+                // nothing at that path after a failed mkdirs means the directory cannot be created
+                if (!bCreated && !newDir.exists())
+                {
+                    LOGGER.error("cannot create transient cache directory: " + newDir.toString());
+
+                    return false;
+                }
            }
 
            // If we've make it this far, we've succeeded
