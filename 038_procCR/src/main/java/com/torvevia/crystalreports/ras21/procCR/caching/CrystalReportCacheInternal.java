@@ -173,7 +173,7 @@ public class CrystalReportCacheInternal
 	        }
 		}
 		
-		// Handed off under the list's own lock so cleanup() can swap the list without taking the
+		// Handed off under the list's own lock so cleanup() can drain the list without taking the
 		// lock on this.
 		if (listToBeDeleted.size() > 0)
 		{
@@ -339,7 +339,7 @@ public class CrystalReportCacheInternal
     }
 
 	/**
-	 * Swaps out the pending-deletion list under its lock, then deletes the files without holding
+	 * Copies and clears the pending-deletion list under its lock, then deletes the files without holding
 	 * any cache lock. Sizes are subtracted even when a deletion fails; returns false if any
 	 * deletion failed.
 	 */
@@ -353,10 +353,10 @@ public class CrystalReportCacheInternal
 		{
 			if (m_listOfListsToBeDeleted.size() > 0)
 			{
-				// copy off list-of-lists to seperate pointer
-				copyOfListOfListsToBeDeleted = m_listOfListsToBeDeleted;
-				// re-create empty list-of-lists
-				m_listOfListsToBeDeleted = new LinkedList<List<CachedReportInfo>>();
+				// copy off list-of-lists to seperate list
+				copyOfListOfListsToBeDeleted = new LinkedList<List<CachedReportInfo>>(m_listOfListsToBeDeleted);
+				// empty the shared list-of-lists in place
+				m_listOfListsToBeDeleted.clear();
 			}
 		}
 		
