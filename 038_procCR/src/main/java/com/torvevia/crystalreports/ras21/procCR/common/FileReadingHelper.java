@@ -74,10 +74,10 @@ public abstract class FileReadingHelper
     throws PSSException
     {
         byte[] arrRetBytes = null;
+        FileInputStream fileIn = null;
         
         try
         {
-            FileInputStream fileIn;
             fileIn = new FileInputStream(i_sFileName);
             BufferedInputStream bufferedIn = new BufferedInputStream(fileIn);
 
@@ -104,6 +104,20 @@ public abstract class FileReadingHelper
                                    RootCauseIdentifiers.PROCCRJ0075, 
                                    sMessage,
                                    except);
+        }
+        finally
+        {
+            if (fileIn != null)
+            {
+                try
+                {
+                    fileIn.close();
+                }
+                catch (IOException closeExcept)
+                {
+                    // Nothing more can be done if closing fails.
+                }
+            }
         }
 
         return arrRetBytes;
