@@ -161,7 +161,7 @@ class PropertyBagWrapper extends SDKPropertyBag implements IProperties
     {
         // Presence means a value of any supported type was found. A property stored as null counts
         // as absent.
-        final boolean bRet = null != getPropertyValue (key);
+        final boolean bRet = null != getPropertyValue (PropertyIDs.object2Integer (key));
 
         return bRet;
     }
