@@ -47,7 +47,7 @@ public final class ParameterMergeHelper
         removeFields = clearValues(removeFields);
         
         //apply the new fields over the cleared fields first
-        Fields<IParameterField> finalFields = getMergedParameterFields(removeFields, newFields, locale);
+        Fields<IParameterField> finalFields = getMergedParameterFields(newFields, removeFields, locale);
         
         //then fill out the final values
         finalFields = getMergedParameterFields(finalFields, oldFields, locale);
