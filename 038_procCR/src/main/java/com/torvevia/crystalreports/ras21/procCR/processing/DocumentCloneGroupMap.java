@@ -123,10 +123,14 @@ public class DocumentCloneGroupMap {
 				// A pending add keeps the entry in the map even when its set is momentarily empty;
 				// that add will repopulate it.
 				if (0 == mapEntry.numPendingAdds) {
-					if (LOGGER.isInfoEnabled()) {
-						LOGGER.info("Removing empty clone group " + i_sCloneGroupIdentifier);
+					synchronized (mapEntry.sync) {
+						if (mapEntry.setProcessors.isEmpty()) {
+							if (LOGGER.isInfoEnabled()) {
+								LOGGER.info("Removing empty clone group " + i_sCloneGroupIdentifier);
+							}
+							m_mapImpl.remove(i_sCloneGroupIdentifier);
+						}
 					}
-					m_mapImpl.remove(i_sCloneGroupIdentifier);
 				}
 			}
 		}
