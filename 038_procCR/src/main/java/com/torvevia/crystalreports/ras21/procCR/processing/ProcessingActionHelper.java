@@ -766,6 +766,7 @@ public final class ProcessingActionHelper
 
                     // get the report real name
                     sReportRealName = latestDocFileInfo.sReportRealName;
+                    sSourceFilePath = latestDocFileInfo.sSourceFilePath;
 
                     // get the document sharing settings (just get the fresh document settings now)
                     docSharingSettings = DocumentInfoHelper
@@ -798,8 +799,8 @@ public final class ProcessingActionHelper
 
         // create a "base report info" object to hold all this information
         RequestProcessingState.BaseReportInfo baseReportInfo = new RequestProcessingState.BaseReportInfo(
-                documentTimestamp, sReportRealName,
-                sSourceFilePath, docSharingSettings, reportProperties, userSpecificProperties);
+                documentTimestamp, sSourceFilePath,
+                sReportRealName, docSharingSettings, reportProperties, userSpecificProperties);
 
         // store the info in the request processing state
         io_requestProcessingState.setLatestBaseReportInfo(baseReportInfo);
