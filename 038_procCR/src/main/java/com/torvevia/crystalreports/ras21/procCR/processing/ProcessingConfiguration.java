@@ -124,8 +124,8 @@ public class ProcessingConfiguration {
                 // For example, nameserver "cms1" and token "T" give "cms1@T".
                 String sServerToken = new StringBuilder().append(nameserverName).append("@").append(serverTokenHolder.get()).toString();
                 ISessionMgr sessionMgr = CrystalEnterprise.getSessionMgr();
-                // Each call that reaches this point logs on again with the token, opening a new
-                // enterprise session.
+                // Logs on with the token, opening a new enterprise session; getCRConfig keeps the
+                // config it finds, so later calls on this instance do not get here.
                 IEnterpriseSession session = sessionMgr.logonWithToken(sServerToken);
                 IInfoStore infoStore = (IInfoStore)session.getService("InfoStore");
                 return infoStore;
@@ -188,7 +188,8 @@ public class ProcessingConfiguration {
         // The single match must implement ICRConfigBase. Any other type raises RCIPROCCRJ0005
         // instead of failing with a ClassCastException later.
         if(obj instanceof ICRConfigBase) {
-            return (ICRConfigBase)obj;
+            m_crConfig = (ICRConfigBase)obj;
+            return m_crConfig;
         }
         
         String sMessage = "Object retrieved does not implement CRConfig interface";
