@@ -158,6 +158,10 @@ public final class SetRelationalConnectionConfiguration
     {
         // Use the info object cuid to look up the object name
         String cuid = newAttributes.getStringValue("Info Object Cuid");
+        // A cuid holding quote or backslash characters cannot name any object, so there is no name to suggest.
+        if (cuid == null || cuid.indexOf('\'') >= 0 || cuid.indexOf('\\') >= 0) {
+            return;
+        }
         IInfoObjects objects = infoStore.query("SELECT SI_NAME FROM CI_APPOBJECTS WHERE SI_CUID='" + cuid + "'");
         if (objects != null && objects.size() > 0) {
             // The server name is sometimes a hostname or ip address, and sometimes an URL.  Use the URL's host
