@@ -133,6 +133,8 @@ public final class UpdateReportFile
 
             // Cleared if an exception is thrown while processing the files.
             boolean success = true;
+            // Set if committing the InfoObjects fails.
+            Exception commitError = null;
 
             // Set a temporary folder uniquely associated to this thread.
             File tempFolder = createTempSubFolder(i_tempFolder);
@@ -182,7 +184,14 @@ public final class UpdateReportFile
                         // Commits the whole collection fetched for objectId. It carries the file
                         // replacements from every processFiles call and the refreshed properties,
                         // so nothing reaches the InfoStore unless every file was processed.
-                        infoStore.commit(mainObjectCollection);
+                        try
+                        {
+                            infoStore.commit(mainObjectCollection);
+                        }
+                        catch (Exception commitEx)
+                        {
+                            commitError = commitEx;
+                        }
                     }
                     deleteTemporaryFiles(filesToDelete);
                     // File.delete only removes an empty directory. Anything left in it that is not
@@ -198,7 +207,16 @@ public final class UpdateReportFile
                 }
             }
 
-            // Returned even when the finally block logged a commit or cleanup exception, because
+            if (commitError != null)
+            {
+                if (LOGGER.isEnabledFor(Level.ERROR))
+                {
+                    LOGGER.error("processUpdateReportFileRequest: caught exception while committing: " + commitError);
+                }
+                return ResultObjectHelper.makeErrorResultObject(commitError);
+            }
+
+            // Returned even when the finally block logged a cleanup exception, because
             // that exception is swallowed there.
             return new ResultInfo();
         }
@@ -347,7 +365,12 @@ public final class UpdateReportFile
     {
         // Download the file
         File localFile = new File(i_tempFolder, i_file.getName());
-        // The local name is the remote file name inside the per-thread folder.
+        for (int i = 1; localFile.exists(); i++)
+        {
+            localFile = new File(i_tempFolder, i + "_" + i_file.getName());
+        }
+        // The local name is the remote file name inside the per-thread folder, prefixed with a
+        // number when that name is already taken.
         i_file.download(localFile.getAbsolutePath());
         // Commit the remote file back before the local copy is edited.
         i_file.commit();
@@ -360,10 +383,11 @@ public final class UpdateReportFile
                                      boolean i_verifyDatabase)
                                      throws ReportSDKException, PSSException, SDKException
     {
+        ReportClientDocument document = null;
         try
         {
             // Open via JRC
-            ReportClientDocument document = ReportClientDocument.openReport(i_reportFile);
+            document = ReportClientDocument.openReport(i_reportFile);
 
             // Change the report connections as requested, including credentials.
             if (i_rcConfigList != null)
@@ -391,6 +415,13 @@ public final class UpdateReportFile
                                    "RCIPROCCRJ0144",
                                    ex.getMessage(),
                                    ex);
+        }
+        finally
+        {
+            if (document != null)
+            {
+                document.close();
+            }
         }
     }
 
