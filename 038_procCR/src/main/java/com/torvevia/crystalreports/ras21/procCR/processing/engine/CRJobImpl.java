@@ -95,12 +95,14 @@ final class CRJobImpl implements ICRJob {
         // The job configuration is applied before any state is read, so the session, package id,
         // repository refresh and print settings are in effect when the initial parameter values
         // and formulas are fetched.
+        boolean bCreated = false;
+        try {
         setConfigurationToNewJob(i_jobConfig, i_processorInfo,
                                  i_serverReqTraceId, i_localeForErrorMessages,
                                  jrcAdapter);
 
-        // If any read here fails after the adapter was created, the exception leaves this method
-        // and the new adapter is not closed.
+        // If any read here fails after the adapter was created, the new adapter is closed before
+        // the exception leaves this method.
         final IReportStateInfo currentState =
             getCurrentReportStateInfo(i_serverReqTraceId,
                                       i_localeForErrorMessages, jrcAdapter);
@@ -118,7 +120,13 @@ final class CRJobImpl implements ICRJob {
         final ICRJob retCRJob =
             new CRJobImpl(jrcAdapter, currentState, defaultState,
                           bHasSavedData, lastRefreshTime);
+        bCreated = true;
         return retCRJob;
+        } finally {
+            if (!bCreated) {
+                jrcAdapter.close();
+            }
+        }
     }
 
     /**
@@ -157,9 +165,17 @@ final class CRJobImpl implements ICRJob {
                                               "RCIPROCCRJ0056", sMessage);
         }
 
-        setConfigurationToNewJob(i_jobConfig, i_processorInfo,
-                                 i_serverReqTraceId, i_localeForErrorMessages,
-                                 jrcAdapter);
+        boolean bConfigured = false;
+        try {
+            setConfigurationToNewJob(i_jobConfig, i_processorInfo,
+                                     i_serverReqTraceId, i_localeForErrorMessages,
+                                     jrcAdapter);
+            bConfigured = true;
+        } finally {
+            if (!bConfigured) {
+                jrcAdapter.close();
+            }
+        }
 
         // Both states are deep-copied, so the clone and the base job never share mutable state
         // objects.
