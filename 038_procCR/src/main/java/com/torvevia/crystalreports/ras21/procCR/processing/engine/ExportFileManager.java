@@ -24,7 +24,7 @@ public class ExportFileManager {
 
     public ExportFileManager() {
         // Synchronized list because add and remove are not synchronized on the manager; iteration
-        // in getFile and destory is guarded by the manager's own lock instead.
+        // in getFile and destory is guarded by the list's lock.
         exportTempFiles = Collections.synchronizedList(new ArrayList<File>());
     }
 
@@ -43,8 +43,10 @@ public class ExportFileManager {
 
     public synchronized void destory() {
         if (exportTempFiles != null) {
-            for(File curr : exportTempFiles) {
-                curr.delete();
+            synchronized (exportTempFiles) {
+                for(File curr : exportTempFiles) {
+                    curr.delete();
+                }
             }
             // After this call the list is null, so any later add, remove or getFile throws
             // NullPointerException.
@@ -58,10 +60,12 @@ public class ExportFileManager {
      */
     public synchronized File getFile(String filename) {
         File result = null;
-        for(File curr : exportTempFiles) {
-            if (curr.getName().equals(filename)) {
-                result = curr;
-                break;
+        synchronized (exportTempFiles) {
+            for(File curr : exportTempFiles) {
+                if (curr.getName().equals(filename)) {
+                    result = curr;
+                    break;
+                }
             }
         }
         return result;
