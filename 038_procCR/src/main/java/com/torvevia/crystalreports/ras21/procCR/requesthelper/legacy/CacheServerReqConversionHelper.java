@@ -284,7 +284,7 @@ public abstract class CacheServerReqConversionHelper {
                 fillFetchReportViewingRequest(i_cacheServerReq,i_productLocale, req);
                 req.setID(RequestID.fetchExportInfo);
                 commandId = 403;
-                requestObject = null;
+                requestObject = req;
                 break;
             }
 
