@@ -288,8 +288,7 @@ abstract class ExportOptionsHelper
             }
             else if (3 == formatIndex)
             {
-                // Formats 7 and 5 have no case in getCEReportFormatExtension, and that method
-                // throws for them. Only 14 and 15 map to "txt".
+                // Formats 5, 7, 14 and 15 all map to "txt" in getCEReportFormatExtension.
                 exportFormat = 14;
             }
             else if (4 == formatIndex)
@@ -345,8 +344,8 @@ abstract class ExportOptionsHelper
     {
         String fileExtension = null;
 
-        // Each format returned by getCEReportFormat has to appear here to get an extension. 5, 7
-        // and 17 do not, and they fall to the default case.
+        // Each format returned by getCEReportFormat has to appear here to get an extension. 17
+        // does not, and it falls to the default case.
         switch (ceReportFormat)
         {
         // Report File Extensions
@@ -394,6 +393,8 @@ abstract class ExportOptionsHelper
             fileExtension = "htm";
             break;
 
+        case 5:
+        case 7:
         case 14:
         case 15:
             fileExtension = "txt";
