@@ -200,10 +200,13 @@ public abstract class PageServerResultHelper
      */
     private static PagesProcResInfo.DataType getResponseDataType(CacheServerReq request, IServerProcessingResult result)
     {
-        // getResultInfo can return null, and the getResultCode call on the next line would then
-        // throw NullPointerException. Callers get here only when neither forceNoCache nor an
-        // override applies.
+        // getResultInfo can return null; a missing result info is treated as a failure and is not
+        // cached. Callers get here only when neither forceNoCache nor an override applies.
         ResultInfo resultInfo = getResultInfo(result.getRealResultObject());
+        if ( resultInfo == null )
+        {
+            return PagesProcResInfo.DataType.DT_MESSAGE_NOCACHE;
+        }
 
         // These failure codes are returned as a message
         if ( resultInfo.getResultCode() == -2147217394 )
