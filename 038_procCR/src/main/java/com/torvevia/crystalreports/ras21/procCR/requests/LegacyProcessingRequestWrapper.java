@@ -50,8 +50,8 @@ public class LegacyProcessingRequestWrapper implements IProcessingRequestWrapper
 
   public IRunTimeState getClientRunTimeState(List<IParameterField> i_valueTypeSource, Locale i_productLocale) throws PSSException
   {
-    // No prepare call here, so this works only after another method has parsed the legacy request;
-    // before that the field is still null.
+    // The legacy request is parsed here if no earlier call has parsed it yet.
+    prepareLegacyRequestObject(i_productLocale);
     IRunTimeState retState = CacheServerReqConversionHelper.getClientRunTimeState(m_legacyRequestObject, i_valueTypeSource, i_productLocale);
 
     return retState;
