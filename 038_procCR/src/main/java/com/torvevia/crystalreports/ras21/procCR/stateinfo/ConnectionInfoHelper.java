@@ -142,7 +142,7 @@ public abstract class ConnectionInfoHelper
 		// A null info is read as an empty bag. Its server name is then missing, so a null on
 		// either side never supersedes.
 		PropertyBag oldBag = 
-			(null == i_oldConnectionInfo ? 
+			(null == i_oldConnectionInfo || null == i_oldConnectionInfo.getAttributes() ? 
 			new PropertyBag() : i_oldConnectionInfo.getAttributes());
 		// The attribute values are cast to String, so a non-String value throws
 		// ClassCastException.
@@ -151,7 +151,7 @@ public abstract class ConnectionInfoHelper
 		String sOldDatabaseDriverName = (String) oldBag.get("Database DLL");
 		String sOldJDBCConnectionURL = (String) oldBag.get("Connection URL");
 		PropertyBag newBag = 
-			(null == i_newConnectionInfo ? 
+			(null == i_newConnectionInfo || null == i_newConnectionInfo.getAttributes() ? 
 			new PropertyBag() : i_newConnectionInfo.getAttributes());
 		String sNewServerName = (String) newBag.get("Server Name");
 		String sNewDatabaseName = (String) newBag.get("Database Name");
