@@ -74,7 +74,9 @@ public class WindowContributionRegistry extends HashMap<String,Object> {
 
 	private static void remove(Object window,String key) {
 		WindowContributionRegistry registry = windowMap.get(window);
-		assert(registry != null);
+		if(registry == null) {
+			return;
+		}
 		Object obj = registry.remove(key);
 		assert(obj != null);
 		// A window's map is dropped once its last entry is removed, so windowMap never holds empty
