@@ -176,7 +176,7 @@ public class ProgressStatusLineManager extends StatusLineManager
             public void setCanceled(boolean value)
             {
                 // nothing to cancel once the status line is disposed
-                if(ProgressStatusLineManager.this.statusLine.isDisposed())
+                if(!ProgressStatusLineManager.this.statusLineExist())
                 {
                     return;
                 }
