@@ -250,6 +250,9 @@ public class ImageCombo extends Composite {
                 getDisplay().asyncExec(new Runnable() {
                     public void run() {
                         closePopup();
+                        if (!isDisposed() && !isFocusInside()) {
+                            notifyListeners(SWT.FocusOut, new Event());
+                        }
                     }
                 });
             }
