@@ -85,8 +85,11 @@ public abstract class InputBoxButtonBar extends AbstractComposite {
         @Override
         protected Point computeSize(Composite composite, int wHint, int hHint,
                 boolean flushCache) {
-            // The size is computed once. Later hints overwrite the cached point itself, so a hint
-            // given once also changes what later calls with SWT.DEFAULT return.
+            // The size is computed once and kept until flushCache. Hints apply to a copy only.
+            if (flushCache) {
+                clearCachedValues();
+            }
+
             if (null == cachedSize) {
                 if (null == inputBoxSize) {
                     inputBoxSize = inputBox.computeSize(SWT.DEFAULT,
@@ -115,15 +118,17 @@ public abstract class InputBoxButtonBar extends AbstractComposite {
                 cachedSize.y += 2 * 2;
             }
 
+            Point size = new Point(cachedSize.x, cachedSize.y);
+
             if (wHint != SWT.DEFAULT) {
-                cachedSize.x = wHint;
+                size.x = wHint;
             }
 
             if (hHint != SWT.DEFAULT) {
-                cachedSize.y = hHint;
+                size.y = hHint;
             }
 
-            return cachedSize;
+            return size;
         }
 
         @Override
