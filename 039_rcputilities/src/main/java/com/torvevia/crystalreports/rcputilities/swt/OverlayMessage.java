@@ -40,8 +40,10 @@ public abstract class OverlayMessage {
                 // true.
                 if (shouldShowOverlay() && null != message) {
                     // getBounds is in parent coordinates while painting uses the control's own
-                    // coordinates, so a control not at 0,0 gets the fill offset.
+                    // coordinates, so the origin is moved to 0,0.
                     Rectangle rect = control.getBounds();
+                    rect.x = 0;
+                    rect.y = 0;
 
                     e.gc.setBackground(Colors.ListBackground);
                     e.gc.fillRectangle(rect);
