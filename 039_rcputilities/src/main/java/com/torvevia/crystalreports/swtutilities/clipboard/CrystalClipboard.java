@@ -107,14 +107,22 @@ public final class CrystalClipboard
         TransferData[] available = getClipboard().getAvailableTypes();
         for (Transfer transfer : systemTransfers)
         {
+            boolean found = false;
             for (TransferData type : available)
             {
                 if (transfer.isSupportedType(type))
                 {
-                    return true;
+                    found = true;
                 }
             }
+            // Another program's copy lacks one of this program's formats or, in a text format that
+            // it offers too, holds other text.
+            Object value = contents.get(transfer);
+            if (!found || value instanceof String && !value.equals(getClipboard().getContents(transfer)))
+            {
+                return false;
+            }
         }
-        return false;
+        return true;
     }
 }
