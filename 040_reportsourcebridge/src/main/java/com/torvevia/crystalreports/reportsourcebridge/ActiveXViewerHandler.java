@@ -52,7 +52,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 	private static String activeXVersion = "12,0,0,0";
 	private static String parameterDialogVersion = "12,0,0,0";
 
-	private static String resourceCabName = "12,0,0,0";
+	private String resourceCabName = "12,0,0,0";
 	private static final String ADD_PARAMETER_PREFIX = "webSource0.AddParameter ";
 
 	private static final String PAGE_FORMAT = "{0}{1}{2}{3}";
@@ -303,6 +303,16 @@ class ActiveXViewerHandler extends BaseViewerRequest
 			catch (IOException e)
 			{
 				handleError(e);
+			}
+			finally
+			{
+				try
+				{
+					bufReader.close();
+				}
+				catch (IOException e)
+				{
+				}
 			}
 		}
 	}
