@@ -63,6 +63,13 @@ public final class CalendarPacket extends Packet {
 				done = true;
 				break;
 			}
+			if (htmlPart.substring(lastPrefix).matches("(?s).*[\\s\"'<>].*"))
+			{
+				fixedHtml.append(htmlPart);
+				lastIdx = idx;
+				idx = html_.indexOf(calendarHtml, idx+1);
+				continue;
+			}
 			fixedHtml.append(htmlPart.substring(0, lastPrefix));
 			pathStripped = true;
 
@@ -97,9 +104,10 @@ public final class CalendarPacket extends Packet {
 	{
 		// The first line of the resource is dropped and every other line ends with '\n'. Any
 		// IOException yields "", which is then sent as the file's contents.
+		BufferedReader br = null;
 		try {
 	        URL url = new URL(name);
-			BufferedReader br = new BufferedReader(
+			br = new BufferedReader(
 				new InputStreamReader(url.openStream()));
 			StringBuffer resource = new StringBuffer();
 
@@ -120,6 +128,13 @@ public final class CalendarPacket extends Packet {
             return resource.toString();
 			
 		} catch (IOException e) {
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return "";
