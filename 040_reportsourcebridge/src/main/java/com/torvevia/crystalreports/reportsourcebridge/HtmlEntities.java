@@ -48,13 +48,13 @@ public final class HtmlEntities {
 	private static void appendEscaped(String s, StringBuffer stringbuffer) {
 		int i = s.length();
 
-		// k becomes the position of the first special character that occurs at all. It is not the
-		// smallest position among them, so the scan in the loop depends on this search order.
+		// k becomes the smallest position among the special characters, so the scan in the loop
+		// does not depend on the search order.
 		int k = -1;
 		for (int i1 = 0; i1 < attrSpecialChars.length; i1++) {
-			k = s.indexOf(attrSpecialChars[i1]);
-			if (k != -1)
-				break;
+			int p = s.indexOf(attrSpecialChars[i1]);
+			if (p != -1 && (k == -1 || p < k))
+				k = p;
 		}
 
 		// When the input has neither '"' nor '&', it is appended unchanged and no further scanning
@@ -80,10 +80,11 @@ public final class HtmlEntities {
 			// Scanning resumes just past the character that was replaced. Every character between
 			// the replacements is copied only once, as a block.
 			j = k + 1;
+			k = -1;
 			for (int l = 0; l < attrSpecialChars.length; l++) {
-				k = s.indexOf(attrSpecialChars[l], j);
-				if (k != -1)
-					break;
+				int p = s.indexOf(attrSpecialChars[l], j);
+				if (p != -1 && (k == -1 || p < k))
+					k = p;
 			}
 
 			// When no special character remains, the rest of the input is copied as it stands and
@@ -134,11 +135,9 @@ public final class HtmlEntities {
 							c = (char) nf.parse(s1.substring(1)).intValue();
 							j = k;
 						} catch (NumberFormatException numberformatexception) {
-							// When the parse fails, the '&' is written as is and the character
-							// after it is skipped.
-							j++;
+							// When the parse fails, the '&' is written as is and the characters
+							// after it are kept.
 						} catch (ParseException parseexception) {
-							j++;
 						}
 					} else {
 						j = k;
@@ -310,8 +309,8 @@ public final class HtmlEntities {
 		entityTable.put("yuml", new Character('ÿ'));
 		entityTable.put("amp", new Character('&'));
 
-		// Special characters for attributes. The order matters to how appendEscaped finds its
-		// first match.
+		// Special characters for attributes. The order does not matter to how appendEscaped finds
+		// its first match.
 		attrSpecialChars = (new char[] { '"', '&' });
 	}
 
