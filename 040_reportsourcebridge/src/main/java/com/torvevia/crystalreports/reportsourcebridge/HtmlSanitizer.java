@@ -21,10 +21,10 @@ class HtmlSanitizer
 	   ".*</?(\\s)*LINK(\\s)*.*/?>.*"};
 
     static String[] REPLACEMENTS = new String[]{
-       "</?(\\s)*SCRIPT(\\s)*(([a-zA-Z])*=?(\\w)*(\\s)*)*/?>",
+       "</?(\\s)*SCRIPT[^>]*>",
        "javascript(\\s)*:",
-       "</?(\\s)*STYLE(\\s)*(([a-zA-Z])*=?(\\w)*(\\s)*)*/?>",
-	   "</?(\\s)*IMG(\\s)*SRC(\\s)*=(\\w)*(\\s)*/?>",
+       "</?(\\s)*STYLE[^>]*>",
+	   "</?(\\s)*IMG(\\s)*SRC(\\s)*=[^>]*>",
 	   "</?(\\s)*LINK(\\s)*.*/?>"};
 
     static
@@ -73,6 +73,12 @@ class HtmlSanitizer
 			controlVar = value; 
 			replacement = findReplacement(value);
 			value = stripMatches(replacement, value);
+			Object[] patternArray = replacementByPattern.keySet().toArray();
+			for(int i=0; value.equals(controlVar) && i<patternArray.length; i++){
+				if(Pattern.compile((String) patternArray[i], Pattern.CASE_INSENSITIVE).matcher(value).matches()) {
+					value = stripMatches((String) replacementByPattern.get(patternArray[i]), value);
+				}
+			}
 		} while(!controlVar.equals(value));
 		return value;
     }
