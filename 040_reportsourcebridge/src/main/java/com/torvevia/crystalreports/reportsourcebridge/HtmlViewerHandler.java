@@ -136,7 +136,7 @@ abstract class HtmlViewerHandler extends ReportViewerBase
         if ( !promptOnRefresh )
         {
             appendParam(buf, "promptonrefresh", "0", true);
-            viewer.setReuseParameterValuesOnRefresh(promptOnRefresh);
+            viewer.setReuseParameterValuesOnRefresh(!promptOnRefresh);
         }
         
         //now collect and attach Fields (params and DB connections) to viewer
