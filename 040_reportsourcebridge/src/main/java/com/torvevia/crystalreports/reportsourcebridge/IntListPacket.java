@@ -32,7 +32,7 @@ public final class IntListPacket extends Packet {
 			StringEncoder PathEnc = new StringEncoder(path);
 
 			int index, value, length;
-			length = 2 + 4 * values.size() + PathEnc.getEncodedLength();
+			length = 1 + 2 * Math.min(values.size(), 127) + PathEnc.getEncodedLength();
 
 			Packet.HeaderInfo hdrDat = new Packet.HeaderInfo();
 			if (setHeader(length, 502, hdrDat)
@@ -49,7 +49,7 @@ public final class IntListPacket extends Packet {
 				this.index += 1;
 
 				// write the elements
-				for (index = 0; index < values.size(); index++ ) {
+				for (index = 0; index < values.size() && index < 127; index++ ) {
 					value = ((Integer) values.get(index)).intValue();
 					// Values above 32767 are written as 0, e.g. 40000 becomes 0. Negative values
 					// go to toShort unchanged.
