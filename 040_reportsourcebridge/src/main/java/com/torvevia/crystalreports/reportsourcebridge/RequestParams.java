@@ -178,8 +178,10 @@ class RequestParams {
         if (lowercaseParams.containsKey("proxypath")) {
             String proxypath = CookieUtil.getString(lowercaseParams, "proxypath");
             String contextPath = request.getContextPath();
-            proxypath = proxypath.substring(0, proxypath
-                    .indexOf("/viewrpt.cwr"));
+            int suffixIndex = proxypath.indexOf("/viewrpt.cwr");
+            if (suffixIndex >= 0) {
+                proxypath = proxypath.substring(0, suffixIndex);
+            }
             this.proxyPath = CookieUtil.asString(proxypath);
         }
         this.sfValue = CookieUtil.getString(this.params, "sf");
