@@ -4,7 +4,7 @@ public class StringUtils
 {
     public static String replaceAll( String str, String match, String target )
     {
-        if (str == null || match == null || target == null)
+        if (str == null || match == null || target == null || match.length() == 0)
         {
             return str;
         }
