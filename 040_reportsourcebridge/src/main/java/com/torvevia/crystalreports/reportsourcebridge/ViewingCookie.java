@@ -114,7 +114,7 @@ class ViewingCookie
 					// taken only when the request has full access.
 					if (RequestParams.isSystemParam(key) ||
 						RequestParams.isPromptParam(key) ||
-						(hasFullAccess==false && RequestParams.isCachingParam(key)) ||
+						(hasFullAccess && RequestParams.isCachingParam(key)) ||
 						key.compareToIgnoreCase( "RCOOKIE" ) == 0 ||
 						key.compareToIgnoreCase( "sf" ) == 0 ||
 						key.compareToIgnoreCase( "gf" ) == 0 ||
