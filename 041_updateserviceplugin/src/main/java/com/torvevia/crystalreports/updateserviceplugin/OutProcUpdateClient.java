@@ -127,25 +127,43 @@ public class OutProcUpdateClient extends UpdateClient{
 	
 	private Process executeProcess(String [] command) throws IOException {
 		Process proc = Runtime.getRuntime().exec(command);
-		try {
-			// This waits for the child to exit before either stream is read, so output larger than
-			// the OS pipe buffer could stall the child.
-			proc.waitFor();
-		} catch (InterruptedException ex) {
-			// interruption is ignored; whatever the process produced is read
-		}
+		// The streams are read before waiting for the child to exit, so the child never stalls
+		// on a full pipe.
 		return proc;
 	}
 	
-	private String readFromProcess(Process proc) throws IOException, UpdateClientException {
+	private String readFromProcess(final Process proc) throws IOException, UpdateClientException {
+		// stderr is read on its own thread while stdout is read here, so neither pipe fills up
+		// and stalls the child.
+		final String[] error = new String[1];
+		final IOException[] errorFailure = new IOException[1];
+		Thread errorReader = new Thread() {
+			public void run() {
+				try {
+					error[0] = readStream(proc.getErrorStream());
+				} catch (IOException ex) {
+					errorFailure[0] = ex;
+				}
+			}
+		};
+		errorReader.start();
+		
+		String output = readStream(proc.getInputStream());
+		try {
+			errorReader.join();
+			proc.waitFor();
+		} catch (InterruptedException ex) {
+			// interruption is ignored; whatever the process produced has been read
+		}
+		if (errorFailure[0] != null) {
+			throw errorFailure[0];
+		}
 		// Any text on stderr, such as the stack trace the child prints on failure, counts as
 		// failure even when stdout also has content.
-		String error = readStream(proc.getErrorStream());
-		if (error != null && error.length() > 0) {
+		if (error[0] != null && error[0].length() > 0) {
 			throw new UpdateClientException();
 		}
-		
-		return readStream(proc.getInputStream());
+		return output;
 	}
 
 	private String readStream(InputStream is) throws IOException {
