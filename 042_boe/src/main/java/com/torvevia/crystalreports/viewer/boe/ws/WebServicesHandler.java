@@ -239,14 +239,20 @@ public class WebServicesHandler implements IRepositoryHandler
             if (e.getTargetException() instanceof DSWSException)
             {
                 String cause = ((DSWSException)e.getTargetException()).getCauseException();
-                // Only duplicate-object errors are reported for DSWSException; other DSWS causes
-                // are dropped silently. getCauseException is assumed non-null.
+                // Duplicate-object errors get a specific message; other DSWS causes get the
+                // general upload error. getCauseException is assumed non-null.
                 if (cause.equals("com.torvevia.dsws.wsc.biplatform.util.BIPConstants$" +
                 								 "DuplicateObjects"))
                 {
                     ProblemReportingDialog.reportProblem(Messages.err_upload_title, 
                                                          Messages.err_upload_duplicate_objects, 
                                                          "");
+                }
+                else
+                {
+                    ProblemReportingDialog.reportProblem(Messages.err_upload_title, 
+                                                         Messages.err_upload_message, 
+                                                         Messages.report_try_again);
                 }
             }
             else
