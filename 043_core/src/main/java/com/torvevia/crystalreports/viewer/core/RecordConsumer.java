@@ -260,8 +260,10 @@ public abstract class RecordConsumer implements Runnable, RecordStatus
                 {
                     Record record = takeRecord();
 
-                    // stop once the processing result agrees with the end-of-input state
-                    if (processRecord(record) == (record == null))
+                    // A record stops the loop when it was not handled; end of input (null) stops it
+                    // only when processRecord returns true, false waits for another page. A
+                    // cancelled consumer stops, since takeRecord then only returns null.
+                    if ((processRecord(record) == (record == null)) || stopped)
                         break;
                 }
 

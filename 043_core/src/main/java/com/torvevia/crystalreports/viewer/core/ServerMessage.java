@@ -204,15 +204,15 @@ class ServerMessage extends RecordConsumer
 
         if (record == null)
         {
-            // With an error or a stored command, returning true at end of input keeps the loop
-            // waiting in takeRecord, which returns null again only after cancel.
+            // With an error or a stored command, returning true at end of input ends the run;
+            // false keeps the loop waiting in takeRecord for another page.
             if (hasError())
                 return true;
 
             else if (command != null)
             {
                 // A stream command may be resumed: if the handler accepts the message again, the
-                // consumer re-registers and returning false ends this run.
+                // consumer re-registers and returning false waits for the resubmitted answer.
                 if (command.getErrorCode() == CODE_STREAM)
                 {
                     clearCommand();
