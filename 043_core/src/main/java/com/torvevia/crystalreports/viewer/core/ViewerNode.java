@@ -609,10 +609,10 @@ class ViewerNode extends ViewerNodeBase {
 
 	public Page getPageAt(RecordObserver observer, int pageNumber, int[] somePosition, int[] somePosition1)
 	{
-		// Here position is subtracted from the page number and then added back to the returned
+		// Here pageBase is subtracted from the page number and then added back to the returned
 		// position, which keeps the caller in absolute terms.
-		Page page = fetchPageAt(observer, pageNumber - position, somePosition, somePosition1);
-		somePosition[0] += position;
+		Page page = fetchPageAt(observer, pageNumber - pageBase, somePosition, somePosition1);
+		somePosition[0] += pageBase;
 		return page;
 	}
 
