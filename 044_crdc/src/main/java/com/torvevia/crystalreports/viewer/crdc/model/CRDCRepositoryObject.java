@@ -253,10 +253,11 @@ public class CRDCRepositoryObject implements IRepositoryObject {
 				}
 				return new ArrayList<IRepositoryObject>(0);
 			} catch (RemoteException e) {
-				// Errors here return null without setting lastError, so getLastError does not
-				// reflect them.
+				// Errors here return null and are recorded so that getLastError reflects them.
+				setLastError(e);
 				return null;
 			} catch (CRException e) {
+				setLastError(e);
 				return null;
 			}
 		}
