@@ -263,7 +263,7 @@ public class LogonDialog extends Dialog
 
 	private void updateErrorMsg()
 	{
-		if(errorMessageLabel != null)
+		if(errorMessageLabel != null && !errorMessageLabel.isDisposed())
 		{
 			// An empty local message falls back to the adapter's last error, so an error recorded
 			// by the adapter still shows on the first open.
