@@ -4,9 +4,12 @@ import com.torvevia.integration.capabilities.logging.LogManager;
 import com.torvevia.integration.eclipse.crystalreports.configure.projects.Activator;
 import com.torvevia.integration.eclipse.crystalreports.configure.projects.IProjectConfigurator;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -23,10 +26,10 @@ public class ProjectConfiguratorsManager
     private static final String CONFIGURATOR = "configurator"; //$NON-NLS-1$
     private static final ConfiguratorSorter sorter = new ConfiguratorSorter();
     /**
-     * The sorter compares priority only, so two configurators with equal priority count as
-     * duplicates and the later one is silently dropped by the set.
+     * In descending priority; configurators with equal priority are all kept, in the order they
+     * were contributed.
      */
-    private static Set<ConfiguratorInfo> configurators = new TreeSet<ConfiguratorInfo>(sorter);
+    private static Set<ConfiguratorInfo> configurators = new LinkedHashSet<ConfiguratorInfo>();
 
     static
     {
@@ -43,6 +46,10 @@ public class ProjectConfiguratorsManager
                 processConfigurators(elements);
             }
         }
+        // A stable sort: equal priorities keep the order of contribution.
+        List<ConfiguratorInfo> sorted = new ArrayList<ConfiguratorInfo>(configurators);
+        Collections.sort(sorted, sorter);
+        configurators = new LinkedHashSet<ConfiguratorInfo>(sorted);
     }
 
     /**
@@ -86,8 +93,8 @@ public class ProjectConfiguratorsManager
                     if (configuratorObj instanceof IProjectConfigurator)
                     {
                         IProjectConfigurator configurator = (IProjectConfigurator) configuratorObj;
-                        // A missing or non-numeric priority throws NumberFormatException, which is
-                        // not caught and aborts loading the remaining configurators.
+                        // A missing or non-numeric priority throws NumberFormatException; that
+                        // configurator is skipped and the remaining ones still load.
                         int priority = Integer.parseInt(element.getAttribute("priority"));
                         String nature = element.getAttribute("nature");
                         configurators.add(new ConfiguratorInfo(priority, nature, configurator));
@@ -96,6 +103,10 @@ public class ProjectConfiguratorsManager
                 catch (CoreException e)
                 {
                     LogManager.getInstance().message(1000, Activator.PLUGIN_ID, e);
+                }
+                catch (NumberFormatException e)
+                {
+                    // Configurators without a valid priority are skipped.
                 }
             }
         }
