@@ -296,8 +296,10 @@ public class CrystalReportsPageViewerPreferencePage extends PreferencePage
 	 * fields are still null.
 	 */
 	public void dispose() {
-		promptBoldFont.dispose();
-		titleBoldFont.dispose();
+		if (promptBoldFont != null)
+			promptBoldFont.dispose();
+		if (titleBoldFont != null)
+			titleBoldFont.dispose();
 		super.dispose();
 	}
 
