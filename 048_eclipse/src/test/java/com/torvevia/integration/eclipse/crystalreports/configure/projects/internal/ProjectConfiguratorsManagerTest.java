@@ -9,7 +9,10 @@ import com.torvevia.integration.eclipse.jdt.libraries.shared.ClasspathReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.ContributorFactorySimple;
@@ -28,6 +31,9 @@ public class ProjectConfiguratorsManagerTest {
 	}
 
 	public static class High extends Base {
+	}
+
+	public static class AlsoLow extends Base {
 	}
 
 	abstract static class Base implements IProjectConfigurator {
@@ -51,8 +57,10 @@ public class ProjectConfiguratorsManagerTest {
 		contribute(registry, token, "com.torvevia.integration.eclipse.crystalreports.configure.projects",
 				"<plugin><extension-point id=\"projectConfigurator\" name=\"c\"/>"
 				+ "<extension point=\"com.torvevia.integration.eclipse.crystalreports.configure.projects.projectConfigurator\">"
+				+ "<configurator class=\"" + prefix + "$AlsoLow\" nature=\"n\"/>"
 				+ "<configurator class=\"" + prefix + "$Low\" priority=\"10\" nature=\"n\"/>"
-				+ "<configurator class=\"" + prefix + "$High\" priority=\"50\" nature=\"n\"/></extension></plugin>");
+				+ "<configurator class=\"" + prefix + "$High\" priority=\"50\" nature=\"n\"/>"
+				+ "<configurator class=\"" + prefix + "$AlsoLow\" priority=\"10\" nature=\"n\"/></extension></plugin>");
 		contribute(registry, token, "com.torvevia.sdks.manager",
 				"<plugin><extension-point id=\"libraries\" name=\"l\"/>"
 				+ "<extension point=\"com.torvevia.sdks.manager.libraries\"><library id=\"lib\" defaultVersion=\"2\">"
@@ -72,6 +80,15 @@ public class ProjectConfiguratorsManagerTest {
 		Iterator<ConfiguratorInfo> it = ProjectConfiguratorsManager.getConfigurators().iterator();
 		assertEquals(High.class, it.next().getConfigurator().getClass());
 		assertEquals(Low.class, it.next().getConfigurator().getClass());
+	}
+
+	@Test
+	public void configuratorsOfEqualPriorityAreAllKeptInContributionOrderAndOneWithoutPriorityIsSkipped() {
+		List<Class<?>> classes = new ArrayList<Class<?>>();
+		for (ConfiguratorInfo info : ProjectConfiguratorsManager.getConfigurators()) {
+			classes.add(info.getConfigurator().getClass());
+		}
+		assertEquals(Arrays.asList(High.class, Low.class, AlsoLow.class), classes);
 	}
 
 	@Test
