@@ -152,6 +152,16 @@ public class JRCFacetDelegatesTest {
 	}
 
 	@Test
+	public void uninstallRemovesAJarCopiedUnderItsDestName() throws Exception {
+		RuntimeLibraryManager.getLibraryVersion(FACET, "12").getJavaLibrary()
+				.add(new JavaLibrary(null, write(tmp.newFile("driver-1.2.jar"), "jar").getPath(), "driver.jar", true));
+		new JRCFacetInstallDelegate().execute(project, fv, config, null);
+		new JRCFacetUninstallDelegate().execute(project, fv, config, null);
+
+		assertFalse("driver.jar is left in WEB-INF/lib", new File(web, "WebContent/WEB-INF/lib/driver.jar").exists());
+	}
+
+	@Test
 	public void versionChangeSwapsTheLibrariesOfTheVersions() throws Exception {
 		Version next = new Version("13");
 		next.getJavaLibrary().add(new JavaLibrary(null, write(tmp.newFile("reportruntime13.jar"), "jar").getPath(), null, true));
