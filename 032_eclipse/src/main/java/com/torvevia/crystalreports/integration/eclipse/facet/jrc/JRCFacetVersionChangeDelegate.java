@@ -75,8 +75,9 @@ public class JRCFacetVersionChangeDelegate implements IDelegate
 
 	    final IDataModelOperation op = (IDataModelOperation)
 	            model.getProperty( "FacetDataModelProvider.NOTIFICATION_OPERATION" );
-	    // Notification runs after the library switch; its errors are only logged.
-	    try{ op.execute( monitor, null ); }
+	    // Notification runs after the library switch, if the config has one; its errors are only
+	    // logged.
+	    try{ if(op != null) op.execute( monitor, null ); }
 	    catch(ExecutionException e){ Logger.getLogger().logError( e ); }
 	}
 }
