@@ -94,6 +94,12 @@ public class IntegJobsTest
 	}
 
 	@Test
+	public void dependencyBuilderAddsADriverJarStoredAsAPlainPath()
+	{
+		assertJob("builderpath"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void pluginProjectConfiguratorRequiresTheReportSdk()
 	{
 		assertJob("configurator"); //$NON-NLS-1$

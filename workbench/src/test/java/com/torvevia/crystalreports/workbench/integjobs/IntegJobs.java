@@ -90,6 +90,7 @@ public class IntegJobs implements IStartup
 		run("webwizard", IntegJobs::webWizard); //$NON-NLS-1$
 		run("javawizard", IntegJobs::javaWizard); //$NON-NLS-1$
 		run("builder", IntegJobs::builder); //$NON-NLS-1$
+		run("builderpath", IntegJobs::builderPath); //$NON-NLS-1$
 		run("configurator", IntegJobs::configurator); //$NON-NLS-1$
 		run("xisource", IntegJobs::xiSource); //$NON-NLS-1$
 		run("viewercode", IntegJobs::viewerCode); //$NON-NLS-1$
@@ -227,6 +228,25 @@ public class IntegJobs implements IStartup
 				|| !messages.contains(IMarker.SEVERITY_INFO + ":")) //$NON-NLS-1$
 			return "markers: " + messages.replace('\n', '|'); //$NON-NLS-1$
 		return null;
+	}
+
+	/** The report-dependency builder on a driver jar stored as a plain file path, not a URI: the jar goes onto the classpath. */
+	private static String builderPath() throws Exception
+	{
+		IJavaProject javaProject = javaProject("ReportsByPath", JavaCore.NATURE_ID, //$NON-NLS-1$
+				"com.torvevia.crystalreports.integration.eclipse.javaprojectwizard.javabuilder.nature"); //$NON-NLS-1$
+		File jar = File.createTempFile("driver", ".jar"); //$NON-NLS-1$ //$NON-NLS-2$
+		new JarOutputStream(new FileOutputStream(jar)).close();
+		ReportClientDocument doc = ReportClientDocument.createReport();
+		addTable(doc, "Orders", "Server Type", "JDBC (JNDI)", "DriverJarFiles", jar.getAbsolutePath()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		File rpt = File.createTempFile("orders", ".rpt"); //$NON-NLS-1$ //$NON-NLS-2$
+		doc.saveCopy(rpt);
+		javaProject.getProject().getFile("orders.rpt").create(new FileInputStream(rpt), true, null); //$NON-NLS-1$
+		javaProject.getProject().build(IncrementalProjectBuilder.FULL_BUILD, null);
+		for (IClasspathEntry entry : javaProject.getRawClasspath())
+			if (entry.getPath().lastSegment().equals(jar.getName()))
+				return null;
+		return "the driver jar given as a path is not on the classpath"; //$NON-NLS-1$
 	}
 
 	/** Configure a plug-in project for reporting: its manifest requires the report SDK bundle. */
