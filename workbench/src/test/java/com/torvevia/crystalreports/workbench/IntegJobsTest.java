@@ -154,6 +154,12 @@ public class IntegJobsTest
 	}
 
 	@Test
+	public void newReportFromAClassCancelledLeavesTheOpenReportAsItWas()
+	{
+		assertJob("pojonewcancel"); //$NON-NLS-1$
+	}
+
+	@Test
 	public void newReportFromAClassOpensWithItsTable()
 	{
 		assertJob("pojonew"); //$NON-NLS-1$

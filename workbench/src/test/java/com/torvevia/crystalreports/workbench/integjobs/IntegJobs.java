@@ -108,6 +108,7 @@ public class IntegJobs implements IStartup
 				"com.torvevia.crystalreports.integration.eclipse.java.xmldriver.ClasspathContainer", "XML and Web Services Driver")); //$NON-NLS-1$ //$NON-NLS-2$
 		run("pojoadd", ProjectJobs::pojoAdd); //$NON-NLS-1$
 		run("pojodrop", ProjectJobs::pojoDrop); //$NON-NLS-1$
+		run("pojonewcancel", ProjectJobs::pojoNewCancelled); //$NON-NLS-1$
 		run("pojonew", ProjectJobs::pojoNew); //$NON-NLS-1$
 		run("viewerjsp", ProjectJobs::viewerJsp); //$NON-NLS-1$
 		run("javaprojectwizard", ProjectJobs::javaProjectWizard); //$NON-NLS-1$

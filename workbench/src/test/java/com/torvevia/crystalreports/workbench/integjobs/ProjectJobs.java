@@ -337,6 +337,21 @@ class ProjectJobs
 		return tables.equals(Arrays.asList("Person", "Person_1")) ? null : "the report's tables are " + tables + " (" + steps + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
+	/** New Report from Class with its wizard cancelled: the report open before gets no table. */
+	static String pojoNewCancelled() throws Exception
+	{
+		ICrystalReportsEditor open = ui(() -> (ICrystalReportsEditor) page().getActiveEditor());
+		if (open == null)
+			return "no open report"; //$NON-NLS-1$
+		List<String> before = tables(open);
+		selectPerson();
+		answer(Arrays.asList(shell -> click(shell, IDialogConstants.CANCEL_LABEL)));
+		ui(() -> PlatformUI.getWorkbench().getService(IHandlerService.class)
+				.executeCommand("com.torvevia.crystalreports.integration.eclipse.pojo.CreateCrystalReportOnPOJO", null)); //$NON-NLS-1$
+		List<String> after = tables(open);
+		return after.equals(before) ? null : "the open report's tables went from " + before + " to " + after; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	/** New Report from Class: the new report wizard, finished as it opens, gives a report open with the class's table. */
 	static String pojoNew() throws Exception
 	{
