@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.torvevia.crystalreports.swtutilities.clipboard.ClipboardTransferData;
+import com.torvevia.crystalreports.swtutilities.clipboard.CrystalClipboard;
+
 import java.util.Calendar;
 import java.util.Date;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -119,5 +125,18 @@ public class ControlsTest {
         assertEquals(0, ((GridData) client[0].getLayoutData()).heightHint);
         container.setCollapsed(false);
         assertEquals(SWT.DEFAULT, ((GridData) client[0].getLayoutData()).heightHint);
+    }
+
+    @Test
+    public void textCopiedElsewhereAfterOursIsWhatThePasteGets() {
+        ClipboardTransferData data = new ClipboardTransferData();
+        data.put(TextTransfer.getInstance(), "ours");
+        CrystalClipboard.put(data);
+        assertEquals("ours", CrystalClipboard.get(TextTransfer.getInstance()));
+        // another program copies text
+        Clipboard other = new Clipboard(Display.getDefault());
+        other.setContents(new Object[] { "theirs" }, new Transfer[] { TextTransfer.getInstance() });
+        other.dispose();
+        assertEquals("theirs", CrystalClipboard.get(TextTransfer.getInstance()));
     }
 }
