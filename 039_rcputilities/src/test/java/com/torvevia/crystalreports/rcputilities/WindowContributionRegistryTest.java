@@ -22,4 +22,14 @@ public class WindowContributionRegistryTest {
         assertNull(WindowContributionRegistry.get(window1, "key"));
         assertEquals("two", WindowContributionRegistry.get(window2, "key"));
     }
+
+    @Test
+    public void bothContributionsOfAKeyRegisteredTwiceCanBeUnregistered() {
+        Object window = new Object();
+        WindowContributionRegistry.Contribution first = WindowContributionRegistry.register(window, "key", "one");
+        WindowContributionRegistry.Contribution second = WindowContributionRegistry.register(window, "key", "two");
+        first.unregister();
+        second.unregister();
+        assertNull(WindowContributionRegistry.get(window, "key"));
+    }
 }
