@@ -47,4 +47,13 @@ public class ProgressStatusLineManagerTest {
         manager.dispose();
         assertFalse(manager.isCancelEnabled());
     }
+
+    @Test
+    public void cancellingAfterDisposeDoesNothing() {
+        ProgressStatusLineManager manager = new ProgressStatusLineManager();
+        manager.createControl(shell);
+        IProgressMonitor monitor = manager.getProgressMonitor();
+        manager.dispose();
+        monitor.setCanceled(true);
+    }
 }
