@@ -69,4 +69,26 @@ public class ResultCacheTest
         assertTrue(cache.exists("B"));
         assertFalse(cache.exists("A"));
     }
+
+    @Test(timeout = 10000)
+    public void pageIsNotStoredWhenTheCacheFolderCannotHoldEntries() throws Exception
+    {
+        File dir = Files.createTempDirectory("procCRCache").toFile();
+        IProcessingSubsystem subsystem = procCR.newProcessingSubsystem();
+        subsystem.initialize(new ReportServerHost(new File(dir, "tmp"), "JRC-VIEW", false, "localhost"), Locale.US);
+        File cacheDir = new File(dir, "cache");
+        IProcessingResultCache cache = subsystem.newProcessingResultCache(cacheDir.getPath(), 100, true, false);
+        // The cache folder is replaced by a plain file, so no entry folder can be made in it.
+        assertTrue(cacheDir.delete() && cacheDir.createNewFile());
+
+        ProcessingRequest page = new ProcessingRequest();
+        page.setCommandId(128);
+        FetchReportViewingRequest fetch = new FetchReportViewingRequest();
+        fetch.setGroupPath(new GroupPath());
+        page.setRealRequestObject(fetch);
+        byte[] pageBytes = new byte[60];
+        cache.add(request("A"), page.getSerializedString(Locale.US), page.getSerializedByteArray(Locale.US), null, "user",
+                new InternalInfrastructureResult(), "A", pageBytes, "A", pageBytes);
+        assertFalse(cache.exists("A"));
+    }
 }
