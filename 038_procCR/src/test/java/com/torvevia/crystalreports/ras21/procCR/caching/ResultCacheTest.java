@@ -3,6 +3,7 @@ package com.torvevia.crystalreports.ras21.procCR.caching;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dranetor.proxy.remoteagent.FetchReportViewingRequest;
 import com.dranetor.sdk.occa.report.data.GroupPath;
@@ -17,6 +18,7 @@ import com.torvevia.ras21.processingsubsystem.host.UserSpecificInformation;
 import com.torvevia.ras21.processingsubsystem.sdk.v4_0.IProcessingResultCache;
 import com.torvevia.ras21.processingsubsystem.sdk.v4_0.IProcessingSubsystem;
 import com.torvevia.ras21.processingsubsystem.sdk.v4_0.common.ByteArrayHolder;
+import com.torvevia.ras21.processingsubsystem.sdk.v4_0.common.PSSException;
 import com.torvevia.ras21.processingsubsystem.sdk.v4_0.common.StringHolder;
 import com.torvevia.ras21.processingsubsystem.sdk.v4_0.provided.IDocumentIdentifier;
 
@@ -90,5 +92,46 @@ public class ResultCacheTest
         cache.add(request("A"), page.getSerializedString(Locale.US), page.getSerializedByteArray(Locale.US), null, "user",
                 new InternalInfrastructureResult(), "A", pageBytes, "A", pageBytes);
         assertFalse(cache.exists("A"));
+    }
+
+    @Test
+    public void entryWhoseWriteFailedCanStillBeEvicted() throws Exception
+    {
+        File dir = Files.createTempDirectory("procCRCache").toFile();
+        IProcessingSubsystem subsystem = procCR.newProcessingSubsystem();
+        subsystem.initialize(new ReportServerHost(new File(dir, "tmp"), "JRC-VIEW", false, "localhost"), Locale.US);
+        File cacheDir = new File(dir, "cache");
+        IProcessingResultCache cache = subsystem.newProcessingResultCache(cacheDir.getPath(), 100, true, false);
+
+        ProcessingRequest page = new ProcessingRequest();
+        page.setCommandId(128);
+        FetchReportViewingRequest fetch = new FetchReportViewingRequest();
+        fetch.setGroupPath(new GroupPath());
+        page.setRealRequestObject(fetch);
+        String text = page.getSerializedString(Locale.US);
+        byte[] data = page.getSerializedByteArray(Locale.US);
+        byte[] pageBytes = new byte[60];
+        cache.add(request("A"), text, data, null, "user", new InternalInfrastructureResult(), "A", pageBytes, "A", pageBytes);
+
+        // A's folder disappears, so storing a smaller page of A fails.
+        for (File entry : cacheDir.listFiles())
+        {
+            for (File file : entry.listFiles())
+                file.delete();
+            entry.delete();
+        }
+        try
+        {
+            cache.add(request("A"), text, data, null, "user", new InternalInfrastructureResult(), "A", new byte[30], "A", new byte[30]);
+            fail("the page cannot be written");
+        }
+        catch (PSSException expected)
+        {
+        }
+
+        // A is checked in again, so it makes room for B.
+        cache.add(request("B"), text, data, null, "user", new InternalInfrastructureResult(), "B", pageBytes, "B", pageBytes);
+        assertTrue(cache.lookup(request("B"), text, data, null, "user", new InternalInfrastructureResult(),
+                new StringHolder(), new ByteArrayHolder()));
     }
 }
