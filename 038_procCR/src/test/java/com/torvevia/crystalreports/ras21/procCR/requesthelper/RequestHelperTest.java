@@ -45,6 +45,18 @@ public class RequestHelperTest
     }
 
     @Test
+    public void exportInfoRequestCarriesItsFormatName() throws Exception
+    {
+        CacheServerReq exportInfo = new CacheServerReq();
+        exportInfo.setRequestType(27);
+        exportInfo.setField("ExportFormatName", "PDF");
+        ServerProcessingRequest converted = new ServerProcessingRequest();
+        LegacyRequestConversionHelper.fromLegacyProcessingRequest(exportInfo, Locale.US, converted);
+        assertEquals(403, converted.getCommandId());
+        assertEquals("PDF", ((FetchReportViewingRequest) converted.getRealRequestObject()).getExportFormatName());
+    }
+
+    @Test
     public void securityFailuresGetTheirOwnLegacyErrorCode()
     {
         StringHolder text = new StringHolder();
