@@ -12,6 +12,7 @@ import com.dranetor.sdk.occa.report.exportoptions.ReportExportFormat;
 import com.dranetor.sdk.occa.report.lib.PropertyBag;
 import com.torvevia.crystalreports.ras21.procCR.common.CRProcessingEngineType;
 import com.torvevia.crystalreports.ras21.procCR.common.CRSecurityException;
+import com.torvevia.crystalreports.ras21.procCR.requests.LegacyProcessingRequestWrapper;
 import com.torvevia.crystalreports.ras21.procCR.requests.ServerProcessingRequest;
 import com.torvevia.ras21.processingsubsystem.host.DocumentIdentifier;
 import com.torvevia.ras21.processingsubsystem.sdk.v4_0.common.ByteArrayHolder;
@@ -20,6 +21,7 @@ import com.torvevia.ras21.processingsubsystem.sdk.v4_0.common.StringHolder;
 import com.torvevia.ras21.processingsubsystem.sdk.v4_0.provided.IDocumentIdentifier;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -54,6 +56,17 @@ public class RequestHelperTest
         LegacyRequestConversionHelper.fromLegacyProcessingRequest(exportInfo, Locale.US, converted);
         assertEquals(403, converted.getCommandId());
         assertEquals("PDF", ((FetchReportViewingRequest) converted.getRealRequestObject()).getExportFormatName());
+    }
+
+    @Test
+    public void clientRunTimeStateIsReadFromTheLegacyRequestAsFirstCall() throws Exception
+    {
+        CacheServerReq refresh = new CacheServerReq();
+        refresh.setRequestType(10);
+        refresh.setField("GroupSelection", "{Sales} > 10");
+        LegacyProcessingRequestWrapper wrapper = new LegacyProcessingRequestWrapper(refresh.makeURL(), refresh.getRequestData(), null);
+        assertEquals("{Sales} > 10", wrapper.getClientRunTimeState(Collections.emptyList(), Locale.US)
+                .getReportStateInfo().getGroupSelectionFormula());
     }
 
     @Test
