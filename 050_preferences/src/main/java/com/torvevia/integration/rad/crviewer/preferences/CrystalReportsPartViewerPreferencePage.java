@@ -338,12 +338,15 @@ public class CrystalReportsPartViewerPreferencePage extends PreferencePage
 	}
 	
 	/**
-	 * Assumes createContents has run. If it has not, both fonts are still null and this throws.
+	 * Both fonts are created in createContents. If dispose runs before createContents, these
+	 * fields are still null.
 	 */
 	public void dispose()
 	{
-		promptBoldFont.dispose();
-		titleBoldFont.dispose();
+		if (promptBoldFont != null)
+			promptBoldFont.dispose();
+		if (titleBoldFont != null)
+			titleBoldFont.dispose();
 		super.dispose();
 	}
 	
