@@ -135,6 +135,17 @@ public class CRDCHandlerTest
     }
 
     @Test
+    public void aReportWhoseInstancesCannotBeListedKeepsTheError() throws Exception
+    {
+        IRepositoryFolder folder = folder();
+        publisher.logout();
+        CRObject report = new CRObject("r", "Orders", "CrystalReport", new String[] { "i" }, 1, java.util.Calendar.getInstance());
+        IRepositoryObject object = CRDCRepositoryObjectFactory.createObjectModel(folder, report);
+        assertNull(object.getChildren(IRepositoryFolder.MODE.NON_FOLDERS_ONLY));
+        assertNotNull(object.getLastError());
+    }
+
+    @Test
     public void anUploadedReportCanBeTakenOffline() throws Exception
     {
         File local = root.newFile("local.rpt");
