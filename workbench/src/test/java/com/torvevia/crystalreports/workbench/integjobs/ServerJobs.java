@@ -221,7 +221,8 @@ class ServerJobs
 	/**
 	 * A report on a server (the web services stand-in's repository on this machine), as the viewer host's server
 	 * entry runs it: Open From opens the report chosen in the open dialog in the editor; Save To uploads the
-	 * editor's report under the name given in the save dialog into the chosen folder.
+	 * editor's report under the name given in the save dialog into the chosen folder; an upload that the server
+	 * refuses is reported.
 	 */
 	static String serverOpenAndSave() throws Exception
 	{
@@ -251,8 +252,13 @@ class ServerJobs
 		// the save dialog: the Sales folder, the name Copy, OK; then the message that it is shared
 		answer(display, steps, "SaveReportOnlineDialog", "Sales", null, "Copy"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		server.saveTo();
+		// a name the server refuses (a '/' in it): the failed upload is reported
+		answer(display, steps, "SaveReportOnlineDialog", "Sales", null, "Q1/Q2"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		server.saveTo();
+		if (steps.size() < 11)
+			steps.add("no message"); // ends the answering //$NON-NLS-1$
 		editor.getSite().getPage().closeEditor(editor, false);
-		return new File(sales, "Copy.rpt").isFile() ? null : "steps " + steps + ", no Copy.rpt in " + Arrays.toString(sales.list()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		return new File(sales, "Copy.rpt").isFile() && "error".equals(steps.get(10)) ? null : "steps " + steps + ", files " + Arrays.toString(sales.list()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	/**
@@ -308,7 +314,7 @@ class ServerJobs
 		return handled && steps.size() == 4 && servers.size() == 1 && "imported".equals(servers.get(0).getName()) ? null : "steps " + steps + ", servers " + servers; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
-	/** Answers the next dialog of the class: the folder clicked, the object clicked, the name typed, then its default button; then closes the next message dialog (or the sharing success dialog). */
+	/** Answers the next dialog of the class: the folder clicked, the object clicked, the name typed, then its default button; then closes the next message dialog (or the sharing success dialog, or a problem report, taken as "error"). */
 	private static void answer(Display display, List<String> steps, String dialogClass, String folder, String object, String name)
 	{
 		Runnable[] step = new Runnable[1];
@@ -338,9 +344,10 @@ class ServerJobs
 						steps.add(dialogClass);
 						okButton(shell).notifyListeners(SWT.Selection, new Event());
 					}
-					else if (name != null && steps.size() == start + 3 && (shell.getData() instanceof MessageDialog || kind.equals("CRDCPublishSuccessDialog"))) //$NON-NLS-1$
+					else if (name != null && steps.size() == start + 3 && (shell.getData() instanceof MessageDialog || kind.equals("CRDCPublishSuccessDialog") //$NON-NLS-1$
+							|| kind.equals("CustomErrorDialog"))) //$NON-NLS-1$
 					{
-						steps.add(shell.getText());
+						steps.add(kind.equals("CustomErrorDialog") ? "error" : shell.getText()); //$NON-NLS-1$ //$NON-NLS-2$
 						shell.close();
 					}
 				}
