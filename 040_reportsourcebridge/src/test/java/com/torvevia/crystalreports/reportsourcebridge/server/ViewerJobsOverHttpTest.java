@@ -214,6 +214,14 @@ public class ViewerJobsOverHttpTest
 	}
 
 	@Test
+	public void htmlViewerRefreshKeepsTheValueGiven() throws Exception
+	{
+		String[] type = new String[1];
+		String page = new String(get("id=2&apsuser=carl&apspassword=pw2&viewer=html&wid=w6&promptex-Country=Peru&sRefresh=y", type), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("Page 1 of 1"));
+	}
+
+	@Test
 	public void htmlViewerWithoutLogonShowsTheLogonPageUntilTheLogonIsRight() throws Exception
 	{
 		CookieHandler shared = CookieHandler.getDefault();
