@@ -164,6 +164,13 @@ public class BridgeTest
 	}
 
 	@Test
+	public void proxyPathWithoutTheServletNameIsTakenAsItIs() throws Exception
+	{
+		byte[] b = run("rptsrc=r1&viewer=java&pversion=3&cmd=get_pg&page=3&wid=w1&proxypath=http://host/reports");
+		assertEquals("page 3", afterHeader(b));
+	}
+
+	@Test
 	public void lastPageIsAPageNumberRecord() throws Exception
 	{
 		byte[] b = run("rptsrc=r1&viewer=java&pversion=3&cmd=get_lpg&wid=w1");
