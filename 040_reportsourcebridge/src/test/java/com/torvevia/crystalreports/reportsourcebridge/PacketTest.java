@@ -41,6 +41,15 @@ public class PacketTest
 	}
 
 	@Test
+	public void promptPageKeepsTheMarkupBeforeACalendarLink() throws Exception
+	{
+		String html = "<a href=\"http://help.example.com/\">Help</a> <a href=\"calendar.html\">Date</a>";
+		assertEquals(html, new CalendarPacket(0, html, "http://host/viewer").getHtml());
+		assertEquals("<a href=\"calendar.html\">Date</a>",
+			new CalendarPacket(0, "<a href=\"http://host/viewer/html/calendar.html\">Date</a>", "http://host/viewer").getHtml());
+	}
+
+	@Test
 	public void bodiesOver255BytesTakeATwoByteSize() throws Exception
 	{
 		FieldHeader p = new FieldHeader();
