@@ -274,6 +274,16 @@ public class LayoutPageJobsTest
 		return new MouseEvent(event);
 	}
 
+	/** The part's selection drag tracker, active on the viewer. */
+	private Tool selectionTracker(GraphicalEditPart part)
+	{
+		Tool tracker = (Tool) part.getDragTracker(new Request(RequestConstants.REQ_SELECTION));
+		tracker.setEditDomain((EditDomain) viewer.getEditDomain());
+		tracker.setViewer(viewer);
+		tracker.activate();
+		return tracker;
+	}
+
 	@Test
 	public void aMarqueeOverObjectsSelectsThem() throws Exception
 	{
@@ -282,10 +292,7 @@ public class LayoutPageJobsTest
 		GraphicalEditPart sectionPart = part(section());
 		Rectangle bounds = sectionPart.getFigure().getBounds().getCopy();
 		sectionPart.getFigure().translateToAbsolute(bounds);
-		Tool tracker = (Tool) sectionPart.getDragTracker(new Request(RequestConstants.REQ_SELECTION));
-		tracker.setEditDomain((EditDomain) viewer.getEditDomain());
-		tracker.setViewer(viewer);
-		tracker.activate();
+		Tool tracker = selectionTracker(sectionPart);
 		tracker.mouseDown(mouse(bounds.getTopLeft().translate(1, 1), 1), viewer);
 		tracker.mouseDrag(mouse(bounds.getBottomRight().translate(-1, -1), 1), viewer);
 		tracker.mouseUp(mouse(bounds.getBottomRight().translate(-1, -1), 1), viewer);
@@ -306,10 +313,7 @@ public class LayoutPageJobsTest
 		GraphicalEditPart sectionPart = part(section());
 		Rectangle bounds = sectionPart.getFigure().getBounds().getCopy();
 		sectionPart.getFigure().translateToAbsolute(bounds);
-		Tool tracker = (Tool) sectionPart.getDragTracker(new Request(RequestConstants.REQ_SELECTION));
-		tracker.setEditDomain((EditDomain) viewer.getEditDomain());
-		tracker.setViewer(viewer);
-		tracker.activate();
+		Tool tracker = selectionTracker(sectionPart);
 		MouseEvent click = mouse(bounds.getBottomRight().translate(-1, -1), 1);
 		click.stateMask = SWT.SHIFT;
 		tracker.mouseDown(click, viewer);

@@ -42,19 +42,31 @@ public class ResultCacheTest
         return request;
     }
 
-    @Test
-    public void cachedPageIsFoundAndEvictedWhenTheCacheIsFull() throws Exception
+    /** A 100-byte result cache in the given folder, on a subsystem with its temp folder beside it. */
+    private static IProcessingResultCache cache(File cacheDir) throws Exception
     {
-        File dir = Files.createTempDirectory("procCRCache").toFile();
         IProcessingSubsystem subsystem = procCR.newProcessingSubsystem();
-        subsystem.initialize(new ReportServerHost(new File(dir, "tmp"), "JRC-VIEW", false, "localhost"), Locale.US);
-        IProcessingResultCache cache = subsystem.newProcessingResultCache(new File(dir, "cache").getPath(), 100, true, false);
+        subsystem.initialize(new ReportServerHost(new File(cacheDir.getParentFile(), "tmp"), "JRC-VIEW", false, "localhost"), Locale.US);
+        return subsystem.newProcessingResultCache(cacheDir.getPath(), 100, true, false);
+    }
 
+    /** A page request (command 128) of the first page. */
+    private static ProcessingRequest pageRequest()
+    {
         ProcessingRequest page = new ProcessingRequest();
         page.setCommandId(128);
         FetchReportViewingRequest fetch = new FetchReportViewingRequest();
         fetch.setGroupPath(new GroupPath());
         page.setRealRequestObject(fetch);
+        return page;
+    }
+
+    @Test
+    public void cachedPageIsFoundAndEvictedWhenTheCacheIsFull() throws Exception
+    {
+        IProcessingResultCache cache = cache(new File(Files.createTempDirectory("procCRCache").toFile(), "cache"));
+
+        ProcessingRequest page = pageRequest();
         String text = page.getSerializedString(Locale.US);
         byte[] data = page.getSerializedByteArray(Locale.US);
         byte[] pageBytes = new byte[60];
@@ -75,19 +87,12 @@ public class ResultCacheTest
     @Test(timeout = 10000)
     public void pageIsNotStoredWhenTheCacheFolderCannotHoldEntries() throws Exception
     {
-        File dir = Files.createTempDirectory("procCRCache").toFile();
-        IProcessingSubsystem subsystem = procCR.newProcessingSubsystem();
-        subsystem.initialize(new ReportServerHost(new File(dir, "tmp"), "JRC-VIEW", false, "localhost"), Locale.US);
-        File cacheDir = new File(dir, "cache");
-        IProcessingResultCache cache = subsystem.newProcessingResultCache(cacheDir.getPath(), 100, true, false);
+        File cacheDir = new File(Files.createTempDirectory("procCRCache").toFile(), "cache");
+        IProcessingResultCache cache = cache(cacheDir);
         // The cache folder is replaced by a plain file, so no entry folder can be made in it.
         assertTrue(cacheDir.delete() && cacheDir.createNewFile());
 
-        ProcessingRequest page = new ProcessingRequest();
-        page.setCommandId(128);
-        FetchReportViewingRequest fetch = new FetchReportViewingRequest();
-        fetch.setGroupPath(new GroupPath());
-        page.setRealRequestObject(fetch);
+        ProcessingRequest page = pageRequest();
         byte[] pageBytes = new byte[60];
         cache.add(request("A"), page.getSerializedString(Locale.US), page.getSerializedByteArray(Locale.US), null, "user",
                 new InternalInfrastructureResult(), "A", pageBytes, "A", pageBytes);
@@ -97,17 +102,10 @@ public class ResultCacheTest
     @Test
     public void entryWhoseWriteFailedCanStillBeEvicted() throws Exception
     {
-        File dir = Files.createTempDirectory("procCRCache").toFile();
-        IProcessingSubsystem subsystem = procCR.newProcessingSubsystem();
-        subsystem.initialize(new ReportServerHost(new File(dir, "tmp"), "JRC-VIEW", false, "localhost"), Locale.US);
-        File cacheDir = new File(dir, "cache");
-        IProcessingResultCache cache = subsystem.newProcessingResultCache(cacheDir.getPath(), 100, true, false);
+        File cacheDir = new File(Files.createTempDirectory("procCRCache").toFile(), "cache");
+        IProcessingResultCache cache = cache(cacheDir);
 
-        ProcessingRequest page = new ProcessingRequest();
-        page.setCommandId(128);
-        FetchReportViewingRequest fetch = new FetchReportViewingRequest();
-        fetch.setGroupPath(new GroupPath());
-        page.setRealRequestObject(fetch);
+        ProcessingRequest page = pageRequest();
         String text = page.getSerializedString(Locale.US);
         byte[] data = page.getSerializedByteArray(Locale.US);
         byte[] pageBytes = new byte[60];
