@@ -85,7 +85,7 @@ public class ValueReader
       reader.flags = flags;
       byte copy[] = null;
       if(data != null)
-         copy = (byte[])(byte[])data.clone();
+         copy = data.clone();
       reader.setData(copy, false, nullable);
       // advance the copy to the same read position
       if(bytesRead > 0)
