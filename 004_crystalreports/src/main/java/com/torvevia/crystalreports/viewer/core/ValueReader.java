@@ -41,8 +41,8 @@ public class ValueReader
       if(xorWithTag && data != null)
       {
          byte key = (byte)tag;
-         int i = data.length;
-         for(int k = 0; k < i; k++)
+         int length = data.length;
+         for(int k = 0; k < length; k++)
             data[k] ^= key;
 
       }
@@ -155,13 +155,13 @@ public class ValueReader
       stream.readFully(bytes);
    }
 
-   public void readFully(byte bytes[], int i, int j)
+   public void readFully(byte bytes[], int offset, int length)
       throws IOException
    {
       if(stream == null)
          throw new EOFException();
-      bytesRead += j;
-      stream.readFully(bytes, i, j);
+      bytesRead += length;
+      stream.readFully(bytes, offset, length);
    }
 
    public int readInt()
@@ -222,15 +222,15 @@ public class ValueReader
       throw new IOException("TSLVRecord: 'readUTF' not implemented.");
    }
 
-   public int skipBytes(int i)
+   public int skipBytes(int n)
       throws IOException
    {
       if(stream == null)
          throw new EOFException();
       // Adds the requested count even when the stream skips fewer bytes, so remaining() can come
       // out too low near the end.
-      bytesRead += i;
-      return stream.skipBytes(i);
+      bytesRead += n;
+      return stream.skipBytes(n);
    }
 
    // Reads a zero-terminated UTF-8 string, optionally preceded by a non-null marker
@@ -244,12 +244,12 @@ public class ValueReader
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       do
       {
-         int i = readUnsignedByte();
-         if(i == 0)
+         int b = readUnsignedByte();
+         if(b == 0)
             break;
          // Each byte, 1 to 255, is written whole; the UTF-8 decoding happens only after the
          // terminator is reached.
-         out.write((char)i);
+         out.write((char)b);
       } while(true);
       return EncoderDecoder.utf8Decode(out.toByteArray());
    }
@@ -260,10 +260,10 @@ public class ValueReader
    {
       // Example: 0x8001 followed by 0x0002 gives (0x0001 << 16) + 2 = 65538; the largest value is
       // 31 bits.
-      int i = readUnsignedShort();
-      if((i & 0x8000) != 0)
-         i = ((i & 0x7fff) << 16) + readUnsignedShort();
-      return i;
+      int value = readUnsignedShort();
+      if((value & 0x8000) != 0)
+         value = ((value & 0x7fff) << 16) + readUnsignedShort();
+      return value;
    }
 
    // a set high bit means a second unsigned byte follows
@@ -271,10 +271,10 @@ public class ValueReader
       throws IOException
    {
       // Example: 0x81 followed by 0x05 gives (0x01 << 8) + 5 = 261; the largest value is 0x7FFF.
-      int i = readUnsignedByte();
-      if((i & 0x80) != 0)
-         i = ((i & 0x7f) << 8) + readUnsignedByte();
-      return i;
+      int value = readUnsignedByte();
+      if((value & 0x80) != 0)
+         value = ((value & 0x7f) << 8) + readUnsignedByte();
+      return value;
    }
 
    public Color readColor()
@@ -282,14 +282,14 @@ public class ValueReader
    {
       // Bytes come in the order flag, blue, green, red; a non-zero first byte means no colour and
       // returns null.
-      int i = readUnsignedByte();
-      int j = readUnsignedByte();
-      int k = readUnsignedByte();
-      int l = readUnsignedByte();
-      if(i != 0)
+      int noColor = readUnsignedByte();
+      int blue = readUnsignedByte();
+      int green = readUnsignedByte();
+      int red = readUnsignedByte();
+      if(noColor != 0)
          return null;
       else
-         return new Color(l, k, j);
+         return new Color(red, green, blue);
    }
 
    public int remaining()
@@ -308,13 +308,13 @@ public class ValueReader
    {
       if(data == null)
          return null;
-      int i = data.length - bytesRead;
-      if(i < 0)
+      int count = data.length - bytesRead;
+      if(count < 0)
       {
          return null;
       } else
       {
-         byte bytes[] = new byte[i];
+         byte bytes[] = new byte[count];
          readFully(bytes);
          return bytes;
       }
