@@ -26,7 +26,7 @@ public class ErrorInfo extends ReportObject {
             type = reader.readCompactInt();
             value = reader.readString();
             // legacy type codes are mapped to a single code
-            if (type == 61 || type == 615)
+            if (type == legacyTypeA || type == legacyTypeB)
                 type = 545;
         }
         catch (IOException e) {
