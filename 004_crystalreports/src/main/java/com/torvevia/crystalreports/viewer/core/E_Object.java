@@ -7,32 +7,32 @@ public class E_Object
   /**
    * Yields null for unknown ids.
    */
-  public static String getClassName(int paramInt)
+  public static String getClassName(int typeId)
   {
-    String str = null;
-    switch (paramInt)
+    String className = null;
+    switch (typeId)
     {
-    case 0:
-      str = "EEndOfFile";
+    case END_OF_FILE_ID:
+      className = "EEndOfFile";
     }
-    return str;
+    return className;
   }
 
   /**
    * Returns null for any type id other than 0, the only id mapped here; callers must check before
    * using the result.
    */
-  public static E_Object newESubclass(int paramInt)
+  public static E_Object newESubclass(int typeId)
   {
-    switch (paramInt)
+    switch (typeId)
     {
-    case 0:
+    case END_OF_FILE_ID:
       return new EndOfFileObject();
     }
     return null;
   }
 
-  public boolean init(ValueReader paramTslvRecordInput, Listener paramViewerOptions)
+  public boolean init(ValueReader reader, Listener listener)
   {
     return true;
   }
