@@ -11,10 +11,10 @@ public class DisplayOptions extends ReportObject
     {
     }
 
-    public DisplayOptions(String s, String s1)
+    public DisplayOptions(String name, String value)
     {
-        _sName = s;
-        _sValue = s1;
+        _sName = name;
+        _sValue = value;
     }
 
     public String getName()
@@ -27,25 +27,25 @@ public class DisplayOptions extends ReportObject
         return _sValue;
     }
 
-    public boolean readFrom(ValueReader valuereader, TotallerBase recordcontext)
+    public boolean readFrom(ValueReader reader, TotallerBase context)
     {
         try
         {
-            _sName = valuereader.readString();
-            _sValue = valuereader.readString();
+            _sName = reader.readString();
+            _sValue = reader.readString();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
             return false;
         }
 
-        return writeTo(recordcontext);
+        return writeTo(context);
     }
 
-    public boolean writeTo(TotallerBase recordcontext)
+    public boolean writeTo(TotallerBase context)
     {
         // Each successful read registers this pair with the context.
-        recordcontext.setDisplayOptions(this);
+        context.setDisplayOptions(this);
         return true;
     }
 

@@ -9,29 +9,29 @@ public class LabelParam extends ReportObject
     {
     }
 
-    public static boolean isLabelKey(String s)
+    public static boolean isLabelKey(String key)
     {
         // True only when the lowercased name starts with "sf"; a null argument throws
         // NullPointerException.
-        return s.toLowerCase().indexOf("sf") == 0;
+        return key.toLowerCase().indexOf("sf") == 0;
     }
 
-    public boolean readFrom(ValueReader valuereader, TotallerBase recordcontext)
+    public boolean readFrom(ValueReader reader, TotallerBase context)
     {
         try
         {
             // A read failure returns false before process runs, leaving _sName unchanged.
-            _sName = valuereader.readString();
+            _sName = reader.readString();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
             return false;
         }
 
-        return writeTo(recordcontext);
+        return writeTo(context);
     }
 
-    public boolean writeTo(TotallerBase recordcontext)
+    public boolean writeTo(TotallerBase context)
     {
         return true;
     }

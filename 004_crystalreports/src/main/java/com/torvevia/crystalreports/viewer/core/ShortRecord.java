@@ -9,23 +9,23 @@ public class ShortRecord extends ReportObject
     {
     }
 
-    public boolean readFrom(ValueReader valuereader, TotallerBase recordcontext)
+    public boolean readFrom(ValueReader reader, TotallerBase context)
     {
         try
         {
             // Reads one short from the stream; an IOException makes read return false and process
             // is never called.
-            _iValue = valuereader.readShort();
+            _iValue = reader.readShort();
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
             return false;
         }
 
-        return writeTo(recordcontext);
+        return writeTo(context);
     }
 
-    public boolean writeTo(TotallerBase recordcontext)
+    public boolean writeTo(TotallerBase context)
     {
         return true;
     }
