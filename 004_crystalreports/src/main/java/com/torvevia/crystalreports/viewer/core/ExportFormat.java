@@ -12,12 +12,12 @@ public class ExportFormat
     * The arguments are stored in order as sortIndex, name, title and visible, so callers must keep
     * that order.
     */
-   public ExportFormat(int i, String s, String s1, boolean flag)
+   public ExportFormat(int sortIndex, String name, String title, boolean visible)
    {
-      sortIndex = i;
-      name = s;
-      title = s1;
-      visible = flag;
+      this.sortIndex = sortIndex;
+      this.name = name;
+      this.title = title;
+      this.visible = visible;
    }
 
    public int getSortIndex()

@@ -31,7 +31,7 @@ public class PageIdentifier {
         int[] path,
         Point viewPoint,
         int pageNumber,
-        Owner value) {
+        Owner kind) {
 
         // The key covers only the report name, path, revision and page number. For example, name
         // "R", revision 3 and page 7 give "R+" followed by the dashed path and "+3+7".
@@ -41,7 +41,7 @@ public class PageIdentifier {
         this.path = path;
         this.viewPoint = viewPoint;
         this.pageNumber = pageNumber;
-        this.kind = value;
+        this.kind = kind;
 
         // Create key.
         this.key =
