@@ -12,9 +12,8 @@ public class ExtraParam extends ReportObject
    /**
     * Compares without case, so "GFoo" counts; null input throws.
     */
-   public static boolean isExtraKey(String s)
+   public static boolean isExtraKey(String key)
    {
-      String s1 = s.toLowerCase();
-      return s1.indexOf("gf") == 0;
+      return key.toLowerCase().indexOf("gf") == 0;
    }
 }
