@@ -7,33 +7,33 @@ public class IntArrayUtil
     {
     }
 
-    public static final int[] toIntArray(ReportNode s)
+    public static final int[] toIntArray(ReportNode node)
     {
-        if(s == null)
+        if(node == null)
             return null;
         else
-            return s.getIndices();
+            return node.getIndices();
     }
 
     /**
      * Null and empty arrays are treated as equal.
      */
-    public static boolean equalArrays(int ai[], int ai1[])
+    public static boolean equalArrays(int first[], int second[])
     {
-        int i;
-        if(ai == null)
-            i = 0;
+        int firstLength;
+        if(first == null)
+            firstLength = 0;
         else
-            i = ai.length;
-        int j;
-        if(ai1 == null)
-            j = 0;
+            firstLength = first.length;
+        int secondLength;
+        if(second == null)
+            secondLength = 0;
         else
-            j = ai1.length;
-        if(i != j)
+            secondLength = second.length;
+        if(firstLength != secondLength)
             return false;
-        for(int k = 0; k < i; k++)
-            if(ai[k] != ai1[k])
+        for(int k = 0; k < firstLength; k++)
+            if(first[k] != second[k])
                 return false;
 
         return true;
@@ -42,19 +42,19 @@ public class IntArrayUtil
     /**
      * Joins values with "-", for example {1, 2, 3} gives "1-2-3"; null gives an empty string.
      */
-    public static String toDashString(int ai[])
+    public static String toDashString(int values[])
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        if(ai != null)
+        StringBuffer buffer = new StringBuffer();
+        if(values != null)
         {
-            for(int i = 0; i < ai.length; i++)
+            for(int i = 0; i < values.length; i++)
             {
                 if(i > 0)
-                    stringbuffer.append("-");
-                stringbuffer.append(ai[i]);
+                    buffer.append("-");
+                buffer.append(values[i]);
             }
 
         }
-        return stringbuffer.toString();
+        return buffer.toString();
     }
 }

@@ -49,9 +49,9 @@ public class LogOnInfoList
       return true;
    }
 
-   public void put(String s, String s1)
+   public void put(String key, String value)
    {
-      LogOnInfo spec = new LogOnInfo(s, s1);
+      LogOnInfo spec = new LogOnInfo(key, value);
       for(int i = 0; i < entries.size(); i++)
       {
          LogOnInfo existing = (LogOnInfo)entries.elementAt(i);
@@ -76,8 +76,8 @@ public class LogOnInfoList
    public String toString()
    {
       StringBuffer buffer = new StringBuffer();
-      int i = entries.size();
-      for(int j = 0; j < i; j++)
+      int count = entries.size();
+      for(int j = 0; j < count; j++)
       {
          LogOnInfo spec = (LogOnInfo)entries.elementAt(j);
          // Only filled-in specs are written: requests and specs with no password are left out of
