@@ -90,7 +90,6 @@ public class LogOnInfoList
          }
       }
 
-      String s = buffer.length() != 0 ? buffer.toString() : null;
-      return s;
+      return buffer.length() != 0 ? buffer.toString() : null;
    }
 }
