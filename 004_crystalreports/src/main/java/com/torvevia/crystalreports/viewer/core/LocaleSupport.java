@@ -105,53 +105,53 @@ public abstract class LocaleSupport
     * Splits a code such as "zh_tw_x" into language "zh", country "TW" and variant "X"; a code with
     * no underscore gives empty country and variant, and null input throws.
     */
-   public static Locale parseLocale(String s)
+   public static Locale parseLocale(String code)
    {
-      return new Locale(parseLanguage(s), parseCountry(s), parseVariant(s));
+      return new Locale(parseLanguage(code), parseCountry(code), parseVariant(code));
    }
 
    /**
     * Lower-cases the whole code, then keeps everything before the first underscore.
     */
-   private static String parseLanguage(String s)
+   private static String parseLanguage(String code)
    {
-      String s1 = s.toLowerCase();
-      int i = s1.indexOf('_');
-      if(i >= 0)
-         s1 = s1.substring(0, i);
-      return s1;
+      String language = code.toLowerCase();
+      int index = language.indexOf('_');
+      if(index >= 0)
+         language = language.substring(0, index);
+      return language;
    }
 
    /**
     * Upper-cases the text after the first underscore and cuts it at the next underscore, so
     * "en_us" gives "US".
     */
-   private static String parseCountry(String s)
+   private static String parseCountry(String code)
    {
-      int i = s.indexOf('_');
-      if(i < 0)
+      int index = code.indexOf('_');
+      if(index < 0)
          return "";
-      String s1 = s.substring(i + 1).toUpperCase();
-      i = s1.indexOf('_');
-      if(i >= 0)
-         s1 = s1.substring(0, i);
-      return s1;
+      String country = code.substring(index + 1).toUpperCase();
+      index = country.indexOf('_');
+      if(index >= 0)
+         country = country.substring(0, index);
+      return country;
    }
 
    /**
     * Returns everything after the second underscore, upper-cased, so any further underscores stay
     * in the variant.
     */
-   private static String parseVariant(String s)
+   private static String parseVariant(String code)
    {
-      int i = s.indexOf('_');
-      if(i < 0)
+      int first = code.indexOf('_');
+      if(first < 0)
          return "";
-      int j = s.indexOf('_', i + 1);
-      if(j < 0)
+      int second = code.indexOf('_', first + 1);
+      if(second < 0)
          return "";
       else
-         return s.substring(j + 1).toUpperCase();
+         return code.substring(second + 1).toUpperCase();
    }
 
    /**
@@ -169,11 +169,11 @@ public abstract class LocaleSupport
             locale = Locale.SIMPLIFIED_CHINESE;
       // applyLocale runs only when the reduced code changes, so moving between "zh_HK" and "zh_TW"
       // does not reload resources.
-      String s = locale.toString();
-      if(!s.equals(currentLocaleCode))
+      String code = locale.toString();
+      if(!code.equals(currentLocaleCode))
       {
          applyLocale(locale);
-         currentLocaleCode = s;
+         currentLocaleCode = code;
       }
    }
 
@@ -183,38 +183,38 @@ public abstract class LocaleSupport
     * Falls back to the key itself when the bundle has no entry, so a missing resource still shows
     * readable text.
     */
-   protected String getBundleString(ResourceBundle bundle, String s)
+   protected String getBundleString(ResourceBundle bundle, String key)
    {
       try
       {
-         String s1 = bundle.getString(s);
+         String value = bundle.getString(key);
          // A leading dot is removed, so a value that must start with "." is stored as "..".
-         if(s1.startsWith("."))
-            s1 = s1.substring(1);
-         return s1;
+         if(value.startsWith("."))
+            value = value.substring(1);
+         return value;
       }
       catch(MissingResourceException e)
       {
-         return s;
+         return key;
       }
    }
 
    // Reads the entries key_0, key_1, ... until a missing key or a ".." terminator
-   protected String[] getBundleStrings(ResourceBundle bundle, String s)
+   protected String[] getBundleStrings(ResourceBundle bundle, String key)
    {
       List list = new ArrayList();
       int i = 0;
       do
          try
          {
-            String s1 = bundle.getString(s + "_" + i++);
+            String value = bundle.getString(key + "_" + i++);
             // The ".." check runs before the dot is stripped, so ".." ends the list, while "..."
             // gives "..".
-            if(s1.equals(".."))
+            if(value.equals(".."))
                break;
-            if(s1.startsWith("."))
-               s1 = s1.substring(1);
-            list.add(s1);
+            if(value.startsWith("."))
+               value = value.substring(1);
+            list.add(value);
          }
          catch(MissingResourceException ex)
          {
@@ -225,16 +225,16 @@ public abstract class LocaleSupport
    }
 
    // Replaces %1 .. %9 with the matching argument and %% with a single percent sign
-   public static String formatMessage(String s, String args[])
+   public static String formatMessage(String pattern, String args[])
    {
       // A null args array counts as zero arguments, so every %n is dropped from the output.
-      int i = args == null ? 0 : args.length;
+      int argCount = args == null ? 0 : args.length;
       StringBuffer buffer = new StringBuffer();
       boolean escaped = false;
-      int j = s.length();
-      for(int k = 0; k < j; k++)
+      int length = pattern.length();
+      for(int k = 0; k < length; k++)
       {
-         char c = s.charAt(k);
+         char c = pattern.charAt(k);
          if(escaped)
          {
             escaped = false;
@@ -251,9 +251,9 @@ public abstract class LocaleSupport
             case 57: // '9'
                // "%1" maps to args[0]; an index beyond args is dropped silently, so "%3" with two
                // args adds nothing.
-               int i1 = c - 49;
-               if(i1 < i)
-                  buffer.append(args[i1]);
+               int index = c - 49;
+               if(index < argCount)
+                  buffer.append(args[index]);
                break;
 
             case 37: // '%'
@@ -262,7 +262,7 @@ public abstract class LocaleSupport
 
             default:
                // Any other character after '%' is copied unchanged together with the '%'; a lone
-               // '%' at the end of s is dropped.
+               // '%' at the end of pattern is dropped.
                buffer.append('%').append(c);
                break;
             }
