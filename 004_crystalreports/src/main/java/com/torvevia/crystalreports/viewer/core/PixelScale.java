@@ -9,7 +9,7 @@ class PixelScale
   private Graphics graphics;
   private int pixelsPerInch;
   private int twipsPerPixel;
-  private int zoomPercent = 100;
+  private int zoomPercent = ScaleCalculator.PERCENT_SCALE;
   
   PixelScale(Graphics graphics)
   {
@@ -19,7 +19,7 @@ class PixelScale
     this.pixelsPerInch = ((System.getProperty("java.vendor").equals("Apple Computer, Inc.")) && (!Environment.isPrinterGraphics(this.graphics)) ? 96 : Environment.getNPixelsPerInch(this.graphics));
     // This is integer division: 96 dpi gives 15, and 100 dpi gives 14 by truncation. Above 1440
     // dpi it gives 0, and every later division fails.
-    this.twipsPerPixel = (1440 / this.pixelsPerInch);
+    this.twipsPerPixel = (ScaleCalculator.TWIPS_PER_INCH / this.pixelsPerInch);
   }
   
   Graphics getGraphics()
@@ -61,8 +61,8 @@ class PixelScale
     if (zoom > 400) {
       return 400;
     }
-    if (zoom < 10) {
-      return 10;
+    if (zoom < ScaleCalculator.MIN_SCALE) {
+      return ScaleCalculator.MIN_SCALE;
     }
     return zoom;
   }

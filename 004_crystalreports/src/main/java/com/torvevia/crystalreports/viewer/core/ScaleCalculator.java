@@ -55,7 +55,7 @@ public final class ScaleCalculator {
 
         final PixelScale converter = getConverter(graphics);
         // The area is measured at 100% so its pixel size does not depend on the previous zoom.
-        converter.setZoomPercent(100);
+        converter.setZoomPercent(PERCENT_SCALE);
         final int areaWidth = converter.toPixels(areaSize.width);
         final int areaHeight = converter.toPixels(areaSize.height);
         double ratio = getFitRatio(areaSize, contentSize);
@@ -168,7 +168,7 @@ public final class ScaleCalculator {
         // A different Graphics object, compared by identity, gets a fresh converter carrying over
         // the old zoom, or 100% on first use.
         if (pixelScale == null || pixelScale.getGraphics() != graphics) {
-            int n = 100;
+            int n = PERCENT_SCALE;
             if (pixelScale != null) {
                 n = pixelScale.getZoomPercent();
             }
