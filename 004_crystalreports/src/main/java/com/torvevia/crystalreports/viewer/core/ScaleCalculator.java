@@ -79,8 +79,8 @@ public final class ScaleCalculator {
         }
     }
 
-    public static int convertPair(final Graphics graphics, final int currentDpi, final int logicalSize) {
-        return getConverter(graphics).computeZoom(currentDpi, logicalSize);
+    public static int convertPair(final Graphics graphics, final int twips, final int displayWidth) {
+        return getConverter(graphics).computeZoom(twips, displayWidth);
     }
 
     public static double getFitRatio(final Dimension size, final Dimension bounds) {
@@ -168,12 +168,12 @@ public final class ScaleCalculator {
         // A different Graphics object, compared by identity, gets a fresh converter carrying over
         // the old zoom, or 100% on first use.
         if (pixelScale == null || pixelScale.getGraphics() != graphics) {
-            int n = PERCENT_SCALE;
+            int zoomPercent = PERCENT_SCALE;
             if (pixelScale != null) {
-                n = pixelScale.getZoomPercent();
+                zoomPercent = pixelScale.getZoomPercent();
             }
             pixelScale = new PixelScale(graphics);
-            pixelScale.setZoomPercent(n);
+            pixelScale.setZoomPercent(zoomPercent);
             if (printerGraphics) {
                 ScaleCalculator.printerConverter = pixelScale;
             } else {
