@@ -28,7 +28,7 @@ class RecordReader extends DataInputStream {
         
         boolean hasVersion = (reader.kind & 0x2000) != 0;
         boolean sensitive = (reader.kind & 0x800) != 0;
-        boolean readOnly = (reader.kind & 0x1000) != 0;
+        boolean nullableStrings = (reader.kind & 0x1000) != 0;
         
         boolean hasExtendedTag = (reader.kind & 0x400) != 0;
         // With the extended bit set, the tag comes from the next word and the low 10 bits become
@@ -69,7 +69,7 @@ class RecordReader extends DataInputStream {
         else {
             byte[] data = readData(size);
 
-            reader.setData(data, sensitive, readOnly);
+            reader.setData(data, sensitive, nullableStrings);
         }
         
         return true;
