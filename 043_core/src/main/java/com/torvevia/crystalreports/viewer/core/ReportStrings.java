@@ -215,8 +215,7 @@ public final class ReportStrings extends LocaleSupport
         else if (language.equals("ko")) applyKorean();
         else if (language.equals("pt")) applyPortuguese();
         else if (language.equals("es")) applySpanish();
-        // the ZhTw (traditional) texts are the ones applySimplifiedChinese assigns
-        else if (locale.equals(Locale.TRADITIONAL_CHINESE)) applySimplifiedChinese();
+        else if (locale.equals(Locale.TRADITIONAL_CHINESE)) applyTraditionalChinese();
         else if (language.equals("zh")) applyChinese();
         else applyEnglish();
     }
@@ -990,7 +989,7 @@ public final class ReportStrings extends LocaleSupport
     /**
      * Setup the string values for Chinese (traditional characters).
      */
-    protected void applySimplifiedChinese()
+    protected void applyTraditionalChinese()
     {
         // This method reads from the ZhTw constants, the block described as traditional
         // characters. It assigns the same 34 fields as the other apply methods.
