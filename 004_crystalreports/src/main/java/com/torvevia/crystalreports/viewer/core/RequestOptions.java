@@ -114,16 +114,16 @@ public class RequestOptions {
         PageIdentifier pageId,
         int[] path,
         int pageNumber,
-        boolean bitmapAvailable,
-        boolean placeholdersOK,
-        boolean redundantBitmapsOK) {
+        boolean canHavePlaceholders,
+        boolean canOmitPageCount,
+        boolean canOmitRedundantBitmaps) {
         this.kind = GET_PAGE;
         this.pageId = pageId;
         this.path = path;
         this.pageNumber = pageNumber;
-        this.canHavePlaceholders = bitmapAvailable;
-        this.canOmitPageCount = placeholdersOK;
-        this.canOmitRedundantBitmaps = redundantBitmapsOK;
+        this.canHavePlaceholders = canHavePlaceholders;
+        this.canOmitPageCount = canOmitPageCount;
+        this.canOmitRedundantBitmaps = canOmitRedundantBitmaps;
         // Page requests always clear this flag; only initRefresh can set it.
         this.interactiveParamsOnly = false;
     }
