@@ -376,12 +376,12 @@ public class TextElement extends ReportObjectElement
         {
             assert (paragraphs.size() > 0);
             loc.paragraph = paragraphs.size() - 1;
-            IParagraph paragraph = (IParagraph)paragraphs.get(loc.paragraph);
+            IParagraph paragraph = paragraphs.get(loc.paragraph);
             ParagraphElements paragraphElements = paragraph.getParagraphElements();
             if (paragraphElements.size() > 0)
             {
                 loc.element = paragraphElements.size() - 1;
-                IParagraphElement paragraphElement = (IParagraphElement)paragraphElements.get(loc.element);
+                IParagraphElement paragraphElement = paragraphElements.get(loc.element);
                 loc.caret  = getParagraphElementLength(paragraphElement);
             }
         }
@@ -390,11 +390,11 @@ public class TextElement extends ReportObjectElement
             while (loc.paragraph < paragraphs.size())
             {
                 loc.element = 0;
-                IParagraph paragraph = (IParagraph)paragraphs.get(loc.paragraph);
+                IParagraph paragraph = paragraphs.get(loc.paragraph);
                 ParagraphElements elements = paragraph.getParagraphElements();
                 while (loc.element < elements.size())
                 {
-                    IParagraphElement element = (IParagraphElement)elements.get(loc.element);
+                    IParagraphElement element = elements.get(loc.element);
                     int currentLength = getParagraphElementLength(element);
                     // The test uses >= so an offset that falls exactly on a run's end stays in
                     // that run with the caret at its length. It does not move to the start of the
@@ -461,18 +461,18 @@ public class TextElement extends ReportObjectElement
         // instead. Setting element to -1 forces the append branch below.
         if (loc.paragraph >= 0 && loc.paragraph < paragraphs.size())
         {
-            paragraph = (IParagraph)paragraphs.get(loc.paragraph);
+            paragraph = paragraphs.get(loc.paragraph);
         }
         else
         {
-            paragraph = (IParagraph)paragraphs.get(paragraphs.size() - 1);
+            paragraph = paragraphs.get(paragraphs.size() - 1);
             loc.element = -1;
         }
         
         ParagraphElements paragraphElements = paragraph.getParagraphElements();
         if (loc.element >= 0 && loc.element < paragraphElements.size())
         {
-            IParagraphElement paragraphElement = (IParagraphElement)paragraphElements.get(loc.element);
+            IParagraphElement paragraphElement = paragraphElements.get(loc.element);
             int size = 0;
             if (paragraphElement instanceof IParagraphTextElement)
             {
@@ -524,7 +524,7 @@ public class TextElement extends ReportObjectElement
             // With no valid run index, the field goes at the end of the paragraph.
             if (paragraphElements.size() > 0)
             {
-                IParagraphElement pe = (IParagraphElement)paragraphElements.get(paragraphElements.size() - 1);
+                IParagraphElement pe = paragraphElements.get(paragraphElements.size() - 1);
                 pfe.setFontColor(pe.getFontColor());
                 // A trailing empty text run is dropped so the field replaces it rather than
                 // following an empty placeholder.
@@ -1150,7 +1150,7 @@ public class TextElement extends ReportObjectElement
 		{
 			Paragraphs paragraphs = ((ITextObject) getReportObject()).getParagraphs();
 
-			IFontColor firstFont = ((IParagraph)paragraphs.get(0)).getFontColor();
+			IFontColor firstFont = paragraphs.get(0).getFontColor();
 
 			// The estimate is cached in firstBaseline. Later calls return it until renderText
 			// replaces it with the engine's value.
