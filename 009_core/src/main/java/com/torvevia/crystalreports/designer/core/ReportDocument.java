@@ -14,7 +14,6 @@ import com.dranetor.sdk.occa.report.application.DataDefController;
 import com.dranetor.sdk.occa.report.application.DatabaseController;
 import com.dranetor.sdk.occa.report.application.IReportClientDocument;
 import com.dranetor.sdk.occa.report.application.ReportDefController;
-import com.dranetor.sdk.occa.report.data.ISort;
 import com.dranetor.sdk.occa.report.data.Sorts;
 import com.dranetor.sdk.occa.report.document.IReportOptions;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
@@ -346,7 +345,7 @@ public abstract class ReportDocument extends AbstractElement {
 		Sorts values = getDataDefController().getDataDefinition().getRecordSorts();
 		if(values != null) {
 			for(int i = 0; i < values.size(); i++) {
-				RecordSortItem value = new RecordSortItem((ISort)values.get(i), this);
+				RecordSortItem value = new RecordSortItem(values.get(i), this);
 				list.add(value);
 			}
 		}
@@ -382,7 +381,7 @@ public abstract class ReportDocument extends AbstractElement {
 			// Assumes every section's parent is an AreaElement; any other parent throws
 			// ClassCastException.
 			if (((AreaElement)section.getParent()).isDetails()) {
-          		IPropertyValue prop = (IPropertyValue)section.getProperties().get(PropertyIdentifier.sectionHeight);
+          		IPropertyValue prop = section.getProperties().get(PropertyIdentifier.sectionHeight);
           		prop.setValue(Integer.valueOf(DEFAULT_DETAIL_SECTION_HEIGHT));
 				break;
           	}

@@ -136,7 +136,7 @@ public class FormatPainterCommand extends TransactionalPropertyCommand<Condition
         // null is still passed to addSourceProperty.
         Map<PropertyIdentifier,IPropertyValue> sourceProperties = source.getProperties();
         for (int i = 0; i < FORMATTING_PROPERTIES.length; i++){
-            addSourceProperty ( (IPropertyValue) sourceProperties.get(FORMATTING_PROPERTIES[i]) );
+            addSourceProperty ( sourceProperties.get(FORMATTING_PROPERTIES[i]) );
         }
     }
     

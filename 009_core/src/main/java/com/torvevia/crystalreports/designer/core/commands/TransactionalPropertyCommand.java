@@ -65,7 +65,7 @@ public class TransactionalPropertyCommand<T extends IElement> extends ReportComm
 	protected void copyProperties(TransactionBasedPropertyModifier targetModifier) {
 		for (PropertyIdentifier id : sourceProps.keySet()) {
 			IPropertyValue sourceProperty = sourceProps.get(id);
-			IPropertyValue targetProperty = (IPropertyValue)getElement().getProperties().get(id);
+			IPropertyValue targetProperty = getElement().getProperties().get(id);
 			
 			// Ids the element has no property for, and null values added through
 			// addSourceProperties, are skipped.

@@ -1001,7 +1001,7 @@ public class TextElementHelper
             
         for(int i = 0; i < count; i++)
         {
-            ITabStop tabStop = (ITabStop) tabStops.get(i);
+            ITabStop tabStop = tabStops.get(i);
             
             // 0 is ALIGN_LEFT in Swing, so an unmatched alignment becomes a left tab.
             int align = 0;

@@ -273,7 +273,7 @@ class PushedDataResultSetMetaData extends AbstractCrystalResultSetMetaData
     {
         // JDBC columns start at 1, so column 1 is list index 0. Out-of-range values throw from the
         // list.
-        return (IField)table.getDataFields().get(column - 1);
+        return table.getDataFields().get(column - 1);
     }
 
 }

@@ -126,7 +126,7 @@ public abstract class DrawingElement
 
     public SectionElement lookupEndSection()
     {
-        return (SectionElement)getDocument().lookup(getEndSectionName(), ElementLookups.sectionByName);
+        return getDocument().lookup(getEndSectionName(), ElementLookups.sectionByName);
     }
 
     public int getBorderLineThickness()

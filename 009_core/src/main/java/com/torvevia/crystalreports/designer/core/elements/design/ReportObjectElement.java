@@ -136,7 +136,7 @@ public abstract class ReportObjectElement extends UniquelyNamedElement implement
         ReportDefController rptDefCtr = getDocument().getReportDefController();
         // Looks the object up again by name because the controller may hold a different instance
         // after an add or modify; a missing object (null) leaves the current reference in place.
-        IReportObject newReportObject = (IReportObject)rptDefCtr.findObjectByName(getName());
+        IReportObject newReportObject = rptDefCtr.findObjectByName(getName());
         // Replaces the reference only when a different, non-null instance is found; returns false
         // when the lookup gives back the same instance or nothing.
         if (newReportObject != getReportObject() && newReportObject != null)
@@ -176,7 +176,7 @@ public abstract class ReportObjectElement extends UniquelyNamedElement implement
             IReportObject objectToDelete = getReportObject();
             
             // Looks for the object   
-            objectToDelete = (IReportObject)getDocument().getReportDefController().findObjectByName(getName());
+            objectToDelete = getDocument().getReportDefController().findObjectByName(getName());
             if (objectToDelete != null)
             {
                 rdCtr.getReportObjectController().remove(objectToDelete);

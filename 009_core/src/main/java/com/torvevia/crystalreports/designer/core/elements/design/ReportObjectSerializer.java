@@ -228,7 +228,7 @@ class ReportObjectSerializer {
         final List<T> objs = new ReportSDKVector<T>();
         IXMLSerializable obj = null;
         while (null != vec && index < vec.size() && !vec.isEmpty()) {
-            obj = (IXMLSerializable) vec.elementAt(index);
+            obj = vec.elementAt(index);
             if (clazz.isInstance(obj)) {
                 objs.add(clazz.cast(obj));
             }

@@ -151,7 +151,7 @@ public abstract class SummaryBaseElement extends FieldElement
     {
         // Maps the SDK secondary field back to its document element; the result is null when no
         // element matches.
-        return (FieldElement) getDocument().lookup(
+        return getDocument().lookup(
             ((ISummaryFieldBase) getField()).getSecondarySummarizedField(),
             ElementLookups.fieldByIField);
     }
@@ -175,7 +175,7 @@ public abstract class SummaryBaseElement extends FieldElement
      */
     public FieldElement getSummarizedField()
     {
-        return (FieldElement) getDocument().lookup(
+        return getDocument().lookup(
             ((ISummaryFieldBase) getField()).getSummarizedField(),
             ElementLookups.fieldByIField);
     }

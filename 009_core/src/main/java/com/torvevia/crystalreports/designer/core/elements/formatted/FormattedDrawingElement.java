@@ -235,7 +235,7 @@ public abstract class FormattedDrawingElement<F extends IFCMDrawingObject>
 		{
 			// The design element keeps its own top, height and parent section, and only the left
 			// and width are passed on.
-			ReportObjectElement designElement = (ReportObjectElement)getDesignElement();
+			ReportObjectElement designElement = getDesignElement();
 			ISectionElement oldSectionElement = (ISectionElement)designElement.getParent();
 			return designElement.getModifyCommand( designElement.getTop(), newLeft, newWidth, designElement.getHeight(), oldSectionElement);
 		}

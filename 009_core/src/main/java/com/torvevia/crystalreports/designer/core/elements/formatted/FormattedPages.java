@@ -64,7 +64,7 @@ public final class FormattedPages extends PageInformationAdapter {
 				// The logon failure is taken out of its runtime wrapper so that callers catching
 				// the declared LogonFailureException receive it. Any other runtime exception is
 				// rethrown as it is.
-				LogonFailureException loginCause = (LogonFailureException) ((CrystalRuntimeException) e).findCause(LogonFailureException.class);
+				LogonFailureException loginCause = ((CrystalRuntimeException) e).findCause(LogonFailureException.class);
 				if (loginCause != null) {
 					throw loginCause;
 				}
@@ -115,7 +115,7 @@ public final class FormattedPages extends PageInformationAdapter {
 	final IPageModel getNumberedPageModel(final int pageNum, final boolean partialPageOk) {
 		EngineExecutor executor = getDocument().getEngineExecutor();
 		try {
-			return (IPageModel) executor.syncExecute(new IThreadProtector.ECallable<IPageModel, CrystalException>() {
+			return executor.syncExecute(new IThreadProtector.ECallable<IPageModel, CrystalException>() {
 				public IPageModel call() throws CrystalException {
 					IPageModel page = null;
 					// model.getPageModel must never return null here; the assert below enforces
@@ -275,11 +275,11 @@ public final class FormattedPages extends PageInformationAdapter {
     	EngineExecutor executor = getDocument().getEngineExecutor();
 	    // Runs on the engine executor. The callable declares only RuntimeException, so nothing is
 	    // wrapped.
-	    return ((Boolean) executor.syncExecute(new IThreadProtector.ECallable<Boolean, RuntimeException>() {
+	    return executor.syncExecute(new IThreadProtector.ECallable<Boolean, RuntimeException>() {
 			public Boolean call() {
 				return new Boolean(model.setLocation(newLocation));
 			}
-	    })).booleanValue();
+	    }).booleanValue();
 	}
 
 

@@ -206,7 +206,7 @@ class HTMLTable
 				}
 				else
 				{
-					htmlTableCell.attachFCMObject((IFCMObjectInfo)fcmGridCellContents.getChildObjects().get(idxObj));
+					htmlTableCell.attachFCMObject(fcmGridCellContents.getChildObjects().get(idxObj));
 				}
 			}
 		}

@@ -320,7 +320,7 @@ public final class ChartValueFieldsContainerElement
 				(IChartDataFieldElement) child);
 		assert oldIndex >= 0;
 		((IChartDataFieldElement) child).setIndex(index);
-		AbstractChartDataContainerElement clone = (AbstractChartDataContainerElement) clone();
+		AbstractChartDataContainerElement clone = clone();
 		clone.internalRemoveChildAt(oldIndex);
 		clone.internalAddChildAt(index, child);
 		doModify(clone);

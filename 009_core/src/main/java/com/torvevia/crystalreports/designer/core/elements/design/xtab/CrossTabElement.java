@@ -101,7 +101,7 @@ public class CrossTabElement extends ReportObjectElement implements CrossTabMemb
 		return new ReportCommand<CrossTabElement>(this, CoreResources.core_pivot_crosstab) {
 			@Override
 			protected void doCommand() throws Throwable {
-				((CrossTabElement)getElement()).pivot();
+				getElement().pivot();
 			}
 		};
 	}
