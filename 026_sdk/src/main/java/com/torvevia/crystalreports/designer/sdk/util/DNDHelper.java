@@ -163,7 +163,7 @@ public final class DNDHelper {
 			return null;
 		}
 
-		EditPart ep = (EditPart)((GraphicalEditorWithOptionalFlyoutPalette)selectedPage)
+		EditPart ep = ((GraphicalEditorWithOptionalFlyoutPalette)selectedPage)
 			.getGraphicalViewer().findObjectAt(new org.eclipse.draw2d.geometry.Point(mousePoint.x,
 				mousePoint.y));
 

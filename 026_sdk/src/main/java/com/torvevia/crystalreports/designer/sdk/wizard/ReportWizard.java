@@ -102,7 +102,7 @@ public class ReportWizard extends Wizard implements INewWizard {
 	 * Final so the factory page always comes first; subclasses add theirs through addCustomPages.
 	 */
 	public final void addPages() {
-		ISaveAndOpenWizardPageFactory factory = (ISaveAndOpenWizardPageFactory) 
+		ISaveAndOpenWizardPageFactory factory =
 			ExtensionHelper.getFirstClassExtensionInstance("com.torvevia.crystalreports.designer.sdk.reportWizardCreationPage",
 				ISaveAndOpenWizardPageFactory.class);
 

@@ -40,7 +40,7 @@ public final class ReportPersistenceManager implements ICrystalDocumentSaveBehav
 	public static ICrystalDocumentSaveBehavior getSaveBehavior(IEditorInput input) {
 		ICrystalDocumentSaveBehavior b = null;
 		if (input != null)
-			b = (ICrystalDocumentSaveBehavior) AdapterHelper.getAdapter(input, ICrystalDocumentSaveBehavior.class);
+			b = AdapterHelper.getAdapter(input, ICrystalDocumentSaveBehavior.class);
 		return b != null ? b : getInstance();
 	}
 
@@ -57,7 +57,7 @@ public final class ReportPersistenceManager implements ICrystalDocumentSaveBehav
 	
 	private static ICheckFileManager getCheckFileManager( ICrystalReportsEditor editor )
 	{
-		return (ICheckFileManager)AdapterHelper.getAdapter( editor, ICheckFileManager.class );
+		return AdapterHelper.getAdapter( editor, ICheckFileManager.class );
 	}
 	
 	/**
@@ -145,7 +145,7 @@ public final class ReportPersistenceManager implements ICrystalDocumentSaveBehav
 		if ( monitor != null ) monitor.setCanceled( false );
 	
 		ISaveAsInputProvider inputProvider = 
-			(ISaveAsInputProvider)AdapterHelper.getAdapter(
+			AdapterHelper.getAdapter(
 				crEditor, ISaveAsInputProvider.class );
 		// Falls back to a file dialog when the editor supplies no provider.
 		if ( inputProvider == null ) inputProvider = new SaveAsInputProvider();
@@ -165,7 +165,7 @@ public final class ReportPersistenceManager implements ICrystalDocumentSaveBehav
 				if ( newInput == null || (monitor != null && monitor.isCanceled())) return null;
 	
 				//logic below will just try to save the input with given path and retry if saving fails
-				IPathEditorInput pathInput = (IPathEditorInput) AdapterHelper.getAdapter(newInput, IPathEditorInput.class);
+				IPathEditorInput pathInput = AdapterHelper.getAdapter(newInput, IPathEditorInput.class);
 				// Inputs from the provider must adapt to IPathEditorInput to get a file path.
 				assert pathInput != null;
 				String fullPath = pathInput.getPath().toString();
