@@ -320,8 +320,7 @@ final class DefaultObjects {
 	 */
 	public static ICrossTabObject createCrossTab()  {
 		// No size is set here; the cross tab keeps whatever its constructor gives it.
-		final ICrossTabObject cross = new CrossTabObject();
-		return cross;
+		return new CrossTabObject();
 	}
 
 	/**

@@ -201,9 +201,7 @@ public class DesignElementFactory {
 	    }
 	    // The cast holds only when the summary's field is not a blob field. Otherwise
 	    // createFieldObjectElement returns a BlobObjectElement, or null.
-	    final FieldObjectElement newElt = (FieldObjectElement)createFieldObjectElement(summaryElement); 
-        
-        return newElt;  
+	    return (FieldObjectElement)createFieldObjectElement(summaryElement);
     }
    
 	/** private constructor, static class */

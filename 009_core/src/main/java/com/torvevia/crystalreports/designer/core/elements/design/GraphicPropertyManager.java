@@ -326,8 +326,7 @@ class GraphicPropertyManager implements IGraphicPropertyManager
             // percent, i.e. 200000.
             minScale = minScale < minScaling ? minScaling : minScale;
             maxScale =  maxScale > maxScalingFactor * 100f ? maxScalingFactor * 100f : maxScale;
-            ResourceMessage message = PropertyValidator.isBetween(value, minScale, true, maxScale, true, true);
-            return message;
+            return PropertyValidator.isBetween(value, minScale, true, maxScale, true, true);
         }
     };
     
@@ -376,8 +375,7 @@ class GraphicPropertyManager implements IGraphicPropertyManager
             float maxScale = 144000.0f / (float)(originalHeight - tCropping - bCropping) * 100.0f;
             minScale = minScale < minScaling ? minScaling : minScale;
             maxScale =  maxScale > maxScalingFactor * 100f ? maxScalingFactor * 100f : maxScale;
-            ResourceMessage message = PropertyValidator.isBetween(value, minScale, true, maxScale, true, true);
-            return message;
+            return PropertyValidator.isBetween(value, minScale, true, maxScale, true, true);
         }
     };
 }

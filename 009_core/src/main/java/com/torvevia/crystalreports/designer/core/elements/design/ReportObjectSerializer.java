@@ -65,8 +65,7 @@ class ReportObjectSerializer {
             line = in.readLine();
 
             // An empty file gives a null line, and deserialize turns that into an empty vector.
-            final ReportObjectSerializer rep = ReportObjectSerializer.createFromString(line);
-            return rep;
+            return ReportObjectSerializer.createFromString(line);
         } finally {
             in.close();
         }
@@ -155,8 +154,7 @@ class ReportObjectSerializer {
 
         // Saves the whole vector, including when it is empty.
         serializer.save(vec, writer);
-        final String result = writer.toString();
-        return result;
+        return writer.toString();
 
     }
 

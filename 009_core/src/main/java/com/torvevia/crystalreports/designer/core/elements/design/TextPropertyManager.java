@@ -91,8 +91,7 @@ public class TextPropertyManager implements ITextPropertyManager {
      * @return the name of the font of the text in this, or null if the font cannot be determined
      */
     public String getFontName() {
-        String val = (String) TextBasedBridges.fontNameBridge.get(myElement);
-        return val;
+        return (String) TextBasedBridges.fontNameBridge.get(myElement);
     }
 
     /**

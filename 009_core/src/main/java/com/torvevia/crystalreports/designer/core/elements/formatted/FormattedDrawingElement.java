@@ -103,8 +103,7 @@ public abstract class FormattedDrawingElement<F extends IFCMDrawingObject>
                 
 		// The clone is wrapped as a new design element for the target's document; it is not
 		// attached to the section tree here.
-		DrawingElement elt = (DrawingElement) DesignElementFactory.createReportObject(obj, target.getDocument());
-		return elt;
+		return (DrawingElement) DesignElementFactory.createReportObject(obj, target.getDocument());
     }
 
 	/**

@@ -296,8 +296,7 @@ public final class ChartGroupElement extends GroupElement implements IChartDataF
 																		@Override
 																		protected Object get()
 																		{
-																			SummaryElement sumElt = ((ChartGroupElement) getElement()).getSummaryElement();
-																			return sumElt;
+																			return ((ChartGroupElement) getElement()).getSummaryElement();
 																		}
 
 																		@SuppressWarnings("unchecked")
