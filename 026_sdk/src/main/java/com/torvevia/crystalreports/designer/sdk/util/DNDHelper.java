@@ -78,8 +78,7 @@ public final class DNDHelper {
 						}
 				
 						if ( currentRect.contains(actualX, actualY) ) {
-							ICrystalReportsEditor resultEditor = (ICrystalReportsEditor)editorPart;
-							return resultEditor;
+							return (ICrystalReportsEditor)editorPart;
 						}			
 					}
 				}

@@ -40,8 +40,7 @@ public final class EditorUtilities {
 		// Returns null when the workbench opens nothing; a ClassCastException occurs if the editor
 		// opened for this id is not an ICrystalReportsEditor.
 		IEditorPart ep = page.openEditor(input, "com.torvevia.crystalreports.designer.sdk.ICrystalReportsEditor", activate);
-		ICrystalReportsEditor editor = getCREditor(ep);
-		return editor;
+		return getCREditor(ep);
 	}
 	
 	
