@@ -151,16 +151,14 @@ public abstract class ReportObjectElement extends UniquelyNamedElement implement
     {
         // Minimum height is a fixed base of 57 plus the top and bottom border margins; with
         // margins of 10 and 20 the minimum is 87.
-        int height = 57 + getBorder().getTopMargin() + getBorder().getBottomMargin();
-        return height;
+        return 57 + getBorder().getTopMargin() + getBorder().getBottomMargin();
     }
 
     public int getMinWidth()
     {
         // Minimum width is a fixed base of 57 plus the left and right border margins; with margins
         // of 10 and 20 the minimum is 87.
-        int width = 57 + getBorder().getLeftMargin() + getBorder().getRightMargin();
-        return width;
+        return 57 + getBorder().getLeftMargin() + getBorder().getRightMargin();
     }
         
     public boolean canSpanSections()
