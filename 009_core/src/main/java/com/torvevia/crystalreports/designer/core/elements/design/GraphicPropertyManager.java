@@ -2,6 +2,7 @@ package com.torvevia.crystalreports.designer.core.elements.design;
 
 import com.torvevia.crystalreports.designer.core.elements.IGraphicBasedElement;
 import com.torvevia.crystalreports.designer.core.elements.IGraphicPropertyManager;
+import com.torvevia.crystalreports.designer.core.elements.ISizableElement;
 import com.torvevia.crystalreports.designer.core.property.BridgedPropertyValue;
 import com.torvevia.crystalreports.designer.core.property.CorePropertyBag;
 import com.torvevia.crystalreports.designer.core.property.IPropertyBridge;
@@ -319,9 +320,9 @@ class GraphicPropertyManager implements IGraphicPropertyManager
             int rCropping = ((IGraphicObject)getReportObject()).getPictureFormat().getRightCropping();
             // Bounds are in percent: the visible width must stay between 57 and 144000 units. For
             // a cropped width of 3500, minScale is about 1.63 and maxScale about 4114.
-            float minScale = 57.0f / (float)(originalWidth - lCropping - rCropping) * 100.0f;
+            float minScale = ISizableElement.MIN_WIDTH / (float)(originalWidth - lCropping - rCropping) * 100.0f;
             float minScaling = 0.05f;
-            float maxScale = 144000.0f / (float)(originalWidth - lCropping - rCropping) * 100.0f;
+            float maxScale = ISizableElement.maxHeightWidth / (float)(originalWidth - lCropping - rCropping) * 100.0f;
             // The minimum is never below 0.05 percent and the maximum never above maxScalingFactor
             // percent, i.e. 200000.
             minScale = minScale < minScaling ? minScaling : minScale;
@@ -370,9 +371,9 @@ class GraphicPropertyManager implements IGraphicPropertyManager
             int tCropping = ((IGraphicObject)getReportObject()).getPictureFormat().getTopCropping();
             int bCropping = ((IGraphicObject)getReportObject()).getPictureFormat().getBottomCropping();
             // Same percent bounds as the X scaling validator, computed from the cropped height.
-            float minScale = 57.0f / (float)(originalHeight - tCropping - bCropping) * 100.0f;
+            float minScale = ISizableElement.MIN_HEIGHT / (float)(originalHeight - tCropping - bCropping) * 100.0f;
             float minScaling = 0.05f;
-            float maxScale = 144000.0f / (float)(originalHeight - tCropping - bCropping) * 100.0f;
+            float maxScale = ISizableElement.maxHeightWidth / (float)(originalHeight - tCropping - bCropping) * 100.0f;
             minScale = minScale < minScaling ? minScaling : minScale;
             maxScale =  maxScale > maxScalingFactor * 100f ? maxScalingFactor * 100f : maxScale;
             return PropertyValidator.isBetween(value, minScale, true, maxScale, true, true);

@@ -151,14 +151,14 @@ public abstract class ReportObjectElement extends UniquelyNamedElement implement
     {
         // Minimum height is a fixed base of 57 plus the top and bottom border margins; with
         // margins of 10 and 20 the minimum is 87.
-        return 57 + getBorder().getTopMargin() + getBorder().getBottomMargin();
+        return MIN_HEIGHT + getBorder().getTopMargin() + getBorder().getBottomMargin();
     }
 
     public int getMinWidth()
     {
         // Minimum width is a fixed base of 57 plus the left and right border margins; with margins
         // of 10 and 20 the minimum is 87.
-        return 57 + getBorder().getLeftMargin() + getBorder().getRightMargin();
+        return MIN_WIDTH + getBorder().getLeftMargin() + getBorder().getRightMargin();
     }
         
     public boolean canSpanSections()
@@ -784,10 +784,10 @@ public abstract class ReportObjectElement extends UniquelyNamedElement implement
 
             public ResourceMessage isValid(Object value)
             {
-                // Accepts values from the element's minimum width up to 2880 * 50 = 144000,
+                // Accepts values from the element's minimum width up to maxHeightWidth = 144000,
                 // inclusive at both ends.
                 return PropertyValidator.isBetween(value, ((ReportObjectElement) getElement()).getMinWidth(), true,
-                        2880.0f * 50.0f, true, false);
+                        maxHeightWidth, true, false);
             }
         };
 
@@ -805,10 +805,10 @@ public abstract class ReportObjectElement extends UniquelyNamedElement implement
 
             public ResourceMessage isValid(Object value)
             {
-                // Accepts values from the element's minimum height up to 2880 * 50 = 144000,
+                // Accepts values from the element's minimum height up to maxHeightWidth = 144000,
                 // inclusive at both ends.
                 return PropertyValidator.isBetween(value, ((ReportObjectElement) getElement()).getMinHeight(), true,
-                        2880.0f * 50.0f, true, false);
+                        maxHeightWidth, true, false);
             }
         };
 
@@ -826,9 +826,9 @@ public abstract class ReportObjectElement extends UniquelyNamedElement implement
 
             public ResourceMessage isValid(Object value)
             {
-                // Accepts 0 up to 2880 * 100 = 288000, inclusive at both ends; this is the upper
+                // Accepts 0 up to maxTopLeft = 288000, inclusive at both ends; this is the upper
                 // limit for positions, twice that for sizes.
-                return PropertyValidator.isBetween(value, 0, true, 2880.0f * 100.0f, true, false);
+                return PropertyValidator.isBetween(value, 0, true, maxTopLeft, true, false);
             }
         };
 
@@ -846,8 +846,8 @@ public abstract class ReportObjectElement extends UniquelyNamedElement implement
 
             public ResourceMessage isValid(Object value)
             {
-                // Accepts 0 up to 2880 * 100 = 288000, inclusive at both ends.
-                return PropertyValidator.isBetween(value, 0, true, 2880.0f * 100.0f, true, false);
+                // Accepts 0 up to maxTopLeft = 288000, inclusive at both ends.
+                return PropertyValidator.isBetween(value, 0, true, maxTopLeft, true, false);
             }
         };
         

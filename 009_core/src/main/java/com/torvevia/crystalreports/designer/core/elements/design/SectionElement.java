@@ -326,7 +326,7 @@ public class SectionElement
                 int height = rptSectionCtr.getMinSectionHeight(getSection());
                 // The SDK minimum is raised to a floor of 57, the same value getMinWidth returns,
                 // so an empty section never reports a smaller minimum height.
-                minHeightCache = Math.max(57, height);
+                minHeightCache = Math.max(MIN_HEIGHT, height);
                 return minHeightCache;
             }
             catch (ReportSDKException e)
@@ -348,7 +348,7 @@ public class SectionElement
 
     public int getMinWidth()
     {
-        return 57;
+        return MIN_WIDTH;
     }
 
     /**
@@ -765,7 +765,7 @@ public class SectionElement
                 assert getElement() != null;
                 // The value must lie between the minimum height and 144000, with both ends
                 // included.
-                return PropertyValidator.isBetween(value, ((SectionElement) getElement()).getMinHeight(), true, 144000f, true, false);
+                return PropertyValidator.isBetween(value, ((SectionElement) getElement()).getMinHeight(), true, maxHeightWidth, true, false);
             }
         };
     }
