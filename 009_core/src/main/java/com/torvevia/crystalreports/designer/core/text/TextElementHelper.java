@@ -1078,7 +1078,7 @@ public class TextElementHelper
             // points, which rounds to 12.
             case 1: // exact spacing
                 // twips to points
-                result = spacing / 20;
+                result = spacing / Unit.TWIPS_PER_POINT;
                 // Round to pixels...
                 result = Math.round(result);
                 break;
@@ -1115,7 +1115,7 @@ public class TextElementHelper
                 // Round to pixels
                 spacing = Math.round(spacing);
                 // Points convert to twips...
-                spacing = spacing * 20;
+                spacing = spacing * Unit.TWIPS_PER_POINT;
                 break;
                 
             default:
