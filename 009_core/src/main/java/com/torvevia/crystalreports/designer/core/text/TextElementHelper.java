@@ -399,7 +399,7 @@ public class TextElementHelper
                     if(!(token.equalsIgnoreCase("\n") || token.equalsIgnoreCase("\r") || token.equalsIgnoreCase("\f"))) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                     {
                         IParagraphTextElement textElement = new ParagraphTextElement();                        
-                        setTextElememtProperties(textElement, attrSet);
+                        setTextElementProperties(textElement, attrSet);
                         textElement.setText(token);
                         paragraphElements.add(textElement);
                     }
@@ -410,7 +410,7 @@ public class TextElementHelper
                             // An empty paragraph gets an empty text element that
                             // carries the font attributes.
                             IParagraphTextElement emptyTextElement = new ParagraphTextElement();                        
-                            setTextElememtProperties(emptyTextElement, attrSet);
+                            setTextElementProperties(emptyTextElement, attrSet);
                             emptyTextElement.setText(StringUtil.EMPTY_STRING);
                             paragraphElements.add(emptyTextElement);
                         }             	
@@ -438,7 +438,7 @@ public class TextElementHelper
         return isNewParagraph;
     }
     
-    private static void setTextElememtProperties(IParagraphTextElement textElement, AttributeSet attrSet)
+    private static void setTextElementProperties(IParagraphTextElement textElement, AttributeSet attrSet)
     {
         textElement.setKind(ParagraphElementKind.text);
 
