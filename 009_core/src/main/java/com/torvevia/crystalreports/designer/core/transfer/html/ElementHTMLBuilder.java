@@ -44,26 +44,26 @@ class ElementHTMLBuilder extends HTMLStyleBuilder
      * */
     void generateHTML()
     {
-        Map propert = getElement().getProperties();
+        Map properties = getElement().getProperties();
 
         // For a boolean property the third argument is the CSS value written when it is true. For
         // a number it is the unit suffix.
-        addValue((IPropertyValue) propert.get(PropertyIdentifier.fontBold), "font-weight", "bold");
-        addValue((IPropertyValue) propert.get(PropertyIdentifier.fontItalic), "font-style", "italic");
+        addValue((IPropertyValue) properties.get(PropertyIdentifier.fontBold), "font-weight", "bold");
+        addValue((IPropertyValue) properties.get(PropertyIdentifier.fontItalic), "font-style", "italic");
 
         // underline and strikethrough share the text-decoration property
-        addValue((IPropertyValue) propert.get(PropertyIdentifier.fontUnderline), "text-decoration",
+        addValue((IPropertyValue) properties.get(PropertyIdentifier.fontUnderline), "text-decoration",
             "underline");
         // If underline is also set, text-decoration ends up as "line-through underline", because
         // append puts the new value first.
-        addValue((IPropertyValue) propert.get(PropertyIdentifier.fontStrikethrough), "text-decoration",
+        addValue((IPropertyValue) properties.get(PropertyIdentifier.fontStrikethrough), "text-decoration",
             "line-through");
 
-        addValue((IPropertyValue) propert.get(PropertyIdentifier.fontCharacterSpacing), "letter-spacing", "em");
-        addValue((IPropertyValue) propert.get(PropertyIdentifier.fontSize), "font-size", "pt");
-        addValue((IPropertyValue) propert.get(PropertyIdentifier.fontFace), "font-family", null);
-        addValue((IPropertyValue) propert.get(PropertyIdentifier.fontColor), "color", null);
-        addValue((IPropertyValue) propert.get(PropertyIdentifier.backgroundColor), "background-color", null);
+        addValue((IPropertyValue) properties.get(PropertyIdentifier.fontCharacterSpacing), "letter-spacing", "em");
+        addValue((IPropertyValue) properties.get(PropertyIdentifier.fontSize), "font-size", "pt");
+        addValue((IPropertyValue) properties.get(PropertyIdentifier.fontFace), "font-family", null);
+        addValue((IPropertyValue) properties.get(PropertyIdentifier.fontColor), "color", null);
+        addValue((IPropertyValue) properties.get(PropertyIdentifier.backgroundColor), "background-color", null);
 
         // then encode the string
         String text = TextTransferHelper.getInstance().getTextRepresentation(getElement());
