@@ -168,7 +168,7 @@ public class PropertyBagTransferData
 
     protected ReportSDKVector createContainer(String id)
     {
-        return (ReportSDKVector) new Objects();
+        return new Objects();
     }
 
     protected String getMapContainerKey(Object object)
