@@ -95,8 +95,7 @@ public class TextElementHelper
         // format.
         for (int i = 0; i < FIELD_ATTRIBUTES.length; i++)
         {
-            Object attr_name = FIELD_ATTRIBUTES[i];
-            attr.removeAttribute(attr_name);
+            attr.removeAttribute(FIELD_ATTRIBUTES[i]);
         }
     }
     
