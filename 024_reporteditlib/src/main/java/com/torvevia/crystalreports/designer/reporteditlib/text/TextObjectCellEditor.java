@@ -13,6 +13,7 @@ import javax.swing.UIManager;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.graphics.Rectangle;
@@ -47,11 +48,11 @@ public class TextObjectCellEditor extends CellEditor implements IDirectEditor {
 	protected Control createControl(Composite parent) {
 		// The parent composite is needed because the text editor makes its own controls and
 		// exposes no single main one.
-		swtControl = new Composite(parent, 12288);
+		swtControl = new Composite(parent, SWT.CLIP_CHILDREN | SWT.CLIP_SIBLINGS);
 		swtControl.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				// escape key
-				if (e.character == '\u001b') {
+				if (e.character == SWT.ESC) {
 					// Escape applies the edit instead of cancelling it.
 					fireApplyEditorValue();
 				}
