@@ -11,6 +11,7 @@ import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.MouseEvent;
 import org.eclipse.draw2d.MouseListener;
 import org.eclipse.draw2d.MouseMotionListener;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.editpolicies.AbstractEditPolicy;
@@ -55,10 +56,10 @@ public class InteractiveSortingEditPolicy extends AbstractEditPolicy
         
         Dimension d = new Dimension(WIDTH,HEIGHT);
         parent = part.getFigure().getParent();
-		upperRect = new InteractiveSortButton(p,d,1);
+		upperRect = new InteractiveSortButton(p,d,PositionConstants.NORTH);
 		// The lower button is placed 180 units below the upper one, which is its height of 165
 		// plus a 15-unit gap.
-		lowerRect = new InteractiveSortButton(p.translate(0,180),d,4);
+		lowerRect = new InteractiveSortButton(p.translate(0,180),d,PositionConstants.SOUTH);
 		// The listeners are kept in fields so deactivate() can remove the same instances.
 		upperRect.addMouseListener(upperRectClickListener = new ClickListener(SortDirection.ascending));
 		upperRect.addMouseMotionListener(upperRectMotionListener = new MotionListener());
