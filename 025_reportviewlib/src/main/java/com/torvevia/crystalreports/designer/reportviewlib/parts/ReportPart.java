@@ -147,7 +147,7 @@ public abstract class ReportPart extends AbstractLayoutPart
 		@Override
 		protected LayoutManager createLayout() {
 			CenterableToolbarLayout contentLayout = new CenterableToolbarLayout(false);
-			contentLayout.setMinorAlignment(3);
+			contentLayout.setMinorAlignment(CenterableToolbarLayout.ALIGN_CENTER_WHEN_ROOM);
 			
 			return contentLayout;
 		}
