@@ -236,8 +236,7 @@ class GraphicManager
     private final ImageProxy createImage(IGraphicBasedElement element)
     {
         Graphics2DRendererImageGenerator generator = new Graphics2DRendererImageGenerator(element);
-        ImageProxy image = new ImageProxy(generator);
-        return image;
+        return new ImageProxy(generator);
     }
 
     /**

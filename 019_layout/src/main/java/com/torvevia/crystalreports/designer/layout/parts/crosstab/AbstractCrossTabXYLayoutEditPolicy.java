@@ -151,8 +151,7 @@ abstract class AbstractCrossTabXYLayoutEditPolicy extends SlightlyEnhancedXYLayo
             }
         }
         
-        EditPart ret = super.getTargetEditPart(request);
-        return ret;
+        return super.getTargetEditPart(request);
     }
     
     /**
