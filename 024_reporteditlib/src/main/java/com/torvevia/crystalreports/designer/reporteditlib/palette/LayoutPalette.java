@@ -65,8 +65,7 @@ public class LayoutPalette extends PaletteRoot
      */
     public static LayoutPalette createPalette(AbstractReportEditor parent)
     {
-        LayoutPalette flowPalette = new LayoutPalette(parent);
-        return flowPalette;
+        return new LayoutPalette(parent);
     }
 
     /**

@@ -191,8 +191,7 @@ class TextLayoutEditPolicy extends ConstrainedLayoutEditPolicy
 		}
 
 		// Otherwise, generate our default implementation.
-		EditPart ret = super.getTargetEditPart( request );
-		return ret;
+		return super.getTargetEditPart( request );
 	}
 	
 	/** 

@@ -764,8 +764,7 @@ class SetTabDialog extends Dialog
         NumberFormat numberFormat = NumberFormat.getInstance();
         numberFormat.setMinimumFractionDigits(NUM_OF_DECIMAL_POINT);
         numberFormat.setMaximumFractionDigits(NUM_OF_DECIMAL_POINT);
-        String tabStopString = numberFormat.format(tapStopValue);
-        return tabStopString;
+        return numberFormat.format(tapStopValue);
     }
 
     /**
