@@ -98,8 +98,7 @@ public class MultiPageReportPart extends AbstractSelectableGraphicalEditPart imp
 		RootEditPart root =	getRoot();
 		// Only a ScalableRootEditPart supplies a ZoomManager; any other root makes the cast fail.
 		assert (root instanceof ScalableRootEditPart);
-		ZoomManager zoom = ((ScalableRootEditPart)root).getZoomManager();
-		return zoom;
+		return ((ScalableRootEditPart)root).getZoomManager();
 	}
 
 	

@@ -17,8 +17,7 @@ public class ReportRenderingPart extends AbstractLayoutPart {
 	}
 	
 	protected IFigure createFigure() {
-		IFigure fig = new LightweightLayoutFigure();
-		return fig;
+		return new LightweightLayoutFigure();
 	}
 	
 	protected void refreshVisuals() {

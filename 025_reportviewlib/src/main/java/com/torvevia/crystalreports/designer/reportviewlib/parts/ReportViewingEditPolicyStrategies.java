@@ -220,8 +220,7 @@ public class ReportViewingEditPolicyStrategies
     {
         // A null root means the element is treated as outside any in-place subreport.
         FormattedReportElement rootElem = element.getRootElement();
-        boolean isRootInPlaceSSR = rootElem != null && rootElem.hasInPlaceSubreportParent();
-        return isRootInPlaceSSR;
+        return rootElem != null && rootElem.hasInPlaceSubreportParent();
     }
 
     /**
