@@ -30,8 +30,7 @@ public class SearchPageAdapterFactory extends AbstractPageAdapterFactory {
 
 		// SearchPage.createPage builds the page, so the editor-specific setup stays inside
 		// SearchPage.
-		IPage newPage = SearchPage.createPage(editor);
-		return newPage;
+		return SearchPage.createPage(editor);
 	}
 	
 	// --------------------------------------------------------------------------------------------
