@@ -15,7 +15,7 @@ public final class ThreeDRiserChartLayoutEngine extends AbstractChartLayoutEngin
 	public void computeLocations()
 	{
 		// Each block is placed only when its size was set. Dependent elements are placed relative
-		// to their anchor through setLocation(type, anchor, dx, dy).
+		// to their anchor through setLocation(type, anchor, position, alignment).
 		Rectangle constraint = getChartBounds();
 		Dimension size;
 		Dimension size2;
@@ -27,7 +27,7 @@ public final class ThreeDRiserChartLayoutEngine extends AbstractChartLayoutEngin
 			//X : in center
 			//Y : top
 			setLocation(TITLE, new Point( constraint.x + ((constraint.width - size.width) / 2) , 0));
-			setLocation(SUBTITLE, TITLE, 1, 1);
+			setLocation(SUBTITLE, TITLE, positionBelow, alignHorizontalCenter);
 		}
 
 		// category container
@@ -37,8 +37,8 @@ public final class ThreeDRiserChartLayoutEngine extends AbstractChartLayoutEngin
 			//X  : (2/3 width) - (block width /2)
 			//Y  : bottom - block height
 			setLocation(CATEGORY_CONTAINER, new Point(constraint.x + (constraint.width * 2/3) - (size.width / 2),constraint.bottom() - size.height));
-			setLocation(CATEGORY_TITLE, CATEGORY_CONTAINER, 0, 1);
-			setLocation(CATEGORY_LABEL, CATEGORY_TITLE, 0, 1);
+			setLocation(CATEGORY_TITLE, CATEGORY_CONTAINER, positionAbove, alignHorizontalCenter);
+			setLocation(CATEGORY_LABEL, CATEGORY_TITLE, positionAbove, alignHorizontalCenter);
 		}
 
 		//data container (value labels + title)
@@ -49,8 +49,8 @@ public final class ThreeDRiserChartLayoutEngine extends AbstractChartLayoutEngin
 			//Y : a quarter of the height down
 			setLocation(VALUES_CONTAINER , new Point(constraint.x, constraint.y + (constraint.height/4)));
 			
-			setLocation(DATA_TITLE, VALUES_CONTAINER,0, 1);
-			setLocation(DATA_AXIS_LABEL, DATA_TITLE,0, 1);
+			setLocation(DATA_TITLE, VALUES_CONTAINER,positionAbove, alignHorizontalCenter);
+			setLocation(DATA_AXIS_LABEL, DATA_TITLE,positionAbove, alignHorizontalCenter);
 		}
 
 		//series title 
@@ -60,7 +60,7 @@ public final class ThreeDRiserChartLayoutEngine extends AbstractChartLayoutEngin
 			//X : fixed offset
 			//Y : two thirds of the height down
 			setLocation(SERIES_TITLE, new Point(75, constraint.y + (constraint.height * 2/3)));
-			setLocation(SERIES_CONTAINER , SERIES_TITLE, 1, 1);
+			setLocation(SERIES_CONTAINER , SERIES_TITLE, positionBelow, alignHorizontalCenter);
 		}
 		
 		//footer
@@ -72,7 +72,7 @@ public final class ThreeDRiserChartLayoutEngine extends AbstractChartLayoutEngin
 		if(size2 != null)
 		{
 			setLocation(FOOTNOTE, new Point(constraint.right() - size2.width ,constraint.bottom() - size2.height));
-			setLocation(LEGEND , FOOTNOTE, 0 , 3);
+			setLocation(LEGEND , FOOTNOTE, positionAbove , alignRight);
 		}
 
 		//series labels = X axis label
@@ -96,7 +96,7 @@ public final class ThreeDRiserChartLayoutEngine extends AbstractChartLayoutEngin
 			if(getSize(CATEGORY_TITLE) != null)
 			{
 				setLocation(CATEGORY_TITLE, new Point(constraint.x + ((constraint.width - getSize(CATEGORY_TITLE).width) / 2) ,yCategoryLocation));
-				setLocation(CATEGORY_LABEL, CATEGORY_TITLE, 0, 1);
+				setLocation(CATEGORY_LABEL, CATEGORY_TITLE, positionAbove, alignHorizontalCenter);
 			}
 		}
 		
