@@ -9,6 +9,7 @@ import com.torvevia.crystalreports.designer.core.elements.design.chart.ChartSeri
 import com.torvevia.crystalreports.designer.core.elements.design.chart.ChartStyleSubtype;
 import com.torvevia.crystalreports.designer.core.elements.design.chart.ChartValueFieldsContainerElement;
 import com.torvevia.crystalreports.designer.layout.figures.chart.ChartDropZoneFigure;
+import com.torvevia.crystalreports.designer.layout.figures.chart.IChartContentFigure;
 import com.torvevia.crystalreports.designer.reportviewlib.parts.AbstractLayoutPart;
 
 import java.util.List;
@@ -30,17 +31,17 @@ public class ChartDataContainerPart extends AbstractLayoutPart
         // any container that matches none gets the default type.
         if( container instanceof ChartCategoryContainerElement )
         {
-            return 0;
+            return IChartContentFigure.CATEGORY_CONTAINER;
         }
         if( container instanceof ChartSeriesContainerElement )
         {
-            return 9;
+            return IChartContentFigure.SERIES_CONTAINER;
         }
         if( container instanceof ChartLabelFieldContainerElement )
         {
-            return 6;
+            return IChartContentFigure.LABEL_CONTAINER;
         }
-        return 13;
+        return IChartContentFigure.VALUES_CONTAINER;
     }
 
     /**

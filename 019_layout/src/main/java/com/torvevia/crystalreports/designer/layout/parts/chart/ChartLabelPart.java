@@ -105,11 +105,11 @@ public final class ChartLabelPart extends AbstractLayoutPart implements RequestC
         IChartContentFigure fig = null;
         IChartLabelElement labelElement = (IChartLabelElement)getModel();
         // Legends get their own figure class; every other label shares ChartLabelFigure and
-        // differs only by its numeric type.
+        // differs only by its type.
         if( labelElement instanceof ChartLegendElement )
         {
             fig = new ChartLegendFigure();
-            fig.setType( 8 );
+            fig.setType( IChartContentFigure.LEGEND );
         }
         else
         {
@@ -117,35 +117,35 @@ public final class ChartLabelPart extends AbstractLayoutPart implements RequestC
             fig = new ChartLabelFigure();
             if( labelElement instanceof ChartDataTitleElement )
             {
-                fig.setType( 2 );
+                fig.setType( IChartContentFigure.DATA_TITLE );
             }
             else if( labelElement instanceof ChartDataAxisLabelElement )
             {
-                fig.setType( 1 );
+                fig.setType( IChartContentFigure.DATA_AXIS_LABEL );
             }
             else if( labelElement instanceof ChartFootnoteElement )
             {
-                fig.setType( 3 );
+                fig.setType( IChartContentFigure.FOOTNOTE );
             }
             else if( labelElement instanceof ChartCategoryTitleElement )
             {
-                fig.setType( 5 );
+                fig.setType( IChartContentFigure.CATEGORY_TITLE );
             }
             else if( labelElement instanceof ChartCategoryLabelElement )
             {
-                fig.setType( 4 );
+                fig.setType( IChartContentFigure.CATEGORY_LABEL );
             }
             else if( labelElement instanceof ChartSeriesTitleElement )
             {
-                fig.setType( 10 );
+                fig.setType( IChartContentFigure.SERIES_TITLE );
             }
             else if( labelElement instanceof ChartSubtitleElement )
             {
-                fig.setType( 11 );
+                fig.setType( IChartContentFigure.SUBTITLE );
             }
             else if( labelElement instanceof ChartTitleElement )
             {
-                fig.setType( 12 );
+                fig.setType( IChartContentFigure.TITLE );
             }
         }
         // Both figure classes are cast to IFigure, so each must also be a draw2d figure.
