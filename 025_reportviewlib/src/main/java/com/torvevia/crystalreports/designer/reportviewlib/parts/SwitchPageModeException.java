@@ -1,6 +1,7 @@
 package com.torvevia.crystalreports.designer.reportviewlib.parts;
 
 import com.torvevia.crystalreports.designer.reportviewlib.resources.ReportViewLibResources;
+import com.torvevia.crystalreports.designer.reportviewlib.scrolling.ContinuousScrollingManager;
 import com.torvevia.crystalreports.designer.uibase.UnitConverter;
 
 import java.text.MessageFormat;
@@ -21,10 +22,10 @@ public class SwitchPageModeException extends Exception
     public static void validateMaxPages(int pageIndex) throws SwitchPageModeException
     {
         // The index is zero-based, so index 1072799 (page 1072800) passes and index 1072800 fails.
-        if (pageIndex + 1 > 1072800)
+        if (pageIndex + 1 > ContinuousScrollingManager.MAX_SUPPORTED_PAGES)
         {
             String message = MessageFormat.format(ReportViewLibResources.Page_Size_Message_Total_Pages, new Object[] { Integer
-                    .valueOf(1072800) });
+                    .valueOf(ContinuousScrollingManager.MAX_SUPPORTED_PAGES) });
 
             throw new SwitchPageModeException(message);
 
@@ -63,12 +64,12 @@ public class SwitchPageModeException extends Exception
     public static void validatePageHeight(int pageHeight) throws SwitchPageModeException
     {
         // The limit is inclusive; 2880000 twips is 2000 inches.
-        if (pageHeight <= 2880000)
+        if (pageHeight <= ContinuousScrollingManager.MAX_LAST_PAGE_SIZE)
         {
             return;
         }
 
-        final String PAGE_HEIGHT_IN_INCHES = UnitConverter.getMeasurementString(UnitConverter.convertFromTwips(2880000));
+        final String PAGE_HEIGHT_IN_INCHES = UnitConverter.getMeasurementString(UnitConverter.convertFromTwips(ContinuousScrollingManager.MAX_LAST_PAGE_SIZE));
 
         String messageFormat = MessageFormat.format(ReportViewLibResources.Page_Size_Message_Current_Page,
                 new Object[] { PAGE_HEIGHT_IN_INCHES });
