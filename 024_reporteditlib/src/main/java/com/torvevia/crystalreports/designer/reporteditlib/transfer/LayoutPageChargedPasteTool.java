@@ -134,7 +134,7 @@ class LayoutPageChargedPasteTool extends ReportObjectCreationTool
       eraseTargetFeedback();
       unlockTargetEditPart();
       executeCurrentCommand();
-      setState(1073741824);
+      setState(STATE_TERMINAL);
       handleFinished();
    }
 
