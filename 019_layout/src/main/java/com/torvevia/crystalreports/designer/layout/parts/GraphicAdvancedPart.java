@@ -107,10 +107,10 @@ class GraphicAdvancedPart extends GraphicPart
 			resolution = new Dimension(Unit.getScreenResolution(), Unit.getScreenResolution());
 
 		// 1440 twips per inch
-		double xResolutionScaling = resolution.getWidth() / 1440.0;
+		double xResolutionScaling = resolution.getWidth() / Unit.TWIPS_PER_INCH;
 		// For example, an image at 96 dpi gives 96/1440 ≈ 0.0667, so 1440 twips of cropping
 		// becomes 96 pixels.
-		double yResolutionScaling = resolution.getHeight() / 1440.0;
+		double yResolutionScaling = resolution.getHeight() / Unit.TWIPS_PER_INCH;
 
 		srcCropping.left   = (int)Math.round(srcCropping.left * xResolutionScaling);
 		srcCropping.right  = (int)Math.round(srcCropping.right * xResolutionScaling);
