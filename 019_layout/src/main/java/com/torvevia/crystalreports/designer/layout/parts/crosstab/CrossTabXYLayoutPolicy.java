@@ -46,7 +46,7 @@ public class CrossTabXYLayoutPolicy extends AbstractCrossTabXYLayoutEditPolicy
 			// onto individual row, column and summary parts are handled by that part.
 			CrossTabXYLayoutPolicy childDropPolicy = new CrossTabXYLayoutPolicy();
 			childDropPolicy.setXyLayout( getXYLayout() );
-			child.installEditPolicy( "crosstab drop role", childDropPolicy );
+			child.installEditPolicy( CROSSTAB_DROP_ROLE, childDropPolicy );
 		}
 	}
 
@@ -164,7 +164,7 @@ public class CrossTabXYLayoutPolicy extends AbstractCrossTabXYLayoutEditPolicy
 		{
 			return null;
 		}
-		Object temp = reqData.get( "From" );
+		Object temp = reqData.get( fromKey );
 		// A fresh field must be groupable, but a request already carrying a grid element skips
 		// this check.
 		if ( !(temp instanceof CrossTabGridConditionElement) && newObject != null && !((FieldElement)newObject).isGroupable())
@@ -245,7 +245,7 @@ public class CrossTabXYLayoutPolicy extends AbstractCrossTabXYLayoutEditPolicy
 			return null;
 		}
 
-		Object temp = reqData.get( "From" );
+		Object temp = reqData.get( fromKey );
 
 		// If the request already carries a crosstab summary, use it.
 		if ( !(temp instanceof ICrossTabSummaryElement) )
@@ -307,7 +307,7 @@ public class CrossTabXYLayoutPolicy extends AbstractCrossTabXYLayoutEditPolicy
 			feedbackPart.getFigure().translateFromParent( requestLocation );
 		}
 
-		reqData.put( "Figure", feedbackPart.getFigure() );
+		reqData.put( figureKey, feedbackPart.getFigure() );
 	}
 
 	/**
@@ -324,15 +324,15 @@ public class CrossTabXYLayoutPolicy extends AbstractCrossTabXYLayoutEditPolicy
 		CrossTabGridConditionElement toGrid, Point point, int relocateOffset )
 	{
 		// Check if command has already been created for request.
-		Object checkPoint = reqData.get( "Point" );
+		Object checkPoint = reqData.get( pointKey );
 		// Feedback is recomputed on every mouse move, so an unchanged source, target and point
 		// reuse the cached command rather than building a new one.
-		if ( reqData.get( "From" ) == fromGrid &&
-			reqData.get( "To" ) == toGrid &&
+		if ( reqData.get( fromKey ) == fromGrid &&
+			reqData.get( toKey ) == toGrid &&
 			checkPoint != null &&
 			checkPoint.equals( point ) )
 		{
-			return (CoreCommand)reqData.get( "Command" );
+			return (CoreCommand)reqData.get( commandKey );
 		}
 		
 		assert fromGrid != null;
@@ -466,12 +466,12 @@ public class CrossTabXYLayoutPolicy extends AbstractCrossTabXYLayoutEditPolicy
 		assert command != null;
 		// These keys are read back by the cache check above and by the feedback methods, so they
 		// must be written together with the command.
-		reqData.put( "InsertType", Integer.valueOf( insertType ) );
-		reqData.put( "Vertical", Boolean.valueOf( verticalDet ) );
-		reqData.put( "To", toGrid );
-		reqData.put( "From", fromGrid );
-		reqData.put( "Point", point );
-		reqData.put( "Command", command );
+		reqData.put( insertTypeKey, Integer.valueOf( insertType ) );
+		reqData.put( verticalDetKey, Boolean.valueOf( verticalDet ) );
+		reqData.put( toKey, toGrid );
+		reqData.put( fromKey, fromGrid );
+		reqData.put( pointKey, point );
+		reqData.put( commandKey, command );
 
 		return command;
 	}
@@ -494,7 +494,7 @@ public class CrossTabXYLayoutPolicy extends AbstractCrossTabXYLayoutEditPolicy
 		if ( this.getCommand( request ) != null )
 		{
 			Map reqData = request.getExtendedData();
-			Object source = reqData.get( "From" );
+			Object source = reqData.get( fromKey );
 			assert source != null;
 
 			if ( source instanceof ICrossTabSummaryElement )
@@ -523,7 +523,7 @@ public class CrossTabXYLayoutPolicy extends AbstractCrossTabXYLayoutEditPolicy
 	 */
 	private void showSummaryFeedback( Map reqData )
 	{
-		IFigure figure = (IFigure)reqData.get( "Figure" );
+		IFigure figure = (IFigure)reqData.get( figureKey );
 		assert figure != null;
 		Rectangle bounds = figure.getBounds().getCopy();
 		figure.translateToAbsolute( bounds );
@@ -549,9 +549,9 @@ public class CrossTabXYLayoutPolicy extends AbstractCrossTabXYLayoutEditPolicy
 	 */
 	private void showRowColumnFeedback( Map reqData )
 	{		
-		IFigure figure = (IFigure)reqData.get( "Figure" );
-		Integer insertType = (Integer)reqData.get( "InsertType" );
-		Boolean verticalType = (Boolean)reqData.get( "Vertical" );
+		IFigure figure = (IFigure)reqData.get( figureKey );
+		Integer insertType = (Integer)reqData.get( insertTypeKey );
+		Boolean verticalType = (Boolean)reqData.get( verticalDetKey );
 		
 		// get the margin size from the CrossTab element.
 		int marginTwip = ((CrossTabElement)((CrossTabMember)getHost().getModel()).getRootMember()).getCellMarginWidth();
