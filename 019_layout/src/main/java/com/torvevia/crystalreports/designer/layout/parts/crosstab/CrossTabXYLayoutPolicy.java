@@ -31,6 +31,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.CreateRequest;
 
@@ -66,7 +67,7 @@ public class CrossTabXYLayoutPolicy extends AbstractCrossTabXYLayoutEditPolicy
 			CrossTabSummaryContainerElement toSummaryContainer = getSummaryContainerElement( getHost() );
 			// Summary containers only accept newly created items; moves and adds onto them yield
 			// no command.
-			if ( toSummaryContainer != null && "create child".equals( request.getType() ) )
+			if ( toSummaryContainer != null && RequestConstants.REQ_CREATE.equals( request.getType() ) )
 			{
 				modifyCommand = createDropOnSummaryContainerCommand( toSummaryContainer, (CreateRequest)request );
 			}
@@ -482,9 +483,9 @@ public class CrossTabXYLayoutPolicy extends AbstractCrossTabXYLayoutEditPolicy
 	public void showTargetFeedback( Request request )
 	{
 		// Only add target feedback for cases that allow a drop.
-		if ( !"add children".equals( request.getType( ) ) &&
-			 !"move".equals( request.getType( ) ) &&
-			 !"create child".equals( request.getType( ) ) ) 
+		if ( !RequestConstants.REQ_ADD.equals( request.getType( ) ) &&
+			 !RequestConstants.REQ_MOVE.equals( request.getType( ) ) &&
+			 !RequestConstants.REQ_CREATE.equals( request.getType( ) ) ) 
 		{
 			return;
 		}
