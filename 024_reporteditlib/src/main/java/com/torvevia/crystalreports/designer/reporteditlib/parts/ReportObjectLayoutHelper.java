@@ -1,5 +1,6 @@
 package com.torvevia.crystalreports.designer.reporteditlib.parts;
 
+import com.torvevia.crystalreports.designer.reporteditlib.snapto.SnapToKeepInSection;
 import com.torvevia.crystalreports.swtutilities.draw2d.VeryPreciseDimension;
 
 import java.util.Map;
@@ -9,6 +10,7 @@ import org.eclipse.draw2d.geometry.PrecisionPoint;
 import org.eclipse.draw2d.geometry.PrecisionRectangle;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.Request;
+import org.eclipse.gef.SnapToGeometry;
 import org.eclipse.gef.SnapToHelper;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.CreateRequest;
@@ -108,10 +110,10 @@ public class ReportObjectLayoutHelper
         Map data = req.getExtendedData();
 
         // Allow the snap helper to adjust either North or South or both, but if it does both, the height stays the same
-        boolean snappedNorth = data.get("SnapToGeometry.NorthAnchor") != null;
-        boolean snappedSouth = data.get("SnapToGeometry.SouthAnchor") != null;
-        boolean snappedWest = data.get("SnapToGeometry.WestAnchor") != null;
-        boolean snappedEast = data.get("SnapToGeometry.EastAnchor") != null;
+        boolean snappedNorth = data.get(SnapToGeometry.KEY_NORTH_ANCHOR) != null;
+        boolean snappedSouth = data.get(SnapToGeometry.KEY_SOUTH_ANCHOR) != null;
+        boolean snappedWest = data.get(SnapToGeometry.KEY_WEST_ANCHOR) != null;
+        boolean snappedEast = data.get(SnapToGeometry.KEY_EAST_ANCHOR) != null;
 
         // North and South are snapping. The delta.height is always zero in a move, so no need to change it
         if (snappedNorth && snappedSouth)
@@ -121,7 +123,7 @@ public class ReportObjectLayoutHelper
             {
                 // Keeping both anchors while the height differs would snap the south edge a second
                 // time; dropping it leaves only the north snap.
-                req.getExtendedData().remove("SnapToGeometry.SouthAnchor");
+                req.getExtendedData().remove(SnapToGeometry.KEY_SOUTH_ANCHOR);
             }
         }
         // not both edges? use delta.y == delta.height for either edge
@@ -140,7 +142,7 @@ public class ReportObjectLayoutHelper
             {
                 // Same rule as north/south: a width change with both anchors drops the east
                 // anchor.
-                req.getExtendedData().remove("SnapToGeometry.EastAnchor");
+                req.getExtendedData().remove(SnapToGeometry.KEY_EAST_ANCHOR);
             }
         }
         // not both edges? use delta.x == delta.width for either edge
@@ -167,7 +169,7 @@ public class ReportObjectLayoutHelper
         PrecisionRectangle baseRect = new PrecisionRectangle(bounds);
         PrecisionRectangle result = baseRect.getPreciseCopy();
         // flag the request as a create-resize for the snap helpers
-        req.getExtendedData().put("SnapToKeepInSection.Create_Resize", Boolean.TRUE);
+        req.getExtendedData().put(SnapToKeepInSection.CREATE_RESIZE, Boolean.TRUE);
 
         // Unlike the move path, result is the snapped rectangle itself, written straight back as
         // the new location and size.
