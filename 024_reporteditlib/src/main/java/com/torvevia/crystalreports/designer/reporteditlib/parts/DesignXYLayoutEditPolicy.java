@@ -13,6 +13,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.requests.CreateRequest;
@@ -66,7 +67,7 @@ abstract class DesignXYLayoutEditPolicy extends SlightlyEnhancedXYLayoutEditPoli
             // Move requests go to getMoveCommand instead of the superclass handling; the cast
             // holds because canHandleRequest only accepts create and change-bounds requests, and a
             // move is not a create request.
-            if ( "move".equals( request.getType() ) ) //$NON-NLS-1$
+            if ( RequestConstants.REQ_MOVE.equals( request.getType() ) )
             {
                 return getMoveCommand( ( ChangeBoundsRequest ) request );
             }

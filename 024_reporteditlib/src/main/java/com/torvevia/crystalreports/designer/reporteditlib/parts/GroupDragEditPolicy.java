@@ -22,6 +22,7 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.editpolicies.NonResizableEditPolicy;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
@@ -185,7 +186,7 @@ public class GroupDragEditPolicy extends NonResizableEditPolicy
     public void showTargetFeedback(Request request)
     {
     	// A resize request never gets drop highlights.
-    	if("resize".equals(request.getType())){
+    	if(RequestConstants.REQ_RESIZE.equals(request.getType())){
     		return;
     	}
         if (!(getHost() instanceof GroupPart))
