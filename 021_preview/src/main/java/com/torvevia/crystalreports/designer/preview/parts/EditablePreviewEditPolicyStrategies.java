@@ -47,7 +47,7 @@ public abstract class EditablePreviewEditPolicyStrategies
                 // an in-place subreport. Sections that are not formatted always get it.
                 if (!(model instanceof FormattedElement) || !isElementWithinInPlaceSubreport((FormattedElement)model))
                 {
-                    child.installEditPolicy("PrimaryDrag Policy", new SectionResizableEditPolicy());    
+                    child.installEditPolicy(EditPolicy.PRIMARY_DRAG_ROLE, new SectionResizableEditPolicy());    
                 }
             }
  
@@ -56,7 +56,7 @@ public abstract class EditablePreviewEditPolicyStrategies
                 child.installEditPolicy(EditPolicy.LAYOUT_ROLE, new CrossTabXYLayoutPolicy());
                 // This reuses the same role key as the section policy, so any policy installed
                 // earlier under that key is replaced.
-                child.installEditPolicy("PrimaryDrag Policy", new PreviewNonResizableEditPolicy());                
+                child.installEditPolicy(EditPolicy.PRIMARY_DRAG_ROLE, new PreviewNonResizableEditPolicy());                
             }
             else if (child instanceof DrawingCanvasPart)
             {              

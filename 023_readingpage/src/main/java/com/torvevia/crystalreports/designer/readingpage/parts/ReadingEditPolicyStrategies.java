@@ -9,6 +9,7 @@ import com.torvevia.crystalreports.designer.reportviewlib.parts.ReadingNonResiza
 import com.torvevia.crystalreports.gefutilities.editparts.AbstractSelectableGraphicalEditPart;
 
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.EditPolicy;
 
 /**
  * List of edit policy strategies
@@ -46,7 +47,7 @@ public class ReadingEditPolicyStrategies {
             if (!noSelection) {
                 // The policy is non-resizable, so selected objects show feedback but cannot be
                 // resized here.
-                part.installEditPolicy("Selection Feedback",
+                part.installEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE,
                     new ReadingNonResizableEditPolicy());
             } else {
                 ((AbstractSelectableGraphicalEditPart)part).setSelectable(false);

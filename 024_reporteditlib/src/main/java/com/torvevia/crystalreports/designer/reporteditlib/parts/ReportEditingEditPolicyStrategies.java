@@ -41,7 +41,7 @@ public abstract class ReportEditingEditPolicyStrategies
                 // feedback, so they cannot be moved, resized or edited here.
                 if (model instanceof FormattedElement && ReportViewingEditPolicyStrategies.isElementWithinInPlaceSubreport((FormattedElement) model))
                 {
-                    editPart.installEditPolicy("Selection Feedback", new ReadingNonResizableEditPolicy());
+                    editPart.installEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE, new ReadingNonResizableEditPolicy());
                 }
                 else
                 {
@@ -60,19 +60,19 @@ public abstract class ReportEditingEditPolicyStrategies
                     {
                         resizable.setResizeDirections(0);
                     }
-                    editPart.installEditPolicy("PrimaryDrag Policy", resizable);
+                    editPart.installEditPolicy(EditPolicy.PRIMARY_DRAG_ROLE, resizable);
                     // Field headings and cross-tab text are excluded, so they get no text layout
                     // policy even though they are text elements.
                     if ((model instanceof ITextElement) && !(model instanceof IFieldHeadingElement) && !(model instanceof CrossTabTextElement))
                     {
-                        editPart.installEditPolicy("LayoutEditPolicy", new TextLayoutEditPolicy());
+                        editPart.installEditPolicy(EditPolicy.LAYOUT_ROLE, new TextLayoutEditPolicy());
                     }
                     // This is installed under the same role as the text layout policy, so a model
                     // that is both text and a field object ends up with the field-object policy,
                     // because this install comes second.
                     if (model instanceof IAbstractFieldObjectElement)
                     {
-                        editPart.installEditPolicy("LayoutEditPolicy", new FieldObjectLayoutEditPolicy());
+                        editPart.installEditPolicy(EditPolicy.LAYOUT_ROLE, new FieldObjectLayoutEditPolicy());
                     }
                     // Every movable report object drags through ReportObjectDragTracker, which
                     // clamps and snaps the move within sections.
@@ -89,7 +89,7 @@ public abstract class ReportEditingEditPolicyStrategies
             {
                 if (model instanceof FormattedElement && ReportViewingEditPolicyStrategies.isElementWithinInPlaceSubreport((FormattedElement) model))
                 {
-                    editPart.installEditPolicy("Selection Feedback", new ReadingNonResizableEditPolicy());
+                    editPart.installEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE, new ReadingNonResizableEditPolicy());
                 }
                 else
                 {
