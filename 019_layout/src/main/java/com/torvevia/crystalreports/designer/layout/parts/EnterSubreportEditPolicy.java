@@ -44,7 +44,7 @@ class EnterSubreportEditPolicy extends AbstractEditPolicy implements RequestEdit
 			return null;
 
 		// This can return null when the active editor is not a report editor.
-		return (ReportSelectionService)editor.getAdapter(ReportSelectionService.class);
+		return editor.getAdapter(ReportSelectionService.class);
 	}
 	//CHECKSTYLE:ON
 }

@@ -411,7 +411,7 @@ class GraphicManager
         public ImageProxy getImageFromElement(IGraphicBasedElement element)
         {
             Object key = ImageCache.getId(element);
-            return (ImageProxy) idToImageMap.get(key);
+            return idToImageMap.get(key);
         }
 
         private void disposeImage(ImageProxy image)
@@ -431,7 +431,7 @@ class GraphicManager
          */
         public void decrementImageCount(ImageProxy image)
         {
-            Integer imageCount = (Integer) imageCountMap.get(image);
+            Integer imageCount = imageCountMap.get(image);
             if (imageCount == null)
                 throw new IllegalArgumentException();
             int imageCountInt = imageCount.intValue();
@@ -448,7 +448,7 @@ class GraphicManager
         public void incrementImageCount(IGraphicBasedElement element, ImageProxy image)
         {
             Object key = ImageCache.getId(element);
-            Integer imageCount = (Integer) imageCountMap.get(image);
+            Integer imageCount = imageCountMap.get(image);
             if (imageCount == null)
             {
                 idToImageMap.put(key, image);

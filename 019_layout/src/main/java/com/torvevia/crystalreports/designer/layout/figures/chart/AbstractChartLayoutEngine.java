@@ -43,7 +43,7 @@ abstract class AbstractChartLayoutEngine implements
 
 	protected final Dimension getSize(int type)
 	{
-		return (Dimension) typeToSize.get(Integer.valueOf(type));
+		return typeToSize.get(Integer.valueOf(type));
 	}
 
 	/**
@@ -133,7 +133,7 @@ abstract class AbstractChartLayoutEngine implements
 
 	public final Point getLocation(int type)
 	{
-		return (Point) typeToLocation.get(Integer.valueOf(type));
+		return typeToLocation.get(Integer.valueOf(type));
 	}
 
 	/**

@@ -3,7 +3,6 @@ package com.torvevia.crystalreports.designer.layout.parts.chart;
 import com.torvevia.crystalreports.designer.core.elements.IChartFieldContainerElement;
 import com.torvevia.crystalreports.designer.core.elements.IElement;
 import com.torvevia.crystalreports.designer.core.elements.design.chart.ChartCategoryContainerElement;
-import com.torvevia.crystalreports.designer.core.elements.design.chart.ChartElement;
 import com.torvevia.crystalreports.designer.core.elements.design.chart.ChartLabelFieldContainerElement;
 import com.torvevia.crystalreports.designer.core.elements.design.chart.ChartSeriesContainerElement;
 import com.torvevia.crystalreports.designer.core.elements.design.chart.ChartStyleSubtype;
@@ -62,8 +61,8 @@ public class ChartDataContainerPart extends AbstractLayoutPart
         if( container instanceof ChartValueFieldsContainerElement )
         {
             // Only value-field containers look at the chart subtype, read from the root member,
-            // which must be a ChartElement or the cast fails.
-            ChartStyleSubtype subtype = ( (ChartElement)container.getRootMember() ).getSubtype();
+            // which is a ChartElement.
+            ChartStyleSubtype subtype = container.getRootMember().getSubtype();
 
             if( subtype.equals( ChartStyleSubtype.STOCK_HIGH_LOW ) )
             {

@@ -442,12 +442,12 @@ public class CrossTabXYLayoutPolicy extends AbstractCrossTabXYLayoutEditPolicy
 			if ( toIsRow )
 			{
 				// Setup top position to match insert type.
-				propertyValue = (IPropertyValue)crossTab.getProperties().get( PropertyIdentifier.columnTotalsOnTop );
+				propertyValue = crossTab.getProperties().get( PropertyIdentifier.columnTotalsOnTop );
 			}
 			else
 			{
 				// Setup left position to match insert type.
-				propertyValue = (IPropertyValue)crossTab.getProperties().get( PropertyIdentifier.rowTotalsOnLeft );
+				propertyValue = crossTab.getProperties().get( PropertyIdentifier.rowTotalsOnLeft );
 			}
 			// The totals property is toggled rather than set to a computed value, which is correct
 			// only because the insert type just disagreed with it.
@@ -555,7 +555,7 @@ public class CrossTabXYLayoutPolicy extends AbstractCrossTabXYLayoutEditPolicy
 		Boolean verticalType = (Boolean)reqData.get( verticalDetKey );
 		
 		// get the margin size from the CrossTab element.
-		int marginTwip = ((CrossTabElement)((CrossTabMember)getHost().getModel()).getRootMember()).getCellMarginWidth();
+		int marginTwip = ((CrossTabMember)getHost().getModel()).getRootMember().getCellMarginWidth();
 		// The cell margin width is passed on unconverted.
 		int marginSize = marginTwip;
 
