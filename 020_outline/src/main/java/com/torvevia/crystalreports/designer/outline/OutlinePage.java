@@ -246,7 +246,7 @@ public class OutlinePage extends Page implements IContentOutlinePage, IAdaptable
 	 */
 	private void updateContentProvider() {
 		assert getTreeViewer() != null;
-		IContentProvider adapter = (IContentProvider) editor.getAdapter(IContentProvider.class);
+		IContentProvider adapter = editor.getAdapter(IContentProvider.class);
 		// Editors that offer no content provider get an empty tree instead of a null provider.
 		if (adapter == null) {
 			adapter = EmptyTreeProvider.getInstance();

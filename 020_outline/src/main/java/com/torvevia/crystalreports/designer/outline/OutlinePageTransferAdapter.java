@@ -54,7 +54,7 @@ class OutlinePageTransferAdapter implements IInputTransferAdapter<IElement> {
 			return element;
 		} else if (!element.getChildren().isEmpty()) {
 			if (element.getChildren().get(0) instanceof ISectionElement) {
-				return (IElement) element.getChildren().get(0);
+				return element.getChildren().get(0);
 			}
 		}
 		// The element is not a section and its first child is not a section either:
