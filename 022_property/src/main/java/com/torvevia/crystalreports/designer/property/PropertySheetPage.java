@@ -248,7 +248,7 @@ public class PropertySheetPage extends org.eclipse.ui.views.properties.PropertyS
                 Iterator it = structuredSelection.iterator();
                 while (it.hasNext())
                 {
-                    Object object = (Object)it.next();
+                    Object object = it.next();
                     if (object instanceof IElement)
                         selectedElements.add((IElement)object);
                 }
@@ -379,7 +379,7 @@ public class PropertySheetPage extends org.eclipse.ui.views.properties.PropertyS
             {
                 for (Iterator iter = sharedDescriptors.iterator(); iter.hasNext();) 
                 {
-                    Object obj = (Object) iter.next();
+                    Object obj = iter.next();
                     // Keeps a property only if every element has it and it allows editing many at
                     // once. Example: keys {A,B,C} and {B,C,D} leave {B,C}, minus single-edit ones.
                     if (descriptors.contains(obj) == false || PropertyIdentifier.isSingleEditProperty((PropertyIdentifier)obj))
