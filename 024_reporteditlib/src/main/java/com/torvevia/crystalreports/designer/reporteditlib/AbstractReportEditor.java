@@ -191,7 +191,7 @@ public abstract class AbstractReportEditor extends AbstractReportView
                 // update the status line
                 if (getParent().getActiveEditorPage() == this)
                 {
-                    IStatusLineProvider statusLineProvider = (IStatusLineProvider) getParent().getAdapter(
+                    IStatusLineProvider statusLineProvider = getParent().getAdapter(
                             IStatusLineProvider.class);
                     if (statusLineProvider != null)
                     {
@@ -335,14 +335,14 @@ public abstract class AbstractReportEditor extends AbstractReportView
             {
                 // The context stays active only while the viewer has the focus, so its key
                 // bindings apply only in the layout view.
-                contextService = (IContextService) PlatformUI.getWorkbench().getAdapter(IContextService.class);
+                contextService = PlatformUI.getWorkbench().getAdapter(IContextService.class);
                 if (contextService != null)
                     layoutContextActivation = contextService.activateContext(LAYOUT_UI_CONTEXT);
             }
 
             public void focusLost(FocusEvent e)
             {
-                contextService = (IContextService) PlatformUI.getWorkbench().getAdapter(IContextService.class);
+                contextService = PlatformUI.getWorkbench().getAdapter(IContextService.class);
                 if (contextService != null && layoutContextActivation != null)
                 {
                     contextService.deactivateContext(layoutContextActivation);

@@ -196,7 +196,7 @@ public class LayoutPaletteViewerProvider extends PaletteViewerProvider
         DefaultEditDomain domain = (DefaultEditDomain) getEditDomain();
         // This assumes the domain is a DefaultEditDomain and that its editor part adapts to
         // EditorService.
-        EditorService editorService = (EditorService) domain.getEditorPart().getAdapter(EditorService.class);
+        EditorService editorService = domain.getEditorPart().getAdapter(EditorService.class);
         editorService.setCurrentEditor(paletteEditor);
     }
 }

@@ -104,7 +104,7 @@ public class AreaHelper
 	{
 		synchronized(documentToSidebarWidth)
 		{
-			Integer ret = (Integer) documentToSidebarWidth.get(doc);
+			Integer ret = documentToSidebarWidth.get(doc);
 			if( ret != null )
 				return ret.intValue();
 			else

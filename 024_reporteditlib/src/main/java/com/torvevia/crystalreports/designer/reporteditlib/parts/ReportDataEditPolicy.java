@@ -46,7 +46,7 @@ class ReportDataEditPolicy extends AbstractEditPolicy
     {
         // Every "add table" request is assumed to be a CreateRequest. Any other request class
         // fails on this cast.
-        Object newObject = (Object) ((CreateRequest) request).getNewObject();
+        Object newObject = ((CreateRequest) request).getNewObject();
         Command command = null;
         // Only an ArrayList is accepted. Any other new object, including another List type, yields
         // a null command.

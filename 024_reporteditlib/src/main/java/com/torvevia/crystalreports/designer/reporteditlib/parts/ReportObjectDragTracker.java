@@ -444,7 +444,7 @@ public class ReportObjectDragTracker extends DragEditPartsTracker
       return null;
     }
 
-    return (IStatusLineProvider)activeEditor.getAdapter(IStatusLineProvider.class);
+    return activeEditor.getAdapter(IStatusLineProvider.class);
   }
 
   @Override
@@ -586,6 +586,6 @@ public class ReportObjectDragTracker extends DragEditPartsTracker
 
   private static PositionFeedback getPositionFeedback(IStatusLineProvider statusLineProvider)
   {
-    return (PositionFeedback)statusLineProvider.getAdapter(PositionFeedback.class);
+    return statusLineProvider.getAdapter(PositionFeedback.class);
   }
 }

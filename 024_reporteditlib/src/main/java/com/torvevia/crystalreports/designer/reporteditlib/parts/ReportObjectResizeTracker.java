@@ -605,7 +605,7 @@ class ReportObjectResizeTracker
         {
             return null;
         }
-        return (IStatusLineProvider) activeEditor.getAdapter(IStatusLineProvider.class);
+        return activeEditor.getAdapter(IStatusLineProvider.class);
     }
 
     private void updateStatusLine()
@@ -630,6 +630,6 @@ class ReportObjectResizeTracker
 
     private static PositionFeedback getPositionFeedback(IStatusLineProvider statusLineProvider)
     {
-        return (PositionFeedback) statusLineProvider.getAdapter(PositionFeedback.class);
+        return statusLineProvider.getAdapter(PositionFeedback.class);
     }
 }

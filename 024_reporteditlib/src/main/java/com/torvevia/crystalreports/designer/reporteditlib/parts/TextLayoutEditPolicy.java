@@ -201,7 +201,7 @@ class TextLayoutEditPolicy extends ConstrainedLayoutEditPolicy
 	private CoreCommand createInsertFieldsCommand( List<IFieldObjectElement> elements, boolean deleteAfter )
 	{
 		CoreCommand command = null;
-		EditPart parent = (EditPart) getHost();
+		EditPart parent = getHost();
 		
 		// An offset of -1 is passed for every field, each insert using the same position.
 		int offset = -1;

@@ -43,7 +43,7 @@ public class SnapToLayout {
         // snapping behavior
         if (!(part.getModel() instanceof ISectionElement)) {			
             // The adapter may return null, and that null is handed straight back to the caller.
-            return (SnapToHelper) part.getAdapter(SnapToHelper.class);
+            return part.getAdapter(SnapToHelper.class);
         }
         
         // Currently you must have a section as a reference point to perform a so called 'Snap To'

@@ -302,7 +302,7 @@ public class TextEditPolicy extends AbstractEditPolicy implements RequestEditPol
             {                
                 // if there is a formatted modeller, wait for its validation.
                 FormattedDocumentModeller modeller = 
-                    (FormattedDocumentModeller)innerPage
+                    innerPage
                                         .getAdapter(FormattedDocumentModeller.class);
                 // Without a modeller there is nothing to wait for, so editing starts at once.
                 if( modeller != null )

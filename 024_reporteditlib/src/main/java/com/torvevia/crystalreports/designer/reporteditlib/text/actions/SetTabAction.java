@@ -85,7 +85,7 @@ public class SetTabAction extends TextSelectionAction
     
         for( int i = 0; i < paragraphList.size() ; i++ )
         {
-            Element paragraphElement = (Element)paragraphList.get(i);
+            Element paragraphElement = paragraphList.get(i);
             currentSet = getParagraphTabStopAttributes( paragraphElement );
             // Tab stops are kept only if all paragraphs share them; at the first difference the
             // set is emptied and the dialog starts blank.
