@@ -78,7 +78,7 @@ public abstract class AbstractCrystalKeyHandler extends LayoutPageKeyHandler
 		// Read before the page command runs, so the scroll target uses the current range maximum,
 		// not the one after the new page lays out.
 		final int bottom = figCanvas.getViewport().getVerticalRangeModel().getMaximum();
-		ICommandService service = (ICommandService) PlatformUI.getWorkbench().getService(
+		ICommandService service = PlatformUI.getWorkbench().getService(
 			ICommandService.class);
 		try
 		{

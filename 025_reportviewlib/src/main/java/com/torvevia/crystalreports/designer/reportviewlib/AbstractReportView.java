@@ -3,7 +3,6 @@ package com.torvevia.crystalreports.designer.reportviewlib;
 import com.torvevia.crystalreports.designer.core.ReportDocument;
 import com.torvevia.crystalreports.designer.core.elements.IElement;
 import com.torvevia.crystalreports.designer.core.elements.ITextElement;
-import com.torvevia.crystalreports.designer.core.elements.design.ReportObjectElement;
 import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedDocumentModeller;
 import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedTextElement;
 import com.torvevia.crystalreports.designer.core.elements.formatted.IFormattedModelValidator;
@@ -160,7 +159,7 @@ public abstract class AbstractReportView extends GraphicalEditorWithOptionalFlyo
 		setDocument(parent.getCurrentDocument());
 		// A newly attached view starts inactive until the first page-change event selects it.
 		assert (!isActive);
-		final IPageChangeProvider pcp = (IPageChangeProvider) getParent().getAdapter(IPageChangeProvider.class);
+		final IPageChangeProvider pcp = getParent().getAdapter(IPageChangeProvider.class);
 		assert (pcp != null);
 		pcp.addPageChangedListener(pageChangedListener);
 		// The page-changed listener is removed when the editor closes, not in dispose, because the
@@ -598,8 +597,8 @@ public abstract class AbstractReportView extends GraphicalEditorWithOptionalFlyo
 				// Matching both the parent section and the design element is needed because one
 				// design element can appear under several sections. Returns null when none match.
 				if (currentSection.equals(parentSection)
-					&& ((ReportObjectElement) ((FormattedTextElement) plainFormattedDocumentObject)
-						.getDesignElement()).equals(designElement))
+					&& ((FormattedTextElement) plainFormattedDocumentObject)
+						.getDesignElement().equals(designElement))
 				{
 					return (ITextElement) plainFormattedDocumentObject;
 				}

@@ -68,7 +68,7 @@ public abstract class AbstractSortHandler extends SelectionAwareHandler
 
 		// The sort manager is read on the engine's thread. A null result means there is nothing to
 		// sort or the sort is already in place.
-		iSortController = (InteractiveSortController)doc.getEngineExecutor().syncExecute(new IThreadProtector.ECallable<InteractiveSortController, RuntimeException>() {
+		iSortController = doc.getEngineExecutor().syncExecute(new IThreadProtector.ECallable<InteractiveSortController, RuntimeException>() {
 			public InteractiveSortController call()
 			{
 				IInteractiveSortManager.ISortControl iSort = sortManager.getSortControl(element.getName());

@@ -120,7 +120,7 @@ public abstract class NavigationSelection
 				continue; //try again
 			}
 			// Looks only at the area's first section.
-			IElement section = (IElement) area.getChildren().get(0);
+			IElement section = area.getChildren().get(0);
 			//Look for a group name object inside this section.
 			Iterator itObj = section.getChildren().iterator();
 			while (itObj.hasNext()) {
@@ -133,7 +133,7 @@ public abstract class NavigationSelection
 			}
 			//No group name for this group, try the first object, or the section itself.
 			if (! section.getChildren().isEmpty()) {
-				return (IElement) section.getChildren().get(0);
+				return section.getChildren().get(0);
 			}
 			return section;
 		}

@@ -270,7 +270,7 @@ public class ReportViewingEditPolicyStrategies
             final IInteractiveSortManager sortManager = (IInteractiveSortManager)doc.getInternal(IInteractiveSortManager.class);
             // The sort manager is queried on the engine executor's thread through syncExecute,
             // which returns the controller to this thread.
-            InteractiveSortController controller = (InteractiveSortController)doc.getEngineExecutor().syncExecute(
+            InteractiveSortController controller = doc.getEngineExecutor().syncExecute(
                     new IThreadProtector.ECallable<InteractiveSortController, RuntimeException>()
                     {
                         public InteractiveSortController call()

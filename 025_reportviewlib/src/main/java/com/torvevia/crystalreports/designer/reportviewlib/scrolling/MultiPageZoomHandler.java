@@ -103,7 +103,7 @@ public class MultiPageZoomHandler extends ZoomHandler implements IElementUpdater
         ICrystalReportsEditor editor = getEditor();
         if ( editor != null )
         {
-            newZoomUpdateManager = (ZoomUpdateManager)editor.getAdapter( ZoomUpdateManager.class );
+            newZoomUpdateManager = editor.getAdapter( ZoomUpdateManager.class );
         }
 
         // Moves the listener from the old editor's manager to the new one, or detaches it when

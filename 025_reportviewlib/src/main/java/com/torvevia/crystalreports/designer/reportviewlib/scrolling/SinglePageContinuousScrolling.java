@@ -118,7 +118,7 @@ public class SinglePageContinuousScrolling extends ContinuousScrollingManager
         assert model instanceof FormattedReportElement;
 
         FormattedReportElement pageElement = (FormattedReportElement)model;
-        IFCMPage page = (IFCMPage)pageElement.getFormattedObject();
+        IFCMPage page = pageElement.getFormattedObject();
         if ( page == null )
         {
             // Zero when the canvas holds no formatted page.

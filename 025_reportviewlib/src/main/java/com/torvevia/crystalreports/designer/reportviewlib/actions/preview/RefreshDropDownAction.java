@@ -78,7 +78,7 @@ public final class RefreshDropDownAction extends DropDownAction implements PartS
 
    public RefreshDropDownAction()
    {
-      ICommandService cmdService = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+      ICommandService cmdService = PlatformUI.getWorkbench().getService(ICommandService.class);
       // Same command id as doRefresh executes; the listener added here stays until dispose removes
       // it.
       refreshCommand = cmdService.getCommand("com.torvevia.crystalreports.commands.preview.refresh");
