@@ -650,7 +650,7 @@ public class SearchPage extends Page
                     {
                         sel--;
                     }
-                    resultsListener.itemSelected(results, (ListItem) results.getItems().get(sel), sel);
+                    resultsListener.itemSelected(results, results.getItems().get(sel), sel);
                     results.setSelectedItem(oldSel, false);
                     results.setSelectedItem(sel, true);
                 }
@@ -666,7 +666,7 @@ public class SearchPage extends Page
                     if (sel < 0)
                     {
                         sel = 0;
-                        resultsListener.itemSelected(results, (ListItem) results.getItems().get(sel), sel);
+                        resultsListener.itemSelected(results, results.getItems().get(sel), sel);
                         results.setSelectedItem(sel, true);
                     }
                     if (sel < size)
@@ -678,7 +678,7 @@ public class SearchPage extends Page
                     {
                         return;
                     }
-                    resultsListener.itemSelected(results, (ListItem) results.getItems().get(sel), sel);
+                    resultsListener.itemSelected(results, results.getItems().get(sel), sel);
                     results.setSelectedItem(oldSel, false);
                     results.setSelectedItem(sel, true);
                 }
@@ -710,7 +710,7 @@ public class SearchPage extends Page
                         results.getSelectedItem().setSelected(false);
                     }
                     results.setFocus();
-                    resultsListener.itemSelected(results, (ListItem) results.getItems().get(0), 0);
+                    resultsListener.itemSelected(results, results.getItems().get(0), 0);
                     results.setSelectedItem(0, true);
                 }
             }
@@ -889,7 +889,7 @@ public class SearchPage extends Page
         }
         // The adapter is assumed to exist for any non-null editor. Its listener is removed again
         // in dispose.
-        pageChangeProvider = (IPageChangeProvider) editor.getAdapter(IPageChangeProvider.class);
+        pageChangeProvider = editor.getAdapter(IPageChangeProvider.class);
         assert pageChangeProvider != null;
         pageChangeProvider.addPageChangedListener(pageChangedListener);
 
@@ -959,8 +959,8 @@ public class SearchPage extends Page
             if (propId == IEditorPart.PROP_INPUT)
             {
                 final IEditorPart activeEditorPage = editor.getActiveEditorPage();
-                setModeller((FormattedDocumentModeller)(activeEditorPage == null ? null
-                        : activeEditorPage.getAdapter(FormattedDocumentModeller.class)));
+                setModeller(activeEditorPage == null ? null
+                        : activeEditorPage.getAdapter(FormattedDocumentModeller.class));
                 updatePanelState(PanelState.SEARCHSTART);
             }
         }
@@ -975,7 +975,7 @@ public class SearchPage extends Page
             // FormattedDocumentModeller adapter gives a null modeller, which turns search off
             // until another page is chosen.
             final IEditorPart activeEditor = (IEditorPart) event.getSelectedPage();
-            setModeller((FormattedDocumentModeller) activeEditor.getAdapter(FormattedDocumentModeller.class));
+            setModeller(activeEditor.getAdapter(FormattedDocumentModeller.class));
         }
     };
 
