@@ -117,7 +117,7 @@ class LineResizableEditPolicy extends ReportObjectResizableEditPolicy implements
         int direction = initialRequest.getResizeDirection();
         // A direction of 0 means no resize handle is involved, so there is nothing to lock and the
         // request passes through unchanged.
-        if (direction == 0)
+        if (direction == PositionConstants.NONE)
         {
             return initialRequest;
         }
