@@ -130,7 +130,7 @@ public class SnippetManager
 				try {
 					doc.close();
 				} catch (ReportSDKException rse) {
-                    LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse", rse); //$NON-NLS-1$
+                    LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse", rse); //$NON-NLS-1$
 				} 
 			}
 		}

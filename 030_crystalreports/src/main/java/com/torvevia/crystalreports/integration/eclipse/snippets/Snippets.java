@@ -306,7 +306,7 @@ public class Snippets {
 				 // A read error is logged and loading continues. The lines read so far still
 				 // become the snippet and are registered, so a partly read file is not
 				 // distinguished from a complete one.
-				 LogManager.getInstance().message(100, "com.torvevia.crystalreports.integration.eclipse", e);
+				 LogManager.getInstance().message(LogManager.INFO, "com.torvevia.crystalreports.integration.eclipse", e);
             } finally {
                 try{
                     stream.close();

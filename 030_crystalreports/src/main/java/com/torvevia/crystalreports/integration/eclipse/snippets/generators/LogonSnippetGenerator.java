@@ -37,7 +37,7 @@ public class LogonSnippetGenerator extends SnippetGeneratorAdapter
       }
       catch (ReportSDKException e)
       {
-         LogManager.getInstance().message(100, "com.torvevia.crystalreports.integration.eclipse", e); //$NON-NLS-1$
+         LogManager.getInstance().message(LogManager.INFO, "com.torvevia.crystalreports.integration.eclipse", e); //$NON-NLS-1$
       }
 
       if (body.length() > 0)

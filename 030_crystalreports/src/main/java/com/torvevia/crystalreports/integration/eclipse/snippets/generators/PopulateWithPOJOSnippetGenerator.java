@@ -39,7 +39,7 @@ public class PopulateWithPOJOSnippetGenerator extends SnippetGeneratorAdapter
       }
       catch (ReportSDKException e)
       {
-         LogManager.getInstance().message(100, "com.torvevia.crystalreports.integration.eclipse", e); //$NON-NLS-1$
+         LogManager.getInstance().message(LogManager.INFO, "com.torvevia.crystalreports.integration.eclipse", e); //$NON-NLS-1$
       }
 
       if (snippet.length() > 0)

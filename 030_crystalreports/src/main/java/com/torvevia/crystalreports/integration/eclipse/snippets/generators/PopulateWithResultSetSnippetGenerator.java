@@ -57,7 +57,7 @@ public class PopulateWithResultSetSnippetGenerator extends SnippetGeneratorAdapt
       {
          // A failure is logged and not rethrown; whatever snippets were built before it are still
          // used.
-         LogManager.getInstance().message(100, "com.torvevia.crystalreports.integration.eclipse", e);
+         LogManager.getInstance().message(LogManager.INFO, "com.torvevia.crystalreports.integration.eclipse", e);
       }
       
       // If nothing was produced (no tables, only POJO tables, or an early failure), the template

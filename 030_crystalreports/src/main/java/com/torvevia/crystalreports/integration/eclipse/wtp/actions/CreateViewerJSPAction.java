@@ -61,7 +61,7 @@ public class CreateViewerJSPAction implements IObjectActionDelegate {
                 } catch (CoreException coreException) {
                     // Log but otherwise ignore the exception
                     LogManager.getInstance().message(
-                            1000,
+                            LogManager.WARNING,
                             "com.torvevia.crystalreports.integration.eclipse",
                             coreException);
                 }

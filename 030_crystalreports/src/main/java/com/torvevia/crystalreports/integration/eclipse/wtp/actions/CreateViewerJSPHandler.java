@@ -97,7 +97,7 @@ public class CreateViewerJSPHandler extends AbstractHandler
 					LogManager logger = LogManager.getInstance();
 					// The failure is logged rather than rethrown, so the command still ends
 					// normally.
-					logger.message(10000, "com.torvevia.crystalreports.integration.eclipse", x);
+					logger.message(LogManager.ERROR, "com.torvevia.crystalreports.integration.eclipse", x);
 				}
 			}
 
@@ -121,7 +121,7 @@ public class CreateViewerJSPHandler extends AbstractHandler
 			catch (PartInitException e)
 			{
 				LogManager logger = LogManager.getInstance();
-				logger.message(1000, "com.torvevia.crystalreports.integration.eclipse", e);
+				logger.message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse", e);
 			}
 		}
 	}

@@ -175,13 +175,13 @@ public class CrystalReportsProjectWizard extends WebProjectWizard
 	                    }
 	                    destinationFile.refreshLocal(IResource.DEPTH_ONE, null);
 	                } catch (IOException e) {
-	                    logger.message(1000, "com.torvevia.crystalreports.integration.eclipse", e);
+	                    logger.message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse", e);
 	                }
 	            }
 	        }
 	        catch (InvocationTargetException e)
 	        {
-	            logger.message(1000, "com.torvevia.crystalreports.integration.eclipse", e);
+	            logger.message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse", e);
 	        }
 	        catch (InterruptedException e)
 	        {
@@ -198,7 +198,7 @@ public class CrystalReportsProjectWizard extends WebProjectWizard
 	            }
 	            catch (InvocationTargetException e)
 	            {
-	                logger.message(1000, "com.torvevia.crystalreports.integration.eclipse", e);
+	                logger.message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse", e);
 	            }
 	            catch (InterruptedException e)
 	            {
@@ -216,7 +216,7 @@ public class CrystalReportsProjectWizard extends WebProjectWizard
 	            }
 	            catch (InvocationTargetException e)
 	            {
-	                logger.message(1000, "com.torvevia.crystalreports.integration.eclipse", e);
+	                logger.message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse", e);
 	            }
 	            catch (InterruptedException e)
 	            {
@@ -304,7 +304,7 @@ public class CrystalReportsProjectWizard extends WebProjectWizard
         }
         catch (CoreException e) {
             LogManager logger = LogManager.getInstance();
-            logger.message(1000, "com.torvevia.crystalreports.integration.eclipse", e);
+            logger.message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse", e);
         }
     }
 
