@@ -45,7 +45,7 @@ public class JRCFacetInstallDelegate implements IDelegate
         {
         	// The failure is logged before throwing so it is recorded even if the caller only
         	// shows the status.
-        	LogManager.getInstance().message(1000,
+        	LogManager.getInstance().message(LogManager.WARNING,
         			JRCActivator.PLUGIN_ID, NLSResourceManager.facet_error_no_src_dir);
         	throw new CoreException(new Status(IStatus.ERROR, JRCActivator.PLUGIN_ID,
         			0, NLSResourceManager.facet_error_no_src_dir, null));

@@ -54,7 +54,7 @@ public class JRCFacetVersionChangeDelegate implements IDelegate
         {
         	// Without a source folder the change is aborted before any library is touched, leaving
         	// the old version in place.
-        	LogManager.getInstance().message(1000,
+        	LogManager.getInstance().message(LogManager.WARNING,
         			JRCActivator.PLUGIN_ID, NLSResourceManager.facet_error_no_src_dir);
         	throw new CoreException(new Status(IStatus.ERROR, JRCActivator.PLUGIN_ID,
         			0, NLSResourceManager.facet_error_no_src_dir, null));

@@ -36,7 +36,7 @@ public class FacetInstallDelegate implements IDelegate {
         // Without a source folder nothing can be installed, so the error is both logged and thrown
         // as a CoreException, which aborts the facet action.
         if (srcFolderName == null) {
-            LogManager.getInstance().message(1000,  
+            LogManager.getInstance().message(LogManager.WARNING,  
                     "com.torvevia.crystalreports.integration.eclipse.facet.jrc", 
                     NLSResourceManager.facet_error_no_src_dir);
             throw new CoreException (new Status(IStatus.ERROR, 

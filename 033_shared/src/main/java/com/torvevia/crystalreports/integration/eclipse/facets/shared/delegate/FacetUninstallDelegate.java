@@ -32,7 +32,7 @@ public class FacetUninstallDelegate implements IDelegate {
         final String srcFolderName = FacetUtils.getSrcFolder(project, model);
         // Uninstall needs the source folder too; it is logged and reported exactly as on install.
         if (srcFolderName == null) {
-            LogManager.getInstance().message(1000,  
+            LogManager.getInstance().message(LogManager.WARNING,  
                     "com.torvevia.crystalreports.integration.eclipse.facet.jrc", 
                     NLSResourceManager.facet_error_no_src_dir);
             throw new CoreException (new Status(IStatus.ERROR, 

@@ -47,7 +47,7 @@ public class FacetVersionChangeDelegate implements IDelegate {
         // Checked before any library change so a project without a source folder is left
         // untouched.
         if (srcFolderName == null) {
-            LogManager.getInstance().message(1000,  
+            LogManager.getInstance().message(LogManager.WARNING,  
                     "com.torvevia.crystalreports.integration.eclipse.facet.jrc", 
                     NLSResourceManager.facet_error_no_src_dir);
             throw new CoreException (new Status(IStatus.ERROR, 
