@@ -99,7 +99,7 @@ public class AddNewProjectCodeOperation extends CrystalReportsAddOperation
             }
             catch (final JavaModelException e)
             {
-                LogManager.getInstance().message(1000,
+                LogManager.getInstance().message(LogManager.WARNING,
                         "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
                 // A classpath that cannot be read is logged and the operation ends quietly without
                 // copying anything.
@@ -110,7 +110,7 @@ public class AddNewProjectCodeOperation extends CrystalReportsAddOperation
             {
                 LogManager
                         .getInstance()
-                        .message(1000,
+                        .message(LogManager.WARNING,
                                 "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", Messages.AddNewProjectCodeOperation_NoSourceFolder); //$NON-NLS-1$
                 // Without a source folder there is nowhere to put the code, so this is logged
                 // rather than thrown.

@@ -55,17 +55,17 @@ public class ClasspathContainerPage extends AbstractClasspathContainerPage imple
             }
             catch (JavaModelException e)
             {
-                LogManager.getInstance().message(10000,
+                LogManager.getInstance().message(LogManager.ERROR,
                         "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
             }
             catch (CoreException e)
             {
-                LogManager.getInstance().message(10000,
+                LogManager.getInstance().message(LogManager.ERROR,
                         "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
             }
             catch (IOException e)
             {
-                LogManager.getInstance().message(10000,
+                LogManager.getInstance().message(LogManager.ERROR,
                         "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
             }
         }

@@ -175,7 +175,7 @@ public class CrystalReportsProjectWizard extends Wizard implements INewWizard, I
 				}
 			});
 		} catch (InvocationTargetException e) {
-			LogManager.getInstance().message(10000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
+			LogManager.getInstance().message(LogManager.ERROR, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
 			return false;
 		} catch (InterruptedException e) {
 			return false;
@@ -223,7 +223,7 @@ public class CrystalReportsProjectWizard extends Wizard implements INewWizard, I
 				// succeeds.
 				addDatabaseJarsToPath(progress.newChild(10));
 			} catch (InvocationTargetException e) {
-				LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
+				LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
 				// Continue on... we don't need to fail the entire operation if adding the database fails.
 			} catch (InterruptedException e) {
 				// Continue on
@@ -247,7 +247,7 @@ public class CrystalReportsProjectWizard extends Wizard implements INewWizard, I
 				try {
 					addSampleCodeOperation.run(progress.newChild(10));
 				} catch (InvocationTargetException e) {
-					LogManager.getInstance().message(10000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
+					LogManager.getInstance().message(LogManager.ERROR, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
 				} catch (InterruptedException e) {
 					// User canceled sample creation, go on to next page
 				}
@@ -259,7 +259,7 @@ public class CrystalReportsProjectWizard extends Wizard implements INewWizard, I
 					try {
 						sampleReports.run(progress.newChild(10));
 					} catch (InvocationTargetException e) {
-						LogManager.getInstance().message(10000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
+						LogManager.getInstance().message(LogManager.ERROR, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
 					} catch (InterruptedException e) {
 						// User canceled sample creation, go on to next page
 					}

@@ -75,7 +75,7 @@ public final class ReportDependencyAnalyzer
 		if (!javaProject.exists())
 		{
 			String msg = Messages.validator_run_on_non_java_project;
-			LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", msg); //$NON-NLS-1$
+			LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", msg); //$NON-NLS-1$
 			return null;
 		}
 
@@ -147,7 +147,7 @@ public final class ReportDependencyAnalyzer
 							}
 							catch (MalformedURLException e) // Should not occur
 							{
-								LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
+								LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
 							}
 							// If conversion fails the jar is logged and dropped rather than added
 							// as null.
@@ -195,7 +195,7 @@ public final class ReportDependencyAnalyzer
 							catch (IOException e)
 							{
 								LogManager.getInstance().message(
-										1000, 
+										LogManager.WARNING, 
 										"com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
 							}
 						}
@@ -222,7 +222,7 @@ public final class ReportDependencyAnalyzer
 		{
 			// An SDK failure keeps whatever was collected before it, so the returned info may be
 			// partial rather than null.
-			LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
+			LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
 			createDataPageMarker(reportFile, IMarker.SEVERITY_WARNING, e.getLocalizedMessage());
 		}
 		finally
@@ -237,7 +237,7 @@ public final class ReportDependencyAnalyzer
 				}
 				catch (ReportSDKException e)
 				{
-					LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
+					LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
 				}
 			}
 		}
@@ -308,7 +308,7 @@ public final class ReportDependencyAnalyzer
 		}
 		catch (CoreException e)
 		{
-			LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
+			LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
 		}
 	}
 	
@@ -322,7 +322,7 @@ public final class ReportDependencyAnalyzer
 			reportFile.deleteMarkers(MARKER_TYPE, false, IResource.DEPTH_ZERO);
 		}
 		catch (CoreException e){
-			LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
+			LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", e); //$NON-NLS-1$
 		}
 	}
 

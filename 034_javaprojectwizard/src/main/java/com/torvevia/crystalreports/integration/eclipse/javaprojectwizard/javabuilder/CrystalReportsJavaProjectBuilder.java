@@ -244,7 +244,7 @@ public class CrystalReportsJavaProjectBuilder extends IncrementalProjectBuilder
 				getDependeeProjectsHelper(requiredJavaProject, traversedProjects);
 			}
 		} catch (JavaModelException jme) {
-			LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", jme);
+			LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", jme);
 			// Ignore errors computing dependee projects.
 		}
 	}
@@ -388,7 +388,7 @@ public class CrystalReportsJavaProjectBuilder extends IncrementalProjectBuilder
 				ReportDependencyAnalyzer.createDataPageMarker(reportFile, IMarker.SEVERITY_WARNING, msg);
 			}
 		} catch (JavaModelException jme) {
-			LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", jme);
+			LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", jme);
 		}
 	}
 	
@@ -411,7 +411,7 @@ public class CrystalReportsJavaProjectBuilder extends IncrementalProjectBuilder
 				ReportDependencyAnalyzer.createDataPageMarker(reportFile, IMarker.SEVERITY_WARNING, msg);
 			}
 		} catch (JavaModelException jme) {
-			LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", jme);
+			LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", jme);
 		}
 	}
 	
@@ -479,7 +479,7 @@ public class CrystalReportsJavaProjectBuilder extends IncrementalProjectBuilder
 						try {
 							ProjectUtil.createFolder((IFolder)parentContainer);
 						} catch (CoreException ce) {
-							LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", ce);
+							LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", ce);
 							continue;
 						}
 					}
@@ -489,7 +489,7 @@ public class CrystalReportsJavaProjectBuilder extends IncrementalProjectBuilder
 						String msg = NLS.bind(Messages.ADDED_LIBRARY, unqualifiedJarFileName);
 						ReportDependencyAnalyzer.createDataPageMarker(reportFile, IMarker.SEVERITY_INFO, msg);
 					} catch (CoreException ce) {
-						LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", ce);
+						LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", ce);
 						continue;
 					}
 					
@@ -516,7 +516,7 @@ public class CrystalReportsJavaProjectBuilder extends IncrementalProjectBuilder
 			}
 		} catch (JavaModelException jme) {
 			// Report exception but don't fail.
-			LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", jme);
+			LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", jme);
 			return ensuredJarPaths;
 		}
 		return ensuredJarPaths;
@@ -572,7 +572,7 @@ public class CrystalReportsJavaProjectBuilder extends IncrementalProjectBuilder
 			
 			File jarToAdd = location.toFile();
 			if (!jarToAdd.exists()) {
-				LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", NLS.bind(Messages.COULD_NOT_FIND_LIBRARY_FOR_ENGINE_JAR, jarToAdd));
+				LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", NLS.bind(Messages.COULD_NOT_FIND_LIBRARY_FOR_ENGINE_JAR, jarToAdd));
 				continue;
 			}
 			
@@ -677,7 +677,7 @@ public class CrystalReportsJavaProjectBuilder extends IncrementalProjectBuilder
 				value.save(out);
 			}
 		} catch (IOException ioe) {
-			LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", ioe);
+			LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", ioe);
 			encounteredIOException = true;
 		} finally {
 			closeAndLogExceptions(out);
@@ -712,7 +712,7 @@ public class CrystalReportsJavaProjectBuilder extends IncrementalProjectBuilder
 				reportToDependencyInfoMap.put(root.getFile(fullPath), info);
 			}
 		} catch (IOException ioe) {
-			LogManager.getInstance().message(100, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", "Could not load previous build state. ");
+			LogManager.getInstance().message(LogManager.INFO, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", "Could not load previous build state. ");
 			reportToDependencyInfoMap.clear();
 			// Rethrown so build() knows the state is unusable and keeps
 			// resolvedClasspathFromLastBuild null.
@@ -730,7 +730,7 @@ public class CrystalReportsJavaProjectBuilder extends IncrementalProjectBuilder
 			try {
 				closeable.close();
 			} catch (IOException ioe) {
-				LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", ioe);
+				LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.javaprojectwizard", ioe);
 			}
 		}
 	}
