@@ -80,7 +80,7 @@ public class AddPOJOToCrystalReportAction implements IObjectActionDelegate {
                     if (table.getDataFields().size() == 0) {
                         // ignore POJOs with no fields.
                         String s = NLS.bind(Messages.ERROR_NO_FIELDS_IN_POJO, theClass.getElementName());
-                        LogManager.getInstance().message(10000, "com.torvevia.crystalreports.integration.eclipse.pojo", s);
+                        LogManager.getInstance().message(LogManager.ERROR, "com.torvevia.crystalreports.integration.eclipse.pojo", s);
                         continue;
                     }
                     // The name is made unique before addTable, so a class whose name matches an
@@ -98,7 +98,7 @@ public class AddPOJOToCrystalReportAction implements IObjectActionDelegate {
                 catch (ReportSDKException ex) {
                     // some problem generating this POJO, ignore it and
                     // move to the next one
-                    LogManager.getInstance().message(10000, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
+                    LogManager.getInstance().message(LogManager.ERROR, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
                     // One failing class does not stop the others. Tables already added stay in the
                     // current undo unit.
                     continue;
@@ -106,7 +106,7 @@ public class AddPOJOToCrystalReportAction implements IObjectActionDelegate {
                 catch (CoreException ex) {
                     // some problem generating this POJO, ignore it and
                     // move to the next one
-                    LogManager.getInstance().message(10000, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
+                    LogManager.getInstance().message(LogManager.ERROR, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
                     continue;
                 }
             }
@@ -124,7 +124,7 @@ public class AddPOJOToCrystalReportAction implements IObjectActionDelegate {
             }
         }
         catch (ReportSDKException ex) {
-            LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
+            LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
         }
 
     }

@@ -95,7 +95,7 @@ public class AddPOJOToCrystalReportHandler extends AbstractHandler
 							// of the reference list.
 							String message = NLS.bind(Messages.ERROR_NO_FIELDS_IN_POJO,
 									type.getElementName());
-							LogManager.getInstance().message(10000,
+							LogManager.getInstance().message(LogManager.ERROR,
 									"com.torvevia.crystalreports.integration.eclipse.pojo", message);
 							continue;
 						}
@@ -109,12 +109,12 @@ public class AddPOJOToCrystalReportHandler extends AbstractHandler
 					}
 					catch (ReportSDKException x)
 					{
-						LogManager.getInstance().message(10000,
+						LogManager.getInstance().message(LogManager.ERROR,
 								"com.torvevia.crystalreports.integration.eclipse.pojo", x);
 					}
 					catch (CoreException x)
 					{
-						LogManager.getInstance().message(10000,
+						LogManager.getInstance().message(LogManager.ERROR,
 								"com.torvevia.crystalreports.integration.eclipse.pojo", x);
 					}
 				}
@@ -136,7 +136,7 @@ public class AddPOJOToCrystalReportHandler extends AbstractHandler
 				{
 					// A failure here stops the remaining references from being added, though the
 					// tables already stay in the report.
-					LogManager.getInstance().message(1000,
+					LogManager.getInstance().message(LogManager.WARNING,
 							"com.torvevia.crystalreports.integration.eclipse.pojo", x);
 				}
 			}

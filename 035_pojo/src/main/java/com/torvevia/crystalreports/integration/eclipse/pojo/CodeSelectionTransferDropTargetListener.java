@@ -178,7 +178,7 @@ public class CodeSelectionTransferDropTargetListener implements TransferDropTarg
 						{
 							String message = NLS.bind(Messages.ERROR_NO_FIELDS_IN_POJO,
 									type.getElementName());
-							LogManager.getInstance().message(10000,
+							LogManager.getInstance().message(LogManager.ERROR,
 									"com.torvevia.crystalreports.integration.eclipse.pojo", message);
 							continue;
 						}
@@ -210,12 +210,12 @@ public class CodeSelectionTransferDropTargetListener implements TransferDropTarg
 					}
 					catch (ReportSDKException x)
 					{
-						LogManager.getInstance().message(10000,
+						LogManager.getInstance().message(LogManager.ERROR,
 								"com.torvevia.crystalreports.integration.eclipse.pojo", x);
 					}
 					catch (CoreException x)
 					{
-						LogManager.getInstance().message(10000,
+						LogManager.getInstance().message(LogManager.ERROR,
 								"com.torvevia.crystalreports.integration.eclipse.pojo", x);
 					}
 				}
@@ -238,7 +238,7 @@ public class CodeSelectionTransferDropTargetListener implements TransferDropTarg
 			}
 			catch (ReportSDKException x)
 			{
-				LogManager.getInstance().message(1000,
+				LogManager.getInstance().message(LogManager.WARNING,
 						"com.torvevia.crystalreports.integration.eclipse.pojo", x);
 			}
 		}

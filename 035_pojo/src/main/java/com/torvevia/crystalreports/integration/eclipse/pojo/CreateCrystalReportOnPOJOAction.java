@@ -55,7 +55,7 @@ public class CreateCrystalReportOnPOJOAction implements IObjectActionDelegate {
             runBlankReportWizard();
         }
         catch (ReportSDKException ex) {
-            LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
+            LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
         }
 
         // The editor is read again after the dialog closes, because the wizard is expected to open
@@ -97,7 +97,7 @@ public class CreateCrystalReportOnPOJOAction implements IObjectActionDelegate {
                     if (table.getDataFields().size() == 0) {
                         // ignore POJOs with no fields.
                         String s = NLS.bind(Messages.ERROR_NO_FIELDS_IN_POJO, theClass.getElementName());
-                        LogManager.getInstance().message(10000, "com.torvevia.crystalreports.integration.eclipse.pojo", s);
+                        LogManager.getInstance().message(LogManager.ERROR, "com.torvevia.crystalreports.integration.eclipse.pojo", s);
                         continue;
                     }
                     // The unique name is fixed before addTable so added tables cannot clash by
@@ -114,13 +114,13 @@ public class CreateCrystalReportOnPOJOAction implements IObjectActionDelegate {
                 catch (ReportSDKException ex) {
                     // some problem generating this POJO, ignore it and
                     // move to the next one
-                    LogManager.getInstance().message(10000, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
+                    LogManager.getInstance().message(LogManager.ERROR, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
                     continue;
                 }
                 catch (CoreException ex) {
                     // some problem generating this POJO, ignore it and
                     // move to the next one
-                    LogManager.getInstance().message(10000, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
+                    LogManager.getInstance().message(LogManager.ERROR, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
                     continue;
                 }
             }
@@ -138,7 +138,7 @@ public class CreateCrystalReportOnPOJOAction implements IObjectActionDelegate {
             }
         }
         catch (ReportSDKException ex) {
-            LogManager.getInstance().message(1000, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
+            LogManager.getInstance().message(LogManager.WARNING, "com.torvevia.crystalreports.integration.eclipse.pojo", ex);
         }
     }
 

@@ -52,7 +52,7 @@ public class CreateCrystalReportOnPOJOHandler extends AbstractHandler
 			}
 			catch (ReportSDKException x)
 			{
-				LogManager.getInstance().message(1000,
+				LogManager.getInstance().message(LogManager.WARNING,
 						"com.torvevia.crystalreports.integration.eclipse.pojo", x);
 			}
 
@@ -104,7 +104,7 @@ public class CreateCrystalReportOnPOJOHandler extends AbstractHandler
 						{
 							String message = NLS.bind(Messages.ERROR_NO_FIELDS_IN_POJO,
 									type.getElementName());
-							LogManager.getInstance().message(10000,
+							LogManager.getInstance().message(LogManager.ERROR,
 									"com.torvevia.crystalreports.integration.eclipse.pojo", message);
 							continue;
 						}
@@ -116,12 +116,12 @@ public class CreateCrystalReportOnPOJOHandler extends AbstractHandler
 					}
 					catch (ReportSDKException x)
 					{
-						LogManager.getInstance().message(10000,
+						LogManager.getInstance().message(LogManager.ERROR,
 								"com.torvevia.crystalreports.integration.eclipse.pojo", x);
 					}
 					catch (CoreException x)
 					{
-						LogManager.getInstance().message(10000,
+						LogManager.getInstance().message(LogManager.ERROR,
 								"com.torvevia.crystalreports.integration.eclipse.pojo", x);
 					}
 				}
@@ -141,7 +141,7 @@ public class CreateCrystalReportOnPOJOHandler extends AbstractHandler
 				}
 				catch (ReportSDKException x)
 				{
-					LogManager.getInstance().message(1000,
+					LogManager.getInstance().message(LogManager.WARNING,
 							"com.torvevia.crystalreports.integration.eclipse.pojo", x);
 				}
 			}

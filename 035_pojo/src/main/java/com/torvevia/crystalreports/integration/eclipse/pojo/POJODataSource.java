@@ -173,12 +173,12 @@ public class POJODataSource implements EDataSource
 			}
 			catch (ReportSDKException re)
 			{
-				LogManager.getInstance().message(10000,
+				LogManager.getInstance().message(LogManager.ERROR,
 						"com.torvevia.crystalreports.integration.eclipse.pojo", re);
 			}
 			catch (CoreException ce)
 			{
-				LogManager.getInstance().message(10000,
+				LogManager.getInstance().message(LogManager.ERROR,
 						"com.torvevia.crystalreports.integration.eclipse.pojo", ce);
 			}
 		}

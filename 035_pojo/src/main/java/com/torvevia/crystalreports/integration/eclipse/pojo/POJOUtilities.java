@@ -109,7 +109,7 @@ public class POJOUtilities
         catch (JavaModelException x)
         {
             LogManager logger = LogManager.getInstance();
-            logger.message( 1000,
+            logger.message( LogManager.WARNING,
                 "com.torvevia.crystalreports.integration.eclipse.pojo", x );
         }
     }
@@ -202,7 +202,7 @@ public class POJOUtilities
             // Failures are logged rather than thrown, so the report still loads even if a link
             // between the projects is left only partly made.
             LogManager logger = LogManager.getInstance();
-            logger.message( 1000,
+            logger.message( LogManager.WARNING,
                     "com.torvevia.crystalreports.integration.eclipse.pojo", x );
         }
     }
@@ -237,7 +237,7 @@ public class POJOUtilities
         catch ( CoreException x )
         {
             LogManager logger = LogManager.getInstance();
-            logger.message( 1000,
+            logger.message( LogManager.WARNING,
                     "com.torvevia.crystalreports.integration.eclipse.pojo", x );
         }
     }
@@ -364,7 +364,7 @@ public class POJOUtilities
         catch ( ReportSDKException x )
         {
             LogManager logger = LogManager.getInstance();
-            logger.message( 1000,
+            logger.message( LogManager.WARNING,
                     "com.torvevia.crystalreports.integration.eclipse.pojo", x );
         }
     }

@@ -103,7 +103,7 @@ public class NewPOJOTableDataBrowser extends BaseEDataBrowser {
     } catch (CoreException ce) {
       // The failure is logged and reported to the caller as null, the same as no table.
       LogManager logger = LogManager.getInstance();
-      logger.message(1000,
+      logger.message(LogManager.WARNING,
           "com.torvevia.crystalreports.integration.eclipse.pojo", ce); //$NON-NLS-1$
       return null;
     }

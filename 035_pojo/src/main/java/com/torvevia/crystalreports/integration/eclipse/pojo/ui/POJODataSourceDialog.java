@@ -226,12 +226,12 @@ public class POJODataSourceDialog extends Dialog {
             NLS.bind(Messages.ERROR_NO_FIELDS_IN_POJO, rootWrapper.getIType()
                 .getElementName());
         LogManager logger = LogManager.getInstance();
-        logger.message(10000,
+        logger.message(LogManager.ERROR,
             "com.torvevia.crystalreports.integration.eclipse.pojo", message); //$NON-NLS-1$
       }
       refreshData();
     } catch (JavaModelException je) {
-      LogManager.getInstance().message(1000,
+      LogManager.getInstance().message(LogManager.WARNING,
         "com.torvevia.crystalreports.integration.eclipse.pojo", je); //$NON-NLS-1$
     }
   }
