@@ -60,7 +60,7 @@ class LinkCreationTool
         }
 
         // Enter completes a started link, Esc aborts it
-        boolean done = isInState( 32 ) && ( event.character == SWT.CR );
+        boolean done = isInState( STATE_ACCESSIBLE_DRAG_IN_PROGRESS ) && ( event.character == SWT.CR );
         boolean abort = event.character == SWT.ESC;
         // The superclass runs first, so it has finished or cancelled the connection before the
         // selection tool takes over.
@@ -93,9 +93,9 @@ class LinkCreationTool
         }
 
         // a left click on a started link completes the connection creation
-        if ( ( button == 1 ) && ( isInState( 64 ) || isInState( 32 ) ) )
+        if ( ( button == 1 ) && ( isInState( STATE_CONNECTION_STARTED ) || isInState( STATE_ACCESSIBLE_DRAG_IN_PROGRESS ) ) )
         {
-            // A left click in state 64 or 32 completes the link directly; the superclass behavior
+            // A left click in either of these states completes the link directly; the superclass behavior
             // is skipped.
             return handleCreateConnection();
         }
@@ -126,7 +126,7 @@ class LinkCreationTool
             {
                 setConnectionSource( getTargetEditPart() );
                 ( (CreateConnectionRequest) getTargetRequest() ).setSourceEditPart( getTargetEditPart() );
-                setState( 32 );
+                setState( STATE_ACCESSIBLE_DRAG_IN_PROGRESS );
                 // place pointer on the link source
                 adjustMouseInViewer( getLocation().getTranslated( 6, 6 ) );
             }

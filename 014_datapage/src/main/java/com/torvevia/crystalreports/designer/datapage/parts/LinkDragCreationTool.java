@@ -46,9 +46,9 @@ class LinkDragCreationTool
      */
     protected boolean handleButtonUp( int button )
     {
-        // The connection is created only on a left-button release in state 64; any release then
+        // The connection is created only on a left-button release once the connection is started; any release then
         // returns to selection and ends this tool.
-        if ( ( button == 1 ) && ( isInState( 64 ) ) )
+        if ( ( button == 1 ) && ( isInState( STATE_CONNECTION_STARTED ) ) )
         {
             handleCreateConnection();
         }
