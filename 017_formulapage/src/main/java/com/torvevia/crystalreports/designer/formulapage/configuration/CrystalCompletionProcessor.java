@@ -140,11 +140,11 @@ class CrystalCompletionProcessor implements IContentAssistProcessor
 					{
 						public void templateStringInserted(FormulaCompletionEvent fce)
 						{
-							// Update the projection once a template string has
+							// Show the content assist proposals again once a template string has
 							// been inserted.
-							if (proj.canDoOperation(13))
+							if (proj.canDoOperation(ProjectionViewer.CONTENTASSIST_PROPOSALS))
 							{
-								proj.doOperation(13);
+								proj.doOperation(ProjectionViewer.CONTENTASSIST_PROPOSALS);
 							}
 						}
 					};
