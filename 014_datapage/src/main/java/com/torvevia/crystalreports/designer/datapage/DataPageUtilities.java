@@ -103,7 +103,7 @@ public class DataPageUtilities
 			//The hotSpot is based on the client area. Need change it to the device-independent location. 
 			// to be used for the position where to put the table
 			//The following conversions operate under the assumption that the editor is on the data page.
-			DataPage dataPage = (DataPage)editor.getAdapter(DataPage.class);
+			DataPage dataPage = editor.getAdapter(DataPage.class);
 			ZoomManager zoomManager = (ZoomManager)dataPage.getAdapter(ZoomManager.class);
 			// The view location and the zoom level convert client coordinates to model
 			// coordinates. For example, at zoom 2.0 with offset (100,0), the point (50,40) becomes
@@ -128,7 +128,7 @@ public class DataPageUtilities
 		if(crEditorActive)
 		{
 			//Place the new table to the right of the right most table
-			DataPage dataPage = (DataPage)editor.getAdapter(DataPage.class);
+			DataPage dataPage = editor.getAdapter(DataPage.class);
 			Map registry = dataPage.getGraphicalViewer().getEditPartRegistry();
 			Iterator it = registry.values().iterator();
 			while(it.hasNext())
