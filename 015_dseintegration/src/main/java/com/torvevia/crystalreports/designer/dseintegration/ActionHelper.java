@@ -65,7 +65,7 @@ public class ActionHelper
 			{
 				// Passing true restores the editor if it has not been materialized yet; a restore
 				// failure yields null instead of propagating.
-				return (ICrystalReportsEditor)(EditorUtilities.getEditorFrom(mpes.get(0), true));
+				return EditorUtilities.getEditorFrom(mpes.get(0), true);
 			}
 			catch (PartInitException e)
 			{

@@ -217,7 +217,7 @@ public class AddCommandTableAction extends ActionDelegate
 			IField targetField = null;
 		 	for(Iterator<IField> newItr = newTable.getDataFields().iterator(); newItr.hasNext();)
 		 	{
-		 		targetField = (IField)newItr.next();
+		 		targetField = newItr.next();
 		 		if (targetField.getName().equals(sourceField.getName()))
 		 		{
 		 			targetName = targetField.getFormulaForm();

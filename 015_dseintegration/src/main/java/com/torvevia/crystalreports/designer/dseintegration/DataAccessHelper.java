@@ -102,7 +102,7 @@ public class DataAccessHelper
 	 */
 	private static Database getDatabase(Table table)
 	{
-		Schema schema = ((Table) table).getSchema();
+		Schema schema = table.getSchema();
 		if (schema == null)
 		{
 			return null;
@@ -127,7 +127,7 @@ public class DataAccessHelper
 	 */
 	private static TableElement createTable(Table tableItem, ReportDocument document)
 	{
-		Table table = (Table) tableItem;
+		Table table = tableItem;
 		String tableName = table.getName();
 		DatabaseMetaData metadata;
 		String catalog = null;

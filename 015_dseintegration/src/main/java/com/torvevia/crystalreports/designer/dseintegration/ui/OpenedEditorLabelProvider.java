@@ -61,7 +61,7 @@ public class OpenedEditorLabelProvider extends BaseReportLabelProvider {
 		}
 		// Inputs that are not workspace files are adapted to a path input, which also covers the
 		// file-system tab's own input type.
-		IPathEditorInput pathEditorInput = (editorInput == null) ? null : (IPathEditorInput)AdapterHelper.getAdapter(editorInput, IPathEditorInput.class);
+		IPathEditorInput pathEditorInput = (editorInput == null) ? null : AdapterHelper.getAdapter(editorInput, IPathEditorInput.class);
 		if (pathEditorInput != null) {
 			return " [" + pathEditorInput.getPath() + "]"; //$NON-NLS-1$ //$NON-NLS-2$
 		}
