@@ -194,7 +194,7 @@ public class FieldExplorerPage extends Page implements IAdaptable, ReportDocumen
 	}
 
 	private static ProgramFeedback getProgramFeedback(IStatusLineProvider statusLineProvider) {
-		return (ProgramFeedback) statusLineProvider.getAdapter(ProgramFeedback.class);
+		return statusLineProvider.getAdapter(ProgramFeedback.class);
 	}
 
 	private void initInput() {

@@ -49,7 +49,7 @@ public class FieldGotoDefinitionExtension implements IGotoDefinitionExtension
     public void gotoTarget( ICrystalReportsEditor editor, IElement element )
     {
         // find the field explorer of the editor
-        FieldExplorerPage fieldExplorer = (FieldExplorerPage)editor.getAdapter( FieldExplorerPage.class );
+        FieldExplorerPage fieldExplorer = editor.getAdapter( FieldExplorerPage.class );
 
         // The editor may have no field explorer; the call then does nothing.
         if( fieldExplorer == null )
