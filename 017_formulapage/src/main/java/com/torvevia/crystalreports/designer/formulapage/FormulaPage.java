@@ -1895,7 +1895,7 @@ private FormulaManager formulaManager;
 	{
 	   // Only the first added element is revealed. The list is expected to be non-empty.
 	   assert(elements.size() > 0);
-	   IElement element = (IElement)elements.get(0);
+	   IElement element = elements.get(0);
 	   if (null != element)
 	   {
 		  selectFormula(element, null);
@@ -2047,7 +2047,7 @@ private FormulaManager formulaManager;
 
 	private static PositionFeedback getPositionFeedback(IStatusLineProvider statusLineProvider)
 	{
-		return (PositionFeedback) statusLineProvider.getAdapter(PositionFeedback.class);
+		return statusLineProvider.getAdapter(PositionFeedback.class);
 	}
 
    /**

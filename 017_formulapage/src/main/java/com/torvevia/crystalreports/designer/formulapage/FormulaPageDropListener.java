@@ -66,7 +66,7 @@ public class FormulaPageDropListener implements TransferDropTargetListener
             ReportDocument doc = (ReportDocument)formulaPage.getAdapter( ReportDocument.class );
             assert( doc != null );
             	
-            ITransferHelper<IElement> helper = (ITransferHelper<IElement>)TransferHelperFactory.getTransferHelper( getTransfer() );
+            ITransferHelper<IElement> helper = TransferHelperFactory.getTransferHelper( getTransfer() );
             List<? extends IElement> elts = helper.getElements( data, doc ); 
             if( elts == null || elts.isEmpty() )
             {

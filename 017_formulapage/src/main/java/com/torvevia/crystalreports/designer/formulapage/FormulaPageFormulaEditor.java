@@ -33,7 +33,7 @@ public class FormulaPageFormulaEditor implements IFormulaEditor
 		if (editor == null)
 			return;
 		editor.setActiveEditor(FORMULA_PAGE_ID);
-		FormulaPage page = (FormulaPage) editor.getAdapter(FormulaPage.class);
+		FormulaPage page = editor.getAdapter(FormulaPage.class);
 		if (page != null)
 			page.setFocusToFormula(elt, propID);
 	}

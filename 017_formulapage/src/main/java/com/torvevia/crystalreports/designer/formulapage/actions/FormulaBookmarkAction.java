@@ -75,7 +75,7 @@ public class FormulaBookmarkAction extends AddMarkerAction
 				IRegion lineRegion = document.getLineInformation(lineNumber - 1);
 				// Assumes every partition of a FormulaDocument is a FormulaRegion; any other
 				// partition type throws ClassCastException.
-				FormulaRegion region = (FormulaRegion) document.getPartition(lineRegion.getOffset());
+				FormulaRegion region = document.getPartition(lineRegion.getOffset());
 				map.put("formulaPartitionType", region.getType()); //$NON-NLS-1$
 				assert(region.getFormula() != null);
 				map.put("formulaName", region.getFormula().getName()); //$NON-NLS-1$

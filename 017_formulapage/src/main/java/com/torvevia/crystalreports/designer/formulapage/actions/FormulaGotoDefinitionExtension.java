@@ -35,7 +35,7 @@ public class FormulaGotoDefinitionExtension implements IGotoDefinitionExtension
 	 */
 	public void gotoTarget (ICrystalReportsEditor mpe, IElement element)
 	{
-		FormulaPage formulaPage = (FormulaPage) mpe.getAdapter(FormulaPage.class);
+		FormulaPage formulaPage = mpe.getAdapter(FormulaPage.class);
 		// The editor must adapt to FormulaPage; if it does not, the call below fails.
 		assert formulaPage != null;
 		formulaPage.setFocusToFormula(element, null);

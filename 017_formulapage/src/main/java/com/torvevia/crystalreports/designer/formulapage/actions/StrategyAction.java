@@ -42,7 +42,7 @@ abstract class StrategyAction extends DropDownAction
 	{
 		try
 		{
-			ICommandService service = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+			ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
             command = service.getCommand(commandId);
 
             // Parameter value null makes the registration match this command regardless of the
@@ -111,7 +111,7 @@ abstract class StrategyAction extends DropDownAction
 	{
 		// Unregistered before fields are cleared so the command service stops updating this
 		// action.
-		ICommandService commandService = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 		if (commandService != null && elementReference != null)
 		{
 			commandService.unregisterElement(elementReference);

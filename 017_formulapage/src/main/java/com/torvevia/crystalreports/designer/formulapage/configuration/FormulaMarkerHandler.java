@@ -26,7 +26,7 @@ public class FormulaMarkerHandler implements IGotoMarkerHandler
             if ("com.torvevia.crystalreports.designer.formulapage.formula.problem".equals(markerType)
                 || "org.eclipse.core.resources.bookmark".equals(markerType))
             {
-                FormulaPage formulaPage = (FormulaPage) editor
+                FormulaPage formulaPage = editor
                     .getAdapter(FormulaPage.class);
                 // Returns false when the editor has no formula page.
                 if (formulaPage == null)

@@ -184,7 +184,7 @@ class FormulaTooltipInformationPresenter implements
 
 		// Get the shell
 		//
-		Shell shell = (Shell) ((Control) drawable).getShell();
+		Shell shell = ((Control) drawable).getShell();
 
 		// Get the shell font
 		//

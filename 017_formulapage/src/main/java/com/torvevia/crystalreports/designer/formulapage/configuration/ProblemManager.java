@@ -50,14 +50,14 @@ public class ProblemManager {
 	public IMarker getSimilarMarker(IMarker marker) throws CoreException {
 
 		// Compare by formula name
-		String searchName = (String) marker.getAttribute(
+		String searchName = marker.getAttribute(
 				MarkerPropertyConstants.FORMULA_NAME, null);
 		if (searchName == null)
 			return null;
 
 		IMarker[] markers = getAllProblemMarkers();
 		for (int i = 0; i < markers.length; i++) {
-			String formulaName = (String) markers[i].getAttribute(
+			String formulaName = markers[i].getAttribute(
 					MarkerPropertyConstants.FORMULA_NAME, null);
 			if (formulaName != null && formulaName.equals(searchName))
 				return markers[i];
