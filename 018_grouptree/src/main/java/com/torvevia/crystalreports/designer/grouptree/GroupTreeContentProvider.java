@@ -97,7 +97,7 @@ class GroupTreeContentProvider implements ITreeContentProvider
 
         EngineExecutor executor = modeller.getMainDocument().getEngineExecutor();
         // The group tree model is read only on the engine's thread, through syncExecute.
-        return (Object[])executor.syncExecute(new IThreadProtector.ECallable<Object[], RuntimeException>()
+        return executor.syncExecute(new IThreadProtector.ECallable<Object[], RuntimeException>()
         {
             public Object[] call()
             {
@@ -179,7 +179,7 @@ class GroupTreeContentProvider implements ITreeContentProvider
         if (element instanceof GroupPath && (groupTree != null))
         {
             EngineExecutor executor = modeller.getMainDocument().getEngineExecutor();
-            return (Boolean)executor.syncExecute(new IThreadProtector.ECallable<Boolean, RuntimeException>()
+            return executor.syncExecute(new IThreadProtector.ECallable<Boolean, RuntimeException>()
             {
                 public Boolean call()
                 {
@@ -211,7 +211,7 @@ class GroupTreeContentProvider implements ITreeContentProvider
             }
 
             EngineExecutor executor = modeller.getMainDocument().getEngineExecutor();
-            return (Object[])executor.syncExecute(new IThreadProtector.ECallable<Object[], RuntimeException>()
+            return executor.syncExecute(new IThreadProtector.ECallable<Object[], RuntimeException>()
             {
                 public Object[] call()
                 {

@@ -80,7 +80,7 @@ class GroupTreeLabelProvider extends LabelProvider implements IFontProvider, ICo
             }
 
             EngineExecutor executor = modeller.getMainDocument().getEngineExecutor();
-            return (String)executor.syncExecute(new IThreadProtector.ECallable<String, RuntimeException>()
+            return executor.syncExecute(new IThreadProtector.ECallable<String, RuntimeException>()
             {
                 public String call()
                 {

@@ -341,9 +341,9 @@ public class GroupTreePage extends Page {
     {
         // Either adapter can be null, for pages without formatted content, which leads
         // updateGroupTree to show NO_CONTENT.
-        setModeller( editorPage == null ? null : (FormattedDocumentModeller)editorPage
+        setModeller( editorPage == null ? null : editorPage
                 .getAdapter( FormattedDocumentModeller.class ) );
-        setGroupPathSelection( editorPage == null ? null : (GroupPathSelectionProvider)editorPage
+        setGroupPathSelection( editorPage == null ? null : editorPage
                 .getAdapter( GroupPathSelectionProvider.class ) );
         updateGroupTree( true );
     }
@@ -456,7 +456,7 @@ public class GroupTreePage extends Page {
     {
         // Called once per page; a second call would register the listener twice.
         assert pageChangeProvider == null;
-        pageChangeProvider = (IPageChangeProvider)editor.getAdapter( IPageChangeProvider.class );
+        pageChangeProvider = editor.getAdapter( IPageChangeProvider.class );
         assert pageChangeProvider != null;
         pageChangeProvider.addPageChangedListener( pageChangedListener );
 
