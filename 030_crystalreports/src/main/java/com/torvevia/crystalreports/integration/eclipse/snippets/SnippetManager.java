@@ -70,7 +70,7 @@ public class SnippetManager
         }
         
         // if user selects to insert just viewer taglib code, 
-        Boolean viewTagCodeOnly = (Boolean) viewerOptionProperties.get(ReportDropOptionDialog.VIEWER_TAG_ONLY);        
+        Boolean viewTagCodeOnly = viewerOptionProperties.get(ReportDropOptionDialog.VIEWER_TAG_ONLY);        
         // A missing key is treated as false, which falls through to SDK code generation.
         if (viewTagCodeOnly != null && viewTagCodeOnly.booleanValue()) 
         {

@@ -147,7 +147,7 @@ public class CrystalReportsProjectWizard extends WebProjectWizard
 	                FACET_DM_MAP));
 	        // The web content folder name comes from the jst.web facet's data model, so files land
 	        // in whatever folder the user configured.
-	        IDataModel data = (IDataModel)map.getFacetDataModel("jst.web");
+	        IDataModel data = map.getFacetDataModel("jst.web");
 	        String webContentFolder = data.getStringProperty("IJ2EEFacetInstallDataModelProperties.CONFIG_FOLDER");
 	        IFolder webFolder = project.getFolder(webContentFolder);
 	
