@@ -186,7 +186,7 @@ public class CodeSelectionTransferDropTargetListener implements TransferDropTarg
 
 						// The table is added through a designer table element rather than the
 						// database controller, so the drop location can be applied.
-						ReportDocument coreDoc = (ReportDocument) editor.getAdapter(ReportDocument.class);
+						ReportDocument coreDoc = editor.getAdapter(ReportDocument.class);
 						TableElement tableElement = POJOUtilities.createTableElement(coreDoc, table);
 
 						// Calculate drop location
