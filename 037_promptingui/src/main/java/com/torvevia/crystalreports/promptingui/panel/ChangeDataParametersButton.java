@@ -151,7 +151,7 @@ class ChangeDataParametersButton
     /** Adds the command listener to the refresh command. */
     private void hookCommand()
     {
-        ICommandService cmdService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+        ICommandService cmdService = PlatformUI.getWorkbench().getService(ICommandService.class);
         Command refreshCommand = cmdService.getCommand("com.torvevia.crystalreports.commands.preview.refresh");
         // Each hookCommand call must be paired with an unhookCommand call; the same listener
         // instance is used so that removal matches what was added.
@@ -162,7 +162,7 @@ class ChangeDataParametersButton
     /** Removes the command listener from the refresh command. */
     private void unhookCommand()
     {
-        ICommandService cmdService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+        ICommandService cmdService = PlatformUI.getWorkbench().getService(ICommandService.class);
         Command refreshCommand = cmdService.getCommand("com.torvevia.crystalreports.commands.preview.refresh");
         refreshCommand.removeCommandListener(commandListener);
     }
@@ -192,7 +192,7 @@ class ChangeDataParametersButton
         // panel is not the active part; in that case nothing is refreshed.
         if (activePart != null)
         {
-            PromptingPanelView view = (PromptingPanelView) activePart.getAdapter(PromptingPanelView.class);
+            PromptingPanelView view = activePart.getAdapter(PromptingPanelView.class);
             if (view != null)
             {
                 IPage currentPage = view.getCurrentPage();

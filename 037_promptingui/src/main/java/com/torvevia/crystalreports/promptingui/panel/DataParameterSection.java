@@ -298,7 +298,7 @@ class DataParameterSection extends PromptingPanelSection
             int nValuesToShow = isCollapsed ? Math.min(nValues, ITEMS_TO_SHOW) : nValues;
             for (int i = 0; i < nValuesToShow; i++)
             {
-                IPromptValue value = (IPromptValue) values.get(i);
+                IPromptValue value = values.get(i);
 
                 // Don't put a separator after the last item.
                 String endString = (i == nValues - 1) ? "" : Messages.list_separator;

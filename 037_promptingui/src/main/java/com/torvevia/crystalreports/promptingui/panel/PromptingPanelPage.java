@@ -248,7 +248,7 @@ public final class PromptingPanelPage extends Page implements ICrystalDocumentCh
             if (page != null) {
                 IWorkbenchPart part = page.getActivePart();
                 if (part != null) {
-                    PromptingPanelView view = (PromptingPanelView) part.getAdapter(PromptingPanelView.class);
+                    PromptingPanelView view = part.getAdapter(PromptingPanelView.class);
                     if (view != null) {
                         IPage activePage = view.getCurrentPage();
                         // if active page is not this, we will force a refresh

@@ -36,12 +36,12 @@ public abstract class AbstractSinglePagingPromptPicker extends AbstractPagingPro
         {
             // Only an exact single current value is taken; with more than one value the code falls
             // back to a single default, and otherwise nothing is selected.
-            this.selectedValue = (IPromptValue)prompt.getValues().get(0);
+            this.selectedValue = prompt.getValues().get(0);
             
         }
         else if (prompt.getDefaultValues() != null && prompt.getDefaultValues().size() == 1)
         {
-            this.selectedValue = (IPromptValue)prompt.getDefaultValues().get(0);
+            this.selectedValue = prompt.getDefaultValues().get(0);
         }
     }
 

@@ -44,7 +44,7 @@ public class AddCustomValuePopup extends DropDownWindowManager
         this.mainPicker = picker;
     
         // clone the prompt
-        IPrompt promptForCustom = (IPrompt)mainPicker.getPrompt().clone(false);
+        IPrompt promptForCustom = mainPicker.getPrompt().clone(false);
     
         // not nullable, and a value is required so the user must enter something
         promptForCustom.setNullable(false);

@@ -206,7 +206,7 @@ public class EditableMultiplePromptPicker	extends AbstractMultiplePromptPicker
 		int itemCount = getSelectedValues().size();
 		for ( int i = 0; i < itemCount; i++ )
 		{
-			IPromptValue currValue = (IPromptValue)getSelectedValues().get( i );
+			IPromptValue currValue = getSelectedValues().get( i );
 			if ( currValue.equals( value ))
 			{
 				getSelectedValues().remove(i);

@@ -215,7 +215,7 @@ public abstract class PromptPicker<T extends FormulaValue> extends PromptControl
 	protected PromptPicker(final IPrompt prompt, T initialValue) {
 		this.prompt = prompt;
 		// User choices are written to this deep clone, leaving the caller's prompt untouched.
-		this.cloneOfPrompt = (IPrompt) prompt.clone(true);
+		this.cloneOfPrompt = prompt.clone(true);
 		this.initialValue = initialValue;
 		initialize();
 	}

@@ -45,7 +45,7 @@ public class ReadOnlyPagingPromptPicker extends AbstractMultiplePromptPicker
     // applies its own paging after this.
     for (int i = offsetIntoLov; i < selectedValues.size(); i++)
     {
-      IPromptValue newValue = (IPromptValue) selectedValues.get(i);
+      IPromptValue newValue = selectedValues.get(i);
       // The cast requires CRPromptValue entries.
       String displayString = PromptingFacade.getDisplayStringFromPromptValue((CRPromptValue) newValue);
       widget.addItem(displayString, newValue, false);

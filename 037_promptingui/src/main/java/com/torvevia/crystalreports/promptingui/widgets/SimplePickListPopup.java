@@ -62,7 +62,7 @@ final class SimplePickListPopup implements IPickListPopup
 	{
 		IPromptValue currentValue = null;
 		if (prompt.getValues().size() > 0) {
-			currentValue = (IPromptValue) prompt.getValues().get(0);
+			currentValue = prompt.getValues().get(0);
 		}
 		
 		if (null != currentValue)

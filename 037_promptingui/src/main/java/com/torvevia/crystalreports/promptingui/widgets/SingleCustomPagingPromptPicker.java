@@ -58,7 +58,7 @@ public class SingleCustomPagingPromptPicker extends AbstractSinglePagingPromptPi
 		super (prompt, promptGroup);
 				
 		//Populate the custom values from the prompt
-		((SingleCustomPagingPromptPicker) this).getPopulator().buildCustomValuesList();
+		getPopulator().buildCustomValuesList();
 	}
 	
 	public void insertCustomValue(IPromptValue newValue)

@@ -112,11 +112,11 @@ public class SingleDiscretePromptControlFactory
 		{
 			// The order of preference is the first current value, then the first default value,
 			// then null.
-			return this.create((IPromptValue)this.prompt.getValues().get(0), usePickList);
+			return this.create(this.prompt.getValues().get(0), usePickList);
 		}
 		else if (this.prompt.getDefaultValues() != null && this.prompt.getDefaultValues().size() > 0)
 		{
-			return this.create((IPromptValue)this.prompt.getDefaultValues().get(0), usePickList);
+			return this.create(this.prompt.getDefaultValues().get(0), usePickList);
 		}
 		else 
 		{

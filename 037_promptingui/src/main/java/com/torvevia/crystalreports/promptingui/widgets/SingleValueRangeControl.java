@@ -33,9 +33,9 @@ public abstract class SingleValueRangeControl extends PromptControl {
         // The initial value is chosen with the same current-value, then default, then null order
         // as the discrete factory.
         if (null != prompt.getValues() && prompt.getValues().size() > 0) {
-            value = (IPromptValue) prompt.getValues().get(0);
+            value = prompt.getValues().get(0);
         } else if (null != prompt.getDefaultValues() && prompt.getDefaultValues().size() > 0) {
-            value = (IPromptValue) prompt.getDefaultValues().get(0);
+            value = prompt.getDefaultValues().get(0);
         }
 
         // The picker is created before createControl runs, so subclass constructors can already
