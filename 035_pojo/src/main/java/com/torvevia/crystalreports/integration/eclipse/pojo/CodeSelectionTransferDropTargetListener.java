@@ -192,14 +192,14 @@ public class CodeSelectionTransferDropTargetListener implements TransferDropTarg
 						// Calculate drop location
 						Point swt = new Point(event.x, event.y);
 						// get the drop point in terms of the control
-						DropTarget target = (DropTarget) (Object) event.widget;
+						DropTarget target = (DropTarget) event.widget;
 						// Drop event coordinates are in display space; they are converted to the
 						// control's own coordinates before use.
 						swt = target.getControl().toControl(swt);
 						// The drop point is used as the table's position only on the data page
 						// canvas; elsewhere the element keeps its default bounds.
-						if ((((Object) target.getControl() instanceof Canvas)
-								&& ((Object) editor.getActiveEditorPage() instanceof DataPage)))
+						if (((target.getControl() instanceof Canvas)
+								&& (editor.getActiveEditorPage() instanceof DataPage)))
 						{
 							tableElement.setDefaultBounds(new Rectangle(swt.x, swt.y, 0, 0));
 						}
