@@ -190,18 +190,18 @@ public class CodeSelectionTransferDropTargetListener implements TransferDropTarg
 						TableElement tableElement = POJOUtilities.createTableElement(coreDoc, table);
 
 						// Calculate drop location
-						Point swt = new Point(event.x, event.y);
+						Point dropPoint = new Point(event.x, event.y);
 						// get the drop point in terms of the control
 						DropTarget target = (DropTarget) event.widget;
 						// Drop event coordinates are in display space; they are converted to the
 						// control's own coordinates before use.
-						swt = target.getControl().toControl(swt);
+						dropPoint = target.getControl().toControl(dropPoint);
 						// The drop point is used as the table's position only on the data page
 						// canvas; elsewhere the element keeps its default bounds.
 						if (((target.getControl() instanceof Canvas)
 								&& (editor.getActiveEditorPage() instanceof DataPage)))
 						{
-							tableElement.setDefaultBounds(new Rectangle(swt.x, swt.y, 0, 0));
+							tableElement.setDefaultBounds(new Rectangle(dropPoint.x, dropPoint.y, 0, 0));
 						}
 
 						// Add the table element in the report
