@@ -248,8 +248,8 @@ public class DataPage extends GraphicalEditor implements ICrystalReportsEditorPa
         }
 
         // add the content composite that will be returned
-        Composite comp2 = new Composite( comp, SWT.NONE );
-        comp2.setLayout( new FillLayout() );
+        Composite contentComposite = new Composite( comp, SWT.NONE );
+        contentComposite.setLayout( new FillLayout() );
         // A fresh GridData is needed here, because one GridData instance must not be shared by two
         // controls.
         ld = new GridData();
@@ -258,9 +258,9 @@ public class DataPage extends GraphicalEditor implements ICrystalReportsEditorPa
         ld.verticalAlignment = GridData.FILL;
         ld.grabExcessVerticalSpace = true;
 
-        comp2.setLayoutData( ld );
+        contentComposite.setLayoutData( ld );
 
-        return comp2;
+        return contentComposite;
     }
 
     /**************************************************************************************************
