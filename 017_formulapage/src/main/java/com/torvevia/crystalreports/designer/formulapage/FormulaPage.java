@@ -1064,15 +1064,15 @@ private FormulaManager formulaManager;
 		tb.setLayoutData(ld);
 		tb.setLayout(new RowLayout());
 		this.toolBarManager = new ToolBarManager(tb);
-		Composite comp2 = new Composite(comp, SWT.NONE);
-		comp2.setLayout(new FillLayout());
+		Composite contentComposite = new Composite(comp, SWT.NONE);
+		contentComposite.setLayout(new FillLayout());
 		ld = new GridData();
 		ld.horizontalAlignment = GridData.FILL;
 		ld.grabExcessHorizontalSpace = true;
 		ld.verticalAlignment = GridData.FILL;
 		ld.grabExcessVerticalSpace = true;
-		comp2.setLayoutData(ld);
-		return comp2; // source viewer will have comp2 as the parent
+		contentComposite.setLayoutData(ld);
+		return contentComposite; // source viewer will have contentComposite as the parent
 	}
 
 	/* (non-Javadoc)
