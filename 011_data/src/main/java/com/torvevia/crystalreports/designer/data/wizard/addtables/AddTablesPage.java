@@ -400,11 +400,11 @@ public abstract class AddTablesPage extends AbstractWizardPage
             DatabaseCatalogTable table = (DatabaseCatalogTable)element;
             // The copy is kept apart from tables already selected; if the same object comes back,
             // the table was not selected yet.
-            DatabaseCatalogTable table2 = table.createUniqueCopy(selectedTables);
+            DatabaseCatalogTable tableToAdd = table.createUniqueCopy(selectedTables);
             // Tables reached through a category are skipped when they are already selected, so
             // adding a category twice does not duplicate its tables; a table picked directly may
             // be added again as a copy.
-            if (!allowCopies && table != table2)
+            if (!allowCopies && table != tableToAdd)
             {
                 return;
             }
@@ -413,14 +413,14 @@ public abstract class AddTablesPage extends AbstractWizardPage
             {
                 // Fields are loaded now so that a table whose fields cannot be read is reported
                 // and left out of the selection.
-                table2.getFields();
+                tableToAdd.getFields();
             }
             catch(ReportSDKException rse)
             {
                 ErrorService.handleError(rse);
                 return;
             }
-            selectedTables.add(table2);
+            selectedTables.add(tableToAdd);
         }
         else if (element instanceof DatabaseCatalogCategory)
         {
