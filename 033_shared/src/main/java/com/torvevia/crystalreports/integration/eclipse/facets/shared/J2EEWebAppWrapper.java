@@ -103,9 +103,9 @@ class J2EEWebAppWrapper implements IWebAppWrapper
 			Iterator existingItr = this.webApp.getTagLibs().iterator();
 			while (existingItr.hasNext())
 			{
-				TagLibRef taglibs = (TagLibRef) existingItr.next();
+				TagLibRef taglib = (TagLibRef) existingItr.next();
 				// Taglibs are matched by URI only; location is ignored.
-				if (taglibs.getTaglibURI().equals(taglibToRemove.getUri()))
+				if (taglib.getTaglibURI().equals(taglibToRemove.getUri()))
 					existingItr.remove();
 			}
 		}
