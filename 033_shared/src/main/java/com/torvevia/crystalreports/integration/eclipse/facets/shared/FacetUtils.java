@@ -548,15 +548,15 @@ public final class FacetUtils {
 									// suffix as an integer, so "api/12/RAS/" gives 12; a
 									// non-numeric folder name throws NumberFormatException, which
 									// the IOException handler below does not catch.
-									int tmpInt = Integer.valueOf(entryName
+									int entryVersionNo = Integer.valueOf(entryName
 											.substring(
 													entryName.indexOf('/') + 1,
 													entryName.lastIndexOf('R') - 1));
 									// Keeps the entry with the largest number; relativeDocPath
 									// drops the trailing '/', so "api/12/RAS/" becomes
 									// "api/12/RAS".
-									if(versionNo == 0 || versionNo < tmpInt){
-										versionNo = tmpInt;
+									if(versionNo == 0 || versionNo < entryVersionNo){
+										versionNo = entryVersionNo;
 										relativeDocPath = entryName.substring(0, entryName.lastIndexOf('/'));
 									}
 								}
