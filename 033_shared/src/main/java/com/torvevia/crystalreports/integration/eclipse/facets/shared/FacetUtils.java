@@ -897,7 +897,7 @@ public final class FacetUtils {
 			provider.modify(new Runnable() {
 				@Override
 				public void run() {
-					Object mObj = provider.getModelObject();
+					Object modelObject = provider.getModelObject();
 
 					Version ver = RuntimeLibraryManager.getLibraryVersion(
 							libraryId, version);
@@ -906,7 +906,7 @@ public final class FacetUtils {
 							List<Servlet> servletsToAdd = ((WebConfiguration) config)
 									.getServlets();
 
-							WebAppWrapperProvider.getWrapper(mObj, provider)
+							WebAppWrapperProvider.getWrapper(modelObject, provider)
 									.configureServlets(servletsToAdd);
 						}
 					}
@@ -929,7 +929,7 @@ public final class FacetUtils {
 			provider.modify(new Runnable() {
 				@Override
 				public void run() {
-					Object mObj = provider.getModelObject();
+					Object modelObject = provider.getModelObject();
 
 					Version ver = RuntimeLibraryManager.getLibraryVersion(
 							libraryId, version);
@@ -939,7 +939,7 @@ public final class FacetUtils {
 						if (config instanceof WebConfiguration) {
 							List<ContextParam> contextParamsToAdd = ((WebConfiguration) config)
 									.getContextParams();
-							WebAppWrapperProvider.getWrapper(mObj, provider)
+							WebAppWrapperProvider.getWrapper(modelObject, provider)
 									.configureContextParams(contextParamsToAdd);
 						}
 					}
@@ -961,7 +961,7 @@ public final class FacetUtils {
 			provider.modify(new Runnable() {
 				@Override
 				public void run() {
-					Object mObj = provider.getModelObject();
+					Object modelObject = provider.getModelObject();
 					Version ver = RuntimeLibraryManager.getLibraryVersion(
 							libraryId, version);
 					for (Iterator<IConfiguration> itr = ver.getConfiguration()
@@ -970,7 +970,7 @@ public final class FacetUtils {
 						if (config instanceof WebConfiguration) {
 							List<Taglib> taglibsToAdd = ((WebConfiguration) config)
 									.getTaglibs();
-							WebAppWrapperProvider.getWrapper(mObj, provider)
+							WebAppWrapperProvider.getWrapper(modelObject, provider)
 									.configureTaglibs(taglibsToAdd);
 						}
 					}
@@ -990,7 +990,7 @@ public final class FacetUtils {
 			provider.modify(new Runnable() {
 				@Override
 				public void run() {
-					Object mObj = provider.getModelObject();
+					Object modelObject = provider.getModelObject();
 
 					Version ver = RuntimeLibraryManager.getLibraryVersion(
 							libraryId, version);
@@ -1000,7 +1000,7 @@ public final class FacetUtils {
 						if (config instanceof WebConfiguration) {
 							List<Servlet> servletsToAdd = ((WebConfiguration) config)
 									.getServlets();
-							WebAppWrapperProvider.getWrapper(mObj, provider)
+							WebAppWrapperProvider.getWrapper(modelObject, provider)
 									.deconfigureServlets(servletsToAdd);
 						}
 					}
@@ -1020,7 +1020,7 @@ public final class FacetUtils {
 		provider.modify(new Runnable() {
 			@Override
 			public void run() {
-				Object mObj = provider.getModelObject();
+				Object modelObject = provider.getModelObject();
 				Version ver = RuntimeLibraryManager.getLibraryVersion(libraryId,
 						version);
 				for (Iterator<IConfiguration> itr = ver.getConfiguration()
@@ -1029,7 +1029,7 @@ public final class FacetUtils {
 					if (config instanceof WebConfiguration) {
 						List<ContextParam> contextParamsToAdd = ((WebConfiguration) config)
 								.getContextParams();
-						WebAppWrapperProvider.getWrapper(mObj, provider)
+						WebAppWrapperProvider.getWrapper(modelObject, provider)
 								.deconfigContextParams(contextParamsToAdd);
 					}
 				}
@@ -1046,7 +1046,7 @@ public final class FacetUtils {
 		provider.modify(new Runnable() {
 			@Override
 			public void run() {
-				Object mObj = provider.getModelObject();
+				Object modelObject = provider.getModelObject();
 				Version ver = RuntimeLibraryManager.getLibraryVersion(libraryId,
 						version);
 				for (Iterator<IConfiguration> itr = ver.getConfiguration()
@@ -1055,7 +1055,7 @@ public final class FacetUtils {
 					if (config instanceof WebConfiguration) {
 						List<Taglib> taglibsToAdd = ((WebConfiguration) config)
 								.getTaglibs();
-						WebAppWrapperProvider.getWrapper(mObj, provider)
+						WebAppWrapperProvider.getWrapper(modelObject, provider)
 								.deconfigTaglibs(taglibsToAdd);
 					}
 				}
