@@ -998,10 +998,10 @@ public final class FacetUtils {
 							.iterator(); itr.hasNext();) {
 						IConfiguration config = itr.next();
 						if (config instanceof WebConfiguration) {
-							List<Servlet> servletsToAdd = ((WebConfiguration) config)
+							List<Servlet> servletsToRemove = ((WebConfiguration) config)
 									.getServlets();
 							WebAppWrapperProvider.getWrapper(modelObject, provider)
-									.deconfigureServlets(servletsToAdd);
+									.deconfigureServlets(servletsToRemove);
 						}
 					}
 				}
@@ -1027,10 +1027,10 @@ public final class FacetUtils {
 						.iterator(); itr.hasNext();) {
 					IConfiguration config = itr.next();
 					if (config instanceof WebConfiguration) {
-						List<ContextParam> contextParamsToAdd = ((WebConfiguration) config)
+						List<ContextParam> contextParamsToRemove = ((WebConfiguration) config)
 								.getContextParams();
 						WebAppWrapperProvider.getWrapper(modelObject, provider)
-								.deconfigContextParams(contextParamsToAdd);
+								.deconfigContextParams(contextParamsToRemove);
 					}
 				}
 			}
@@ -1053,10 +1053,10 @@ public final class FacetUtils {
 						.iterator(); itr.hasNext();) {
 					IConfiguration config = itr.next();
 					if (config instanceof WebConfiguration) {
-						List<Taglib> taglibsToAdd = ((WebConfiguration) config)
+						List<Taglib> taglibsToRemove = ((WebConfiguration) config)
 								.getTaglibs();
 						WebAppWrapperProvider.getWrapper(modelObject, provider)
-								.deconfigTaglibs(taglibsToAdd);
+								.deconfigTaglibs(taglibsToRemove);
 					}
 				}
 			}
