@@ -60,10 +60,10 @@ extends BaseEDataBrowser
 	{
 		conn = connection;
 		// Built once here; later schema changes are not reflected.
-		initTableMap();
+		initTables();
 	}
 
-	private void initTableMap()
+	private void initTables()
 	{
 		// A null connection or database leaves the list empty, so lookups return null.
 		if (conn == null)
