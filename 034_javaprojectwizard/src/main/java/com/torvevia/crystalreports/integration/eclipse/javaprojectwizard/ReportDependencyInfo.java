@@ -86,17 +86,15 @@ public class ReportDependencyInfo
 		int jarPathCount = in.readInt();
 		for (int i = 0; i < jarPathCount; ++i)
 		{
-			String jarPath = in.readUTF();
-			jdbcDriverJarFilePaths.add(jarPath);
+			jdbcDriverJarFilePaths.add(in.readUTF());
 		}
 
 		Set<String> referencedJDBCDatabaseClassNames = new LinkedHashSet<String>();
 		int classNameCount = in.readInt();
 		for (int i = 0; i < classNameCount; ++i)
 		{
-			String className = in.readUTF();
 			// Reading into LinkedHashSet preserves the saved order and drops repeated names.
-			referencedJDBCDatabaseClassNames.add(className);
+			referencedJDBCDatabaseClassNames.add(in.readUTF());
 		}
 
 		Set<QualifiedName> referencedPojoClassNames = new LinkedHashSet<QualifiedName>();
