@@ -111,8 +111,7 @@ public class DEContentProvider
 		}
 		else if (element instanceof DEFolder)
 		{
-			Object parent = schemaMap.get(element);
-			return parent;  
+			return schemaMap.get(element);  
 		}
 		else if (element instanceof Schema)
 		{

@@ -37,8 +37,7 @@ class LinkDragCreationTool
     protected boolean handleButtonDown( int button )
     {
         setDefaultCursor( Cursors.ARROW );
-        boolean result = super.handleButtonDown( button );
-        return result;
+        return super.handleButtonDown( button );
     }
 
     /**

@@ -43,8 +43,7 @@ public class DefaultPropertiesUI implements IConnectionPropertiesUI, ConnectionU
 		{
 			return null;
 		}
-		DefaultPropertiesUI ui = new DefaultPropertiesUI(explorer);
-		return ui;
+		return new DefaultPropertiesUI(explorer);
 	}
 
 	/**
@@ -63,8 +62,7 @@ public class DefaultPropertiesUI implements IConnectionPropertiesUI, ConnectionU
 		{
 			return null;
 		}
-		DefaultPropertiesUI ui = new DefaultPropertiesUI(explorer);
-		return ui;
+		return new DefaultPropertiesUI(explorer);
 	}
 
 	private DefaultPropertiesUI(DatabaseConnectionExplorer explorer)
