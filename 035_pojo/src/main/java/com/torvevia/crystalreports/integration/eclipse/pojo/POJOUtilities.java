@@ -326,8 +326,7 @@ public class POJOUtilities
     public static TableElement createTableElement( ReportDocument coreDoc, Table table )
     {
         DataConnectionElement connection = DataConnectionFactory.createConnection( table.getConnection(), coreDoc );
-        TableElement tableElement = TableElement.create( table, connection );
-        return tableElement;
+        return TableElement.create( table, connection );
     }
 
     /**

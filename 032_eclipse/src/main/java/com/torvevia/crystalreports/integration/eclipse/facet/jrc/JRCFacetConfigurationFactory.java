@@ -49,7 +49,6 @@ public class JRCFacetConfigurationFactory extends FacetInstallDataModelProvider
     {
         // No properties are added beyond the superclass set; extra wizard properties would have to
         // be added to this set before returning it.
-        final Set propNames = super.getPropertyNames();
-        return propNames;
+        return super.getPropertyNames();
     }
 }

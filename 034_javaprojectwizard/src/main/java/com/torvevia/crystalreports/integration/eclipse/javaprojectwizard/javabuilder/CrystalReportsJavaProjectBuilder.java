@@ -207,8 +207,7 @@ public class CrystalReportsJavaProjectBuilder extends IncrementalProjectBuilder
 	
 			// Returning all transitively required projects asks Eclipse to pass deltas for them
 			// too, so their changes trigger this builder.
-			IProject[] dependeeProjects = getDependeeProjects(javaProj);
-			return dependeeProjects;
+			return getDependeeProjects(javaProj);
 		} finally {
 			progress.done();
 		}

@@ -35,8 +35,7 @@ public class POJOTreeContentProvider implements ITreeContentProvider {
   public Object[] getChildren(Object parentElement) {
     if (parentElement instanceof POJOITypeWrapper) {
       // Only type wrappers have children; every other node is a leaf.
-      Object[] retValue = ((POJOITypeWrapper) parentElement).getChildren();
-      return retValue;
+      return ((POJOITypeWrapper) parentElement).getChildren();
     }
     return EMPTY_ARRAY;
   }
