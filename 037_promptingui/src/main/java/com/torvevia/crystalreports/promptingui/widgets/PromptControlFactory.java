@@ -67,8 +67,7 @@ public final class PromptControlFactory {
 		// Read-only for the whole DCP picker is decided by the first prompt in the group alone.
 		IPrompt contextPrompt = promptGroup.getPrompts().get(0);
 		boolean isReadOnly = isReadOnly(promptGroup, contextPrompt);
-		PromptControl promptControl = new DCPPromptPicker(promptGroup, isReadOnly);
-		return promptControl;
+		return new DCPPromptPicker(promptGroup, isReadOnly);
 	}
 
 	private PromptControl createNonDCPControl(PromptGroup promptGroup) {

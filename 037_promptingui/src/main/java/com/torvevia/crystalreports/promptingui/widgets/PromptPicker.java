@@ -348,8 +348,7 @@ public abstract class PromptPicker<T extends FormulaValue> extends PromptControl
 
 			@Override
 			protected Control createInputBox() {
-				Control c = PromptPicker.this.createInputBox(this);
-				return c;
+				return PromptPicker.this.createInputBox(this);
 			}
 		};
 
