@@ -53,11 +53,11 @@ public class DEContentProvider
 			{
 				// Every schema entry is cast to TableImpl, so any other table kind here would
 				// throw ClassCastException.
-				TableImpl obj = (TableImpl) iterator.next();
-				if (obj instanceof ViewTable)
-					views.add((ViewTable)obj);
+				TableImpl table = (TableImpl) iterator.next();
+				if (table instanceof ViewTable)
+					views.add((ViewTable)table);
 				else
-					tables.add(obj);				
+					tables.add(table);				
 			}
 			// Folders are made only when both tables and views exist; otherwise the flat list is
 			// returned.
