@@ -238,8 +238,7 @@ public final class FormulaHelper
 					if( !isSpace(chars[lastChar-1]) )
 						break;
 				}
-				String temp = new String( chars );
-				currentWord = temp.substring(firstChar, lastChar);				
+				currentWord = new String( chars ).substring(firstChar, lastChar);				
 			}
 		}
 		catch (IOException e)
