@@ -211,7 +211,7 @@ public class CRJSPEditor extends StructuredTextEditor
 				}
 			catch (CoreException e1)
 				{
-				LogManager.getInstance ().message (10000,
+				LogManager.getInstance ().message (LogManager.ERROR,
 						"com.torvevia.crystalreports.integration.eclipse.crjspeditor", e1);
 				for (DropTargetListener defaultDropListener : defaultDropListeners)
 					{
@@ -302,7 +302,7 @@ public class CRJSPEditor extends StructuredTextEditor
 					{
 					// A relocation failure is logged and the drop continues using the original
 					// report path.
-					LogManager.getInstance ().message (10000,
+					LogManager.getInstance ().message (LogManager.ERROR,
 							"com.torvevia.crystalreports.integration.eclipse.crjspeditor", e);
 					}
 				}
@@ -332,7 +332,7 @@ public class CRJSPEditor extends StructuredTextEditor
 					}
 				catch (IOException e)
 					{
-					LogManager.getInstance ().message (10000,
+					LogManager.getInstance ().message (LogManager.ERROR,
 							"com.torvevia.crystalreports.integration.eclipse.crjspeditor", e);
 					for (DropTargetListener defaultDropListener : defaultDropListeners)
 						{
@@ -343,7 +343,7 @@ public class CRJSPEditor extends StructuredTextEditor
 					}
 				catch (CoreException e)
 					{
-					LogManager.getInstance ().message (10000,
+					LogManager.getInstance ().message (LogManager.ERROR,
 							"com.torvevia.crystalreports.integration.eclipse.crjspeditor", e);
 					for (DropTargetListener defaultDropListener : defaultDropListeners)
 						{
@@ -671,11 +671,11 @@ public class CRJSPEditor extends StructuredTextEditor
 				}
 			catch (InvocationTargetException e)
 				{
-				LogManager.getInstance ().message (10000, "com.torvevia.crystalreports.integration.eclipse", e);
+				LogManager.getInstance ().message (LogManager.ERROR, "com.torvevia.crystalreports.integration.eclipse", e);
 				}
 			catch (InterruptedException e)
 				{
-				LogManager.getInstance ().message (10000, "com.torvevia.crystalreports.integration.eclipse", e);
+				LogManager.getInstance ().message (LogManager.ERROR, "com.torvevia.crystalreports.integration.eclipse", e);
 				}
 
 			//if the report has not been deleted after the copy, warn the user
