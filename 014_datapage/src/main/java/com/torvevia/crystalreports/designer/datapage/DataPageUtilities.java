@@ -2,6 +2,7 @@ package com.torvevia.crystalreports.designer.datapage;
 
 import com.torvevia.crystalreports.designer.core.ReportDocument;
 import com.torvevia.crystalreports.designer.core.elements.data.TableElement;
+import com.torvevia.crystalreports.designer.datapage.parts.DataPageConstants;
 import com.torvevia.crystalreports.designer.uibase.editor.CrystalReportsEditor;
 import com.torvevia.crystalreports.rcputilities.Utilities;
 
@@ -116,8 +117,8 @@ public class DataPageUtilities
 			x = (int)(0.5 + x/zoomLevel);
 			y = (int)(0.5 + y/zoomLevel);
 		}
-		//Use the width and height as -10 for the new table
-		Rectangle rect = new Rectangle(x,y,-10,-10);
+		//Use INIT_TABLE_DIMENSION as the width and height of the new table
+		Rectangle rect = new Rectangle(x,y,DataPageConstants.INIT_TABLE_DIMENSION,DataPageConstants.INIT_TABLE_DIMENSION);
 		if(validLocation)
 		{
 			// When the location is valid but no report editor is active, the raw client

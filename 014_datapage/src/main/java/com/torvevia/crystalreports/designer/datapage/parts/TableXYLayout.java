@@ -48,15 +48,15 @@ class TableXYLayout extends FreeformLayout
             Rectangle bounds = (Rectangle)getConstraint(f);
             if (bounds != null) 
             {
-            	// -1 and -10 both mean "use preferred size"; the bounds are copied before resizing
+            	// -1 and INIT_TABLE_DIMENSION both mean "use preferred size"; the bounds are copied before resizing
             	// so the stored constraint stays unchanged.
-            	if (bounds.width == -1 || bounds.height == -1 || bounds.width == -10 || bounds.height == -10) 
+            	if (bounds.width == -1 || bounds.height == -1 || bounds.width == DataPageConstants.INIT_TABLE_DIMENSION || bounds.height == DataPageConstants.INIT_TABLE_DIMENSION) 
                 {
                     Dimension prefSize = f.getPreferredSize(bounds.width, bounds.height);
                     bounds = bounds.getCopy();                    
-                    if (bounds.width == -10 || bounds.height == -10) 
+                    if (bounds.width == DataPageConstants.INIT_TABLE_DIMENSION || bounds.height == DataPageConstants.INIT_TABLE_DIMENSION) 
                     {
-                        // A -10 width or height marks a table needing automatic placement; figure
+                        // An INIT_TABLE_DIMENSION width or height marks a table needing automatic placement; figure
                         // index i maps to host child i - 1, so child 0 is assumed not to be a
                         // table part.
                         needLayoutList.add((TablePart)this.host.getChildren().get(i - 1));                        
