@@ -104,9 +104,8 @@ class GroupTreeViewer extends TreeViewer
 				    // Vertically centres text; e.g. height 17 and text height 13 gives offset 2.
 				    // Clamped at 0 for tall text.
 				    final int yOffset = Math.max( 0, (event.height - size.y + 1) / 2 );
-				    // The extra 2 pixels match SELECTED_ITEM_BORDER_WIDTH, centring text inside
-				    // the highlight.
-				    final int startX = event.x + xOffset + 2;
+				    // The text starts one border width in, centring it inside the highlight.
+				    final int startX = event.x + xOffset + SELECTED_ITEM_BORDER_WIDTH;
 				    final int startY = event.y + yOffset;
 				    
 					final boolean selected = isSelected( item );
