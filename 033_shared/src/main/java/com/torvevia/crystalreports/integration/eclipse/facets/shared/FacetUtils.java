@@ -608,10 +608,10 @@ public final class FacetUtils {
 	}
 
 	// Copies the library's resources into the web content root
-	private static Set<FacetErrorRecord> copyResources(IVirtualComponent project,
+	private static Set<FacetErrorRecord> copyResources(IVirtualComponent component,
 			String libraryId, String version, IProgressMonitor monitor, String srcFolderName)
 			throws CoreException {
-		IVirtualFolder rootFolder = project.getRootFolder();
+		IVirtualFolder rootFolder = component.getRootFolder();
 		IContainer destContainer = rootFolder.getUnderlyingFolder();
 
 		// Get library object
@@ -728,7 +728,7 @@ public final class FacetUtils {
 		}
 	}
 
-	private static Set<FacetErrorRecord> copyClassResources(IVirtualComponent project,
+	private static Set<FacetErrorRecord> copyClassResources(IVirtualComponent component,
 			String libraryId, String version, IProgressMonitor monitor, String srcFolderName)
 			throws CoreException {
 
@@ -738,12 +738,12 @@ public final class FacetUtils {
 		List<ClassResource> classResourceList = ver.getClassResource();
 
 		// Get folder to extract all source files into
-		IContainer destContainer = project.getProject().getFolder(srcFolderName);
+		IContainer destContainer = component.getProject().getFolder(srcFolderName);
 
 		return copyResourcesHelper(classResourceList, destContainer, monitor);
 	}
 
-	private static Set<FacetErrorRecord> removeResources(IVirtualComponent project,
+	private static Set<FacetErrorRecord> removeResources(IVirtualComponent component,
 			String libraryId, String version, IProgressMonitor monitor)
 			throws CoreException {
 		Set<FacetErrorRecord> failedFiles = new HashSet<FacetErrorRecord>();
@@ -756,7 +756,7 @@ public final class FacetUtils {
 
 		try {
 
-			IVirtualFolder rootFolder = getRootFolder(project);
+			IVirtualFolder rootFolder = getRootFolder(component);
 
 			for (Resource resource : resourceList) {
 
@@ -846,12 +846,12 @@ public final class FacetUtils {
 
 	}
 
-	private static Set<FacetErrorRecord> removeLibraries(IVirtualComponent project,
+	private static Set<FacetErrorRecord> removeLibraries(IVirtualComponent component,
 			String libraryId, String version, IProgressMonitor monitor)
 			throws CoreException {
 
 		Set<FacetErrorRecord> failedFiles = new HashSet<FacetErrorRecord>();
-		IVirtualFolder webroot = project.getRootFolder();
+		IVirtualFolder webroot = component.getRootFolder();
 
 		IVirtualFolder weblibFolder = webroot.getFolder(WebArtifactEdit.WEBLIB);
 
