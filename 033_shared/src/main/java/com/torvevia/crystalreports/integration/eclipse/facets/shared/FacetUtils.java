@@ -597,10 +597,10 @@ public final class FacetUtils {
 	private static String getLocationFromRelativePath(String installPath,
 			String pluginLocation) {
 		if (pluginLocation.startsWith("..")) {
-			String path1 = installPath.substring(0,
+			String parentInstallPath = installPath.substring(0,
 					installPath.lastIndexOf('/'));
-			String path2 = pluginLocation.substring(3);
-			return getLocationFromRelativePath(path1, path2);
+			String restOfLocation = pluginLocation.substring(3);
+			return getLocationFromRelativePath(parentInstallPath, restOfLocation);
 		} else {
 			return installPath + '/' + pluginLocation;
 		}
