@@ -106,11 +106,11 @@ public class POJODataSourceDialog extends Dialog {
     classNameText = new Text(contentPane, SWT.SINGLE | SWT.BORDER);
     // Read-only; the class can only be set through the browse button.
     classNameText.setEditable(false);
-    FormData data1 = new FormData();
-    data1.top = new FormAttachment(classNameLabel, 10, SWT.BOTTOM);
-    data1.left = new FormAttachment(0, 10);
-    data1.right = new FormAttachment(100, -40);
-    classNameText.setLayoutData(data1);
+    FormData classNameTextData = new FormData();
+    classNameTextData.top = new FormAttachment(classNameLabel, 10, SWT.BOTTOM);
+    classNameTextData.left = new FormAttachment(0, 10);
+    classNameTextData.right = new FormAttachment(100, -40);
+    classNameText.setLayoutData(classNameTextData);
 
     browseButton = new Button(contentPane, SWT.PUSH);
     browseButton.setText(Messages.POJO_ELIPSES);
@@ -125,14 +125,14 @@ public class POJODataSourceDialog extends Dialog {
       }
     });
 
-    FormData data2 = new FormData();
+    FormData browseButtonData = new FormData();
     // Offsetting by the text border width lines the button up with the outer edges of the text
     // box.
-    data2.top = new FormAttachment(classNameText, -classNameText.getBorderWidth(), SWT.TOP);
-    data2.bottom = new FormAttachment(classNameText, classNameText
+    browseButtonData.top = new FormAttachment(classNameText, -classNameText.getBorderWidth(), SWT.TOP);
+    browseButtonData.bottom = new FormAttachment(classNameText, classNameText
         .getBorderWidth(), SWT.BOTTOM);
-    data2.left = new FormAttachment(classNameText, 5, SWT.RIGHT);
-    browseButton.setLayoutData(data2);
+    browseButtonData.left = new FormAttachment(classNameText, 5, SWT.RIGHT);
+    browseButton.setLayoutData(browseButtonData);
 
     return contentPane;
   }
