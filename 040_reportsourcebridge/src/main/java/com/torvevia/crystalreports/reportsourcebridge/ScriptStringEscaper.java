@@ -72,114 +72,112 @@ class ScriptStringEscaper {
     }
 
     /**
-     * Returns the index of the first s1 in s that is not escaped with a backslash, or -1 when
+     * Returns the index of the first target in text that is not escaped with a backslash, or -1 when
      * there is none. A match at index 0 is always returned, because nothing can come before it.
      */
-    static int indexOfUnescaped(String s, String s1)
+    static int indexOfUnescaped(String text, String target)
     {
-        int i = s.indexOf(s1);
-        for(; i > 0 && isEscapedAt(s, i); i = s.indexOf(s1, i + 1));
-        return i;
+        int index = text.indexOf(target);
+        for(; index > 0 && isEscapedAt(text, index); index = text.indexOf(target, index + 1));
+        return index;
     }
 
-    private static boolean isEscapedAt(String s, int i)
+    private static boolean isEscapedAt(String text, int index)
     {
-        if(s == null)
+        if(text == null)
             return false;
-        if(i > s.length())
+        if(index > text.length())
             return false;
-        int j = 0;
-        // Counts the run of backslashes directly before position i.
-        for(int k = i - 1; k >= 0 && s.charAt(k) == BACKSLASH; k--)
-            j++;
+        int backslashCount = 0;
+        // Counts the run of backslashes directly before position index.
+        for(int pos = index - 1; pos >= 0 && text.charAt(pos) == BACKSLASH; pos--)
+            backslashCount++;
 
         // A run of 1, 3 or 5 backslashes counts as escaped. Runs of 7 or more always count as
         // unescaped.
-        if(j != 1 && j != 3 && j != 5)
+        if(backslashCount != 1 && backslashCount != 3 && backslashCount != 5)
             return false;
         else
             return true;
     }
 
-    private static String escapeChar(String s, char c)
+    private static String escapeChar(String text, char ch)
     {
-        if(s == null || s.length() == 0)
-            return s;
+        if(text == null || text.length() == 0)
+            return text;
         StringBuffer stringbuffer = new StringBuffer();
-        int i = s.indexOf(c);
-        int j = 0;
-        for(; i >= 0;)
-            if(c == BACKSLASH && i + 1 < s.length() && s.charAt(i + 1) == QUOTE_CHAR)
+        int index = text.indexOf(ch);
+        int copyFrom = 0;
+        for(; index >= 0;)
+            if(ch == BACKSLASH && index + 1 < text.length() && text.charAt(index + 1) == QUOTE_CHAR)
             {
-                i = s.indexOf(c, i + 1);
+                index = text.indexOf(ch, index + 1);
             } else
             {
-                stringbuffer.append(s.substring(j, i));
+                stringbuffer.append(text.substring(copyFrom, index));
                 stringbuffer.append(BACKSLASH);
-                stringbuffer.append(c);
-                j = i + 1;
-                i = s.indexOf(c, j);
+                stringbuffer.append(ch);
+                copyFrom = index + 1;
+                index = text.indexOf(ch, copyFrom);
             }
 
-        stringbuffer.append(s.substring(j));
+        stringbuffer.append(text.substring(copyFrom));
         return stringbuffer.toString();
     }
 
-    static String escapeForScript(String s)
+    static String escapeForScript(String text)
     {
-        if(s == null || s.length() == 0)
-            return s;
+        if(text == null || text.length() == 0)
+            return text;
         // Backslashes are escaped first. Otherwise the backslashes added for '@' and '.' would be
         // doubled as well.
-        String s1 = escapeChar(s, BACKSLASH);
-        s1 = escapeChar(s1, AT_CHAR);
-        s1 = escapeChar(s1, DOT_CHAR);
-        return s1;
+        String escaped = escapeChar(text, BACKSLASH);
+        escaped = escapeChar(escaped, AT_CHAR);
+        escaped = escapeChar(escaped, DOT_CHAR);
+        return escaped;
     }
 
-    static String escapeSpecial(String s)
+    static String escapeSpecial(String text)
     {
-        String s1 = removeEscapes(s, "\\");
-        String s2 = removeEscapes(s1, SPECIAL_CHARS_AT_DOT_EQ);
-        return s2;
+        String unescaped = removeEscapes(text, "\\");
+        return removeEscapes(unescaped, SPECIAL_CHARS_AT_DOT_EQ);
     }
 
-    static String escapeQuotesForJs(String s)
+    static String escapeQuotesForJs(String text)
     {
-        String s1 = removeEscapes(s, "\\");
-        String s2 = removeEscapes(s1, QUOTE_STRING);
-        return s2;
+        String unescaped = removeEscapes(text, "\\");
+        return removeEscapes(unescaped, QUOTE_STRING);
     }
 
-    static String removeEscapes(String s, String s1)
+    static String removeEscapes(String text, String escapedChars)
     {
-        if(s == null || s.length() == 0)
-            return s;
+        if(text == null || text.length() == 0)
+            return text;
         StringBuffer stringbuffer = new StringBuffer();
-        int i = 0;
-        int j = 0;
-        // Removes a backslash only when the next character is in s1. For example,
+        int index = 0;
+        int copyFrom = 0;
+        // Removes a backslash only when the next character is in escapedChars. For example,
         // removeEscapes("a\\@b", "@.=\"") gives "a@b". A backslash at the very end of the string
         // is always kept.
-        while((i = s.indexOf(BACKSLASH, i)) >= 0 && i != s.length() - 1)
-            if(s1.indexOf(s.charAt(i + 1)) <= -1)
-                i++;
+        while((index = text.indexOf(BACKSLASH, index)) >= 0 && index != text.length() - 1)
+            if(escapedChars.indexOf(text.charAt(index + 1)) <= -1)
+                index++;
             else
             {
-                stringbuffer.append(s.substring(j, i));
+                stringbuffer.append(text.substring(copyFrom, index));
                 // Skips over the character that was escaped, so in "\\\\" only one backslash is
                 // removed.
-                i++;
-                j = i;
-                i++;
+                index++;
+                copyFrom = index;
+                index++;
             }
-        stringbuffer.append(s.substring(j));
+        stringbuffer.append(text.substring(copyFrom));
         return stringbuffer.toString();
     }
 
-    static String escapeBackslashes(String s)
+    static String escapeBackslashes(String text)
     {
-        return escapeChar(s, BACKSLASH);
+        return escapeChar(text, BACKSLASH);
     }
 
     StringBuffer getNameBuffer()
@@ -198,82 +196,81 @@ class ScriptStringEscaper {
         // override that returns a buffer.
         StringBuffer stringbuffer = getNameBuffer();
         stringbuffer.append("=");
-        String s = getValue();
-        if(s != null)
-            stringbuffer.append(s);
+        String value = getValue();
+        if(value != null)
+            stringbuffer.append(value);
         return stringbuffer.toString();
     }
 
     public String toAddParameterScript()
     {
-        StringBuffer stringbuffer = new StringBuffer("webSource0.AddParameter ");
+        StringBuffer stringbuffer = new StringBuffer(ADD_PARAMETER_PREFIX);
         stringbuffer.append(toScriptStringLiteral(getNameBuffer().toString()));
         stringbuffer.append(COMMA_STRING);
-        String s = getValue();
-        if(s != null)
+        String value = getValue();
+        if(value != null)
         {
-            String s1 = s;
-            stringbuffer.append(toScriptStringLiteral(s1));
+            stringbuffer.append(toScriptStringLiteral(value));
         }
         stringbuffer.append(INDENT_NEWLINES);
         return stringbuffer.toString();
     }
 
-    static String toScriptStringLiteral(String s)
+    static String toScriptStringLiteral(String value)
     {
         StringBuffer stringbuffer = new StringBuffer();
         // The value is normalized and trimmed before it is quoted, so leading and trailing
         // whitespace, including newlines, never reaches the literal.
-        String s1 = RequestUtil.normalize(s);
-        s1 = s1.trim();
-        int j = s1.length();
-        if(j == 0)
+        String text = RequestUtil.normalize(value);
+        text = text.trim();
+        int length = text.length();
+        if(length == 0)
             return EMPTY_QUOTES;
-        int i = 0;
-        char c = s1.charAt(i);
+        int pos = 0;
+        char first = text.charAt(pos);
         // A literal that starts with a line break begins with chr(13) instead of a quote. Here
         // \r\n, \r and \n each count as a single break.
-        if(c == CR_CHAR)
+        if(first == CR_CHAR)
         {
             stringbuffer.append(CHR13_CONCAT_PREFIX);
-            i++;
-            if(i < j && s1.charAt(i) == LF_CHAR)
-                i++;
+            pos++;
+            if(pos < length && text.charAt(pos) == LF_CHAR)
+                pos++;
         } else
-        if(c == LF_CHAR)
+        if(first == LF_CHAR)
         {
             stringbuffer.append(CHR13_CONCAT_PREFIX);
-            i++;
+            pos++;
         } else
         {
             stringbuffer.append(QUOTE_CHAR);
         }
-        while(i < j)
+        while(pos < length)
         {
-            char c1 = s1.charAt(i);
-            if(c1 == CR_CHAR)
+            char ch = text.charAt(pos);
+            if(ch == CR_CHAR)
             {
                 stringbuffer.append(CHR13_CONCAT_SUFFIX);
-                i++;
-                if(i < j && s1.charAt(i) == LF_CHAR)
-                    i++;
+                pos++;
+                if(pos < length && text.charAt(pos) == LF_CHAR)
+                    pos++;
             } else
-            if(c1 == LF_CHAR)
+            if(ch == LF_CHAR)
             {
                 stringbuffer.append(CHR13_CONCAT_SUFFIX);
-                i++;
+                pos++;
             } else
-            if(c1 == QUOTE_CHAR)
+            if(ch == QUOTE_CHAR)
             {
                 // A quote is doubled inside the literal, in the style of VBScript, and is not
                 // escaped with a backslash.
                 stringbuffer.append(QUOTE_CHAR);
                 stringbuffer.append(QUOTE_CHAR);
-                i++;
+                pos++;
             } else
             {
-                stringbuffer.append(c1);
-                i++;
+                stringbuffer.append(ch);
+                pos++;
             }
         }
 
