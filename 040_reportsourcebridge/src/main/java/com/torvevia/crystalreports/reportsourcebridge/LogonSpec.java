@@ -49,7 +49,7 @@ final class LogonSpec extends ScriptStringEscaper
         // Split at the first unescaped '@'; for example "-db.tbl@srv" gives server "srv" and
         // leaves "-db.tbl".
         if (atPos > -1) {
-            this.server = escapeSpecial(no.substring(atPos + 1));
+            this.server = unescapeSpecial(no.substring(atPos + 1));
             no = no.substring(0, atPos);
         }
 
@@ -58,11 +58,11 @@ final class LogonSpec extends ScriptStringEscaper
         {
             int dotPos = indexOfUnescaped(no, ".");
             if (dotPos > -1) {
-                this.suffix = escapeSpecial(no.substring(dotPos + 1));
-                this.prefix = escapeSpecial(no.substring(1, dotPos));
+                this.suffix = unescapeSpecial(no.substring(dotPos + 1));
+                this.prefix = unescapeSpecial(no.substring(1, dotPos));
             }
             else {
-                this.prefix = escapeSpecial(no.substring(1));
+                this.prefix = unescapeSpecial(no.substring(1));
             }
         }
         else

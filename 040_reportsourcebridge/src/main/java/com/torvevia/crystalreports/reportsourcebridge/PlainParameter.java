@@ -86,7 +86,7 @@ final class PlainParameter extends ScriptStringEscaper
             {
                 fieldName = suffix.substring(1, reportIdx+offset);
 
-                this.reportName = escapeSpecial(suffix.substring(reportIdx + offset + 1));
+                this.reportName = unescapeSpecial(suffix.substring(reportIdx + offset + 1));
             }
             else
             {
@@ -95,7 +95,7 @@ final class PlainParameter extends ScriptStringEscaper
             }
 		
 
-            this.fieldName = escapeSpecial(fieldName);
+            this.fieldName = unescapeSpecial(fieldName);
         }
         else
         {

@@ -137,13 +137,13 @@ class ScriptStringEscaper {
         return escaped;
     }
 
-    static String escapeSpecial(String text)
+    static String unescapeSpecial(String text)
     {
         String unescaped = removeEscapes(text, "\\");
         return removeEscapes(unescaped, SPECIAL_CHARS_AT_DOT_EQ);
     }
 
-    static String escapeQuotesForJs(String text)
+    static String unescapeQuotesForJs(String text)
     {
         String unescaped = removeEscapes(text, "\\");
         return removeEscapes(unescaped, QUOTE_STRING);
