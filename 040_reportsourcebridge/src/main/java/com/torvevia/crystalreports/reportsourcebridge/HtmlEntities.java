@@ -16,21 +16,21 @@ public final class HtmlEntities {
 	 * Escapes only '&' and '"', so the result is fit for a double-quoted attribute value but
 	 * leaves '<' and '>' unchanged.
 	 */
-	static String escapeAttribute(String s) {
+	static String escapeAttribute(String text) {
 		StringBuffer stringbuffer = new StringBuffer();
-		appendEscaped(s, stringbuffer);
+		appendEscaped(text, stringbuffer);
 		return stringbuffer.toString();
 	}
 
 	// Replace characters in attribute values with there &.. versions
-	static void writeEscaped(String s, PrintWriter writer) {
+	static void writeEscaped(String text, PrintWriter writer) {
 
 		// Writes one character at a time. Unlike appendEscaped there is no shortcut for input that
 		// has nothing to escape.
-		int i = s.length();
-		for (int j = 0; j < i; j++) {
-			char c = s.charAt(j);
-			switch (c) {
+		int length = text.length();
+		for (int pos = 0; pos < length; pos++) {
+			char ch = text.charAt(pos);
+			switch (ch) {
 			case 38: // '&'
 				writer.write("&amp;");
 				break;
@@ -38,38 +38,38 @@ public final class HtmlEntities {
 				writer.write("&quot;");
 				break;
 			default:
-				writer.write(c);
+				writer.write(ch);
 				break;
 			}
 		}
 
 	}
 
-	private static void appendEscaped(String s, StringBuffer stringbuffer) {
-		int i = s.length();
+	private static void appendEscaped(String text, StringBuffer stringbuffer) {
+		int length = text.length();
 
-		// k becomes the smallest position among the special characters, so the scan in the loop
+		// next becomes the smallest position among the special characters, so the scan in the loop
 		// does not depend on the search order.
-		int k = -1;
-		for (int i1 = 0; i1 < attrSpecialChars.length; i1++) {
-			int p = s.indexOf(attrSpecialChars[i1]);
-			if (p != -1 && (k == -1 || p < k))
-				k = p;
+		int next = -1;
+		for (int idx = 0; idx < attrSpecialChars.length; idx++) {
+			int found = text.indexOf(attrSpecialChars[idx]);
+			if (found != -1 && (next == -1 || found < next))
+				next = found;
 		}
 
 		// When the input has neither '"' nor '&', it is appended unchanged and no further scanning
 		// is done.
-		if (k == -1) {
-			stringbuffer.append(s);
+		if (next == -1) {
+			stringbuffer.append(text);
 			return;
 		}
 
-		int j = 0;
-		while (k < i) {
-			if (k > j)
-				stringbuffer.append(s.toCharArray(), j, k - j);
-			char c = s.charAt(k);
-			switch (c) {
+		int copyFrom = 0;
+		while (next < length) {
+			if (next > copyFrom)
+				stringbuffer.append(text.toCharArray(), copyFrom, next - copyFrom);
+			char ch = text.charAt(next);
+			switch (ch) {
 			case 38: // '&'
 				stringbuffer.append("&amp;");
 				break;
@@ -79,18 +79,18 @@ public final class HtmlEntities {
 			}
 			// Scanning resumes just past the character that was replaced. Every character between
 			// the replacements is copied only once, as a block.
-			j = k + 1;
-			k = -1;
-			for (int l = 0; l < attrSpecialChars.length; l++) {
-				int p = s.indexOf(attrSpecialChars[l], j);
-				if (p != -1 && (k == -1 || p < k))
-					k = p;
+			copyFrom = next + 1;
+			next = -1;
+			for (int idx = 0; idx < attrSpecialChars.length; idx++) {
+				int found = text.indexOf(attrSpecialChars[idx], copyFrom);
+				if (found != -1 && (next == -1 || found < next))
+					next = found;
 			}
 
 			// When no special character remains, the rest of the input is copied as it stands and
 			// the method returns. This return is the only way the loop ends.
-			if (k == -1) {
-				stringbuffer.append(s.toCharArray(), j, i - j);
+			if (next == -1) {
+				stringbuffer.append(text.toCharArray(), copyFrom, length - copyFrom);
 				return;
 			}
 		}
@@ -98,84 +98,84 @@ public final class HtmlEntities {
 	}
 
 	// Unescape HTML entities
-	static String unescapeHtml(String s) {
+	static String unescapeHtml(String text) {
 		// Null input gives null, and a string with no '&' is returned as the same instance without
 		// copying.
-		if (s == null)
+		if (text == null)
 			return null;
-		if (s.indexOf('&') < 0)
-			return s;
+		if (text.indexOf('&') < 0)
+			return text;
 		StringWriter stringwriter = new StringWriter();
-		unescapeEntitiesInto(s, stringwriter);
+		unescapeEntitiesInto(text, stringwriter);
 		return stringwriter.toString();
 	}
 
-	static void unescapeEntitiesInto(String s, StringWriter stringwriter) {
-		if (s == null)
+	static void unescapeEntitiesInto(String text, StringWriter stringwriter) {
+		if (text == null)
 			return;
-		if (s.indexOf('&') < 0) {
-			stringwriter.write(s);
+		if (text.indexOf('&') < 0) {
+			stringwriter.write(text);
 			return;
 		}
-		int i = s.length();
-		for (int j = 0; j < i; j++) {
-			char c = s.charAt(j);
-			if (c == '&') {
+		int length = text.length();
+		for (int pos = 0; pos < length; pos++) {
+			char ch = text.charAt(pos);
+			if (ch == '&') {
 				// Finds the ';' that closes the entity. When there is none, the '&' is written as
 				// a plain character.
-				int k = s.indexOf(';', j + 1);
-				if (k > 0) {
-					String s1 = s.substring(j + 1, k);
+				int semicolon = text.indexOf(';', pos + 1);
+				if (semicolon > 0) {
+					String entityName = text.substring(pos + 1, semicolon);
 					// A numeric reference such as "&#233;" has its digits parsed with the
 					// default-locale NumberFormat and becomes char 233 ('é'). Values above 0xFFFF
 					// are cut to the low 16 bits by the cast.
-					if (s1.length() > 1 && s1.charAt(0) == '#') {
+					if (entityName.length() > 1 && entityName.charAt(0) == '#') {
 						try {
 							NumberFormat nf = NumberFormat.getInstance();
-							c = (char) nf.parse(s1.substring(1)).intValue();
-							j = k;
+							ch = (char) nf.parse(entityName.substring(1)).intValue();
+							pos = semicolon;
 						} catch (NumberFormatException numberformatexception) {
 							// When the parse fails, the '&' is written as is and the characters
 							// after it are kept.
 						} catch (ParseException parseexception) {
 						}
 					} else {
-						j = k;
+						pos = semicolon;
 						// An unknown name such as "&foo;" is copied back unchanged as "&foo;" and
 						// is not dropped.
-						Character character = (Character) entityTable.get(s1);
+						Character character = (Character) entityTable.get(entityName);
 						if (character == null) {
 							stringwriter.write('&');
-							stringwriter.write(s1);
+							stringwriter.write(entityName);
 							stringwriter.write(';');
 							continue;
 						}
-						c = character.charValue();
+						ch = character.charValue();
 					}
 				}
 			}
-			stringwriter.write(c);
+			stringwriter.write(ch);
 		}
 	}
 
 	// HTML Escape a string for HTML Form output
-	public static String escapeHtml(String s) {
-		if (s == null)
+	public static String escapeHtml(String text) {
+		if (text == null)
 			return null;
 		StringWriter stringwriter = new StringWriter();
-		writeHtmlEscaped(s, stringwriter);
+		writeHtmlEscaped(text, stringwriter);
 		return stringwriter.toString();
 	}
 
 	// HTML Escape a string for HTML Form output
-	static void writeHtmlEscaped(String s, StringWriter stringwriter) {
+	static void writeHtmlEscaped(String text, StringWriter stringwriter) {
 		// A null string writes nothing.
-		if (s == null)
+		if (text == null)
 			return;
-		int i = s.length();
-		for (int j = 0; j < i; j++) {
-			char c = s.charAt(j);
-			switch (c) {
+		int length = text.length();
+		for (int pos = 0; pos < length; pos++) {
+			char ch = text.charAt(pos);
+			switch (ch) {
 			case 38: // '&'
 				stringwriter.write("&amp;");
 				break;
@@ -191,11 +191,11 @@ public final class HtmlEntities {
 			default:
 				// Characters from 0xA0 to 0xFF are written as decimal references, for example 'é'
 				// (233) becomes "&#233;". Characters above 0xFF are written as they are.
-				if (c >= '\240' && c < 'Ā') {
+				if (ch >= '\240' && ch < 'Ā') {
 					stringwriter.write((new StringBuffer("&#")).append(
-							Integer.toString(c)).append(";").toString());
+							Integer.toString(ch)).append(";").toString());
 				} else {
-					stringwriter.write(c);
+					stringwriter.write(ch);
 				}
 				break;
 			}
