@@ -115,7 +115,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 			return null;
 		try
 		{
-			Object value = renderPromptResult(startPrompting2());
+			Object value = renderPromptResult(startPrompting());
 			if (value instanceof InputStream)
 			{
 				HttpResponse response = new HttpResponse();
@@ -131,7 +131,7 @@ class ActiveXViewerHandler extends BaseViewerRequest
 		return null;
 	}
 
-	private IPromptingResult startPrompting2() throws PromptingException, ReportSDKException
+	private IPromptingResult startPrompting() throws PromptingException, ReportSDKException
 	{
 		if (ReportSourceBridge.getLogger().isDebugEnabled())
 		{
@@ -152,7 +152,6 @@ class ActiveXViewerHandler extends BaseViewerRequest
 			promptFields = null;
 
 			IPromptingOption promptingOption = this.createPromptOption(requestParams);
-			Object contextObj = null;
 
 			return ((IPromptEngine) this.reportSource).startPrompting(units, infoProvider, promptingOption);
 		}
