@@ -191,7 +191,7 @@ abstract class ReportViewerBase
 	 */
 	protected IReportSource openReportSource() throws ErrorResponseException, SDKException
 	{
-		return SessionHelper.getReportSource2(request, requestParams, false, windowId);
+		return SessionHelper.getReportSource(request, requestParams, false, windowId);
 	}
 
 	protected boolean isReportSource(Object object)

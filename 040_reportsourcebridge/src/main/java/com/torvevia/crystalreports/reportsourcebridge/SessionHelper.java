@@ -297,7 +297,7 @@ class SessionHelper
      * Returns null when no report service is available. For RPT reports the session key must parse
      * as an integer document id, or NumberFormatException is thrown.
      */
-    public static IReportSource getReportSource2(HttpServletRequest request, RequestParams reqParams, boolean isRPT, String id)
+    public static IReportSource getReportSource(HttpServletRequest request, RequestParams reqParams, boolean isRPT, String id)
     throws ErrorResponseException, SDKException
     {
         IEnterpriseSession es = getEnterpriseSession(request, reqParams, id);
