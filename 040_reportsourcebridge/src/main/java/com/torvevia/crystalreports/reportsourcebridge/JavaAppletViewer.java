@@ -143,7 +143,7 @@ class JavaAppletViewer extends BaseViewerRequest
                         int prevFieldIndex = FieldUtils.indexOfParameterField(curParaField, prevPromptFields);
                         if ( prevFieldIndex >= 0 )
                         {
-                            ((IParameterField)curParaField).setCurrentValues(((IParameterField)prevPromptFields.getField(prevFieldIndex)).getCurrentValues());
+                            curParaField.setCurrentValues(((IParameterField)prevPromptFields.getField(prevFieldIndex)).getCurrentValues());
                         }
                     }                 
                 }
