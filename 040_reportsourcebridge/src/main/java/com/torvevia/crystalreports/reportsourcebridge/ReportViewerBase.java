@@ -212,28 +212,28 @@ abstract class ReportViewerBase
 		if (id != null)
 		{
 			reportId = id;
-			SessionObject object = SessionObject.getSessionObject(session);
+			SessionObject sessionObject = SessionObject.getSessionObject(session);
 
 			// remove the cached reportsource
 			if (RequestParams.isRefresh(request))
 			{
 				if(ReportSourceBridge.getLogger().isDebugEnabled())
 					ReportSourceBridge.getLogger().debug("remove cached reportsoruce from session.");
-				object.removeReportSource(reportId, windowId);
+				sessionObject.removeReportSource(reportId, windowId);
 			}
 
 			// Check if IReportSource is stored in session
-			Object object2 = object.getReportSource(reportId, windowId);
-			if (isReportSource(object2))
+			Object cachedSource = sessionObject.getReportSource(reportId, windowId);
+			if (isReportSource(cachedSource))
 			{
 				if(ReportSourceBridge.getLogger().isDebugEnabled())
 					ReportSourceBridge.getLogger().debug("Find reportsource in session: " + reportId + "_" + windowId);
-				reportSource = (IReportSource) object2;
+				reportSource = (IReportSource) cachedSource;
 			}
 			else
 			{
 				reportSource = openReportSource();
-				object.addReportSource(reportId, windowId, reportSource);
+				sessionObject.addReportSource(reportId, windowId, reportSource);
 				if(ReportSourceBridge.getLogger().isDebugEnabled())
 					ReportSourceBridge.getLogger().debug("Stored new Reportsource  in Session: "
 						+ reportId + "_" + windowId);
@@ -246,10 +246,10 @@ abstract class ReportViewerBase
 			if (rptsrc != null)
 			{
 				reportId = rptsrc;
-				Object object = session.getAttribute(rptsrc);
-				if (object != null && object instanceof IReportSource)
+				Object attribute = session.getAttribute(rptsrc);
+				if (attribute != null && attribute instanceof IReportSource)
 				{
-					reportSource = (IReportSource) object;
+					reportSource = (IReportSource) attribute;
 					// If a refresh was requested, refresh the report
 					if (RequestParams.isRefresh(request))
 						reportSource.refresh();
