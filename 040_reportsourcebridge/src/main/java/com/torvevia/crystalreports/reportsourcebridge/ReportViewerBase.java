@@ -884,7 +884,7 @@ abstract class ReportViewerBase
 			
 			if(header != null) {
 			// write header
-			BufferedInputStream bin = new BufferedInputStream((InputStream) header);
+			BufferedInputStream bin = new BufferedInputStream(header);
 			while ((read = bin.read(buffer)) != -1) 
 			{
 				out.write(buffer, 0, read);
@@ -894,7 +894,7 @@ abstract class ReportViewerBase
 			
 			// write body
 			read = -1;
-			BufferedInputStream bin = new BufferedInputStream((InputStream) input);
+			BufferedInputStream bin = new BufferedInputStream(input);
 			while ((read = bin.read(buffer)) != -1) 
 			{
 				out.write(buffer, 0, read);
