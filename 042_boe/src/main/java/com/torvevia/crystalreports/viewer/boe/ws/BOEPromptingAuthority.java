@@ -41,7 +41,7 @@ import java.util.Map;
 	 */
 	public boolean allowedToChangeValue(String promptGroupName)
 	{
-		Boolean allowed = (Boolean)promptableParameters.get(promptGroupName);
+		Boolean allowed = promptableParameters.get(promptGroupName);
 		// Names with no entry are allowed; only an explicit false blocks a change.
 		if (allowed != null	&& allowed.booleanValue() == false)
 		{

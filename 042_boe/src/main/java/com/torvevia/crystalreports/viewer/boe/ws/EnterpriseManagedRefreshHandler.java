@@ -32,7 +32,7 @@ public class EnterpriseManagedRefreshHandler extends AbstractRefreshHandler
 
         // Requires the active editor's input to adapt to ManagedReport; the assert below only
         // checks this when assertions are enabled.
-        ManagedReport managedReport = (ManagedReport) editor.getEditorInput().getAdapter(
+        ManagedReport managedReport = editor.getEditorInput().getAdapter(
             ManagedReport.class);
         assert managedReport != null;
 

@@ -282,7 +282,7 @@ public class WebServicesServer implements IServer
         if (null != editor)
         {
             IEditorInput input = editor.getEditorInput();
-            IPathEditorInput pathInput = (IPathEditorInput) AdapterHelper.getAdapter(input, IPathEditorInput.class);
+            IPathEditorInput pathInput = AdapterHelper.getAdapter(input, IPathEditorInput.class);
             if (pathInput != null)
             {
                 WebServicesHandler handler = WebServicesHandler.getHandler();
