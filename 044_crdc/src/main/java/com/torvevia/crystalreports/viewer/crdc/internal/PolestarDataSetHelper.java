@@ -237,7 +237,7 @@ public class PolestarDataSetHelper extends PolestarHelper {
 			summaryName = designerSummaryNameToRDI(summaryName);
 			if (summaryName.compareTo(lookupFieldName) == 0) {
 				// Get the summary field.
-				detailFieldElement = ((SummaryElement)tempField)
+				detailFieldElement = tempField
 					.getSummarizedField();
 			}
 		}

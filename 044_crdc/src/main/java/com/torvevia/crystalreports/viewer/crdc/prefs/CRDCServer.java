@@ -166,7 +166,7 @@ public class CRDCServer implements IServer
 		IEditorPart editor = Utilities.getActiveEditor();
 		if (editor != null)
 		{
-			IPathEditorInput pathInput = (IPathEditorInput) AdapterHelper.getAdapter(editor.getEditorInput(), IPathEditorInput.class);
+			IPathEditorInput pathInput = AdapterHelper.getAdapter(editor.getEditorInput(), IPathEditorInput.class);
 			if (pathInput != null)
 			{
 				CRDCHandler handler = CRDCHandler.getHandler();
