@@ -28,7 +28,7 @@ public class ManagedReportPropertyTester extends PropertyTester
 
         final ICrystalReportsEditor crEditor = (ICrystalReportsEditor) receiver;
 
-        final ManagedReport managedReport = (ManagedReport) crEditor.getEditorInput().getAdapter(ManagedReport.class);
+        final ManagedReport managedReport = crEditor.getEditorInput().getAdapter(ManagedReport.class);
 
         // Inputs that do not adapt to ManagedReport count as not refreshable.
         return managedReport != null ? managedReport.isRefreshable() : false;
