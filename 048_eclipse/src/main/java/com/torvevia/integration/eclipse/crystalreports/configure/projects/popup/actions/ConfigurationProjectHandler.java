@@ -60,7 +60,7 @@ public class ConfigurationProjectHandler extends AbstractHandler
 				selectedResource[0] = (IFile) firstElement;
 			} else if (firstElement instanceof IAdaptable)
 			{
-				selectedResource[0] = (IFile) ((IAdaptable) firstElement).getAdapter(IFile.class);
+				selectedResource[0] = ((IAdaptable) firstElement).getAdapter(IFile.class);
 			}
 			// Selections that are neither a file nor adapt to one do nothing.
 			if (selectedResource[0] == null)
