@@ -212,7 +212,7 @@ public class CrystalReportsPartViewerPreferencePage extends PreferencePage
 							{
 								public void handleEvent(Event e) 
 								{
-									((Tree)item.getParent()).layout();	
+									item.getParent().layout();	
 								}							
 							});
 	

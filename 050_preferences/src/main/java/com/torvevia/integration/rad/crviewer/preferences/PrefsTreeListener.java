@@ -36,14 +36,13 @@ public class PrefsTreeListener implements Listener
 	{
 		boolean found = false;
 		Control [] con = stackComposite.getChildren();
-		TreeItem sel = (TreeItem) selection;
 		for (int i = 0; i < con.length; i++) 
 		{
 			if (con[i] instanceof PrefsStackItem)
 			{
 				// Matching relies on the first column text being the property name, which the page
 				// sets when it creates each row.
-				if (sel.getText().equals(((PrefsStackItem) con[i]).getID()))
+				if (selection.getText().equals(((PrefsStackItem) con[i]).getID()))
 				{
 					
 					PrefsStackItem item = (PrefsStackItem) con[i];               
