@@ -19,6 +19,6 @@ public class ZoomComboContributionItem extends org.eclipse.gef.ui.actions.ZoomCo
 
     public void partChanged(IWorkbenchPart part)
     {
-        setZoomManager(part == null ? null : (ZoomManager) part.getAdapter(ZoomManager.class));
+        setZoomManager(part == null ? null : part.getAdapter(ZoomManager.class));
     }
 }

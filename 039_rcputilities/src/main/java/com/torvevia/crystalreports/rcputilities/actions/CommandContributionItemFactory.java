@@ -116,7 +116,7 @@ public class CommandContributionItemFactory {
 	protected Command getCommand() {
 		// The workbench must be running. For an unknown id the service returns an undefined
 		// command instead of null.
-		ICommandService service = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
 		return service.getCommand(getCommandId());
 	}
 

@@ -53,8 +53,8 @@ public class CommandDelegateAction extends Action {
 		this.commandId = commandId; 
 		this.locator = locator;
 		// The locator must not be null, because both services are looked up at once.
-		handlerService =(IHandlerService)locator.getService(IHandlerService.class);  
-		commandService = (ICommandService)locator.getService(ICommandService.class); 
+		handlerService = locator.getService(IHandlerService.class);  
+		commandService = locator.getService(ICommandService.class); 
 	
 		if(id != null)
 			setId(id);

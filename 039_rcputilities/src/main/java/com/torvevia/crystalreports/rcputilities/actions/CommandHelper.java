@@ -16,7 +16,7 @@ import org.eclipse.ui.handlers.IHandlerService;
 public class CommandHelper {
 	
 	public static void refreshCommandElements(String commandId) {
-		ICommandService commandService = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 		commandService.refreshElements(commandId, null);
 	}
 	
@@ -34,7 +34,7 @@ public class CommandHelper {
 	private static void executeCommandWithNoParameters(String commandId) 
 		throws ExecutionException, NotDefinedException, NotEnabledException, NotHandledException 
 	{
-		IHandlerService handlerService = (IHandlerService)PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		handlerService.executeCommand(commandId,null);
 	}
 		
@@ -48,7 +48,7 @@ public class CommandHelper {
 		for(int i = 0 ; i < parameters.length;i+=2)
 			map.put(parameters[i],parameters[i+1]);
 			
-		ICommandService commandService = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 		Command command = commandService.getCommand(commandId);
 		// No trigger or application context is passed. executeWithChecks still enforces defined,
 		// enabled and handled.

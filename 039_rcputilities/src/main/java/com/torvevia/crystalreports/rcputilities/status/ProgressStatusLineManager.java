@@ -368,7 +368,7 @@ public class ProgressStatusLineManager extends StatusLineManager
                 list.add(tabArray[i]);
             }
         }
-        tabArray = (Control[]) list.toArray(new Control[0]);
+        tabArray = list.toArray(new Control[0]);
         this.statusLine.setTabList(tabArray);
     }
 
