@@ -52,7 +52,7 @@ public class CrystalReportCacheInternal
         m_mapCachedReports.put(i_key, i_cachedReportInfo);
         
         String sMagicKey = i_key.getMagicKey();
-        Integer numKeys = (Integer) m_mapNumKeys.get(sMagicKey);
+        Integer numKeys = m_mapNumKeys.get(sMagicKey);
         if (numKeys == null)
         {
             m_mapNumKeys.put(sMagicKey, new Integer(1));
@@ -69,12 +69,12 @@ public class CrystalReportCacheInternal
      */
     private void removeReportCache(CrystalReportCacheKey i_key)
     {
-        CachedReportInfo cachedReportInfo = (CachedReportInfo) m_mapCachedReports.remove(i_key);
+        CachedReportInfo cachedReportInfo = m_mapCachedReports.remove(i_key);
         
         if (cachedReportInfo != null)
         {
             String sMagicKey = i_key.getMagicKey();
-            Integer numKeys = (Integer) m_mapNumKeys.get(sMagicKey);
+            Integer numKeys = m_mapNumKeys.get(sMagicKey);
             if (numKeys == null)
             {
                 LOGGER.assertLog(false, "assertion failed: CrystalReportCacheInternal's m_mapCachedReport and m_mapNumKeys are out-of-sync");
@@ -99,7 +99,7 @@ public class CrystalReportCacheInternal
     private CachedReportInfo lookupReportCache(CrystalReportCacheKey key)
     {
     	CachedReportInfo cachedInfo = null;
-    	cachedInfo = (CachedReportInfo)m_mapCachedReports.get(key); 
+    	cachedInfo = m_mapCachedReports.get(key); 
     	return cachedInfo;
     }
 
@@ -149,7 +149,7 @@ public class CrystalReportCacheInternal
 	        // files, so sizeCollected tracks the pending reduction.
 	        while (bEnoughSpace && ((m_currCacheSize + i_bytesRequired - sizeCollected) > m_maxCacheSize))
 	        {
-	            CachedReportInfo cachedReportInfo = (CachedReportInfo) m_LRUcacheList.removeLRU();
+	            CachedReportInfo cachedReportInfo = m_LRUcacheList.removeLRU();
 				if (cachedReportInfo != null)
 	            {
 					removeReportCache(cachedReportInfo.getCacheKey());
@@ -325,7 +325,7 @@ public class CrystalReportCacheInternal
     
     public synchronized boolean exists(String i_magicKey)
     {
-        Integer val = (Integer) m_mapNumKeys.get(i_magicKey);
+        Integer val = m_mapNumKeys.get(i_magicKey);
         if (val != null && val.intValue() > 0)
         {
             // magic key is in use by atleast one entry in cache
@@ -447,7 +447,7 @@ public class CrystalReportCacheInternal
         Iterator<CachedReportInfo> iter = m_mapCachedReports.values().iterator();
         while (iter.hasNext())
         {
-        	CachedReportInfo cachedReportInfo = (CachedReportInfo) iter.next();
+        	CachedReportInfo cachedReportInfo = iter.next();
         	cachedReportInfo.saveToDisk();
         }
 	}
