@@ -101,7 +101,7 @@ abstract class LogonMergeHelper
                 infoStoreLogonIndex++)
         {
             IConnectionInfo infoStoreLogon = 
-                (IConnectionInfo)i_infoStoreLogonInfos.getConnectionInfo(
+                i_infoStoreLogonInfos.getConnectionInfo(
                         infoStoreLogonIndex);
             // Each entry is cloned before insertion so the merged set shares no objects with
             // either input.
@@ -124,7 +124,7 @@ abstract class LogonMergeHelper
                 clientLogonIndex++)
         {
             IConnectionInfo clientLogon = 
-                (IConnectionInfo)i_clientLogonInfos.getConnectionInfo(
+                i_clientLogonInfos.getConnectionInfo(
                         clientLogonIndex);
             IConnectionInfo logonClone = 
                 (IConnectionInfo)((IClone)clientLogon).clone(true);

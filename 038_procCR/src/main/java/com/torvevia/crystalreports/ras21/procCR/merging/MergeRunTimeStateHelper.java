@@ -163,7 +163,7 @@ public abstract class MergeRunTimeStateHelper
     {
         for (int i = 0; i < collection.size(); i++)
         {
-            ISortInfo currentItem = (ISortInfo)collection.get(i);
+            ISortInfo currentItem = collection.get(i);
             // Field names are compared with exact, case-sensitive equals; a null name on an item
             // in the collection throws NullPointerException.
             if (currentItem.getGroupNumber() == searchItem.getGroupNumber() &&

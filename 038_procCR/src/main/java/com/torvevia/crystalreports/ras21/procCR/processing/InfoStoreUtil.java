@@ -104,7 +104,7 @@ public class InfoStoreUtil {
         query.append(i_resultProperties);
         query.append(" FROM CI_INFOOBJECTS WHERE SI_ID=");
         query.append(i_objectId);
-        IInfoObjects infoObjects = (IInfoObjects)i_infoStore.query(query.toString());
+        IInfoObjects infoObjects = i_infoStore.query(query.toString());
        
         return infoObjects;
     }    
@@ -149,7 +149,7 @@ public class InfoStoreUtil {
                 }
                 throw new NullPointerException("destFiles is NULL");
             }
-            IFile srcFile = (IFile) srcFiles.get(0);
+            IFile srcFile = srcFiles.get(0);
             copyInfoObjectFile(fileIndex, srcFile, destFiles, 
              i_tempFolder, io_tempFileName, io_mainReportObject, o_addedNewReportFile);
         } else {
@@ -265,7 +265,7 @@ public class InfoStoreUtil {
 
             // Always takes the name of file 0, whatever i_destFileIndex is; correct only while the
             // report file is the one being replaced.
-            String originalName = ((IFile)io_destFiles.get(0)).getName();
+            String originalName = io_destFiles.get(0).getName();
             // A fresh subfolder per call lets the original name be reused without clashing with
             // other downloads.
             File emptyFileWithSameName = new File(tempDirectory, originalName);
@@ -322,7 +322,7 @@ public class InfoStoreUtil {
             }
             // Set before the call so a failed replace still reports that nothing new was added.
             o_addedNewReportFile.set(false);
-            IFile destFile = (IFile)io_destFiles.replace(i_destFileIndex, i_srcFileName);
+            IFile destFile = io_destFiles.replace(i_destFileIndex, i_srcFileName);
             if (null == destFile) {
                 if (LOGGER.isEnabledFor(Level.ERROR)) {
                     LOGGER.error("addOrReplaceFile: destFile is null");
@@ -346,7 +346,7 @@ public class InfoStoreUtil {
             }
             // Set before addFile, so the flag reads true even when the add then fails.
             o_addedNewReportFile.set(true);
-            IFile destFile = (IFile)io_destFiles.addFile(i_srcFileName);
+            IFile destFile = io_destFiles.addFile(i_srcFileName);
             if (null == destFile) {
                 if (LOGGER.isEnabledFor(Level.ERROR)) {
                     LOGGER.error("addOrReplaceFile: destFile is null");

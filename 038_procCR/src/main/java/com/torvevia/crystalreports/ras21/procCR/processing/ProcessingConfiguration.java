@@ -184,7 +184,7 @@ public class ProcessingConfiguration {
             throw new PSSException(PSSException.ErrorCode.INTERNAL, ProcCRResourceBundle.getString("InternalError", i_locale), "RCIPROCCRJ0004", sMessage);        
         }
         
-        IInfoObject obj = (IInfoObject) objs.get(0);
+        IInfoObject obj = objs.get(0);
         // The single match must implement ICRConfigBase. Any other type raises RCIPROCCRJ0005
         // instead of failing with a ClassCastException later.
         if(obj instanceof ICRConfigBase) {

@@ -193,12 +193,12 @@ public final class ReportAddRequestHelper
             mainObjectCollection = infoStore.newInfoObjectCollection();
             IPluginInfo pi = infoStore.getPluginMgr().getPluginInfo("CrystalEnterprise.Report");
 
-            mainReportObject = (IInfoObject) mainObjectCollection.add(pi);
+            mainReportObject = mainObjectCollection.add(pi);
         }
         else
         {
             mainObjectCollection = InfoStoreUtil.getInfoObjectsForObjectId(i_committedObjectID,infoStore);
-            mainReportObject = (IInfoObject) mainObjectCollection.get(0);
+            mainReportObject = mainObjectCollection.get(0);
         }
         if(LOGGER.isDebugEnabled()) LOGGER.debug("refreshObjectWithServerCommit: successfully got main report InfoObject");
 
@@ -260,7 +260,7 @@ public final class ReportAddRequestHelper
             mainObjectCollection = infoStore.newInfoObjectCollection();
             IPluginInfo pi = infoStore.getPluginMgr().getPluginInfo("CrystalEnterprise.Report");
 
-            mainReportObject = (IInfoObject) mainObjectCollection.add(pi);
+            mainReportObject = mainObjectCollection.add(pi);
         }
         else
         {
@@ -268,7 +268,7 @@ public final class ReportAddRequestHelper
             query.append(i_committedObjectID);
             mainObjectCollection = infoStore.query(query.toString());
 
-            mainReportObject = (IInfoObject) mainObjectCollection.get(0);
+            mainReportObject = mainObjectCollection.get(0);
         }
         if(LOGGER.isDebugEnabled()) LOGGER.debug("refreshObjectWithClientCommit: successfully got main report InfoObject");
 
@@ -380,7 +380,7 @@ public final class ReportAddRequestHelper
             // The transfer object is loaded together with its file set so that its files can be
             // replaced. Index 0 is assumed to exist.
             IInfoObjects infoObjectCollection = InfoStoreUtil.getInfoObjectsIdFilesForObjectId(i_fileTransferObjectID,io_infoStore);
-            IInfoObject fileTransferObject = (IInfoObject) infoObjectCollection.get(0);
+            IInfoObject fileTransferObject = infoObjectCollection.get(0);
             if(LOGGER.isDebugEnabled()) LOGGER.debug("FinalizeRefreshReportObjectWithClientCommit: successfully got result file transfer object " + i_fileTransferObjectID);
 
             // copy the refreshed report file to the file transfer object
@@ -483,7 +483,7 @@ public final class ReportAddRequestHelper
                 IInfoObject fileTransferObject = null;
                 if(LOGGER.isInfoEnabled()) LOGGER.info("GetAndRefreshReportObject: copying report file from file transfer object "+ i_fileTransferObjectID);
                 IInfoObjects mainObjectCollection = InfoStoreUtil.getInfoObjectsIdFilesForObjectId(i_fileTransferObjectID,io_infoStore);
-                fileTransferObject = (IInfoObject) mainObjectCollection.get(0);
+                fileTransferObject = mainObjectCollection.get(0);
 
                // This may record a temp file path in io_tempFileName. processReportAddRequest
                // deletes that file in its finally block on both commit paths, including when an

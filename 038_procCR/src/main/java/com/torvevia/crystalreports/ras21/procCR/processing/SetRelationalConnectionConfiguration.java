@@ -2,7 +2,6 @@ package com.torvevia.crystalreports.ras21.procCR.processing;
 
 import com.torvevia.ras21.processingsubsystem.sdk.v4_0.common.PSSException;
 import com.dranetor.sdk.exception.SDKException;
-import com.dranetor.sdk.occa.infostore.IInfoObject;
 import com.dranetor.sdk.occa.infostore.IInfoObjects;
 import com.dranetor.sdk.occa.infostore.IInfoStore;
 import com.dranetor.sdk.occa.managedreports.ps.internal.ChangeRelationalConnectionConfigurationRecord;
@@ -179,7 +178,7 @@ public final class SetRelationalConnectionConfiguration
                 }
                 suggestedName.append(" - ");
             }
-            suggestedName.append(((IInfoObject) objects.get(0)).getTitle());
+            suggestedName.append(objects.get(0).getTitle());
             newAttributes.put("SuggestedConnectionName", suggestedName.toString());
         }
     }

@@ -109,7 +109,7 @@ public final class UpdateReportFile
             int objectId = getObjectId(i_internalInfraRequest);
             IInfoObjects mainObjectCollection = InfoStoreUtil.getInfoObjectsForObjectId(objectId, infoStore);
             // Assumes the query returned at least one object; an empty collection fails here.
-            IInfoObject mainReportObject = (IInfoObject) mainObjectCollection.get(0);
+            IInfoObject mainReportObject = mainObjectCollection.get(0);
             if (LOGGER.isDebugEnabled())
             {
                 LOGGER.debug("processUpdateReportFileRequest: successfully got main report InfoObject");
@@ -332,7 +332,7 @@ public final class UpdateReportFile
         if (null != i_files && i_files.size() > 0)
         {
             // Any further files in the collection are left untouched.
-            IFile file = (IFile) i_files.get(0);
+            IFile file = i_files.get(0);
             IRemoteFile remoteFile = (IRemoteFile) file;
             File reportFile = createLocalFile(remoteFile, i_tempFolder);
             // The file is registered for deletion before it is edited, so it is removed even if

@@ -111,7 +111,7 @@ public abstract class RequestPrintSettingsHelper
 		// to a null result below.
 		if ( genericQueryResults.getPropertyBag( PROP_SI_PRINTER_INFO, productLocale, propertyBagHolder) )
 		{
-			IInfoObjectPropertyBag printerInfoBag = (IInfoObjectPropertyBag) propertyBagHolder.get();
+			IInfoObjectPropertyBag printerInfoBag = propertyBagHolder.get();
 			if ( null != printerInfoBag ) {
 				if ( LOGGER.isInfoEnabled() ) {
 					LOGGER.info( "InfoObject has valid SI_PRINTER_INFO property bag." );
@@ -157,7 +157,7 @@ public abstract class RequestPrintSettingsHelper
 			if ( LOGGER.isInfoEnabled() ) {
 				LOGGER.info( "Print is enabled." );
 			}
-			boolean  bPrinterEnabled =  (boolean)printEnabledHolder.get();
+			boolean  bPrinterEnabled =  printEnabledHolder.get();
 			if (bPrinterEnabled){
 				PrintReportOptions printOptions =  new PrintReportOptions(); 
 				StringHolder	nameHolder = new StringHolder();

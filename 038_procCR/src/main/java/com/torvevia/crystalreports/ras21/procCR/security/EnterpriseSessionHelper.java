@@ -186,7 +186,7 @@ public abstract class EnterpriseSessionHelper
             }
 
             // Safe to take index 0 because the size was just confirmed to be exactly one.
-            final IInfoObject retInfoObject = (IInfoObject)infoObjects.get(0);
+            final IInfoObject retInfoObject = infoObjects.get(0);
 
             return retInfoObject;
         }

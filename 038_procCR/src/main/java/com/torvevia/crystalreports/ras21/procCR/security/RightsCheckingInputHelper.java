@@ -254,7 +254,7 @@ public abstract class RightsCheckingInputHelper
       int nIStoreIndex;
       for (nIStoreIndex = 0; nIStoreIndex < nNumIStoreLogons; nIStoreIndex++)
       {
-        IConnectionInfo infoStoreLogon = (IConnectionInfo)infoStoreLogons.get(nIStoreIndex);
+        IConnectionInfo infoStoreLogon = infoStoreLogons.get(nIStoreIndex);
         bRetHasOverride = overridesLogonInfo(clientLogon,
                                              infoStoreLogon,
                                              i_locale);

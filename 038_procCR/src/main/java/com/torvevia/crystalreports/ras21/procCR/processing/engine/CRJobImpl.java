@@ -919,7 +919,7 @@ final class CRJobImpl implements ICRJob {
         final int numBags = paramInfoBags.size();
         for (int bagIndex = 0; bagIndex < numBags; bagIndex++) {
             final PropertyBag paramInfoBag =
-                (PropertyBag) paramInfoBags.get(bagIndex);
+                paramInfoBags.get(bagIndex);
             final Fields<IParameterField> paramFields =
                 (Fields<IParameterField>) paramInfoBag.get("ParameterFields");
 

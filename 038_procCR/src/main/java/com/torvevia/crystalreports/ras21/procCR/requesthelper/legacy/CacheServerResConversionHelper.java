@@ -43,7 +43,6 @@ import com.dranetor.sdk.occa.report.lib.PropertyBag;
 import com.dranetor.sdk.occa.report.lib.PropertyBags;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 import com.dranetor.sdk.occa.report.reportsource.IReportStateInfo;
-import com.dranetor.sdk.occa.report.reportsource.ISortInfo;
 import com.dranetor.sdk.occa.report.reportsource.SortInfos;
 
 import java.util.ArrayList;
@@ -375,7 +374,7 @@ public abstract class CacheServerResConversionHelper {
                             SortInfos sortInfos = (SortInfos) eromResultObject;
                             List<SortInfoRecord> sortInfoRecords = new ArrayList<SortInfoRecord>();
                             for (int i = 0; i < sortInfos.size(); i++) {
-                                sortInfoRecords.add(new SortInfoRecord((ISortInfo) sortInfos.get(i)));
+                                sortInfoRecords.add(new SortInfoRecord(sortInfos.get(i)));
                             }
                             o_cacheServerRes.setSortInfo(sortInfoRecords);
                         }
@@ -1138,7 +1137,7 @@ public abstract class CacheServerResConversionHelper {
         int numBags = paramInfoBags.size();
 
         for (int bagIndex = 0; bagIndex < numBags; bagIndex++) {
-            PropertyBag paramInfoBag = (PropertyBag) paramInfoBags.get(bagIndex);
+            PropertyBag paramInfoBag = paramInfoBags.get(bagIndex);
 
             @SuppressWarnings("unchecked")
             Fields<IParameterField> paramFields = (Fields<IParameterField>) paramInfoBag.get("ParameterFields");
@@ -1357,7 +1356,7 @@ public abstract class CacheServerResConversionHelper {
         // Walks backwards so that removing entry i does not shift the indexes of entries still to
         // be visited.
         for (int i = io_ConnectionInfos.size() - 1; i >= 0; i--) {
-            IConnectionInfo connectionInfo = (IConnectionInfo) io_ConnectionInfos.get(i);
+            IConnectionInfo connectionInfo = io_ConnectionInfos.get(i);
 
             boolean removable = false;
 

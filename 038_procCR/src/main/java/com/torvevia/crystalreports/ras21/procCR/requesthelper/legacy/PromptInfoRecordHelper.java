@@ -81,8 +81,8 @@ abstract class PromptInfoRecordHelper
         Values defaultValues = i_paramField.getDefaultValues();
         fillParameterFieldDefaultValues(defaultValues, valueType, retPromptInfoRec);
         // Minimum/Maximum Value
-        IParameterFieldDiscreteValue minValue = (IParameterFieldDiscreteValue) i_paramField.getMinimumValue();
-        IParameterFieldDiscreteValue maxValue = (IParameterFieldDiscreteValue) i_paramField.getMaximumValue();
+        IParameterFieldDiscreteValue minValue = i_paramField.getMinimumValue();
+        IParameterFieldDiscreteValue maxValue = i_paramField.getMaximumValue();
         // Limits are filled only when both the minimum and the maximum are present.
         fillParameterFieldValueLimits(minValue, maxValue, valueType, retPromptInfoRec);
         // Initial Values
