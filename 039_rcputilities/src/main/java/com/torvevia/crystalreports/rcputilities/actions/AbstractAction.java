@@ -6,6 +6,7 @@ import com.torvevia.ui.controls.common.ImageHelper;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -88,8 +89,7 @@ public abstract class AbstractAction extends Action
             // A blank image of the same size acts as a canvas for the filtered image.
             Image actualImage = new Image(display,rect.width,rect.height);
             final GC gc = new GC(actualImage);
-            // 22 is the widget background system colour
-            Color backColor = display.getSystemColor(22);
+            Color backColor = display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
             gc.setBackground(backColor);
             // The whole canvas is filled with the background colour before the filtered image is
             // drawn over it.
