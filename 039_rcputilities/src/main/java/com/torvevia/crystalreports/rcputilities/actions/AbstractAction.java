@@ -104,8 +104,7 @@ public abstract class AbstractAction extends Action
             iData = actualImage.getImageData();
             
             // The descriptor wraps image data, not the temporary Image objects created above.
-            ImageDescriptor imageDescriptor2 = ImageDescriptor.createFromImageData(iData);
-            return imageDescriptor2;
+            return ImageDescriptor.createFromImageData(iData);
         }
         else
         {
