@@ -13,6 +13,7 @@ import com.torvevia.crystalreports.ras21.procCR.processing.ReportProcessorState;
 import com.torvevia.crystalreports.ras21.procCR.processing.RequestProcessingState;
 import com.torvevia.crystalreports.ras21.procCR.processing.engine.ICREngine;
 import com.torvevia.crystalreports.ras21.procCR.processing.engine.ICRJob;
+import com.torvevia.crystalreports.ras21.procCR.requesthelper.RequestInterpretationHelper;
 import com.torvevia.crystalreports.ras21.procCR.requests.IProcessingRequestWrapper;
 import com.torvevia.crystalreports.ras21.procCR.requests.LegacyProcessingRequestWrapper;
 import com.torvevia.crystalreports.ras21.procCR.requests.RequestTraceHelper;
@@ -129,9 +130,8 @@ class CrystalReportProcessor implements IDocumentProcessor {
           i_processingRequestData, i_sMessageFromInterpret);
 
       // Check if this is a state-changing or non-state-changing request
-      // (404 is ReportAdd)
       if (procReqWrapper.hasNonStateChangingRequest(productLocale)
-          && procReqWrapper.getNonStateChangingRequestType(productLocale) == 404) {
+          && procReqWrapper.getNonStateChangingRequestType(productLocale) == RequestInterpretationHelper.CMD_REPORT_ADD) {
         // This is a ReportAdd request, so proxy the request off to a stateful Crystal report processor
         if (LOGGER.isInfoEnabled()) {
           LOGGER.info("processRequest: processing ReportAdd request");
@@ -152,9 +152,8 @@ class CrystalReportProcessor implements IDocumentProcessor {
         return;
       }
 
-      // (555 is UpdateReportFile)
       if (procReqWrapper.hasNonStateChangingRequest(productLocale)
-          && procReqWrapper.getNonStateChangingRequestType(productLocale) == 555) {
+          && procReqWrapper.getNonStateChangingRequestType(productLocale) == RequestInterpretationHelper.CMD_UPDATE_REPORT_FILE) {
         // This is an UpdateReportFile request
         // Proxy the request off to a stateful Crystal report processor
         if (LOGGER.isInfoEnabled()) {

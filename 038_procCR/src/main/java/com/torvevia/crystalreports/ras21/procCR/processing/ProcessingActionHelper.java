@@ -461,7 +461,7 @@ public final class ProcessingActionHelper
         else if (i_processingRequestWrapper.getIsRefreshRequest(productLocale))
         {
             // refresh report request type
-            eromRequestType = 163;
+            eromRequestType = RequestInterpretationHelper.CMD_REFRESH;
         }
         else if (i_processingRequestWrapper.getIsNewInstanceRequest(productLocale))
         {

@@ -1,6 +1,7 @@
 package com.torvevia.crystalreports.ras21.procCR.processing.engine;
 
 import com.torvevia.crystalreports.ras21.procCR.common.ProcCRResourceBundle;
+import com.torvevia.crystalreports.ras21.procCR.requesthelper.RequestInterpretationHelper;
 import com.torvevia.ras21.processingsubsystem.sdk.v4_0.common.PSSException;
 import com.torvevia.reports.sdk.JRCCommunicationAdapter;
 import com.torvevia.reports.sdk.task.Request;
@@ -211,7 +212,7 @@ final class AsynchronousRequestHelper {
                 }
 
                 // In case of export requests, transfer data from engine to EROM.
-                if (m_eromRequestType == 134) {
+                if (m_eromRequestType == RequestInterpretationHelper.CMD_EXPORT) {
                     ExportFileManager.exportByte(i_result, m_eromRequestObject, m_exportFiles,
                                                  m_localeForErrorMessages);
                 }

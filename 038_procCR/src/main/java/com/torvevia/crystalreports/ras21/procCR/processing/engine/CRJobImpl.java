@@ -7,6 +7,7 @@ import com.torvevia.crystalreports.ras21.procCR.common.RequestRequiresDataRefres
 import com.torvevia.crystalreports.ras21.procCR.merging.MergeRunTimeStateHelper;
 import com.torvevia.crystalreports.ras21.procCR.merging.ParameterMergeHelper;
 import com.torvevia.crystalreports.ras21.procCR.processing.ProcCrDslSessionFactory;
+import com.torvevia.crystalreports.ras21.procCR.requesthelper.RequestInterpretationHelper;
 import com.torvevia.crystalreports.ras21.procCR.stateinfo.ParameterFieldHelper;
 import com.torvevia.ras21.processingsubsystem.sdk.v4_0.common.PSSException;
 import com.torvevia.ras21.processingsubsystem.sdk.v4_0.provided.ISecuritySnapshotProvider;
@@ -620,7 +621,7 @@ final class CRJobImpl implements ICRJob {
 
         // Execute the "saveAs" command.
         final Object resultObject =
-            doEROMRequest(146, saveAsRequestObject,
+            doEROMRequest(RequestInterpretationHelper.CMD_SAVE_AS, saveAsRequestObject,
                           i_serverReqTraceId, i_localeForErrorMessages,
                           io_jrcAdapter);
 
@@ -636,7 +637,7 @@ final class CRJobImpl implements ICRJob {
                                              final JRCCommunicationAdapter io_jrcAdapter)
         throws PSSException {
         final Object resultObject =
-            doEROMRequest(163, new RefreshDataRequest(),
+            doEROMRequest(RequestInterpretationHelper.CMD_REFRESH, new RefreshDataRequest(),
                           i_serverReqTraceId, i_localeForErrorMessages,
                           io_jrcAdapter);
         throwIfErrorResult("RCIPROCCRJ0030", resultObject,
@@ -789,7 +790,7 @@ final class CRJobImpl implements ICRJob {
                                           final JRCCommunicationAdapter io_jrcAdapter)
         throws PSSException {
         final Object resultObject =
-            doEROMRequest(281, i_printSettings,
+            doEROMRequest(RequestInterpretationHelper.CMD_SET_PRINT_OPTIONS, i_printSettings,
                           i_serverReqTraceId, i_localeForErrorMessages,
                           io_jrcAdapter);
         throwIfErrorResult("RCIPROCCRJ0033", resultObject,
@@ -847,7 +848,7 @@ final class CRJobImpl implements ICRJob {
             modifyObjectReq.setReqObject((IXMLSerializable) newReportOptions);
 
             final Object modifyOptionsRes =
-                doEROMRequest(156, modifyObjectReq,
+                doEROMRequest(RequestInterpretationHelper.CMD_MODIFY_DOCUMENT_OPTIONS, modifyObjectReq,
                               i_serverReqTraceId, i_localeForErrorMessages,
                               io_jrcAdapter);
             throwIfErrorResult("RCIPROCCRJ0070", modifyOptionsRes,
@@ -899,7 +900,7 @@ final class CRJobImpl implements ICRJob {
         propertyBag.putBooleanValue("IncludeOndemandSubreport", true);
 
         final Object resultObject =
-            doEROMRequest(211, propertyBag,
+            doEROMRequest(RequestInterpretationHelper.CMD_GET_PROMPT_FIELDS, propertyBag,
                           i_serverReqTraceId, i_localeForErrorMessages,
                           io_jrcAdapter);
         throwIfErrorResult("RCIPROCCRJ0034", resultObject,
@@ -1396,7 +1397,7 @@ final class CRJobImpl implements ICRJob {
         // Only request ID 134 goes through the export-file handling. Every other ID is sent
         // unchanged.
         final boolean exportRequest =
-            (i_eromRequestType == 134);
+            (i_eromRequestType == RequestInterpretationHelper.CMD_EXPORT);
 
         // For an export request, set up any temporary export file and
         // determine whether the request needs to be sent at all.
