@@ -134,9 +134,9 @@ public class OpenFromServerDialog extends Dialog implements
 
 		pane.setLayoutData(gd);
 
-		final FormData formData1 = new FormData();
-		formData1.left = new FormAttachment(0, horMargin);
-		formData1.top = new FormAttachment(0, 10);
+		final FormData loggedInFormData = new FormData();
+		loggedInFormData.left = new FormAttachment(0, horMargin);
+		loggedInFormData.top = new FormAttachment(0, 10);
 
 		final Composite loggedInGrid = new Composite(pane, SWT.NONE);
 		GridLayout layout = new GridLayout(3, false);
@@ -147,7 +147,7 @@ public class OpenFromServerDialog extends Dialog implements
 		layout.marginWidth = 0;
 		layout.marginTop = 0;
 		loggedInGrid.setLayout(layout);
-		loggedInGrid.setLayoutData(formData1);
+		loggedInGrid.setLayoutData(loggedInFormData);
 
 		loggedInAsLabel = new Label(loggedInGrid, SWT.NONE);
 		updateUserNameLabel();
@@ -255,12 +255,12 @@ public class OpenFromServerDialog extends Dialog implements
 		}
 
 		// setup layout
-		FormData formData2 = new FormData();
-		formData2.left = new FormAttachment(0, 10);
-		formData2.right = new FormAttachment(100, -10);
-		formData2.top = new FormAttachment(loggedInGrid, 10);
-		formData2.bottom = new FormAttachment(100, -10);
-		sashForm.setLayoutData(formData2);
+		FormData sashFormData = new FormData();
+		sashFormData.left = new FormAttachment(0, 10);
+		sashFormData.right = new FormAttachment(100, -10);
+		sashFormData.top = new FormAttachment(loggedInGrid, 10);
+		sashFormData.bottom = new FormAttachment(100, -10);
+		sashForm.setLayoutData(sashFormData);
 
 		// The FormLayout is set after all FormData is attached, and that FormData refers to
 		// loggedInGrid.
@@ -319,18 +319,18 @@ public class OpenFromServerDialog extends Dialog implements
 		tree.setUseHashlookup(true);
 		UIUtils.hookTooltips(tree.getTree());
 
-		TreeColumn column = new TreeColumn(tree.getTree(), SWT.LEFT);
-		column.setText(Messages.document_heading);
-		column.setWidth(200);
-		TreeColumn column2 = new TreeColumn(tree.getTree(), SWT.LEFT);
-		column2.setText(Messages.header_date_created);
-		column2.setWidth(150);
-		TreeColumn column4 = new TreeColumn(tree.getTree(), SWT.LEFT);
-		column4.setText(Messages.parameters);
-		column4.setWidth(150);
-		TreeColumn column3 = new TreeColumn(tree.getTree(), SWT.LEFT);
-		column3.setText(Messages.size_heading);
-		column3.setWidth(100);
+		TreeColumn documentColumn = new TreeColumn(tree.getTree(), SWT.LEFT);
+		documentColumn.setText(Messages.document_heading);
+		documentColumn.setWidth(200);
+		TreeColumn dateColumn = new TreeColumn(tree.getTree(), SWT.LEFT);
+		dateColumn.setText(Messages.header_date_created);
+		dateColumn.setWidth(150);
+		TreeColumn parametersColumn = new TreeColumn(tree.getTree(), SWT.LEFT);
+		parametersColumn.setText(Messages.parameters);
+		parametersColumn.setWidth(150);
+		TreeColumn sizeColumn = new TreeColumn(tree.getTree(), SWT.LEFT);
+		sizeColumn.setText(Messages.size_heading);
+		sizeColumn.setWidth(100);
 		tree.getTree().setHeaderVisible(true);
 
 		tree.addSelectionChangedListener(new ISelectionChangedListener()
