@@ -573,21 +573,21 @@ class ActiveXViewerHandler extends BaseViewerRequest
 		uiLocale = resolveLocale(uiLocale);
 		loadResourceCabVersion(uiLocale.toString());
 
-		String snippet1 = MessageFormat.format(HEAD_TEMPLATE, new Object[] { windowId, request.getContextPath(),
+		String headHtml = MessageFormat.format(HEAD_TEMPLATE, new Object[] { windowId, request.getContextPath(),
 				ReportSourceBridge.getViewerPath() });
 
-		String snippet2 = MessageFormat.format(VIEWER_SCRIPT_TEMPLATE, new Object[] { activeXVersion, toLocaleId(uiLocale), toLocaleId(preferredViewingLocale),
+		String viewerScript = MessageFormat.format(VIEWER_SCRIPT_TEMPLATE, new Object[] { activeXVersion, toLocaleId(uiLocale), toLocaleId(preferredViewingLocale),
 				ViewerOptions.isDrilldown() ? "1" : "0", ViewerOptions.isShowExport() ? "1" : "0", ViewerOptions.isShowGroupTree() ? "1" : "0",
 				ViewerOptions.isGenerateGroupTree() ? "1" : "0", ViewerOptions.isShowLogo() ? "1" : "0", ViewerOptions.isShowPrint() ? "1" : "0",
 				ViewerOptions.isShowRefresh() ? "1" : "0", ViewerOptions.isShowSearch() ? "1" : "0", ViewerOptions.isShowZoom() ? "1" : "0",
 				ViewerOptions.isShowSearchExpt() ? "1" : "0", ViewerOptions.isShowSelectExpt() ? "1" : "0", parameterDialogVersion });
 
-		String snippet3 = MessageFormat.format(BODY_TEMPLATE,
+		String bodyScript = MessageFormat.format(BODY_TEMPLATE,
 				new Object[] { ScriptStringEscaper.toScriptStringLiteral(reportName == null ? "" : reportName),
 						ScriptStringEscaper.toScriptStringLiteral(resourceUrl == null ? "" : resourceUrl), promptOnRefresh ? "true" : "false", windowId,
 						addParamScript.toString(), resourceCabName });
 
-		String page = MessageFormat.format(PAGE_FORMAT, new Object[] { snippet1, HEAD_SCRIPT_TEMPLATE, snippet2, snippet3 });
+		String page = MessageFormat.format(PAGE_FORMAT, new Object[] { headHtml, HEAD_SCRIPT_TEMPLATE, viewerScript, bodyScript });
 
 		HttpResponse response = new HttpResponse();
 		response.setContentType("text/html");
