@@ -398,8 +398,8 @@ abstract class ReportViewerBase
 		int size = infos.size();
 		for (int i = 0; i < size; i++)
 		{
-			IConnectionInfo info1 = infos.getConnectionInfo(i);
-			if (info1.isMatch(info, true))
+			IConnectionInfo candidate = infos.getConnectionInfo(i);
+			if (candidate.isMatch(info, true))
 			{
 				return i;
 			}
@@ -615,8 +615,8 @@ abstract class ReportViewerBase
 			ErrorResponseException.raise(13, s);
 		}
 		int index = export_fmt.indexOf(':');
-		int len2 = export_fmt.length();
-		if (index < 0 || index == (len2 - 1))
+		int length = export_fmt.length();
+		if (index < 0 || index == (length - 1))
 		{
 			Object[] str = { export_fmt };
 			String s = RSBridgeResourceManager.getStringWithParams("Error_invalidArgument", requestParams.getLocale(),
@@ -744,8 +744,8 @@ abstract class ReportViewerBase
 		PageInfo sep = new PageInfo();
 		int start = 0;
 		int end = 0;
-		int len2 = signExportOpt.length();
-		if (len2 == 0)
+		int length = signExportOpt.length();
+		if (length == 0)
 		{
 			return sep;
 		}
@@ -756,7 +756,7 @@ abstract class ReportViewerBase
 		}
 
 		String startStr = signExportOpt.substring(1, index);
-		String endStr = signExportOpt.substring(index + 1, len2 - 1);
+		String endStr = signExportOpt.substring(index + 1, length - 1);
 
 		try
 		{
