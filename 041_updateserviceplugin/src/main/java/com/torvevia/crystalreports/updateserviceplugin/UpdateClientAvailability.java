@@ -8,15 +8,15 @@ class UpdateClientAvailability {
 	 */
 	static boolean isInprocUpdateClientAvailable() {
 		try {
-			ClassLoader cl1 = InProcUpdateClient.class.getClassLoader();
+			ClassLoader pluginLoader = InProcUpdateClient.class.getClassLoader();
 			@SuppressWarnings("unchecked")
-			Class clazz1 = cl1.loadClass("isus.IMessage2"); //$NON-NLS-1$
+			Class pluginClass = pluginLoader.loadClass("isus.IMessage2"); //$NON-NLS-1$
 			
-			ClassLoader cl2 = ClassLoader.getSystemClassLoader();
+			ClassLoader systemLoader = ClassLoader.getSystemClassLoader();
 			@SuppressWarnings("unchecked")
-			Class clazz2 = cl2.loadClass("isus.IMessage2"); //$NON-NLS-1$
+			Class systemClass = systemLoader.loadClass("isus.IMessage2"); //$NON-NLS-1$
 			
-			return clazz1 != null && clazz1.equals(clazz2);
+			return pluginClass != null && pluginClass.equals(systemClass);
 		}
 		catch (Throwable t) {
 			return false;
