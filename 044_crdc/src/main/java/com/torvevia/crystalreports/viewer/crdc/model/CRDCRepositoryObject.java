@@ -64,16 +64,16 @@ public class CRDCRepositoryObject implements IRepositoryObject {
 		this.parent = parent;
 		this.canContainChildren = canContainChildren;
 		if(crObj instanceof CRObject) {
-			CRObject obj = (CRObject) crObj;
+			CRObject crObject = (CRObject) crObj;
 			// Path is the parent's path plus a backslash and this name, e.g. parent "Reports" and
 			// name "Sales" give "Reports\Sales". A non-null parent is required whenever a CRObject
 			// is passed.
-			setState(parent.getPath() + "\\" + obj.getName(), obj);
+			setState(parent.getPath() + "\\" + crObject.getName(), crObject);
 
 			// A report is downloadable only if it has saved data; every other kind is not, and the
 			// tooltip explains why.
-			if("CrystalReport".equals(obj.getKind())) {
-				if(obj.getHasSavedData()) {
+			if("CrystalReport".equals(crObject.getKind())) {
+				if(crObject.getHasSavedData()) {
 					downloadable = true;
 					tooltip = "";
 				} else {
@@ -217,9 +217,9 @@ public class CRDCRepositoryObject implements IRepositoryObject {
 						// instances are skipped.
 						if (mode != IRepositoryFolder.MODE.FOLDERS_ONLY &&
 								!"Folder".equals(children[i].getKind()) && children[i].getSize() > 0) {
-							CRDCRepositoryObject obj = new CRDCRepositoryObject(this, children[i]);
-							results.add(obj);
-							reportIdMaps.put(children[i].getObjectId(), obj);
+							CRDCRepositoryObject child = new CRDCRepositoryObject(this, children[i]);
+							results.add(child);
+							reportIdMaps.put(children[i].getObjectId(), child);
 						}
 					}
 					// When instances exist and the report also has saved data, the report itself
