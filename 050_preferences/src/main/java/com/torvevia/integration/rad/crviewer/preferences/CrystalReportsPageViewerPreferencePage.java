@@ -221,11 +221,11 @@ public class CrystalReportsPageViewerPreferencePage extends PreferencePage
 						SWT.COLOR_WIDGET_BACKGROUND));
 		prompt
 				.setText(NLSResourceManager.property_modify_prompt);
-		FontData[] fontData1 = prompt.getFont().getFontData();
-		for (int i = 0; i < fontData1.length; i++) {
-			fontData1[i].setStyle(SWT.BOLD);
+		FontData[] promptFontData = prompt.getFont().getFontData();
+		for (int i = 0; i < promptFontData.length; i++) {
+			promptFontData[i].setStyle(SWT.BOLD);
 		}
-		promptBoldFont = new Font(UIUtilities.getDisplay(), fontData1);
+		promptBoldFont = new Font(UIUtilities.getDisplay(), promptFontData);
 		prompt.setFont(promptBoldFont);
 
 		// The prompt stays hidden until PrefsTreeListener handles a selection.
