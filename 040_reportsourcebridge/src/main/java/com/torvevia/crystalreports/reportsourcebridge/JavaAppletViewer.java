@@ -282,33 +282,33 @@ class JavaAppletViewer extends BaseViewerRequest
                 
                 String paramValue = RequestUtil.getMapParam(paramMap, qualifiedKey);
                 
-                ScriptStringEscaper rpStr = null;
+                ScriptStringEscaper reportParam = null;
                 if (RequestParams.isPromptParam(qualifiedKey))
                 {
-                    rpStr = new PlainParameter(qualifiedKey, paramValue);
+                    reportParam = new PlainParameter(qualifiedKey, paramValue);
                 }
                 else if (RequestParams.isUserParam(qualifiedKey))
                 {
-                    rpStr = new LogonSpec(qualifiedKey, paramValue, null);
+                    reportParam = new LogonSpec(qualifiedKey, paramValue, null);
                 } 
                 else if (RequestParams.isPasswordParam(qualifiedKey))
                 {
-                    rpStr = new LogonSpec(qualifiedKey, null, paramValue);
+                    reportParam = new LogonSpec(qualifiedKey, null, paramValue);
                 }
                 
-                if ( rpStr instanceof LogonSpec )
+                if ( reportParam instanceof LogonSpec )
                 {
                     // encrypt authentication information 
                     KeyPair keyPair = requestParams.getKeyPair();
                     if (keyPair != null)
                     {
-                        ((LogonSpec)rpStr).encrypt(keyPair);
+                        ((LogonSpec)reportParam).encrypt(keyPair);
                     }
                 }
                 
-                if ( rpStr != null )
+                if ( reportParam != null )
                 {
-                    reportParams.append(rpStr.toParamString());
+                    reportParams.append(reportParam.toParamString());
                 }
             }// if
         }// for
