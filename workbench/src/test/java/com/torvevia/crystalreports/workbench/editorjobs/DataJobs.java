@@ -86,7 +86,7 @@ import org.eclipse.ui.part.PageBookView;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
- * The data jobs of issue 8 in the workbench (run from EditorJobs): the data source explorer's actions on a
+ * The data jobs in the workbench (run from EditorJobs): the data source explorer's actions on a
  * connection profile of an H2 database (add a table, a new report from a query), a field dragged from the
  * field explorer onto the layout page, opening a formula from the field explorer on the formula page, and a
  * property edited in the Properties view.

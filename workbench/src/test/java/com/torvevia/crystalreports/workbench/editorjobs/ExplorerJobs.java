@@ -26,7 +26,7 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.handlers.IHandlerService;
 
 /**
- * The Data Source Explorer's jobs (issue 23, run from EditorJobs): New Connection Profile in the view makes the
+ * The Data Source Explorer's jobs (run from EditorJobs): New Connection Profile in the view makes the
  * profile of DataJobs' H2 database, New Report from Table in its context menu, and Set Table Location to the
  * profile (its "Data Source Explorer" entry). DataJobs' add-table and drop jobs go through the view too.
  */

@@ -59,10 +59,10 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.ide.IDE;
 
 /**
- * The layout page's jobs of issue 20, each on a report of its own: a new text object's typed text in a font
+ * The layout page's jobs, each on a report of its own: a new text object's typed text in a font
  * that draws, the toolbar's zoom box on the layout and reading pages, a section from the section tool
  * with a height, and resize, move and creation drags of the mouse; the side bar's area names and field objects'
- * aligned text (issue 33).
+ * aligned text.
  */
 class LayoutJobs
 {

@@ -38,7 +38,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 
 /**
- * The graphical pages' jobs that take the mouse and keyboard paths (issue 7), on the report EditorJobs works on:
+ * The graphical pages' jobs that take the mouse and keyboard paths, on the report EditorJobs works on:
  * in-place text editing on the layout page, its context menu, Ctrl+wheel zoom on the reading page, and a chart and
  * a summary inserted with the layout palette's creation tools.
  */

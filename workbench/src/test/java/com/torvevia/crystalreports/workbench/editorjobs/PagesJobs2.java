@@ -32,7 +32,7 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
 
 /**
- * The shared viewer commands (issue 7) run through the workbench's handler service, as the page keys, the page
+ * The shared viewer commands run through the workbench's handler service, as the page keys, the page
  * number field and menus run them, on a report of three pages (its report header and details each end a page):
  * next, last, previous and first page and a page typed into the preview's "page X of Y" field; zoom to page and
  * to width; on the reading page the mouse wheel turning pages and pages shown continuously.
