@@ -177,9 +177,9 @@ public class EditorJobs implements IStartup
 		job("contextmenu", new PagesJobs(this)::contextMenu); //$NON-NLS-1$
 		job("readingzoom", new PagesJobs(this)::readingZoom); //$NON-NLS-1$
 		job("palettechart", new PagesJobs(this)::paletteChart); //$NON-NLS-1$
-		job("pagecommands", new PagesJobs2(this)::pageCommands); //$NON-NLS-1$
-		job("zoomfit", new PagesJobs2(this)::zoomAndContinuous); //$NON-NLS-1$
-		job("readingscroll", new PagesJobs2(this)::readingScroll); //$NON-NLS-1$
+		job("pagecommands", new ViewerCommandJobs(this)::pageCommands); //$NON-NLS-1$
+		job("zoomfit", new ViewerCommandJobs(this)::zoomAndContinuous); //$NON-NLS-1$
+		job("readingscroll", new ViewerCommandJobs(this)::readingScroll); //$NON-NLS-1$
 		job("dseprofile", new ExplorerJobs(this)::newProfile); //$NON-NLS-1$
 		job("dseaddtable", new DataJobs(this)::addTableFromProfile); //$NON-NLS-1$
 		job("fielddrop", new DataJobs(this)::dragFieldToLayout); //$NON-NLS-1$
@@ -219,7 +219,7 @@ public class EditorJobs implements IStartup
 		job("fieldalign", new LayoutJobs(this)::fieldAlign); //$NON-NLS-1$
 		job("dsetablereport", new ExplorerJobs(this)::newReportFromTable); //$NON-NLS-1$
 		job("dsetablelocation", new ExplorerJobs(this)::setTableLocation); //$NON-NLS-1$
-		job("areanewpage", new PagesJobs2(this)::areaNewPageAfter); //$NON-NLS-1$
+		job("areanewpage", new ViewerCommandJobs(this)::areaNewPageAfter); //$NON-NLS-1$
 		lines.add("DONE"); //$NON-NLS-1$
 		try
 		{

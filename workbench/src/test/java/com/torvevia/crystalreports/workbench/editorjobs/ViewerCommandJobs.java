@@ -37,7 +37,7 @@ import org.eclipse.ui.ide.IDE;
  * next, last, previous and first page and a page typed into the preview's "page X of Y" field; zoom to page and
  * to width; on the reading page the mouse wheel turning pages and pages shown continuously.
  */
-class PagesJobs2
+class ViewerCommandJobs
 {
 	private static final String PREVIEW = "com.torvevia.crystalreports.designer.preview.EditablePreviewPage"; //$NON-NLS-1$
 	private static final String READING = "com.torvevia.crystalreports.designer.readingpage.ReadingPage"; //$NON-NLS-1$
@@ -46,7 +46,7 @@ class PagesJobs2
 	private final EditorJobs jobs;
 	private CrystalReportsEditor editor;
 
-	PagesJobs2(EditorJobs jobs)
+	ViewerCommandJobs(EditorJobs jobs)
 	{
 		this.jobs = jobs;
 	}
