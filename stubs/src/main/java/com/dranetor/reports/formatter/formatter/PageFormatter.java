@@ -319,7 +319,7 @@ public class PageFormatter implements IFCMPageFormatter
 			}
 			IReportDefinition design = subreports == null ? null : subreports.apply(subreport.getSubreportName());
 			FCMPage contents = design == null ? new FCMPage(size, 1, true, new Margins(0, 0, 0, 0))
-				: (FCMPage) new PageFormatter(design, size, new Margins(0, 0, 0, 0), null).pages.get(0);
+				: new PageFormatter(design, size, new Margins(0, 0, 0, 0), null).pages.get(0);
 			return new FCMInPlaceSubreportObject(name, at, size, border, subreport.getSubreportName(), contents);
 		}
 		return new FCMTextObject(name, at, size, border, true);
