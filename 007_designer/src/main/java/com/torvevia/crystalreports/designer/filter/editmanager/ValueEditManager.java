@@ -3,6 +3,7 @@ package com.torvevia.crystalreports.designer.filter.editmanager;
 import com.torvevia.crystalreports.designer.core.elements.fields.FieldElement;
 import com.torvevia.crystalreports.designer.core.filter.BusinessFunction;
 import com.torvevia.crystalreports.designer.core.filter.ConditionStatement;
+import com.torvevia.crystalreports.designer.core.filter.Operator;
 import com.torvevia.crystalreports.designer.property.FieldValueCellFactory;
 import com.torvevia.crystalreports.designer.property.ParameterValueKindFilter;
 import com.torvevia.crystalreports.rcputilities.jface.ImageComboCellEditor;
@@ -30,8 +31,8 @@ public class ValueEditManager extends ConditionEditManager {
        // The parent edit part's model must be a ConditionStatement, or this cast fails.
        ConditionStatement condition = (ConditionStatement)getEditPart().getParent().getModel();	   	   	   
        int opType=condition.getOperator().getValue();
-       // Operator values 14 and 15 get a combo of business functions instead of field values.
-       if (14 == opType  ||   15 == opType ) 
+       // The in-period operators get a combo of business functions instead of field values.
+       if (Operator.IN_PERIOD == opType  ||   Operator.NOT_IN_PERIOD == opType ) 
        {
 		       ImageComboCellEditor editor = new ImageComboCellEditor(composite,false,0);
 		       editor.setItems(BusinessFunction.values());
