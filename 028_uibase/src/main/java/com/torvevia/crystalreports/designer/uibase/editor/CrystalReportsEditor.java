@@ -144,7 +144,7 @@ public class CrystalReportsEditor extends NiceMultiPageEditor implements ICrysta
     /** default constructor. */
     public CrystalReportsEditor() {
         // An adapter-supplied CheckFileManager takes precedence over the default one.
-        CheckFileManager cfm = (CheckFileManager) AdapterHelper.getAdapter(this, CheckFileManager.class);
+        CheckFileManager cfm = AdapterHelper.getAdapter(this, CheckFileManager.class);
         if (cfm == null) {
             cfm = new CheckFileManager(this);
         }

@@ -123,7 +123,7 @@ class InputLoadingErrorHandler {
                     // Reached only when no cause matched. The file path is filled into the message
                     // and is null when the input cannot be adapted to a path.
                     if (!useDefaultErrorMessage) {
-                        IPathEditorInput pathInput = (IPathEditorInput) AdapterHelper.getAdapter(input,
+                        IPathEditorInput pathInput = AdapterHelper.getAdapter(input,
                                 IPathEditorInput.class);
                         final String filename = pathInput == null ? null : pathInput.getPath().toFile()
                                 .getAbsolutePath();

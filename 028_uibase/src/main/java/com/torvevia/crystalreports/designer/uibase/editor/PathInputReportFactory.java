@@ -48,7 +48,7 @@ public class PathInputReportFactory implements IReportClientDocumentFactory {
 
         // The input must adapt to IPathEditorInput; otherwise a generic exception naming the
         // input's class is thrown.
-        IPathEditorInput pathInput = (IPathEditorInput) AdapterHelper.getAdapter(input, IPathEditorInput.class);
+        IPathEditorInput pathInput = AdapterHelper.getAdapter(input, IPathEditorInput.class);
         if (null == pathInput) {
             throw new Exception(MessageFormat.format(UIBaseResources.InvalidInputException, input.getClass()
                     .getName()));

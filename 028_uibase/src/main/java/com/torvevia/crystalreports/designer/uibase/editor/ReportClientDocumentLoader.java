@@ -45,7 +45,7 @@ final class ReportClientDocumentLoader implements Callable<ReportClientDocument>
         // An adapter-supplied factory takes precedence; PathInputReportFactory is the fallback, so
         // factory is never null.
         IReportClientDocumentFactory fac = 
-            (IReportClientDocumentFactory) AdapterHelper.getAdapter(input, IReportClientDocumentFactory.class);
+            AdapterHelper.getAdapter(input, IReportClientDocumentFactory.class);
         if (fac == null) {
             fac = new PathInputReportFactory(input);
         }

@@ -67,7 +67,7 @@ class ReportEditorExtension {
     }
 
     public ICrystalReportsEditorPage createPage() throws CoreException {
-        return (ICrystalReportsEditorPage) ExtensionHelper.getClassExtensionInstance(extensionElement,
+        return ExtensionHelper.getClassExtensionInstance(extensionElement,
                 ICrystalReportsEditorPage.class);
     }
 }

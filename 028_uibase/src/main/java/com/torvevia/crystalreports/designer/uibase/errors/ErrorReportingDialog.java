@@ -552,7 +552,7 @@ public class ErrorReportingDialog implements ErrorDialog
             if (null != editor)
             {
                 IEditorInput input = editor.getEditorInput();
-                IPathEditorInput pathInput = (IPathEditorInput) AdapterHelper.getAdapter(input,
+                IPathEditorInput pathInput = AdapterHelper.getAdapter(input,
                         IPathEditorInput.class);
                 if (pathInput != null)
                 {
