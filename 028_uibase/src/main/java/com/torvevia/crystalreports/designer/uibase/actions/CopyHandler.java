@@ -60,7 +60,7 @@ public class CopyHandler extends SelectionAwareHandler
 				IAdaptable activePart =  PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart();
 				if(activePart == null)
 				    return false;
-				IOutputTransferAdapter xferAdapter = (IOutputTransferAdapter) activePart.getAdapter(IOutputTransferAdapter.class);
+				IOutputTransferAdapter xferAdapter = activePart.getAdapter(IOutputTransferAdapter.class);
 				
 				if (xferAdapter == null) return false;
 				
@@ -110,7 +110,7 @@ public class CopyHandler extends SelectionAwareHandler
      		assert activePart != null;
      		if (activePart == null) return;
     	
-    		final IOutputTransferAdapter xferAdapter = (IOutputTransferAdapter) activePart.getAdapter(IOutputTransferAdapter.class);
+    		final IOutputTransferAdapter xferAdapter = activePart.getAdapter(IOutputTransferAdapter.class);
     		if (xferAdapter == null) return;
     
     		ReportDocument doc = ActionState.getInstance().getCurrentDocument();

@@ -37,8 +37,8 @@ public class DrillDownChartHandler extends SelectionAwareHandler
 	@Override
 	protected void run(ExecutionEvent event) throws ExecutionException
 	{
-		String typeString = event == null ? null : (String)event.getParameter(TYPE_PARAMETER);
-		String indexString = event == null ? null : (String)event.getParameter(INDEX_PARAMETER);
+		String typeString = event == null ? null : event.getParameter(TYPE_PARAMETER);
+		String indexString = event == null ? null : event.getParameter(INDEX_PARAMETER);
 		
 		if(typeString == null)
 			throw new ExecutionException(null);

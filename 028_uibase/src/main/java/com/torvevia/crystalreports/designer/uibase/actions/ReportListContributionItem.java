@@ -151,7 +151,7 @@ public class ReportListContributionItem extends ComboContributionItem
     private void setActiveEditor( final IEditorPart part )
     {
         // A null part or an editor without a selection service both give a null service.
-        ReportSelectionService newService = part == null ? null : (ReportSelectionService) part
+        ReportSelectionService newService = part == null ? null : part
                 .getAdapter( ReportSelectionService.class );
 
         // the service stays the same, so this can be a no-op

@@ -65,7 +65,7 @@ public abstract class ZoomContributionItem extends WorkbenchWindowControlContrib
 
     public void partChanged(IWorkbenchPart part)
     {
-        setZoomManager(part == null ? null : (ZoomManager) part.getAdapter(ZoomManager.class));
+        setZoomManager(part == null ? null : part.getAdapter(ZoomManager.class));
     }
 
     public void setZoomManager(ZoomManager zm)

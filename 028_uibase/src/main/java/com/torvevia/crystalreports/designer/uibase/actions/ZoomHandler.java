@@ -93,7 +93,7 @@ public class ZoomHandler extends CrystalReportsEditorSpecificHandler
 
 	private ZoomManager getZoomManager()
 	{
-		return editor == null ? null : (ZoomManager) editor.getAdapter(ZoomManager.class);
+		return editor == null ? null : editor.getAdapter(ZoomManager.class);
 	}
 
 	/**

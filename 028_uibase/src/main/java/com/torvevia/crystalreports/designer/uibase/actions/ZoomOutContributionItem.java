@@ -28,7 +28,7 @@ public class ZoomOutContributionItem extends ZoomContributionItem {
 
 	@Override
 	protected void performWidgetSelected() {
-		IHandlerService handlerService = (IHandlerService)PlatformUI.getWorkbench().getService(IHandlerService.class);
+		IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		try{
 			// Any failure to execute the command is passed to the error service instead of
 			// escaping the selection event.

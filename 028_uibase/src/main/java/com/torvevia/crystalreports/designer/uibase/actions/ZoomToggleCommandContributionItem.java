@@ -32,7 +32,7 @@ public class ZoomToggleCommandContributionItem extends ZoomToggleContributionIte
     {
         super(image, tooltip);
         this.commandId = commandId;
-        commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+        commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
         command = commandService.getCommand(commandId);
         HashMap<String, String> params = new HashMap<String, String>();
         // The toggle parameter value identifies which parameterized command this element is
@@ -111,7 +111,7 @@ public class ZoomToggleCommandContributionItem extends ZoomToggleContributionIte
     @Override
     protected void updateZoom()
     {
-        IHandlerService handlerService = (IHandlerService)PlatformUI.getWorkbench().getService(IHandlerService.class);
+        IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		try{
 			// Runs the plain command id, without the toggle parameter used for registration.
 			handlerService.executeCommand(commandId, null);
