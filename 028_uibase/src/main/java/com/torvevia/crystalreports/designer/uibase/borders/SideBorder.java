@@ -211,8 +211,8 @@ public class SideBorder extends MarginBorder
         prepareGraphics( graphics, styles[side] );
 
         // using arrays for use with swt toolkit
-        int start = (int) side * 2;
-        int x1 = (int) paintRectPoints[start];
+        int start = side * 2;
+        int x1 = paintRectPoints[start];
         int y1 = paintRectPoints[start + 1];
         int x2 = paintRectPoints[( start + 2 ) % prpSize];
         int y2 = paintRectPoints[( start + 3 ) % prpSize];
@@ -225,7 +225,7 @@ public class SideBorder extends MarginBorder
         // The exception to the pattern is (side == 0 or side == 3)
         if ( ( side % 3 ) != 0 )
         {
-            basicAdjust -= (double) 0.5;
+            basicAdjust -= 0.5;
         }
 
         // if basic adjust is less than one, the line just isn't thick enough
@@ -341,8 +341,8 @@ public class SideBorder extends MarginBorder
         int tagLength = getTagLength();
 
         // using arrays for use with swt toolkit
-        int start = (int) corner * 2;
-        int x0 = (int) paintRectPoints[start];
+        int start = corner * 2;
+        int x0 = paintRectPoints[start];
         int y0 = paintRectPoints[start + 1];
         // Corners 0 and 1 are at the top, so tags there run down; corners 0 and 3 are on the left,
         // so tags there run right.
