@@ -44,7 +44,7 @@ class CrystalReportsContextManager {
 		// Registering the listener here needs a matching dispose() call, otherwise the listener
 		// stays attached to the part service.
 		partService.addPartListener(partListener);
-		contextService = (IContextService) PlatformUI.getWorkbench()
+		contextService = PlatformUI.getWorkbench()
 				.getAdapter(IContextService.class);
 
 		// Focus is tracked globally to know when a Text widget has focus, which turns off the
@@ -99,7 +99,7 @@ class CrystalReportsContextManager {
 		private boolean inText = false;
 
 		private void updateContext() {
-			IContextService contextService = (IContextService) PlatformUI
+			IContextService contextService = PlatformUI
 					.getWorkbench().getAdapter(IContextService.class);
 			// The not-in-text context is active only while the designer scope is active and focus
 			// is not in a Text widget.

@@ -1,6 +1,5 @@
 package com.torvevia.crystalreports.designer.uibase;
 
-import com.torvevia.crystalreports.designer.core.ReportDocument;
 import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedDocumentModeller;
 import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedPages;
 import com.torvevia.crystalreports.designer.core.elements.formatted.FormattedReportElement;
@@ -175,7 +174,7 @@ public class FormattedModelHelper
                 // if there were parameters that required answers
                 // start over and/or recurse to try again with a set of values
                 if (PromptResolutionHelper
-                        .resolvePrompting((ReportDocument) formatter
+                        .resolvePrompting(formatter
                                 .getCurrentDocument()))
                 {
                     // Values were supplied, so prompting stays enabled in case the retry raises

@@ -110,7 +110,7 @@ public class DialogCopyPasteActions
     {
         // Each handler is deactivated only if its activation was recorded; calling this a second
         // time passes the same activations again.
-        IHandlerService handler = (IHandlerService) UIBasePlugin.getDefault().getWorkbench().getService(IHandlerService.class);
+        IHandlerService handler = UIBasePlugin.getDefault().getWorkbench().getService(IHandlerService.class);
 
         if (copyHandler != null)
         {
@@ -137,7 +137,7 @@ public class DialogCopyPasteActions
     private IHandlerActivation hookAction(String commandId, Action action)
     {
         final Action finalAction = action;
-        IHandlerService handler = (IHandlerService) UIBasePlugin.getDefault().getWorkbench().getService(IHandlerService.class);
+        IHandlerService handler = UIBasePlugin.getDefault().getWorkbench().getService(IHandlerService.class);
         // The ActiveShellExpression limits each handler to times when this shell is active, so
         // copy, cut and paste in other windows keep their own handlers.
         return handler.activateHandler(commandId, new AbstractHandler()

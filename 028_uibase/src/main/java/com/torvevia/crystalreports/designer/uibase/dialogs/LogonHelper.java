@@ -217,11 +217,11 @@ public class LogonHelper
 	{
         if (element instanceof ColumnElement)
 		{
-            return (DataConnectionElement)element.getDocument().lookup((ColumnElement)element, ElementLookups.connectionByField);
+            return element.getDocument().lookup((ColumnElement)element, ElementLookups.connectionByField);
 		}
         else if(element instanceof TableElement)
         {
-            return (DataConnectionElement)element.getDocument().lookup((TableElement)element, ElementLookups.connectionByTable);
+            return element.getDocument().lookup((TableElement)element, ElementLookups.connectionByTable);
         }
 
     	return null;

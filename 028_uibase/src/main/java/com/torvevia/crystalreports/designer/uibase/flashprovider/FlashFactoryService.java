@@ -20,7 +20,7 @@ public class FlashFactoryService {
 			/*
 			 * Resolve the first class contributed to the FlashPlayerFactory extension point
 			 */
-			factory = (IFlashPlayerFactory) ExtensionHelper.getFirstClassExtensionInstance("com.torvevia.crystalreports.designer.uibase.FlashPlayerFactory", IFlashPlayerFactory.class); //$NON-NLS-1$
+			factory = ExtensionHelper.getFirstClassExtensionInstance("com.torvevia.crystalreports.designer.uibase.FlashPlayerFactory", IFlashPlayerFactory.class); //$NON-NLS-1$
 		}
 
 		/* getFirstClassExtensionInstance may have returned null at this point 

@@ -219,7 +219,7 @@ public class NiceScrollingGraphicalViewer extends ScrollingGraphicalViewer
     {
       // Every ancestor with an ExposeHelper gets a chance to expand itself, from the nearest one
       // upward.
-      ExposeHelper helper = (ExposeHelper) current.getAdapter(ExposeHelper.class);
+      ExposeHelper helper = current.getAdapter(ExposeHelper.class);
       if (helper != null)
       {
         helper.exposeDescendant(part);
@@ -227,7 +227,7 @@ public class NiceScrollingGraphicalViewer extends ScrollingGraphicalViewer
       current = current.getParent();
     }
 
-    AccessibleEditPart acc = (AccessibleEditPart) part.getAdapter(AccessibleEditPart.class);
+    AccessibleEditPart acc = part.getAdapter(AccessibleEditPart.class);
     if (acc != null)
       getControl().getAccessible().setFocus(acc.getAccessibleID());
   }

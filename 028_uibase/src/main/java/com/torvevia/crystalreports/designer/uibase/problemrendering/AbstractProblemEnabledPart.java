@@ -85,6 +85,6 @@ public abstract class AbstractProblemEnabledPart extends AbstractGraphicalEditPa
         {
             return null;
         }
-        return (IProblemPartManager) Platform.getAdapterManager().getAdapter(root, IProblemPartManager.class);
+        return Platform.getAdapterManager().getAdapter(root, IProblemPartManager.class);
     }
 }

@@ -16,7 +16,7 @@ class PromptHandlerExtensions
 		if (promptHandler == null)
 		{
 			// Only the first contribution to the extension point is used; any others are ignored.
-			promptHandler = (IPromptHandler) ExtensionHelper.getFirstClassExtensionInstance(promptHandlerExtensionPointID, IPromptHandler.class);
+			promptHandler = ExtensionHelper.getFirstClassExtensionInstance(promptHandlerExtensionPointID, IPromptHandler.class);
 		}
 		return promptHandler;
 	}

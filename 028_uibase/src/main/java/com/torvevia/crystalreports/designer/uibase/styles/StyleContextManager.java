@@ -66,7 +66,7 @@ public class StyleContextManager
 
     private void updateContext(boolean active)
     {
-        IContextService contextService = (IContextService) PlatformUI.getWorkbench().getAdapter(IContextService.class);
+        IContextService contextService = PlatformUI.getWorkbench().getAdapter(IContextService.class);
         if (contextService == null)
         {
             return;

@@ -27,7 +27,7 @@ public abstract class StyleServiceEditorChangedListener implements StyleListener
         StyleService newService = null;
         if (part != null)
         {
-            newService = (StyleService) part.getAdapter(StyleService.class);
+            newService = part.getAdapter(StyleService.class);
         }
         if (newService == null)
         {

@@ -61,7 +61,7 @@ public abstract class AbstractPageAdapterFactory implements IAdapterFactory
 		{
 			// Closing an editor drops its cached page so the map does not keep closed editors
 			// alive.
-			IPage removedPage = (IPage) pages.remove(editor);
+			IPage removedPage = pages.remove(editor);
 			assert (removedPage != null);
 		}
 	};

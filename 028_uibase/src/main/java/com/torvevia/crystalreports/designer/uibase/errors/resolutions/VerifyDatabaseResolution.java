@@ -26,9 +26,9 @@ public class VerifyDatabaseResolution implements ErrorResolution {
     public boolean resolve() {
         IWorkbench workbench = PlatformUI.getWorkbench ();
         ICommandService commandService =
-                (ICommandService)workbench.getService(ICommandService.class);
+                workbench.getService(ICommandService.class);
         IHandlerService handlerService =
-                (IHandlerService)workbench.getService(IHandlerService.class);
+                workbench.getService(IHandlerService.class);
         // getCommand returns a command object even for an id that is not defined; an undefined or
         // unhandled command then fails in executeCommand and lands in the catch.
         Command command = commandService.getCommand(verifyDatabaseCommandId);

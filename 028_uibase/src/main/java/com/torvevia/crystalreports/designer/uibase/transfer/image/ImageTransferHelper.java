@@ -75,7 +75,7 @@ public class ImageTransferHelper extends AbstractTransferHelper
 		{
 			return null;
 		}
-		IElement element = (IElement) elements.get(0);
+		IElement element = elements.get(0);
 		if (!canTransfer(element))
 		{
 			return null;
