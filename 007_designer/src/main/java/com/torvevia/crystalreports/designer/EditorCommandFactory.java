@@ -135,7 +135,7 @@ public class EditorCommandFactory
     {
         // The section height is changed through the generic property command, so it undoes like
         // any other property edit.
-        IPropertyValue propertyValue = (IPropertyValue) target.getProperties().get(PropertyIdentifier.sectionHeight);
+        IPropertyValue propertyValue = target.getProperties().get(PropertyIdentifier.sectionHeight);
         // The section's display name fills the placeholder in the localized undo label.
         Object args[] = { target.getDisplayName() };
         return CoreCommandFactory.createCommand(new SetPropertyCommand(target.getDocument(),
@@ -196,7 +196,7 @@ public class EditorCommandFactory
     {
         // The name property is looked up through the element's own identifier, because different
         // element kinds keep their name under different properties.
-        IPropertyValue property = (IPropertyValue) toRename.getProperties().get(toRename.getNameIdentifier());
+        IPropertyValue property = toRename.getProperties().get(toRename.getNameIdentifier());
         return CoreCommandFactory.createCommand(new SetPropertyCommand(toRename.getDocument(), toRename, UIBaseResources.editor_command_rename, property, newName));
     }
 
@@ -300,7 +300,7 @@ public class EditorCommandFactory
         assert element != null;
         // Bold, italic and underline store a Boolean object in the font property, so the value is
         // boxed.
-        IPropertyValue property = (IPropertyValue) element.getProperties().get(PropertyIdentifier.fontBold);
+        IPropertyValue property = element.getProperties().get(PropertyIdentifier.fontBold);
         return CoreCommandFactory.createCommand(new SetPropertyCommand(element.getDocument(),
                 element, EditorResources.editor_action_bold, property, Boolean.valueOf(enableBold)));
     }
@@ -309,7 +309,7 @@ public class EditorCommandFactory
     {
         assert element != null;
 
-        IPropertyValue property = (IPropertyValue) element.getProperties().get(PropertyIdentifier.fontItalic);
+        IPropertyValue property = element.getProperties().get(PropertyIdentifier.fontItalic);
         return CoreCommandFactory.createCommand(new SetPropertyCommand(element.getDocument(),
                 element, EditorResources.editor_action_italic, property, Boolean.valueOf(enableItalic)));
     }
@@ -318,7 +318,7 @@ public class EditorCommandFactory
     {
         assert element != null;
 
-        IPropertyValue property = (IPropertyValue) element.getProperties().get(PropertyIdentifier.fontUnderline);
+        IPropertyValue property = element.getProperties().get(PropertyIdentifier.fontUnderline);
         return CoreCommandFactory.createCommand(new SetPropertyCommand(element.getDocument(),
                 element, EditorResources.editor_action_underline, property, Boolean.valueOf(enableUnderline)));
     }
@@ -327,7 +327,7 @@ public class EditorCommandFactory
     {
         assert element != null;
 
-        IPropertyValue property = (IPropertyValue) element.getProperties().get(PropertyIdentifier.fontFace);
+        IPropertyValue property = element.getProperties().get(PropertyIdentifier.fontFace);
         return CoreCommandFactory.createCommand(new SetPropertyCommand(element.getDocument(),
                 element, EditorResources.editor_command_font_name, property, name));
     }
@@ -337,7 +337,7 @@ public class EditorCommandFactory
         assert element != null;
 
         // The font size is stored as a Float, keeping fractional point sizes.
-        IPropertyValue property = (IPropertyValue) element.getProperties().get(PropertyIdentifier.fontSize);
+        IPropertyValue property = element.getProperties().get(PropertyIdentifier.fontSize);
         return CoreCommandFactory.createCommand(
                 new SetPropertyCommand(element.getDocument(), element, EditorResources.editor_command_font_size, property, Float.valueOf(fontSize)));
     }
@@ -345,7 +345,7 @@ public class EditorCommandFactory
     public static CoreCommand createFontColourCommand(ITextBasedElement element, Color colour)
     {
         assert element != null;
-        IPropertyValue property = (IPropertyValue) element.getProperties().get(PropertyIdentifier.fontColor);
+        IPropertyValue property = element.getProperties().get(PropertyIdentifier.fontColor);
         return CoreCommandFactory.createCommand(
                 new SetPropertyCommand(element.getDocument(), element, EditorResources.editor_command_font_colour, property, colour));
     }
@@ -353,14 +353,14 @@ public class EditorCommandFactory
     public static CoreCommand createFontHorizontalAlignmentCommand(IComplexTextElement element, ITextPropertyManager.HorizontalAlignment horizontalAlignment)
     {
         assert element != null;
-        IPropertyValue property = (IPropertyValue) element.getProperties().get(PropertyIdentifier.horizontalAlignment);
+        IPropertyValue property = element.getProperties().get(PropertyIdentifier.horizontalAlignment);
         return CoreCommandFactory.createCommand(
                 new SetPropertyCommand(element.getDocument(), element, EditorResources.editor_command_font_alignment, property, horizontalAlignment));
     }
 
     public static final CoreCommand createModifyCrossTabRowHeightCommand(CrossTabRowElement target, int newHeight)
     {
-        IPropertyValue propertyValue = (IPropertyValue) target.getProperties().get(PropertyIdentifier.crosstabRowHeight);
+        IPropertyValue propertyValue = target.getProperties().get(PropertyIdentifier.crosstabRowHeight);
         // The new height is boxed to an Integer by autoboxing.
         return CoreCommandFactory.createCommand(new SetPropertyCommand(target.getDocument(), UIBaseResources.editor_crosstab_modify_row_height,
                 propertyValue, newHeight));
@@ -368,7 +368,7 @@ public class EditorCommandFactory
 
     public static final CoreCommand createModifyCrossTabColumnWidthCommand(CrossTabColumnElement target, int newWidth)
     {
-        IPropertyValue propertyValue = (IPropertyValue) target.getProperties().get(PropertyIdentifier.crosstabColumnWidth);
+        IPropertyValue propertyValue = target.getProperties().get(PropertyIdentifier.crosstabColumnWidth);
         return CoreCommandFactory.createCommand(new SetPropertyCommand(target.getDocument(),
                 UIBaseResources.editor_crosstab_modify_column_width, propertyValue, newWidth));
     }
@@ -392,7 +392,7 @@ public class EditorCommandFactory
     {
         // The data source property id depends on the element, and the new value is the field
         // behind newElement, not newElement itself.
-        IPropertyValue propertyValue = (IPropertyValue) toRebind.getProperties().get(toRebind.getDataSourcePropertyId());
+        IPropertyValue propertyValue = toRebind.getProperties().get(toRebind.getDataSourcePropertyId());
         return CoreCommandFactory.createCommand(
                 new SetPropertyCommand(toRebind.getDocument(), UIBaseResources.editor_command_reportobject_rebind,
                         propertyValue, newElement.getFieldElement()));

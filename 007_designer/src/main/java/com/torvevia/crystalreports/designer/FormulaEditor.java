@@ -32,7 +32,7 @@ public class FormulaEditor
 	{
 		if (handler == null)
 		{
-			handler = (IFormulaEditor) ExtensionHelper.getFirstClassExtensionInstance(
+			handler = ExtensionHelper.getFirstClassExtensionInstance(
 				"com.torvevia.crystalreports.designer.editor.FormulaEditor", //$NON-NLS-1$
 				IFormulaEditor.class);
 		}
