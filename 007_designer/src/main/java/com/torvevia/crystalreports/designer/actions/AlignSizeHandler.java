@@ -141,7 +141,7 @@ public abstract class AlignSizeHandler extends DynamicSelectionCommandHandler
             {
                 // Drawing elements get no height command. Height is expressed by moving the bottom
                 // edge relative to the current top.
-                IPropertyValue bottomPositionValue = (IPropertyValue)elt.getProperties().get(
+                IPropertyValue bottomPositionValue = elt.getProperties().get(
                         PropertyIdentifier.posBottom );
 
                 /* now calculate the bottom position */
@@ -152,7 +152,7 @@ public abstract class AlignSizeHandler extends DynamicSelectionCommandHandler
 
             // If the element has no such property, the lookup yields null and that null is handed
             // to the command unchecked.
-            IPropertyValue positionValue = (IPropertyValue)elt.getProperties().get( propertyToSet );
+            IPropertyValue positionValue = elt.getProperties().get( propertyToSet );
             return new SetPropertyCommand( elt.getDocument(), parent.alignType, positionValue, valueToSet );
         }
     }

@@ -2,7 +2,6 @@ package com.torvevia.crystalreports.designer.actions;
 
 import com.torvevia.crystalreports.designer.EditorCommandFactory;
 import com.torvevia.crystalreports.designer.core.elements.IElement;
-import com.torvevia.crystalreports.designer.core.property.IPropertyValue;
 import com.torvevia.crystalreports.designer.core.property.PropertyIdentifier;
 import com.torvevia.crystalreports.designer.uibase.actions.DynamicSelectionCommandHandler;
 import com.torvevia.crystalreports.designer.uibase.actions.ElementSelectionAdapter;
@@ -120,7 +119,7 @@ public class BackgroundColorHandler extends DynamicSelectionCommandHandler
             
             // One modify command per element, all set to the same color captured in run.
             CoreCommand command = EditorCommandFactory.createModifyCommand( 
-                    element.getDocument(), (IPropertyValue)element.getProperties().get( PropertyIdentifier.backgroundColor ),
+                    element.getDocument(), element.getProperties().get( PropertyIdentifier.backgroundColor ),
                     color );            
             modifyBackgroundColourCommand = CoreCommandFactory.addCommand( modifyBackgroundColourCommand, command );
         }

@@ -64,7 +64,7 @@ public class BackgroundColourAction extends AbstractAction
         super( null, IAction.AS_DROP_DOWN_MENU );
         // Enablement mirrors the handler command rather than a selection, so the listener is
         // attached before the initial update.
-        ICommandService cmdService = (ICommandService)PlatformUI.getWorkbench().getService( ICommandService.class );
+        ICommandService cmdService = PlatformUI.getWorkbench().getService( ICommandService.class );
         backgroundColorCommand = cmdService.getCommand( BackgroundColorHandler.BACKGROUND_COLOR_COMMAND_ID );
      
         //listen on the command to determine action enablement

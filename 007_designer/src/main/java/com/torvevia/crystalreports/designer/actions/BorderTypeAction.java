@@ -111,7 +111,7 @@ public class BorderTypeAction extends AbstractAction
         // borders with a single line.
         updateToolbarItem();
         
-        ICommandService cmdService = (ICommandService)PlatformUI.getWorkbench().getService( ICommandService.class );
+        ICommandService cmdService = PlatformUI.getWorkbench().getService( ICommandService.class );
         borderTypeCommand = cmdService.getCommand( "com.crystalreports.commands.bordertype" ); //$NON-NLS-1$
         
         
@@ -160,7 +160,7 @@ public class BorderTypeAction extends AbstractAction
      */
     public void dispose()
     {
-        ICommandService commandService = (ICommandService)PlatformUI.getWorkbench().getService( ICommandService.class );
+        ICommandService commandService = PlatformUI.getWorkbench().getService( ICommandService.class );
         if ( commandService != null && elementReference != null )
         {
             // This is unregistered only if registration succeeded and the service still exists.

@@ -69,9 +69,9 @@ public class ChangeSubreportSourceHandler extends
 		final CoreCommand formatCommand = CoreCommandFactory
 				.createCommand(new FormatPainterCommand(oldSubreport,
 						newSubreport, doc));
-		final IPropertyValue oldSrNameProp = (IPropertyValue) oldSubreport
+		final IPropertyValue oldSrNameProp = oldSubreport
 				.getProperties().get(PropertyIdentifier.subreportName);
-		final IPropertyValue newSrNameProp = (IPropertyValue) newSubreport
+		final IPropertyValue newSrNameProp = newSubreport
 				.getProperties().get(PropertyIdentifier.subreportName);
 		// The new subreport keeps the old subreport's name value.
 		final CoreCommand changeSrNameCommand = EditorCommandFactory

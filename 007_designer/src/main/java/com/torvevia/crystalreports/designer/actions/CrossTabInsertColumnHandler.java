@@ -33,7 +33,7 @@ public class CrossTabInsertColumnHandler extends
 		// CrossTabSelectionAdapter lets through.
 		CrossTabElement crossTab = null;
 		if (element instanceof CrossTabMember) {
-			crossTab = (CrossTabElement) ((CrossTabMember) element)
+			crossTab = ((CrossTabMember) element)
 					.getRootMember();
 		} else {
 			crossTab = (CrossTabElement) ((FormattedCrossTabElement) element).getDesignElement();

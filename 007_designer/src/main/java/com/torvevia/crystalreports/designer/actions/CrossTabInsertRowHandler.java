@@ -29,7 +29,7 @@ public class CrossTabInsertRowHandler extends
 		// the design element behind the formatted cross tab.
 		CrossTabElement crossTab = null;
 		if (element instanceof CrossTabMember) {
-			crossTab = (CrossTabElement) ((CrossTabMember) element)
+			crossTab = ((CrossTabMember) element)
 					.getRootMember();
 		} else {
 			crossTab = (CrossTabElement) ((FormattedCrossTabElement) element).getDesignElement();

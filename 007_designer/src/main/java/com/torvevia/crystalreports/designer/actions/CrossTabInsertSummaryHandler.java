@@ -30,7 +30,7 @@ public class CrossTabInsertSummaryHandler extends
 		// CrossTabSelectionAdapter.
 		CrossTabElement crossTab = null;
 		if (element instanceof CrossTabMember) {
-			crossTab = (CrossTabElement) ((CrossTabMember) element)
+			crossTab = ((CrossTabMember) element)
 					.getRootMember();
 		} else {
 			crossTab = (CrossTabElement) ((FormattedCrossTabElement) element).getDesignElement();

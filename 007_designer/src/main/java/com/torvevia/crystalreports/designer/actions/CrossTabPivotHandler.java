@@ -41,7 +41,7 @@ public class CrossTabPivotHandler extends StaticSingleSelectionCommandHandler {
 		if (element instanceof CrossTabMember) {
 			// A member's root is taken to be the cross tab itself.
 			command = EditorCommandFactory
-					.createPivotCrossTabCommand((CrossTabElement) ((CrossTabMember) element)
+					.createPivotCrossTabCommand(((CrossTabMember) element)
 							.getRootMember());
 		} else if (element instanceof FormattedCrossTabElement) {
 			command = EditorCommandFactory

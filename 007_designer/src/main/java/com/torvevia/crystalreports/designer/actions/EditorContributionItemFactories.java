@@ -189,7 +189,7 @@ public class EditorContributionItemFactories
 				// Reuses the handler already registered for the font colour command rather than
 				// creating a new one; the asserts expect both the service and the command to
 				// exist.
-				ICommandService service = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+				ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
 				assert null != service;
 				Command command = service.getCommand("com.crystalreports.commands.changefontcolour");
 				assert null != command;

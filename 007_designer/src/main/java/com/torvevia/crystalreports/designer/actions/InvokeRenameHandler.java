@@ -229,7 +229,7 @@ public class InvokeRenameHandler extends SelectionAwareHandler
 
     private static ProgramFeedback getProgramFeedback(IStatusLineProvider statusLineProvider)
     {
-        return (ProgramFeedback) statusLineProvider.getAdapter(ProgramFeedback.class);
+        return statusLineProvider.getAdapter(ProgramFeedback.class);
     }
 
     /**

@@ -66,7 +66,7 @@ public class PasteHandler extends StaticSelectionCommandHandler
                 return false;
             }
 
-            IInputTransferAdapter xferAdapter = (IInputTransferAdapter) activePart.getAdapter(IInputTransferAdapter.class);
+            IInputTransferAdapter xferAdapter = activePart.getAdapter(IInputTransferAdapter.class);
             if (xferAdapter == null)
             {
                 return false;
@@ -109,7 +109,7 @@ public class PasteHandler extends StaticSelectionCommandHandler
             return null;
         }
 
-        IInputTransferAdapter xferAdapter = (IInputTransferAdapter) activePart.getAdapter(IInputTransferAdapter.class);
+        IInputTransferAdapter xferAdapter = activePart.getAdapter(IInputTransferAdapter.class);
         // Without an adapter or a list of input transfers, there is nothing to paste.
         if (xferAdapter == null || xferAdapter.getSupportedInputTransfers() == null)
         {
@@ -124,7 +124,7 @@ public class PasteHandler extends StaticSelectionCommandHandler
             if (data != null)
             {
                 ITransferHelper<IElement> helper = TransferHelperFactory.getTransferHelper(xfer);
-                CoreCommand cmd = (CoreCommand) xferAdapter.transfer(
+                CoreCommand cmd = xferAdapter.transfer(
                         target, // drop target
                         data, // generic transfer data
                         helper); // transfer helper

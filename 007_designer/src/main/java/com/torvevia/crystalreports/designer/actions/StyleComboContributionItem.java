@@ -54,7 +54,7 @@ public abstract class StyleComboContributionItem extends ComboContributionItem
         {
             // Any failure here, including a missing parameter, is passed to ErrorService, leaving
             // command or elementReference null; dispose checks both for null.
-            ICommandService service = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+            ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
             command = service.getCommand(commandId);
             command.addCommandListener(commandListener);
             // The enabled state is copied once now; after that, commandListener keeps it in step
@@ -131,7 +131,7 @@ public abstract class StyleComboContributionItem extends ComboContributionItem
      */
     public void dispose()
     {
-        ICommandService service = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+        ICommandService service = PlatformUI.getWorkbench().getService(ICommandService.class);
         if (service != null && elementReference != null)        // dispose UI elements
         {
             // elementReference is cleared so a second dispose call does not unregister it again.
