@@ -215,7 +215,7 @@ abstract class AbstractFormatPreferencesPage extends AbstractEditorPreferencesPa
 		Iterator<Control> it = widgets.keySet().iterator();
 		while (it.hasNext())
 		{
-			Control widget = (Control)it.next();
+			Control widget = it.next();
 			PropertyIdentifier id = widgets.get(widget);
 			updateWidget(widget, id);
 		}
@@ -247,7 +247,7 @@ abstract class AbstractFormatPreferencesPage extends AbstractEditorPreferencesPa
 		
 		for (int i = 0; i < labels.size(); i++)
 		{
-			Label label = (Label)labels.get(i);
+			Label label = labels.get(i);
 			label.getLayoutData();
 			// Passing -1 (SWT.DEFAULT) for both hints asks for the label's preferred size.
 			int size = label.computeSize(-1, -1).x;
@@ -256,7 +256,7 @@ abstract class AbstractFormatPreferencesPage extends AbstractEditorPreferencesPa
 				
 		for (int i = 0; i < labels.size(); i++)
 		{
-			Label label = (Label)labels.get(i);
+			Label label = labels.get(i);
 			// For example, labels of 60 and 85 pixels all get a width of 95 with the 10-pixel
 			// padding, so the fields after them line up.
 			label.setLayoutData(new GridData(maxWidth + LABEL_PADDING, -1));

@@ -30,7 +30,7 @@ public class PercentCellEditor extends TextCellEditor
 	    }
 
 		// The model stores a fraction, the editor shows percent: 0.25 is shown as 25.
-		double db = (double)((Double)value).doubleValue() * 100;
+		double db = ((Double)value).doubleValue() * 100;
 		super.doSetValue(UnitLabelProvider.convertNumber(db));
 	}
 

@@ -203,6 +203,6 @@ public class PropertySourceHelper
 	public static String[] getBooleanChoices()
 	{
 		// A clone is returned so callers cannot change the shared choices array.
-		return (String[])boolChoices.clone();
+		return boolChoices.clone();
 	}
 }
