@@ -313,7 +313,7 @@ public class CustomGroupingDialog extends MultiValueEditDialog<CustomGroupingFil
 
         protected CellEditor[] createCellEditors(Composite parent)
         {
-            FieldElement groupField = (FieldElement) document.lookup(groupOptions.getConditionField(document).getFormulaForm(),
+            FieldElement groupField = document.lookup(groupOptions.getConditionField(document).getFormulaForm(),
                     ElementLookups.fieldByFormulaForm);
 
             CellEditor nameCellEditor = FieldValueCellFactory.create(parent, groupField,

@@ -566,7 +566,7 @@ public class FieldMappingDialog extends TrayDialog
         final TreeColumn column1 = new TreeColumn(table, SWT.LEFT);
         // The source header is taken from the first table's connection, which assumes every source
         // table shares one connection.
-        IElement parentConnection = ((TableElement) dataMapping.getSourceTables().get(0)).getParent();
+        IElement parentConnection = dataMapping.getSourceTables().get(0).getParent();
         column1.setText(parentConnection.getDisplayName());
         column1.setImage(Images.EditorImageID.database.getImage());
         final TreeColumn column2 = new TreeColumn(table, SWT.LEFT);

@@ -16,7 +16,6 @@ import com.torvevia.crystalreports.designer.uibase.dialogs.DialogTableLabelProvi
 import com.torvevia.crystalreports.designer.uibase.dialogs.ShuffleTable;
 import com.torvevia.crystalreports.rcputilities.errorhandler.ErrorService;
 import com.torvevia.crystalreports.rcputilities.jface.ImageComboCellEditor;
-import com.torvevia.crystalreports.rcputilities.status.StatusService;
 import com.dranetor.reports.common.StringUtil;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
@@ -465,7 +464,7 @@ public class SubreportLinksDialog extends MultiValueEditDialog<SubreportLink>
                             linkedParameter, mainReportField, subreportField);
                 }
 
-                ((StatusService) this.getStatusService()).fireStatusUpdate(new Status(Status.INFO,
+                this.getStatusService().fireStatusUpdate(new Status(Status.INFO,
                         "com.torvevia.crystalreports.designer.uibase", 0, detailsText, null));
                 set = true;
             }
@@ -475,7 +474,7 @@ public class SubreportLinksDialog extends MultiValueEditDialog<SubreportLink>
             if (!set)
             {
                 // clear detail message
-                ((StatusService) this.getStatusService()).fireStatusUpdate(null);
+                this.getStatusService().fireStatusUpdate(null);
             }
         }
 

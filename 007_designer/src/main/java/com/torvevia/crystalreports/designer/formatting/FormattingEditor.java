@@ -269,7 +269,7 @@ class FormattingEditor extends StatementEditor
                     if (lastSelectedIndex >= rules.getFormattingStatements().size())
                         lastSelectedIndex = rules.getFormattingStatements().size() - 1;
 
-                    selectedStatement = (FormattingStatement)rules.getFormattingStatements().get(lastSelectedIndex);
+                    selectedStatement = rules.getFormattingStatements().get(lastSelectedIndex);
 
                     EditPart part = (EditPart)getGraphicalViewer().getEditPartRegistry().get(selectedStatement);
                     if (part != null)

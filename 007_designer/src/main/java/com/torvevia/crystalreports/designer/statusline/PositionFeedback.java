@@ -198,7 +198,7 @@ public class PositionFeedback
             return null;
             }
         
-        GraphicalViewer graphicalViewer = ( GraphicalViewer ) activeEditor.getAdapter( GraphicalViewer.class );
+        GraphicalViewer graphicalViewer = activeEditor.getAdapter( GraphicalViewer.class );
         if ( graphicalViewer == null )
             {
             return null;

@@ -82,7 +82,7 @@ class DataFilterFlowPolicy extends FlowLayoutEditPolicy {
 			if (child == getHost()) {
 				return null;
 			}
-			EditPart parent = (EditPart) getHost().getParent();
+			EditPart parent = getHost().getParent();
 			Statement parentStatement;
 			// The owning statement is found the same way ConditionStatementPart finds it for
 			// deletion.
