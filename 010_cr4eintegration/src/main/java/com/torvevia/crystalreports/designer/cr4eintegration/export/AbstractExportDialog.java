@@ -165,7 +165,7 @@ abstract class AbstractExportDialog extends Dialog implements IParentToExporting
      */
     public java.util.List<IAreaElement> getAreaElements()
     {
-        return (java.util.List<IAreaElement>)TypesafeGenerator.getList(doc.getReportElement().getChildren(), IAreaElement.class, false);
+        return TypesafeGenerator.getList(doc.getReportElement().getChildren(), IAreaElement.class, false);
     }
     
     /**

@@ -32,7 +32,7 @@ public class ExportDropDownAction extends AbstractExportDropDownAction
         // Command object on later lookups.
         if (exportCommand == null)
         {
-            ICommandService cmdService     = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+            ICommandService cmdService     = PlatformUI.getWorkbench().getService(ICommandService.class);
             exportCommand   = cmdService.getCommand("com.crystalreports.commands.export");  //$NON-NLS-1$
         }
 

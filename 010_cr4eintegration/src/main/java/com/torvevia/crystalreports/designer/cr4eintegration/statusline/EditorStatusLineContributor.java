@@ -109,7 +109,7 @@ public class EditorStatusLineContributor implements
                 return;
 
             StatusLineEditorInfo statusLineEditorInfo = adapter == null ? null
-            	: (StatusLineEditorInfo) adapter.getAdapter(StatusLineEditorInfo.class);
+            	: adapter.getAdapter(StatusLineEditorInfo.class);
 
             // Both feedbacks are cleared together so selection and position never show data from
             // different editors.

@@ -182,8 +182,7 @@ public class StatusLineProviderManager implements IEditorOpenedListener,
 	 */
     private static IStatusLineProvider createStatusLineProvider()
     {
-    	return (IStatusLineProvider)
-        	ExtensionHelper.getFirstClassExtensionInstance(
+    	return ExtensionHelper.getFirstClassExtensionInstance(
         			"com.torvevia.crystalreports.designer.uibase.StatusLineProvider",
         			IStatusLineProvider.class);
     }
