@@ -28,7 +28,7 @@ public class CrossTabInsertColumnHandler extends
 	 */
 	@Override
 	protected CoreCommand generateCommand(final IElement element) {
-		// A selected member resolves to its root, which is cast to CrossTabElement. Any other
+		// A selected member resolves to its root, the CrossTabElement. Any other
 		// selection is assumed to be the formatted cross tab, which is all
 		// CrossTabSelectionAdapter lets through.
 		CrossTabElement crossTab = null;
