@@ -196,10 +196,9 @@ class ValuePart extends AbstractFilterPart implements StatusProvider
             //  The inner border is just an indent, the width of the problem icon,
             //      that pushes the text of the button to the right.
             //
-            final int ULITMATE_MAGIC_NUMBER = DefaultProblemFigurePainter.ICON_WIDTH;
             // The left margin equals the problem icon's width, so the text starts to the right of
             // the icon.
-            Border innerBorder = new MarginBorder(0, ULITMATE_MAGIC_NUMBER, 0, 0);
+            Border innerBorder = new MarginBorder(0, DefaultProblemFigurePainter.ICON_WIDTH, 0, 0);
 
             fig.setBorder (new CompoundBorder(outerBorder, innerBorder));
         }
