@@ -149,23 +149,23 @@ public class MultiValueDialog extends MultiValueEditDialog<Object>
 
 			// Table items are unwrapped to their row data; empty text or text that does not parse
 			// is dropped without changing the list.
-			public void modify( Object obj, String property, Object value )
+			public void modify( Object row, String property, Object value )
 			{				
-				if ( obj instanceof Item )
+				if ( row instanceof Item )
 				{
-					obj = ((Item)obj).getData();
+					row = ((Item)row).getData();
 				}
-				Object item = value;
-				if ( item instanceof String && ((String)item).length() == 0 )
+				Object newValue = value;
+				if ( newValue instanceof String && ((String)newValue).length() == 0 )
 				{
 					//ignore empty text
 					return;
 				}
-				if ( item instanceof String )
+				if ( newValue instanceof String )
 				{
-					item = Values.parseText( element.getType(),  (String)value );
+					newValue = Values.parseText( element.getType(),  (String)value );
 				}
-				if ( item == null )
+				if ( newValue == null )
 				{
 					return;
 				}				
@@ -173,30 +173,30 @@ public class MultiValueDialog extends MultiValueEditDialog<Object>
 				List<Object> values = getValues();
 				// Editing the placeholder row appends the value, unless an equal value is already
 				// listed.
-				if ( obj == PromptingPlaceholderStrings.ADD_NEW )
+				if ( row == PromptingPlaceholderStrings.ADD_NEW )
 				{				
 					//don't allow duplicate values
-					if ( !values.contains( item ) )
+					if ( !values.contains( newValue ) )
 					{
-						values.add( item );
+						values.add( newValue );
 					}
 				}
 				else
 				{
-					int insertIndex = values.indexOf( obj );
-					int findIndex = values.indexOf( item );
+					int rowIndex = values.indexOf( row );
+					int findIndex = values.indexOf( newValue );
 					// Rows no longer in the list are ignored; a change that would duplicate
 					// another row is refused, but setting a row to its own value is allowed.
-					if ( insertIndex == -1 )
+					if ( rowIndex == -1 )
 					{
 						return;
 					}
-					else if ( findIndex >= 0 && findIndex != insertIndex )
+					else if ( findIndex >= 0 && findIndex != rowIndex )
 					{
 						//don't allow duplicates
 						return;
 					}
-					values.set( insertIndex, item );
+					values.set( rowIndex, newValue );
 				}
 				refreshValues();
 				refreshActions();
