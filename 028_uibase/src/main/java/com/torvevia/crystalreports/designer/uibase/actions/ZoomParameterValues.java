@@ -22,13 +22,13 @@ public final class ZoomParameterValues {
 		
 		// A new map is built on each call, so a caller may change its copy freely. The keys must
 		// match the command ids used by the zoom items, such as zoomin, zoomout and zoomspecific.
-		Map<String,ZoomType>localValues = new HashMap<String,ZoomType>();
-		localValues.put("com.torvevia.crystalreports.commands.zoomout",ZoomType.Out); //$NON-NLS-1$
-		localValues.put("com.torvevia.crystalreports.commands.zoomin", ZoomType.In); //$NON-NLS-1$
-		localValues.put("com.torvevia.crystalreports.commands.zoomwidth", ZoomType.width); //$NON-NLS-1$
-		localValues.put("com.torvevia.crystalreports.commands.zoompage", ZoomType.page); //$NON-NLS-1$
-		localValues.put("com.torvevia.crystalreports.commands.zoomactualsize", ZoomType.actualSize); //$NON-NLS-1$
-		localValues.put("com.torvevia.crystalreports.commands.zoomspecific", ZoomType.specific); //$NON-NLS-1$
-		return localValues;
+		Map<String,ZoomType>zoomTypes = new HashMap<String,ZoomType>();
+		zoomTypes.put("com.torvevia.crystalreports.commands.zoomout",ZoomType.Out); //$NON-NLS-1$
+		zoomTypes.put("com.torvevia.crystalreports.commands.zoomin", ZoomType.In); //$NON-NLS-1$
+		zoomTypes.put("com.torvevia.crystalreports.commands.zoomwidth", ZoomType.width); //$NON-NLS-1$
+		zoomTypes.put("com.torvevia.crystalreports.commands.zoompage", ZoomType.page); //$NON-NLS-1$
+		zoomTypes.put("com.torvevia.crystalreports.commands.zoomactualsize", ZoomType.actualSize); //$NON-NLS-1$
+		zoomTypes.put("com.torvevia.crystalreports.commands.zoomspecific", ZoomType.specific); //$NON-NLS-1$
+		return zoomTypes;
 	}  
 }
