@@ -244,10 +244,10 @@ public abstract class AbstractExportingOption
    *
    * @return <b>true</b> if the given flag is present and set.
    */
-  public static boolean isFlagEnabled(String flagName, PropertyBag localPB)
+  public static boolean isFlagEnabled(String flagName, PropertyBag bag)
   {
 
-    String info = localPB.getStringValue("ProcessingInstructions");
+    String info = bag.getStringValue("ProcessingInstructions");
 
     // If not found, return false.
     if (info == null)
