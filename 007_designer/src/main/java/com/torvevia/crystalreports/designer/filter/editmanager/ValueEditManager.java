@@ -21,10 +21,10 @@ public class ValueEditManager extends ConditionEditManager {
 	private final FieldElement element;
 	private final ParameterValueKindFilter parameterValueKindFilter;
 	
-	public ValueEditManager(GraphicalEditPart source, CellEditorLocator locator, Object value,FieldElement el,ParameterValueKindFilter paramValueKindFilter) {
+	public ValueEditManager(GraphicalEditPart source, CellEditorLocator locator, Object value,FieldElement element,ParameterValueKindFilter parameterValueKindFilter) {
 		super(source, null, locator, value);
-		element = el;
-		parameterValueKindFilter = paramValueKindFilter;
+		this.element = element;
+		this.parameterValueKindFilter = parameterValueKindFilter;
 	}
 
 	protected CellEditor createCellEditorOn( Composite composite ) {
