@@ -21,9 +21,9 @@ public class ReportViewerBean extends ReportViewer
     implements java.io.Externalizable
 {
 
-    public static void main(String[] p_arg)
+    public static void main(String[] args)
     {
-        ((new ReportViewerFrame())).startViewer(p_arg);
+        ((new ReportViewerFrame())).startViewer(args);
     }
 
     public void addVetoableChangeListener(VetoableChangeListener vetoablechangelistener)
@@ -41,12 +41,12 @@ public class ReportViewerBean extends ReportViewer
         return super.getReportSource();
     }
 
-    public void setReportSource(Object obj)
+    public void setReportSource(Object newSource)
     {
-        Object obj1 = getReportSource();
+        Object oldSource = getReportSource();
         // The old value is captured before the change so listeners get both values.
-        super.setReportSource2(obj);
-        firePropertyChange("reportSource", obj1, obj);
+        super.setReportSource2(newSource);
+        firePropertyChange("reportSource", oldSource, newSource);
     }
 
     public String getReportName()
@@ -54,15 +54,15 @@ public class ReportViewerBean extends ReportViewer
         return super.getReportName();
     }
 
-    public void setReportName(String s)
+    public void setReportName(String name)
         throws PropertyVetoException
     {
         // Throws NullPointerException on null; unlike the title and parameter setters, no null
         // check is done here.
-        String s1 = s.trim();
-        String s2 = getReportName();
-        super.setReportName2(s1);
-        firePropertyChange("reportName", s2, s1);
+        String newName = name.trim();
+        String oldName = getReportName();
+        super.setReportName2(newName);
+        firePropertyChange("reportName", oldName, newName);
     }
 
     public String getReportTitle()
@@ -70,17 +70,17 @@ public class ReportViewerBean extends ReportViewer
         return super.getReportTitle2();
     }
 
-    public void setReportTitle(String s)
+    public void setReportTitle(String title)
     {
-        if(s != null)
-            s = s.trim();
-        String s1 = getReportTitle();
+        if(title != null)
+            title = title.trim();
+        String oldTitle = getReportTitle();
         // Fires only on a real change: one side null and the other not, or both non-null and
         // different.
-        if(s1 == null != (s == null) || s1 != null && s != null && !s1.equals(s))
+        if(oldTitle == null != (title == null) || oldTitle != null && title != null && !oldTitle.equals(title))
         {
-            super.setReportTitle2(s);
-            firePropertyChange("reportTitle", s1, s);
+            super.setReportTitle2(title);
+            firePropertyChange("reportTitle", oldTitle, title);
         }
     }
 
@@ -89,15 +89,15 @@ public class ReportViewerBean extends ReportViewer
         return super.getReportParameter2();
     }
 
-    public void setReportParameter(String s)
+    public void setReportParameter(String parameter)
     {
-        if(s != null)
-            s = s.trim();
-        String s1 = getReportParameter();
-        if(s1 == null != (s == null) || s1 != null && s != null && !s1.equals(s))
+        if(parameter != null)
+            parameter = parameter.trim();
+        String oldParameter = getReportParameter();
+        if(oldParameter == null != (parameter == null) || oldParameter != null && parameter != null && !oldParameter.equals(parameter))
         {
-            super.setReportParameter2(s);
-            firePropertyChange("reportParameter", s1, s);
+            super.setReportParameter2(parameter);
+            firePropertyChange("reportParameter", oldParameter, parameter);
         }
     }
 
@@ -106,15 +106,15 @@ public class ReportViewerBean extends ReportViewer
         return getLocale().toString();
     }
 
-    public void setLanguage(String s)
+    public void setLanguage(String language)
     {
-        String s1 = getLanguage();
+        String oldLanguage = getLanguage();
         // Comparison is on the locale's string form, so the same locale given in another spelling
         // still resets it and fires.
-        if(!s1.equals(s))
+        if(!oldLanguage.equals(language))
         {
-            setLocale(ViewerLocaleTable.parseLocale(s));
-            firePropertyChange("language", s1, s);
+            setLocale(ViewerLocaleTable.parseLocale(language));
+            firePropertyChange("language", oldLanguage, language);
         }
     }
 
@@ -123,11 +123,11 @@ public class ReportViewerBean extends ReportViewer
         return hasToolBar;
     }
 
-    public void setHasToolBar(boolean flag)
+    public void setHasToolBar(boolean newValue)
     {
-        if(hasToolBar != flag)
+        if(hasToolBar != newValue)
         {
-            hasToolBar = flag;
+            hasToolBar = newValue;
             if(topPanel != null)
                 topPanel.setVisible(hasToolBar);
             getRootPane().revalidate();
@@ -152,18 +152,18 @@ public class ReportViewerBean extends ReportViewer
         return hasPrintButton;
     }
 
-    public void setHasPrintButton(boolean flag)
+    public void setHasPrintButton(boolean newValue)
         throws PropertyVetoException
     {
-        if(hasPrintButton != flag)
+        if(hasPrintButton != newValue)
         {
             // Capability check happens before listeners are asked, so listeners never see a change
             // the environment rules out.
-            if(flag && !Environment.canPrint())
-                throw new PropertyVetoException("Cannot print.", new PropertyChangeEvent(this, "hasPrintButton", new Boolean(hasPrintButton), new Boolean(flag)));
+            if(newValue && !Environment.canPrint())
+                throw new PropertyVetoException("Cannot print.", new PropertyChangeEvent(this, "hasPrintButton", new Boolean(hasPrintButton), new Boolean(newValue)));
             // A listener veto throws here, before the field changes, leaving state untouched.
-            vetoableChangeSupport.fireVetoableChange("hasPrintButton", new Boolean(hasPrintButton), new Boolean(flag));
-            hasPrintButton = flag;
+            vetoableChangeSupport.fireVetoableChange("hasPrintButton", new Boolean(hasPrintButton), new Boolean(newValue));
+            hasPrintButton = newValue;
             if(topPanel != null)
                 topPanel.buildToolbar(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
             firePropertyChange("hasPrintButton", new Boolean(!hasPrintButton), new Boolean(hasPrintButton));
@@ -185,15 +185,15 @@ public class ReportViewerBean extends ReportViewer
         return hasExportButton;
     }
 
-    public void setHasExportButton(boolean flag)
+    public void setHasExportButton(boolean newValue)
         throws PropertyVetoException
     {
-        if(hasExportButton != flag)
+        if(hasExportButton != newValue)
         {
-            if(flag && !Environment.canWriteFile())
-                throw new PropertyVetoException("Cannot export.", new PropertyChangeEvent(this, "hasExportButton", new Boolean(hasExportButton), new Boolean(flag)));
-            vetoableChangeSupport.fireVetoableChange("hasExportButton", new Boolean(hasExportButton), new Boolean(flag));
-            hasExportButton = flag;
+            if(newValue && !Environment.canWriteFile())
+                throw new PropertyVetoException("Cannot export.", new PropertyChangeEvent(this, "hasExportButton", new Boolean(hasExportButton), new Boolean(newValue)));
+            vetoableChangeSupport.fireVetoableChange("hasExportButton", new Boolean(hasExportButton), new Boolean(newValue));
+            hasExportButton = newValue;
             if(topPanel != null)
                 topPanel.buildToolbar(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
             firePropertyChange("hasExportButton", new Boolean(!hasExportButton), new Boolean(hasExportButton));
@@ -205,11 +205,11 @@ public class ReportViewerBean extends ReportViewer
         return hasRefreshButton;
     }
 
-    public void setHasRefreshButton(boolean flag)
+    public void setHasRefreshButton(boolean newValue)
     {
-        if(hasRefreshButton != flag)
+        if(hasRefreshButton != newValue)
         {
-            hasRefreshButton = flag;
+            hasRefreshButton = newValue;
             if(topPanel != null)
                 topPanel.buildToolbar(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
             firePropertyChange("hasRefreshButton", new Boolean(!hasRefreshButton), new Boolean(hasRefreshButton));
@@ -221,23 +221,23 @@ public class ReportViewerBean extends ReportViewer
         return hasGroupTree;
     }
 
-    public void setHasGroupTree(boolean flag)
+    public void setHasGroupTree(boolean newValue)
         throws PropertyVetoException
     {
-        if(hasGroupTree != flag)
+        if(hasGroupTree != newValue)
         {
             // The flag is set first; if hiding the tree is vetoed it is restored to true and the
             // veto is re-thrown under this property's name.
-            hasGroupTree = flag;
+            hasGroupTree = newValue;
             if(!hasGroupTree)
                 try
                 {
                     setShowGroupTree(false);
                 }
-                catch(PropertyVetoException propertyvetoexception)
+                catch(PropertyVetoException veto)
                 {
                     hasGroupTree = true;
-                    throw new PropertyVetoException(propertyvetoexception.getMessage(), new PropertyChangeEvent(this, "hasGroupTree", new Boolean(true), new Boolean(false)));
+                    throw new PropertyVetoException(veto.getMessage(), new PropertyChangeEvent(this, "hasGroupTree", new Boolean(true), new Boolean(false)));
                 }
             if(topPanel != null)
                 topPanel.buildToolbar(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
@@ -252,19 +252,19 @@ public class ReportViewerBean extends ReportViewer
         return showGroupTree;
     }
 
-    public void setShowGroupTree(boolean flag)
+    public void setShowGroupTree(boolean newValue)
         throws PropertyVetoException
     {
-        if(showGroupTree != flag)
+        if(showGroupTree != newValue)
         {
-            if(flag && !hasGroupTree)
-                throw new PropertyVetoException("No group tree to show.", new PropertyChangeEvent(this, "showGroupTree", new Boolean(showGroupTree), new Boolean(flag)));
-            vetoableChangeSupport.fireVetoableChange("showGroupTree", new Boolean(showGroupTree), new Boolean(flag));
+            if(newValue && !hasGroupTree)
+                throw new PropertyVetoException("No group tree to show.", new PropertyChangeEvent(this, "showGroupTree", new Boolean(showGroupTree), new Boolean(newValue)));
+            vetoableChangeSupport.fireVetoableChange("showGroupTree", new Boolean(showGroupTree), new Boolean(newValue));
             // Without a toolbar the field changes here directly. With one, the toolbar toggles the
             // tree, and the new state comes back through groupWidthChanged, which fires the event.
             if(topPanel == null)
             {
-                showGroupTree = flag;
+                showGroupTree = newValue;
                 firePropertyChange("showGroupTree", new Boolean(!showGroupTree), new Boolean(showGroupTree));
             } else
             {
@@ -276,11 +276,11 @@ public class ReportViewerBean extends ReportViewer
     /**
      * Callback from the viewer when tree visibility changes; it updates state without veto checks.
      */
-    public void groupWidthChanged(boolean flag)
+    public void groupWidthChanged(boolean newValue)
     {
-        if(showGroupTree != flag)
+        if(showGroupTree != newValue)
         {
-            showGroupTree = flag;
+            showGroupTree = newValue;
             firePropertyChange("showGroupTree", new Boolean(!showGroupTree), new Boolean(showGroupTree));
         }
     }
@@ -290,51 +290,51 @@ public class ReportViewerBean extends ReportViewer
         return hasZoomControl;
     }
 
-    public void setHasZoomControl(boolean flag)
+    public void setHasZoomControl(boolean newValue)
     {
-        if(hasZoomControl != flag)
+        if(hasZoomControl != newValue)
         {
-            hasZoomControl = flag;
+            hasZoomControl = newValue;
             if(topPanel != null)
                 topPanel.buildToolbar(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
             firePropertyChange("hasZoomControl", new Boolean(!hasZoomControl), new Boolean(hasZoomControl));
         }
     }
 
-    public void setZoomFactor(int i)
+    public void setZoomFactor(int newFactor)
         throws PropertyVetoException
     {
-        if(zoomFactor != i)
+        if(zoomFactor != newFactor)
         {
             // Valid values are zoomToWholePage (-1), zoomToPageWidth (-2), or a percentage from 25
             // to 400; for example 20 or 500 is vetoed.
-            if(i != -1 && i != -2 && (i < 25 || i > 400))
-                throw new PropertyVetoException("Zoom factor out of range.", new PropertyChangeEvent(this, "zoomFactor", new Integer(zoomFactor), new Integer(i)));
-            vetoableChangeSupport.fireVetoableChange("zoomFactor", new Integer(zoomFactor), new Integer(i));
+            if(newFactor != -1 && newFactor != -2 && (newFactor < 25 || newFactor > 400))
+                throw new PropertyVetoException("Zoom factor out of range.", new PropertyChangeEvent(this, "zoomFactor", new Integer(zoomFactor), new Integer(newFactor)));
+            vetoableChangeSupport.fireVetoableChange("zoomFactor", new Integer(zoomFactor), new Integer(newFactor));
             // With a visible zoom control, selecting the factor there leads back through
             // zoomFactorChanged, which fires the event. Otherwise the field is set and the event
             // fired here.
             if(topPanel != null && hasZoomControl)
             {
-                topPanel.setZoomFactor(i);
+                topPanel.setZoomFactor(newFactor);
             } else
             {
-                int j = zoomFactor;
-                zoomFactor = i;
+                int oldFactor = zoomFactor;
+                zoomFactor = newFactor;
                 if(viewerPanel != null)
                     viewerPanel.setPage(zoomFactor);
-                firePropertyChange("zoomFactor", new Integer(j), new Integer(zoomFactor));
+                firePropertyChange("zoomFactor", new Integer(oldFactor), new Integer(zoomFactor));
             }
         }
     }
 
-    public void zoomFactorChanged(int i)
+    public void zoomFactorChanged(int newFactor)
     {
-        if(zoomFactor != i)
+        if(zoomFactor != newFactor)
         {
-            int j = zoomFactor;
-            zoomFactor = i;
-            firePropertyChange("zoomFactor", new Integer(j), new Integer(zoomFactor));
+            int oldFactor = zoomFactor;
+            zoomFactor = newFactor;
+            firePropertyChange("zoomFactor", new Integer(oldFactor), new Integer(zoomFactor));
         }
     }
 
@@ -343,11 +343,11 @@ public class ReportViewerBean extends ReportViewer
         return hasTextSearchControls;
     }
 
-    public void setHasTextSearchControls(boolean flag)
+    public void setHasTextSearchControls(boolean newValue)
     {
-        if(hasTextSearchControls != flag)
+        if(hasTextSearchControls != newValue)
         {
-            hasTextSearchControls = flag;
+            hasTextSearchControls = newValue;
             if(topPanel != null)
                 topPanel.buildToolbar(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
             firePropertyChange("hasTextSearchControls", new Boolean(!hasTextSearchControls), new Boolean(hasTextSearchControls));
@@ -359,11 +359,11 @@ public class ReportViewerBean extends ReportViewer
         return canDrillDown;
     }
 
-    public void setCanDrillDown(boolean flag)
+    public void setCanDrillDown(boolean newValue)
     {
-        if(canDrillDown != flag)
+        if(canDrillDown != newValue)
         {
-            canDrillDown = flag;
+            canDrillDown = newValue;
             if(viewerPanel != null)
                 viewerPanel.setGroupTreeShown(canDrillDown);
             firePropertyChange("canDrillDown", new Boolean(!canDrillDown), new Boolean(canDrillDown));
@@ -375,13 +375,13 @@ public class ReportViewerBean extends ReportViewer
         return currentPageNumber;
     }
 
-    public void currentPageNumberChanged(int i)
+    public void currentPageNumberChanged(int newPage)
     {
-        if(currentPageNumber != i)
+        if(currentPageNumber != newPage)
         {
-            int j = currentPageNumber;
-            currentPageNumber = i;
-            firePropertyChange("currentPageNumber", new Integer(j), new Integer(currentPageNumber));
+            int oldPage = currentPageNumber;
+            currentPageNumber = newPage;
+            firePropertyChange("currentPageNumber", new Integer(oldPage), new Integer(currentPageNumber));
         }
     }
 
@@ -390,13 +390,13 @@ public class ReportViewerBean extends ReportViewer
         return lastPageNumber;
     }
 
-    public void lastPageNumberChanged(int i)
+    public void lastPageNumberChanged(int newPageCount)
     {
-        if(lastPageNumber != i)
+        if(lastPageNumber != newPageCount)
         {
-            int j = lastPageNumber;
-            lastPageNumber = i;
-            firePropertyChange("lastPageNumber", new Integer(j), new Integer(lastPageNumber));
+            int oldPageCount = lastPageNumber;
+            lastPageNumber = newPageCount;
+            firePropertyChange("lastPageNumber", new Integer(oldPageCount), new Integer(lastPageNumber));
         }
     }
 
@@ -410,11 +410,11 @@ public class ReportViewerBean extends ReportViewer
         return isLastPageNumberKnown();
     }
 
-    public void lastPageNumberKnownChanged(boolean flag)
+    public void lastPageNumberKnownChanged(boolean newValue)
     {
-        if(lastPageNumberKnown != flag)
+        if(lastPageNumberKnown != newValue)
         {
-            lastPageNumberKnown = flag;
+            lastPageNumberKnown = newValue;
             firePropertyChange("lastPageNumberKnown", new Boolean(!lastPageNumberKnown), new Boolean(lastPageNumberKnown));
         }
     }
@@ -424,13 +424,13 @@ public class ReportViewerBean extends ReportViewer
         return currentViewName;
     }
 
-    public void currentViewNameChanged(String s)
+    public void currentViewNameChanged(String newName)
     {
-        if(!currentViewName.equals(s))
+        if(!currentViewName.equals(newName))
         {
-            String s1 = currentViewName;
-            currentViewName = s;
-            firePropertyChange("currentViewName", s1, currentViewName);
+            String oldName = currentViewName;
+            currentViewName = newName;
+            firePropertyChange("currentViewName", oldName, currentViewName);
             // Every view other than the main one can be closed.
             canCloseCurrentViewChanged(!currentViewName.equals(viewerStrings.preview));
         }
@@ -441,11 +441,11 @@ public class ReportViewerBean extends ReportViewer
         return canCloseCurrentView;
     }
 
-    public void canCloseCurrentViewChanged(boolean flag)
+    public void canCloseCurrentViewChanged(boolean newValue)
     {
-        if(canCloseCurrentView != flag)
+        if(canCloseCurrentView != newValue)
         {
-            canCloseCurrentView = flag;
+            canCloseCurrentView = newValue;
             firePropertyChange("canCloseCurrentView", new Boolean(!canCloseCurrentView), new Boolean(canCloseCurrentView));
         }
     }
@@ -460,11 +460,11 @@ public class ReportViewerBean extends ReportViewer
         return isBusy();
     }
 
-    public void busyChanged(boolean flag)
+    public void busyChanged(boolean newValue)
     {
-        if(busy != flag)
+        if(busy != newValue)
         {
-            busy = flag;
+            busy = newValue;
             firePropertyChange("busy", new Boolean(!busy), new Boolean(busy));
         }
     }
@@ -474,13 +474,13 @@ public class ReportViewerBean extends ReportViewer
         return searchText;
     }
 
-    public void searchTextChanged(String s)
+    public void searchTextChanged(String newText)
     {
-        if(!searchText.equals(s))
+        if(!searchText.equals(newText))
         {
-            String s1 = searchText;
-            searchText = s;
-            firePropertyChange("searchText", s1, searchText);
+            String oldText = searchText;
+            searchText = newText;
+            firePropertyChange("searchText", oldText, searchText);
         }
     }
 
@@ -491,19 +491,19 @@ public class ReportViewerBean extends ReportViewer
         return reportSources == null || reportSources.length == 0 ? "" : reportSources[0].path;
     }
 
-    public void setSelectionFormula(String s)
+    public void setSelectionFormula(String formula)
     {
-        if(s != null)
-            s = s.trim();
-        String s1 = getSelectionFormula();
-        if(s1 == null != (s == null) || s1 != null && s != null && !s1.equals(s))
+        if(formula != null)
+            formula = formula.trim();
+        String oldFormula = getSelectionFormula();
+        if(oldFormula == null != (formula == null) || oldFormula != null && formula != null && !oldFormula.equals(formula))
         {
             // Any other number of sources is replaced by one new source, dropping the existing
             // ones.
             if(reportSources == null || reportSources.length != 1)
                 reportSources = createReportSources(1);
-            reportSources[0].path = s;
-            firePropertyChange("selectionFormula", s1, s);
+            reportSources[0].path = formula;
+            firePropertyChange("selectionFormula", oldFormula, formula);
         }
     }
 
@@ -512,11 +512,11 @@ public class ReportViewerBean extends ReportViewer
         return promptOnRefresh;
     }
 
-    public void setPromptOnRefresh(boolean flag)
+    public void setPromptOnRefresh(boolean newValue)
     {
-        if(promptOnRefresh != flag)
+        if(promptOnRefresh != newValue)
         {
-            promptOnRefresh = flag;
+            promptOnRefresh = newValue;
             if(reportChannels != null)
             {
                 for(int i = 0; i < reportChannels.length; i++)
@@ -536,7 +536,7 @@ public class ReportViewerBean extends ReportViewer
      * Intentionally empty: the status bar is not changeable after start, so the getter reflects
      * only the start setting.
      */
-    public void setHasStatusBar(boolean flag)
+    public void setHasStatusBar(boolean newValue)
     {
     }
 
@@ -545,15 +545,15 @@ public class ReportViewerBean extends ReportViewer
         return currentMessage;
     }
 
-    void displayMessage(String s, boolean flag)
+    void displayMessage(String message, boolean isError)
     {
-        super.displayMessage(s, flag);
+        super.displayMessage(message, isError);
         // The parent displays the message regardless; the event fires only when the text differs.
-        if(!currentMessage.equals(s))
+        if(!currentMessage.equals(message))
         {
-            String s1 = currentMessage;
-            currentMessage = s;
-            firePropertyChange("currentMessage", s1, currentMessage);
+            String oldMessage = currentMessage;
+            currentMessage = message;
+            firePropertyChange("currentMessage", oldMessage, currentMessage);
         }
     }
 
@@ -562,14 +562,14 @@ public class ReportViewerBean extends ReportViewer
         return currentTip;
     }
 
-    public void showTip(String s)
+    public void showTip(String tip)
     {
-        super.showTip(s);
-        if(!currentTip.equals(s))
+        super.showTip(tip);
+        if(!currentTip.equals(tip))
         {
-            String s1 = currentTip;
-            currentTip = s;
-            firePropertyChange("currentTip", s1, currentTip);
+            String oldTip = currentTip;
+            currentTip = tip;
+            firePropertyChange("currentTip", oldTip, currentTip);
         }
     }
 
@@ -578,11 +578,11 @@ public class ReportViewerBean extends ReportViewer
         return enableHyperlink;
     }
 
-    public void setEnableHyperlink(boolean flag)
+    public void setEnableHyperlink(boolean newValue)
     {
-        if(enableHyperlink != flag)
+        if(enableHyperlink != newValue)
         {
-            enableHyperlink = flag;
+            enableHyperlink = newValue;
             if(viewerPanel != null)
                 viewerPanel.setUseSavedData(enableHyperlink);
             firePropertyChange("enableHyperlink", new Boolean(!enableHyperlink), new Boolean(enableHyperlink));
@@ -594,11 +594,11 @@ public class ReportViewerBean extends ReportViewer
         return showControlTooltips;
     }
 
-    public void setShowControlTooltips(boolean flag)
+    public void setShowControlTooltips(boolean newValue)
     {
-        if(showControlTooltips != flag)
+        if(showControlTooltips != newValue)
         {
-            showControlTooltips = flag;
+            showControlTooltips = newValue;
             if(topPanel != null)
                 topPanel.setTooltipsEnabled(showControlTooltips);
             firePropertyChange("showControlTooltips", new Boolean(!showControlTooltips), new Boolean(showControlTooltips));
@@ -610,11 +610,11 @@ public class ReportViewerBean extends ReportViewer
         return showReportTooltips;
     }
 
-    public void setShowReportTooltips(boolean flag)
+    public void setShowReportTooltips(boolean newValue)
     {
-        if(showReportTooltips != flag)
+        if(showReportTooltips != newValue)
         {
-            showReportTooltips = flag;
+            showReportTooltips = newValue;
             if(viewerPanel != null)
                 viewerPanel.setPromptsEnabled(showReportTooltips);
             firePropertyChange("showReportTooltips", new Boolean(!showReportTooltips), new Boolean(showReportTooltips));
@@ -626,11 +626,11 @@ public class ReportViewerBean extends ReportViewer
         return showLogo;
     }
 
-    public void setShowLogo(boolean flag)
+    public void setShowLogo(boolean newValue)
     {
-        if(showLogo != flag)
+        if(showLogo != newValue)
         {
-            showLogo = flag;
+            showLogo = newValue;
             if(topPanel != null)
                 topPanel.repaint();
             firePropertyChange("showLogo", new Boolean(!showLogo), new Boolean(showLogo));
@@ -642,9 +642,9 @@ public class ReportViewerBean extends ReportViewer
         return getShowLogo();
     }
 
-    public void setShowCrystalLogo(boolean flag)
+    public void setShowCrystalLogo(boolean newValue)
     {
-        setShowLogo(flag);
+        setShowLogo(newValue);
     }
 
     public void addViewChangeListener(ViewChangeListener viewchangelistener)
@@ -657,9 +657,9 @@ public class ReportViewerBean extends ReportViewer
         viewChangeListeners.removeElement(viewchangelistener);
     }
 
-    public void viewOpened(String s)
+    public void viewOpened(String viewName)
     {
-        ViewChangeEvent viewchangeevent = new ViewChangeEvent(this, s);
+        ViewChangeEvent viewchangeevent = new ViewChangeEvent(this, viewName);
         // Listeners are notified from a clone, so adding or removing listeners during a callback
         // does not disturb the loop. A listener's failure is logged and the others still run; only
         // ThreadDeath is passed through so threads can still be stopped.
@@ -683,9 +683,9 @@ public class ReportViewerBean extends ReportViewer
 
     }
 
-    public void viewActivated(String s)
+    public void viewActivated(String viewName)
     {
-        ViewChangeEvent viewchangeevent = new ViewChangeEvent(this, s);
+        ViewChangeEvent viewchangeevent = new ViewChangeEvent(this, viewName);
         for(java.util.Enumeration enumeration = ((java.util.Vector)viewChangeListeners.clone()).elements(); enumeration.hasMoreElements();)
         {
             ViewChangeListener viewchangelistener = (ViewChangeListener)enumeration.nextElement();
@@ -706,7 +706,7 @@ public class ReportViewerBean extends ReportViewer
 
         // Once listeners have run, the bean's own state is synced from the newly active view,
         // which may fire several property events.
-        currentViewNameChanged(s);
+        currentViewNameChanged(viewName);
         if(viewerPanel != null)
         {
             groupWidthChanged(viewerPanel.getCurrentPage() > 0);
@@ -716,9 +716,9 @@ public class ReportViewerBean extends ReportViewer
         }
     }
 
-    public void viewClosed(String s)
+    public void viewClosed(String viewName)
     {
-        ViewChangeEvent viewchangeevent = new ViewChangeEvent(this, s);
+        ViewChangeEvent viewchangeevent = new ViewChangeEvent(this, viewName);
         for(java.util.Enumeration enumeration = ((java.util.Vector)viewChangeListeners.clone()).elements(); enumeration.hasMoreElements();)
         {
             ViewChangeListener viewchangelistener = (ViewChangeListener)enumeration.nextElement();
@@ -749,9 +749,9 @@ public class ReportViewerBean extends ReportViewer
         serverRequestListeners.removeElement(serverrequestlistener);
     }
 
-    public void requestStarted(URL url, String s)
+    public void requestStarted(URL url, String info)
     {
-        ServerRequestEvent serverrequestevent = new ServerRequestEvent(this, url, s);
+        ServerRequestEvent serverrequestevent = new ServerRequestEvent(this, url, info);
         for(java.util.Enumeration enumeration = ((java.util.Vector)serverRequestListeners.clone()).elements(); enumeration.hasMoreElements();)
         {
             ServerRequestListener serverrequestlistener = (ServerRequestListener)enumeration.nextElement();
@@ -772,9 +772,9 @@ public class ReportViewerBean extends ReportViewer
 
     }
 
-    public void requestEnded(URL url, String s)
+    public void requestEnded(URL url, String info)
     {
-        ServerRequestEvent serverrequestevent = new ServerRequestEvent(this, url, s);
+        ServerRequestEvent serverrequestevent = new ServerRequestEvent(this, url, info);
         for(java.util.Enumeration enumeration = ((java.util.Vector)serverRequestListeners.clone()).elements(); enumeration.hasMoreElements();)
         {
             ServerRequestListener serverrequestlistener = (ServerRequestListener)enumeration.nextElement();
@@ -837,10 +837,10 @@ public class ReportViewerBean extends ReportViewer
             viewerPanel.nextPage();
     }
 
-    public void showPage(int i)
+    public void showPage(int pageNumber)
     {
         if(viewerPanel != null)
-            viewerPanel.drillDown(i);
+            viewerPanel.drillDown(pageNumber);
     }
 
     public void showLastPage()
@@ -861,16 +861,16 @@ public class ReportViewerBean extends ReportViewer
             viewerPanel.cancelLoad();
     }
 
-    public void exportView(int i, File file)
+    public void exportView(int format, File file)
     {
         // The two zero arguments are passed straight to the four-argument form.
-        exportView(i, 0, 0, file);
+        exportView(format, 0, 0, file);
     }
 
-    public void exportView(int i, int j, int k, File file)
+    public void exportView(int format, int fromPage, int toPage, File file)
     {
         if(viewerPanel != null)
-            viewerPanel.enqueueExport(i, j, k, file);
+            viewerPanel.enqueueExport(format, fromPage, toPage, file);
     }
 
     public void refreshReport()
@@ -879,22 +879,22 @@ public class ReportViewerBean extends ReportViewer
             viewerPanel.previousPage();
     }
 
-    public void searchForText(String s)
+    public void searchForText(String text)
     {
         if(topPanel != null)
-            topPanel.setFindText(s);
+            topPanel.setFindText(text);
         if(viewerPanel != null)
-            viewerPanel.setStatusMessage(s);
+            viewerPanel.setStatusMessage(text);
         // Called after the panels update, so the event reports the text they now use.
-        searchTextChanged(s);
+        searchTextChanged(text);
     }
 
     /**
      * The two flags are accepted but ignored.
      */
-    public void searchForText(String s, boolean flag, boolean flag1)
+    public void searchForText(String text, boolean flag, boolean flag1)
     {
-        searchForText(s);
+        searchForText(text);
     }
 
     void resetDefaults()
@@ -920,329 +920,329 @@ public class ReportViewerBean extends ReportViewer
         hyperlinkListeners = new java.util.Vector();
     }
 
-    public void writeExternal(java.io.ObjectOutput objectoutput)
+    public void writeExternal(java.io.ObjectOutput out)
         throws java.io.IOException
     {
-        int i = 0;
+        int sourceCount = 0;
         if(reportSources != null)
-            i = reportSources.length;
+            sourceCount = reportSources.length;
         // Type signature of the values written below, one character per value
-        java.lang.String s = "i";
-        for(int i1 = 0; i1 < i; i1++)
-            s = s + "SSS";
+        java.lang.String signature = "i";
+        for(int i = 0; i < sourceCount; i++)
+            signature = signature + "SSS";
 
         // One "S" for the locale string, then thirteen booleans, the zoom int, and three more
         // booleans, matching the writes from getLocale() through showLogo.
-        s = s + "SBBBBBBBBBBBBBiBBB";
-        for(int j1 = 0; j1 < i; j1++)
-            s = s + "S";
+        signature = signature + "SBBBBBBBBBBBBBiBBB";
+        for(int i = 0; i < sourceCount; i++)
+            signature = signature + "S";
 
-        s = s + "B";
-        objectoutput.writeObject(s);
+        signature = signature + "B";
+        out.writeObject(signature);
         // The count is written even when it is 0, so the signature always starts with one "i".
-        objectoutput.writeInt(i);
-        for(int j = 0; j < i; j++)
+        out.writeInt(sourceCount);
+        for(int i = 0; i < sourceCount; i++)
         {
-            objectoutput.writeUTF(reportSources[j].url);
+            out.writeUTF(reportSources[i].url);
             // writeUTF cannot take null, so null parameters and formulas are written as empty
             // strings; readExternal gives back "" rather than null for them.
-            if(reportSources[j].name == null)
-                objectoutput.writeUTF("");
+            if(reportSources[i].name == null)
+                out.writeUTF("");
             else
-                objectoutput.writeUTF(reportSources[j].name);
-            if(reportSources[j].path == null)
-                objectoutput.writeUTF("");
+                out.writeUTF(reportSources[i].name);
+            if(reportSources[i].path == null)
+                out.writeUTF("");
             else
-                objectoutput.writeUTF(reportSources[j].path);
+                out.writeUTF(reportSources[i].path);
         }
 
-        objectoutput.writeUTF(getLocale().toString());
-        objectoutput.writeBoolean(hasToolBar);
-        objectoutput.writeBoolean(hasExportButton);
-        objectoutput.writeBoolean(hasPrintButton);
-        objectoutput.writeBoolean(hasRefreshButton);
-        objectoutput.writeBoolean(hasGroupTree);
-        objectoutput.writeBoolean(showGroupTree);
-        objectoutput.writeBoolean(hasTextSearchControls);
+        out.writeUTF(getLocale().toString());
+        out.writeBoolean(hasToolBar);
+        out.writeBoolean(hasExportButton);
+        out.writeBoolean(hasPrintButton);
+        out.writeBoolean(hasRefreshButton);
+        out.writeBoolean(hasGroupTree);
+        out.writeBoolean(showGroupTree);
+        out.writeBoolean(hasTextSearchControls);
         // Placeholder booleans keep the field positions that readExternal skips; removing one
         // would shift every later value.
-        objectoutput.writeBoolean(false);
-        objectoutput.writeBoolean(false);
-        objectoutput.writeBoolean(canDrillDown);
-        objectoutput.writeBoolean(promptOnRefresh);
-        objectoutput.writeBoolean(false);
-        objectoutput.writeBoolean(hasZoomControl);
-        objectoutput.writeInt(zoomFactor);
-        objectoutput.writeBoolean(enableHyperlink);
-        objectoutput.writeBoolean(showReportTooltips);
-        objectoutput.writeBoolean(showLogo);
+        out.writeBoolean(false);
+        out.writeBoolean(false);
+        out.writeBoolean(canDrillDown);
+        out.writeBoolean(promptOnRefresh);
+        out.writeBoolean(false);
+        out.writeBoolean(hasZoomControl);
+        out.writeInt(zoomFactor);
+        out.writeBoolean(enableHyperlink);
+        out.writeBoolean(showReportTooltips);
+        out.writeBoolean(showLogo);
         // Titles follow all the flags instead of sitting with the other per-source strings, so
         // readers that stop after showLogo still parse the earlier fields.
-        for(int k1 = 0; k1 < i; k1++)
-            if(reportSources[k1].userId == null)
-                objectoutput.writeUTF("");
+        for(int i = 0; i < sourceCount; i++)
+            if(reportSources[i].userId == null)
+                out.writeUTF("");
             else
-                objectoutput.writeUTF(reportSources[k1].userId);
+                out.writeUTF(reportSources[i].userId);
 
-        objectoutput.writeBoolean(showControlTooltips);
+        out.writeBoolean(showControlTooltips);
     }
 
-    public void readExternal(java.io.ObjectInput objectinput)
+    public void readExternal(java.io.ObjectInput in)
         throws java.io.IOException, java.lang.ClassNotFoundException
     {
-        java.lang.String s = "";
+        java.lang.String signature = "";
         try
         {
             // The signature is read with readObject, so any failure, including a non-String, is
             // reported as the same IOException.
-            s = (java.lang.String)objectinput.readObject();
+            signature = (java.lang.String)in.readObject();
         }
         catch(java.lang.Exception exception)
         {
             throw new IOException("Bad serialized data.");
         }
-        // Cursor into the type signature: i counts values consumed so far and k is the signature
-        // length, so each "if(i < k)" reads a value only when the writer emitted one and otherwise
-        // falls back to a default.
-        int i = 0;
-        int k = s.length();
-        int l = 0;
-        if(i < k)
+        // Cursor into the type signature: position counts values consumed so far and length is the
+        // signature length, so each "if(position < length)" reads a value only when the writer
+        // emitted one and otherwise falls back to a default.
+        int position = 0;
+        int length = signature.length();
+        int sourceCount = 0;
+        if(position < length)
         {
-            l = objectinput.readInt();
-            i++;
+            sourceCount = in.readInt();
+            position++;
         }
-        if(l > 0)
+        if(sourceCount > 0)
         {
-            reportSources = createReportSources(l);
+            reportSources = createReportSources(sourceCount);
             // A source is filled only while the signature still has entries; sources beyond it
             // keep whatever createReportSources gave them.
-            for(int i1 = 0; i1 < l; i1++)
-                if(i < k)
+            for(int i = 0; i < sourceCount; i++)
+                if(position < length)
                 {
-                    reportSources[i1].url = objectinput.readUTF();
-                    i++;
-                    reportSources[i1].name = objectinput.readUTF();
-                    i++;
-                    reportSources[i1].path = objectinput.readUTF();
-                    i++;
+                    reportSources[i].url = in.readUTF();
+                    position++;
+                    reportSources[i].name = in.readUTF();
+                    position++;
+                    reportSources[i].path = in.readUTF();
+                    position++;
                 }
 
         } else
         {
             reportSources = null;
         }
-        if(i < k)
+        if(position < length)
         {
             // The stored locale is consumed but not applied; the bean keeps its current locale.
-            objectinput.readUTF();
-            i++;
+            in.readUTF();
+            position++;
         }
-        if(i < k)
+        if(position < length)
         {
-            hasToolBar = objectinput.readBoolean();
-            i++;
+            hasToolBar = in.readBoolean();
+            position++;
         } else
         {
             hasToolBar = true;
         }
-        if(i < k)
+        if(position < length)
         {
             // A stored true is dropped when the environment cannot write files, so a restored bean
             // never shows an export button it could not use.
-            hasExportButton = objectinput.readBoolean() && Environment.canWriteFile();
-            i++;
+            hasExportButton = in.readBoolean() && Environment.canWriteFile();
+            position++;
         } else
         {
             hasExportButton = true;
         }
-        if(i < k)
+        if(position < length)
         {
             // Same gating for printing. When the field is missing the default is false, unlike the
             // export button, which defaults to true.
-            hasPrintButton = objectinput.readBoolean() && Environment.canPrint();
-            i++;
+            hasPrintButton = in.readBoolean() && Environment.canPrint();
+            position++;
         } else
         {
             hasPrintButton = false;
         }
-        if(i < k)
+        if(position < length)
         {
-            hasRefreshButton = objectinput.readBoolean();
-            i++;
+            hasRefreshButton = in.readBoolean();
+            position++;
         } else
         {
             hasRefreshButton = true;
         }
-        if(i < k)
+        if(position < length)
         {
-            hasGroupTree = objectinput.readBoolean();
-            i++;
+            hasGroupTree = in.readBoolean();
+            position++;
         } else
         {
             hasGroupTree = true;
         }
-        if(i < k)
+        if(position < length)
         {
-            showGroupTree = objectinput.readBoolean();
-            i++;
+            showGroupTree = in.readBoolean();
+            position++;
         } else
         {
             showGroupTree = true;
         }
-        if(i < k)
+        if(position < length)
         {
-            hasTextSearchControls = objectinput.readBoolean();
-            i++;
+            hasTextSearchControls = in.readBoolean();
+            position++;
         } else
         {
             hasTextSearchControls = true;
         }
-        if(i < k)
+        if(position < length)
         {
-            objectinput.readBoolean();
-            i++;
+            in.readBoolean();
+            position++;
         }
-        if(i < k)
+        if(position < length)
         {
-            objectinput.readBoolean();
-            i++;
+            in.readBoolean();
+            position++;
         }
-        if(i < k)
+        if(position < length)
         {
-            canDrillDown = objectinput.readBoolean();
-            i++;
+            canDrillDown = in.readBoolean();
+            position++;
         } else
         {
             canDrillDown = true;
         }
-        if(i < k)
+        if(position < length)
         {
-            promptOnRefresh = objectinput.readBoolean();
-            i++;
+            promptOnRefresh = in.readBoolean();
+            position++;
         } else
         {
             promptOnRefresh = true;
         }
-        if(i < k)
+        if(position < length)
         {
-            objectinput.readBoolean();
-            i++;
+            in.readBoolean();
+            position++;
         } else
         {
             // The stored value is discarded; statusPanelOnStart is set only when the field is
             // missing.
             statusPanelOnStart = false;
         }
-        if(i < k)
+        if(position < length)
         {
-            hasZoomControl = objectinput.readBoolean();
-            i++;
+            hasZoomControl = in.readBoolean();
+            position++;
         } else
         {
             hasZoomControl = true;
         }
-        if(i < k)
+        if(position < length)
         {
-            zoomFactor = objectinput.readInt();
-            i++;
+            zoomFactor = in.readInt();
+            position++;
         } else
         {
             zoomFactor = 100;
         }
-        if(i < k)
+        if(position < length)
         {
-            enableHyperlink = objectinput.readBoolean();
-            i++;
+            enableHyperlink = in.readBoolean();
+            position++;
         } else
         {
             enableHyperlink = false;
         }
-        if(i < k)
+        if(position < length)
         {
-            showReportTooltips = objectinput.readBoolean();
-            i++;
+            showReportTooltips = in.readBoolean();
+            position++;
         } else
         {
             showReportTooltips = true;
         }
-        if(i < k)
+        if(position < length)
         {
-            showLogo = objectinput.readBoolean();
-            i++;
+            showLogo = in.readBoolean();
+            position++;
         } else
         {
             showLogo = true;
         }
-        // Titles are read only for the l sources created above; when l is 0 this loop reads
+        // Titles are read only for the sourceCount sources created above; when sourceCount is 0 this loop reads
         // nothing.
-        for(int j1 = 0; j1 < l; j1++)
-            if(i < k)
+        for(int i = 0; i < sourceCount; i++)
+            if(position < length)
             {
-                reportSources[j1].userId = objectinput.readUTF();
-                i++;
+                reportSources[i].userId = in.readUTF();
+                position++;
             }
 
-        if(i < k)
+        if(position < length)
         {
-            showControlTooltips = objectinput.readBoolean();
-            i++;
+            showControlTooltips = in.readBoolean();
+            position++;
         } else
         {
             showControlTooltips = true;
         }
         // Skip any remaining values described by the type signature
-        while(i < k) 
-            switch(s.charAt(i))
+        while(position < length) 
+            switch(signature.charAt(position))
             {
             case 98: // 'b'
-                objectinput.readByte();
-                i++;
+                in.readByte();
+                position++;
                 break;
 
             case 99: // 'c'
-                objectinput.readChar();
-                i++;
+                in.readChar();
+                position++;
                 break;
 
             case 115: // 's'
-                objectinput.readShort();
-                i++;
+                in.readShort();
+                position++;
                 break;
 
             case 105: // 'i'
-                objectinput.readInt();
-                i++;
+                in.readInt();
+                position++;
                 break;
 
             case 108: // 'l'
-                objectinput.readLong();
-                i++;
+                in.readLong();
+                position++;
                 break;
 
             case 102: // 'f'
-                objectinput.readFloat();
-                i++;
+                in.readFloat();
+                position++;
                 break;
 
             case 100: // 'd'
-                objectinput.readDouble();
-                i++;
+                in.readDouble();
+                position++;
                 break;
 
             case 111: // 'o'
-                objectinput.readObject();
-                i++;
+                in.readObject();
+                position++;
                 break;
 
             case 66: // 'B'
-                objectinput.readBoolean();
-                i++;
+                in.readBoolean();
+                position++;
                 break;
 
             case 83: // 'S'
-                objectinput.readUTF();
-                i++;
+                in.readUTF();
+                position++;
                 break;
 
             default:
