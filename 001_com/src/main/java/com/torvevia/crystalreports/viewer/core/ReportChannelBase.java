@@ -31,20 +31,20 @@ public abstract class ReportChannelBase extends ReportChannel
     private String url;
     private RequestOptions pendingInfo;
 
-    public ReportChannelBase(Viewer viewer, ReportChannel.ChannelConfig channelconfig, boolean flag1)
+    public ReportChannelBase(Viewer viewer, ReportChannel.ChannelConfig config, boolean promptOnRefresh)
     {
-        super(viewer, channelconfig.url, "");
+        super(viewer, config.url, "");
 		// Only the type is set here. The ticket stays at the default until setType is called.
 		type = 7;
         formatParams = new TextRecordBase();
         credentials = new LogOnInfoList();
         channelList = new DisplayOptionsList();
         coreStrings = new ParameterSpecList(viewer.getCoreStrings());
-        setReportLabel(channelconfig.userId);
-        setUrl(channelconfig.name);
-        setLabel(channelconfig.path);
-        name = channelconfig.extra;
-        flag = flag1;
+        setReportLabel(config.userId);
+        setUrl(config.name);
+        setLabel(config.path);
+        name = config.extra;
+        flag = promptOnRefresh;
         // These run after setLabel, so a label or extra key in a query string overrides the
         // configured path.
         parseQueryOf(reportName);
@@ -55,17 +55,17 @@ public abstract class ReportChannelBase extends ReportChannel
     /**
      * Parse the query part that follows '?'
      */
-    private void parseQueryOf(String s)
+    private void parseQueryOf(String text)
     {
-        if (s == null)
+        if (text == null)
             return;
-        int i = s.indexOf('?');
-        if (i < 0)
+        int queryStart = text.indexOf('?');
+        if (queryStart < 0)
         {
             return;
         } else
         {
-            parseParams(s.substring(i + 1));
+            parseParams(text.substring(queryStart + 1));
             return;
         }
     }
@@ -75,39 +75,39 @@ public abstract class ReportChannelBase extends ReportChannel
      * keys or values survive. A missing value becomes "". Only the first two "=" tokens are used.
      * The first matching classifier wins, and unmatched pairs become display options.
      */
-    private void parseParams(String s)
+    private void parseParams(String query)
     {
-        if (s == null || s.length() == 0)
+        if (query == null || query.length() == 0)
             return;
-        StringTokenizer stringtokenizer = new StringTokenizer(s, "&");
+        StringTokenizer pairs = new StringTokenizer(query, "&");
         do
         {
-            if (!stringtokenizer.hasMoreTokens())
+            if (!pairs.hasMoreTokens())
                 break;
-            String s1 = stringtokenizer.nextToken();
-            StringTokenizer stringtokenizer1 = new StringTokenizer(s1, "=");
-            if (stringtokenizer1.hasMoreTokens())
+            String pair = pairs.nextToken();
+            StringTokenizer pairParts = new StringTokenizer(pair, "=");
+            if (pairParts.hasMoreTokens())
             {
-                String s2 = EncoderDecoder.decode(stringtokenizer1.nextToken());
-                String s3 = "";
-                if (stringtokenizer1.hasMoreTokens())
-                    s3 = EncoderDecoder.decode(stringtokenizer1.nextToken());
-                if (ConnectionParams.isConnectionKey(s2))
-                    formatParams.put(s2, s3);
+                String key = EncoderDecoder.decode(pairParts.nextToken());
+                String value = "";
+                if (pairParts.hasMoreTokens())
+                    value = EncoderDecoder.decode(pairParts.nextToken());
+                if (ConnectionParams.isConnectionKey(key))
+                    formatParams.put(key, value);
                 else
-                if (LogOnInfo.isCredentialKey(s2))
-                    credentials.put(s2, s3);
+                if (LogOnInfo.isCredentialKey(key))
+                    credentials.put(key, value);
                 else
-                if (ParameterSpec.isPromptTag(s2))
-                    coreStrings.put(s2, s3);
+                if (ParameterSpec.isPromptTag(key))
+                    coreStrings.put(key, value);
                 else
-                if (LabelParam.isLabelKey(s2))
-                    setLabel(s3);
+                if (LabelParam.isLabelKey(key))
+                    setLabel(value);
                 else
-                if (ExtraParam.isExtraKey(s2))
-                    setExtra(s3);
+                if (ExtraParam.isExtraKey(key))
+                    setExtra(value);
                 else
-                    channelList.add(new DisplayOptions(s2, s3));
+                    channelList.add(new DisplayOptions(key, value));
             }
         } while (true);
     }
@@ -117,15 +117,15 @@ public abstract class ReportChannelBase extends ReportChannel
         return url;
     }
 
-    public boolean setUrl(String s)
+    public boolean setUrl(String newUrl)
     {
         // True when exactly one of the values is null, or both are set and differ. Parameters are
         // re-parsed only on a change.
-        boolean flag1 = url == null != (s == null) || url != null && s != null && !url.equals(s);
-        url = s;
-        if (flag1)
+        boolean changed = url == null != (newUrl == null) || url != null && newUrl != null && !url.equals(newUrl);
+        url = newUrl;
+        if (changed)
             parseParams(url);
-        return flag1;
+        return changed;
     }
 
     public String getName()
@@ -138,11 +138,11 @@ public abstract class ReportChannelBase extends ReportChannel
         return label;
     }
 
-    public boolean setLabel(String s)
+    public boolean setLabel(String newLabel)
     {
-        boolean flag1 = label == null != (s == null) || label != null && s != null && !label.equals(s);
-        label = s;
-        return flag1;
+        boolean changed = label == null != (newLabel == null) || label != null && newLabel != null && !label.equals(newLabel);
+        label = newLabel;
+        return changed;
     }
 
     public String getExtra()
@@ -150,16 +150,16 @@ public abstract class ReportChannelBase extends ReportChannel
         return extra;
     }
 
-    public boolean setExtra(String s)
+    public boolean setExtra(String newExtra)
     {
-        boolean flag1 = extra == null != (s == null) || extra != null && s != null && !extra.equals(s);
-        extra = s;
-        return flag1;
+        boolean changed = extra == null != (newExtra == null) || extra != null && newExtra != null && !extra.equals(newExtra);
+        extra = newExtra;
+        return changed;
     }
 
-    public void setFlag(boolean flag1)
+    public void setFlag(boolean newFlag)
     {
-        flag = flag1;
+        flag = newFlag;
     }
 
     public int getType()
@@ -171,9 +171,9 @@ public abstract class ReportChannelBase extends ReportChannel
      * updateTicket only raises the ticket, so moving to a lower type keeps the higher ticket. Type
      * 0 and unknown types leave it unchanged, and types 4 and 5 share 2048.
      */
-    public void setType(int i)
+    public void setType(int newType)
     {
-        type = i;
+        type = newType;
         switch (type)
         {
         case 1:
@@ -226,30 +226,30 @@ public abstract class ReportChannelBase extends ReportChannel
     /**
      * Adds connection parameters.
      */
-    public void setConnectionParams(ConnectionParams connectionparams)
+    public void setConnectionParams(ConnectionParams params)
     {
-        formatParams.add(connectionparams);
+        formatParams.add(params);
     }
 
     /**
      * Adds logon info for reports that require a logon.
      */
-    public void setLogOnInfo(LogOnInfo logoninfo)
+    public void setLogOnInfo(LogOnInfo logOnInfo)
     {
-        credentials.add(logoninfo);
+        credentials.add(logOnInfo);
     }
 
     /**
      * Adds a prompted parameter.
      */
-    public void setPrompt(ParameterSpec parameterspec)
+    public void setPrompt(ParameterSpec parameter)
     {
-        coreStrings.add(parameterspec);
+        coreStrings.add(parameter);
     }
 
-    void setDisplayOptions(DisplayOptions displayoptions)
+    void setDisplayOptions(DisplayOptions options)
     {
-        channelList.add(displayoptions);
+        channelList.add(options);
     }
 
     /**
@@ -283,19 +283,19 @@ public abstract class ReportChannelBase extends ReportChannel
         }
     }
 
-    public void setRequestOptions(RequestOptions requestoptions, Listener listener)
+    public void setRequestOptions(RequestOptions options, Listener listener)
     {
         // A refresh (kind 5) is kept as a page request for its page number and three flags, in a
         // fresh object.
-        if (requestoptions.getKind() == 5)
+        if (options.getKind() == 5)
         {
             pendingInfo = new RequestOptions(host);
-            pendingInfo.initGetPage(null, null, requestoptions.getPageNumber(), requestoptions.canHavePlaceholders(), requestoptions.canOmitPageCount(), requestoptions.canOmitRedundantBitmaps());
+            pendingInfo.initGetPage(null, null, options.getPageNumber(), options.canHavePlaceholders(), options.canOmitPageCount(), options.canOmitRedundantBitmaps());
         } else
         {
-            pendingInfo = requestoptions;
+            pendingInfo = options;
         }
     }
 
-    protected abstract void onChannelReady(RequestOptions requestoptions, Listener listener);
+    protected abstract void onChannelReady(RequestOptions options, Listener listener);
 }
