@@ -35,7 +35,7 @@ public abstract class ReportChannelBase extends ReportChannel
     {
         super(viewer, config.url, "");
 		// Only the type is set here. The ticket stays at the default until setType is called.
-		type = 7;
+		type = TYPE_TICKET_2336;
         formatParams = new TextRecordBase();
         credentials = new LogOnInfoList();
         channelList = new DisplayOptionsList();
@@ -176,32 +176,32 @@ public abstract class ReportChannelBase extends ReportChannel
         type = newType;
         switch (type)
         {
-        case 1:
+        case TYPE_TICKET_1536:
             updateTicket(1536);
             break;
 
-        case 2:
+        case TYPE_TICKET_1792:
             updateTicket(1792);
             break;
 
-        case 3:
+        case TYPE_TICKET_1793:
             updateTicket(1793);
             break;
 
-        case 4:
-        case 5:
+        case TYPE_TICKET_2048:
+        case TYPE_TICKET_2048_ALT:
             updateTicket(2048);
             break;
 
-        case 6:
+        case TYPE_TICKET_2144:
             updateTicket(2144);
             break;
 
-        case 7:
+        case TYPE_TICKET_2336:
             updateTicket(2336);
             break;
 
-        case 8:
+        case TYPE_TICKET_2816:
             updateTicket(2816);
             break;
 
@@ -287,7 +287,7 @@ public abstract class ReportChannelBase extends ReportChannel
     {
         // A refresh (kind 5) is kept as a page request for its page number and three flags, in a
         // fresh object.
-        if (options.getKind() == 5)
+        if (options.getKind() == RequestOptions.REFRESH)
         {
             pendingInfo = new RequestOptions(host);
             pendingInfo.initGetPage(null, null, options.getPageNumber(), options.canHavePlaceholders(), options.canOmitPageCount(), options.canOmitRedundantBitmaps());
