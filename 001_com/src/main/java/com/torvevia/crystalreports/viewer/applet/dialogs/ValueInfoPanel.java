@@ -31,10 +31,10 @@ class ValueInfoPanel extends InfoPanel
     private JCheckBox defaultBox;
     private static final int padding = 5;
 
-    public ValueInfoPanel(ViewerApplet vieweruitext, ParameterSpec parameterspec, WizardDialog wizarddialog)
+    public ValueInfoPanel(ViewerApplet viewerStrings, ParameterSpec parameter, WizardDialog wizard)
     {
-        super(vieweruitext, wizarddialog);
-        item = parameterspec;
+        super(viewerStrings, wizard);
+        item = parameter;
     }
 
     public void commit()
@@ -44,18 +44,18 @@ class ValueInfoPanel extends InfoPanel
         if(defaultBox == null || !defaultBox.isSelected())
         {
             // getMode() is used as the number of values to read from the editor.
-            int i = valueView.getMode();
-            for(int j = 0; j < i; j++)
+            int valueCount = valueView.getMode();
+            for(int i = 0; i < valueCount; i++)
             {
-                item.addCurrentValue(valueView.getValue(j));
+                item.addCurrentValue(valueView.getValue(i));
             }
 
         } else
         {
             // When the null checkbox is ticked, exactly one value built from a null string is
             // stored.
-            ParameterValue parametervalue = ParameterValue.ofString(context.errors, (String) null, item.getValueType(), item.isAllowEmpty());
-            item.addCurrentValue(parametervalue);
+            ParameterValue nullValue = ParameterValue.ofString(context.errors, (String) null, item.getValueType(), item.isAllowEmpty());
+            item.addCurrentValue(nullValue);
         }
         item.setOwned(false);
     }
@@ -64,41 +64,41 @@ class ValueInfoPanel extends InfoPanel
     {
         setLayout(new BorderLayout(0, 5));
         Font font = new Font("Dialog", 0, 10);
-        JPanel jpanel = new JPanel();
-        jpanel.setLayout(new BorderLayout(0, 5));
-        add(jpanel, "North");
-        JComponent helppanel = createHelpPanel();
-        helppanel.setFont(font);
-        jpanel.add(helppanel, "North");
-        JPanel jpanel1 = new JPanel();
-        jpanel1.setLayout(new GridLayout(0, 1, 0, 0));
-        jpanel.add(jpanel1, "South");
-        jpanel1.add(new JLabel(item.getPromptText() + ": "));
+        JPanel northPanel = new JPanel();
+        northPanel.setLayout(new BorderLayout(0, 5));
+        add(northPanel, "North");
+        JComponent helpPanel = createHelpPanel();
+        helpPanel.setFont(font);
+        northPanel.add(helpPanel, "North");
+        JPanel labelPanel = new JPanel();
+        labelPanel.setLayout(new GridLayout(0, 1, 0, 0));
+        northPanel.add(labelPanel, "South");
+        labelPanel.add(new JLabel(item.getPromptText() + ": "));
         if(item.getDescription() != null)
         {
-            jpanel1.add(new JLabel("(" + context.subreportLabel + ": " + item.getDescription() + ")"));
+            labelPanel.add(new JLabel("(" + context.subreportLabel + ": " + item.getDescription() + ")"));
         }
-        jpanel1.add(new JLabel(item.getLabel()));
-        JLabel jlabel = null;
+        labelPanel.add(new JLabel(item.getLabel()));
+        JLabel hintLabel = null;
         if(item.getDefaultValue() != null)
         {
-            jlabel = new JLabel(getRecordText());
+            hintLabel = new JLabel(getRecordText());
         } else
         if(item.getInputType() != null)
         {
-            jlabel = new JLabel(buildMaskText());
+            hintLabel = new JLabel(buildMaskText());
         }
-        if(jlabel != null)
+        if(hintLabel != null)
         {
-            jlabel.setFont(font);
-            jpanel1.add(jlabel);
+            hintLabel.setFont(font);
+            labelPanel.add(hintLabel);
         }
         // Free entry is allowed when there are no preset values or when custom values are
         // permitted.
-        boolean flag = item.getPresetCount() == 0 || item.isAllowNull();
+        boolean freeEntry = item.getPresetCount() == 0 || item.isAllowNull();
         if(item.isMultipleValues())
         {
-            valueView = new MultiValuePanel(context, item.getValueType(), item.isAllowEmpty(), item.getMultiplicity(), flag, item.getPresetCount() > 1, item.getDefaultValue(), item.getInputType());
+            valueView = new MultiValuePanel(context, item.getValueType(), item.isAllowEmpty(), item.getMultiplicity(), freeEntry, item.getPresetCount() > 1, item.getDefaultValue(), item.getInputType());
         } else
         {
             // Range kinds 0 and 2 get a ListValuePanel and every other kind gets a
@@ -106,23 +106,23 @@ class ValueInfoPanel extends InfoPanel
             switch(item.getMultiplicity())
             {
             default:
-                valueView = new SingleValuePanel(context, true, item.getValueType(), item.isAllowEmpty(), flag, item.getPresetCount() > 1, item.isPassword(), item.getDefaultValue(), item.getInputType());
+                valueView = new SingleValuePanel(context, true, item.getValueType(), item.isAllowEmpty(), freeEntry, item.getPresetCount() > 1, item.isPassword(), item.getDefaultValue(), item.getInputType());
                 break;
 
             case 0: // '\0'
             case 2: // '\002'
-                valueView = new ListValuePanel(context, item.getValueType(), item.isAllowEmpty(), flag, item.getPresetCount() > 1, item.getDefaultValue(), item.getInputType());
+                valueView = new ListValuePanel(context, item.getValueType(), item.isAllowEmpty(), freeEntry, item.getPresetCount() > 1, item.getDefaultValue(), item.getInputType());
                 break;
             }
         }
         valueView.init(new ParameterChangeListener() {
 
-            public void onStateChanged(ParameterField3 parameterfield3, boolean flag1)
+            public void onStateChanged(ParameterField3 field, boolean valid)
             {
                 updateReadyState();
             }
 
-            public void onValueChanged(ParameterField3 parameterfield3)
+            public void onValueChanged(ParameterField3 field)
             {
                 if(isInfoPanelReady())
                 {
@@ -139,10 +139,10 @@ class ValueInfoPanel extends InfoPanel
         // Null presets are never offered as defaults.
         for(int i = 0; i < item.getPresetCount(); i++)
         {
-            ParameterValue parametervalue1 = item.getPresetValue(i);
-            if(!parametervalue1.isEmpty())
+            ParameterValue preset = item.getPresetValue(i);
+            if(!preset.isEmpty())
             {
-                valueView.setDefault(parametervalue1);
+                valueView.setDefault(preset);
             }
         }
 
@@ -156,9 +156,9 @@ class ValueInfoPanel extends InfoPanel
             }
         } else
         {
-            for(int j = 0; j < item.getCurrentCount(); j++)
+            for(int i = 0; i < item.getCurrentCount(); i++)
             {
-                valueView.setValue(item.getCurrentValue(j));
+                valueView.setValue(item.getCurrentValue(i));
             }
 
         }
@@ -179,7 +179,7 @@ class ValueInfoPanel extends InfoPanel
         {
             defaultBox.addItemListener(new ItemListener() {
 
-                public void itemStateChanged(ItemEvent itemevent)
+                public void itemStateChanged(ItemEvent event)
                 {
                     onDefaultToggled();
                 }
@@ -246,20 +246,20 @@ class ValueInfoPanel extends InfoPanel
 
     private String getRecordText()
     {
-        ParameterValue parametervalue = item.getDefaultValue();
-        String s = parametervalue.getStartFormatted();
-        String s1 = parametervalue.getEndFormatted();
+        ParameterValue defaultValue = item.getDefaultValue();
+        String start = defaultValue.getStartFormatted();
+        String end = defaultValue.getEndFormatted();
         // Value type 4 uses the length-limit message and every other type uses the range-limit
         // message. Both receive the formatted start and end.
         if(item.getValueType() == 4)
         {
             return ViewerLocaleTable.format(context.stringLengthLimit, new String[] {
-                s, s1
+                start, end
             });
         } else
         {
             return ViewerLocaleTable.format(context.valueRangeLimit, new String[] {
-                s, s1
+                start, end
             });
         }
     }
@@ -271,34 +271,34 @@ class ValueInfoPanel extends InfoPanel
         // Every other mask character is copied, and a backslash copies the next character
         // literally. For example, the mask "\A(999)" gives something like "A(472)". An empty mask
         // yields only the "example: " prefix.
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(context.example).append(": ");
-        String s = item.getInputType();
-        String s1 = "qwertyupadfghjkzxcvbnmQWERTYUPADFGHJKZXCVBNM";
-        boolean flag = false;
-        int i = s.length();
-        for(int j = 0; j < i; j++)
+        StringBuffer text = new StringBuffer();
+        text.append(context.example).append(": ");
+        String mask = item.getInputType();
+        String letters = "qwertyupadfghjkzxcvbnmQWERTYUPADFGHJKZXCVBNM";
+        boolean escaped = false;
+        int length = mask.length();
+        for(int i = 0; i < length; i++)
         {
-            char c = s.charAt(j);
-            if(flag)
+            char c = mask.charAt(i);
+            if(escaped)
             {
-                flag = false;
-                stringbuffer.append(c);
+                escaped = false;
+                text.append(c);
                 continue;
             }
             switch(c)
             {
             default:
-                stringbuffer.append(c);
+                text.append(c);
                 continue;
 
             case '0':
             case '9':
-                stringbuffer.append(randomChar("2346789"));
+                text.append(randomChar("2346789"));
                 continue;
 
             case '#':
-                stringbuffer.append(randomChar("-+2346789"));
+                text.append(randomChar("-+2346789"));
                 continue;
 
             case '&':
@@ -307,32 +307,32 @@ class ValueInfoPanel extends InfoPanel
             case 'C':
             case 'L':
             case 'a':
-                stringbuffer.append(randomChar(s1));
+                text.append(randomChar(letters));
                 continue;
 
             case '\\':
-                flag = true;
+                escaped = true;
                 continue;
 
             case '<':
                 // '<' and '>' switch the letter pool to lower or upper case for the rest of the
                 // mask. They add no output character.
-                s1 = "qwertyupadfghjkzxcvbnm";
+                letters = "qwertyupadfghjkzxcvbnm";
                 continue;
 
             case '>':
-                s1 = "QWERTYUPADFGHJKZXCVBNM";
+                letters = "QWERTYUPADFGHJKZXCVBNM";
                 break;
             }
         }
 
-        return stringbuffer.toString();
+        return text.toString();
     }
 
-    private char randomChar(String s)
+    private char randomChar(String chars)
     {
         // Math.random() is below 1.0, so the index always stays within 0 to length - 1.
-        return s.charAt((int)Math.floor(Math.random() * s.length()));
+        return chars.charAt((int)Math.floor(Math.random() * chars.length()));
     }
 
 }
