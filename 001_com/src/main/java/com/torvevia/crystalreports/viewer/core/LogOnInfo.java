@@ -18,32 +18,32 @@ public class LogOnInfo extends ReportObject
      * Case-insensitive prefix test, so any key beginning with "user" or "password" matches,
      * including longer words such as "username". A null key throws NullPointerException.
      */
-    public static boolean isCredentialKey(String paramString)
+    public static boolean isCredentialKey(String key)
     {
-        paramString = paramString.toLowerCase();
-        return paramString.startsWith("user") || paramString.startsWith("password");
+        key = key.toLowerCase();
+        return key.startsWith("user") || key.startsWith("password");
     }
 
     /**
      * Returns the integer after the prefix, or -1 when there is no prefix or the rest is not an
      * integer. For example "User3" gives 3, while "user" and "user-db.x" give -1.
      */
-    private static int parseIndex(String s)
+    private static int parseIndex(String key)
     {
-        s = s.toLowerCase();
-        int i = -1;
+        key = key.toLowerCase();
+        int index = -1;
         try
         {
-          if (s.startsWith("user"))
-              i = Integer.parseInt(s.substring("user".length()));
-          else if (s.startsWith("password"))
-              i = Integer.parseInt(s.substring("password".length()));
+          if (key.startsWith("user"))
+              index = Integer.parseInt(key.substring("user".length()));
+          else if (key.startsWith("password"))
+              index = Integer.parseInt(key.substring("password".length()));
         }
         catch (NumberFormatException e)
         {
-          i = -1;
+          index = -1;
         }
-        return i;
+        return index;
     }
 
     public LogOnInfo()
@@ -60,9 +60,9 @@ public class LogOnInfo extends ReportObject
     }
 
     /**
-     * Parses key s and stores value s1 as the user value or password. The result stays inactive.
+     * Parses the key and stores the value as the user value or password. The result stays inactive.
      */
-    public LogOnInfo(String s, String s1)
+    public LogOnInfo(String key, String value)
     {
         active = false;
         dataSource = "";
@@ -73,14 +73,14 @@ public class LogOnInfo extends ReportObject
         index = -1;
         extraH = "";
         extraF = "";
-        parseConnectionString(s, s1);
+        parseConnectionString(key, value);
     }
 
     /**
      * Only options is normalized from null to "". The other values are stored as given, the
      * password stays "", and the result is active.
      */
-    public LogOnInfo(String s, String s1, String s2, String s3)
+    public LogOnInfo(String source, String user, String connectionOptions, String value)
     {
         active = false;
         dataSource = "";
@@ -91,14 +91,14 @@ public class LogOnInfo extends ReportObject
         index = -1;
         extraH = "";
         extraF = "";
-        dataSource = s;
-        userName = s1;
-        options = s2;
+        dataSource = source;
+        userName = user;
+        options = connectionOptions;
         if (options == null)
         {
             options = "";
         }
-        userValue = s3;
+        userValue = value;
         active = true;
     }
 
@@ -107,9 +107,9 @@ public class LogOnInfo extends ReportObject
         return active;
     }
 
-    public void setActive(boolean flag)
+    public void setActive(boolean newActive)
     {
-        active = flag;
+        active = newActive;
     }
 
     public String getDataSource()
@@ -127,9 +127,9 @@ public class LogOnInfo extends ReportObject
         return userValue;
     }
 
-    public void setUserValue(String s)
+    public void setUserValue(String value)
     {
-        userValue = s;
+        userValue = value;
     }
 
     public String getPassword()
@@ -137,9 +137,9 @@ public class LogOnInfo extends ReportObject
         return password;
     }
 
-    public void setPassword(String s)
+    public void setPassword(String newPassword)
     {
-        password = s;
+        password = newPassword;
     }
 
     public String getOptions()
@@ -147,9 +147,9 @@ public class LogOnInfo extends ReportObject
         return options;
     }
 
-    public void setOptions(String s)
+    public void setOptions(String newOptions)
     {
-        options = s;
+        options = newOptions;
     }
 
     public boolean hasOptions()
@@ -163,56 +163,56 @@ public class LogOnInfo extends ReportObject
     }
 
     // Key forms: "user<index>[@options]" or "user-<dataSource>.<userName>[@options]" (same for "password")
-    private void parseConnectionString(String s, String s1)
+    private void parseConnectionString(String key, String value)
     {
         dataSource = "";
         userName = "";
         options = "";
         index = -1;
         // A dash before the first "@" selects the named form. Otherwise the index form is used.
-        int i = s.indexOf("-");
-        int at = s.indexOf("@");
-        if (at >= 0 && at < i)
-            i = -1;
-        if (i < 0)
+        int dash = key.indexOf("-");
+        int at = key.indexOf("@");
+        if (at >= 0 && at < dash)
+            dash = -1;
+        if (dash < 0)
         {
-            EscStringTokenizer est = new EscStringTokenizer(s, "@");
-            if (est.hasMoreTokens())
+            EscStringTokenizer tokens = new EscStringTokenizer(key, "@");
+            if (tokens.hasMoreTokens())
             {
-                s = est.nextToken();
+                key = tokens.nextToken();
                 // Options are the unescaped rest after the first unescaped "@". The index is
                 // parsed only from the part before it.
-                options = StringUtil.unescapeChars(est.restOfString());
+                options = StringUtil.unescapeChars(tokens.restOfString());
             }
-            index = parseIndex(s);
+            index = parseIndex(key);
         } else
         {
-            EscStringTokenizer est = new EscStringTokenizer(s.substring(i + 1), ".");
-            if (est.hasMoreTokens())
+            EscStringTokenizer tokens = new EscStringTokenizer(key.substring(dash + 1), ".");
+            if (tokens.hasMoreTokens())
             {
-                dataSource = StringUtil.unescapeChars(est.nextToken());
-                if (est.hasMoreTokens())
+                dataSource = StringUtil.unescapeChars(tokens.nextToken());
+                if (tokens.hasMoreTokens())
                 {
                     // The first "." ends the data source, so a user name may contain further dots.
                     // The first "@" after that starts the options.
-                    EscStringTokenizer est1 = new EscStringTokenizer(est.restOfString(), "@");
-                    if (est1.hasMoreTokens())
+                    EscStringTokenizer userTokens = new EscStringTokenizer(tokens.restOfString(), "@");
+                    if (userTokens.hasMoreTokens())
                     {
-                        userName = StringUtil.unescapeChars(est1.nextToken());
-                        options = StringUtil.unescapeChars(est1.restOfString());
+                        userName = StringUtil.unescapeChars(userTokens.nextToken());
+                        options = StringUtil.unescapeChars(userTokens.restOfString());
                     }
                 }
             }
         }
-        // In the index form, s is now the part before "@". A key that matches neither prefix
+        // In the index form, key is now the part before "@". A key that matches neither prefix
         // leaves both the user value and the password unchanged.
-        String s2 = s.toLowerCase();
-        if (s2.startsWith("user"))
+        String lowerKey = key.toLowerCase();
+        if (lowerKey.startsWith("user"))
         {
-            userValue = s1;
+            userValue = value;
         } else
-        if (s2.startsWith("password"))
-            password = s1;
+        if (lowerKey.startsWith("password"))
+            password = value;
     }
 
     /**
@@ -220,40 +220,40 @@ public class LogOnInfo extends ReportObject
      * an unsigned byte, 0 to 255. The two trailing strings are optional. If either read fails,
      * both fall back to "" and state value 1793 is not set.
      */
-    public boolean readFrom(ValueReader recordreader, TotallerBase totalverbase)
+    public boolean readFrom(ValueReader reader, TotallerBase totaller)
     {
         try
         {
-            active = recordreader.readBoolean();
-            dataSource = recordreader.readString();
-            userName = recordreader.readString();
+            active = reader.readBoolean();
+            dataSource = reader.readString();
+            userName = reader.readString();
             userValue = "";
             password = "";
-            options = recordreader.readString();
-            index = recordreader.readUnsignedByte();
+            options = reader.readString();
+            index = reader.readUnsignedByte();
             try
             {
-                extraH = recordreader.readString();
-                extraF = recordreader.readString();
-                totalverbase.setStateValue(1793);
+                extraH = reader.readString();
+                extraF = reader.readString();
+                totaller.setStateValue(1793);
             }
-            catch (IOException ioexception1)
+            catch (IOException optionalMissing)
             {
                 extraH = "";
                 extraF = "";
             }
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
             return false;
         }
         // Returns false only when a required field cannot be read.
-        return writeTo(totalverbase);
+        return writeTo(totaller);
     }
 
-    public boolean writeTo(TotallerBase totalverbase)
+    public boolean writeTo(TotallerBase totaller)
     {
-        totalverbase.setRenderSettings(this);
+        totaller.setRenderSettings(this);
         return true;
     }
 
@@ -264,28 +264,28 @@ public class LogOnInfo extends ReportObject
      */
     public String toString()
     {
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer key = new StringBuffer();
         if (dataSource.length() > 0)
         {
-            stringbuffer.append("-");
-            stringbuffer.append(StringUtil.escapeChars(dataSource, ".@"));
-            stringbuffer.append(".");
-            stringbuffer.append(StringUtil.escapeChars(userName, "@"));
+            key.append("-");
+            key.append(StringUtil.escapeChars(dataSource, ".@"));
+            key.append(".");
+            key.append(StringUtil.escapeChars(userName, "@"));
         } else
         if (index >= 0)
         {
-            stringbuffer.append(index);
+            key.append(index);
         }
         if (options.length() > 0)
-            stringbuffer.append("@").append(StringUtil.escapeChars(options, ""));
-        String s = EncoderDecoder.encode(stringbuffer.toString());
-        StringBuffer stringbuffer1 = new StringBuffer();
-        stringbuffer1.append("user").append(s).append('=');
-        stringbuffer1.append(EncoderDecoder.encode(userValue));
-        stringbuffer1.append('&');
-        stringbuffer1.append("password").append(s).append('=');
-        stringbuffer1.append(EncoderDecoder.encode(password));
-        return stringbuffer1.toString();
+            key.append("@").append(StringUtil.escapeChars(options, ""));
+        String encodedKey = EncoderDecoder.encode(key.toString());
+        StringBuffer text = new StringBuffer();
+        text.append("user").append(encodedKey).append('=');
+        text.append(EncoderDecoder.encode(userValue));
+        text.append('&');
+        text.append("password").append(encodedKey).append('=');
+        text.append(EncoderDecoder.encode(password));
+        return text.toString();
     }
 
     private boolean active;
