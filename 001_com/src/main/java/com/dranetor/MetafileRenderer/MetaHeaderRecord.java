@@ -10,28 +10,28 @@ class MetaHeaderRecord extends MetaRecord {
     boolean parseRecord(Metafile metafile) {
         Object o = null;
         try {
-            int i = readInt16u();
-            if (i != 1) return false;
+            int fileType = readInt16u();
+            if (fileType != 1) return false;
 
-            int j = readInt16u() * 2;
-            int k = readInt16u();
-            if (k != 256 && k != 768) return false;
+            int headerSize = readInt16u() * 2;
+            int version = readInt16u();
+            if (version != 256 && version != 768) return false;
 
-            int l = readInt32s() * 2;
-            int i1 = readInt16u();
-            int j1 = readInt32s() * 2;
-            int k1 = readInt16u();
-            if (k1 != 0) {
+            int fileSize = readInt32s() * 2;
+            int dpi = readInt16u();
+            int maxRecordSize = readInt32s() * 2;
+            int parameterCount = readInt16u();
+            if (parameterCount != 0) {
                 return false;
             } else {
                 // metafile may be null, so the dpi is stored only when one is given.
                 if (metafile != null) {
-                    metafile.setDpi(i1);
+                    metafile.setDpi(dpi);
                 }
 
                 return true;
             }
-        } catch (IOException ioexception) {
+        } catch (IOException e) {
             return false;
         }
     }
