@@ -24,10 +24,10 @@ public class StringPropertyEditor extends PropertyEditorSupport
 
     /* @see java.beans.PropertyEditor#setValue
      */
-    public void setValue(Object obj)
+    public void setValue(Object value)
     {
         // Any non-String value makes this cast throw ClassCastException.
-        text = (String)obj;
+        text = (String)value;
     }
 
     /* @see java.beans.PropertyEditor#isPaintable

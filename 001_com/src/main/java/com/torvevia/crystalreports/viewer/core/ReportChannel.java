@@ -335,14 +335,14 @@ public abstract class ReportChannel
 	 * resetTicket can be overridden and runs here, before subclass fields are initialized, so
 	 * overrides must tolerate null fields.
 	 */
-	protected ReportChannel(Viewer viewer, String s, String s1)
+	protected ReportChannel(Viewer viewer, String name, String label)
 	{
 		pageTicket = DEFAULT_LOCALE_CODE;
 		reportName = "";
 		reportLabel = "";
 		host = viewer;
-		setReportName(s);
-		setReportLabel(s1);
+		setReportName(name);
+		setReportLabel(label);
 		resetTicket();
 	}
 

@@ -431,21 +431,21 @@ public class PromptingReportChannel extends ReportChannelBase
      * Compares two names case-insensitively, and ensures that null and empty strings are
      * considered equal.
      */
-    private boolean namesMatch(String s1, String s2)
+    private boolean namesMatch(String first, String second)
     {
         // An empty string and null are treated as the same name. For example, ("", null) matches,
         // but ("a", null) does not.
-        if (s1 != null && s1.length() == 0)
-            s1 = null;
+        if (first != null && first.length() == 0)
+            first = null;
 
-        if (s2 != null && s2.length() == 0)
-            s2 = null;
+        if (second != null && second.length() == 0)
+            second = null;
 
-        if (s1 == null && s2 == null)
+        if (first == null && second == null)
             return true;
 
-        if (s1 != null && s2 != null)
-            return s1.equalsIgnoreCase(s2);
+        if (first != null && second != null)
+            return first.equalsIgnoreCase(second);
 
         return false;
     }
