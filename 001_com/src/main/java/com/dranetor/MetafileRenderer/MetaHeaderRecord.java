@@ -8,7 +8,6 @@ class MetaHeaderRecord extends MetaRecord {
      * Any other value rejects it.
      */
     boolean parseRecord(Metafile metafile) {
-        Object o = null;
         try {
             int fileType = readInt16u();
             if (fileType != 1) return false;
