@@ -3422,19 +3422,19 @@ public class CachedPage extends TotallerBase {
         public void draw(Graphics g, int x, int y, Rectangle clip) {
             super.draw(g, x, y, clip);
             for (Enumeration e = this.textObjects.elements(); e.hasMoreElements(); ) {
-                RectangleObject obj = (RectangleObject) e.nextElement();
-                if (obj.isVisibleIn(g, x, y, clip)) {
-                    obj.fillBackground(g, x, y);
+                RectangleObject rect = (RectangleObject) e.nextElement();
+                if (rect.isVisibleIn(g, x, y, clip)) {
+                    rect.fillBackground(g, x, y);
                 }
             }
             // The second pass fills Flagged* rectangles again after all other fills, but only when
             // their visibility bit was set, so they end up over overlapping fills.
-            for (Enumeration e2 = this.textObjects.elements(); e2.hasMoreElements(); ) {
-                RectangleObject obj2 = (RectangleObject) e2.nextElement();
-                if (obj2.isVisibleIn(g, x, y, clip) && ((obj2 instanceof FlaggedBorderReader) || (obj2 instanceof FlaggedLineReader))) {
-                    boolean visible = obj2.isVisible();
+            for (Enumeration e = this.textObjects.elements(); e.hasMoreElements(); ) {
+                RectangleObject rect = (RectangleObject) e.nextElement();
+                if (rect.isVisibleIn(g, x, y, clip) && ((rect instanceof FlaggedBorderReader) || (rect instanceof FlaggedLineReader))) {
+                    boolean visible = rect.isVisible();
                     if (visible) {
-                        obj2.fillBackground(g, x, y);
+                        rect.fillBackground(g, x, y);
                     }
                 }
             }
@@ -3447,24 +3447,24 @@ public class CachedPage extends TotallerBase {
             LineObject lineObject = (LineObject) getSection();
             if (lineObject.isUnderline()) {
                 for (Enumeration e = this.lineObjects.elements(); e.hasMoreElements(); ) {
-                    EPRecord obj = (EPRecord) e.nextElement();
-                    if (obj.isVisibleIn(g, x, y, clip)) {
-                        obj.draw(g, x, y, clip);
+                    EPRecord record = (EPRecord) e.nextElement();
+                    if (record.isVisibleIn(g, x, y, clip)) {
+                        record.draw(g, x, y, clip);
                     }
                 }
                 return;
             }
-            for (Enumeration e2 = this.textObjects.elements(); e2.hasMoreElements(); ) {
-                RectangleObject obj2 = (RectangleObject) e2.nextElement();
-                if (obj2.isVisibleIn(g, x, y, clip)) {
+            for (Enumeration e = this.textObjects.elements(); e.hasMoreElements(); ) {
+                RectangleObject rect = (RectangleObject) e.nextElement();
+                if (rect.isVisibleIn(g, x, y, clip)) {
                     boolean doDraw = false;
                     // Plain rectangles get a border when the section is bold; Flagged* ones when
                     // it is italic.
-                    if ((!(obj2 instanceof FlaggedBorderReader) && !(obj2 instanceof FlaggedLineReader)) ? lineObject.isBold() : lineObject.isItalic()) {
+                    if ((!(rect instanceof FlaggedBorderReader) && !(rect instanceof FlaggedLineReader)) ? lineObject.isBold() : lineObject.isItalic()) {
                         doDraw = true;
                     }
                     if (doDraw) {
-                        obj2.drawBorder(g, x, y);
+                        rect.drawBorder(g, x, y);
                     }
                 }
             }
@@ -8485,35 +8485,35 @@ public class CachedPage extends TotallerBase {
         }
 
         public String getText() {
-            StringBuffer stringbuffer = new StringBuffer();
-            String s = "";
+            StringBuffer text = new StringBuffer();
+            String sectionSeparator = "";
             for (Enumeration lineEnum = elements(); lineEnum.hasMoreElements();) {
-                LineRecord epline = (LineRecord) lineEnum.nextElement();
-                for (Enumeration sectionEnum = epline.sections(); sectionEnum.hasMoreElements();) {
+                LineRecord line = (LineRecord) lineEnum.nextElement();
+                for (Enumeration sectionEnum = line.sections(); sectionEnum.hasMoreElements();) {
                     // The separator is a space before every section except the very first, across
                     // line boundaries as well. Paragraphs within a section are also
                     // space-separated, but that separator restarts for each section. Example:
                     // sections ["A","B"] and ["C"] give "A B C".
-                    stringbuffer.append(s);
-                    s = " ";
-                    TableRecord tabstop = (TableRecord) sectionEnum.nextElement();
-                    String s1 = "";
-                    for (Enumeration cellEnum = tabstop.elements(); cellEnum.hasMoreElements();) {
-                        stringbuffer.append(s1);
-                        s1 = " ";
-                        ParagraphRecord cell = (ParagraphRecord) cellEnum.nextElement();
-                        int cld = cell.getLineCount();
-                        for (int i = 0; i < cld; i++) {
-                            TextObject char_ = cell.getLine(i);
-                            String s2 = char_.getText();
-                            stringbuffer.append(s2);
+                    text.append(sectionSeparator);
+                    sectionSeparator = " ";
+                    TableRecord section = (TableRecord) sectionEnum.nextElement();
+                    String paragraphSeparator = "";
+                    for (Enumeration paragraphEnum = section.elements(); paragraphEnum.hasMoreElements();) {
+                        text.append(paragraphSeparator);
+                        paragraphSeparator = " ";
+                        ParagraphRecord paragraph = (ParagraphRecord) paragraphEnum.nextElement();
+                        int lineCount = paragraph.getLineCount();
+                        for (int i = 0; i < lineCount; i++) {
+                            TextObject textObject = paragraph.getLine(i);
+                            String lineText = textObject.getText();
+                            text.append(lineText);
                         }
 
                     }
                 }
             }
 
-            return stringbuffer.toString();
+            return text.toString();
         }
     }
 }
