@@ -8505,8 +8505,7 @@ public class CachedPage extends TotallerBase {
                         int lineCount = paragraph.getLineCount();
                         for (int i = 0; i < lineCount; i++) {
                             TextObject textObject = paragraph.getLine(i);
-                            String lineText = textObject.getText();
-                            text.append(lineText);
+                            text.append(textObject.getText());
                         }
 
                     }
