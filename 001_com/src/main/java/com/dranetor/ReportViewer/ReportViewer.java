@@ -1004,7 +1004,7 @@ public class ReportViewer extends JApplet implements ViewerUI
                : reportSources[0].owner;
     }
 
-    void setReportSource2(Object newValue)
+    void setReportSource(Object newValue)
     {
         if (reportSources == null  ||  reportSources.length != 1)
         {
@@ -1060,7 +1060,7 @@ public class ReportViewer extends JApplet implements ViewerUI
      *
      * @return String  The page title.
      */
-    String getReportTitle2()
+    String getReportTitle()
     {
         return (reportSources == null  ||  reportSources.length == 0)
                ? ""
@@ -1072,7 +1072,7 @@ public class ReportViewer extends JApplet implements ViewerUI
      *
      * @param newValue  The page title, or null if no page title.
      */
-    void setReportTitle2(String newValue)
+    void setReportTitle(String newValue)
     {
         // Remove leading and trailing white space
         if (newValue != null)
@@ -1100,7 +1100,7 @@ public class ReportViewer extends JApplet implements ViewerUI
      *
      * @return String  The report parameter string.
      */
-    String getReportParameter2()
+    String getReportParameter()
     {
         return (reportSources == null  ||  reportSources.length == 0)
                ? ""
@@ -1112,7 +1112,7 @@ public class ReportViewer extends JApplet implements ViewerUI
      *
      * @param newValue  The report parameter string, or null.
      */
-    void setReportParameter2(String newValue)
+    void setReportParameter(String newValue)
     {
         // Remove leading and trailing white space
         if (newValue != null)

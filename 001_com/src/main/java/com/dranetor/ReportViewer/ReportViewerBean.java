@@ -45,7 +45,7 @@ public class ReportViewerBean extends ReportViewer
     {
         Object oldSource = getReportSource();
         // The old value is captured before the change so listeners get both values.
-        super.setReportSource2(newSource);
+        super.setReportSource(newSource);
         firePropertyChange("reportSource", oldSource, newSource);
     }
 
@@ -67,7 +67,7 @@ public class ReportViewerBean extends ReportViewer
 
     public String getReportTitle()
     {
-        return super.getReportTitle2();
+        return super.getReportTitle();
     }
 
     public void setReportTitle(String title)
@@ -79,14 +79,14 @@ public class ReportViewerBean extends ReportViewer
         // different.
         if(oldTitle == null != (title == null) || oldTitle != null && title != null && !oldTitle.equals(title))
         {
-            super.setReportTitle2(title);
+            super.setReportTitle(title);
             firePropertyChange("reportTitle", oldTitle, title);
         }
     }
 
     public String getReportParameter()
     {
-        return super.getReportParameter2();
+        return super.getReportParameter();
     }
 
     public void setReportParameter(String parameter)
@@ -96,7 +96,7 @@ public class ReportViewerBean extends ReportViewer
         String oldParameter = getReportParameter();
         if(oldParameter == null != (parameter == null) || oldParameter != null && parameter != null && !oldParameter.equals(parameter))
         {
-            super.setReportParameter2(parameter);
+            super.setReportParameter(parameter);
             firePropertyChange("reportParameter", oldParameter, parameter);
         }
     }
