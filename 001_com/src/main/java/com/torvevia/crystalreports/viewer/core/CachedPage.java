@@ -43,7 +43,7 @@ public class CachedPage extends TotallerBase {
         }
 
     public boolean parse(ValueReader reader, CachedPage page) {
-      page.setStateValue(1793);
+      page.setStateValue(ReportChannel.TICKET_1793);
       int flag;
       short zoomPercent;
       try {
@@ -168,7 +168,7 @@ public class CachedPage extends TotallerBase {
     }
 
     public boolean parse(ValueReader reader, CachedPage page) {
-      page.setStateValue(2304);
+      page.setStateValue(ReportChannel.TICKET_2304);
 
       try {
         // Only a missing child index fails the record. A missing trailing index leaves index at
@@ -339,7 +339,7 @@ public class CachedPage extends TotallerBase {
                 try
                 {
                     width = reader.readInt();
-                    page.setStateValue(2128);
+                    page.setStateValue(ReportChannel.TICKET_2128);
                 }
                 catch (IOException exception) { }
             }
@@ -1129,7 +1129,7 @@ public class CachedPage extends TotallerBase {
     }
 
     public boolean parse(ValueReader reader, CachedPage page) {
-      page.setStateValue(2336);
+      page.setStateValue(ReportChannel.TICKET_2336);
       return true;
     }
   }
@@ -1145,7 +1145,7 @@ public class CachedPage extends TotallerBase {
          */
         public boolean parse(ValueReader reader, CachedPage page)
         {
-            page.setStateValue(2144);
+            page.setStateValue(ReportChannel.TICKET_2144);
             try
             {
                 int printJobID = reader.readCompactShort();
@@ -1175,7 +1175,7 @@ public class CachedPage extends TotallerBase {
      * record fails.
      */
     public boolean parse(ValueReader reader, CachedPage page) {
-      page.setStateValue(2304);
+      page.setStateValue(ReportChannel.TICKET_2304);
 
       try {
         reader.readString();
@@ -1199,7 +1199,7 @@ public class CachedPage extends TotallerBase {
     }
 
     public boolean parse(ValueReader reader, CachedPage page) {
-      page.setStateValue(2304);
+      page.setStateValue(ReportChannel.TICKET_2304);
       return true;
     }
 
@@ -1212,7 +1212,7 @@ public class CachedPage extends TotallerBase {
 
         public boolean parse(ValueReader reader, CachedPage wrapper) {
             // Reads nothing from the stream; only the wrapper state changes.
-            wrapper.setStateValue(2336);
+            wrapper.setStateValue(ReportChannel.TICKET_2336);
             return true;
         }
 
@@ -1224,7 +1224,7 @@ public class CachedPage extends TotallerBase {
 
 		public boolean parse(ValueReader recordreader,
 				CachedPage cachedPage) {
-			cachedPage.setStateValue(2128);
+			cachedPage.setStateValue(ReportChannel.TICKET_2128);
 			return true;
 		}
 }
@@ -1235,7 +1235,7 @@ public class CachedPage extends TotallerBase {
 
 		public boolean parse(ValueReader recordreader,
 				CachedPage cachedPage) {
-			cachedPage.setStateValue(2128);
+			cachedPage.setStateValue(ReportChannel.TICKET_2128);
 			return true;
 		}
 }
@@ -1247,7 +1247,7 @@ public class CachedPage extends TotallerBase {
 
         public boolean parse(ValueReader reader, CachedPage page)
         {
-            page.setStateValue(2128);
+            page.setStateValue(ReportChannel.TICKET_2128);
             return true;
         }
 
@@ -1274,7 +1274,7 @@ public class CachedPage extends TotallerBase {
         }
 
         public boolean parse(ValueReader reader, CachedPage wrapper) {
-            wrapper.setStateValue(2304);
+            wrapper.setStateValue(ReportChannel.TICKET_2304);
             return true;
         }
 
@@ -1307,11 +1307,11 @@ public class CachedPage extends TotallerBase {
                     textOverride = reader.readString();
                     // State values are set between reads, so their order must stay aligned with
                     // the stream.
-                    wrapper.setStateValue(1793);
+                    wrapper.setStateValue(ReportChannel.TICKET_1793);
                     lineIndex = reader.readCompactInt();
                     hasSpecialData = (reader.readUnsignedByte() & 1) != 0;
                     skipSpecialData(reader, wrapper);
-                    wrapper.setStateValue(2048);
+                    wrapper.setStateValue(ReportChannel.TICKET_2048);
                     return readChildren(reader, wrapper);
                 } catch (IOException e) {
                     // Records without the trailing part are still accepted.
@@ -1346,11 +1346,11 @@ public class CachedPage extends TotallerBase {
             try {
                 nameOverride = reader.readString();
                 textOverride = reader.readString();
-                wrapper.setStateValue(1793);
+                wrapper.setStateValue(ReportChannel.TICKET_1793);
                 textFlags = reader.readCompactInt();
                 hasSpecialData = (reader.readUnsignedByte() & 1) != 0;
                 skipSpecialData(reader, wrapper);
-                wrapper.setStateValue(2048);
+                wrapper.setStateValue(ReportChannel.TICKET_2048);
                 return readChildren(reader, wrapper);
             } catch (IOException e) {
                 return true;
@@ -1366,7 +1366,7 @@ public class CachedPage extends TotallerBase {
 
 		boolean checkParsed(ValueReader reader, CachedPage page)
 		{
-			page.setStateValue(2336);
+			page.setStateValue(ReportChannel.TICKET_2336);
 			return super.checkParsed(reader, page);
 		}
 	}
@@ -1379,7 +1379,7 @@ public class CachedPage extends TotallerBase {
 
 		boolean checkParsed(ValueReader reader, CachedPage page)
 		{
-			page.setStateValue(2304);
+			page.setStateValue(ReportChannel.TICKET_2304);
 			return super.checkParsed(reader, page);
 		}
 
@@ -1390,7 +1390,7 @@ public class CachedPage extends TotallerBase {
         
         public boolean parse(ValueReader reader, CachedPage page)
         {
-            page.setStateValue(2304);
+            page.setStateValue(ReportChannel.TICKET_2304);
             return super.parse(reader, page);
         }
 }
@@ -1403,7 +1403,7 @@ public class CachedPage extends TotallerBase {
 
 		public boolean parse(ValueReader reader, CachedPage page)
 			{
-			page.setStateValue(2304);
+			page.setStateValue(ReportChannel.TICKET_2304);
 			return(super.parse(reader, page));
 			}
 }
@@ -1463,7 +1463,7 @@ public class CachedPage extends TotallerBase {
 		
 		public boolean parse(ValueReader reader, CachedPage page)
 		{
-			page.setStateValue(2048);
+			page.setStateValue(ReportChannel.TICKET_2048);
 			
 			NavigationHandler lastGroup = page.getGraphicsRecord();
 			
@@ -1560,7 +1560,7 @@ public class CachedPage extends TotallerBase {
 		
 		public boolean parse(ValueReader reader, CachedPage page)
 		{
-			page.setStateValue(2048);
+			page.setStateValue(ReportChannel.TICKET_2048);
 			
 			try
 			{
@@ -1588,7 +1588,7 @@ public class CachedPage extends TotallerBase {
 		 */
 		public boolean parse(ValueReader recordreader,
 				CachedPage cachedPage) {
-			cachedPage.setStateValue(2048);
+			cachedPage.setStateValue(ReportChannel.TICKET_2048);
 			return true;
 		}
 }
@@ -1606,7 +1606,7 @@ public class CachedPage extends TotallerBase {
 		{
 			if (!super.parse(reader, page))
 				return false;
-			page.setStateValue(2048);
+			page.setStateValue(ReportChannel.TICKET_2048);
 			
 			try
 			{
@@ -1638,12 +1638,12 @@ public class CachedPage extends TotallerBase {
         {
             if (!super.parse(reader, page))
                 return false;
-            page.setStateValue(2048);
+            page.setStateValue(ReportChannel.TICKET_2048);
             try
             {
                 text = reader.readString();
                 secondaryText = reader.readString();
-                page.setStateValue(2128);
+                page.setStateValue(ReportChannel.TICKET_2128);
             }
             catch (IOException exception)
             {
@@ -1677,7 +1677,7 @@ public class CachedPage extends TotallerBase {
 		 */
 		public boolean parse(ValueReader reader, CachedPage page)
 		{
-			page.setStateValue(2048);
+			page.setStateValue(ReportChannel.TICKET_2048);
 			fieldSource = page.getCoreStrings2();
 			
 			try
@@ -1909,7 +1909,7 @@ public class CachedPage extends TotallerBase {
 		 */
 		public boolean parse(ValueReader reader, CachedPage page)
 		{
-			page.setStateValue(1792);
+			page.setStateValue(ReportChannel.TICKET_1792);
 			
 			// Parse in all of the members from the stream
 			try
@@ -2072,7 +2072,7 @@ public class CachedPage extends TotallerBase {
 		 */
 		boolean readBody(ValueReader reader, CachedPage page)
 		{
-		  page.setStateValue(2336);
+		  page.setStateValue(ReportChannel.TICKET_2336);
 		  try {
 			this.metafile = new Metafile(reader, 1);
 			// A metafile that loads but reports it cannot be rendered still counts as parsed; only
@@ -2228,7 +2228,7 @@ public class CachedPage extends TotallerBase {
 		 */
 		boolean readBody(ValueReader reader, CachedPage page)
 		{
-			page.setStateValue(2816);
+			page.setStateValue(ReportChannel.TICKET_2816);
 			
 			try {
 				// The bytes are only stored here; decoding waits until the image is first drawn.
@@ -2480,9 +2480,9 @@ public class CachedPage extends TotallerBase {
 				// and running out of input there still returns true with whatever was read.
 				try {
 					super.text = reader.readString();
-					page.setStateValue(1793);
+					page.setStateValue(ReportChannel.TICKET_1793);
 					secondaryText = reader.readString();
-					page.setStateValue(2128);
+					page.setStateValue(ReportChannel.TICKET_2128);
 				} catch (IOException e) {
 				}
 				return true;
@@ -2525,7 +2525,7 @@ public class CachedPage extends TotallerBase {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
-			page.setStateValue(1792);
+			page.setStateValue(ReportChannel.TICKET_1792);
 			try {
 				// Only the low four bits of the flag byte are kept.
 				flags = reader.readUnsignedByte() & 0x0f;
@@ -2534,9 +2534,9 @@ public class CachedPage extends TotallerBase {
 			}
 			try {
 				text = reader.readString();
-				page.setStateValue(1793);
+				page.setStateValue(ReportChannel.TICKET_1793);
 				secondaryText = reader.readString();
-				page.setStateValue(2128);
+				page.setStateValue(ReportChannel.TICKET_2128);
 			} catch (IOException ex) {
 			}
 			return true;
@@ -2698,14 +2698,14 @@ public class CachedPage extends TotallerBase {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
-			page.setStateValue(1792);
+			page.setStateValue(ReportChannel.TICKET_1792);
 			try {
 				text = reader.readString();
 				fieldName = reader.readString();
 				try {
 					nameOverride = reader.readString();
 					textOverride = reader.readString();
-					page.setStateValue(1793);
+					page.setStateValue(ReportChannel.TICKET_1793);
 					if (!readChildren(reader, page)) {
 						return false;
 					}
@@ -2796,7 +2796,7 @@ public class CachedPage extends TotallerBase {
 					nameOverride = reader.readString();
 					textOverride = reader.readString();
 					fieldName = reader.readString();
-					page.setStateValue(1793);
+					page.setStateValue(ReportChannel.TICKET_1793);
 					if (readChildren(reader, page)) {
 						return true;
 					}
@@ -2934,7 +2934,7 @@ public class CachedPage extends TotallerBase {
         @Override
         void readExtra(ValueReader parser, CachedPage page) throws IOException {
             // The level is noted up front; the record type alone implies it.
-            page.setStateValue(2304);
+            page.setStateValue(ReportChannel.TICKET_2304);
             super.readExtra(parser, page);
         }
 }
@@ -2947,7 +2947,7 @@ public class CachedPage extends TotallerBase {
 			if (!super.parse(reader, page)) {
 				return false;
 			}
-			page.setStateValue(1792);
+			page.setStateValue(ReportChannel.TICKET_1792);
 			return true;
 		}
 
@@ -3007,7 +3007,7 @@ public class CachedPage extends TotallerBase {
 				try {
 					nameOverride = reader.readString();
 					textOverride = reader.readString();
-					page.setStateValue(1793);
+					page.setStateValue(ReportChannel.TICKET_1793);
 					readExtra(reader, page);
 					if (!readChildren(reader, page)) {
 						return false;
@@ -3064,7 +3064,7 @@ public class CachedPage extends TotallerBase {
 			try {
 				nameOverride = reader.readString();
 				textOverride = reader.readString();
-				page.setStateValue(1793);
+				page.setStateValue(ReportChannel.TICKET_1793);
 				if (readChildren(reader, page)) {
 					return true;
 				}
@@ -3093,11 +3093,11 @@ public class CachedPage extends TotallerBase {
 				try {
 					nameOverride = reader.readString();
 					textOverride = reader.readString();
-					page.setStateValue(1793);
+					page.setStateValue(ReportChannel.TICKET_1793);
 					textFlags = reader.readCompactInt();
 					hasSpecialData = (reader.readUnsignedByte() & 1) != 0;
 					skipSpecialData(reader, page);
-					page.setStateValue(2048);
+					page.setStateValue(ReportChannel.TICKET_2048);
 					if (readChildren(reader, page)) {
 						return true;
 					}
@@ -3132,7 +3132,7 @@ public class CachedPage extends TotallerBase {
 				try {
 					nameOverride = reader.readString();
 					textOverride = reader.readString();
-					page.setStateValue(1793);
+					page.setStateValue(ReportChannel.TICKET_1793);
 					skipSpecialData(reader, page);
 					if (readChildren(reader, page)) {
 						return true;
@@ -3176,7 +3176,7 @@ public class CachedPage extends TotallerBase {
 					drawLeft = (flags & 0x1) != 0;
 					drawRight = (flags & 0x2) != 0;
 					drawTop = (flags & 0x4) != 0;
-					page.setStateValue(1792);
+					page.setStateValue(ReportChannel.TICKET_1792);
 				} catch (IOException ex) {
 				}
 				return true;
@@ -3230,7 +3230,7 @@ public class CachedPage extends TotallerBase {
                 lineStyle = reader.readCompactShort();
                 try {
                     visible = (reader.readUnsignedByte() & 1) != 0;
-                    wrapper.setStateValue(1793);
+                    wrapper.setStateValue(ReportChannel.TICKET_1793);
                 } catch (IOException e) {
                 }
                 return true;
@@ -3283,7 +3283,7 @@ public class CachedPage extends TotallerBase {
                 borderWidth = reader.readCompactShort();
                 try {
                     visible = (reader.readUnsignedByte() & 1) != 0;
-                    wrapper.setStateValue(1793);
+                    wrapper.setStateValue(ReportChannel.TICKET_1793);
                 } catch (IOException e) {
                 }
                 return true;
@@ -3403,13 +3403,13 @@ public class CachedPage extends TotallerBase {
             try {
                 nameOverride = reader.readString();
                 textOverride = reader.readString();
-                wrapper.setStateValue(1793);
+                wrapper.setStateValue(ReportChannel.TICKET_1793);
                 // Four values that are read and not kept.
                 reader.readCompactInt();
                 reader.readCompactInt();
                 reader.readCompactInt();
                 reader.readCompactInt();
-                wrapper.setStateValue(2048);
+                wrapper.setStateValue(ReportChannel.TICKET_2048);
                 if (!readChildren(reader, wrapper)) {
                     return false;
                 }
@@ -3551,11 +3551,11 @@ public class CachedPage extends TotallerBase {
             try {
                 nameOverride = reader.readString();
                 textOverride = reader.readString();
-                wrapper.setStateValue(1793);
+                wrapper.setStateValue(ReportChannel.TICKET_1793);
                 lineIndex = reader.readCompactInt();
                 hasSpecialData = (reader.readUnsignedByte() & 1) != 0;
                 skipSpecialData(reader, wrapper);
-                wrapper.setStateValue(2048);
+                wrapper.setStateValue(ReportChannel.TICKET_2048);
                 return readChildren(reader, wrapper);
             } catch (IOException e) {
                 return true;
@@ -3632,7 +3632,7 @@ public class CachedPage extends TotallerBase {
             try {
                 nameOverride = reader.readString();
                 textOverride = reader.readString();
-                wrapper.setStateValue(1793);
+                wrapper.setStateValue(ReportChannel.TICKET_1793);
                 skipSpecialData(reader, wrapper);
                 return readChildren(reader, wrapper);
             } catch (IOException e) {
@@ -3992,7 +3992,7 @@ public class CachedPage extends TotallerBase {
                 text = parser.readString();
                 try {
                     length = parser.readCompactInt();
-                    page.setStateValue(2048);
+                    page.setStateValue(ReportChannel.TICKET_2048);
                     // Bit 0 set means right-to-left. Only that bit is looked at.
                     leftToRight = (parser.readUnsignedByte() & 1) == 0;
                     // The count is in bits, rounded up to whole bytes: 9 gives 2 bytes and 16
@@ -4001,7 +4001,7 @@ public class CachedPage extends TotallerBase {
                     int byteCount = (parser.readCompactShort() + 7) / 8;
                     parser.readFully(new byte[byteCount]);
                     parser.readFully(new byte[byteCount]);
-                    page.setStateValue(2304);
+                    page.setStateValue(ReportChannel.TICKET_2304);
                 } catch (IOException e) {
                     // ignore
                 }
@@ -4019,7 +4019,7 @@ public class CachedPage extends TotallerBase {
         boolean checkParsed(ValueReader parser, CachedPage page) {
             // The level is noted before the base read, because the record type itself implies it
             // even when the body turns out short.
-            page.setStateValue(2304);
+            page.setStateValue(ReportChannel.TICKET_2304);
             return super.checkParsed(parser, page);
         }
     }
@@ -4043,9 +4043,9 @@ public class CachedPage extends TotallerBase {
 			// with whatever was read.
 			try {
 				text = recordreader.readString();
-				cachedPage.setStateValue(1793);
+				cachedPage.setStateValue(ReportChannel.TICKET_1793);
 				secondaryText = recordreader.readString();
-				cachedPage.setStateValue(2128);
+				cachedPage.setStateValue(ReportChannel.TICKET_2128);
 			} catch (IOException ioexception) {
 			}
 			return true;
@@ -4082,9 +4082,9 @@ public class CachedPage extends TotallerBase {
                 specialKind = parser.readUnsignedByte() & 0xf;
                 try {
                     text = parser.readString();
-                    page.setStateValue(1793);
+                    page.setStateValue(ReportChannel.TICKET_1793);
                     secondaryText = parser.readString();
-                    page.setStateValue(2128);
+                    page.setStateValue(ReportChannel.TICKET_2128);
                 } catch (IOException e) {
                     // ignore
                 }
@@ -4122,7 +4122,7 @@ public class CachedPage extends TotallerBase {
                 // The leading byte is read and discarded.
                 reader.readUnsignedByte();
                 text = reader.readString();
-                page.setStateValue(2128);
+                page.setStateValue(ReportChannel.TICKET_2128);
             }
             catch (IOException exception)
             {
@@ -4147,7 +4147,7 @@ public class CachedPage extends TotallerBase {
                 // This byte is skipped just as in ByteStringRecord; the description is required.
                 parser.readUnsignedByte();
                 secondaryText = parser.readString();
-                page.setStateValue(2128);
+                page.setStateValue(ReportChannel.TICKET_2128);
                 return true;
             } catch (IOException e) {
                 // ignore
@@ -4169,9 +4169,9 @@ public class CachedPage extends TotallerBase {
             }
             try {
                 text = parser.readString();
-                page.setStateValue(1793);
+                page.setStateValue(ReportChannel.TICKET_1793);
                 secondaryText = parser.readString();
-                page.setStateValue(2128);
+                page.setStateValue(ReportChannel.TICKET_2128);
             } catch (IOException e) {
                 // ignore
             }
@@ -4242,9 +4242,9 @@ public class CachedPage extends TotallerBase {
 
                 try {
                     text = parser.readString();
-                    page.setStateValue(1793);
+                    page.setStateValue(ReportChannel.TICKET_1793);
                     secondaryText = parser.readString();
-                    page.setStateValue(2128);
+                    page.setStateValue(ReportChannel.TICKET_2128);
                 } catch (IOException e) {
                     // ignore
                 }
@@ -4303,9 +4303,9 @@ public class CachedPage extends TotallerBase {
 				try
 					{
 					text = reader.readString();
-					page.setStateValue(1793);
+					page.setStateValue(ReportChannel.TICKET_1793);
 					secondaryText = reader.readString();
-					page.setStateValue(2128);
+					page.setStateValue(ReportChannel.TICKET_2128);
 					}
 				catch (IOException e)
 					{
@@ -4430,14 +4430,14 @@ public class CachedPage extends TotallerBase {
                 try {
                     parser.readCompactShort();
                     parser.readCompactShort();
-                    page.setStateValue(2128);
+                    page.setStateValue(ReportChannel.TICKET_2128);
                     parser.readCompactShort();
-                    page.setStateValue(2336);
+                    page.setStateValue(ReportChannel.TICKET_2336);
                     int flags = parser.readUnsignedByte();
                     if ((flags & 1) != 0) {
                         linkedFormat = page.getLastContainer().getGroup(parser.readCompactShort());
                     }
-                    page.setStateValue(2816);
+                    page.setStateValue(ReportChannel.TICKET_2816);
                 } catch (IOException e) {
                     // ignore
                 }
@@ -4714,7 +4714,7 @@ public class CachedPage extends TotallerBase {
                     default:
                         break;
                 }
-                page.setStateValue(2048);
+                page.setStateValue(ReportChannel.TICKET_2048);
             }
         }
         
@@ -4726,7 +4726,7 @@ public class CachedPage extends TotallerBase {
                 if (child == null) {
                     return false;
                 }
-                page.setStateValue(2336);
+                page.setStateValue(ReportChannel.TICKET_2336);
             }
             return true;
         }
@@ -4815,7 +4815,7 @@ public class CachedPage extends TotallerBase {
 
 		public boolean parse(ValueReader reader, CachedPage page)
 			{
-			page.setStateValue(2304);
+			page.setStateValue(ReportChannel.TICKET_2304);
 			return(super.parse(reader, page));
 			}
 }
@@ -4843,9 +4843,9 @@ public class CachedPage extends TotallerBase {
 			try
 				{
 				text = reader.readString();
-				page.setStateValue(1793);
+				page.setStateValue(ReportChannel.TICKET_1793);
 				secondaryText = reader.readString();
-				page.setStateValue(2128);
+				page.setStateValue(ReportChannel.TICKET_2128);
 				}
 			catch (IOException e)
 				{
@@ -4921,7 +4921,7 @@ public class CachedPage extends TotallerBase {
 		{
 		public boolean parse(ValueReader reader, CachedPage page)
 			{
-			page.setStateValue(2304);
+			page.setStateValue(ReportChannel.TICKET_2304);
 			return(super.parse(reader, page));
 			}
 
@@ -5028,7 +5028,7 @@ public class CachedPage extends TotallerBase {
 
 		public boolean parse(ValueReader reader, CachedPage page)
 			{
-			page.setStateValue(2304);
+			page.setStateValue(ReportChannel.TICKET_2304);
 			LineRecord lineRec = page.getPageStyle().lastLine();
 			try
 				{
@@ -5048,7 +5048,7 @@ public class CachedPage extends TotallerBase {
 					{
 					reader.readCompactShort();
 					reader.readCompactInt();
-					page.setStateValue(2816);
+					page.setStateValue(ReportChannel.TICKET_2816);
 					}
 				catch (IOException e)
 					{
@@ -5205,11 +5205,11 @@ public class CachedPage extends TotallerBase {
 			try
 				{
 				countA = reader.readCompactInt();
-				page.setStateValue(2048);
+				page.setStateValue(ReportChannel.TICKET_2048);
 				countB = reader.readCompactInt();
 				countC = reader.readCompactInt();
 				startIndex = reader.readCompactInt();
-				page.setStateValue(2304);
+				page.setStateValue(ReportChannel.TICKET_2304);
 				}
 			catch (IOException e)
 				{
@@ -5225,7 +5225,7 @@ public class CachedPage extends TotallerBase {
 		public boolean parse(ValueReader recordreader,
 				CachedPage cachedPage) {
 			// The state value is set before the base parse runs.
-			cachedPage.setStateValue(2304);
+			cachedPage.setStateValue(ReportChannel.TICKET_2304);
 			return super.parse(recordreader, cachedPage);
 		}
 
@@ -5237,7 +5237,7 @@ public class CachedPage extends TotallerBase {
 		{
 		public boolean parse(ValueReader reader, CachedPage page)
 			{
-			page.setStateValue(2304);
+			page.setStateValue(ReportChannel.TICKET_2304);
 			return(super.parse(reader, page));
 			}
 
@@ -5379,11 +5379,11 @@ public class CachedPage extends TotallerBase {
 								style = 0;
 							break;
 						}
-					page.setStateValue(2048);
+					page.setStateValue(ReportChannel.TICKET_2048);
 					startX = reader.readInt();
-					page.setStateValue(2128);
+					page.setStateValue(ReportChannel.TICKET_2128);
 					leftToRight = ((reader.readUnsignedByte() & 1) == 0);
-					page.setStateValue(2304);
+					page.setStateValue(ReportChannel.TICKET_2304);
 					}
 				catch (IOException e)
 					{
@@ -5491,9 +5491,9 @@ public class CachedPage extends TotallerBase {
 			try
 				{
 				text = reader.readString();
-				page.setStateValue(1793);
+				page.setStateValue(ReportChannel.TICKET_1793);
 				secondaryText = reader.readString();
-				page.setStateValue(2128);
+				page.setStateValue(ReportChannel.TICKET_2128);
 				}
 			catch (IOException e)
 				{
@@ -5584,9 +5584,9 @@ public class CachedPage extends TotallerBase {
 				try
 					{
 					text = reader.readString();
-					page.setStateValue(1793);
+					page.setStateValue(ReportChannel.TICKET_1793);
 					secondaryText = reader.readString();
-					page.setStateValue(2128);
+					page.setStateValue(ReportChannel.TICKET_2128);
 					}
 				catch (IOException e)
 					{
@@ -6014,11 +6014,11 @@ public class CachedPage extends TotallerBase {
             {
                 nameOverride = reader.readString();
                 textOverride = reader.readString();
-                page.setStateValue(1793);
+                page.setStateValue(ReportChannel.TICKET_1793);
                 textIndex = reader.readCompactInt();
                 hasSpecialData = (reader.readUnsignedByte() & 1) != 0;
                 skipSpecialData(reader, page);
-                page.setStateValue(2048);
+                page.setStateValue(ReportChannel.TICKET_2048);
                 if (!readChildren(reader, page))
                     return false;
             }
@@ -6123,9 +6123,9 @@ public class CachedPage extends TotallerBase {
                 {
                     cornerWidth = reader.readCompactInt();
                     cornerHeight = reader.readCompactInt();
-                    page.setStateValue(2048);
+                    page.setStateValue(ReportChannel.TICKET_2048);
                     reader.readInt();
-                    page.setStateValue(2128);
+                    page.setStateValue(ReportChannel.TICKET_2128);
                 }
                 catch (IOException exception) { }
             }
@@ -6734,9 +6734,9 @@ public class CachedPage extends TotallerBase {
 				// leaves italic unchanged and is still accepted.
 				try {
 					italic = (recordreader.readUnsignedByte() & 1) != 0;
-					cachedPage.setStateValue(2048);
+					cachedPage.setStateValue(ReportChannel.TICKET_2048);
 					recordreader.readInt();
-					cachedPage.setStateValue(2128);
+					cachedPage.setStateValue(ReportChannel.TICKET_2128);
 				} catch (IOException ioexception1) {
 				}
 			} catch (IOException ioexception) {
@@ -6986,10 +6986,10 @@ public class CachedPage extends TotallerBase {
 				// alignment and is still applied to the page.
 				try {
 					rotation = recordreader.readCompactShort();
-					cachedPage.setStateValue(2048);
+					cachedPage.setStateValue(ReportChannel.TICKET_2048);
 					recordreader.readShort();
 					recordreader.readInt();
-					cachedPage.setStateValue(2128);
+					cachedPage.setStateValue(ReportChannel.TICKET_2128);
 				} catch (IOException ioexception1) {
 				}
 			} catch (IOException ioexception) {
@@ -7235,7 +7235,7 @@ public class CachedPage extends TotallerBase {
                 try {
                     columnWidth = recordreader.readCompactInt();
                     columnHeight = recordreader.readCompactInt();
-                    cachedpage.setStateValue(1793);
+                    cachedpage.setStateValue(ReportChannel.TICKET_1793);
                 } catch (IOException e) {
                     // older records carry no column size
                     columnWidth = width;

@@ -132,7 +132,7 @@ public class ConnectionParams extends ReportObject
 
   public boolean readFrom(ValueReader reader, TotallerBase totaller)
   {
-    totaller.setStateValue(2048);
+    totaller.setStateValue(ReportChannel.TICKET_2048);
     loaded = true;
 
     try

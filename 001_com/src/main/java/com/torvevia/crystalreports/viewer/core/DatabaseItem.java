@@ -31,7 +31,7 @@ public class DatabaseItem extends ReportObject
     public boolean readFrom(ValueReader reader, TotallerBase totaller)
     {
         // The state is set before reading, even if the read then fails.
-        totaller.setStateValue(2048);
+        totaller.setStateValue(ReportChannel.TICKET_2048);
         try
         {
             firstValue = reader.readString();

@@ -235,7 +235,7 @@ public class LogOnInfo extends ReportObject
             {
                 extraH = reader.readString();
                 extraF = reader.readString();
-                totaller.setStateValue(1793);
+                totaller.setStateValue(ReportChannel.TICKET_1793);
             }
             catch (IOException optionalMissing)
             {

@@ -15,7 +15,7 @@ public class NamedRecord extends ReportObject {
 
   public boolean readFrom(ValueReader stream, TotallerBase handler) {
     // The version is checked before the fields are read.
-    handler.setStateValue(2816);
+    handler.setStateValue(ReportChannel.TICKET_2816);
 
     try {
       kind = stream.readByte();

@@ -351,7 +351,7 @@ public class ParameterSpec extends ReportObject {
 				// the description may be absent
 			}
 			legacyTag = false; // new style prompt values
-			totaller.setStateValue(2048);
+			totaller.setStateValue(ReportChannel.TICKET_2048);
 		} catch (IOException exp) {
 			// no extended data
 		}

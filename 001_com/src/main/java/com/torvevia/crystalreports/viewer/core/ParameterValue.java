@@ -650,7 +650,7 @@ public class ParameterValue extends ReportObject
    */
   public boolean readFrom(ValueReader reader, TotallerBase totaller)
   {
-    totaller.setStateValue(2048);
+    totaller.setStateValue(ReportChannel.TICKET_2048);
 
     try
     {

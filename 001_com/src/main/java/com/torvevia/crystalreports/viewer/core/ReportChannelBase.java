@@ -181,28 +181,28 @@ public abstract class ReportChannelBase extends ReportChannel
             break;
 
         case TYPE_TICKET_1792:
-            updateTicket(1792);
+            updateTicket(TICKET_1792);
             break;
 
         case TYPE_TICKET_1793:
-            updateTicket(1793);
+            updateTicket(TICKET_1793);
             break;
 
         case TYPE_TICKET_2048:
         case TYPE_TICKET_2048_ALT:
-            updateTicket(2048);
+            updateTicket(TICKET_2048);
             break;
 
         case TYPE_TICKET_2144:
-            updateTicket(2144);
+            updateTicket(TICKET_2144);
             break;
 
         case TYPE_TICKET_2336:
-            updateTicket(2336);
+            updateTicket(TICKET_2336);
             break;
 
         case TYPE_TICKET_2816:
-            updateTicket(2816);
+            updateTicket(TICKET_2816);
             break;
 
         default:

@@ -319,7 +319,7 @@ public class TotallerTree extends TotallerBase {
         try {
           node.setLevel(stream.readCompactShort());
           node.allocSubNodes(stream.readCompactInt());
-          handler.setStateValue(2048);
+          handler.setStateValue(ReportChannel.TICKET_2048);
           node.ensureSiblingCapacity(stream.readCompactInt());
         } catch (IOException ex) {
           // OK
@@ -345,7 +345,7 @@ public class TotallerTree extends TotallerBase {
           boolean flagB = (value & 2) != 0;
           handler.setFlagA(level,flagA);
           handler.setFlagB(level,flagB);
-          handler.setStateValue(2048);
+          handler.setStateValue(ReportChannel.TICKET_2048);
         } catch (IOException ex) {
           // OK
         }
@@ -365,7 +365,7 @@ public class TotallerTree extends TotallerBase {
 
   private static class ViewContextRecord extends TotallerRecord {
     public boolean read(ValueReader stream, TotallerTree handler) {
-      handler.setStateValue(2144);
+      handler.setStateValue(ReportChannel.TICKET_2144);
       // The fields are read only to move past them in the stream; none of them is stored.
       try {
         String masterReportName = stream.readString();
@@ -386,7 +386,7 @@ public class TotallerTree extends TotallerBase {
 
   private static class DebugInfoRecord extends TotallerRecord {
     public boolean read(ValueReader stream, TotallerTree handler) {
-      handler.setStateValue(2144);
+      handler.setStateValue(ReportChannel.TICKET_2144);
       try {
         int printJobID = stream.readCompactShort();
         int processID = stream.readCompactInt();

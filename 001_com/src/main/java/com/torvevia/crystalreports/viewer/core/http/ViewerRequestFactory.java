@@ -113,13 +113,13 @@ public class ViewerRequestFactory extends ReportChannelBase {
       case 1:
         // if not on an older server version
         // or if the language is not Japanese
-        supported = pageTicket >= 2144 || !isLanguageCodeJapanese;
+        supported = pageTicket >= TICKET_2144 || !isLanguageCodeJapanese;
         break;
       case 2:
       case 3: return true;
-      case 4: supported = pageTicket >= 2048; break;
-      case 5: supported = pageTicket >= 2336; break;
-      case 6: supported = pageTicket >= 2816; break;
+      case 4: supported = pageTicket >= TICKET_2048; break;
+      case 5: supported = pageTicket >= TICKET_2336; break;
+      case 6: supported = pageTicket >= TICKET_2816; break;
       // Unknown actions are never supported.
       default: supported = false;
     }
@@ -392,10 +392,10 @@ public class ViewerRequestFactory extends ReportChannelBase {
       case 0: return "u2fcr:0";
       // pageTicket 2144 is the same threshold as action 1 in supportsAction: from there crxf codes
       // are used, below it the u2f codes.
-      case 1: return pageTicket >= 2144 ? "crxf_wordw:0" : "u2fwordw:0";
-      case 2: return pageTicket >= 2144 ? "crxf_xls:9" : "u2fxls:5";
-      case 3: return pageTicket >= 2144 ? "crxf_rtf:0" : "u2frtf:0"; 
-      case 4: return pageTicket >= 2144 ? "crxf_pdf:0" : "u2fpdf:0";
+      case 1: return pageTicket >= TICKET_2144 ? "crxf_wordw:0" : "u2fwordw:0";
+      case 2: return pageTicket >= TICKET_2144 ? "crxf_xls:9" : "u2fxls:5";
+      case 3: return pageTicket >= TICKET_2144 ? "crxf_rtf:0" : "u2frtf:0"; 
+      case 4: return pageTicket >= TICKET_2144 ? "crxf_pdf:0" : "u2fpdf:0";
       // Formats 5 and 6 have no pageTicket-dependent fallback.
       case 5: return "crxf_xls:10";
       case 6: return "crxf_rtf:1";

@@ -69,7 +69,7 @@ public class PromptingReportChannel extends ReportChannelBase
     {
         super(viewer, config, reusable);
         // The same mode is set again in reset(), so the two values must be kept in step.
-        this.updateTicket(2816);
+        this.updateTicket(TICKET_2816);
         this.reportSource = (IReportSource) config.owner;
 
         // With no report source, exportFormats stays null, and isFormatEnabled then reports no
@@ -561,7 +561,7 @@ public class PromptingReportChannel extends ReportChannelBase
     public void reset()
     {
         super.reset();
-        this.updateTicket(2816);
+        this.updateTicket(TICKET_2816);
         reportStateInfo = new ReportStateInfo();
     }
 
