@@ -43,7 +43,7 @@ public abstract class ReportChannel
 	public static final int		FORMAT_WORD_EDITABLE = 6;
 
 	/** Initial value for the page ticket */
-	public final static int		DEFAULT_LOCALE_CODE	= 1536;
+	public final static int		INITIAL_TICKET	= 1536;
 
 	public final static int		TICKET_1792			= 1792;
 	
@@ -337,7 +337,7 @@ public abstract class ReportChannel
 	 */
 	protected ReportChannel(Viewer viewer, String name, String label)
 	{
-		pageTicket = DEFAULT_LOCALE_CODE;
+		pageTicket = INITIAL_TICKET;
 		reportName = "";
 		reportLabel = "";
 		host = viewer;
@@ -350,7 +350,7 @@ public abstract class ReportChannel
 	{
 		// Reseeding replaces the shared null seed for every channel, but only this channel copies
 		// it.
-		this.pageTicket = DEFAULT_LOCALE_CODE;
+		this.pageTicket = INITIAL_TICKET;
 		seedNull();
 		seed = nullSeed;
 	}
