@@ -177,7 +177,7 @@ public abstract class ReportChannelBase extends ReportChannel
         switch (type)
         {
         case TYPE_TICKET_1536:
-            updateTicket(1536);
+            updateTicket(INITIAL_TICKET);
             break;
 
         case TYPE_TICKET_1792:
