@@ -632,11 +632,11 @@ public class CachedPage extends TotallerBase {
   /**
    * Bounds come back in device units. Null means no content or no match.
    */
-  public Rectangle getElementBounds(ReportNode element, boolean flag) {
+  public Rectangle getElementBounds(ReportNode element, boolean actionOnly) {
     if (this.content == null) {
       return null;
     }
-    Rectangle rectangle = this.content.findNode(element, flag);
+    Rectangle rectangle = this.content.findNode(element, actionOnly);
     if (rectangle == null) {
       return null;
     }
@@ -1222,7 +1222,7 @@ public class CachedPage extends TotallerBase {
     private BreakMarker() {
     }
 
-		public boolean parse(ValueReader recordreader,
+		public boolean parse(ValueReader reader,
 				CachedPage cachedPage) {
 			cachedPage.setStateValue(ReportChannel.TICKET_2128);
 			return true;
@@ -1233,7 +1233,7 @@ public class CachedPage extends TotallerBase {
     private EndMarker() {
     }
 
-		public boolean parse(ValueReader recordreader,
+		public boolean parse(ValueReader reader,
 				CachedPage cachedPage) {
 			cachedPage.setStateValue(ReportChannel.TICKET_2128);
 			return true;
@@ -1586,7 +1586,7 @@ public class CachedPage extends TotallerBase {
 		/**
 		 * Marker records read no bytes; they only change the page state value.
 		 */
-		public boolean parse(ValueReader recordreader,
+		public boolean parse(ValueReader reader,
 				CachedPage cachedPage) {
 			cachedPage.setStateValue(ReportChannel.TICKET_2048);
 			return true;
@@ -2649,13 +2649,13 @@ public class CachedPage extends TotallerBase {
 		private boolean flagA;
 		private boolean flagB;
 
-		public boolean parse(ValueReader recordreader,
+		public boolean parse(ValueReader reader,
 				CachedPage cachedPage) {
-			if (!super.parse(recordreader, cachedPage))
+			if (!super.parse(reader, cachedPage))
 				return false;
 			try {
 				// Bit 1 and bit 2 of this byte become the two flags passed to drawBorder.
-				int i = recordreader.readUnsignedByte();
+				int i = reader.readUnsignedByte();
 				flagA = (i & 1) != 0;
 				flagB = (i & 2) != 0;
 				return true;
@@ -2920,8 +2920,8 @@ public class CachedPage extends TotallerBase {
         }
 
 
-        public int hitTestResult(int i, int j) {
-            return containsPoint(i, j) ? 5 : 0;
+        public int hitTestResult(int x, int y) {
+            return containsPoint(x, y) ? 5 : 0;
         }
 }
 
@@ -4035,16 +4035,16 @@ public class CachedPage extends TotallerBase {
         }
 
 
-		public boolean parse(ValueReader recordreader,
+		public boolean parse(ValueReader reader,
 				CachedPage cachedPage) {
-			if (!super.parse(recordreader, cachedPage))
+			if (!super.parse(reader, cachedPage))
 				return false;
 			// The name and description are both optional. A read failure still accepts the record
 			// with whatever was read.
 			try {
-				text = recordreader.readString();
+				text = reader.readString();
 				cachedPage.setStateValue(ReportChannel.TICKET_1793);
-				secondaryText = recordreader.readString();
+				secondaryText = reader.readString();
 				cachedPage.setStateValue(ReportChannel.TICKET_2128);
 			} catch (IOException ioexception) {
 			}
@@ -5222,11 +5222,11 @@ public class CachedPage extends TotallerBase {
 
 	private static class PrefixRecord extends EmptyOp
 		{
-		public boolean parse(ValueReader recordreader,
+		public boolean parse(ValueReader reader,
 				CachedPage cachedPage) {
 			// The state value is set before the base parse runs.
 			cachedPage.setStateValue(ReportChannel.TICKET_2304);
-			return super.parse(recordreader, cachedPage);
+			return super.parse(reader, cachedPage);
 		}
 
 		private PrefixRecord() {
@@ -5977,9 +5977,9 @@ public class CachedPage extends TotallerBase {
          * Unlike the other records, this one registers itself with the page instead of storing
          * into getLastPageItem().
          */
-        public boolean parse(ValueReader recordreader, CachedPage cachedpage)
+        public boolean parse(ValueReader reader, CachedPage page)
         {
-            cachedpage.addPageItem(this);
+            page.addPageItem(this);
             return true;
         }
 
@@ -6708,20 +6708,20 @@ public class CachedPage extends TotallerBase {
 			return italic;
 		}
 
-		public boolean parse(ValueReader recordreader,
+		public boolean parse(ValueReader reader,
 				CachedPage cachedPage) {
 			try {
-				recordreader.readInt();
-				faceName = recordreader.readString();
-				recordreader.readString();
-				weight = recordreader.readUnsignedByte();
-				int fontType = recordreader.readUnsignedByte();
-				recordreader.readInt();
-				size = recordreader.readCompactInt();
-				recordreader.readCompactInt();
-				int fontStyle = recordreader.readInt();
-				style = recordreader.readInt();
-				color = recordreader.readColor();
+				reader.readInt();
+				faceName = reader.readString();
+				reader.readString();
+				weight = reader.readUnsignedByte();
+				int fontType = reader.readUnsignedByte();
+				reader.readInt();
+				size = reader.readCompactInt();
+				reader.readCompactInt();
+				int fontStyle = reader.readInt();
+				style = reader.readInt();
+				color = reader.readColor();
 				// Style bits: 2 is bold, 4 is underline and 8 is strike-through.
 				bold = (fontStyle & 2) != 0;
 				underline = (fontStyle & 4) != 0;
@@ -6733,9 +6733,9 @@ public class CachedPage extends TotallerBase {
 				// The italic byte and what follows it are optional. A record that ends before them
 				// leaves italic unchanged and is still accepted.
 				try {
-					italic = (recordreader.readUnsignedByte() & 1) != 0;
+					italic = (reader.readUnsignedByte() & 1) != 0;
 					cachedPage.setStateValue(ReportChannel.TICKET_2048);
-					recordreader.readInt();
+					reader.readInt();
 					cachedPage.setStateValue(ReportChannel.TICKET_2128);
 				} catch (IOException ioexception1) {
 				}
@@ -6971,24 +6971,24 @@ public class CachedPage extends TotallerBase {
 			return rotation;
 		}
 
-		public boolean parse(ValueReader recordreader,
+		public boolean parse(ValueReader reader,
 				CachedPage cachedPage) {
 			try {
-				int i = recordreader.readUnsignedByte();
+				int i = reader.readUnsignedByte();
 				clipped = (i & 1) != 0;
 				// The visible and wrapped bits are inverted: the flag is true when its bit is
 				// clear.
 				visible = (i & 2) == 0;
 				bordered = (i & 4) != 0;
 				wrapped = (i & 8) == 0;
-				alignment = recordreader.readCompactShort();
+				alignment = reader.readCompactShort();
 				// Rotation and the fields after it are optional. A short record keeps the
 				// alignment and is still applied to the page.
 				try {
-					rotation = recordreader.readCompactShort();
+					rotation = reader.readCompactShort();
 					cachedPage.setStateValue(ReportChannel.TICKET_2048);
-					recordreader.readShort();
-					recordreader.readInt();
+					reader.readShort();
+					reader.readInt();
 					cachedPage.setStateValue(ReportChannel.TICKET_2128);
 				} catch (IOException ioexception1) {
 				}
@@ -7008,12 +7008,12 @@ public class CachedPage extends TotallerBase {
 		private PositionRecord() {
 		}
 
-		public boolean parse(ValueReader recordreader,
+		public boolean parse(ValueReader reader,
 				CachedPage cachedPage) {
-			if (!super.parse(recordreader, cachedPage))
+			if (!super.parse(reader, cachedPage))
 				return false;
 			try {
-				index = recordreader.readCompactShort();
+				index = reader.readCompactShort();
 				return true;
 			} catch (IOException ioexception) {
 				return false;
@@ -7061,46 +7061,46 @@ public class CachedPage extends TotallerBase {
             return children.size();
         }
 
-        public NamedObjectRecord getChild(int i) {
-            return (NamedObjectRecord) children.elementAt(i);
+        public NamedObjectRecord getChild(int index) {
+            return (NamedObjectRecord) children.elementAt(index);
         }
 
-        public void addGroup(ValueListRecord columnrecord) {
-            groups.addElement(columnrecord);
+        public void addGroup(ValueListRecord group) {
+            groups.addElement(group);
         }
 
         public int groupCount() {
             return groups.size();
         }
 
-        public ValueListRecord getGroup(int i) {
-            return (ValueListRecord) groups.elementAt(i);
+        public ValueListRecord getGroup(int index) {
+            return (ValueListRecord) groups.elementAt(index);
         }
 
         public int backgroundCount() {
             return backgrounds.size();
         }
 
-        public void addBackground(ImageRecord2 imagerecord2) {
-            backgrounds.add(imagerecord2);
+        public void addBackground(ImageRecord2 background) {
+            backgrounds.add(background);
         }
 
-        public ImageRecord2 getBackground(int i) {
-            return backgrounds.getLayerAt(i);
+        public ImageRecord2 getBackground(int index) {
+            return backgrounds.getLayerAt(index);
         }
 
         /**
          * The page's container is replaced only after both numbers were read; on failure the page
          * keeps its previous container.
          */
-        public boolean parse(ValueReader recordreader, CachedPage cachedpage) {
+        public boolean parse(ValueReader reader, CachedPage page) {
             try {
-                startPage = recordreader.readCompactShort();
-                pageCount = recordreader.readCompactShort();
+                startPage = reader.readCompactShort();
+                pageCount = reader.readCompactShort();
             } catch (IOException ioexception) {
                 return false;
             }
-            cachedpage.addContainer(this);
+            page.addContainer(this);
             return true;
         }
 
@@ -7206,36 +7206,36 @@ public class CachedPage extends TotallerBase {
             return columnHeight;
         }
 
-        public boolean parse(ValueReader recordreader, CachedPage cachedpage) {
+        public boolean parse(ValueReader reader, CachedPage page) {
             // super.read adds this section to the page before any field is read.
-            if (!super.parse(recordreader, cachedpage))
+            if (!super.parse(reader, page))
                 return false;
-            format = cachedpage.getCoreStrings2();
-            context = cachedpage.getContext();
+            format = page.getCoreStrings2();
+            context = page.getContext();
             try {
-                width = recordreader.readCompactInt();
-                height = recordreader.readCompactInt();
-                left = recordreader.readCompactInt();
-                top = recordreader.readCompactInt();
-                right = recordreader.readCompactInt();
-                bottom = recordreader.readCompactInt();
-                style = recordreader.readCompactInt();
-                borderWidth = recordreader.readCompactInt();
+                width = reader.readCompactInt();
+                height = reader.readCompactInt();
+                left = reader.readCompactInt();
+                top = reader.readCompactInt();
+                right = reader.readCompactInt();
+                bottom = reader.readCompactInt();
+                style = reader.readCompactInt();
+                borderWidth = reader.readCompactInt();
                 // Bit 0 is left, bit 1 top, bit 2 right and bit 3 bottom; higher bits are ignored.
                 // For example, 0x05 gives left and right borders.
-                int borders = recordreader.readUnsignedByte();
+                int borders = reader.readUnsignedByte();
                 hasLeftBorder = (borders & 0x01) != 0;
                 hasTopBorder = (borders & 0x02) != 0;
                 hasRightBorder = (borders & 0x04) != 0;
                 hasBottomBorder = (borders & 0x08) != 0;
-                flags = recordreader.readCompactShort();
+                flags = reader.readCompactShort();
                 // If either column measure is missing, both fall back to the full section size, so
                 // getColumnCount returns 1 and drawColumn covers the whole width. The state value
                 // is set only when both measures were read.
                 try {
-                    columnWidth = recordreader.readCompactInt();
-                    columnHeight = recordreader.readCompactInt();
-                    cachedpage.setStateValue(ReportChannel.TICKET_1793);
+                    columnWidth = reader.readCompactInt();
+                    columnHeight = reader.readCompactInt();
+                    page.setStateValue(ReportChannel.TICKET_1793);
                 } catch (IOException e) {
                     // older records carry no column size
                     columnWidth = width;
@@ -7246,8 +7246,8 @@ public class CachedPage extends TotallerBase {
             }
             // The section is registered as the page section only after every field was read, and
             // refresh lets the viewer pick it up.
-            cachedpage.setContent(this);
-            cachedpage.notifyObservers();
+            page.setContent(this);
+            page.notifyObservers();
             return true;
         }
 
@@ -7326,25 +7326,25 @@ public class CachedPage extends TotallerBase {
             super.draw(g, 0, 0, rect);
         }
 
-        public Rectangle findNode(ReportNode reportnode, boolean flag) {
+        public Rectangle findNode(ReportNode node, boolean actionOnly) {
             Enumeration enumeration = objectElements();
             do {
                 if (!enumeration.hasMoreElements())
                     break;
                 Rectangle rectangle = ((ActionHandler) enumeration
-                        .nextElement()).getNodeBounds(reportnode, left, top, flag);
+                        .nextElement()).getNodeBounds(node, left, top, actionOnly);
                 if (rectangle != null)
                     return rectangle;
             } while (true);
             return null;
         }
 
-        public Rectangle findText(String s, int ai[]) {
-            return super.findText(s, ai, left, top);
+        public Rectangle findText(String text, int skip[]) {
+            return super.findText(text, skip, left, top);
         }
 
-        public Rectangle getBounds(int i) {
-            return super.getObjectBounds(i, left, top);
+        public Rectangle getBounds(int index) {
+            return super.getObjectBounds(index, left, top);
         }
 
         public int getCharOffset(int x, int y) {
@@ -7533,16 +7533,16 @@ public class CachedPage extends TotallerBase {
             return visible;
         }
 
-        public void setVisible(boolean flag) {
-            visible = flag;
+        public void setVisible(boolean newVisible) {
+            visible = newVisible;
         }
 
         public boolean isSelected() {
             return selected;
         }
 
-        public void setSelected(boolean flag) {
-            selected = flag;
+        public void setSelected(boolean newSelected) {
+            selected = newSelected;
         }
 
         public void addObject(ActionHandler actionhandler) {
@@ -7553,24 +7553,24 @@ public class CachedPage extends TotallerBase {
             return objects.size();
         }
 
-        public ActionHandler getObject(int i) {
-            return (ActionHandler) objects.elementAt(i);
+        public ActionHandler getObject(int index) {
+            return (ActionHandler) objects.elementAt(index);
         }
 
         public Enumeration objectElements() {
             return objects.elements();
         }
 
-        public void addOverlay(PageRegionRecord pageregionrecord) {
-            overlays.addElement(pageregionrecord);
+        public void addOverlay(PageRegionRecord overlay) {
+            overlays.addElement(overlay);
         }
 
         /**
          * Every section registers itself with the page as soon as reading starts, before any
          * subclass data is read.
          */
-        public boolean parse(ValueReader recordreader, CachedPage cachedpage) {
-            cachedpage.addLink(this);
+        public boolean parse(ValueReader reader, CachedPage page) {
+            page.addLink(this);
             return true;
         }
 
@@ -7620,23 +7620,23 @@ public class CachedPage extends TotallerBase {
         }
 
         /**
-         * ai[0] is decremented in place, so the remaining skip count carries over to the caller's
-         * next section. With ai[0] = 2, the third match is returned. Each object contributes at
+         * skip[0] is decremented in place, so the remaining skip count carries over to the caller's
+         * next section. With skip[0] = 2, the third match is returned. Each object contributes at
          * most one rectangle per call.
          */
-        public Rectangle findText(String s, int ai[], int i, int j) {
+        public Rectangle findText(String text, int skip[], int x, int y) {
             Enumeration enumeration = objectElements();
             do {
                 if (!enumeration.hasMoreElements())
                     break;
-                ActionHandler actionhandler = (ActionHandler) enumeration
+                ActionHandler handler = (ActionHandler) enumeration
                         .nextElement();
-                Rectangle rectangle = actionhandler.findText(s, ai, i, j);
+                Rectangle rectangle = handler.findText(text, skip, x, y);
                 if (rectangle != null) {
-                    // ai[0] counts the matches still to skip
-                    if (ai[0] == 0)
+                    // skip[0] counts the matches still to skip
+                    if (skip[0] == 0)
                         return rectangle;
-                    ai[0]--;
+                    skip[0]--;
                 }
             } while (true);
             return null;
@@ -7646,11 +7646,11 @@ public class CachedPage extends TotallerBase {
          * This uses the same object origin, getLevelCount and hasParent, that the hit tests
          * subtract, offset by the section margins j and k.
          */
-        public Rectangle getObjectBounds(int i, int j, int k) {
-            ActionHandler actionhandler = getObject(i);
-            return new Rectangle(j + actionhandler.getLevelCount(), k
-                    + actionhandler.hasParent(), actionhandler.startThread(),
-                    actionhandler.getNode());
+        public Rectangle getObjectBounds(int index, int x, int y) {
+            ActionHandler handler = getObject(index);
+            return new Rectangle(x + handler.getLevelCount(), y
+                    + handler.hasParent(), handler.startThread(),
+                    handler.getNode());
         }
     }
 
@@ -7659,11 +7659,11 @@ public class CachedPage extends TotallerBase {
     }
 
     private static class SectionEndHandler extends EPRecord {
-        public boolean parse(ValueReader recordreader, CachedPage cachedpage) {
+        public boolean parse(ValueReader reader, CachedPage page) {
             // This makes the current section's content drawable and hit-testable in draw and
             // drawColumn.
-            cachedpage.getLastLink().setVisible(true);
-            cachedpage.notifyObservers();
+            page.getLastLink().setVisible(true);
+            page.notifyObservers();
             return true;
         }
     }
@@ -7794,15 +7794,15 @@ public class CachedPage extends TotallerBase {
          * Ids outside the table, including negative ones, give null, and id 0 maps to a null
          * entry. The bound is the table length, not ID_MAX.
          */
-        public static String getClassName(int i) {
-            return (0 <= i && i - 0 < s_ccClassNames.length) ? s_ccClassNames[i - 0] : null;
+        public static String getClassName(int id) {
+            return (0 <= id && id - 0 < s_ccClassNames.length) ? s_ccClassNames[id - 0] : null;
         }
 
         /** Creates an empty record for the given record type id, or null for an unknown id. */
-        public static EPRecord createInstance(int i) {
+        public static EPRecord createInstance(int id) {
             // Each call returns a new, unloaded instance. Both id 0 and any id without a case give
             // null, so callers must handle null before calling parse.
-            switch (i) {
+            switch (id) {
             case 0:
                 return null;
 
@@ -8149,11 +8149,11 @@ public class CachedPage extends TotallerBase {
          * visible. With the zero defaults this reduces to the point (i, j) lying strictly inside
          * rect.
          */
-        public boolean isVisibleIn(Graphics graphics, int i, int j, Rectangle rect) {
-            return (j + hasParent()) < rect.y + rect.height
-                    && j + hasParent() + getNode() > rect.y
-                    && i + getLevelCount() < rect.x + rect.width
-                    && i + getLevelCount() + startThread() > rect.x;
+        public boolean isVisibleIn(Graphics graphics, int x, int y, Rectangle rect) {
+            return (y + hasParent()) < rect.y + rect.height
+                    && y + hasParent() + getNode() > rect.y
+                    && x + getLevelCount() < rect.x + rect.width
+                    && x + getLevelCount() + startThread() > rect.x;
         }
 
         public int getLevelCount() {
