@@ -35,18 +35,18 @@ import com.torvevia.crystalreports.viewer.applet.ViewerApplet;
 public class FindTextDialog extends JDialog
 {
 
-    public FindTextDialog(ViewerApplet vieweruitext, Frame frame)
+    public FindTextDialog(ViewerApplet viewerStrings, Frame frame)
     {
         super(frame, false);
-        context = vieweruitext;
+        context = viewerStrings;
         initLayout();
         updateOkState();
         pack();
-        Rectangle rectangle = getParent().getBounds();
-        Rectangle rectangle1 = getBounds();
+        Rectangle parentBounds = getParent().getBounds();
+        Rectangle bounds = getBounds();
         // Centres the dialog on its parent. For example, a parent at x=100 and 800 wide with a
         // 300-wide dialog gives x = 100 + (800 - 300) / 2 = 350.
-        setLocation(rectangle.x + (rectangle.width - rectangle1.width) / 2, rectangle.y + (rectangle.height - rectangle1.height) / 2);
+        setLocation(parentBounds.x + (parentBounds.width - bounds.width) / 2, parentBounds.y + (parentBounds.height - bounds.height) / 2);
     }
 
     private void initLayout()
@@ -62,91 +62,91 @@ public class FindTextDialog extends JDialog
 
     private void addInputRow()
     {
-        JPanel jpanel = new JPanel();
-        jpanel.setLayout(new BorderLayout(10, 10));
+        JPanel panel = new JPanel();
+        panel.setLayout(new BorderLayout(10, 10));
         input = new JTextField();
-        jpanel.add(input, "Center");
-        GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        panel.add(input, "Center");
+        GridBagConstraints constraints = new GridBagConstraints();
         // fill 1 is BOTH and anchor 11 is NORTH. weighty 1.0 gives this row all the extra height
         // when the dialog is resized.
-        gridbagconstraints.fill = 1;
-        gridbagconstraints.anchor = 11;
-        gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.weighty = 1.0D;
-        gridbagconstraints.gridx = 0;
-        gridbagconstraints.gridy = 0;
-        gridbagconstraints.insets = new Insets(10, 10, 10, 10);
-        layout.setConstraints(jpanel, gridbagconstraints);
-        getContentPane().add(jpanel);
+        constraints.fill = 1;
+        constraints.anchor = 11;
+        constraints.weightx = 1.0D;
+        constraints.weighty = 1.0D;
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.insets = new Insets(10, 10, 10, 10);
+        layout.setConstraints(panel, constraints);
+        getContentPane().add(panel);
     }
 
     private void addButtonRow()
     {
-        JPanel jpanel = new JPanel();
+        JPanel panel = new JPanel();
         // One row of four equal cells. The two empty labels take the first two, so the buttons sit
         // in the right half.
-        jpanel.setLayout(new GridLayout(1, 4, 10, 0));
-        jpanel.add(new JLabel());
-        jpanel.add(new JLabel());
+        panel.setLayout(new GridLayout(1, 4, 10, 0));
+        panel.add(new JLabel());
+        panel.add(new JLabel());
         okButton = new JButton(context.findNext);
         cancelButton = new JButton(context.cancel);
         // On Mac OS X the cancel button comes before the default button. Elsewhere the order is
         // reversed.
         if(Environment.isMacOSX())
         {
-            jpanel.add(cancelButton);
-            jpanel.add(okButton);
+            panel.add(cancelButton);
+            panel.add(okButton);
         } else
         {
-            jpanel.add(okButton);
-            jpanel.add(cancelButton);
+            panel.add(okButton);
+            panel.add(cancelButton);
         }
-        GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        GridBagConstraints constraints = new GridBagConstraints();
         // fill 2 is HORIZONTAL. weighty 0 keeps the button row at its preferred height.
-        gridbagconstraints.fill = 2;
-        gridbagconstraints.weightx = 1.0D;
-        gridbagconstraints.weighty = 0.0D;
-        gridbagconstraints.gridx = 0;
-        gridbagconstraints.gridy = 1;
-        gridbagconstraints.insets = new Insets(10, 10, 10, 10);
-        layout.setConstraints(jpanel, gridbagconstraints);
-        getContentPane().add(jpanel);
+        constraints.fill = 2;
+        constraints.weightx = 1.0D;
+        constraints.weighty = 0.0D;
+        constraints.gridx = 0;
+        constraints.gridy = 1;
+        constraints.insets = new Insets(10, 10, 10, 10);
+        layout.setConstraints(panel, constraints);
+        getContentPane().add(panel);
     }
 
     private void addListeners()
     {
-        ActionListener actionlistener = new ActionListener() {
+        ActionListener okAction = new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent event)
             {
-                fireOk(actionevent);
+                fireOk(event);
             }
 
         };
-        okButton.addActionListener(actionlistener);
-        ActionListener actionlistener1 = new ActionListener() {
+        okButton.addActionListener(okAction);
+        ActionListener cancelAction = new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent event)
             {
                 cancel();
             }
 
         };
-        cancelButton.addActionListener(actionlistener1);
+        cancelButton.addActionListener(cancelAction);
         // Key code 27 is Escape, and condition 2 is WHEN_IN_FOCUSED_WINDOW, so Escape cancels
         // wherever focus is in the dialog.
-        getRootPane().registerKeyboardAction(actionlistener1, KeyStroke.getKeyStroke(27, 0), 2);
+        getRootPane().registerKeyboardAction(cancelAction, KeyStroke.getKeyStroke(27, 0), 2);
         input.addKeyListener(new KeyAdapter() {
 
-            public void keyPressed(KeyEvent keyevent)
+            public void keyPressed(KeyEvent event)
             {
-                if(keyevent.getKeyCode() == 27)
+                if(event.getKeyCode() == 27)
                 {
                     cancel();
                 }
             }
 
-            public void keyReleased(KeyEvent keyevent)
+            public void keyReleased(KeyEvent event)
             {
                 // The OK enabled state follows the field after each keystroke.
                 updateOkState();
@@ -154,10 +154,10 @@ public class FindTextDialog extends JDialog
         });
         // Enter in the field fires the same action as the button. This path skips the button's
         // disabled state, which is why fireOk checks the text again.
-        input.addActionListener(actionlistener);
+        input.addActionListener(okAction);
         addWindowListener(new WindowAdapter() {
 
-            public void windowClosing(WindowEvent windowevent)
+            public void windowClosing(WindowEvent event)
             {
                 cancel();
             }
@@ -181,37 +181,37 @@ public class FindTextDialog extends JDialog
     /**
      * Null is ignored. The multicaster chains any number of listeners into one.
      */
-    public synchronized void addOkListener(ActionListener actionlistener)
+    public synchronized void addOkListener(ActionListener listener)
     {
-        if(actionlistener == null)
+        if(listener == null)
         {
             return;
         } else
         {
-            okListener = AWTEventMulticaster.add(okListener, actionlistener);
+            okListener = AWTEventMulticaster.add(okListener, listener);
             return;
         }
     }
 
-    public synchronized void removeOkListener(ActionListener actionlistener)
+    public synchronized void removeOkListener(ActionListener listener)
     {
-        if(actionlistener == null)
+        if(listener == null)
         {
             return;
         } else
         {
-            okListener = AWTEventMulticaster.remove(okListener, actionlistener);
+            okListener = AWTEventMulticaster.remove(okListener, listener);
             return;
         }
     }
 
-    void fireOk(ActionEvent actionevent)
+    void fireOk(ActionEvent event)
     {
         // Empty text is rejected here because Enter in the field can fire even while the OK button
         // is disabled.
         if(getText().length() > 0 && okListener != null)
         {
-            okListener.actionPerformed(actionevent);
+            okListener.actionPerformed(event);
         }
     }
 
@@ -220,35 +220,35 @@ public class FindTextDialog extends JDialog
         dispose();
     }
 
-    public synchronized void addTextListener(TextListener textlistener)
+    public synchronized void addTextListener(TextListener listener)
     {
-        if(textlistener == null)
+        if(listener == null)
         {
             return;
         } else
         {
-            textListener = AWTEventMulticaster.add(textListener, textlistener);
+            textListener = AWTEventMulticaster.add(textListener, listener);
             return;
         }
     }
 
-    public synchronized void removeTextListener(TextListener textlistener)
+    public synchronized void removeTextListener(TextListener listener)
     {
-        if(textlistener == null)
+        if(listener == null)
         {
             return;
         } else
         {
-            textListener = AWTEventMulticaster.remove(textListener, textlistener);
+            textListener = AWTEventMulticaster.remove(textListener, listener);
             return;
         }
     }
 
-    void fireTextChanged(TextEvent textevent)
+    void fireTextChanged(TextEvent event)
     {
         if(textListener != null)
         {
-            textListener.textValueChanged(textevent);
+            textListener.textValueChanged(event);
         }
     }
 
@@ -257,9 +257,9 @@ public class FindTextDialog extends JDialog
         return input.getText();
     }
 
-    public void setText(String s)
+    public void setText(String text)
     {
-        input.setText(s);
+        input.setText(text);
     }
 
     private ViewerApplet context;
