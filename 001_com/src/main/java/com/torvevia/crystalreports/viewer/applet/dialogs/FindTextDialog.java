@@ -20,6 +20,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -63,14 +64,14 @@ public class FindTextDialog extends JDialog
     private void addInputRow()
     {
         JPanel panel = new JPanel();
-        panel.setLayout(new BorderLayout(10, 10));
+        panel.setLayout(new BorderLayout(gap, gap));
         input = new JTextField();
         panel.add(input, "Center");
         GridBagConstraints constraints = new GridBagConstraints();
-        // fill 1 is BOTH and anchor 11 is NORTH. weighty 1.0 gives this row all the extra height
-        // when the dialog is resized.
+        // fill 1 is BOTH. weighty 1.0 gives this row all the extra height when the dialog is
+        // resized.
         constraints.fill = 1;
-        constraints.anchor = 11;
+        constraints.anchor = GridBagConstraints.NORTH;
         constraints.weightx = 1.0D;
         constraints.weighty = 1.0D;
         constraints.gridx = 0;
@@ -85,7 +86,7 @@ public class FindTextDialog extends JDialog
         JPanel panel = new JPanel();
         // One row of four equal cells. The two empty labels take the first two, so the buttons sit
         // in the right half.
-        panel.setLayout(new GridLayout(1, 4, 10, 0));
+        panel.setLayout(new GridLayout(1, 4, gap, 0));
         panel.add(new JLabel());
         panel.add(new JLabel());
         okButton = new JButton(context.findNext);
@@ -102,8 +103,8 @@ public class FindTextDialog extends JDialog
             panel.add(cancelButton);
         }
         GridBagConstraints constraints = new GridBagConstraints();
-        // fill 2 is HORIZONTAL. weighty 0 keeps the button row at its preferred height.
-        constraints.fill = 2;
+        // weighty 0 keeps the button row at its preferred height.
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 1.0D;
         constraints.weighty = 0.0D;
         constraints.gridx = 0;
@@ -133,14 +134,13 @@ public class FindTextDialog extends JDialog
 
         };
         cancelButton.addActionListener(cancelAction);
-        // Key code 27 is Escape, and condition 2 is WHEN_IN_FOCUSED_WINDOW, so Escape cancels
-        // wherever focus is in the dialog.
-        getRootPane().registerKeyboardAction(cancelAction, KeyStroke.getKeyStroke(27, 0), 2);
+        // Escape cancels wherever focus is in the dialog.
+        getRootPane().registerKeyboardAction(cancelAction, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
         input.addKeyListener(new KeyAdapter() {
 
             public void keyPressed(KeyEvent event)
             {
-                if(event.getKeyCode() == 27)
+                if(event.getKeyCode() == KeyEvent.VK_ESCAPE)
                 {
                     cancel();
                 }
