@@ -25,10 +25,10 @@ class LogonInfoPanel extends InfoPanel
     private JTextField userField;
     private JPasswordField passwordField;
 
-    public LogonInfoPanel(ViewerApplet vieweruitext, LogOnInfo logoninfo, WizardDialog wizarddialog)
+    public LogonInfoPanel(ViewerApplet viewerStrings, LogOnInfo info, WizardDialog wizard)
     {
-        super(vieweruitext, wizarddialog);
-        logonInfo = logoninfo;
+        super(viewerStrings, wizard);
+        logonInfo = info;
     }
 
     public void commit()
@@ -42,84 +42,84 @@ class LogonInfoPanel extends InfoPanel
     public void init()
     {
         setLayout(new BorderLayout());
-        JPanel jpanel = new JPanel();
-        add(jpanel, "Center");
-        GridBagLayout gridbaglayout = new GridBagLayout();
-        jpanel.setLayout(gridbaglayout);
-        GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        JPanel panel = new JPanel();
+        add(panel, "Center");
+        GridBagLayout layout = new GridBagLayout();
+        panel.setLayout(layout);
+        GridBagConstraints constraints = new GridBagConstraints();
         // One constraints object is reused for every cell. GridBagLayout.setConstraints stores a
         // copy, so changing gridx and gridy afterwards does not affect cells already placed.
-        gridbagconstraints.fill = 1;
-        gridbagconstraints.gridwidth = 1;
-        gridbagconstraints.gridheight = 1;
-        gridbagconstraints.weightx = 0.0D;
-        gridbagconstraints.weighty = 0.0D;
+        constraints.fill = 1;
+        constraints.gridwidth = 1;
+        constraints.gridheight = 1;
+        constraints.weightx = 0.0D;
+        constraints.weighty = 0.0D;
         // Column 0 holds the captions and column 1 holds the values or fields, in rows 0 to 4.
-        JLabel jlabel = new JLabel(context.databaseLogonLabel + ":");
-        jpanel.add(jlabel);
-        gridbagconstraints.gridx = 0;
-        gridbagconstraints.gridy = 0;
-        gridbaglayout.setConstraints(jlabel, gridbagconstraints);
+        JLabel label = new JLabel(context.databaseLogonLabel + ":");
+        panel.add(label);
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        layout.setConstraints(label, constraints);
         // Without options an empty label still fills the cell, so the later rows keep their
         // positions.
-        jlabel = new JLabel(logonInfo.hasOptions() ? "(" + context.subreportLabel + ": " + logonInfo.getOptions() + ")" : "");
-        jpanel.add(jlabel);
-        gridbagconstraints.gridx = 1;
-        gridbagconstraints.gridy = 0;
-        gridbaglayout.setConstraints(jlabel, gridbagconstraints);
-        jlabel = new JLabel(context.serverName + ":");
-        jpanel.add(jlabel);
-        gridbagconstraints.gridx = 0;
-        gridbagconstraints.gridy = 1;
-        gridbaglayout.setConstraints(jlabel, gridbagconstraints);
-        jlabel = new JLabel(logonInfo.getDataSource());
-        jpanel.add(jlabel);
-        gridbagconstraints.gridx = 1;
-        gridbagconstraints.gridy = 1;
-        gridbaglayout.setConstraints(jlabel, gridbagconstraints);
-        jlabel = new JLabel(context.databaseName + ":");
-        jpanel.add(jlabel);
-        gridbagconstraints.gridx = 0;
-        gridbagconstraints.gridy = 2;
-        gridbaglayout.setConstraints(jlabel, gridbagconstraints);
-        jlabel = new JLabel(logonInfo.getUserName());
-        jpanel.add(jlabel);
-        gridbagconstraints.gridx = 1;
-        gridbagconstraints.gridy = 2;
-        gridbaglayout.setConstraints(jlabel, gridbagconstraints);
-        jlabel = new JLabel(context.userId + ":");
-        jpanel.add(jlabel);
-        gridbagconstraints.gridx = 0;
-        gridbagconstraints.gridy = 3;
-        gridbaglayout.setConstraints(jlabel, gridbagconstraints);
+        label = new JLabel(logonInfo.hasOptions() ? "(" + context.subreportLabel + ": " + logonInfo.getOptions() + ")" : "");
+        panel.add(label);
+        constraints.gridx = 1;
+        constraints.gridy = 0;
+        layout.setConstraints(label, constraints);
+        label = new JLabel(context.serverName + ":");
+        panel.add(label);
+        constraints.gridx = 0;
+        constraints.gridy = 1;
+        layout.setConstraints(label, constraints);
+        label = new JLabel(logonInfo.getDataSource());
+        panel.add(label);
+        constraints.gridx = 1;
+        constraints.gridy = 1;
+        layout.setConstraints(label, constraints);
+        label = new JLabel(context.databaseName + ":");
+        panel.add(label);
+        constraints.gridx = 0;
+        constraints.gridy = 2;
+        layout.setConstraints(label, constraints);
+        label = new JLabel(logonInfo.getUserName());
+        panel.add(label);
+        constraints.gridx = 1;
+        constraints.gridy = 2;
+        layout.setConstraints(label, constraints);
+        label = new JLabel(context.userId + ":");
+        panel.add(label);
+        constraints.gridx = 0;
+        constraints.gridy = 3;
+        layout.setConstraints(label, constraints);
         userField = new JTextField(20);
-        jpanel.add(userField);
-        gridbagconstraints.gridx = 1;
-        gridbagconstraints.gridy = 3;
-        gridbaglayout.setConstraints(userField, gridbagconstraints);
+        panel.add(userField);
+        constraints.gridx = 1;
+        constraints.gridy = 3;
+        layout.setConstraints(userField, constraints);
         // Enter in either field advances the wizard straight away, because this page never reports
         // itself as not ready.
         userField.addActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent event)
             {
                 controller.finishOrNext(true);
             }
         });
-        jlabel = new JLabel(context.password + ":");
-        jpanel.add(jlabel);
-        gridbagconstraints.gridx = 0;
-        gridbagconstraints.gridy = 4;
-        gridbaglayout.setConstraints(jlabel, gridbagconstraints);
+        label = new JLabel(context.password + ":");
+        panel.add(label);
+        constraints.gridx = 0;
+        constraints.gridy = 4;
+        layout.setConstraints(label, constraints);
         passwordField = new JPasswordField(20);
-        jpanel.add(passwordField);
-        gridbagconstraints.gridx = 1;
-        gridbagconstraints.gridy = 4;
-        gridbaglayout.setConstraints(passwordField, gridbagconstraints);
+        panel.add(passwordField);
+        constraints.gridx = 1;
+        constraints.gridy = 4;
+        layout.setConstraints(passwordField, constraints);
         passwordField.setEchoChar('*');
         passwordField.addActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent actionevent)
+            public void actionPerformed(ActionEvent event)
             {
                 controller.finishOrNext(true);
             }
