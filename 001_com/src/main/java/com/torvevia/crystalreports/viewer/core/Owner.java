@@ -14,23 +14,23 @@ public abstract class Owner
      * Null or empty input gives null. One channel gives a single document, and several give a
      * MultiDocument.
      */
-    public static Owner createDocument(Viewer viewer, Context context, ReportChannel _reportchannel[])
+    public static Owner createDocument(Viewer viewer, Context context, ReportChannel channels[])
     {
-        if (_reportchannel == null || _reportchannel.length == 0)
+        if (channels == null || channels.length == 0)
             return null;
-        if (_reportchannel.length == 1)
-            return createDocument(viewer, context, _reportchannel[0]);
+        if (channels.length == 1)
+            return createDocument(viewer, context, channels[0]);
         else
-            return new MultiDocument(viewer, context, _reportchannel);
+            return new MultiDocument(viewer, context, channels);
     }
 
-    public static Owner createDocument(Viewer viewer, Context context, ReportChannel reportchannel)
+    public static Owner createDocument(Viewer viewer, Context context, ReportChannel channel)
     {
         // A null channel gives null instead of a document.
-        if (reportchannel == null)
+        if (channel == null)
             return null;
         else
-            return new PageNode(viewer, context, reportchannel, 0, true);
+            return new PageNode(viewer, context, channel, 0, true);
     }
 
     public abstract void load();
@@ -45,21 +45,21 @@ public abstract class Owner
     /**
      * By default the index is ignored and the single channel is returned.
      */
-    public ReportChannel getChannelAt(int i)
+    public ReportChannel getChannelAt(int page)
     {
         return getChannel();
     }
 
-    public void setDisplayMode(int i)
+    public void setDisplayMode(int mode)
     {
-        displayMode = i;
+        displayMode = mode;
     }
 
     public abstract String getTitle();
 
     public abstract String getPath();
 
-    public String getPathAt(int i)
+    public String getPathAt(int doc)
     {
         return getPath();
     }
@@ -82,39 +82,39 @@ public abstract class Owner
 
     public abstract boolean isLastLoaded();
 
-    public boolean matchesAt(String s, int i)
+    public boolean matchesAt(String filter, int doc)
     {
         return false;
     }
 
-    public boolean matchTexts(String as[])
+    public boolean matchTexts(String texts[])
     {
         return false;
     }
 
-    public abstract void collectInto(int i, Hashtable hashtable);
+    public abstract void collectInto(int doc, Hashtable dest);
 
-    public abstract Owner createCopy(ReportNode reportnode);
+    public abstract Owner createCopy(ReportNode report);
 
     public abstract TotallerTree collectFor(PageListener pagelistener)[];
 
-    public abstract void attach(PageListener pagelistener, ReportNode reportnode);
+    public abstract void attach(PageListener listener, ReportNode report);
 
-    public abstract CachedPage findFirst(PageListener pagelistener, ReportNode reportnode);
+    public abstract CachedPage findFirst(PageListener listener, ReportNode report);
 
-    public abstract CachedPage find(PageListener pagelistener, String s, int i);
+    public abstract CachedPage find(PageListener listener, String filter, int startPage);
 
-    public abstract CachedPage findWith(PageListener pagelistener, String s, int i, int ai[]);
+    public abstract CachedPage findWith(PageListener listener, String filter, int startPage, int highlight[]);
 
-    public CachedPage getPage(PageListener pagelistener, int i)
+    public CachedPage getPage(PageListener listener, int pageNum)
     {
         // All page requests through here use the same fixed flag combination.
-        return formatAt(pagelistener, i, true, true, true, false);
+        return formatAt(listener, pageNum, true, true, true, false);
     }
 
-    public abstract CachedPage formatAt(PageListener pagelistener, int i, boolean flag, boolean flag1, boolean flag2, boolean flag3);
+    public abstract CachedPage formatAt(PageListener listener, int pageNum, boolean flag, boolean flag1, boolean flag2, boolean flag3);
 
-    public abstract CachedPage advance(PageListener pagelistener, int i, int ai[], int ai1[]);
+    public abstract CachedPage advance(PageListener listener, int pageNum, int newCurrent[], int newPageCount[]);
 
     public CachedPage getEndPage(PageListener pagelistener)
     {
@@ -122,17 +122,17 @@ public abstract class Owner
         return getPage(pagelistener, countTo(pagelistener));
     }
 
-    public abstract CachedPage moveTo(PageListener pagelistener, int i);
+    public abstract CachedPage moveTo(PageListener listener, int pageNum);
 
     public abstract int countTo(PageListener pagelistener);
 
-    public abstract CachedPage moveToPage(PageListener pagelistener, int i);
+    public abstract CachedPage moveToPage(PageListener listener, int pageNum);
 
     public abstract void release();
 
     public abstract void stop();
 
-    public abstract PageIdentifier getItemAt(int i);
+    public abstract PageIdentifier getItemAt(int page);
 
     public abstract Owner wrap(PageIdentifier reportsource);
 
@@ -142,36 +142,36 @@ public abstract class Owner
 
     public abstract ReportNode findByIds(int _ai[]);
 
-    public abstract ReportNode getAtPosition(int i, int j, int k);
+    public abstract ReportNode getAtPosition(int pageNum, int x, int y);
 
-    public abstract ReportNode locate(int i, int j, int k);
+    public abstract ReportNode locate(int pageNum, int x, int y);
 
     public abstract ReportNode getRoot();
 
-    public abstract boolean isCharAt(int i);
+    public abstract boolean isCharAt(int pageNum);
 
-    public abstract void exportTo(int i, int j, int k, int l, File file);
+    public abstract void exportTo(int pageNum, int format, int fromPage, int toPage, File file);
 
-    public abstract void drawAt(int i, int j, int k, int l);
+    public abstract void drawAt(int pageNum, int format, int fromPage, int toPage);
 
     public Viewer getHost()
     {
         return viewer;
     }
 
-    public abstract boolean isReady(int i);
+    public abstract boolean isReady(int pageNum);
 
     public void handleConsumer(Listener listener)
     {
     }
 
-    public void setCacheable(boolean flag)
+    public void setCacheable(boolean cacheable)
     {
     }
 
-    public void setDirty(boolean flag)
+    public void setDirty(boolean newDirty)
     {
-        dirty = flag;
+        dirty = newDirty;
     }
 
     public boolean isDirty()
@@ -179,9 +179,9 @@ public abstract class Owner
         return dirty;
     }
 
-    public void setZoomPercent(int i)
+    public void setZoomPercent(int percent)
     {
-        zoomPercent = i;
+        zoomPercent = percent;
     }
 
     public int getZoomPercent()
