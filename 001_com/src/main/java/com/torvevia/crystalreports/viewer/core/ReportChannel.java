@@ -66,7 +66,7 @@ public abstract class ReportChannel
 	public final static int		TICKET_2896			= 2896;
 
 	/** Creates a channel for each config; returns null if none could be created */
-	public static ReportChannel[] createChannels(Viewer viewer, ChannelConfig configs[], boolean flag)
+	public static ReportChannel[] createChannels(Viewer viewer, ChannelConfig configs[], boolean promptOnRefresh)
 	{
 		if (configs == null)
 			return null;
@@ -74,7 +74,7 @@ public abstract class ReportChannel
 		int created = 0;
 		for (int i = 0; i < configs.length; i++)
 		{
-			channels[i] = createChannel(viewer, configs[i], flag);
+			channels[i] = createChannel(viewer, configs[i], promptOnRefresh);
 			if (channels[i] != null)
 				created++;
 		}
@@ -88,7 +88,7 @@ public abstract class ReportChannel
 	 * a local channel. HTTP is chosen for any protocol starting with "http", a non-empty extra, or
 	 * a browser viewer with a document URL.
 	 */
-	public static ReportChannel createChannel(Viewer viewer, ChannelConfig config, boolean flag)
+	public static ReportChannel createChannel(Viewer viewer, ChannelConfig config, boolean promptOnRefresh)
 	{
 		if (config.url == null)
 			return null;
@@ -110,7 +110,7 @@ public abstract class ReportChannel
 		if (viewer.isRunningInBrowser() && hasDocument)
 			useHttp = true;
 		if (useHttp)
-			return new ViewerRequestFactory(viewer, config, flag);
+			return new ViewerRequestFactory(viewer, config, promptOnRefresh);
 		if (config.owner != null)
 		{
 			try
@@ -118,7 +118,7 @@ public abstract class ReportChannel
 				// The factory is loaded by name, so its absence surfaces as an exception here. Any
 				// failure shows the message and returns null.
 				return ((ReportChannelFactory) Class.forName("com.torvevia.crystalreports.viewer.core.rs.RSReportChannelFactory")
-						.newInstance()).newReportChannel(viewer, config, flag);
+						.newInstance()).newReportChannel(viewer, config, promptOnRefresh);
 			}
 			catch (Exception e)
 			{
@@ -137,7 +137,7 @@ public abstract class ReportChannel
 			try
 			{
 				return ((ReportChannelFactory) Class.forName("com.torvevia.crystalreports.viewer.core.jrc.JRCReportChannelFactory")
-						.newInstance()).newReportChannel(viewer, config, flag);
+						.newInstance()).newReportChannel(viewer, config, promptOnRefresh);
 			}
 			catch (Exception e)
 			{
@@ -221,11 +221,11 @@ public abstract class ReportChannel
 	 * Always false unless supportsFormats is overridden. FORMAT_RPT and FORMAT_EXCEL_DATA are
 	 * never supported here.
 	 */
-	public boolean isFormatSupported(int i)
+	public boolean isFormatSupported(int format)
 	{
 		if (!supportsFormats())
 			return false;
-		switch (i)
+		switch (format)
 		{
 		default:
 			return false;
@@ -239,7 +239,7 @@ public abstract class ReportChannel
 		}
 	}
 
-	public boolean isFormatEnabled(int i, boolean flag)
+	public boolean isFormatEnabled(int format, boolean showDisabled)
 	{
 		return true;
 	}
@@ -269,7 +269,7 @@ public abstract class ReportChannel
 		return vector;
 	}
 
-	public String getFormatLabel(RequestOptions requestoptions)
+	public String getFormatLabel(RequestOptions options)
 	{
 		return null;
 	}
@@ -321,10 +321,10 @@ public abstract class ReportChannel
 	}
 
 	/** Raises the ticket if the given one is higher */
-	public synchronized void updateTicket(int i)
+	public synchronized void updateTicket(int ticket)
 	{
-		if (i > pageTicket)
-			pageTicket = i;
+		if (ticket > pageTicket)
+			pageTicket = ticket;
 	}
 
 	protected Viewer host;
@@ -360,13 +360,13 @@ public abstract class ReportChannel
 		return reportName;
 	}
 
-	public void setReportName(String s)
+	public void setReportName(String name)
 	{
 		// Null is stored as "", so getReportName never returns null.
-		if (s == null)
+		if (name == null)
 			reportName = "";
 		else
-			reportName = s;
+			reportName = name;
 	}
 
 	public String getReportLabel()
@@ -374,12 +374,12 @@ public abstract class ReportChannel
 		return reportLabel;
 	}
 
-	public void setReportLabel(String s)
+	public void setReportLabel(String label)
 	{
-		if (s == null)
+		if (label == null)
 			reportLabel = "";
 		else
-			reportLabel = s;
+			reportLabel = label;
 	}
 
 	public abstract String getUrl();
@@ -387,20 +387,20 @@ public abstract class ReportChannel
 	/**
 	 * @return true if the url has changed.
 	 */
-	public abstract boolean setUrl(String s);
+	public abstract boolean setUrl(String newUrl);
 
 	public abstract String getName();
 
 	public abstract String getLabel();
 
-	public abstract boolean setLabel(String s);
+	public abstract boolean setLabel(String newLabel);
 
 	public abstract String getExtra();
 
 	/**
 	 * @return true if the value has changed.
 	 */
-	public abstract boolean setExtra(String s);
+	public abstract boolean setExtra(String newExtra);
 
 	public void setFlag(boolean flag)
 	{
@@ -410,6 +410,6 @@ public abstract class ReportChannel
 	{
 	}
 
-	public abstract void setRequestOptions(RequestOptions rptrequestoptions, Listener listener);
+	public abstract void setRequestOptions(RequestOptions options, Listener listener);
 
 }
