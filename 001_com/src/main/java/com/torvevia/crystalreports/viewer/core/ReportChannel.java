@@ -252,20 +252,20 @@ public abstract class ReportChannel
 	{
 		Errors c_strings = host.getCoreStrings();
 		Vector vector = new Vector();
-		if (isFormatEnabled(0, show_disabled))
-			vector.addElement(new ExportFormat(0, c_strings.formatCrystalReport, ".rpt", isFormatSupported(0)));
-		if (isFormatEnabled(4, show_disabled))
-			vector.addElement(new ExportFormat(4, c_strings.formatPdf, ".pdf", isFormatSupported(4)));
-		if (isFormatEnabled(2, show_disabled))
-			vector.addElement(new ExportFormat(2, c_strings.formatMsExcelFormatted, ".xls", isFormatSupported(2)));
-		if (isFormatEnabled(5, show_disabled))
-			vector.addElement(new ExportFormat(5, c_strings.formatMsExcelDataOnly, ".xls", isFormatSupported(5)));
-		if (isFormatEnabled(1, show_disabled))
-			vector.addElement(new ExportFormat(1, c_strings.formatMsWord, ".rtf", isFormatSupported(1)));
-		if (isFormatEnabled(6, show_disabled))
-			vector.addElement(new ExportFormat(6, c_strings.formatMsWordEditable, ".rtf", isFormatSupported(6)));
-		if (isFormatEnabled(3, show_disabled))
-			vector.addElement(new ExportFormat(3, c_strings.formatRtf, ".rtf", isFormatSupported(3)));
+		if (isFormatEnabled(FORMAT_RPT, show_disabled))
+			vector.addElement(new ExportFormat(FORMAT_RPT, c_strings.formatCrystalReport, ".rpt", isFormatSupported(FORMAT_RPT)));
+		if (isFormatEnabled(FORMAT_PDF, show_disabled))
+			vector.addElement(new ExportFormat(FORMAT_PDF, c_strings.formatPdf, ".pdf", isFormatSupported(FORMAT_PDF)));
+		if (isFormatEnabled(FORMAT_EXCEL, show_disabled))
+			vector.addElement(new ExportFormat(FORMAT_EXCEL, c_strings.formatMsExcelFormatted, ".xls", isFormatSupported(FORMAT_EXCEL)));
+		if (isFormatEnabled(FORMAT_EXCEL_DATA, show_disabled))
+			vector.addElement(new ExportFormat(FORMAT_EXCEL_DATA, c_strings.formatMsExcelDataOnly, ".xls", isFormatSupported(FORMAT_EXCEL_DATA)));
+		if (isFormatEnabled(FORMAT_WORD, show_disabled))
+			vector.addElement(new ExportFormat(FORMAT_WORD, c_strings.formatMsWord, ".rtf", isFormatSupported(FORMAT_WORD)));
+		if (isFormatEnabled(FORMAT_WORD_EDITABLE, show_disabled))
+			vector.addElement(new ExportFormat(FORMAT_WORD_EDITABLE, c_strings.formatMsWordEditable, ".rtf", isFormatSupported(FORMAT_WORD_EDITABLE)));
+		if (isFormatEnabled(FORMAT_RTF_3, show_disabled))
+			vector.addElement(new ExportFormat(FORMAT_RTF_3, c_strings.formatRtf, ".rtf", isFormatSupported(FORMAT_RTF_3)));
 		return vector;
 	}
 
