@@ -22,9 +22,9 @@ class BitmapFileRecord extends MetafileRecordReader {
         return isBitmapStream(input);
     }
 
-    public static boolean isBitmapStream(DataInput datainput) {
+    public static boolean isBitmapStream(DataInput input) {
         // No metafile is given, so no records are added.
-        return readFileHeader(datainput, null, true) != null;
+        return readFileHeader(input, null, true) != null;
     }
 
     public static boolean isDIBData(byte[] data, int offset, int length) {
@@ -34,26 +34,26 @@ class BitmapFileRecord extends MetafileRecordReader {
         return isDIBStream(input);
     }
 
-    public static boolean isDIBStream(DataInput datainput) {
-        return DeviceIndependentBitmap.isDIB(datainput);
+    public static boolean isDIBStream(DataInput input) {
+        return DeviceIndependentBitmap.isDIB(input);
     }
 
     /**
      * The header record is added before the info header is read. If the info header fails, the
      * header record stays in the metafile.
      */
-    public static boolean readBitmap(DataInput datainput, Metafile metafile) {
-        BitmapFileHeaderRecord bitmapfileheaderrecord = readFileHeader(datainput, metafile, false);
-        if (bitmapfileheaderrecord == null) {
+    public static boolean readBitmap(DataInput input, Metafile metafile) {
+        BitmapFileHeaderRecord header = readFileHeader(input, metafile, false);
+        if (header == null) {
             return false;
         }
-        metafile.addRecord(bitmapfileheaderrecord);
+        metafile.addRecord(header);
         // The data offset from the file header sets how many bytes the info record reads.
-        BitmapRecord bitmaprecord = readInfoHeader(datainput, metafile, bitmapfileheaderrecord.getDataOffset());
-        if (bitmaprecord == null) {
+        BitmapRecord info = readInfoHeader(input, metafile, header.getDataOffset());
+        if (info == null) {
             return false;
         }
-        metafile.addRecord(bitmaprecord);
+        metafile.addRecord(info);
         return true;
     }
 
@@ -61,68 +61,68 @@ class BitmapFileRecord extends MetafileRecordReader {
      * Reads a headerless DIB. Type, length and offset are zeroed because readBitmap2 reads
      * straight from the stream.
      */
-    public static boolean readDIBRecord(DataInput datainput, Metafile metafile) {
-        BitmapRecord bitmaprecord = new BitmapRecord();
-        bitmaprecord.recordType = 0;
-        bitmaprecord.dataLength = 0;
-        bitmaprecord.baseOffset = 0;
-        if (!bitmaprecord.readBitmap2(datainput, metafile)) {
+    public static boolean readDIBRecord(DataInput input, Metafile metafile) {
+        BitmapRecord info = new BitmapRecord();
+        info.recordType = 0;
+        info.dataLength = 0;
+        info.baseOffset = 0;
+        if (!info.readBitmap2(input, metafile)) {
             return false;
         }
-        metafile.addRecord(bitmaprecord);
+        metafile.addRecord(info);
         return true;
     }
 
     /**
      * Returns null on short input or a bad header and never throws.
      */
-    public static BitmapFileHeaderRecord readFileHeader(DataInput datainput, Metafile metafile, boolean flag) {
-        BitmapFileHeaderRecord bitmapfileheaderrecord;
+    public static BitmapFileHeaderRecord readFileHeader(DataInput input, Metafile metafile, boolean flag) {
+        BitmapFileHeaderRecord header;
         parse:
         {
             try {
-                bitmapfileheaderrecord = new BitmapFileHeaderRecord();
-                bitmapfileheaderrecord.recordType = 19778;
+                header = new BitmapFileHeaderRecord();
+                header.recordType = 19778;
                 // The 14 bytes read here are what parseRecord subtracts from the stored data
                 // offset.
-                bitmapfileheaderrecord.dataLength = 14;
-                bitmapfileheaderrecord.baseOffset = 0;
-                bitmapfileheaderrecord.readData(datainput);
-                if (!bitmapfileheaderrecord.parseRecord(metafile)) {
+                header.dataLength = 14;
+                header.baseOffset = 0;
+                header.readData(input);
+                if (!header.parseRecord(metafile)) {
                     break parse;
                 }
-            } catch (IOException ioexception) {
+            } catch (IOException e) {
                 return null;
             }
             // Raw bytes are dropped once parsed.
-            bitmapfileheaderrecord.setData((byte[]) null);
-            return bitmapfileheaderrecord;
+            header.setData((byte[]) null);
+            return header;
         }
         return null;
     }
 
     /**
-     * i is the byte count readData takes for the info record. From readBitmap, it is the stored
-     * offset minus 14.
+     * byteCount is the byte count readData takes for the info record. From readBitmap, it is the
+     * stored offset minus 14.
      */
-    public static BitmapRecord readInfoHeader(DataInput datainput, Metafile metafile, int i) {
-        BitmapRecord bitmaprecord;
+    public static BitmapRecord readInfoHeader(DataInput input, Metafile metafile, int byteCount) {
+        BitmapRecord info;
         parse:
         {
             try {
-                bitmaprecord = new BitmapRecord();
-                bitmaprecord.recordType = 0;
-                bitmaprecord.dataLength = i;
-                bitmaprecord.baseOffset = 0;
-                bitmaprecord.readData(datainput);
-                if (!bitmaprecord.parseRecord(metafile)) {
+                info = new BitmapRecord();
+                info.recordType = 0;
+                info.dataLength = byteCount;
+                info.baseOffset = 0;
+                info.readData(input);
+                if (!info.parseRecord(metafile)) {
                     break parse;
                 }
-            } catch (IOException ioexception) {
+            } catch (IOException e) {
                 return null;
             }
-            bitmaprecord.setData((byte[]) null);
-            return bitmaprecord;
+            info.setData((byte[]) null);
+            return info;
         }
         return null;
     }

@@ -16,13 +16,13 @@ class GdiCommentRecord extends MetafileRecordReader {
      * fails to parse, so one bad record quietly ends the loop. Always returns true; read errors
      * surface as IOException.
      */
-    public static boolean readAll(DataInput datainput, Metafile metafile) throws IOException {
+    public static boolean readAll(DataInput input, Metafile metafile) throws IOException {
         while (true) {
-            GdiCommentRecord gdicommentrecord = GdiCommentRecord.readRecord(datainput, metafile);
-            if (gdicommentrecord == null) {
+            GdiCommentRecord record = GdiCommentRecord.readRecord(input, metafile);
+            if (record == null) {
                 break;
             }
-            metafile.addRecord(gdicommentrecord);
+            metafile.addRecord(record);
         }
         return true;
     }
@@ -30,38 +30,38 @@ class GdiCommentRecord extends MetafileRecordReader {
     /**
      * Returns null at end of input or when the typed copy fails to parse.
      */
-    public static GdiCommentRecord readRecord(DataInput datainput, Metafile metafile) throws IOException {
-        GdiCommentRecord gdicommentrecord;
+    public static GdiCommentRecord readRecord(DataInput input, Metafile metafile) throws IOException {
+        GdiCommentRecord record;
         parse:
         {
             try {
-                GdiCommentRecord gdicommentrecord1 = new GdiCommentRecord();
-                if (!gdicommentrecord1.readOptional(datainput)) break parse;
-                gdicommentrecord1.readData(datainput);
-                gdicommentrecord = (GdiCommentRecord) gdicommentrecord1.createCopy();
-                if (!gdicommentrecord.parseRecord(metafile)) break parse;
-            } catch (IOException ioexception) {
-                throw ioexception;
+                GdiCommentRecord raw = new GdiCommentRecord();
+                if (!raw.readOptional(input)) break parse;
+                raw.readData(input);
+                record = (GdiCommentRecord) raw.createCopy();
+                if (!record.parseRecord(metafile)) break parse;
+            } catch (IOException e) {
+                throw e;
             }
             // Raw bytes are dropped once parsed, so the record keeps only its decoded fields.
-            gdicommentrecord.setData((byte[]) null);
-            return gdicommentrecord;
+            record.setData((byte[]) null);
+            return record;
         }
         return null;
     }
 
     // Reads the record header; returns false at the end of the input.
-    boolean readOptional(DataInput datainput) throws IOException {
+    boolean readOptional(DataInput input) throws IOException {
         try {
             // Only a missing size word counts as end of input. EOF in the next two words
             // propagates as IOException.
-            this.dataLength = MetafileRecordReader.readSignedInt32(datainput) - 8;
+            this.dataLength = MetafileRecordReader.readSignedInt32(input) - 8;
         } catch (EOFException e) {
             return false;
         }
         // This word is read and discarded.
-        MetafileRecordReader.readSignedInt32(datainput);
-        this.recordType = MetafileRecordReader.readSignedInt32(datainput);
+        MetafileRecordReader.readSignedInt32(input);
+        this.recordType = MetafileRecordReader.readSignedInt32(input);
         // 12 matches the three 32-bit words read above.
         this.baseOffset = 12;
         return true;
