@@ -82,7 +82,7 @@ class BitmapFileRecord extends MetafileRecordReader {
         {
             try {
                 header = new BitmapFileHeaderRecord();
-                header.recordType = 19778;
+                header.recordType = BITMAP_FILE_TYPE;
                 // The 14 bytes read here are what parseRecord subtracts from the stored data
                 // offset.
                 header.dataLength = 14;
