@@ -23,14 +23,14 @@ public class StatusLabel extends JLabel implements Runnable
         disposed = true;
     }
 
-    public void setStatusText(String s)
+    public void setStatusText(String text)
     {
         if(disposed)
             return;
         // Skips redundant setText calls; a null argument throws here.
-        if(!statusText.equals(s))
+        if(!statusText.equals(text))
         {
-            statusText = s;
+            statusText = text;
             refreshText();
         }
     }
@@ -39,13 +39,13 @@ public class StatusLabel extends JLabel implements Runnable
      * Synchronized because the tip thread clears the tip through this method while holding the
      * same lock.
      */
-    public synchronized void setTipText(String s)
+    public synchronized void setTipText(String text)
     {
         if(disposed)
             return;
-        if(!tipText.equals(s))
+        if(!tipText.equals(text))
         {
-            tipText = s;
+            tipText = text;
             if(!tipText.equals(""))
             {
                 // Every new tip restarts the countdown, so the tip stays about five seconds after
@@ -73,9 +73,9 @@ public class StatusLabel extends JLabel implements Runnable
     private void refreshText()
     {
         // A non-empty tip wins over the status text.
-        String s = tipText.length() > 0 ? tipText : statusText;
+        String shown = tipText.length() > 0 ? tipText : statusText;
         // A single space keeps the label at text height when both strings are empty.
-        setText(s.length() != 0 ? s : " ");
+        setText(shown.length() != 0 ? shown : " ");
     }
 
     /**

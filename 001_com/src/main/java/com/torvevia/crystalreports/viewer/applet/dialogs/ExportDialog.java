@@ -404,18 +404,18 @@ public class ExportDialog extends JDialog
             final String fileName = this.getFileName();
             final File file = new File(fileName);
             // A bare file name has no parent, so the working directory is checked instead.
-            String s = file.getParent();
-            if (s == null) {
-                s = System.getProperty("user.dir");
+            String parentPath = file.getParent();
+            if (parentPath == null) {
+                parentPath = System.getProperty("user.dir");
             }
-            final File file2 = new File(s);
+            final File parentDir = new File(parentPath);
             // Rejects an empty name, a directory as target, or a parent that is missing or is a
             // plain file.
-            if (fileName.length() == 0 || file.isDirectory() || !file2.exists() || file2.isFile()) {
+            if (fileName.length() == 0 || file.isDirectory() || !parentDir.exists() || parentDir.isFile()) {
                 new MessageBox(FrameUtil.getFrame(this), this.viewerContext.errorMessageTitle, this.viewerContext.invalidFilename, this.viewerContext.ok).setVisible(true);
                 return false;
             }
-            if (!file2.canWrite()) {
+            if (!parentDir.canWrite()) {
                 new MessageBox(FrameUtil.getFrame(this), this.viewerContext.errorMessageTitle, this.viewerContext.noWriteAccess, this.viewerContext.ok).setVisible(true);
                 return false;
             }
@@ -477,15 +477,15 @@ public class ExportDialog extends JDialog
      * ignoring case. With an extension of ".pdf", "out" becomes "out.pdf" and "OUT.PDF" is kept.
      * Empty input stays empty, so validation still rejects it.
      */
-    private String withExtension(final String s) {
-        if (s.length() == 0) {
+    private String withExtension(final String name) {
+        if (name.length() == 0) {
             return "";
         }
         final String lowerCase = this.getFormat(this.formatCombo.getSelectedIndex()).getTitle().toLowerCase();
-        if (s.toLowerCase().endsWith(lowerCase)) {
-            return s;
+        if (name.toLowerCase().endsWith(lowerCase)) {
+            return name;
         }
-        return s + lowerCase;
+        return name + lowerCase;
     }
     
     public int getFromPage() {

@@ -49,22 +49,22 @@ abstract class InfoPanel extends JPanel
         setReady(isInfoPanelReady());
     }
 
-    private void setReady(boolean flag)
+    private void setReady(boolean newReady)
     {
         // Only changes are broadcast. Since ready starts false, a panel that is first evaluated as
         // not ready sends nothing.
-        if(ready == flag)
+        if(ready == newReady)
         {
             return;
         }
-        ready = flag;
+        ready = newReady;
         // Iterating over a copy lets observers add or remove themselves during the callback.
         for(Enumeration enumeration = ((Vector)observers.clone()).elements(); enumeration.hasMoreElements();)
         {
-            InfoPanelObserver infopanelobserver = (InfoPanelObserver)enumeration.nextElement();
+            InfoPanelObserver observer = (InfoPanelObserver)enumeration.nextElement();
             try
             {
-                infopanelobserver.readyStateChanged(this, flag);
+                observer.readyStateChanged(this, newReady);
             }
             catch(ThreadDeath threaddeath)
             {
