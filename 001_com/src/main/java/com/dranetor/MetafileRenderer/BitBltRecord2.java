@@ -41,7 +41,7 @@ class BitBltRecord2 extends EmfRecord {
         }
     }
 
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        return metafilegraphicsrenderer.drawBitmap(this.image, this.background, this.source, this.transform, this.destination, this.mirrorX, this.mirrorY, this.rasterOp);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        return renderer.drawBitmap(this.image, this.background, this.source, this.transform, this.destination, this.mirrorX, this.mirrorY, this.rasterOp);
     }
 }

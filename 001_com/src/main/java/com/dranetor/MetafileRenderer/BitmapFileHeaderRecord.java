@@ -30,7 +30,7 @@ class BitmapFileHeaderRecord extends BitmapFileRecord {
         }
     }
 
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
         return true;
     }
 }

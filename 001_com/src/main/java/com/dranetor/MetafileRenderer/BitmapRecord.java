@@ -52,10 +52,10 @@ class BitmapRecord extends BitmapFileRecord {
         }
     }
 
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
         // Draws unmirrored with raster op 13369376, the first value BitBltRecord2.checkRasterOp
         // accepts.
-        return metafilegraphicsrenderer.drawBitmap(this.bitmap, null, this.bounds, null, this.bounds, false, false, 13369376);
+        return renderer.drawBitmap(this.bitmap, null, this.bounds, null, this.bounds, false, false, 13369376);
     }
 
     public String describe() {

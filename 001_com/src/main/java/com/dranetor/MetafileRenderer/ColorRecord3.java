@@ -19,8 +19,8 @@ class ColorRecord3 extends EmfRecord {
     /**
      * Success is whatever setColor returns.
      */
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        return metafilegraphicsrenderer.setBackground(this.color);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        return renderer.setBackground(this.color);
     }
 
     public String describe() {

@@ -92,8 +92,8 @@ class FontRecord extends EmfRecord {
      * Arguments are passed in a different order from the fields. describe lists them in this
      * call's order so the two can be compared.
      */
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        metafilegraphicsrenderer.setFontEntry(this.height, this.faceName, this.escapement, this.width, this.clipPrecision, this.italic, this.underline, this.strikeOut, this.orientation, this.weight, this.pitch, this.family, this.charSet);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        renderer.setFontEntry(this.height, this.faceName, this.escapement, this.width, this.clipPrecision, this.italic, this.underline, this.strikeOut, this.orientation, this.weight, this.pitch, this.family, this.charSet);
         return true;
     }
 

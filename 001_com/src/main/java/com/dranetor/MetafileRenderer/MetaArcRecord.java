@@ -1,9 +1,9 @@
 package com.dranetor.MetafileRenderer;
 
 class MetaArcRecord extends ArcRecord2 {
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
         // Draws the parsed arc with the flags true and false, always reporting success.
-        metafilegraphicsrenderer.drawArcOpen(this.bounds, this.startAngle, this.sweepAngle, true, false);
+        renderer.drawArcOpen(this.bounds, this.startAngle, this.sweepAngle, true, false);
         return true;
     }
 }

@@ -38,7 +38,7 @@ class MetaHeaderRecord extends MetaRecord {
     /**
      * Nothing to draw.
      */
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
         return true;
     }
 }

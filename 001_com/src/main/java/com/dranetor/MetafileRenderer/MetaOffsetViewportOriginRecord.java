@@ -1,9 +1,9 @@
 package com.dranetor.MetafileRenderer;
 
 class MetaOffsetViewportOriginRecord extends Extent16Record {
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
         // Always reports success.
-        metafilegraphicsrenderer.movePosition(this.x, this.y);
+        renderer.movePosition(this.x, this.y);
         return true;
     }
 }

@@ -22,9 +22,9 @@ class MetaPolygonRecord extends MetaRecord {
     /**
      * Clip exclusion runs before drawing, and the call always reports success.
      */
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        metafilegraphicsrenderer.fillPolygon(this.polygon);
-        metafilegraphicsrenderer.drawPolyline(this.polygon, false);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        renderer.fillPolygon(this.polygon);
+        renderer.drawPolyline(this.polygon, false);
         return true;
     }
 

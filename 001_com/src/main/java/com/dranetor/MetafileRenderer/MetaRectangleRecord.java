@@ -19,9 +19,9 @@ class MetaRectangleRecord extends MetaRecord {
     /**
      * Fill first, then frame, so the border lies on top of the fill.
      */
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        metafilegraphicsrenderer.fillRectangle(this.bounds);
-        metafilegraphicsrenderer.drawRectangle(this.bounds);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        renderer.fillRectangle(this.bounds);
+        renderer.drawRectangle(this.bounds);
         return true;
     }
 

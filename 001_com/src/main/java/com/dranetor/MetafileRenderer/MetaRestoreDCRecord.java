@@ -18,8 +18,8 @@ class MetaRestoreDCRecord extends MetaRecord {
     /**
      * Always reports success, whatever popState does.
      */
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        metafilegraphicsrenderer.popState(this.shortValue);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        renderer.popState(this.shortValue);
         return true;
     }
 

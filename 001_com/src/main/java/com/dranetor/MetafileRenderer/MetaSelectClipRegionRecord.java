@@ -16,7 +16,7 @@ class MetaSelectClipRegionRecord extends MetaRecord {
     /**
      * Always resets with null, whatever value was read.
      */
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        return metafilegraphicsrenderer.setClipShape(null);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        return renderer.setClipShape(null);
     }
 }

@@ -20,8 +20,8 @@ class MetaSelectObjectRecord extends MetaRecord {
     /**
      * The first argument to setFlag is always false; its result is returned unchanged.
      */
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        return metafilegraphicsrenderer.selectEntry(false, this.flag);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        return renderer.selectEntry(false, this.flag);
     }
 
     public String describe() {

@@ -18,8 +18,8 @@ class MetaSetMapModeRecord extends MetaRecord {
     /**
      * Success is whatever setPageUnits returns.
      */
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        return metafilegraphicsrenderer.setPageUnits(this.value);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        return renderer.setPageUnits(this.value);
     }
 
     public String describe() {

@@ -6,8 +6,8 @@ class MetaSetViewportOriginRecord extends MetaPointRecord {
     /**
      * Always reports success.
      */
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        metafilegraphicsrenderer.setPosition((Point2D) this.point);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        renderer.setPosition((Point2D) this.point);
         return true;
     }
 }

@@ -4,8 +4,8 @@ class MetaSetWindowOriginRecord extends MetaPointRecord {
     /**
      * Always reports success.
      */
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        metafilegraphicsrenderer.setOrigin(this.point);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        renderer.setOrigin(this.point);
         return true;
     }
 }

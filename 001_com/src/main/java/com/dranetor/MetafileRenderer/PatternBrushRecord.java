@@ -37,10 +37,10 @@ class PatternBrushRecord extends FillRectRecord {
         return true;
     }
 
-    Paint getPaint(MetafileGraphicsRenderer metafilegraphicsrenderer) {
+    Paint getPaint(MetafileGraphicsRenderer renderer) {
         if (this.bitmap == null) {
             return this.paint;
         }
-        return metafilegraphicsrenderer.createBitmapPaint(this.bitmap);
+        return renderer.createBitmapPaint(this.bitmap);
     }
 }

@@ -35,8 +35,8 @@ abstract class PointArrayRecord extends EmfRecord {
      */
     abstract Point readPoint() throws IOException;
 
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        metafilegraphicsrenderer.drawPolyBezier(this.points, this.closed);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        renderer.drawPolyBezier(this.points, this.closed);
         return true;
     }
 

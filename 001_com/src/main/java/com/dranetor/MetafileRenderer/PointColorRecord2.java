@@ -22,8 +22,8 @@ class PointColorRecord2 extends EmfRecord {
     /**
      * Always reports success.
      */
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        metafilegraphicsrenderer.fillPoint(this.location, this.color);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        renderer.fillPoint(this.location, this.color);
         return true;
     }
 

@@ -15,8 +15,8 @@ class ScaleRecord extends EmfRecord {
         }
     }
 
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        return metafilegraphicsrenderer.setMiterLimit(this.scale);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        return renderer.setMiterLimit(this.scale);
     }
 
     public String describe() {

@@ -18,8 +18,8 @@ class StockObjectRecord extends EmfRecord {
     /**
      * Success is whatever selectStockObject returns.
      */
-    public boolean execute(MetafileGraphicsRenderer metafilegraphicsrenderer, int i) {
-        return metafilegraphicsrenderer.setRop2(this.value);
+    public boolean execute(MetafileGraphicsRenderer renderer, int index) {
+        return renderer.setRop2(this.value);
     }
 
     public String describe() {
