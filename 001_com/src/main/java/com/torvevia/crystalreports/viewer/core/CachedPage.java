@@ -129,19 +129,19 @@ public class CachedPage extends TotallerBase {
     }
 		private BorderFormat image;
 
-		public int getLevelCount() {
+		public int getBoundsX() {
 			return left;
 		}
 
-		public int hasParent() {
+		public int getBoundsY() {
 			return top;
 		}
 
-		public int startThread() {
+		public int getBoundsWidth() {
 			return width;
 		}
 
-		public int getNode() {
+		public int getBoundsHeight() {
 			return height;
 		}
 }
@@ -297,7 +297,7 @@ public class CachedPage extends TotallerBase {
       return true;
     }
 
-		public int getLevelCount()
+		public int getBoundsX()
 			{
 			return(position);
 			}
@@ -501,8 +501,8 @@ public class CachedPage extends TotallerBase {
     }
     // Full size is content plus all margins. For example, margins 360 and 360 with width 8000 give
     // 8720.
-    return new Dimension(this.content.getLeft() + this.content.startThread() + this.content.getRight(),
-        this.content.getTop() + this.content.getNode() + this.content.getBottom());
+    return new Dimension(this.content.getLeft() + this.content.getBoundsWidth() + this.content.getRight(),
+        this.content.getTop() + this.content.getBoundsHeight() + this.content.getBottom());
   }
 
   public Insets getDeviceMargins() {
@@ -1479,10 +1479,10 @@ public class CachedPage extends TotallerBase {
 				lineStyle = page.getAttachment(reader.readCompactShort());
 				
 				// Trim the line if it is too large for the group
-				if (left + width > lastGroup.getLevelCount() + lastGroup.startThread())
-					width = lastGroup.getLevelCount() + lastGroup.startThread() - left;
-				if (top + height > lastGroup.hasParent() + lastGroup.getNode())
-					height = lastGroup.hasParent() + lastGroup.getNode() - top;
+				if (left + width > lastGroup.getBoundsX() + lastGroup.getBoundsWidth())
+					width = lastGroup.getBoundsX() + lastGroup.getBoundsWidth() - left;
+				if (top + height > lastGroup.getBoundsY() + lastGroup.getBoundsHeight())
+					height = lastGroup.getBoundsY() + lastGroup.getBoundsHeight() - top;
 			}
 			catch (IOException ex)
 			{
@@ -1720,8 +1720,8 @@ public class CachedPage extends TotallerBase {
 		public void draw(Graphics target, int left, int top, Rectangle bounds)
 		{
 			// Scale the details for this field
-			int scaledLeft = ScaleCalculator.toDeviceUnits(target, left + getLevelCount());
-			int scaledTop = ScaleCalculator.toDeviceUnits(target, top + hasParent());
+			int scaledLeft = ScaleCalculator.toDeviceUnits(target, left + getBoundsX());
+			int scaledTop = ScaleCalculator.toDeviceUnits(target, top + getBoundsY());
 			
 			// Draw the details for this field
 			target.setColor(Color.lightGray);
@@ -1729,8 +1729,8 @@ public class CachedPage extends TotallerBase {
 			// itself. This makes neighbouring boxes that share an edge land on the same pixel
 			// after rounding.
 			target.drawRect(scaledLeft, scaledTop,
-				ScaleCalculator.toDeviceUnits(target, left + getLevelCount() + startThread()) - scaledLeft,
-				ScaleCalculator.toDeviceUnits(target, top + hasParent() + getNode()) - scaledTop);
+				ScaleCalculator.toDeviceUnits(target, left + getBoundsX() + getBoundsWidth()) - scaledLeft,
+				ScaleCalculator.toDeviceUnits(target, top + getBoundsY() + getBoundsHeight()) - scaledTop);
 			target.setFont(new Font("Dialog", Font.ITALIC, 10));
 			// The text offsets are device pixels and are not scaled with the zoom.
 			target.drawString(fieldSource.loadingText, scaledLeft + 5, scaledTop + 15);
@@ -2666,8 +2666,8 @@ public class CachedPage extends TotallerBase {
 
 		public void draw(Graphics gc, int x, int foo, Rectangle clip) {
 			if (getBorderRef() != null) {
-				getBorderRef().drawBorders(gc, x + getLevelCount(),
-						foo + hasParent(), startThread(), getNode(), flagA,
+				getBorderRef().drawBorders(gc, x + getBoundsX(),
+						foo + getBoundsY(), getBoundsWidth(), getBoundsHeight(), flagA,
 						flagB);
 			}
 		}
@@ -2680,8 +2680,8 @@ public class CachedPage extends TotallerBase {
 
 		public void draw(Graphics gc, int x, int foo, Rectangle clip) {
 			if (getBorderRef() != null) {
-				getBorderRef().drawBorders(gc, x + getLevelCount(),
-						foo + hasParent(), startThread(), getNode(), true, true);
+				getBorderRef().drawBorders(gc, x + getBoundsX(),
+						foo + getBoundsY(), getBoundsWidth(), getBoundsHeight(), true, true);
 			}
 		}
 	}
@@ -2729,11 +2729,11 @@ public class CachedPage extends TotallerBase {
 
 		public void draw(Graphics gc, int x, int y, Rectangle clip) {
 			super.draw(gc, x, y, clip);
-			x = x + getLevelCount();
-			y = y + hasParent();
+			x = x + getBoundsX();
+			y = y + getBoundsY();
 			if (box != null) {
-				box.drawTextObject(gc, 1, Integer.MAX_VALUE, boxIndex, x, y, startThread(),
-						getNode(), 0);
+				box.drawTextObject(gc, 1, Integer.MAX_VALUE, boxIndex, x, y, getBoundsWidth(),
+						getBoundsHeight(), 0);
 			} else {
 				FontMetrics fm = gc.getFontMetrics(field.getFont(gc));
 				int width = field.measureText(gc, text, 0);
@@ -2743,10 +2743,10 @@ public class CachedPage extends TotallerBase {
 				switch (getFormat().getAlignment()) {
 				case 0:
 				case 2:
-					x += (startThread() - width) / 2;
+					x += (getBoundsWidth() - width) / 2;
 					break;
 				case 3:
-					x += startThread() - width;
+					x += getBoundsWidth() - width;
 					break;
 				}
 				field.drawText(gc, text, null, 0, 0, fm.getAscent(), x, y
@@ -2755,11 +2755,11 @@ public class CachedPage extends TotallerBase {
 		}
 
 		public Rectangle findText(String string, int[] index, int foo, int bar) {
-			foo += getLevelCount();
-			bar += hasParent();
+			foo += getBoundsX();
+			bar += getBoundsY();
 			if (box != null) {
-				return box.findText(string, index, foo, bar, startThread(),
-						getNode());
+				return box.findText(string, index, foo, bar, getBoundsWidth(),
+						getBoundsHeight());
 			}
 			if (StringUtil.indexOfIgnoreCase(
 					StringUtil.replaceNonBreakingSpaces(text), string) >= 0) {
@@ -2767,7 +2767,7 @@ public class CachedPage extends TotallerBase {
 				// seen when it is 0 is returned as the whole box rectangle. A box with no match
 				// leaves index[0] unchanged.
 				if (index[0] == 0) {
-					return new Rectangle(foo, bar, startThread(), getNode());
+					return new Rectangle(foo, bar, getBoundsWidth(), getBoundsHeight());
 				}
 				index[0]--;
 			}
@@ -2813,17 +2813,17 @@ public class CachedPage extends TotallerBase {
 			// Width and height are taken as differences of converted edges rather than by
 			// converting the sizes, so neighbouring objects that share an edge land on the same
 			// device pixel.
-			int x1 = ScaleCalculator.toDeviceUnits(gc, foo + getLevelCount());
-			int y1 = ScaleCalculator.toDeviceUnits(gc, bar + hasParent());
-			int width = ScaleCalculator.toDeviceUnits(gc, foo + getLevelCount()
-					+ startThread())
+			int x1 = ScaleCalculator.toDeviceUnits(gc, foo + getBoundsX());
+			int y1 = ScaleCalculator.toDeviceUnits(gc, bar + getBoundsY());
+			int width = ScaleCalculator.toDeviceUnits(gc, foo + getBoundsX()
+					+ getBoundsWidth())
 					- x1;
 			int height = ScaleCalculator
-					.toDeviceUnits(gc, bar + hasParent() + getNode()) - y1;
+					.toDeviceUnits(gc, bar + getBoundsY() + getBoundsHeight()) - y1;
 			// The incoming clip is narrowed to this object's bounds in page units, while x1, y1,
 			// width and height above are device units.
-			clip = clip.intersection(new Rectangle(foo + getLevelCount(), bar
-					+ hasParent(), startThread(), getNode()));
+			clip = clip.intersection(new Rectangle(foo + getBoundsX(), bar
+					+ getBoundsY(), getBoundsWidth(), getBoundsHeight()));
 			PositionRecord field = null;
 			// The picture's content is the link at index + 1. When that link is past the link
 			// count or not loaded yet, a grey placeholder with the loading text is drawn instead.
@@ -2842,14 +2842,14 @@ public class CachedPage extends TotallerBase {
 					Graphics g1 = gc.create();
 					ScaleCalculator.setScale(g1, start);
 					g1.clipRect(x1, y1, width, height);
-					field.draw(g1, foo + getLevelCount(), bar + hasParent(), clip);
+					field.draw(g1, foo + getBoundsX(), bar + getBoundsY(), clip);
 					g1.dispose();
 					g1 = null;
 					ScaleCalculator.setScale(gc, start);
 				} else {
 					Shape oldClip = gc.getClip();
 					gc.clipRect(x1, y1, width, height);
-					field.draw(gc, foo + getLevelCount(), bar + hasParent(), clip);
+					field.draw(gc, foo + getBoundsX(), bar + getBoundsY(), clip);
 					gc.setClip(oldClip);
 				}
 			} else {
@@ -2865,8 +2865,8 @@ public class CachedPage extends TotallerBase {
 				PositionRecord position = (PositionRecord) owner
 						.getLink(this.index + 1);
 				if (position != null && position.isVisible()) {
-					return position.findText(string, index, foo1 + getLevelCount(),
-							bar1 + hasParent());
+					return position.findText(string, index, foo1 + getBoundsX(),
+							bar1 + getBoundsY());
 				}
 			}
 			return null;
@@ -3037,17 +3037,17 @@ public class CachedPage extends TotallerBase {
 				ImageRecord2 image = sectionList.getBackground(index);
 				if (image != null) {
 					super.draw(gc, foo, bar, clip);
-					image.drawImage(gc, foo + getLevelCount(), bar
-							+ hasParent(), startThread(), getNode());
+					image.drawImage(gc, foo + getBoundsX(), bar
+							+ getBoundsY(), getBoundsWidth(), getBoundsHeight());
 					return;
 				}
 			}
-			int x = ScaleCalculator.toDeviceUnits(gc, foo + getLevelCount());
-			int y = ScaleCalculator.toDeviceUnits(gc, bar + hasParent());
+			int x = ScaleCalculator.toDeviceUnits(gc, foo + getBoundsX());
+			int y = ScaleCalculator.toDeviceUnits(gc, bar + getBoundsY());
 			gc.setColor(Color.lightGray);
-			gc.drawRect(x, y, ScaleCalculator.toDeviceUnits(gc, foo + getLevelCount()
-					+ startThread())
-					- x, ScaleCalculator.toDeviceUnits(gc, bar + hasParent() + getNode())
+			gc.drawRect(x, y, ScaleCalculator.toDeviceUnits(gc, foo + getBoundsX()
+					+ getBoundsWidth())
+					- x, ScaleCalculator.toDeviceUnits(gc, bar + getBoundsY() + getBoundsHeight())
 					- y);
 			gc.setFont(new Font("Dialog", Font.ITALIC, 10));
 			gc.drawString(section.isSelected() ? format.missingImageText
@@ -3193,12 +3193,12 @@ public class CachedPage extends TotallerBase {
 				super.drawBorder(gc, x, y);
 				return;
 			}
-			x += getLevelCount();
+			x += getBoundsX();
 			int x1 = ScaleCalculator.toDeviceUnits(gc, x);
-			int x2 = ScaleCalculator.toDeviceUnits(gc, x + startThread());
-			y += hasParent();
+			int x2 = ScaleCalculator.toDeviceUnits(gc, x + getBoundsWidth());
+			y += getBoundsY();
 			int y1 = ScaleCalculator.toDeviceUnits(gc, y);
-			int y2 = ScaleCalculator.toDeviceUnits(gc, y + getNode());
+			int y2 = ScaleCalculator.toDeviceUnits(gc, y + getBoundsHeight());
 			gc.setColor(Color.black);
 			if (drawLeft) {
 				gc.drawLine(x1, y1, x2, y1);
@@ -3308,19 +3308,19 @@ public class CachedPage extends TotallerBase {
             this.visible = false;
         }
 
-        public int getLevelCount() {
+        public int getBoundsX() {
             return left;
         }
 
-        public int hasParent() {
+        public int getBoundsY() {
             return top;
         }
 
-        public int startThread() {
+        public int getBoundsWidth() {
             return width;
         }
 
-        public int getNode() {
+        public int getBoundsHeight() {
             return height;
         }
 
@@ -3501,7 +3501,7 @@ public class CachedPage extends TotallerBase {
 
         public void draw(Graphics g, int x, int y, Rectangle clip) {
             super.draw(g, x, y, clip);
-            ((FieldRecord) getSection()).getSubTable().drawTextObject(g, textX, textY, textFlags, x + getLevelCount(), y + hasParent(), startThread(), getNode(), getFormat().getRotation());
+            ((FieldRecord) getSection()).getSubTable().drawTextObject(g, textX, textY, textFlags, x + getBoundsX(), y + getBoundsY(), getBoundsWidth(), getBoundsHeight(), getFormat().getRotation());
         }
         
 
@@ -3509,7 +3509,7 @@ public class CachedPage extends TotallerBase {
         public Rectangle findText(String text, int[] countRef, int relX, int relY) {
             // The search is delegated to the sub-table at the object's absolute origin and size.
             // The shared countRef carries the number of matches still to skip.
-            return ((FieldRecord) getSection()).getSubTable().findText(text, countRef, relX + getLevelCount(), relY + hasParent(), startThread(), getNode());
+            return ((FieldRecord) getSection()).getSubTable().findText(text, countRef, relX + getBoundsX(), relY + getBoundsY(), getBoundsWidth(), getBoundsHeight());
         }
 
 }
@@ -3597,11 +3597,11 @@ public class CachedPage extends TotallerBase {
 
         public void draw(Graphics g, int x, int y, Rectangle clip) {
             super.draw(g, x, y, clip);
-            textLayout.drawTextObject(g, 1, Integer.MAX_VALUE, lineIndex, x + getLevelCount(), y + hasParent(), startThread(), getNode(), getFormat().getRotation());
+            textLayout.drawTextObject(g, 1, Integer.MAX_VALUE, lineIndex, x + getBoundsX(), y + getBoundsY(), getBoundsWidth(), getBoundsHeight(), getFormat().getRotation());
         }
 
         public Rectangle findText(String text, int[] matchCounter, int x, int y) {
-            return textLayout.findText(text, matchCounter, x + getLevelCount(), y + hasParent(), startThread(), getNode());
+            return textLayout.findText(text, matchCounter, x + getBoundsX(), y + getBoundsY(), getBoundsWidth(), getBoundsHeight());
         }
 
         /**
@@ -3723,14 +3723,14 @@ public class CachedPage extends TotallerBase {
          */
         public void draw(Graphics g, int x, int y, Rectangle clip) {
             super.draw(g, x, y, clip);
-            int textLeft = x + getLevelCount();
-            int textTop = y + hasParent();
+            int textLeft = x + getBoundsX();
+            int textTop = y + getBoundsY();
             int rotation = format.getRotation();
             int displacementX = 1;
             int displacementY = 1;
             GraphicsRotation rotated = null;
-            int textWidth = startThread();
-            int textHeight = getNode();
+            int textWidth = getBoundsWidth();
+            int textHeight = getBoundsHeight();
             if (rotation != 0) {
                 if (Environment.isGraphics2D(g)) {
                     int devX = ScaleCalculator.toDeviceUnits(g, textLeft);
@@ -3788,7 +3788,7 @@ public class CachedPage extends TotallerBase {
                 // The offset is measured from the first line, or from an empty string when the
                 // field has no lines. It is reused for every measurement.
                 int leading = fontRef.getAscentOffset(g, lines.length > 0 ? lines[0] : "", 0, rotation);
-                int lineHeight = fontRef.getNode();
+                int lineHeight = fontRef.getBoundsHeight();
                 int prefixWidth = 0;
                 int suffixWidth = 0;
                 int separatorWidth = 0;
@@ -3872,19 +3872,19 @@ public class CachedPage extends TotallerBase {
         }
 
         public Rectangle hitTestText(ReportNode node, int x, int y) {
-            int textX = x + getLevelCount();
-            int textY = y + hasParent();
+            int textX = x + getBoundsX();
+            int textY = y + getBoundsY();
             // Only single-line fields whose text equals the node path give a hit, and the hit is
             // the whole field box.
             if (lines.length == 1 && lines[0].equals(node.getPath())) {
-                return new Rectangle(textX, textY, startThread(), getNode());
+                return new Rectangle(textX, textY, getBoundsWidth(), getBoundsHeight());
             }
             return null;
         }
 
         public Rectangle findText(String text, int[] matchCounter, int x, int y) {
-            int textX = x + getLevelCount();
-            int textY = y + hasParent();
+            int textX = x + getBoundsX();
+            int textY = y + getBoundsY();
             StringBuffer buffer = new StringBuffer();
             // Search text is the lines joined by single spaces. A multi-line field wraps the first
             // line with leadingBorderText + prefixText before it and suffixText + trailingTextPart
@@ -3909,7 +3909,7 @@ public class CachedPage extends TotallerBase {
                 if (matchCounter[0] == 0) {
                     // matchCounter is shared across calls. Example: starting at 2, the third
                     // matching field returns its box.
-                    return new Rectangle(textX, textY, startThread(), getNode());
+                    return new Rectangle(textX, textY, getBoundsWidth(), getBoundsHeight());
                 }
                 matchCounter[0] = matchCounter[0] - 1;
             }
@@ -4357,19 +4357,19 @@ public class CachedPage extends TotallerBase {
 
         private Vector             objects   = new Vector<>();
 
-        public int getLevelCount() {
+        public int getBoundsX() {
             return x;
         }
 
-        public int hasParent() {
+        public int getBoundsY() {
             return y;
         }
 
-        public int startThread() {
+        public int getBoundsWidth() {
             return width;
         }
 
-        public int getNode() {
+        public int getBoundsHeight() {
             return height;
         }
 
@@ -4598,15 +4598,15 @@ public class CachedPage extends TotallerBase {
             return section;
         }
 
-        public int getLevelCount() {
+        public int getBoundsX() {
             return x;
         }
 
-        public int hasParent() {
+        public int getBoundsY() {
             return y;
         }
 
-        public int startThread() {
+        public int getBoundsWidth() {
             return width;
         }
 
@@ -4614,7 +4614,7 @@ public class CachedPage extends TotallerBase {
             this.width = wdh;
         }
 
-        public int getNode() {
+        public int getBoundsHeight() {
             return height;
         }
 
@@ -4651,10 +4651,10 @@ public class CachedPage extends TotallerBase {
                     width = parser.readCompactInt();
                     height = parser.readCompactInt();
                 } else {
-                    x = section.getLevelCount();
-                    y = section.hasParent();
-                    width = section.startThread();
-                    height = section.getNode();
+                    x = section.getBoundsX();
+                    y = section.getBoundsY();
+                    width = section.getBoundsWidth();
+                    height = section.getBoundsHeight();
                 }
             } catch (IOException e) {
                 return false;
@@ -5117,7 +5117,7 @@ public class CachedPage extends TotallerBase {
 			return(countC);
 			}
 
-		public int startThread()
+		public int getBoundsWidth()
 			{
 			return(startIndex);
 			}
@@ -5410,7 +5410,7 @@ public class CachedPage extends TotallerBase {
 			while (enumeration.hasMoreElements())
 				{
 				TabStopRecord tabStop = (TabStopRecord) enumeration.nextElement();
-				int tabPos = tabStop.getLevelCount();
+				int tabPos = tabStop.getBoundsX();
 				// Only stops strictly beyond the current position count, and the nearest such stop
 				// wins, along with its alignment mirrored for the line direction.
 				if (tabPos > width)
@@ -5772,22 +5772,22 @@ public class CachedPage extends TotallerBase {
 		String text;
 		String secondaryText;
 
-		public int getLevelCount()
+		public int getBoundsX()
 			{
 			return(levelCount);
 			}
 
-		public int hasParent()
+		public int getBoundsY()
 			{
 			return(parentId);
 			}
 
-		public int startThread()
+		public int getBoundsWidth()
 			{
 			return(startIndexValue);
 			}
 
-		public int getNode()
+		public int getBoundsHeight()
 			{
 			return(node);
 			}
@@ -6684,7 +6684,7 @@ public class CachedPage extends TotallerBase {
 			return faceName;
 		}
 
-		public int getNode() {
+		public int getBoundsHeight() {
 			return size;
 		}
 
@@ -7150,11 +7150,11 @@ public class CachedPage extends TotallerBase {
         private int columnWidth;
         private int columnHeight;
 
-        public int startThread() {
+        public int getBoundsWidth() {
             return width;
         }
 
-        public int getNode() {
+        public int getBoundsHeight() {
             return height;
         }
 
@@ -7366,8 +7366,8 @@ public class CachedPage extends TotallerBase {
                     ReportObject formatobject = actionhandler.hitTestObject(x, y);
                     if (formatobject != null) {
                         int k = formatobject.hitTestResult(x
-                                - actionhandler.getLevelCount(), y
-                                - actionhandler.hasParent());
+                                - actionhandler.getBoundsX(), y
+                                - actionhandler.getBoundsY());
                         return k == 1
                                 && (!actionhandler.isTransparent()
                                 || IntArrayUtil.equalArrays(actionhandler
@@ -7409,8 +7409,8 @@ public class CachedPage extends TotallerBase {
                     ReportObject formatobject = actionhandler.hitTestObject(x, y);
                     if (formatobject != null) {
                         int k = formatobject.hitTestResult(x
-                                - actionhandler.getLevelCount(), y
-                                - actionhandler.hasParent());
+                                - actionhandler.getBoundsX(), y
+                                - actionhandler.getBoundsY());
                         return k != 1
                                 || !actionhandler.isTransparent()
                                 || IntArrayUtil.equalArrays(actionhandler
@@ -7449,8 +7449,8 @@ public class CachedPage extends TotallerBase {
                     ReportObject formatobject = actionhandler.hitTestObject(x, y);
                     if (formatobject != null) {
                         int k = formatobject.hitTestResult(x
-                                - actionhandler.getLevelCount(), y
-                                - actionhandler.hasParent());
+                                - actionhandler.getBoundsX(), y
+                                - actionhandler.getBoundsY());
                         // The topmost object with a hit sub-object decides the result. Any result
                         // other than 5 or 6 ends the search, so objects below it are never tried.
                         if (k != 5 && k != 6)
@@ -7643,14 +7643,14 @@ public class CachedPage extends TotallerBase {
         }
 
         /**
-         * This uses the same object origin, getLevelCount and hasParent, that the hit tests
+         * This uses the same object origin, getBoundsX and getBoundsY, that the hit tests
          * subtract, offset by the section margins j and k.
          */
         public Rectangle getObjectBounds(int index, int x, int y) {
             ActionHandler handler = getObject(index);
-            return new Rectangle(x + handler.getLevelCount(), y
-                    + handler.hasParent(), handler.startThread(),
-                    handler.getNode());
+            return new Rectangle(x + handler.getBoundsX(), y
+                    + handler.getBoundsY(), handler.getBoundsWidth(),
+                    handler.getBoundsHeight());
         }
     }
 
@@ -8150,25 +8150,25 @@ public class CachedPage extends TotallerBase {
          * rect.
          */
         public boolean isVisibleIn(Graphics graphics, int x, int y, Rectangle rect) {
-            return (y + hasParent()) < rect.y + rect.height
-                    && y + hasParent() + getNode() > rect.y
-                    && x + getLevelCount() < rect.x + rect.width
-                    && x + getLevelCount() + startThread() > rect.x;
+            return (y + getBoundsY()) < rect.y + rect.height
+                    && y + getBoundsY() + getBoundsHeight() > rect.y
+                    && x + getBoundsX() < rect.x + rect.width
+                    && x + getBoundsX() + getBoundsWidth() > rect.x;
         }
 
-        public int getLevelCount() {
+        public int getBoundsX() {
             return 0;
         }
 
-        public int hasParent() {
+        public int getBoundsY() {
             return 0;
         }
 
-        public int startThread() {
+        public int getBoundsWidth() {
             return 0;
         }
 
-        public int getNode() {
+        public int getBoundsHeight() {
             return 0;
         }
     }
@@ -8265,7 +8265,7 @@ public class CachedPage extends TotallerBase {
                             int baseline = y - (originY - tableRecord.getCountC()) * ySign;
                             int ascent = ScaleCalculator.toDeviceUnits(graphics, tableRecord.getCountA());
                             int left = x;
-                            int textWidth = indent + tableRecord.startThread() + endX;
+                            int textWidth = indent + tableRecord.getBoundsWidth() + endX;
                             int direction = 1;
                             if (!line.isLeftToRight())
                                 direction = -1;
