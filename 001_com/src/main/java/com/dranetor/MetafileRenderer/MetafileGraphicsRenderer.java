@@ -382,7 +382,7 @@ class MetafileGraphicsRenderer implements ImageObserver
                 ColorModel colorModel = bitmap.getColourModel();
                 // The pixel array is cloned so the recolouring below does not alter the bitmap's
                 // own pixel data.
-                int[] pixels = (int[])bitmap.getPixelData().clone();
+                int[] pixels = bitmap.getPixelData().clone();
 
                 // Map black pixels to the text color and all others to the background color
                 int toText = ALPHA_MASK | blackRgb;
@@ -1975,7 +1975,7 @@ class MetafileGraphicsRenderer implements ImageObserver
             int height = bitmap.getHeight();
 
             ColorModel colorModel = bitmap.getColourModel();
-            int[] pixels = (int[])bitmap.getPixelData().clone();
+            int[] pixels = bitmap.getPixelData().clone();
 
             for (int i = 0; i < pixels.length; ++i)
             {

@@ -158,7 +158,7 @@ abstract class MetafileRecordReader implements Record, LittleEndianDataInput, Da
    * -1.
    */
   static long readUnsignedInt64(DataInput input) throws IOException {
-    long low = (long) readUnsignedInt32(input);
+    long low = readUnsignedInt32(input);
     long high = (long) readSignedInt32(input);
     return (high << 32) + low;
   }

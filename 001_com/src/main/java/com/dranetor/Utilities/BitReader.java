@@ -41,7 +41,7 @@ public class BitReader {
   
   public int readBits() throws IOException {
     if (bitOffset < 0){
-      currentByte = (int) input.readUnsignedByte();
+      currentByte = input.readUnsignedByte();
       // For example, with 2 bits per sample the offsets 6, 4, 2 and 0 are used, then -2 triggers
       // reading the next byte.
       bitOffset = 8 - bitsPerSample;
@@ -55,7 +55,7 @@ public class BitReader {
     // Any unread bits left in the current byte are dropped, so byte reads always start on a byte
     // boundary.
     discardBits();
-    return (int) input.readUnsignedByte();
+    return input.readUnsignedByte();
   }
   
   public void discardBits() {

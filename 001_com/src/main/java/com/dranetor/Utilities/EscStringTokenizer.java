@@ -20,7 +20,7 @@ public class EscStringTokenizer {
     public EscStringTokenizer(String input, String delim) {
         // Backslash is the escape character and there is no quote character, so delimiters are
         // honoured everywhere except right after a backslash.
-        this('\\',false,(char)'\0', input, delim);
+        this('\\',false,'\0', input, delim);
     }
     /**
      * Tokenize the string using the specified delimiter and quote char
@@ -88,7 +88,7 @@ public class EscStringTokenizer {
         // token has been consumed.
         if (tokens.size() == 0) return "";
         StringBuffer sb = new StringBuffer();
-        for (int i=0; i<(int)tokens.size(); i++) {
+        for (int i=0; i<tokens.size(); i++) {
             if (i>0) sb.append(delimiter);
             sb.append((String)tokens.elementAt(i));
         }
@@ -122,7 +122,7 @@ public class EscStringTokenizer {
                 if (i < len)
                     out[nChars++] = buf[i];
             }
-            else if (quoteChar != (char)'\0' && buf[i] == quoteChar) {
+            else if (quoteChar != '\0' && buf[i] == quoteChar) {
                 // quote chars are always copied. When a quoteChar is reached, if we're already inQuote, then
                 // the quote is ended, otherwise we are now in a quote.
                 out[nChars++] = buf[i];

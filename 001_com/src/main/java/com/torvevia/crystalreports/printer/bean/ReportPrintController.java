@@ -316,10 +316,10 @@ public class ReportPrintController implements Viewer, ProgressTracker, Context,
 			// The shorter side is always used as width and the longer as height, so the Paper is
 			// portrait whatever orientation MediaSize reports; orientation is left to the print
 			// job.
-			float min = (float) Math.min(
+			float min = Math.min(
             		mediaSize.getX(MediaSize.INCH),
             		mediaSize.getY(MediaSize.INCH));
-			float max = (float) Math.max(
+			float max = Math.max(
             		mediaSize.getX(MediaSize.INCH),
             		mediaSize.getY(MediaSize.INCH));
             Paper paper = new Paper();

@@ -5368,7 +5368,7 @@ public class CachedPage extends TotallerBase {
 						case 0: // '\0'
 							// The scale is fixed point: a signed whole part plus an unsigned
 							// 16-bit fraction over 65536. For example, 1 and 0x8000 give 1.5.
-							scale = (double) reader.readShort() + (double) ((double) (reader.readShort() & 0xffff) / 65536D);
+							scale = (double) reader.readShort() + ((double) (reader.readShort() & 0xffff) / 65536D);
 							break;
 
 						case 1: // '\001'
@@ -6792,7 +6792,7 @@ public class CachedPage extends TotallerBase {
 					g.drawChars(str, offset, 1,
 							(int) (baseY + (heightFp - fm.charsWidth(str,
 									offset, 1)) / 2.0F),
-							(int) ScaleCalculator.toDeviceUnits(g, pos));
+							ScaleCalculator.toDeviceUnits(g, pos));
 					pos += fontOffset * step;
 				}
 

@@ -362,7 +362,7 @@ public abstract class ViewerLocaleTable
                 case '9':
                     // '1' maps to params[0]. Only one digit is read, so "%12" gives params[0]
                     // followed by "2", and "%0" stays literal.
-                    int index = (int)(ch - '1');
+                    int index = ch - '1';
                     if (index < paramCount)
                     {
                         result.append(params[index]);
