@@ -322,7 +322,7 @@ public class ReportViewerBean extends ReportViewer
                 int oldFactor = zoomFactor;
                 zoomFactor = newFactor;
                 if(viewerPanel != null)
-                    viewerPanel.setPage(zoomFactor);
+                    viewerPanel.setZoomFactor(zoomFactor);
                 firePropertyChange("zoomFactor", new Integer(oldFactor), new Integer(zoomFactor));
             }
         }
@@ -709,10 +709,10 @@ public class ReportViewerBean extends ReportViewer
         currentViewNameChanged(viewName);
         if(viewerPanel != null)
         {
-            groupWidthChanged(viewerPanel.getCurrentPage() > 0);
-            currentPageNumberChanged(viewerPanel.getTotalPages());
-            lastPageNumberChanged(viewerPanel.getMaxPage());
-            lastPageNumberKnownChanged(viewerPanel.isExporting());
+            groupWidthChanged(viewerPanel.getGroupTreeWidth() > 0);
+            currentPageNumberChanged(viewerPanel.getCurrentPageNumber());
+            lastPageNumberChanged(viewerPanel.getLastPageNumber());
+            lastPageNumberKnownChanged(viewerPanel.isLastPageNumberKnown());
         }
     }
 

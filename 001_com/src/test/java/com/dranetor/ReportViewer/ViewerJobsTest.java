@@ -166,10 +166,10 @@ public class ViewerJobsTest
 	static void waitIdle() throws Exception
 	{
 		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
-		waitFor(() -> !panel.isNodeOpen());
+		waitFor(() -> !panel.isBusy());
 		// the toolbar's state is set on the event thread after the viewer's command thread is done
 		Thread.sleep(200);
-		waitFor(() -> !panel.isNodeOpen());
+		waitFor(() -> !panel.isBusy());
 	}
 
 	static void click(int button) throws Exception
@@ -355,12 +355,12 @@ public class ViewerJobsTest
 		{
 			open(new File("examples/sales1.epf").getPath());
 			// the example's page files: one page, known to be the last
-			waitFor(() -> pageField.getText().equals("1") && panel.isExporting() && panel.getMaxPage() == 1);
+			waitFor(() -> pageField.getText().equals("1") && panel.isLastPageNumberKnown() && panel.getLastPageNumber() == 1);
 		}
 		finally
 		{
 			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isExporting() && !panel.isNodeOpen());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
 		}
 	}
 
@@ -420,12 +420,12 @@ public class ViewerJobsTest
 			// with the value the engine formats the report: page 1 shows with its content, and the viewer is idle
 			PagePanel page = find(frame, PagePanel.class).get(0);
 			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1")
-				&& page.getPreferredSize().width > 0 && !panel.isNodeOpen());
+				&& page.getPreferredSize().width > 0 && !panel.isBusy());
 		}
 		finally
 		{
 			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isExporting() && !panel.isNodeOpen());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
 		}
 	}
 
@@ -462,12 +462,12 @@ public class ViewerJobsTest
 			SwingUtilities.invokeAndWait(value::postActionEvent);
 			PagePanel page = find(frame, PagePanel.class).get(0);
 			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1")
-				&& page.getPreferredSize().width > 0 && !panel.isNodeOpen());
+				&& page.getPreferredSize().width > 0 && !panel.isBusy());
 		}
 		finally
 		{
 			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isExporting() && !panel.isNodeOpen());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
 		}
 	}
 
@@ -505,12 +505,12 @@ public class ViewerJobsTest
 					if (b.getText().equals("Finish"))
 						b.doClick();
 			});
-			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1") && !panel.isNodeOpen());
+			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1") && !panel.isBusy());
 		}
 		finally
 		{
 			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isExporting() && !panel.isNodeOpen());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
 		}
 	}
 
@@ -547,12 +547,12 @@ public class ViewerJobsTest
 			JDialog again = window(JDialog.class);
 			waitFor(() -> !pageField.isVisible());
 			logOn(again, "carl", "pw2");
-			waitFor(() -> !again.isShowing() && pageField.isVisible() && pageField.getText().equals("1") && !panel.isNodeOpen());
+			waitFor(() -> !again.isShowing() && pageField.isVisible() && pageField.getText().equals("1") && !panel.isBusy());
 		}
 		finally
 		{
 			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isExporting() && !panel.isNodeOpen());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
 			server.stop();
 		}
 	}
@@ -582,12 +582,12 @@ public class ViewerJobsTest
 						b.doClick();
 			});
 			// the value is taken: page 1, not the prompt again
-			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1") && !panel.isNodeOpen());
+			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1") && !panel.isBusy());
 		}
 		finally
 		{
 			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isExporting() && !panel.isNodeOpen());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
 			server.stop();
 		}
 	}
@@ -611,17 +611,17 @@ public class ViewerJobsTest
 		try
 		{
 			open(grouped.getPath());
-			waitFor(() -> !panel.isNodeOpen() && pageField.isVisible() && pageField.getText().equals("1"));
+			waitFor(() -> !panel.isBusy() && pageField.isVisible() && pageField.getText().equals("1"));
 			PagePanel page = find(frame, PagePanel.class).get(0);
 			// down the page until the double click lands on the group's header
 			for (int y = 0; y < page.getHeight() && tabs.getTabBar().getTabCount() == 1; y += 5)
 			{
 				int at = y;
-				waitFor(() -> !panel.isNodeOpen());
+				waitFor(() -> !panel.isBusy());
 				SwingUtilities.invokeAndWait(() -> page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 100, at, 2, false, MouseEvent.BUTTON1)));
 			}
 			// the group's own view, in a second tab
-			waitFor(() -> tabs.getCurrentTabN() == 1 && !panel.isNodeOpen());
+			waitFor(() -> tabs.getCurrentTabN() == 1 && !panel.isBusy());
 			assertEquals("Region 1", tabs.getTabName(1));
 			// the tab's close box tells the viewer
 			panel.tabClosing(1);
@@ -630,7 +630,7 @@ public class ViewerJobsTest
 		finally
 		{
 			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isExporting() && !panel.isNodeOpen());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
 		}
 	}
 }

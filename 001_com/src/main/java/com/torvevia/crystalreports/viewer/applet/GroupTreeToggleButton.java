@@ -60,7 +60,7 @@ class GroupTreeToggleButton extends JComponent implements Runnable {
 		}
 		if (spinning) {
 			// the button is spinning; is the job done?
-			if (job == null || !job.isNodeOpen()) {
+			if (job == null || !job.isBusy()) {
 				// stop the thread and blank the button
 				spinning = false;
 				repaint();
@@ -68,7 +68,7 @@ class GroupTreeToggleButton extends JComponent implements Runnable {
 		}
 		else {
 			// the button was inactive; does the job need attention?
-			if (job != null && job.isNodeOpen()) {
+			if (job != null && job.isBusy()) {
 				// start the thread and spin the button
 				spinning = true;
 				angle = 0;

@@ -9,27 +9,27 @@ import com.torvevia.crystalreports.viewer.core.PageIdentifier;
  */
 public abstract interface ViewerController
 {
-	public abstract boolean isExporting();
+	public abstract boolean isLastPageNumberKnown();
 
-	public abstract boolean isNodeOpen();
+	public abstract boolean isBusy();
 
 	public abstract boolean isLoaded();
 
 	public abstract void cancelLoad();
 
-	public abstract void setPage(int page);
+	public abstract void setZoomFactor(int zoomFactor);
 
-	public abstract int getCurrentPage();
+	public abstract int getGroupTreeWidth();
 
-	public abstract int getTotalPages();
+	public abstract int getCurrentPageNumber();
 
-	public abstract int getMaxPage();
+	public abstract int getLastPageNumber();
 
-	public abstract int getPageCount();
+	public abstract int getCurrentTabIndex();
 
-	public abstract int getZoom();
+	public abstract int getThumbnailWidth();
 
-	public abstract void setZoom(int zoom);
+	public abstract void setGroupTreeWidth(int width);
 
 	public abstract void setToolbarEnabled(boolean on, boolean export);
 

@@ -329,7 +329,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		controller.setGroupPanelListener (currentSession.getThumbnailPanel());
 		controller.updateButtons();
 		// The current tab index is used as the tab to name here.
-		viewer.viewActivated (tabs.getTabName (getPageCount()));
+		viewer.viewActivated (tabs.getTabName (getCurrentTabIndex()));
 		bindScrollActions();
 	} /* activateCurrentTab */
 
@@ -372,7 +372,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 * Wait until there is a new task that we can run.
 	 */
 	private void takeNextTask() {
-		// currentTask is cleared before blocking so isNodeOpen reads false while the thread waits
+		// currentTask is cleared before blocking so isBusy reads false while the thread waits
 		// for work.
 		currentTask = null;
 		synchronized (pendingTasks) {
@@ -414,7 +414,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 			pendingTasks.addElement (task);
 			pendingTasks.notifyAll ();
 		}
-		// The toolbar is refreshed after every enqueue, since isNodeOpen now sees a pending task.
+		// The toolbar is refreshed after every enqueue, since isBusy now sees a pending task.
 		controller.updateButtons();
 		return true;
 	}
@@ -593,7 +593,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		// the reset.
 		ReportChannel.seedNull();
 		// The page is read before the page viewer is closed, since close may clear it.
-		int totalPages = getTotalPages ();
+		int totalPages = getCurrentPageNumber ();
 		currentSession.getReportPanel().clearDocument();
 		if (toolbarEnabled) currentSession.getThumbnailPanel().clear();
 		if (viewer.getDocumentURL() != null) {
@@ -704,7 +704,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	}
 
 	void exportWithFormat (int fmt, int pgs, int pgf, File file) {
-		int totalPages = getTotalPages ();
+		int totalPages = getCurrentPageNumber ();
 		// A format of -1 or no file opens the export dialog, and cancelling it ends the export;
 		// the no-argument ExportTask always takes this path.
 		if (fmt == -1 || file == null) {
@@ -795,7 +795,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 * Open the node of the given range in its own tab
 	 */
 	public void scrollBy (int x, int y, int id) {
-		if (!isNodeOpen())
+		if (!isBusy())
 			enqueueTask (new ShowRangeTask (x, y, id));
 	} /* scrollBy */
 
@@ -803,7 +803,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 * Open the node of the given new range in its own tab
 	 */
 	public void scrollTo (int x, int y, int id) {
-		if (!isNodeOpen())
+		if (!isBusy())
 			enqueueTask (new ShowNewRangeTask (x, y, id));
 	} /* scrollTo */
 
@@ -815,7 +815,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 *            the info describing the source to display
 	 */
 	public void showReportInfo (PageIdentifier info) {
-		if (!isNodeOpen())
+		if (!isBusy())
 			enqueueTask (new ShowTabDocumentTask (info));
 	} /* showReportInfo */
 
@@ -827,31 +827,31 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 *            The node to display.
 	 */
 	public void showNodeDetail (ReportNode node) {
-		if (!isNodeOpen() && node != null) enqueueTask (new ShowZoneTask (node));
+		if (!isBusy() && node != null) enqueueTask (new ShowZoneTask (node));
 	} /* showNodeDetail */
 
 	/**
 	 * @return The index of the tab that is currently shown.
 	 */
-	public int getPageCount() {
+	public int getCurrentTabIndex() {
 		return tabs.getCurrentTabN();
-	} /* getPageCount */
+	} /* getCurrentTabIndex */
 
 	public void nextPage() {
-		enqueueTask (new CloseTabTask (getPageCount()));
+		enqueueTask (new CloseTabTask (getCurrentTabIndex()));
 	} /* nextPage */
 
-	public int getZoom() {
+	public int getThumbnailWidth() {
 		return currentSession.getThumbnailWidth();
-	} /* getZoom */
+	} /* getThumbnailWidth */
 
-	public int getCurrentPage() {
+	public int getGroupTreeWidth() {
 		return currentSession.getDividerPosition();
-	} /* getCurrentPage */
+	} /* getGroupTreeWidth */
 
-	public void setZoom (int zoom) {
-		currentSession.setDividerPosition(zoom);
-	} /* setZoom */
+	public void setGroupTreeWidth (int width) {
+		currentSession.setDividerPosition(width);
+	} /* setGroupTreeWidth */
 
 	/**
 	 * Enable or disable the toolbar and tooltips
@@ -859,7 +859,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	public void setToolbarEnabled (boolean enabled, boolean tooltips) {
 		// An owner that does not support the toolbar forces it off, whatever was asked.
 		if (currentSession.getReport() != null
-				&& !currentSession.getReport().isReady (getTotalPages())) {
+				&& !currentSession.getReport().isReady (getCurrentPageNumber())) {
 			enabled = false;
 		}
 		this.toolbarEnabled = enabled;
@@ -875,8 +875,8 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		controller.setGroupPanelListener (currentSession.getThumbnailPanel());
 	}
 
-	public void setPage (int p) {
-		currentSession.getReportPanel().setZoomFactor (p);
+	public void setZoomFactor (int zoomFactor) {
+		currentSession.getReportPanel().setZoomFactor (zoomFactor);
 	}
 
 	/**
@@ -920,7 +920,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		enqueueTask (new ShowNoneTask());
 	} /* lastPage */
 
-	public boolean isExporting() {
+	public boolean isLastPageNumberKnown() {
 		final Owner sheet = currentSession.getReport();
 		return sheet == null ? false : sheet.isLastLoaded();
 	}
@@ -928,11 +928,11 @@ public class ViewerPanel extends JComponent implements TabObserver,
     /**
      * @return The page number of the current view.
      */
-    public int getTotalPages() {
+    public int getCurrentPageNumber() {
         return currentSession.getReportPanel().getPageNumber();
-    } /* getTotalPages */
+    } /* getCurrentPageNumber */
 
-	public int getMaxPage() {
+	public int getLastPageNumber() {
 		final Owner sheet = currentSession.getReport();
 		return sheet == null ? 0 : sheet.getLastPage();
 	}
@@ -998,7 +998,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 *            the node to be displayed.
 	 */
 	public void openNode (ReportNode node) {
-		if (!isNodeOpen()) enqueueTask (new ShowPageTask (node));
+		if (!isBusy()) enqueueTask (new ShowPageTask (node));
 	} /* openNode */
 
 	public void setStatusMessage (String txt) {
@@ -1019,7 +1019,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 
 	public boolean isLoaded() {
 		final Owner sheet = currentSession.getReport();
-		return sheet == null ? false : sheet.isReady (getTotalPages ());
+		return sheet == null ? false : sheet.isReady (getCurrentPageNumber ());
 	} /* isLoaded */
 
 	public void refreshReport() {
@@ -1051,13 +1051,13 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 * @return <code>true</code> if there are active jobs, a task being
 	 *         performed or tasks pending.
 	 */
-	public boolean isNodeOpen() {
+	public boolean isBusy() {
 		// The viewer counts as busy while any job is active, a task runs or one is queued; the
 		// methods that open nodes, ranges or sources check this first and drop the request when
 		// busy.
 		return activeJobs.size() > 0 || currentTask != null
 				|| pendingTasks.size() > 0;
-	} /* isNodeOpen */
+	} /* isBusy */
 
 	/**
 	 * Reset all the current activeJobs. This way activeJobs can be averted as
@@ -1150,7 +1150,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
                     System.err.println("Couldn't perform command:");
 					thr.printStackTrace();
 				}
-                // currentTask goes back to null only after execute returns, so isNodeOpen stays
+                // currentTask goes back to null only after execute returns, so isBusy stays
                 // true for the whole run of a task.
                 currentTask = null;
                 controller.updateButtons();

@@ -907,7 +907,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         {
             // savedZoom is refreshed from the controller only when a controller is already set;
             // otherwise it keeps its previous value, which starts at 0.
-            savedZoom = controller.getZoom();
+            savedZoom = controller.getThumbnailWidth();
         }
         updateButtons();
     }
@@ -1111,7 +1111,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         if (controller != null)
         {
             // Without a controller the text is left as typed and only selected.
-            pageField.setText(Integer.toString(controller.getTotalPages()));
+            pageField.setText(Integer.toString(controller.getCurrentPageNumber()));
         }
         pageField.selectAll();
     }
@@ -1166,7 +1166,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         int currentPage = 0;
         if (controller != null)
         {
-            currentPage = controller.getCurrentPage();
+            currentPage = controller.getGroupTreeWidth();
         }
         if (currentPage == 0)
         {
@@ -1182,7 +1182,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         }
         if (controller != null)
         {
-            controller.setZoom(nextZoom);
+            controller.setGroupTreeWidth(nextZoom);
         }
     }
 
@@ -1196,11 +1196,11 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         updateZoomFromValue(zoomFactor);
 
         // only pass the zoom on once the report has a page
-        if (controller != null && controller.getTotalPages() >= 1)
+        if (controller != null && controller.getCurrentPageNumber() >= 1)
         {
-            // The value passed to setPage is the snapped zoom held in this.zoomFactor, not the
+            // The value passed to setZoomFactor is the snapped zoom held in this.zoomFactor, not the
             // argument, so a request of 120 sends 100 and a request of -2 sends -2.
-            controller.setPage(this.zoomFactor);
+            controller.setZoomFactor(this.zoomFactor);
         }
 
         viewerUi.zoomFactorChanged(this.zoomFactor);
@@ -1221,7 +1221,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
     void showFindDialog()
     {
         // The dialog opens only when a controller exists and reports at least one page.
-        if (controller != null && controller.getTotalPages() >= 1)
+        if (controller != null && controller.getCurrentPageNumber() >= 1)
         {
             findDialog.setVisible(true);
         }
@@ -1232,7 +1232,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
      */
     void findNext()
     {
-        if (controller != null && controller.getTotalPages() >= 1)
+        if (controller != null && controller.getCurrentPageNumber() >= 1)
         {
             String findString = findDialog.getText();
             // Null or empty search text is ignored.
@@ -1292,11 +1292,11 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
             });
             return;
         }
-        stopButton.setEnabled(controller != null && controller.isNodeOpen());
+        stopButton.setEnabled(controller != null && controller.isBusy());
 
         // Zero total pages is treated the same as no controller: everything that acts on a report
         // is disabled and the page field is hidden.
-        if (controller == null || controller.getTotalPages() == 0)
+        if (controller == null || controller.getCurrentPageNumber() == 0)
         {
             firstButton.setEnabled(false);
             prevButton.setEnabled(false);
@@ -1338,20 +1338,20 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         else
         {
             // First and previous are enabled only when more than one page is reported.
-            firstButton.setEnabled(controller.getTotalPages() > 1);
-            prevButton.setEnabled(controller.getTotalPages() > 1);
-            pageField.setText(Integer.toString(controller.getTotalPages()));
+            firstButton.setEnabled(controller.getCurrentPageNumber() > 1);
+            prevButton.setEnabled(controller.getCurrentPageNumber() > 1);
+            pageField.setText(Integer.toString(controller.getCurrentPageNumber()));
             pageField.selectAll();
             pageField.setVisible(true);
-            pageNumberCanvas.setPageState(controller.getTotalPages(),
-                                          controller.getMaxPage(),
-                                          controller.isExporting());
+            pageNumberCanvas.setPageState(controller.getCurrentPageNumber(),
+                                          controller.getLastPageNumber(),
+                                          controller.isLastPageNumberKnown());
             // Next and last stay available unless exporting with the total already at the maximum
             // page.
-            nextButton.setEnabled(!controller.isExporting() ||
-                                  controller.getTotalPages() < controller.getMaxPage());
-            lastButton.setEnabled(!controller.isExporting() ||
-                                  controller.getTotalPages() < controller.getMaxPage());
+            nextButton.setEnabled(!controller.isLastPageNumberKnown() ||
+                                  controller.getCurrentPageNumber() < controller.getLastPageNumber());
+            lastButton.setEnabled(!controller.isLastPageNumberKnown() ||
+                                  controller.getCurrentPageNumber() < controller.getLastPageNumber());
 
             if (printEnabled)
             {
@@ -1387,7 +1387,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
             groupTreeButton.setEnabled(groupPanelListener != null);
             // The button shows as on while the controller reports a current page above 0, the same
             // test toggleGroupTree uses.
-            groupTreeButton.setOn(controller != null && controller.getCurrentPage() > 0);
+            groupTreeButton.setOn(controller != null && controller.getGroupTreeWidth() > 0);
         }
 
         if (groupTreeToggle != null)
@@ -1425,7 +1425,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
                 updateButtons();
                 if (controller != null)
                 {
-                    viewerUi.busyChanged(controller.isNodeOpen());
+                    viewerUi.busyChanged(controller.isBusy());
                 }
             }
         });
@@ -1443,8 +1443,8 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
                 updateButtons();
                 if (controller != null)
                 {
-                    viewerUi.lastPageNumberChanged(controller.getMaxPage());
-                    viewerUi.lastPageNumberKnownChanged(controller.isExporting());
+                    viewerUi.lastPageNumberChanged(controller.getLastPageNumber());
+                    viewerUi.lastPageNumberKnownChanged(controller.isLastPageNumberKnown());
                 }
             }
         });
@@ -1462,7 +1462,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
                 updateButtons();
                 // Unlike the other callbacks this one uses controller without a null check, so it
                 // assumes a controller is set when view changes are reported.
-                viewerUi.currentPageNumberChanged(controller.getTotalPages());
+                viewerUi.currentPageNumberChanged(controller.getCurrentPageNumber());
             }
         });
     }
@@ -1503,7 +1503,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
                     // groupTreeEnabled is always true here because of the early return, so
                     // visibility depends only on the current page.
                     final boolean groupTreeVisible = groupTreeEnabled &&
-                                                     controller.getCurrentPage() > 0;
+                                                     controller.getGroupTreeWidth() > 0;
                     controller.setToolbarEnabled(groupTreeEnabled, groupTreeVisible);
                 }
             }
@@ -1533,7 +1533,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
                 updateButtons();
                 // A null controller reports false.
                 viewerUi.groupWidthChanged(controller != null &&
-                                        controller.getCurrentPage() > 0);
+                                        controller.getGroupTreeWidth() > 0);
             }
         });
     }
