@@ -1162,27 +1162,27 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
      */
     public void toggleGroupTree()
     {
-        int nextZoom;
-        int currentPage = 0;
+        int nextWidth;
+        int treeWidth = 0;
         if (controller != null)
         {
-            currentPage = controller.getGroupTreeWidth();
+            treeWidth = controller.getGroupTreeWidth();
         }
-        if (currentPage == 0)
+        if (treeWidth == 0)
         {
-            nextZoom = savedZoom;
+            nextWidth = savedZoom;
         }
         else
         {
-            // When a current page is non-zero it is saved in savedZoom and zoom 0 is applied; when
-            // the current page is 0 the saved value is applied instead, so two presses alternate
-            // between 0 and the remembered value.
-            savedZoom = currentPage;
-            nextZoom = 0;
+            // When the tree width is non-zero it is saved in savedZoom and width 0 is applied; when
+            // the width is 0 the saved value is applied instead, so two presses alternate between
+            // 0 and the remembered value.
+            savedZoom = treeWidth;
+            nextWidth = 0;
         }
         if (controller != null)
         {
-            controller.setGroupTreeWidth(nextZoom);
+            controller.setGroupTreeWidth(nextWidth);
         }
     }
 
