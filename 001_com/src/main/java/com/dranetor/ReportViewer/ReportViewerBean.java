@@ -834,13 +834,13 @@ public class ReportViewerBean extends ReportViewer
     public void closeCurrentView()
     {
         if(viewerPanel != null)
-            viewerPanel.nextPage();
+            viewerPanel.closeCurrentView();
     }
 
     public void showPage(int pageNumber)
     {
         if(viewerPanel != null)
-            viewerPanel.drillDown(pageNumber);
+            viewerPanel.showPage(pageNumber);
     }
 
     public void showLastPage()
@@ -858,7 +858,7 @@ public class ReportViewerBean extends ReportViewer
     public void printView()
     {
         if(viewerPanel != null)
-            viewerPanel.cancelLoad();
+            viewerPanel.printView();
     }
 
     public void exportView(int format, File file)
@@ -876,7 +876,7 @@ public class ReportViewerBean extends ReportViewer
     public void refreshReport()
     {
         if(viewerPanel != null)
-            viewerPanel.previousPage();
+            viewerPanel.refreshReport();
     }
 
     public void searchForText(String text)
@@ -884,7 +884,7 @@ public class ReportViewerBean extends ReportViewer
         if(topPanel != null)
             topPanel.setFindText(text);
         if(viewerPanel != null)
-            viewerPanel.setStatusMessage(text);
+            viewerPanel.searchForText(text);
         // Called after the panels update, so the event reports the text they now use.
         searchTextChanged(text);
     }

@@ -465,7 +465,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
         GroupNode target = (GroupNode)findTreeNodeWith(content);
         ReportNode report = target.getReportObject();
         if (report==null) return;
-        // Level 0 nodes go to drillDown by page number; deeper nodes open, or show detail.
+        // Level 0 nodes go to showPage by page number; deeper nodes open, or show detail.
         if (report.getIndexCount()!=0)
         {
             // search for the corresponding totaller; falls back to the last group
@@ -497,7 +497,7 @@ class GroupTreePanel extends TreeControl implements GroupPanelListener, PageList
             }
         }
         else
-            controller.drillDown(report.getOwner().getType());
+            controller.showPage(report.getOwner().getType());
     }
 
     public void nodeToggled(NodeContent content)

@@ -15,7 +15,7 @@ public abstract interface ViewerController
 
 	public abstract boolean isLoaded();
 
-	public abstract void cancelLoad();
+	public abstract void printView();
 
 	public abstract void setZoomFactor(int zoomFactor);
 
@@ -43,27 +43,27 @@ public abstract interface ViewerController
 
 	public abstract void openNode(ReportNode node);
 
-	public abstract void drillDown(int pageNumber);
+	public abstract void showPage(int pageNumber);
 
-	public abstract void closeDrillDown();
+	public abstract void showPreviousPage();
 
-	public abstract void collapseAll();
+	public abstract void showNextPage();
 
 	public abstract void firstPage();
 
-	public abstract void nextPage();
+	public abstract void closeCurrentView();
 
-	public abstract void previousPage();
+	public abstract void refreshReport();
 
 	public abstract void lastPage();
 
 	public abstract void printReport();
 
-	public abstract void setStatusMessage(String message);
+	public abstract void searchForText(String text);
 
-	public abstract String getStatusMessage();
+	public abstract String getFindText();
 
-	public abstract void refreshReport();
+	public abstract void exportView();
 
 	public abstract void exportReport();
 

@@ -837,9 +837,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		return tabs.getCurrentTabN();
 	} /* getCurrentTabIndex */
 
-	public void nextPage() {
+	public void closeCurrentView() {
 		enqueueTask (new CloseTabTask (getCurrentTabIndex()));
-	} /* nextPage */
+	} /* closeCurrentView */
 
 	public int getThumbnailWidth() {
 		return currentSession.getThumbnailWidth();
@@ -882,9 +882,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	/**
 	 * Enqueue a reload of the current view
 	 */
-	public void previousPage() {
+	public void refreshReport() {
 		enqueueTask (new PrintTask());
-	} /* previousPage */
+	} /* refreshReport */
 
 	/**
 	 * Enqueue showing the first page of the current view
@@ -956,16 +956,16 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	/**
 	 * Enqueue going to the previous page
 	 */
-	public void closeDrillDown() {
+	public void showPreviousPage() {
 		enqueueTask (new PreviousPageTask());
-	} /* closeDrillDown */
+	} /* showPreviousPage */
 
 	/**
 	 * Enqueue going to the next page
 	 */
-	public void collapseAll() {
+	public void showNextPage() {
 		enqueueTask (new NextPageTask());
-	} /* collapseAll */
+	} /* showNextPage */
 
 	/**
 	 * Enqueue going to a page of the current view
@@ -973,9 +973,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 * @param pfn
 	 *            the number of the page to go to
 	 */
-	public void drillDown (int pfn) {
+	public void showPage (int pfn) {
 		enqueueTask (new GotoPageTask (pfn));
-	} /* drillDown */
+	} /* showPage */
 
 	/**
 	 * Enqueue zooming in the current view
@@ -1001,11 +1001,11 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		if (!isBusy()) enqueueTask (new ShowPageTask (node));
 	} /* openNode */
 
-	public void setStatusMessage (String txt) {
+	public void searchForText (String txt) {
 		enqueueTask (new SearchTextTask (txt));
-	} /* setStatusMessage */
+	} /* searchForText */
 
-	public String getStatusMessage() {
+	public String getFindText() {
 		return currentSession.getReportPanel().getFindText ();
 	}
 
@@ -1013,7 +1013,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		return currentSession.getReportPanel().getSearchText ();
 	}
 
-	public void cancelLoad() {
+	public void printView() {
 		enqueueTask (new RefreshTask ());
 	}
 
@@ -1022,9 +1022,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		return sheet == null ? false : sheet.isReady (getCurrentPageNumber ());
 	} /* isLoaded */
 
-	public void refreshReport() {
+	public void exportView() {
 		enqueueTask (new ExportTask ());
-	} /* refreshReport */
+	} /* exportView */
 
 	public void enqueueExport (int fmt, int pgs, int pgf, File file) {
 		enqueueTask (new ExportTask (fmt, pgs, pgf, file));

@@ -1066,7 +1066,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
     {
         if (controller != null)
         {
-            controller.closeDrillDown();
+            controller.showPreviousPage();
         }
     }
 
@@ -1074,7 +1074,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
     {
         if (controller != null)
         {
-            controller.collapseAll();
+            controller.showNextPage();
         }
     }
 
@@ -1097,7 +1097,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
             int page = Integer.parseInt(pageField.getText());
             if (controller != null)
             {
-                controller.drillDown(page);
+                controller.showPage(page);
             }
         }
         catch (NumberFormatException ex)
@@ -1128,7 +1128,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
     {
         if (controller != null)
         {
-            controller.cancelLoad();
+            controller.printView();
         }
     }
 
@@ -1136,7 +1136,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
     {
         if (controller != null)
         {
-            controller.refreshReport();
+            controller.exportView();
         }
     }
 
@@ -1144,7 +1144,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
     {
         if (controller != null)
         {
-            controller.previousPage();
+            controller.refreshReport();
         }
     }
 
@@ -1238,7 +1238,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
             // Null or empty search text is ignored.
             if (findString != null && findString.length() > 0)
             {
-                controller.setStatusMessage(findString);
+                controller.searchForText(findString);
             }
         }
     }
