@@ -613,7 +613,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         {
             public void actionPerformed(ActionEvent e)
             {
-                showTree();
+                showFirstPage();
             }
         });
 
@@ -621,7 +621,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         {
             public void actionPerformed(ActionEvent e)
             {
-                closeDrillDown();
+                showPreviousPage();
             }
         });
 
@@ -651,7 +651,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         {
             public void actionPerformed(ActionEvent e)
             {
-                collapseAll();
+                showNextPage();
             }
         });
 
@@ -659,7 +659,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         {
             public void actionPerformed(ActionEvent e)
             {
-                hideTree();
+                showLastPage();
             }
         });
 
@@ -677,7 +677,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    cancelLoad();
+                    printView();
                 }
             });
         }
@@ -688,7 +688,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    refreshReport();
+                    exportView();
                 }
             });
         }
@@ -699,7 +699,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    previousPage();
+                    refreshReport();
                 }
             });
         }
@@ -1054,7 +1054,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
 
     /* VIEWER ACTION METHODS (buttons) ****************************************/
 
-    void showTree()
+    void showFirstPage()
     {
         if (controller != null)
         {
@@ -1062,7 +1062,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         }
     }
 
-    void closeDrillDown()
+    void showPreviousPage()
     {
         if (controller != null)
         {
@@ -1070,7 +1070,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         }
     }
 
-    void collapseAll()
+    void showNextPage()
     {
         if (controller != null)
         {
@@ -1078,7 +1078,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         }
     }
 
-    void hideTree()
+    void showLastPage()
     {
         if (controller != null)
         {
@@ -1124,7 +1124,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         }
     }
 
-    void cancelLoad()
+    void printView()
     {
         if (controller != null)
         {
@@ -1132,7 +1132,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         }
     }
 
-    void refreshReport()
+    void exportView()
     {
         if (controller != null)
         {
@@ -1140,7 +1140,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         }
     }
 
-    void previousPage()
+    void refreshReport()
     {
         if (controller != null)
         {
