@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that turns drill-down on in the owning viewer panel.
+ * Swing action that asks the viewer panel to go to the first page, scrolled to the top.
  */
 class HClosure10 extends AbstractAction
 {
@@ -16,6 +16,6 @@ class HClosure10 extends AbstractAction
     }
     
     public void actionPerformed(final ActionEvent actionEvent) {
-        this.viewerPanel.setGroupTreeVisible(true);
+        this.viewerPanel.enqueueGoToFirstPage(true);
     }
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that queues a zoom-in on the viewer panel instead of zooming at once.
+ * Swing action that queues a page-down scroll on the viewer panel instead of scrolling at once.
  */
 class HClosure3 extends AbstractAction
 {
@@ -16,6 +16,6 @@ class HClosure3 extends AbstractAction
     }
     
     public void actionPerformed(final ActionEvent actionEvent) {
-        this.viewerPanel.enqueueZoomInAll();
+        this.viewerPanel.enqueueScrollDown();
     }
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that queues a zoom-out on the viewer panel instead of zooming at once.
+ * Swing action that queues a page-up scroll on the viewer panel instead of scrolling at once.
  */
 class HClosure4 extends AbstractAction
 {
@@ -16,6 +16,6 @@ class HClosure4 extends AbstractAction
     }
     
     public void actionPerformed(final ActionEvent actionEvent) {
-        this.viewerPanel.enqueueZoomOutAll();
+        this.viewerPanel.enqueueScrollUp();
     }
 }

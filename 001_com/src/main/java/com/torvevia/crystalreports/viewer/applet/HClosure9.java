@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Swing action that asks the viewer panel to expand its nodes.
+ * Swing action that asks the viewer panel to go to the last page, scrolled to the bottom.
  */
 class HClosure9 extends AbstractAction
 {
@@ -16,6 +16,6 @@ class HClosure9 extends AbstractAction
     }
     
     public void actionPerformed(final ActionEvent actionEvent) {
-        this.viewerPanel.setOutlineVisible(true);
+        this.viewerPanel.enqueueGoToLastPage(true);
     }
 }

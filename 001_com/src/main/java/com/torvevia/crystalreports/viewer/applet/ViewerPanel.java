@@ -683,13 +683,13 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		currentSession.getReportPanel().goToPage (p);
 	} /* goToPage */
 
-	void zoomIn2() {
+	void scrollUpOrPreviousPage() {
 		currentSession.getReportPanel().scrollUpOrPreviousPage();
 	}
 
-	void zoomOut() {
+	void scrollDownOrNextPage() {
 		currentSession.getReportPanel().scrollDownOrNextPage ();
-	} /* zoomOut */
+	} /* scrollDownOrNextPage */
 
 	void drillDownNode (ReportNode p0) {
 		currentSession.getReportPanel().drillDown (p0);
@@ -938,20 +938,20 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	}
 
 	public void showTree() {
-		setGroupTreeVisible(false);
+		enqueueGoToFirstPage(false);
 	} /* showTree */
 
-	void setGroupTreeVisible (boolean show) {
-		enqueueTask (new SetGroupTreeVisibleTask (show));
-	} /* setGroupTreeVisible */
+	void enqueueGoToFirstPage (boolean scrollToTop) {
+		enqueueTask (new GoToFirstPageTask (scrollToTop));
+	} /* enqueueGoToFirstPage */
 
 	public void hideTree() {
-		setOutlineVisible (false);
+		enqueueGoToLastPage (false);
 	} /* hideTree */
 
-	void setOutlineVisible (boolean show) {
-		enqueueTask (new SetOutlineVisibleTask (show));
-	} /* setOutlineVisible */
+	void enqueueGoToLastPage (boolean scrollToBottom) {
+		enqueueTask (new GoToLastPageTask (scrollToBottom));
+	} /* enqueueGoToLastPage */
 
 	/**
 	 * Enqueue going to the previous page
@@ -978,18 +978,18 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* showPage */
 
 	/**
-	 * Enqueue zooming in the current view
+	 * Enqueue scrolling up the current view, or going to the previous page
 	 */
-	public void enqueueZoomOutAll() {
-		enqueueTask (new ZoomOutTask());
-	} /* enqueueZoomOutAll */
+	public void enqueueScrollUp() {
+		enqueueTask (new ScrollUpTask());
+	} /* enqueueScrollUp */
 
 	/**
-	 * Enqueue zooming out the current view
+	 * Enqueue scrolling down the current view, or going to the next page
 	 */
-	public void enqueueZoomInAll() {
-		enqueueTask (new ZoomInTask());
-	} /* enqueueZoomInAll */
+	public void enqueueScrollDown() {
+		enqueueTask (new ScrollDownTask());
+	} /* enqueueScrollDown */
 
 	/**
 	 * Enqueue drilling down into a node of the current view
@@ -1348,29 +1348,29 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		}
 	} /* ShowDocumentTask */
 
-	private class SetGroupTreeVisibleTask implements ViewerPanel.Task {
+	private class GoToFirstPageTask implements ViewerPanel.Task {
 		private boolean parm0;
 
-		public SetGroupTreeVisibleTask (boolean vis) {
-			parm0 = vis;
-		} /* SetGroupTreeVisibleTask */
+		public GoToFirstPageTask (boolean scrollToTop) {
+			parm0 = scrollToTop;
+		} /* GoToFirstPageTask */
 
 		public void execute() {
 			goToFirstPage (parm0);
 		}
-	} /* SetGroupTreeVisibleTask */
+	} /* GoToFirstPageTask */
 
-	private class SetOutlineVisibleTask implements ViewerPanel.Task {
+	private class GoToLastPageTask implements ViewerPanel.Task {
 		private boolean parm0;
 
-		public SetOutlineVisibleTask (boolean vis) {
-			parm0 = vis;
-		} /* SetOutlineVisibleTask */
+		public GoToLastPageTask (boolean scrollToBottom) {
+			parm0 = scrollToBottom;
+		} /* GoToLastPageTask */
 
 		public void execute() {
 			goToLastPage (parm0);
 		}
-	} /* SetOutlineVisibleTask */
+	} /* GoToLastPageTask */
 
 	private class PreviousPageTask implements ViewerPanel.Task {
 		public void execute() {
@@ -1396,17 +1396,17 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		}
 	} /* GotoPageTask */
 
-	private class ZoomInTask implements ViewerPanel.Task {
+	private class ScrollDownTask implements ViewerPanel.Task {
 		public void execute() {
-			zoomOut();
+			scrollDownOrNextPage();
 		}
-	} /* ZoomInTask */
+	} /* ScrollDownTask */
 
-	private class ZoomOutTask implements ViewerPanel.Task {
+	private class ScrollUpTask implements ViewerPanel.Task {
 		public void execute() {
-			zoomIn2();
+			scrollUpOrPreviousPage();
 		}
-	} /* ZoomOutTask */
+	} /* ScrollUpTask */
 
 	private class ShowPageTask implements ViewerPanel.Task {
 		private ReportNode parm0;
