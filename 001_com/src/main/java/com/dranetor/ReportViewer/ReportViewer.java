@@ -646,7 +646,7 @@ public class ReportViewer extends JApplet implements ViewerUI
                 {
                     String report = tokenizer.nextToken();
 
-                    reportSources[reportIndex].url = report.trim();
+                    reportSources[reportIndex].reportName = report.trim();
                 }
             }
         }
@@ -680,7 +680,7 @@ public class ReportViewer extends JApplet implements ViewerUI
             {
                 String newStr = tokenizer.nextToken();
 
-                reportSources[i].extra = newStr;
+                reportSources[i].serverParameters = newStr;
             }
         }
 
@@ -706,7 +706,7 @@ public class ReportViewer extends JApplet implements ViewerUI
                 {
                     String title = tokenizer.nextToken();
 
-                    reportSources[titleIndex].userId = StringUtil.unescapeChars(title.trim());
+                    reportSources[titleIndex].title = StringUtil.unescapeChars(title.trim());
                 }
             }
 
@@ -729,7 +729,7 @@ public class ReportViewer extends JApplet implements ViewerUI
                 {
                     String parameter = tokenizer.nextToken();
 
-                    reportSources[parameterIndex].name = parameter;
+                    reportSources[parameterIndex].reportParameter = parameter;
                 }
             }
 
@@ -752,13 +752,13 @@ public class ReportViewer extends JApplet implements ViewerUI
                 for (int formulaIndex = 0; formulaIndex < formulaCount; formulaIndex++)
                 {
                     String formula = tokenizer.nextToken();
-                    reportSources[formulaIndex].path = EncoderDecoder.decode(formula);
+                    reportSources[formulaIndex].selectionFormula = EncoderDecoder.decode(formula);
                 }
                 // Sources with no formula of their own get an empty formula, but only when some
                 // selection formula parameter was given.
                 for (int formulaIndex = formulaCount; formulaIndex < count; formulaIndex++)
                 {
-                    reportSources[formulaIndex].path = "";
+                    reportSources[formulaIndex].selectionFormula = "";
                 }
             }
         }
@@ -973,7 +973,7 @@ public class ReportViewer extends JApplet implements ViewerUI
     {
         return (reportSources == null  ||  reportSources.length == 0)
                ? ""
-               : reportSources[0].url;
+               : reportSources[0].reportName;
     }
 
     void setReportName2(String newValue)
@@ -990,9 +990,9 @@ public class ReportViewer extends JApplet implements ViewerUI
         }
         // The report name and the report source exclude each other; setting one clears the other
         // and the server parameters.
-        reportSources[0].owner = null;
-        reportSources[0].url = newValue;
-        reportSources[0].extra = null;
+        reportSources[0].reportSource = null;
+        reportSources[0].reportName = newValue;
+        reportSources[0].serverParameters = null;
 
         refreshReportChannels();
     }
@@ -1001,7 +1001,7 @@ public class ReportViewer extends JApplet implements ViewerUI
     {
         return (reportSources == null  ||  reportSources.length == 0)
                ? null
-               : reportSources[0].owner;
+               : reportSources[0].reportSource;
     }
 
     void setReportSource(Object newValue)
@@ -1011,9 +1011,9 @@ public class ReportViewer extends JApplet implements ViewerUI
             // Replace the report source array with an empty array
             reportSources = createReportSources(1);
         }
-        reportSources[0].owner = newValue;
-        reportSources[0].url = "";
-        reportSources[0].extra = null;
+        reportSources[0].reportSource = newValue;
+        reportSources[0].reportName = "";
+        reportSources[0].serverParameters = null;
 
         refreshReportChannels();
     }
@@ -1027,7 +1027,7 @@ public class ReportViewer extends JApplet implements ViewerUI
     {
         return (reportSources == null  ||  reportSources.length == 0)
                ? ""
-               : reportSources[0].extra;
+               : reportSources[0].serverParameters;
     }
 
     /**
@@ -1048,9 +1048,9 @@ public class ReportViewer extends JApplet implements ViewerUI
             // Replace the report source array with an empty array
             reportSources = createReportSources(1);
         }
-        reportSources[0].owner = null;
-        reportSources[0].url = "";
-        reportSources[0].extra = newValue;
+        reportSources[0].reportSource = null;
+        reportSources[0].reportName = "";
+        reportSources[0].serverParameters = newValue;
 
         refreshReportChannels();
     }
@@ -1064,7 +1064,7 @@ public class ReportViewer extends JApplet implements ViewerUI
     {
         return (reportSources == null  ||  reportSources.length == 0)
                ? ""
-               : reportSources[0].userId;
+               : reportSources[0].title;
     }
 
     /**
@@ -1085,7 +1085,7 @@ public class ReportViewer extends JApplet implements ViewerUI
             // Replace the report source array with an empty array
             reportSources = createReportSources(1);
         }
-        reportSources[0].userId = newValue;
+        reportSources[0].title = newValue;
 
         if (viewerPanel != null)
         {
@@ -1104,7 +1104,7 @@ public class ReportViewer extends JApplet implements ViewerUI
     {
         return (reportSources == null  ||  reportSources.length == 0)
                ? ""
-               : reportSources[0].name;
+               : reportSources[0].reportParameter;
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class ReportViewer extends JApplet implements ViewerUI
             reportSources = createReportSources(1);
         }
         // No channel refresh happens here; the new parameter takes effect at the next refresh.
-        reportSources[0].name = newValue;
+        reportSources[0].reportParameter = newValue;
     }
 
     /**

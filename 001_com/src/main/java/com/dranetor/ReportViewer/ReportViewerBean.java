@@ -488,7 +488,7 @@ public class ReportViewerBean extends ReportViewer
     {
         // Only the first source's formula is reported; with no sources this returns "" rather than
         // null.
-        return reportSources == null || reportSources.length == 0 ? "" : reportSources[0].path;
+        return reportSources == null || reportSources.length == 0 ? "" : reportSources[0].selectionFormula;
     }
 
     public void setSelectionFormula(String formula)
@@ -502,7 +502,7 @@ public class ReportViewerBean extends ReportViewer
             // ones.
             if(reportSources == null || reportSources.length != 1)
                 reportSources = createReportSources(1);
-            reportSources[0].path = formula;
+            reportSources[0].selectionFormula = formula;
             firePropertyChange("selectionFormula", oldFormula, formula);
         }
     }
@@ -943,17 +943,17 @@ public class ReportViewerBean extends ReportViewer
         out.writeInt(sourceCount);
         for(int i = 0; i < sourceCount; i++)
         {
-            out.writeUTF(reportSources[i].url);
+            out.writeUTF(reportSources[i].reportName);
             // writeUTF cannot take null, so null parameters and formulas are written as empty
             // strings; readExternal gives back "" rather than null for them.
-            if(reportSources[i].name == null)
+            if(reportSources[i].reportParameter == null)
                 out.writeUTF("");
             else
-                out.writeUTF(reportSources[i].name);
-            if(reportSources[i].path == null)
+                out.writeUTF(reportSources[i].reportParameter);
+            if(reportSources[i].selectionFormula == null)
                 out.writeUTF("");
             else
-                out.writeUTF(reportSources[i].path);
+                out.writeUTF(reportSources[i].selectionFormula);
         }
 
         out.writeUTF(getLocale().toString());
@@ -979,10 +979,10 @@ public class ReportViewerBean extends ReportViewer
         // Titles follow all the flags instead of sitting with the other per-source strings, so
         // readers that stop after showLogo still parse the earlier fields.
         for(int i = 0; i < sourceCount; i++)
-            if(reportSources[i].userId == null)
+            if(reportSources[i].title == null)
                 out.writeUTF("");
             else
-                out.writeUTF(reportSources[i].userId);
+                out.writeUTF(reportSources[i].title);
 
         out.writeBoolean(showControlTooltips);
     }
@@ -1020,11 +1020,11 @@ public class ReportViewerBean extends ReportViewer
             for(int i = 0; i < sourceCount; i++)
                 if(position < length)
                 {
-                    reportSources[i].url = in.readUTF();
+                    reportSources[i].reportName = in.readUTF();
                     position++;
-                    reportSources[i].name = in.readUTF();
+                    reportSources[i].reportParameter = in.readUTF();
                     position++;
-                    reportSources[i].path = in.readUTF();
+                    reportSources[i].selectionFormula = in.readUTF();
                     position++;
                 }
 
@@ -1179,7 +1179,7 @@ public class ReportViewerBean extends ReportViewer
         for(int i = 0; i < sourceCount; i++)
             if(position < length)
             {
-                reportSources[i].userId = in.readUTF();
+                reportSources[i].title = in.readUTF();
                 position++;
             }
 

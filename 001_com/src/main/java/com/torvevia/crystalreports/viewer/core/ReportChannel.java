@@ -15,21 +15,21 @@ public abstract class ReportChannel
 	/** Settings used to create a ReportChannel */
 	public static class ChannelConfig
 	{
-		public Object	owner;
-		public String	url;
-		public String	userId;
-		public String	name;
-		public String	path;
-		public String	extra;
+		public Object	reportSource;
+		public String	reportName;
+		public String	title;
+		public String	reportParameter;
+		public String	selectionFormula;
+		public String	serverParameters;
 
-		public ChannelConfig(Object owner_object, String url, String userId, String name, String path, String extra)
+		public ChannelConfig(Object reportSource, String reportName, String title, String reportParameter, String selectionFormula, String serverParameters)
 		{
-			this.owner = owner_object;
-			this.url = url;
-			this.userId = userId;
-			this.name = name;
-			this.path = path;
-			this.extra = extra;
+			this.reportSource = reportSource;
+			this.reportName = reportName;
+			this.title = title;
+			this.reportParameter = reportParameter;
+			this.selectionFormula = selectionFormula;
+			this.serverParameters = serverParameters;
 		}
 	}
 	
@@ -90,13 +90,13 @@ public abstract class ReportChannel
 	 */
 	public static ReportChannel createChannel(Viewer viewer, ChannelConfig config, boolean promptOnRefresh)
 	{
-		if (config.url == null)
+		if (config.reportName == null)
 			return null;
 		boolean hasDocument = viewer.getDocumentURL() != null;
 		boolean isHttpUrl = false;
 		try
 		{
-			if (new URL(config.url).getProtocol().startsWith("http"))
+			if (new URL(config.reportName).getProtocol().startsWith("http"))
 				isHttpUrl = true;
 		}
 		catch (MalformedURLException e)
@@ -104,14 +104,14 @@ public abstract class ReportChannel
 			// not a URL; the other channel types are tried below
 		}
 		boolean useHttp = isHttpUrl;
-		if (config.extra != null && config.extra.length() > 0)
+		if (config.serverParameters != null && config.serverParameters.length() > 0)
 			useHttp = true;
 		else
 		if (viewer.isRunningInBrowser() && hasDocument)
 			useHttp = true;
 		if (useHttp)
 			return new ViewerRequestFactory(viewer, config, promptOnRefresh);
-		if (config.owner != null)
+		if (config.reportSource != null)
 		{
 			try
 			{
@@ -128,11 +128,11 @@ public abstract class ReportChannel
 		}
 		// This check comes after the HTTP and owner cases, so an empty URL can still produce those
 		// channels.
-		if (config.url.length() == 0)
+		if (config.reportName.length() == 0)
 			return null;
 		// Only the all-lowercase or all-uppercase extension matches. If the factory fails, the
 		// default channel is tried without a message.
-		if (config.url.endsWith(".rpt") || config.url.endsWith(".RPT"))
+		if (config.reportName.endsWith(".rpt") || config.reportName.endsWith(".RPT"))
 		{
 			try
 			{
@@ -146,7 +146,7 @@ public abstract class ReportChannel
 		}
 		try
 		{
-			return new LocalReportChannel(viewer, config.url, config.userId);
+			return new LocalReportChannel(viewer, config.reportName, config.title);
 		}
 		catch (Exception e)
 		{

@@ -33,17 +33,17 @@ public abstract class ReportChannelBase extends ReportChannel
 
     public ReportChannelBase(Viewer viewer, ReportChannel.ChannelConfig config, boolean promptOnRefresh)
     {
-        super(viewer, config.url, "");
+        super(viewer, config.reportName, "");
 		// Only the type is set here. The ticket stays at the default until setType is called.
 		type = TYPE_TICKET_2336;
         formatParams = new TextRecordBase();
         credentials = new LogOnInfoList();
         channelList = new DisplayOptionsList();
         coreStrings = new ParameterSpecList(viewer.getCoreStrings());
-        setReportLabel(config.userId);
-        setUrl(config.name);
-        setLabel(config.path);
-        name = config.extra;
+        setReportLabel(config.title);
+        setUrl(config.reportParameter);
+        setLabel(config.selectionFormula);
+        name = config.serverParameters;
         flag = promptOnRefresh;
         // These run after setLabel, so a label or extra key in a query string overrides the
         // configured path.

@@ -25,8 +25,8 @@ public class JPEReportChannel extends PromptingReportChannel
         // The report source is created before the superclass constructor runs, so a
         // ReportSDKException from opening the report means no channel is built.
         super(viewer, new ReportChannel.ChannelConfig(
-            new JPEReportSourceFactory().createReportSource(config.url),
-            config.url, config.userId,
-            config.name, config.path, config.extra), lockColumns);
+            new JPEReportSourceFactory().createReportSource(config.reportName),
+            config.reportName, config.title,
+            config.reportParameter, config.selectionFormula, config.serverParameters), lockColumns);
     }
 }

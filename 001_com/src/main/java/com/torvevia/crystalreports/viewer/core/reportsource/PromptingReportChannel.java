@@ -70,7 +70,7 @@ public class PromptingReportChannel extends ReportChannelBase
         super(viewer, config, reusable);
         // The same mode is set again in reset(), so the two values must be kept in step.
         this.updateTicket(TICKET_2816);
-        this.reportSource = (IReportSource) config.owner;
+        this.reportSource = (IReportSource) config.reportSource;
 
         // With no report source, exportFormats stays null, and isFormatEnabled then reports no
         // format as enabled.
