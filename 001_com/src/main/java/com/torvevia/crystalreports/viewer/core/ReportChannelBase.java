@@ -20,10 +20,10 @@ public abstract class ReportChannelBase extends ReportChannel
     public static final int TYPE_TICKET_2816 = 8;
     protected boolean closed = false;
     protected int type;
-    protected TextRecordBase formatParams;
+    protected TextRecordBase connectionParams;
     protected LogOnInfoList credentials;
-    protected ParameterSpecList coreStrings;
-    protected DisplayOptionsList channelList;
+    protected ParameterSpecList parameterSpecs;
+    protected DisplayOptionsList displayOptions;
     protected String name;
     protected String label;
     protected String extra;
@@ -36,10 +36,10 @@ public abstract class ReportChannelBase extends ReportChannel
         super(viewer, config.reportName, "");
 		// Only the type is set here. The ticket stays at the default until setType is called.
 		type = TYPE_TICKET_2336;
-        formatParams = new TextRecordBase();
+        connectionParams = new TextRecordBase();
         credentials = new LogOnInfoList();
-        channelList = new DisplayOptionsList();
-        coreStrings = new ParameterSpecList(viewer.getCoreStrings());
+        displayOptions = new DisplayOptionsList();
+        parameterSpecs = new ParameterSpecList(viewer.getCoreStrings());
         setReportLabel(config.title);
         setUrl(config.reportParameter);
         setLabel(config.selectionFormula);
@@ -93,13 +93,13 @@ public abstract class ReportChannelBase extends ReportChannel
                 if (pairParts.hasMoreTokens())
                     value = EncoderDecoder.decode(pairParts.nextToken());
                 if (ConnectionParams.isConnectionKey(key))
-                    formatParams.put(key, value);
+                    connectionParams.put(key, value);
                 else
                 if (LogOnInfo.isCredentialKey(key))
                     credentials.put(key, value);
                 else
                 if (ParameterSpec.isPromptTag(key))
-                    coreStrings.put(key, value);
+                    parameterSpecs.put(key, value);
                 else
                 if (LabelParam.isLabelKey(key))
                     setLabel(value);
@@ -107,7 +107,7 @@ public abstract class ReportChannelBase extends ReportChannel
                 if (ExtraParam.isExtraKey(key))
                     setExtra(value);
                 else
-                    channelList.add(new DisplayOptions(key, value));
+                    displayOptions.add(new DisplayOptions(key, value));
             }
         } while (true);
     }
@@ -218,9 +218,9 @@ public abstract class ReportChannelBase extends ReportChannel
     {
         super.resetTicket();
         // The null check is needed because the superclass constructor calls this before
-        // coreStrings is assigned.
-        if (coreStrings != null)
-            coreStrings.clear();
+        // parameterSpecs is assigned.
+        if (parameterSpecs != null)
+            parameterSpecs.clear();
     }
 
     /**
@@ -228,7 +228,7 @@ public abstract class ReportChannelBase extends ReportChannel
      */
     public void setConnectionParams(ConnectionParams params)
     {
-        formatParams.add(params);
+        connectionParams.add(params);
     }
 
     /**
@@ -244,12 +244,12 @@ public abstract class ReportChannelBase extends ReportChannel
      */
     public void setPrompt(ParameterSpec parameter)
     {
-        coreStrings.add(parameter);
+        parameterSpecs.add(parameter);
     }
 
     void setDisplayOptions(DisplayOptions options)
     {
-        channelList.add(options);
+        displayOptions.add(options);
     }
 
     /**
@@ -263,18 +263,18 @@ public abstract class ReportChannelBase extends ReportChannel
         if (!closed && cacheManager != null)
         {
             cacheManager.finish();
-            cacheManager.handleObjects(formatParams.elements());
+            cacheManager.handleObjects(connectionParams.elements());
             cacheManager.handleObjects(credentials.elements());
-            cacheManager.handleObjects(coreStrings.elements());
+            cacheManager.handleObjects(parameterSpecs.elements());
             if (cacheManager.isDone())
             {
-                coreStrings.saveState();
+                parameterSpecs.saveState();
                 onChannelReady(pendingInfo, listener);
                 return true;
             } else
             {
                 closed = true;
-                coreStrings.restoreState();
+                parameterSpecs.restoreState();
                 return false;
             }
         } else

@@ -287,7 +287,7 @@ public class ViewerRequestFactory extends ReportChannelBase {
     }
     // Format, credential and channel strings go into extraParameters, joined with '&' only after a
     // first entry so none leads with '&'.
-    final String formatString = formatParams.toString();
+    final String formatString = connectionParams.toString();
     if (formatString != null) {
       if (extraParameters.length() > 0) {
         extraParameters.append('&');
@@ -301,12 +301,12 @@ public class ViewerRequestFactory extends ReportChannelBase {
       }
       extraParameters.append(credentialString);
     }
-    final String requestString = this.coreStrings.toString();
+    final String requestString = this.parameterSpecs.toString();
     if (requestString != null) {
       // The '&' always fits because parameters begins with cmd=.
       parameters.append('&').append(requestString);
     }
-    final String channelString = channelList.toString();
+    final String channelString = displayOptions.toString();
     if (channelString != null) {
       if (extraParameters.length() > 0) {
         extraParameters.append('&');

@@ -325,7 +325,7 @@ public class PromptingReportChannel extends ReportChannelBase
     private void applyParameterFields()
     {
         // nothing to apply?
-        if (!coreStrings.elements().hasMoreElements())
+        if (!parameterSpecs.elements().hasMoreElements())
             return;
 
         IPromptingRequestInfo info = new PromptingRequestInfo();
@@ -341,7 +341,7 @@ public class PromptingReportChannel extends ReportChannelBase
             int count = pf.size();
             Fields newFields = new Fields();
 
-            for (Enumeration e = coreStrings.elements(); e.hasMoreElements();)
+            for (Enumeration e = parameterSpecs.elements(); e.hasMoreElements();)
             {
                 ParameterSpec ps = (ParameterSpec)e.nextElement();
                 ParameterField myNewParameterField = null;
