@@ -520,7 +520,7 @@ public class ReportViewerBean extends ReportViewer
             if(reportChannels != null)
             {
                 for(int i = 0; i < reportChannels.length; i++)
-                    reportChannels[i].setFlag(promptOnRefresh);
+                    reportChannels[i].setPromptOnRefresh(promptOnRefresh);
 
             }
             firePropertyChange("promptOnRefresh", new Boolean(!promptOnRefresh), new Boolean(promptOnRefresh));

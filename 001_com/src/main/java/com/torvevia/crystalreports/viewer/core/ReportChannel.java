@@ -402,7 +402,7 @@ public abstract class ReportChannel
 	 */
 	public abstract boolean setExtra(String newExtra);
 
-	public void setFlag(boolean flag)
+	public void setPromptOnRefresh(boolean promptOnRefresh)
 	{
 	}
 

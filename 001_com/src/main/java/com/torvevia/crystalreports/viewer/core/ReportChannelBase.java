@@ -27,7 +27,7 @@ public abstract class ReportChannelBase extends ReportChannel
     protected String name;
     protected String label;
     protected String extra;
-    protected boolean flag;
+    protected boolean promptOnRefresh;
     private String url;
     private RequestOptions pendingInfo;
 
@@ -44,7 +44,7 @@ public abstract class ReportChannelBase extends ReportChannel
         setUrl(config.reportParameter);
         setLabel(config.selectionFormula);
         name = config.serverParameters;
-        flag = promptOnRefresh;
+        this.promptOnRefresh = promptOnRefresh;
         // These run after setLabel, so a label or extra key in a query string overrides the
         // configured path.
         parseQueryOf(reportName);
@@ -157,9 +157,9 @@ public abstract class ReportChannelBase extends ReportChannel
         return changed;
     }
 
-    public void setFlag(boolean newFlag)
+    public void setPromptOnRefresh(boolean newPromptOnRefresh)
     {
-        flag = newFlag;
+        promptOnRefresh = newPromptOnRefresh;
     }
 
     public int getType()

@@ -196,7 +196,7 @@ public class ViewerRequestFactory extends ReportChannelBase {
     urlString.append("&language=").append(languageCode);
     urlString.append("&promptOnRefresh=");
     // suppressPrompt forces 0 regardless of promptOnRefresh.
-    urlString.append(suppressPrompt ? "0" : (flag ? "1" : "0"));
+    urlString.append(suppressPrompt ? "0" : (promptOnRefresh ? "1" : "0"));
     // Always present, so parameters is never empty; an unknown command gives an empty cmd value.
     parameters.append("cmd=").append(getCommandName(options.getKind()));
     if (options.hasPageId()) {
