@@ -2597,11 +2597,11 @@ public class CachedPage extends TotallerBase {
 		public abstract void drawImage(Graphics graphics, int left, int top,
 				int width, int height);
 
-		public boolean imageUpdate(Image image, int foo, int left, int top,
+		public boolean imageUpdate(Image image, int infoFlags, int left, int top,
 				int width, int height) {
 			// A repaint is requested only once the image has all its bits. Returning true keeps
 			// this observer receiving further updates.
-			if ((foo & ImageObserver.ALLBITS) != 0) {
+			if ((infoFlags & ImageObserver.ALLBITS) != 0) {
 				owner2.notifyObservers();
 			}
 			return true;
@@ -2664,10 +2664,10 @@ public class CachedPage extends TotallerBase {
 			}
 		}
 
-		public void draw(Graphics gc, int x, int foo, Rectangle clip) {
+		public void draw(Graphics gc, int x, int y, Rectangle clip) {
 			if (getBorderRef() != null) {
 				getBorderRef().drawBorders(gc, x + getBoundsX(),
-						foo + getBoundsY(), getBoundsWidth(), getBoundsHeight(), flagA,
+						y + getBoundsY(), getBoundsWidth(), getBoundsHeight(), flagA,
 						flagB);
 			}
 		}
@@ -2678,10 +2678,10 @@ public class CachedPage extends TotallerBase {
 
 	private static class ReadFillRecord extends PageRegionRecord {
 
-		public void draw(Graphics gc, int x, int foo, Rectangle clip) {
+		public void draw(Graphics gc, int x, int y, Rectangle clip) {
 			if (getBorderRef() != null) {
 				getBorderRef().drawBorders(gc, x + getBoundsX(),
-						foo + getBoundsY(), getBoundsWidth(), getBoundsHeight(), true, true);
+						y + getBoundsY(), getBoundsWidth(), getBoundsHeight(), true, true);
 			}
 		}
 	}
@@ -2754,11 +2754,11 @@ public class CachedPage extends TotallerBase {
 			}
 		}
 
-		public Rectangle findText(String string, int[] index, int foo, int bar) {
-			foo += getBoundsX();
-			bar += getBoundsY();
+		public Rectangle findText(String string, int[] index, int x, int y) {
+			x += getBoundsX();
+			y += getBoundsY();
 			if (box != null) {
-				return box.findText(string, index, foo, bar, getBoundsWidth(),
+				return box.findText(string, index, x, y, getBoundsWidth(),
 						getBoundsHeight());
 			}
 			if (StringUtil.indexOfIgnoreCase(
@@ -2767,7 +2767,7 @@ public class CachedPage extends TotallerBase {
 				// seen when it is 0 is returned as the whole box rectangle. A box with no match
 				// leaves index[0] unchanged.
 				if (index[0] == 0) {
-					return new Rectangle(foo, bar, getBoundsWidth(), getBoundsHeight());
+					return new Rectangle(x, y, getBoundsWidth(), getBoundsHeight());
 				}
 				index[0]--;
 			}
@@ -2809,20 +2809,20 @@ public class CachedPage extends TotallerBase {
 			return true;
 		}
 
-		public void draw(Graphics gc, int foo, int bar, Rectangle clip) {
+		public void draw(Graphics gc, int x, int y, Rectangle clip) {
 			// Width and height are taken as differences of converted edges rather than by
 			// converting the sizes, so neighbouring objects that share an edge land on the same
 			// device pixel.
-			int x1 = ScaleCalculator.toDeviceUnits(gc, foo + getBoundsX());
-			int y1 = ScaleCalculator.toDeviceUnits(gc, bar + getBoundsY());
-			int width = ScaleCalculator.toDeviceUnits(gc, foo + getBoundsX()
+			int x1 = ScaleCalculator.toDeviceUnits(gc, x + getBoundsX());
+			int y1 = ScaleCalculator.toDeviceUnits(gc, y + getBoundsY());
+			int width = ScaleCalculator.toDeviceUnits(gc, x + getBoundsX()
 					+ getBoundsWidth())
 					- x1;
 			int height = ScaleCalculator
-					.toDeviceUnits(gc, bar + getBoundsY() + getBoundsHeight()) - y1;
+					.toDeviceUnits(gc, y + getBoundsY() + getBoundsHeight()) - y1;
 			// The incoming clip is narrowed to this object's bounds in page units, while x1, y1,
 			// width and height above are device units.
-			clip = clip.intersection(new Rectangle(foo + getBoundsX(), bar
+			clip = clip.intersection(new Rectangle(x + getBoundsX(), y
 					+ getBoundsY(), getBoundsWidth(), getBoundsHeight()));
 			PositionRecord field = null;
 			// The picture's content is the link at index + 1. When that link is past the link
@@ -2831,7 +2831,7 @@ public class CachedPage extends TotallerBase {
 				field = (PositionRecord) owner.getLink(index + 1);
 			}
 			if (field != null && field.isVisible()) {
-				super.draw(gc, foo, bar, clip);
+				super.draw(gc, x, y, clip);
 				// Non-Graphics2D printer graphics draw through a copy whose clip is set and which
 				// is then disposed, so the clip never stays on gc. The resolution read from gc is
 				// set on the copy and written back to gc afterwards. Other graphics save the old
@@ -2842,14 +2842,14 @@ public class CachedPage extends TotallerBase {
 					Graphics g1 = gc.create();
 					ScaleCalculator.setScale(g1, start);
 					g1.clipRect(x1, y1, width, height);
-					field.draw(g1, foo + getBoundsX(), bar + getBoundsY(), clip);
+					field.draw(g1, x + getBoundsX(), y + getBoundsY(), clip);
 					g1.dispose();
 					g1 = null;
 					ScaleCalculator.setScale(gc, start);
 				} else {
 					Shape oldClip = gc.getClip();
 					gc.clipRect(x1, y1, width, height);
-					field.draw(gc, foo + getBoundsX(), bar + getBoundsY(), clip);
+					field.draw(gc, x + getBoundsX(), y + getBoundsY(), clip);
 					gc.setClip(oldClip);
 				}
 			} else {
@@ -2860,13 +2860,13 @@ public class CachedPage extends TotallerBase {
 			}
 		}
 
-		public Rectangle findText(String string, int[] index, int foo1, int bar1) {
+		public Rectangle findText(String string, int[] index, int x, int y) {
 			if (this.index + 1 < owner.getLinkCount()) {
 				PositionRecord position = (PositionRecord) owner
 						.getLink(this.index + 1);
 				if (position != null && position.isVisible()) {
-					return position.findText(string, index, foo1 + getBoundsX(),
-							bar1 + getBoundsY());
+					return position.findText(string, index, x + getBoundsX(),
+							y + getBoundsY());
 				}
 			}
 			return null;
@@ -3028,7 +3028,7 @@ public class CachedPage extends TotallerBase {
 				throws IOException {
 		}
 
-		public void draw(Graphics gc, int foo, int bar, Rectangle clip) {
+		public void draw(Graphics gc, int originX, int originY, Rectangle clip) {
 			// An image is drawn only when index is within the section's backgrounds and an image
 			// is registered there. Otherwise a placeholder shows the missing-image text if the
 			// section is selected, or the loading text if not.
@@ -3036,18 +3036,18 @@ public class CachedPage extends TotallerBase {
 			} else {
 				ImageRecord2 image = sectionList.getBackground(index);
 				if (image != null) {
-					super.draw(gc, foo, bar, clip);
-					image.drawImage(gc, foo + getBoundsX(), bar
+					super.draw(gc, originX, originY, clip);
+					image.drawImage(gc, originX + getBoundsX(), originY
 							+ getBoundsY(), getBoundsWidth(), getBoundsHeight());
 					return;
 				}
 			}
-			int x = ScaleCalculator.toDeviceUnits(gc, foo + getBoundsX());
-			int y = ScaleCalculator.toDeviceUnits(gc, bar + getBoundsY());
+			int x = ScaleCalculator.toDeviceUnits(gc, originX + getBoundsX());
+			int y = ScaleCalculator.toDeviceUnits(gc, originY + getBoundsY());
 			gc.setColor(Color.lightGray);
-			gc.drawRect(x, y, ScaleCalculator.toDeviceUnits(gc, foo + getBoundsX()
+			gc.drawRect(x, y, ScaleCalculator.toDeviceUnits(gc, originX + getBoundsX()
 					+ getBoundsWidth())
-					- x, ScaleCalculator.toDeviceUnits(gc, bar + getBoundsY() + getBoundsHeight())
+					- x, ScaleCalculator.toDeviceUnits(gc, originY + getBoundsY() + getBoundsHeight())
 					- y);
 			gc.setFont(new Font("Dialog", Font.ITALIC, 10));
 			gc.drawString(section.isSelected() ? format.missingImageText
