@@ -1210,14 +1210,14 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* ShowRangeTask */
 
 	private class CloseTabTask implements ViewerPanel.Task {
-		private int parm0;
+		private int tabIndex;
 
 		CloseTabTask (int idx) {
-			parm0 = idx;
+			tabIndex = idx;
 		}
 
 		public void execute() {
-			closeTabAt (parm0);
+			closeTabAt (tabIndex);
 		}
 	} /* CloseTabTask */
 
@@ -1246,14 +1246,14 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* ShowReportTask */
 
 	private class SearchTextTask implements ViewerPanel.Task {
-		private String parm0;
+		private String text;
 
 		SearchTextTask (String txt) {
-			parm0 = txt;
+			text = txt;
 		}
 
 		public void execute() {
-			searchForward (parm0);
+			searchForward (text);
 		}
 	} /* SearchTextTask */
 
@@ -1325,50 +1325,50 @@ public class ViewerPanel extends JComponent implements TabObserver,
 
 
 	private class ShowZoneTask implements ViewerPanel.Task {
-		private ReportNode parm0;
+		private ReportNode node;
 
 		ShowZoneTask (ReportNode nd) {
-			parm0 = nd;
+			node = nd;
 		}
 
 		public void execute() {
-			showNodeTab (parm0);
+			showNodeTab (node);
 		}
 	} /* ShowZoneTask */
 
 	private class ShowDocumentTask implements ViewerPanel.Task {
-		private ReportNode parm0;
+		private ReportNode node;
 
 		ShowDocumentTask (ReportNode node) {
-			parm0 = node;
+			this.node = node;
 		}
 
 		public void execute() {
-			showTreeNode (parm0);
+			showTreeNode (node);
 		}
 	} /* ShowDocumentTask */
 
 	private class GoToFirstPageTask implements ViewerPanel.Task {
-		private boolean parm0;
+		private boolean scrollToTop;
 
 		public GoToFirstPageTask (boolean scrollToTop) {
-			parm0 = scrollToTop;
+			this.scrollToTop = scrollToTop;
 		} /* GoToFirstPageTask */
 
 		public void execute() {
-			goToFirstPage (parm0);
+			goToFirstPage (scrollToTop);
 		}
 	} /* GoToFirstPageTask */
 
 	private class GoToLastPageTask implements ViewerPanel.Task {
-		private boolean parm0;
+		private boolean scrollToBottom;
 
 		public GoToLastPageTask (boolean scrollToBottom) {
-			parm0 = scrollToBottom;
+			this.scrollToBottom = scrollToBottom;
 		} /* GoToLastPageTask */
 
 		public void execute() {
-			goToLastPage (parm0);
+			goToLastPage (scrollToBottom);
 		}
 	} /* GoToLastPageTask */
 
@@ -1385,14 +1385,14 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* NextPageTask */
 
 	private class GotoPageTask implements ViewerPanel.Task {
-		private int parm0;
+		private int pageNumber;
 
 		GotoPageTask (int pfn) {
-			parm0 = pfn;
+			pageNumber = pfn;
 		}
 
 		public void execute() {
-			goToPage (parm0);
+			goToPage (pageNumber);
 		}
 	} /* GotoPageTask */
 
@@ -1409,26 +1409,26 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* ScrollUpTask */
 
 	private class ShowPageTask implements ViewerPanel.Task {
-		private ReportNode parm0;
+		private ReportNode node;
 
 		ShowPageTask (ReportNode node) {
-			parm0 = node;
+			this.node = node;
 		}
 
 		public void execute() {
-			drillDownNode (parm0);
+			drillDownNode (node);
 		}
 	} /* ShowPageTask */
 
 	private class ShowTabDocumentTask implements ViewerPanel.Task {
-		private PageIdentifier parm0;
+		private PageIdentifier identifier;
 
 		ShowTabDocumentTask (PageIdentifier ni) {
-			parm0 = ni;
+			identifier = ni;
 		}
 
 		public void execute() {
-			showDocumentTab (parm0);
+			showDocumentTab (identifier);
 		}
 	} /* ShowTabDocumentTask */
 
