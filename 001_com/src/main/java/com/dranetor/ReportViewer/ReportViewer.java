@@ -489,7 +489,7 @@ public class ReportViewer extends JApplet implements ViewerUI
     {
         if (viewerPanel != null)
         {
-            viewerPanel.enqueueZoomIn();
+            viewerPanel.enqueueReset();
         }
     }
 
@@ -500,7 +500,7 @@ public class ReportViewer extends JApplet implements ViewerUI
     {
         if (viewerPanel != null)
         {
-            viewerPanel.enqueueZoomOut();
+            viewerPanel.enqueueRestart();
         }
     }
 
@@ -1503,7 +1503,7 @@ public class ReportViewer extends JApplet implements ViewerUI
         if (viewerPanel != null)
         {
             // The panel reference is dropped and the panel is not disposed here.
-            viewerPanel.lastPage();
+            viewerPanel.shutDown();
             viewerPanel = null;
         }
         if (topPanel != null)

@@ -55,7 +55,7 @@ public abstract interface ViewerController
 
 	public abstract void refreshReport();
 
-	public abstract void lastPage();
+	public abstract void shutDown();
 
 	public abstract void printReport();
 

@@ -559,7 +559,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		}
 	}
 
-	void exportPdfTask() {
+	void reloadPage() {
 	    closeExtraTabs();
 		boolean flag = currentSession.getReportPanel().refreshPage();
 		if (toolbarEnabled) {
@@ -576,18 +576,18 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		}
 	} /* showFirstPage */
 
-	void showLastPage() {
+	void resetView() {
 		closeExtraTabs();
 		currentSession.getReportPanel().refreshView();
 		if (toolbarEnabled) {
 			currentSession.getThumbnailPanel().refresh();
 		} /* if */
-	} /* showLastPage */
+	} /* resetView */
 
 	/**
 	 * Reload the current document URL with the current page
 	 */
-	void exportDocument() {
+	void reloadDocumentUrl() {
 		closeExtraTabs();
 		// The channel is reset before the URL is built, so vgen takes the generation that follows
 		// the reset.
@@ -649,9 +649,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 				;
 			}
 		}
-	} /* exportDocument */
+	} /* reloadDocumentUrl */
 
-	void enqueueShowNone() {
+	void clearAndStop() {
 		closeExtraTabs();
 		currentSession.getReportPanel().clearDocument();
 		if (toolbarEnabled) {
@@ -660,7 +660,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		// This sets the command thread to end once this task returns; tasks queued after it never
 		// run.
 		stopped = true;
-	} /* enqueueShowNone */
+	} /* clearAndStop */
 
 	void goToFirstPage (boolean goFirst) {
 		currentSession.getReportPanel().goToFirstPage (goFirst);
@@ -699,7 +699,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		currentSession.getReportPanel().searchForward (txt);
 	} /* searchForward */
 
-	void clearSearch() {
+	void printDocument() {
 		currentSession.getReportPanel().printDocument ();
 	}
 
@@ -827,7 +827,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 *            The node to display.
 	 */
 	public void showNodeDetail (ReportNode node) {
-		if (!isBusy() && node != null) enqueueTask (new ShowZoneTask (node));
+		if (!isBusy() && node != null) enqueueTask (new ShowNodeTabTask (node));
 	} /* showNodeDetail */
 
 	/**
@@ -883,7 +883,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 * Enqueue a reload of the current view
 	 */
 	public void refreshReport() {
-		enqueueTask (new PrintTask());
+		enqueueTask (new RefreshTask());
 	} /* refreshReport */
 
 	/**
@@ -894,31 +894,31 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* firstPage */
 	
 	/**
-	 * Cancel the pending work and enqueue showing the last page
+	 * Cancel the pending work and enqueue resetting the view
 	 */
-	public void enqueueZoomIn() {
+	public void enqueueReset() {
 		// Pending and active work is cancelled first, so this task runs next and not after stale
 		// work.
 		reset();
-		enqueueTask (new LastPageTask());
-	} /* enqueueZoomIn */
+		enqueueTask (new ResetViewTask());
+	} /* enqueueReset */
 
 	/**
 	 * Cancel the pending work and enqueue reloading the document
 	 */
-	public void enqueueZoomOut() {
+	public void enqueueRestart() {
 		reset();
-		enqueueTask (new ShowReportTask());
-	} /* enqueueZoomOut */
+		enqueueTask (new ReloadDocumentTask());
+	} /* enqueueRestart */
 
 	/**
 	 * Cancel the pending work, clear the view and stop the command thread
 	 */
-	public void lastPage() {
-		// After reset, ShowNoneTask is the last task the command thread runs.
+	public void shutDown() {
+		// After reset, ClearAndStopTask is the last task the command thread runs.
 		reset();
-		enqueueTask (new ShowNoneTask());
-	} /* lastPage */
+		enqueueTask (new ClearAndStopTask());
+	} /* shutDown */
 
 	public boolean isLastPageNumberKnown() {
 		final Owner sheet = currentSession.getReport();
@@ -998,7 +998,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 *            the node to be displayed.
 	 */
 	public void openNode (ReportNode node) {
-		if (!isBusy()) enqueueTask (new ShowPageTask (node));
+		if (!isBusy()) enqueueTask (new DrillDownTask (node));
 	} /* openNode */
 
 	public void searchForText (String txt) {
@@ -1014,7 +1014,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	}
 
 	public void printView() {
-		enqueueTask (new RefreshTask ());
+		enqueueTask (new PrintTask ());
 	}
 
 	public boolean isLoaded() {
@@ -1093,7 +1093,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 *            The node to be selected.
 	 */
 	public void toggleNode (ReportNode node) {
-		enqueueTask (new ShowDocumentTask (node));
+		enqueueTask (new ShowTreeNodeTask (node));
 	} /* toggleNode */
 
 	private void clearActiveJobs() {
@@ -1132,8 +1132,8 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 */
 	public void run() {
 		// Command loop: one task at a time, in queue order, on this thread; a failing task is
-		// reported and the loop goes on, and it ends only once stopped is set, which ShowNoneTask
-		// does.
+		// reported and the loop goes on, and it ends only once stopped is set, which
+		// ClearAndStopTask does.
 		do {
 			takeNextTask();
 			// Clear the status message before the next task
@@ -1221,11 +1221,11 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		}
 	} /* CloseTabTask */
 
-	private class LastPageTask implements ViewerPanel.Task {
+	private class ResetViewTask implements ViewerPanel.Task {
 		public void execute() {
-			showLastPage();
+			resetView();
 		}
-	} /* LastPageTask */
+	} /* ResetViewTask */
 
 	private class FirstPageTask implements ViewerPanel.Task {
 		public void execute() {
@@ -1233,17 +1233,17 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		}
 	} /* FirstPageTask */
 
-	private class ShowNoneTask implements ViewerPanel.Task {
+	private class ClearAndStopTask implements ViewerPanel.Task {
 		public void execute() {
-			enqueueShowNone();
+			clearAndStop();
 		}
-	} /* ShowNoneTask */
+	} /* ClearAndStopTask */
 
-	private class ShowReportTask implements ViewerPanel.Task {
+	private class ReloadDocumentTask implements ViewerPanel.Task {
 		public void execute() {
-			exportDocument();
+			reloadDocumentUrl();
 		}
-	} /* ShowReportTask */
+	} /* ReloadDocumentTask */
 
 	private class SearchTextTask implements ViewerPanel.Task {
 		private String text;
@@ -1278,17 +1278,17 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		}
 	} /* ExportTask */
 
-	private class RefreshTask implements ViewerPanel.Task {
-		public void execute() {
-			clearSearch();
-		}
-	} /* RefreshTask */
-
 	private class PrintTask implements ViewerPanel.Task {
 		public void execute() {
-			exportPdfTask();
+			printDocument();
 		}
 	} /* PrintTask */
+
+	private class RefreshTask implements ViewerPanel.Task {
+		public void execute() {
+			reloadPage();
+		}
+	} /* RefreshTask */
 
 	private class ShowFirstTabTask implements ViewerPanel.Task {
 		public void execute() {
@@ -1324,29 +1324,29 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* ShowSelectedTask */
 
 
-	private class ShowZoneTask implements ViewerPanel.Task {
+	private class ShowNodeTabTask implements ViewerPanel.Task {
 		private ReportNode node;
 
-		ShowZoneTask (ReportNode nd) {
+		ShowNodeTabTask (ReportNode nd) {
 			node = nd;
 		}
 
 		public void execute() {
 			showNodeTab (node);
 		}
-	} /* ShowZoneTask */
+	} /* ShowNodeTabTask */
 
-	private class ShowDocumentTask implements ViewerPanel.Task {
+	private class ShowTreeNodeTask implements ViewerPanel.Task {
 		private ReportNode node;
 
-		ShowDocumentTask (ReportNode node) {
+		ShowTreeNodeTask (ReportNode node) {
 			this.node = node;
 		}
 
 		public void execute() {
 			showTreeNode (node);
 		}
-	} /* ShowDocumentTask */
+	} /* ShowTreeNodeTask */
 
 	private class GoToFirstPageTask implements ViewerPanel.Task {
 		private boolean scrollToTop;
@@ -1408,17 +1408,17 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		}
 	} /* ScrollUpTask */
 
-	private class ShowPageTask implements ViewerPanel.Task {
+	private class DrillDownTask implements ViewerPanel.Task {
 		private ReportNode node;
 
-		ShowPageTask (ReportNode node) {
+		DrillDownTask (ReportNode node) {
 			this.node = node;
 		}
 
 		public void execute() {
 			drillDownNode (node);
 		}
-	} /* ShowPageTask */
+	} /* DrillDownTask */
 
 	private class ShowTabDocumentTask implements ViewerPanel.Task {
 		private PageIdentifier identifier;
