@@ -846,7 +846,7 @@ public class ReportViewerBean extends ReportViewer
     public void showLastPage()
     {
         if(viewerPanel != null)
-            viewerPanel.hideTree();
+            viewerPanel.showLastPage();
     }
 
     public void stopAllCommands()

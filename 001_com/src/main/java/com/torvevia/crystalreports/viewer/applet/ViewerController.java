@@ -33,13 +33,13 @@ public abstract interface ViewerController
 
 	public abstract void setToolbarEnabled(boolean on, boolean export);
 
-	public abstract void zoomIn();
+	public abstract void showNormalMessage();
 
 	public abstract void reset();
 
-	public abstract void showTree();
+	public abstract void showFirstPage();
 
-	public abstract void hideTree();
+	public abstract void showLastPage();
 
 	public abstract void openNode(ReportNode node);
 

@@ -568,13 +568,13 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		} /* if */
 	}
 
-	void showFirstPage() {
+	void openPageOne() {
 		closeExtraTabs();
 		currentSession.getReportPanel().showPageOne();
 		if (toolbarEnabled) {
 			currentSession.getThumbnailPanel().refresh();
 		}
-	} /* showFirstPage */
+	} /* openPageOne */
 
 	void resetView() {
 		closeExtraTabs();
@@ -780,9 +780,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	/**
 	 * Enqueue showing the normal status message
 	 */
-	public void zoomIn() {
+	public void showNormalMessage() {
 		enqueueTask (new ShowMessageTask());
-	} /* zoomIn */
+	} /* showNormalMessage */
 
 	/**
 	 * Enqueue showing the first tab
@@ -890,7 +890,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 * Enqueue showing the first page of the current view
 	 */
 	public void firstPage() {
-		enqueueTask (new FirstPageTask());
+		enqueueTask (new OpenPageOneTask());
 	} /* firstPage */
 	
 	/**
@@ -937,17 +937,17 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		return sheet == null ? 0 : sheet.getLastPage();
 	}
 
-	public void showTree() {
+	public void showFirstPage() {
 		enqueueGoToFirstPage(false);
-	} /* showTree */
+	} /* showFirstPage */
 
 	void enqueueGoToFirstPage (boolean scrollToTop) {
 		enqueueTask (new GoToFirstPageTask (scrollToTop));
 	} /* enqueueGoToFirstPage */
 
-	public void hideTree() {
+	public void showLastPage() {
 		enqueueGoToLastPage (false);
-	} /* hideTree */
+	} /* showLastPage */
 
 	void enqueueGoToLastPage (boolean scrollToBottom) {
 		enqueueTask (new GoToLastPageTask (scrollToBottom));
@@ -1227,11 +1227,11 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		}
 	} /* ResetViewTask */
 
-	private class FirstPageTask implements ViewerPanel.Task {
+	private class OpenPageOneTask implements ViewerPanel.Task {
 		public void execute() {
-			showFirstPage();
+			openPageOne();
 		}
-	} /* FirstPageTask */
+	} /* OpenPageOneTask */
 
 	private class ClearAndStopTask implements ViewerPanel.Task {
 		public void execute() {

@@ -773,7 +773,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
             {
                 if (evt.isShiftDown())
                 {
-                    zoomIn();
+                    showNormalMessage();
                 }
             }
         });
@@ -1058,7 +1058,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
     {
         if (controller != null)
         {
-            controller.showTree();
+            controller.showFirstPage();
         }
     }
 
@@ -1082,7 +1082,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
     {
         if (controller != null)
         {
-            controller.hideTree();
+            controller.showLastPage();
         }
     }
 
@@ -1259,7 +1259,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
      * Handles a shift-click on the group tree toggle; shows a message if
      * there is no controller.
      */
-    void zoomIn()
+    void showNormalMessage()
     {
         if (controller == null)
         {
@@ -1267,7 +1267,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
         }
         else
         {
-            controller.zoomIn();
+            controller.showNormalMessage();
         }
     }
 
