@@ -365,7 +365,7 @@ public class ReportViewerBean extends ReportViewer
         {
             canDrillDown = newValue;
             if(viewerPanel != null)
-                viewerPanel.setGroupTreeShown(canDrillDown);
+                viewerPanel.setDrillDownEnabled(canDrillDown);
             firePropertyChange("canDrillDown", new Boolean(!canDrillDown), new Boolean(canDrillDown));
         }
     }
@@ -584,7 +584,7 @@ public class ReportViewerBean extends ReportViewer
         {
             enableHyperlink = newValue;
             if(viewerPanel != null)
-                viewerPanel.setUseSavedData(enableHyperlink);
+                viewerPanel.setHyperlinksEnabled(enableHyperlink);
             firePropertyChange("enableHyperlink", new Boolean(!enableHyperlink), new Boolean(enableHyperlink));
         }
     }
@@ -616,7 +616,7 @@ public class ReportViewerBean extends ReportViewer
         {
             showReportTooltips = newValue;
             if(viewerPanel != null)
-                viewerPanel.setPromptsEnabled(showReportTooltips);
+                viewerPanel.setTooltipsEnabled(showReportTooltips);
             firePropertyChange("showReportTooltips", new Boolean(!showReportTooltips), new Boolean(showReportTooltips));
         }
     }

@@ -289,13 +289,13 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* hasParameterPrompt */
 
 	/**
-	 * Update the viewer panel after the group tree state has changed
+	 * Enable or disable drill-down; turning it off closes the drill-down tabs
 	 * 
-	 * @param groupTreeShown
-	 *            <code>true</code> if the group tree is now visible
+	 * @param enabled
+	 *            <code>true</code> if drill-down is now enabled
 	 */
-	public void setGroupTreeShown (boolean groupTreeShown) {
-		this.groupTreeShown = groupTreeShown;
+	public void setDrillDownEnabled (boolean enabled) {
+		this.groupTreeShown = enabled;
 		if (!this.groupTreeShown) {
 			closeExtraTabs();
 		} /* if */
@@ -303,7 +303,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 			currentSession.getThumbnailPanel().setNavigationVisible(this.groupTreeShown);
 		}
 		currentSession.getReportPanel().setDrillEnabled (this.groupTreeShown);
-	} /* setGroupTreeShown */
+	} /* setDrillDownEnabled */
 
 	/**
 	 * Update the name of the first tab to reflect the current view
@@ -351,22 +351,22 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* closeExtraTabs */
 
 	/**
-	 * @param useSaved
-	 *            <code>true</code> if saved data should be used
+	 * @param enabled
+	 *            <code>true</code> if the report's hyperlinks should be enabled
 	 */
-	public void setUseSavedData (boolean useSaved) {
-		this.useSavedData = useSaved;
+	public void setHyperlinksEnabled (boolean enabled) {
+		this.useSavedData = enabled;
 		currentSession.getReportPanel().setHyperlinksEnabled (this.useSavedData);
-	} /* setUseSavedData */
+	} /* setHyperlinksEnabled */
 
 	/**
-	 * @param prompts
-	 *            <code>true</code> to display parameter prompts
+	 * @param enabled
+	 *            <code>true</code> to display report tooltips
 	 */
-	public void setPromptsEnabled (boolean prompts) {
-		this.promptsEnabled = prompts;
+	public void setTooltipsEnabled (boolean enabled) {
+		this.promptsEnabled = enabled;
 		currentSession.getReportPanel().setTooltipsEnabled (this.promptsEnabled);
-	} /* setPromptsEnabled */
+	} /* setTooltipsEnabled */
 
 	/**
 	 * Wait until there is a new task that we can run.
