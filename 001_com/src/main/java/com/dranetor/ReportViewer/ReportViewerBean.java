@@ -242,7 +242,7 @@ public class ReportViewerBean extends ReportViewer
             if(topPanel != null)
                 topPanel.buildToolbar(hasPrintButton, hasExportButton, hasRefreshButton, hasInteractiveParameterControls, hasGroupTree, hasZoomControl, zoomFactor, hasTextSearchControls, showControlTooltips);
             if(viewerPanel != null)
-                viewerPanel.setToolbarEnabled(hasGroupTree, showGroupTree);
+                viewerPanel.setGroupTreeEnabled(hasGroupTree, showGroupTree);
             firePropertyChange("hasGroupTree", new Boolean(!hasGroupTree), new Boolean(hasGroupTree));
         }
     }

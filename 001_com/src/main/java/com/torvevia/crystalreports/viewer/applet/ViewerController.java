@@ -31,7 +31,7 @@ public abstract interface ViewerController
 
 	public abstract void setGroupTreeWidth(int width);
 
-	public abstract void setToolbarEnabled(boolean on, boolean export);
+	public abstract void setGroupTreeEnabled(boolean enabled, boolean shown);
 
 	public abstract void showNormalMessage();
 

@@ -854,16 +854,16 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* setGroupTreeWidth */
 
 	/**
-	 * Enable or disable the toolbar and tooltips
+	 * Enable or disable the group tree and set whether it is shown
 	 */
-	public void setToolbarEnabled (boolean enabled, boolean tooltips) {
-		// An owner that does not support the toolbar forces it off, whatever was asked.
+	public void setGroupTreeEnabled (boolean enabled, boolean shown) {
+		// An owner that does not support the group tree forces it off, whatever was asked.
 		if (currentSession.getReport() != null
 				&& !currentSession.getReport().isReady (getCurrentPageNumber())) {
 			enabled = false;
 		}
 		this.toolbarEnabled = enabled;
-		this.tooltipsEnabled = tooltips;
+		this.tooltipsEnabled = shown;
 		// Every tab, not only the current one, takes the new settings so switching tabs keeps them
 		// the same.
 		for (final Enumeration e = sessions.elements (); e.hasMoreElements ();) {

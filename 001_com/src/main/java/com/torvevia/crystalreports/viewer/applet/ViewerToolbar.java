@@ -1504,7 +1504,7 @@ public class ViewerToolbar extends JPanel implements ViewerStateListener, PageLi
                     // visibility depends only on the current page.
                     final boolean groupTreeVisible = groupTreeEnabled &&
                                                      controller.getGroupTreeWidth() > 0;
-                    controller.setToolbarEnabled(groupTreeEnabled, groupTreeVisible);
+                    controller.setGroupTreeEnabled(groupTreeEnabled, groupTreeVisible);
                 }
             }
         });
