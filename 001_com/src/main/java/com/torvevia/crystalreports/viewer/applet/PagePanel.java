@@ -227,12 +227,12 @@ public class PagePanel extends JComponent
 					Insets margins = this.page.getMargins();
 					// Offsets exclude the page margins and are scaled by the current zoom before
 					// going to the handler.
-					this.actionHandler.scrollBy(this.pageNumber, ScaleCalculator
+					this.actionHandler.drillDownChart(this.pageNumber, ScaleCalculator
 							.toLogicalUnits(null, x - margins.left), ScaleCalculator
 							.toLogicalUnits(null, y - margins.top));
 				} else if (hitType == 4) {
 					Insets margins = this.page.getMargins();
-					this.actionHandler.scrollTo(this.pageNumber, ScaleCalculator
+					this.actionHandler.drillDownMap(this.pageNumber, ScaleCalculator
 							.toLogicalUnits(null, x - margins.left), ScaleCalculator
 							.toLogicalUnits(null, y - margins.top));
 				} else if (hitType == 5) {

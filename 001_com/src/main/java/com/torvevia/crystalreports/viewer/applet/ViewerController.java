@@ -68,14 +68,14 @@ public abstract interface ViewerController
 	public abstract void exportReport();
 
 	/**
-	 * Scrolls relative to the current position on the given page.
+	 * Drills down into the chart at the given point of the given page.
 	 */
-	public abstract void scrollBy(int page, int horFactor, int verFactor);
+	public abstract void drillDownChart(int page, int x, int y);
 
 	/**
-	 * Scrolls to an absolute position on the given page.
+	 * Drills down into the map at the given point of the given page.
 	 */
-	public abstract void scrollTo(int page, int pos, int ver);
+	public abstract void drillDownMap(int page, int x, int y);
 
 	public abstract void showReportInfo(PageIdentifier source);
 

@@ -447,12 +447,12 @@ public class ViewerPanel extends JComponent implements TabObserver,
         currentSession.refreshThumbnails();
 	}
 
-	void showRangeNode (int type, int ci, int ig) {
-		showNodeTab (currentSession.getReport().getAtPosition (type, ci, ig));
+	void showChartDrillDown (int page, int x, int y) {
+		showNodeTab (currentSession.getReport().getAtPosition (page, x, y));
 	}
 
-	void showNewRangeNode (int type, int ci, int ig) {
-		showNodeTab (currentSession.getReport().locate (type, ci, ig));
+	void showMapDrillDown (int page, int x, int y) {
+		showNodeTab (currentSession.getReport().locate (page, x, y));
 	}
 
 	void showNodeTab (ReportNode node) {
@@ -691,8 +691,8 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		currentSession.getReportPanel().scrollDownOrNextPage ();
 	} /* scrollDownOrNextPage */
 
-	void drillDownNode (ReportNode p0) {
-		currentSession.getReportPanel().drillDown (p0);
+	void drillDownNode (ReportNode node) {
+		currentSession.getReportPanel().drillDown (node);
 	} /* drillDownNode */
 
 	void searchForward (String txt) {
@@ -792,20 +792,22 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* printReport */
 
 	/**
-	 * Open the node of the given range in its own tab
+	 * Enqueue a chart drill-down at the given point of the given page; the node opens in its
+	 * own tab
 	 */
-	public void scrollBy (int x, int y, int id) {
+	public void drillDownChart (int page, int x, int y) {
 		if (!isBusy())
-			enqueueTask (new ShowRangeTask (x, y, id));
-	} /* scrollBy */
+			enqueueTask (new ChartDrillDownTask (page, x, y));
+	} /* drillDownChart */
 
 	/**
-	 * Open the node of the given new range in its own tab
+	 * Enqueue a map drill-down at the given point of the given page; the node opens in its own
+	 * tab
 	 */
-	public void scrollTo (int x, int y, int id) {
+	public void drillDownMap (int page, int x, int y) {
 		if (!isBusy())
-			enqueueTask (new ShowNewRangeTask (x, y, id));
-	} /* scrollTo */
+			enqueueTask (new MapDrillDownTask (page, x, y));
+	} /* drillDownMap */
 
 	/**
 	 * Open the given report source in its own tab, or show the tab if it is
@@ -1177,37 +1179,37 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	 * 
 	 */
 	private abstract class RangeTask implements ViewerPanel.Task {
-		int p0 = 0;
-		int p1 = 0;
-		int p2 = 0;
+		int page = 0;
+		int x = 0;
+		int y = 0;
 
-		RangeTask (int x, int y, int id) {
-			p0 = x;
-			p1 = y;
-			p2 = id;
+		RangeTask (int page, int x, int y) {
+			this.page = page;
+			this.x = x;
+			this.y = y;
 		} /* RangeTask */
 
 	} /* RangeTask */
 
-	private class ShowNewRangeTask extends RangeTask {
-		ShowNewRangeTask (int x, int y, int id) {
-			super (x, y, id);
+	private class MapDrillDownTask extends RangeTask {
+		MapDrillDownTask (int page, int x, int y) {
+			super (page, x, y);
 		}
 
 		public void execute() {
-			showNewRangeNode (p0, p1, p2);
+			showMapDrillDown (page, x, y);
 		}
-	} /* ShowNewRangeTask */
+	} /* MapDrillDownTask */
 
-	private class ShowRangeTask extends RangeTask {
-		ShowRangeTask (int x, int y, int id) {
-			super (x, y, id);
+	private class ChartDrillDownTask extends RangeTask {
+		ChartDrillDownTask (int page, int x, int y) {
+			super (page, x, y);
 		}
 
 		public void execute() {
-			showRangeNode (p0, p1, p2);
+			showChartDrillDown (page, x, y);
 		}
-	} /* ShowRangeTask */
+	} /* ChartDrillDownTask */
 
 	private class CloseTabTask implements ViewerPanel.Task {
 		private int tabIndex;
