@@ -448,11 +448,11 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	}
 
 	void showChartDrillDown (int page, int x, int y) {
-		showNodeTab (currentSession.getReport().getAtPosition (page, x, y));
+		showNodeTab (currentSession.getReport().drillDownChartAt (page, x, y));
 	}
 
 	void showMapDrillDown (int page, int x, int y) {
-		showNodeTab (currentSession.getReport().locate (page, x, y));
+		showNodeTab (currentSession.getReport().drillDownMapAt (page, x, y));
 	}
 
 	void showNodeTab (ReportNode node) {

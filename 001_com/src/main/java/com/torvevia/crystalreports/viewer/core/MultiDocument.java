@@ -549,24 +549,24 @@ class MultiDocument extends Owner implements ViewerCallback
         return null;
     }
 
-    public ReportNode getAtPosition(int pageNum, int x, int y)
+    public ReportNode drillDownChartAt(int pageNum, int x, int y)
     {
         PageNode subDoc = findDocument(pageNum);
 
         if (subDoc == null)
             return null;
 
-        return subDoc.getAtPosition(pageNum, x, y);
+        return subDoc.drillDownChartAt(pageNum, x, y);
     }
 
-    public ReportNode locate(int pageNum, int x, int y)
+    public ReportNode drillDownMapAt(int pageNum, int x, int y)
     {
         PageNode subDoc = findDocument(pageNum);
 
         if (subDoc == null)
             return null;
 
-        return subDoc.locate(pageNum, x, y);
+        return subDoc.drillDownMapAt(pageNum, x, y);
     }
 
     // The last sub document also takes every page past its end.

@@ -142,9 +142,9 @@ public abstract class Owner
 
     public abstract ReportNode findByIds(int _ai[]);
 
-    public abstract ReportNode getAtPosition(int pageNum, int x, int y);
+    public abstract ReportNode drillDownChartAt(int pageNum, int x, int y);
 
-    public abstract ReportNode locate(int pageNum, int x, int y);
+    public abstract ReportNode drillDownMapAt(int pageNum, int x, int y);
 
     public abstract ReportNode getRoot();
 

@@ -1056,19 +1056,19 @@ class PageNode extends Owner   {
         return result.findNode (indices);
     }
 
-  public ReportNode getAtPosition (int which, int indices, int group)
+  public ReportNode drillDownChartAt (int pageNum, int x, int y)
     {
       RequestOptions request = new RequestOptions(viewer);
-      // This uses the criteria parameter through the field, the same as findRange, but which is
+      // This uses the criteria parameter through the field, the same as drillDownMapAt, but pageNum is
       // made relative by subtracting pageIndex.
-      request.initChartDrilldown (this.filter, IntArrayUtil.toIntArray(criteria), which - this.pageIndex, indices, group);
+      request.initChartDrilldown (this.filter, IntArrayUtil.toIntArray(criteria), pageNum - this.pageIndex, x, y);
       return extractCriteria (request);
     }
 
-  public ReportNode locate (int which, int indices, int group)
+  public ReportNode drillDownMapAt (int pageNum, int x, int y)
     {
       RequestOptions request = new RequestOptions(viewer);
-      request.initMapDrilldown (this.filter, IntArrayUtil.toIntArray(this.criteria), which - this.pageIndex, indices, group);
+      request.initMapDrilldown (this.filter, IntArrayUtil.toIntArray(this.criteria), pageNum - this.pageIndex, x, y);
       return extractCriteria (request);
     }
 
