@@ -7361,28 +7361,28 @@ public class CachedPage extends TotallerBase {
             // with a hit sub-object decides the answer. A result of 1 is reported only for a
             // transparent object whose item is not in the selection path; otherwise it becomes 0.
             for (i = objectCount(); --i >= 0;) {
-                ActionHandler actionhandler = getObject(i);
-                if (actionhandler.containsLocalPoint(x, y)) {
-                    ReportObject formatobject = actionhandler.hitTestObject(x, y);
-                    if (formatobject != null) {
-                        int k = formatobject.hitTestResult(x
-                                - actionhandler.getBoundsX(), y
-                                - actionhandler.getBoundsY());
-                        return k == 1
-                                && (!actionhandler.isTransparent()
-                                || IntArrayUtil.equalArrays(actionhandler
+                ActionHandler handler = getObject(i);
+                if (handler.containsLocalPoint(x, y)) {
+                    ReportObject hitObject = handler.hitTestObject(x, y);
+                    if (hitObject != null) {
+                        int hitResult = hitObject.hitTestResult(x
+                                - handler.getBoundsX(), y
+                                - handler.getBoundsY());
+                        return hitResult == 1
+                                && (!handler.isTransparent()
+                                || IntArrayUtil.equalArrays(handler
                                         .getLinkedFormat().getValues(),
-                                        offset)) ? 0 : k;
+                                        offset)) ? 0 : hitResult;
                     }
                 }
             }
             // This is the fallback when no sub-object was hit: any transparent object under the
             // point whose item is outside the selection path yields 2.
             for (i = objectCount(); --i >= 0;) {
-                ActionHandler actionhandler1 = getObject(i);
-                if (actionhandler1.containsLocalPoint(x, y)
-                        && actionhandler1.isTransparent()
-                        && !IntArrayUtil.equalArrays(actionhandler1
+                ActionHandler handler = getObject(i);
+                if (handler.containsLocalPoint(x, y)
+                        && handler.isTransparent()
+                        && !IntArrayUtil.equalArrays(handler
                                 .getLinkedFormat().getValues(), offset))
                     return 2;
             }
@@ -7403,21 +7403,21 @@ public class CachedPage extends TotallerBase {
             // an item outside the selection path; any other hit returns null without trying lower
             // objects.
             for (i = objectCount(); --i >= 0;) {
-                ActionHandler actionhandler = getObject(i);
-                if (actionhandler.containsLocalPoint(x, y)
-                        && actionhandler.isTransparent()) {
-                    ReportObject formatobject = actionhandler.hitTestObject(x, y);
-                    if (formatobject != null) {
-                        int k = formatobject.hitTestResult(x
-                                - actionhandler.getBoundsX(), y
-                                - actionhandler.getBoundsY());
-                        return k != 1
-                                || !actionhandler.isTransparent()
-                                || IntArrayUtil.equalArrays(actionhandler
+                ActionHandler handler = getObject(i);
+                if (handler.containsLocalPoint(x, y)
+                        && handler.isTransparent()) {
+                    ReportObject hitObject = handler.hitTestObject(x, y);
+                    if (hitObject != null) {
+                        int hitResult = hitObject.hitTestResult(x
+                                - handler.getBoundsX(), y
+                                - handler.getBoundsY());
+                        return hitResult != 1
+                                || !handler.isTransparent()
+                                || IntArrayUtil.equalArrays(handler
                                         .getLinkedFormat().getValues(),
                                         offset) ? null
-                                : new ReportNode(actionhandler.getLinkedFormat()
-                                        .getText(), actionhandler
+                                : new ReportNode(handler.getLinkedFormat()
+                                        .getText(), handler
                                         .getLinkedFormat().getValues(),
                                         context);
                     }
@@ -7427,13 +7427,13 @@ public class CachedPage extends TotallerBase {
             // If no sub-object was hit, the topmost transparent object under the point whose item
             // is outside the selection path gives the node.
             for (i = objectCount(); --i >= 0;) {
-                ActionHandler actionhandler1 = getObject(i);
-                if (actionhandler1.containsLocalPoint(x, y)
-                        && actionhandler1.isTransparent()
-                        && !IntArrayUtil.equalArrays(actionhandler1.getLinkedFormat()
+                ActionHandler handler = getObject(i);
+                if (handler.containsLocalPoint(x, y)
+                        && handler.isTransparent()
+                        && !IntArrayUtil.equalArrays(handler.getLinkedFormat()
                                 .getValues(), offset))
-                    return new ReportNode(actionhandler1.getLinkedFormat()
-                            .getText(), actionhandler1.getLinkedFormat()
+                    return new ReportNode(handler.getLinkedFormat()
+                            .getText(), handler.getLinkedFormat()
                             .getValues(), context);
             }
 
@@ -7444,27 +7444,27 @@ public class CachedPage extends TotallerBase {
             x -= left;
             y -= top;
             for (int i = objectCount(); --i >= 0;) {
-                ActionHandler actionhandler = getObject(i);
-                if (actionhandler.containsLocalPoint(x, y)) {
-                    ReportObject formatobject = actionhandler.hitTestObject(x, y);
-                    if (formatobject != null) {
-                        int k = formatobject.hitTestResult(x
-                                - actionhandler.getBoundsX(), y
-                                - actionhandler.getBoundsY());
+                ActionHandler handler = getObject(i);
+                if (handler.containsLocalPoint(x, y)) {
+                    ReportObject hitObject = handler.hitTestObject(x, y);
+                    if (hitObject != null) {
+                        int hitResult = hitObject.hitTestResult(x
+                                - handler.getBoundsX(), y
+                                - handler.getBoundsY());
                         // The topmost object with a hit sub-object decides the result. Any result
                         // other than 5 or 6 ends the search, so objects below it are never tried.
-                        if (k != 5 && k != 6)
+                        if (hitResult != 5 && hitResult != 6)
                             break;
                         // A sub-object returning 5 or 6 must be a HyperlinkTextObject whose field
                         // ref is a ParameterFieldObject; otherwise these casts throw
                         // ClassCastException. The point passed on is section-local.
                         return new PageIdentifier(
-                                ((ParameterFieldObject) formatobject.getSection())
+                                ((ParameterFieldObject) hitObject.getSection())
                                         .getParameterName(),
-                                ((HyperlinkTextObject) formatobject).getText2(),
+                                ((HyperlinkTextObject) hitObject).getText2(),
                                 style, IntArrayUtil.toIntArray(context.getRoot()),
                                 new Point(x, y),
-                                ((HyperlinkTextObject) formatobject).getLevel(),
+                                ((HyperlinkTextObject) hitObject).getLevel(),
                                 context);
                     }
                 }
@@ -7477,11 +7477,11 @@ public class CachedPage extends TotallerBase {
             x -= left;
             y -= top;
             for (int i = objectCount(); --i >= 0;) {
-                ActionHandler actionhandler = getObject(i);
-                if (actionhandler.containsLocalPoint(x, y)) {
-                    ReportObject formatobject = actionhandler.hitTestObject(x, y);
-                    if (formatobject != null)
-                        return formatobject.getName();
+                ActionHandler handler = getObject(i);
+                if (handler.containsLocalPoint(x, y)) {
+                    ReportObject hitObject = handler.hitTestObject(x, y);
+                    if (hitObject != null)
+                        return hitObject.getName();
                 }
             }
 
@@ -7492,11 +7492,11 @@ public class CachedPage extends TotallerBase {
             x -= left;
             y -= top;
             for (int i = objectCount(); --i >= 0;) {
-                ActionHandler actionhandler = getObject(i);
-                if (actionhandler.containsLocalPoint(x, y)) {
-                    ReportObject formatobject = actionhandler.hitTestObject(x, y);
-                    if (formatobject != null)
-                        return formatobject.hasText();
+                ActionHandler handler = getObject(i);
+                if (handler.containsLocalPoint(x, y)) {
+                    ReportObject hitObject = handler.hitTestObject(x, y);
+                    if (hitObject != null)
+                        return hitObject.hasText();
                 }
             }
 
@@ -7507,11 +7507,11 @@ public class CachedPage extends TotallerBase {
             x -= left;
             y -= top;
             for (int i = objectCount(); --i >= 0;) {
-                ActionHandler actionhandler = getObject(i);
-                if (actionhandler.containsLocalPoint(x, y)) {
-                    ReportObject formatobject = actionhandler.hitTestObject(x, y);
-                    if (formatobject != null)
-                        return formatobject.getText();
+                ActionHandler handler = getObject(i);
+                if (handler.containsLocalPoint(x, y)) {
+                    ReportObject hitObject = handler.hitTestObject(x, y);
+                    if (hitObject != null)
+                        return hitObject.getText();
                 }
             }
 
@@ -7545,8 +7545,8 @@ public class CachedPage extends TotallerBase {
             selected = newSelected;
         }
 
-        public void addObject(ActionHandler actionhandler) {
-            objects.addElement(actionhandler);
+        public void addObject(ActionHandler handler) {
+            objects.addElement(handler);
         }
 
         public int objectCount() {
@@ -7576,45 +7576,45 @@ public class CachedPage extends TotallerBase {
 
         public void draw(Graphics g, int tx, int ty, Rectangle bounds) {
             // backgrounds first, then borders, fills and finally the objects themselves
-            final Enumeration objects2 = objects.elements();
-            while (objects2.hasMoreElements()) {
-                final ActionHandler aobj = (ActionHandler) objects2
+            final Enumeration backgroundPass = objects.elements();
+            while (backgroundPass.hasMoreElements()) {
+                final ActionHandler handler = (ActionHandler) backgroundPass
                         .nextElement();
                 // Objects outside the bounds are skipped in every pass.
-                if (aobj.isVisibleIn(g, tx, ty, bounds)) {
-                    aobj.paintBackground(g, tx, ty);
+                if (handler.isVisibleIn(g, tx, ty, bounds)) {
+                    handler.paintBackground(g, tx, ty);
                 }
             }
 
-            final Enumeration overlays2 = overlays.elements();
-            while (overlays2.hasMoreElements()) {
-                final PageRegionRecord pageregionrecord = (PageRegionRecord) overlays2
+            final Enumeration borderPass = overlays.elements();
+            while (borderPass.hasMoreElements()) {
+                final PageRegionRecord overlay = (PageRegionRecord) borderPass
                         .nextElement();
                 // Only ReadBorderRecord overlays are drawn in this pass and only ReadFillRecord in
                 // the next, so other overlay kinds are never drawn here. Fills come after borders
                 // and cover them where they overlap.
-                if (pageregionrecord instanceof ReadBorderRecord
-                        && pageregionrecord.isVisibleIn(g, tx, ty, bounds)) {
-                    pageregionrecord.draw(g, tx, ty, bounds);
+                if (overlay instanceof ReadBorderRecord
+                        && overlay.isVisibleIn(g, tx, ty, bounds)) {
+                    overlay.draw(g, tx, ty, bounds);
                 }
             }
 
-            final Enumeration overlays3 = overlays.elements();
-            while (overlays3.hasMoreElements()) {
-                PageRegionRecord pageregionrecord = (PageRegionRecord) overlays3
+            final Enumeration fillPass = overlays.elements();
+            while (fillPass.hasMoreElements()) {
+                PageRegionRecord overlay = (PageRegionRecord) fillPass
                         .nextElement();
-                if (pageregionrecord instanceof ReadFillRecord
-                        && pageregionrecord.isVisibleIn(g, tx, ty, bounds)) {
-                    pageregionrecord.draw(g, tx, ty, bounds);
+                if (overlay instanceof ReadFillRecord
+                        && overlay.isVisibleIn(g, tx, ty, bounds)) {
+                    overlay.draw(g, tx, ty, bounds);
                 }
             }
 
-            final Enumeration objects3 = objects.elements();
-            while (objects3.hasMoreElements()) {
-                final ActionHandler aobj = (ActionHandler) objects3
+            final Enumeration objectPass = objects.elements();
+            while (objectPass.hasMoreElements()) {
+                final ActionHandler handler = (ActionHandler) objectPass
                         .nextElement();
-                if (aobj.isVisibleIn(g, tx, ty, bounds)) {
-                    aobj.draw(g, tx, ty, bounds);
+                if (handler.isVisibleIn(g, tx, ty, bounds)) {
+                    handler.draw(g, tx, ty, bounds);
                 }
             }
         }
