@@ -26,14 +26,14 @@ public class ReportViewerBean extends ReportViewer
         ((new ReportViewerFrame())).startViewer(args);
     }
 
-    public void addVetoableChangeListener(VetoableChangeListener vetoablechangelistener)
+    public void addVetoableChangeListener(VetoableChangeListener listener)
     {
-        vetoableChangeSupport.addVetoableChangeListener(vetoablechangelistener);
+        vetoableChangeSupport.addVetoableChangeListener(listener);
     }
 
-    public void removeVetoableChangeListener(VetoableChangeListener vetoablechangelistener)
+    public void removeVetoableChangeListener(VetoableChangeListener listener)
     {
-        vetoableChangeSupport.removeVetoableChangeListener(vetoablechangelistener);
+        vetoableChangeSupport.removeVetoableChangeListener(listener);
     }
 
     public Object getReportSource()
@@ -647,28 +647,28 @@ public class ReportViewerBean extends ReportViewer
         setShowLogo(newValue);
     }
 
-    public void addViewChangeListener(ViewChangeListener viewchangelistener)
+    public void addViewChangeListener(ViewChangeListener listener)
     {
-        viewChangeListeners.addElement(viewchangelistener);
+        viewChangeListeners.addElement(listener);
     }
 
-    public void removeViewChangeListener(ViewChangeListener viewchangelistener)
+    public void removeViewChangeListener(ViewChangeListener listener)
     {
-        viewChangeListeners.removeElement(viewchangelistener);
+        viewChangeListeners.removeElement(listener);
     }
 
     public void viewOpened(String viewName)
     {
-        ViewChangeEvent viewchangeevent = new ViewChangeEvent(this, viewName);
+        ViewChangeEvent event = new ViewChangeEvent(this, viewName);
         // Listeners are notified from a clone, so adding or removing listeners during a callback
         // does not disturb the loop. A listener's failure is logged and the others still run; only
         // ThreadDeath is passed through so threads can still be stopped.
         for(java.util.Enumeration enumeration = ((java.util.Vector)viewChangeListeners.clone()).elements(); enumeration.hasMoreElements();)
         {
-            ViewChangeListener viewchangelistener = (ViewChangeListener)enumeration.nextElement();
+            ViewChangeListener listener = (ViewChangeListener)enumeration.nextElement();
             try
             {
-                viewchangelistener.viewOpened(viewchangeevent);
+                listener.viewOpened(event);
             }
             catch(ThreadDeath threaddeath)
             {
@@ -685,13 +685,13 @@ public class ReportViewerBean extends ReportViewer
 
     public void viewActivated(String viewName)
     {
-        ViewChangeEvent viewchangeevent = new ViewChangeEvent(this, viewName);
+        ViewChangeEvent event = new ViewChangeEvent(this, viewName);
         for(java.util.Enumeration enumeration = ((java.util.Vector)viewChangeListeners.clone()).elements(); enumeration.hasMoreElements();)
         {
-            ViewChangeListener viewchangelistener = (ViewChangeListener)enumeration.nextElement();
+            ViewChangeListener listener = (ViewChangeListener)enumeration.nextElement();
             try
             {
-                viewchangelistener.viewActivated(viewchangeevent);
+                listener.viewActivated(event);
             }
             catch(ThreadDeath threaddeath)
             {
@@ -718,13 +718,13 @@ public class ReportViewerBean extends ReportViewer
 
     public void viewClosed(String viewName)
     {
-        ViewChangeEvent viewchangeevent = new ViewChangeEvent(this, viewName);
+        ViewChangeEvent event = new ViewChangeEvent(this, viewName);
         for(java.util.Enumeration enumeration = ((java.util.Vector)viewChangeListeners.clone()).elements(); enumeration.hasMoreElements();)
         {
-            ViewChangeListener viewchangelistener = (ViewChangeListener)enumeration.nextElement();
+            ViewChangeListener listener = (ViewChangeListener)enumeration.nextElement();
             try
             {
-                viewchangelistener.viewClosed(viewchangeevent);
+                listener.viewClosed(event);
             }
             catch(ThreadDeath threaddeath)
             {
@@ -739,25 +739,25 @@ public class ReportViewerBean extends ReportViewer
 
     }
 
-    public void addServerRequestListener(ServerRequestListener serverrequestlistener)
+    public void addServerRequestListener(ServerRequestListener listener)
     {
-        serverRequestListeners.addElement(serverrequestlistener);
+        serverRequestListeners.addElement(listener);
     }
 
-    public void removeServerRequestListener(ServerRequestListener serverrequestlistener)
+    public void removeServerRequestListener(ServerRequestListener listener)
     {
-        serverRequestListeners.removeElement(serverrequestlistener);
+        serverRequestListeners.removeElement(listener);
     }
 
     public void requestStarted(URL url, String info)
     {
-        ServerRequestEvent serverrequestevent = new ServerRequestEvent(this, url, info);
+        ServerRequestEvent event = new ServerRequestEvent(this, url, info);
         for(java.util.Enumeration enumeration = ((java.util.Vector)serverRequestListeners.clone()).elements(); enumeration.hasMoreElements();)
         {
-            ServerRequestListener serverrequestlistener = (ServerRequestListener)enumeration.nextElement();
+            ServerRequestListener listener = (ServerRequestListener)enumeration.nextElement();
             try
             {
-                serverrequestlistener.requestStarted(serverrequestevent);
+                listener.requestStarted(event);
             }
             catch(ThreadDeath threaddeath)
             {
@@ -774,13 +774,13 @@ public class ReportViewerBean extends ReportViewer
 
     public void requestEnded(URL url, String info)
     {
-        ServerRequestEvent serverrequestevent = new ServerRequestEvent(this, url, info);
+        ServerRequestEvent event = new ServerRequestEvent(this, url, info);
         for(java.util.Enumeration enumeration = ((java.util.Vector)serverRequestListeners.clone()).elements(); enumeration.hasMoreElements();)
         {
-            ServerRequestListener serverrequestlistener = (ServerRequestListener)enumeration.nextElement();
+            ServerRequestListener listener = (ServerRequestListener)enumeration.nextElement();
             try
             {
-                serverrequestlistener.requestEnded(serverrequestevent);
+                listener.requestEnded(event);
             }
             catch(ThreadDeath threaddeath)
             {
@@ -795,14 +795,14 @@ public class ReportViewerBean extends ReportViewer
 
     }
 
-    public void addHyperlinkListener(HyperlinkListener hyperlinklistener)
+    public void addHyperlinkListener(HyperlinkListener listener)
     {
-        hyperlinkListeners.addElement(hyperlinklistener);
+        hyperlinkListeners.addElement(listener);
     }
 
-    public void removeHyperlinkListener(HyperlinkListener hyperlinklistener)
+    public void removeHyperlinkListener(HyperlinkListener listener)
     {
-        hyperlinkListeners.removeElement(hyperlinklistener);
+        hyperlinkListeners.removeElement(listener);
     }
 
     public void hyperlinkClicked(URL url)
@@ -810,13 +810,13 @@ public class ReportViewerBean extends ReportViewer
         // When hyperlinks are disabled, clicks are ignored and listeners are not told.
         if(!enableHyperlink)
             return;
-        HyperlinkEvent hyperlinkevent = new HyperlinkEvent(this, url);
+        HyperlinkEvent event = new HyperlinkEvent(this, url);
         for(java.util.Enumeration enumeration = ((java.util.Vector)hyperlinkListeners.clone()).elements(); enumeration.hasMoreElements();)
         {
-            HyperlinkListener hyperlinklistener = (HyperlinkListener)enumeration.nextElement();
+            HyperlinkListener listener = (HyperlinkListener)enumeration.nextElement();
             try
             {
-                hyperlinklistener.hyperlinkClicked(hyperlinkevent);
+                listener.hyperlinkClicked(event);
             }
             catch(ThreadDeath threaddeath)
             {
