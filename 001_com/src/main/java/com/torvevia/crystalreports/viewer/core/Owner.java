@@ -96,7 +96,7 @@ public abstract class Owner
 
     public abstract Owner createCopy(ReportNode report);
 
-    public abstract TotallerTree collectFor(PageListener pagelistener)[];
+    public abstract TotallerTree collectFor(PageListener listener)[];
 
     public abstract void attach(PageListener listener, ReportNode report);
 
@@ -116,15 +116,15 @@ public abstract class Owner
 
     public abstract CachedPage advance(PageListener listener, int pageNum, int newCurrent[], int newPageCount[]);
 
-    public CachedPage getEndPage(PageListener pagelistener)
+    public CachedPage getEndPage(PageListener listener)
     {
         // The result of countTo is used directly as the page number to fetch.
-        return getPage(pagelistener, countTo(pagelistener));
+        return getPage(listener, countTo(listener));
     }
 
     public abstract CachedPage moveTo(PageListener listener, int pageNum);
 
-    public abstract int countTo(PageListener pagelistener);
+    public abstract int countTo(PageListener listener);
 
     public abstract CachedPage moveToPage(PageListener listener, int pageNum);
 
@@ -134,7 +134,7 @@ public abstract class Owner
 
     public abstract PageIdentifier getItemAt(int page);
 
-    public abstract Owner wrap(PageIdentifier reportsource);
+    public abstract Owner wrap(PageIdentifier identifier);
 
     public abstract void refresh();
 
@@ -193,11 +193,11 @@ public abstract class Owner
      * The constructor is package-private, so subclasses live in this package. Zoom starts at 100
      * percent and documents start clean.
      */
-    Owner(Viewer viewer1, Context context)
+    Owner(Viewer host, Context context)
     {
         dirty = false;
         zoomPercent = 100;
-        viewer = viewer1;
+        viewer = host;
         viewerContext = context;
     }
 
