@@ -708,9 +708,9 @@ public class CachedPage extends TotallerBase {
   /**
    * Only the first container is collected. With no containers the table is left untouched.
    */
-  public void collect(Hashtable hashtable) {
+  public void collect(Hashtable bookmarks) {
     if (getContainerCount() > 0) {
-      getContainer(0).collectBookmarks(hashtable);
+      getContainer(0).collectBookmarks(bookmarks);
     }
   }
 
@@ -5898,9 +5898,9 @@ public class CachedPage extends TotallerBase {
             return refreshHandler;
         }
 
-        public void setRefreshHandler(CommitRecord commitrecord)
+        public void setRefreshHandler(CommitRecord handler)
         {
-            refreshHandler = commitrecord;
+            refreshHandler = handler;
         }
 
         public MarkerVisitor getPrintHandler()
@@ -5908,9 +5908,9 @@ public class CachedPage extends TotallerBase {
             return printHandler;
         }
 
-        public void setPrintHandler(MarkerVisitor markervisitor)
+        public void setPrintHandler(MarkerVisitor handler)
         {
-            printHandler = markervisitor;
+            printHandler = handler;
         }
 
         public GroupRecord getSelectHandler()
@@ -5918,9 +5918,9 @@ public class CachedPage extends TotallerBase {
             return selectHandler;
         }
 
-        public void setSelectHandler(GroupRecord grouprecord)
+        public void setSelectHandler(GroupRecord handler)
         {
-            selectHandler = grouprecord;
+            selectHandler = handler;
         }
 
         public ClipRecord getReadInfoHandler()
@@ -5928,9 +5928,9 @@ public class CachedPage extends TotallerBase {
             return readInfoHandler;
         }
 
-        public void setReadInfoHandler(ClipRecord cliprecord)
+        public void setReadInfoHandler(ClipRecord handler)
         {
-            readInfoHandler = cliprecord;
+            readInfoHandler = handler;
         }
 
         public ArcRecord getScrollHandler()
@@ -5938,9 +5938,9 @@ public class CachedPage extends TotallerBase {
             return scrollHandler;
         }
 
-        public void setScrollHandler(ArcRecord arcrecord)
+        public void setScrollHandler(ArcRecord handler)
         {
-            scrollHandler = arcrecord;
+            scrollHandler = handler;
         }
 
         public PolygonRecord getZoomHandler()
@@ -5948,9 +5948,9 @@ public class CachedPage extends TotallerBase {
             return zoomHandler;
         }
 
-        public void setZoomHandler(PolygonRecord polygonrecord)
+        public void setZoomHandler(PolygonRecord handler)
         {
-            zoomHandler = polygonrecord;
+            zoomHandler = handler;
         }
 
         public CircleRecord getCloseHandler()
@@ -5958,9 +5958,9 @@ public class CachedPage extends TotallerBase {
             return closeHandler;
         }
 
-        public void setCloseHandler(CircleRecord circlerecord)
+        public void setCloseHandler(CircleRecord handler)
         {
-            closeHandler = circlerecord;
+            closeHandler = handler;
         }
 
         public BoxRecord getOpenHandler()
@@ -5968,9 +5968,9 @@ public class CachedPage extends TotallerBase {
             return openHandler;
         }
 
-        public void setOpenHandler(BoxRecord boxrecord)
+        public void setOpenHandler(BoxRecord handler)
         {
-            openHandler = boxrecord;
+            openHandler = handler;
         }
 
         /**
@@ -7053,8 +7053,8 @@ public class CachedPage extends TotallerBase {
         private Vector groups = new Vector();
         private LayerList backgrounds = new LayerList();
 
-        public void addChild(NamedObjectRecord namedobjectrecord) {
-            children.addElement(namedobjectrecord);
+        public void addChild(NamedObjectRecord child) {
+            children.addElement(child);
         }
 
         public int childCount() {
@@ -7109,18 +7109,18 @@ public class CachedPage extends TotallerBase {
          * name is kept and later duplicates are ignored. Names and values must be non-null, since
          * Hashtable rejects null.
          */
-        public void collectBookmarks(Hashtable hashtable) {
+        public void collectBookmarks(Hashtable bookmarks) {
             Enumeration enumeration = children.elements();
             do {
                 if (!enumeration.hasMoreElements()) {
                     break;
                 }
-                NamedObjectRecord namedobjectrecord = (NamedObjectRecord) enumeration.nextElement();
-                if (namedobjectrecord instanceof FormulaRecord) {
-                    FormulaRecord formularecord = (FormulaRecord) namedobjectrecord;
-                    if ((formularecord.isSimple() || formularecord.hasType())
-                            && !hashtable.containsKey(formularecord.getName()))
-                        hashtable.put(formularecord.getName(), formularecord.toFieldDefinition());
+                NamedObjectRecord child = (NamedObjectRecord) enumeration.nextElement();
+                if (child instanceof FormulaRecord) {
+                    FormulaRecord formula = (FormulaRecord) child;
+                    if ((formula.isSimple() || formula.hasType())
+                            && !bookmarks.containsKey(formula.getName()))
+                        bookmarks.put(formula.getName(), formula.toFieldDefinition());
                 }
             } while (true);
         }
@@ -8468,13 +8468,13 @@ public class CachedPage extends TotallerBase {
          * checked. If any of these is empty the result is null, even when later lines hold text.
          */
         public TextRecord getFirstFont() {
-            Enumeration enumeration = elements();
-            if (enumeration.hasMoreElements()) {
-                Enumeration enumeration2 = ((LineRecord) enumeration.nextElement()).sections();
-                if (enumeration2.hasMoreElements()) {
-                    Enumeration enumeration3 = ((TableRecord) enumeration2.nextElement()).elements();
-                    if (enumeration3.hasMoreElements()) {
-                        ParagraphRecord textElement = (ParagraphRecord) enumeration3.nextElement();
+            Enumeration lineEnum = elements();
+            if (lineEnum.hasMoreElements()) {
+                Enumeration sectionEnum = ((LineRecord) lineEnum.nextElement()).sections();
+                if (sectionEnum.hasMoreElements()) {
+                    Enumeration paragraphEnum = ((TableRecord) sectionEnum.nextElement()).elements();
+                    if (paragraphEnum.hasMoreElements()) {
+                        ParagraphRecord textElement = (ParagraphRecord) paragraphEnum.nextElement();
                         if (textElement.getLineCount() > 0)
                             return textElement.getLine(0).getObject();
                     }
