@@ -37,9 +37,9 @@ class BitmapRecord extends BitmapFileRecord {
      * Reads a DIB straight from the stream rather than from record data. readDIBRecord relies on
      * this, because it sets no data length.
      */
-    boolean readBitmap2(DataInput datainput, Metafile metafile) {
+    boolean readBitmap2(DataInput input, Metafile metafile) {
         try {
-            this.bitmap = new DeviceIndependentBitmap(datainput);
+            this.bitmap = new DeviceIndependentBitmap(input);
             this.bounds = new Rectangle(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
             metafile.setFrame(this.bounds);
             Dimension dimension = this.bitmap.getResolution();
@@ -47,7 +47,7 @@ class BitmapRecord extends BitmapFileRecord {
                 metafile.setResolution(new Extent(dimension));
             }
             return true;
-        } catch (IOException ioexception) {
+        } catch (IOException e) {
             return false;
         }
     }
@@ -59,9 +59,9 @@ class BitmapRecord extends BitmapFileRecord {
     }
 
     public String describe() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(this.bitmap).append(", ");
-        stringbuffer.append(this.bounds);
-        return stringbuffer.toString();
+        StringBuffer text = new StringBuffer();
+        text.append(this.bitmap).append(", ");
+        text.append(this.bounds);
+        return text.toString();
     }
 }

@@ -24,8 +24,8 @@ class ColorRecord3 extends EmfRecord {
     }
 
     public String describe() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(this.color);
-        return stringbuffer.toString();
+        StringBuffer text = new StringBuffer();
+        text.append(this.color);
+        return text.toString();
     }
 }

@@ -98,20 +98,20 @@ class FontRecord extends EmfRecord {
     }
 
     public String describe() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(this.height).append(", ");
-        stringbuffer.append("\"").append(this.faceName).append("\", ");
-        stringbuffer.append(this.escapement).append(", ");
-        stringbuffer.append(this.width).append(", ");
-        stringbuffer.append(this.clipPrecision).append(", ");
-        stringbuffer.append(this.italic).append(", ");
-        stringbuffer.append(this.underline).append(", ");
-        stringbuffer.append(this.strikeOut).append(", ");
-        stringbuffer.append(this.orientation).append(", ");
-        stringbuffer.append(this.weight).append(", ");
-        stringbuffer.append(this.pitch).append(", ");
-        stringbuffer.append(this.family).append(", ");
-        stringbuffer.append(this.charSet);
-        return stringbuffer.toString();
+        StringBuffer text = new StringBuffer();
+        text.append(this.height).append(", ");
+        text.append("\"").append(this.faceName).append("\", ");
+        text.append(this.escapement).append(", ");
+        text.append(this.width).append(", ");
+        text.append(this.clipPrecision).append(", ");
+        text.append(this.italic).append(", ");
+        text.append(this.underline).append(", ");
+        text.append(this.strikeOut).append(", ");
+        text.append(this.orientation).append(", ");
+        text.append(this.weight).append(", ");
+        text.append(this.pitch).append(", ");
+        text.append(this.family).append(", ");
+        text.append(this.charSet);
+        return text.toString();
     }
 }

@@ -29,8 +29,8 @@ class MetaPolygonRecord extends MetaRecord {
     }
 
     public String describe() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(this.polygon.getBounds());
-        return stringbuffer.toString();
+        StringBuffer text = new StringBuffer();
+        text.append(this.polygon.getBounds());
+        return text.toString();
     }
 }

@@ -26,8 +26,8 @@ class MetaRectangleRecord extends MetaRecord {
     }
 
     public String describe() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(this.bounds);
-        return stringbuffer.toString();
+        StringBuffer text = new StringBuffer();
+        text.append(this.bounds);
+        return text.toString();
     }
 }

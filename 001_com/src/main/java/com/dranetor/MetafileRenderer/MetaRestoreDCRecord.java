@@ -24,8 +24,8 @@ class MetaRestoreDCRecord extends MetaRecord {
     }
 
     public String describe() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(this.shortValue);
-        return stringbuffer.toString();
+        StringBuffer text = new StringBuffer();
+        text.append(this.shortValue);
+        return text.toString();
     }
 }

@@ -25,8 +25,8 @@ class MetaSelectObjectRecord extends MetaRecord {
     }
 
     public String describe() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(this.flag);
-        return stringbuffer.toString();
+        StringBuffer text = new StringBuffer();
+        text.append(this.flag);
+        return text.toString();
     }
 }

@@ -41,13 +41,13 @@ abstract class PointArrayRecord extends EmfRecord {
     }
 
     public String describe() {
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer text = new StringBuffer();
         for (int i = 0; i < this.points.length; i++) {
             if (i > 0) {
-                stringbuffer.append(", ");
+                text.append(", ");
             }
-            stringbuffer.append(this.points[i]);
+            text.append(this.points[i]);
         }
-        return stringbuffer.toString();
+        return text.toString();
     }
 }

@@ -28,9 +28,9 @@ class PointColorRecord2 extends EmfRecord {
     }
 
     public String describe() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(this.location).append(", ");
-        stringbuffer.append(this.color);
-        return stringbuffer.toString();
+        StringBuffer text = new StringBuffer();
+        text.append(this.location).append(", ");
+        text.append(this.color);
+        return text.toString();
     }
 }

@@ -20,8 +20,8 @@ class ScaleRecord extends EmfRecord {
     }
 
     public String describe() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(this.scale);
-        return stringbuffer.toString();
+        StringBuffer text = new StringBuffer();
+        text.append(this.scale);
+        return text.toString();
     }
 }

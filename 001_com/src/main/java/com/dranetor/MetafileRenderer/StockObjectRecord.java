@@ -23,8 +23,8 @@ class StockObjectRecord extends EmfRecord {
     }
 
     public String describe() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(this.value);
-        return stringbuffer.toString();
+        StringBuffer text = new StringBuffer();
+        text.append(this.value);
+        return text.toString();
     }
 }
