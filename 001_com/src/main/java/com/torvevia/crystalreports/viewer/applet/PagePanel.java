@@ -468,7 +468,7 @@ public class PagePanel extends JComponent
 			if (!this.documentSet) {
 				ViewerApplet strings = this.viewerUI.getViewerStrings();
 				graphics.setColor(Color.white);
-				graphics.setFont(new Font("Dialog", 2, 10));
+				graphics.setFont(new Font("Dialog", Font.ITALIC, 10));
 				graphics.drawString(strings.errors.loadingText, 5, 15);
 			}
 

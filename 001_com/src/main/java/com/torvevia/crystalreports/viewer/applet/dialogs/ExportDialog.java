@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Vector;
 
@@ -26,6 +27,7 @@ import javax.swing.Box;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -111,10 +113,9 @@ public class ExportDialog extends JDialog
         this.optionsPanel = new JPanel();
         this.optionsPanel.setLayout(this.optionsLayout = new GridBagLayout());
         final GridBagConstraints gridBagConstraints = new GridBagConstraints();
-        // fill 1 is BOTH and anchor 11 is NORTH, so the options panel takes up all spare space in
-        // the dialog.
+        // fill 1 is BOTH, so the options panel takes up all spare space in the dialog.
         gridBagConstraints.fill = 1;
-        gridBagConstraints.anchor = 11;
+        gridBagConstraints.anchor = GridBagConstraints.NORTH;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
@@ -145,8 +146,8 @@ public class ExportDialog extends JDialog
         panel.add(this.formatCombo, "Center");
         final GridBagConstraints gridBagConstraints = new GridBagConstraints();
         // HORIZONTAL fill with weighty 0 keeps this row at its preferred height.
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 11;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.NORTH;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 0.0;
         gridBagConstraints.gridy = gridy;
@@ -182,8 +183,8 @@ public class ExportDialog extends JDialog
         panel2.add(this.toPageField);
         panel.add(panel2);
         final GridBagConstraints gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 11;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.NORTH;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 0.0;
         gridBagConstraints.gridy = gridy;
@@ -213,8 +214,8 @@ public class ExportDialog extends JDialog
             panel.add(this.browseButton = new JButton(this.viewerContext.browse), "East");
         }
         final GridBagConstraints gridBagConstraints = new GridBagConstraints();
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 11;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.NORTH;
         gridBagConstraints.weightx = 1.0;
         // This last row takes the spare vertical space, so the rows above stay packed at the top.
         gridBagConstraints.weighty = 1.0;
@@ -259,9 +260,8 @@ public class ExportDialog extends JDialog
             }
         };
         this.cancelButton.addActionListener(actionListener2);
-        // Escape (key code 27) cancels whenever any component in the window has focus (condition 2
-        // is WHEN_IN_FOCUSED_WINDOW).
-        this.getRootPane().registerKeyboardAction(actionListener2, KeyStroke.getKeyStroke(27, 0), 2);
+        // Escape cancels whenever any component in the window has focus.
+        this.getRootPane().registerKeyboardAction(actionListener2, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
         if (this.browseButton != null) {
             this.browseButton.addActionListener(new ActionListener() {
                 public void actionPerformed(final ActionEvent actionEvent) {
