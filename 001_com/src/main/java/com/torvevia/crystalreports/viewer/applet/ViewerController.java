@@ -65,7 +65,7 @@ public abstract interface ViewerController
 
 	public abstract void exportView();
 
-	public abstract void exportReport();
+	public abstract void refreshAllTabs();
 
 	/**
 	 * Drills down into the chart at the given point of the given page.

@@ -1032,7 +1032,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		enqueueTask (new ExportTask (fmt, pgs, pgf, file));
 	} /* enqueueExport */
 
-	public void exportReport() {
+	public void refreshAllTabs() {
 		int count = sessions.size ();
 		for (int i = 0; i < count; i++) {
 			ReportSplitPane tab = (ReportSplitPane) sessions.elementAt (i);
@@ -1045,7 +1045,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 				panel.refresh();
 			}
 		}
-	} /* exportReport */
+	} /* refreshAllTabs */
 
 	/**
 	 * Determine if the viewer is currently busy.
