@@ -1036,13 +1036,13 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		int count = sessions.size ();
 		for (int i = 0; i < count; i++) {
 			ReportSplitPane tab = (ReportSplitPane) sessions.elementAt (i);
-			PageViewer dialog = tab.getReportPanel();
-			GroupPanelListener panel = tab.getThumbnailPanel();
+			PageViewer pageViewer = tab.getReportPanel();
+			GroupPanelListener groupPanel = tab.getThumbnailPanel();
             // Each tab is refreshed in turn; a tab with a null owner would throw here.
             tab.getReport().refresh();
-			dialog.refreshView();
+			pageViewer.refreshView();
 			if (toolbarEnabled) {
-				panel.refresh();
+				groupPanel.refresh();
 			}
 		}
 	} /* refreshAllTabs */
