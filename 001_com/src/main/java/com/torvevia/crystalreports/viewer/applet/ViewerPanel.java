@@ -593,7 +593,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		// the reset.
 		ReportChannel.seedNull();
 		// The page is read before the page viewer is closed, since close may clear it.
-		int totalPages = getCurrentPageNumber ();
+		int currentPage = getCurrentPageNumber ();
 		currentSession.getReportPanel().clearDocument();
 		if (toolbarEnabled) currentSession.getThumbnailPanel().clear();
 		if (viewer.getDocumentURL() != null) {
@@ -640,9 +640,9 @@ public class ViewerPanel extends JComponent implements TabObserver,
 								"&").append (token).toString ();
 					}
 				}
-				if (totalPages > 0)
+				if (currentPage > 0)
 					archive = new StringBuffer ().append (archive).append (
-							"&page=").append (totalPages).toString ();
+							"&page=").append (currentPage).toString ();
 				viewer.showDocument (new URL (viewer.getDocumentURL (),
 						archive), "_self");
 			} catch (MalformedURLException mue) {
@@ -703,31 +703,31 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		currentSession.getReportPanel().printDocument ();
 	}
 
-	void exportWithFormat (int fmt, int pgs, int pgf, File file) {
-		int totalPages = getCurrentPageNumber ();
+	void exportWithFormat (int format, int fromPage, int toPage, File file) {
+		int currentPage = getCurrentPageNumber ();
 		// A format of -1 or no file opens the export dialog, and cancelling it ends the export;
 		// the no-argument ExportTask always takes this path.
-		if (fmt == -1 || file == null) {
+		if (format == -1 || file == null) {
             final ViewerApplet msgs = viewer.getViewerStrings();
             final Owner sheet = currentSession.getReport();
-            final ReportChannel temp = sheet.getChannelAt(totalPages);
-            final boolean hasData = sheet.getItemAt(totalPages) != null;
+            final ReportChannel channel = sheet.getChannelAt(currentPage);
+            final boolean hasData = sheet.getItemAt(currentPage) != null;
 			final ExportDialog dlg = new ExportDialog(msgs,
-                parentFrame, temp.getAvailableFormats(hasData), totalPages);
+                parentFrame, channel.getAvailableFormats(hasData), currentPage);
 			dlg.setVisible (true);
 			if (!dlg.isConfirmed ())
 				return;
-			fmt = dlg.getSelectedFormatCode ();
-			pgs = dlg.getFromPage ();
-			pgf = dlg.getToPage ();
+			format = dlg.getSelectedFormatCode ();
+			fromPage = dlg.getFromPage ();
+			toPage = dlg.getToPage ();
 			file = new File (dlg.getFileName ());
 		}
 		// When files cannot be written here the export goes through the owner and the chosen file
 		// is not used.
 		if (!Environment.canWriteFile ()) {
-		    currentSession.getReport().drawAt(totalPages, fmt, pgs, pgf);
+		    currentSession.getReport().drawAt(currentPage, format, fromPage, toPage);
 		} else {
-            currentSession.getReport().exportTo(totalPages, fmt, pgs, pgf, file);
+            currentSession.getReport().exportTo(currentPage, format, fromPage, toPage, file);
 		}
 	} /* exportWithFormat */
 
@@ -1028,8 +1028,8 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		enqueueTask (new ExportTask ());
 	} /* exportView */
 
-	public void enqueueExport (int fmt, int pgs, int pgf, File file) {
-		enqueueTask (new ExportTask (fmt, pgs, pgf, file));
+	public void enqueueExport (int format, int fromPage, int toPage, File file) {
+		enqueueTask (new ExportTask (format, fromPage, toPage, file));
 	} /* enqueueExport */
 
 	public void refreshAllTabs() {
@@ -1260,23 +1260,23 @@ public class ViewerPanel extends JComponent implements TabObserver,
 	} /* SearchTextTask */
 
 	private class ExportTask implements ViewerPanel.Task {
-		private int fmt = -1;
-		private int pgs = 0;
-		private int pgf = 0;
+		private int format = -1;
+		private int fromPage = 0;
+		private int toPage = 0;
 		private File file = null;
 
 		ExportTask() {
 		}
 
-		ExportTask (int fmt, int pgs, int pgf, File file) {
-			this.fmt = fmt;
-			this.pgs = pgs;
-			this.pgf = pgf;
+		ExportTask (int format, int fromPage, int toPage, File file) {
+			this.format = format;
+			this.fromPage = fromPage;
+			this.toPage = toPage;
 			this.file = file;
 		}
 
 		public void execute() {
-			exportWithFormat (fmt, pgs, pgf, file);
+			exportWithFormat (format, fromPage, toPage, file);
 		}
 	} /* ExportTask */
 
