@@ -128,10 +128,10 @@ class ReportSplitPane extends JSplitPane
         this.mode = mode;
     }
 
-    public void setReportSource (PageListener reportSource)
+    public void setPageListener (PageListener listener)
     {
-        this.reportSource = reportSource;
-        reportPanel.setPageListener (reportSource);
+        this.reportSource = listener;
+        reportPanel.setPageListener (listener);
     }
 
     public void setLayoutListener (ZoomChangeListener listener)

@@ -323,7 +323,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		if (null != currentSession.getReport()) {
 			currentSession.getReport().setRenderState (controller);
 		}
-		currentSession.setReportSource((PageListener)controller);
+		currentSession.setPageListener((PageListener)controller);
 		currentSession.setLayoutListener((ZoomChangeListener)controller);
 		controller.setController (this);
 		controller.setGroupPanelListener (currentSession.getThumbnailPanel());
