@@ -118,14 +118,14 @@ class ReportSplitPane extends JSplitPane
         return description;
     }
 
-    public int getMode()
+    public int getTabNumber()
     {
         return mode;
     }
 
-    public void setMode (int mode)
+    public void setTabNumber (int tabNumber)
     {
-        this.mode = mode;
+        this.mode = tabNumber;
     }
 
     public void setPageListener (PageListener listener)

@@ -190,7 +190,7 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		currentSession = new ReportSplitPane (name, id, groupTreeShown, useSavedData,
 				promptsEnabled, toolbarEnabled, tooltipsEnabled, this, viewer);
 		sessions.addElement (currentSession);
-		currentSession.setMode(count);
+		currentSession.setTabNumber(count);
 		// Only when an earlier tab exists and the toolbar is on does the new tab start from the
 		// old tab's current page value.
 		if (oldSession != null) {
@@ -244,8 +244,8 @@ public class ViewerPanel extends JComponent implements TabObserver,
 		int maxCount = 0;
 		for (Enumeration e = sessions.elements (); e.hasMoreElements ();) {
 			ReportSplitPane tab = (ReportSplitPane) e.nextElement ();
-			if (tab.getName ().equals (name) && maxCount < tab.getMode()) {
-				maxCount = tab.getMode();
+			if (tab.getName ().equals (name) && maxCount < tab.getTabNumber()) {
+				maxCount = tab.getTabNumber();
 			}
 		}
 		return maxCount;
