@@ -1174,8 +1174,8 @@ public class ReportViewerBean extends ReportViewer
         {
             showLogo = true;
         }
-        // Titles are read only for the sourceCount sources created above; when sourceCount is 0 this loop reads
-        // nothing.
+        // Titles are read only for the sourceCount sources created above; when sourceCount is 0
+        // this loop reads nothing.
         for(int i = 0; i < sourceCount; i++)
             if(position < length)
             {

@@ -7620,9 +7620,9 @@ public class CachedPage extends TotallerBase {
         }
 
         /**
-         * skip[0] is decremented in place, so the remaining skip count carries over to the caller's
-         * next section. With skip[0] = 2, the third match is returned. Each object contributes at
-         * most one rectangle per call.
+         * skip[0] is decremented in place, so the remaining skip count carries over to the
+         * caller's next section. With skip[0] = 2, the third match is returned. Each object
+         * contributes at most one rectangle per call.
          */
         public Rectangle findText(String text, int skip[], int x, int y) {
             Enumeration enumeration = objectElements();

@@ -1059,8 +1059,8 @@ class PageNode extends Owner   {
   public ReportNode drillDownChartAt (int pageNum, int x, int y)
     {
       RequestOptions request = new RequestOptions(viewer);
-      // This uses the criteria parameter through the field, the same as drillDownMapAt, but pageNum is
-      // made relative by subtracting pageIndex.
+      // This uses the criteria parameter through the field, the same as drillDownMapAt, but
+      // pageNum is made relative by subtracting pageIndex.
       request.initChartDrilldown (this.filter, IntArrayUtil.toIntArray(criteria), pageNum - this.pageIndex, x, y);
       return extractCriteria (request);
     }
