@@ -101,24 +101,24 @@ class MetafileGraphicsRenderer implements ImageObserver
     public static final int FLAG_8192 = 8192;
     
     
-    public static final int ROP_1 = 1;
-    public static final int ROP_2 = 2;
+    public static final int R2_BLACK = 1;
+    public static final int R2_NOTMERGEPEN = 2;
     public static final int ROP_FLAG_1 = 1; 
     public static final int ROP_FLAG_2 = 2;
-    public static final int ROP_3 = 3;
-    public static final int ROP_4 = 4;
-    public static final int ROP_5 = 5;
-    public static final int ROP_6 = 6;
-    public static final int ROP_7 = 7;
-    public static final int ROP_8 = 8;
-    public static final int ROP_9 = 9;
-    public static final int ROP_10 = 10;
-    public static final int ROP_11 = 11;
-    public static final int ROP_12 = 12;
-    public static final int ROP_13 = 13;
-    public static final int ROP_14 = 14;
-    public static final int ROP_15 = 15;
-    public static final int ROP_16 = 16;
+    public static final int R2_MASKNOTPEN = 3;
+    public static final int R2_NOTCOPYPEN = 4;
+    public static final int R2_MASKPENNOT = 5;
+    public static final int R2_NOT = 6;
+    public static final int R2_XORPEN = 7;
+    public static final int R2_NOTMASKPEN = 8;
+    public static final int R2_MASKPEN = 9;
+    public static final int R2_NOTXORPEN = 10;
+    public static final int R2_NOP = 11;
+    public static final int R2_MERGENOTPEN = 12;
+    public static final int R2_COPYPEN = 13;
+    public static final int R2_MERGEPENNOT = 14;
+    public static final int R2_MERGEPEN = 15;
+    public static final int R2_WHITE = 16;
     public static final int COLOR_13369376 = 13369376;
     public static final int COLOR_15597702 = 15597702;
     public static final int COLOR_8913094 = 8913094;
@@ -1446,9 +1446,9 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     public void lineTo(Point point)
     {
-        // Every outline method skips drawing for an invisible pen or ROP_11, but still updates the
+        // Every outline method skips drawing for an invisible pen or R2_NOP, but still updates the
         // current point where the method normally moves it.
-        if (!state.pen.isInvisible() && state.rop2 != ROP_11)
+        if (!state.pen.isInvisible() && state.rop2 != R2_NOP)
         {
             state.applyPen();
             graphics.setStroke(state.pen.getStroke(state.miterLimit));
@@ -1478,7 +1478,7 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     private void drawArc(Rectangle oval, double startAngle, double sweepAngle, boolean clockWise, boolean moveToBegin, int closure)
     {
-        if (!state.pen.isInvisible() && state.rop2 != ROP_11)
+        if (!state.pen.isInvisible() && state.rop2 != R2_NOP)
         {
             state.applyPen();
             graphics.setStroke(state.pen.getStroke(state.miterLimit));
@@ -1534,7 +1534,7 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     public void drawEllipse(Rectangle boundingBox)
     {
-        if (!state.pen.isInvisible() && state.rop2 != ROP_11)
+        if (!state.pen.isInvisible() && state.rop2 != R2_NOP)
         {
             state.applyPen();
             graphics.setStroke(state.pen.getStroke(state.miterLimit));
@@ -1545,7 +1545,7 @@ class MetafileGraphicsRenderer implements ImageObserver
     
     public void drawPolyline(Polygon polygon, boolean moveToBegin)
     {
-        if (!state.pen.isInvisible() && state.rop2 != ROP_11)
+        if (!state.pen.isInvisible() && state.rop2 != R2_NOP)
         {
             state.applyPen();
             graphics.setStroke(state.pen.getStroke(state.miterLimit));
@@ -1566,7 +1566,7 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     public void drawPolyBezier(Point[] bezierPoints, boolean moveToBegin)
     {
-        if (!state.pen.isInvisible() && state.rop2 != ROP_11)
+        if (!state.pen.isInvisible() && state.rop2 != R2_NOP)
         {
             state.applyPen();
             graphics.setStroke(state.pen.getStroke(state.miterLimit));
@@ -1601,7 +1601,7 @@ class MetafileGraphicsRenderer implements ImageObserver
         // draw a path, given the points and the moveto/lineto/curveto/endpath treatments for
         // each point
         boolean doDraw = false;
-        if (!state.pen.isInvisible() && state.rop2 != ROP_11)
+        if (!state.pen.isInvisible() && state.rop2 != R2_NOP)
         {
             doDraw = true;
             state.applyPen();
@@ -1657,7 +1657,7 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     public void drawRectangle(Rectangle r)
     {
-        if (!state.pen.isInvisible() && state.rop2 != ROP_11)
+        if (!state.pen.isInvisible() && state.rop2 != R2_NOP)
         {
             state.applyPen();
             // Use the pen's default stroke instead of the miter-limited one
@@ -1670,7 +1670,7 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     public void drawRoundRect(Rectangle r, Dimension cornerEllipseSize)
     {
-        if (!state.pen.isInvisible() && state.rop2 != ROP_11)
+        if (!state.pen.isInvisible() && state.rop2 != R2_NOP)
         {
             state.applyPen();
             graphics.setStroke(state.pen.getStroke(state.miterLimit));
@@ -1682,7 +1682,7 @@ class MetafileGraphicsRenderer implements ImageObserver
     public void drawArea(Area outline)
     {
         // Outline an arbitrary area using the current pen settings
-        if (!state.pen.isInvisible() && state.rop2 != ROP_11)
+        if (!state.pen.isInvisible() && state.rop2 != R2_NOP)
         {
             state.applyPen();
             graphics.setStroke(state.pen.getStroke(state.miterLimit));
@@ -1704,8 +1704,8 @@ class MetafileGraphicsRenderer implements ImageObserver
     
     public void fillArc(Rectangle oval, double startAngle, double sweepAngle, boolean clockWise, int closure)
     {
-        // Fills skip a hollow brush (fillMode MODE_1) or ROP_11; nothing else is touched.
-        if (state.fill.fillMode() != MODE_1 && state.rop2 != ROP_11)
+        // Fills skip a hollow brush (fillMode MODE_1) or R2_NOP; nothing else is touched.
+        if (state.fill.fillMode() != MODE_1 && state.rop2 != R2_NOP)
         {
             state.applyFillPaint();
             // The fill uses the pen's inset so it lines up with the inside-frame outline drawn by
@@ -1722,7 +1722,7 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     public void fillEllipse(Rectangle boundingBox)
     {
-        if (state.fill.fillMode() != MODE_1 && state.rop2 != ROP_11)
+        if (state.fill.fillMode() != MODE_1 && state.rop2 != R2_NOP)
         {
             state.applyFillPaint();
             graphics.fillOval(boundingBox.x, boundingBox.y, boundingBox.width, boundingBox.height);
@@ -1731,7 +1731,7 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     public void fillPolygon(Polygon polygon)
     {
-        if (state.fill.fillMode() != MODE_1 && state.rop2 != ROP_11)
+        if (state.fill.fillMode() != MODE_1 && state.rop2 != R2_NOP)
         {
             state.applyFillPaint();
             GeneralPath convertedPolygon = new GeneralPath(polygon);
@@ -1744,7 +1744,7 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     public void fillPolyPolygon(Polygon[] polygons)
     {
-        if (state.fill.fillMode() != MODE_1 && state.rop2 != ROP_11)
+        if (state.fill.fillMode() != MODE_1 && state.rop2 != R2_NOP)
         {
             state.applyFillPaint();
             GeneralPath convertedPolyPolygon = new GeneralPath();
@@ -1776,7 +1776,7 @@ class MetafileGraphicsRenderer implements ImageObserver
     
     private void fillRectangleWith(Rectangle r, PaintEntry paintObj, int rop2)
     {
-        if (paintObj.fillMode() != MODE_1 && rop2 != ROP_11)
+        if (paintObj.fillMode() != MODE_1 && rop2 != R2_NOP)
         {
             state.applyPaint(paintObj.getPaintValue(), rop2);
             graphics.fillRect(r.x, r.y, r.width, r.height);
@@ -1785,7 +1785,7 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     public void fillRoundRect(Rectangle r, Dimension cornerEllipseSize)
     {
-        if (state.fill.fillMode() != MODE_1 && state.rop2 != ROP_11)
+        if (state.fill.fillMode() != MODE_1 && state.rop2 != R2_NOP)
         {
             state.applyFillPaint();
             graphics.fillRoundRect(r.x, r.y, r.width, r.height, cornerEllipseSize.width, cornerEllipseSize.height);
@@ -1853,14 +1853,14 @@ class MetafileGraphicsRenderer implements ImageObserver
 
             case COLOR_5570569:
             {
-                this.fillRectangleWith(r, this.whitePaint, ROP_7);
+                this.fillRectangleWith(r, this.whitePaint, R2_XORPEN);
                 // These cases return before any bitmap is read, so a null bitmap is fine for them.
                 return true;
             }
 
             case COLOR_5898313: 
             {
-                this.fillRectangleWithMode(r, ROP_7);
+                this.fillRectangleWithMode(r, R2_XORPEN);
             }
             return true;
 
@@ -2588,7 +2588,7 @@ class MetafileGraphicsRenderer implements ImageObserver
         public int textCharExtra = ZERO;
         public Paint background = Color.white;
         public int bkMode = TWO;
-        public int rop2 = THIRTEEN;
+        public int rop2 = R2_COPYPEN;
         public int fillMode = ONE;
         public int stretchMode = THREE;
         public int brushStyle = ZERO;
@@ -2731,11 +2731,11 @@ class MetafileGraphicsRenderer implements ImageObserver
 
             switch (rop2)
             {
-                case ONE:
+                case R2_BLACK:
                     // Always black
                     graphics.setPaint(Color.black);
                     break;
-                case FOUR:
+                case R2_NOTCOPYPEN:
                     // Inverse pen
                     if (paintColor != null)
                     {
@@ -2744,35 +2744,35 @@ class MetafileGraphicsRenderer implements ImageObserver
                         graphics.setPaint(new Color(~paintColor.getRGB() & WHITE_MASK));
                     }
                     break;
-                case TWELVE:
+                case R2_MERGENOTPEN:
                     // Inverse pen OR destination
                     if (paintColor != null)
                     {
                         graphics.setPaint(new Color((~paintColor.getRGB() | grayRgb) & WHITE_MASK));
                     }
                     break;
-                case THIRTEEN:
+                case R2_COPYPEN:
                     // Use pen
                     break;
-                case SIXTEEN:
+                case R2_WHITE:
                     // Always white
                     graphics.setPaint(Color.white);
                     break;
-                case FIFTEEN:
+                case R2_MERGEPEN:
                     // Pen OR destination
                     if (paintColor != null)
                     {
                         graphics.setPaint(new Color((paintColor.getRGB() | grayRgb) & WHITE_MASK));
                     }
                     break;
-                case FOURTEEN:
+                case R2_MERGEPENNOT:
                     // Pen OR inverse destination
                     if (paintColor != null)
                     {
                         graphics.setPaint(new Color((paintColor.getRGB() | ~grayRgb) & WHITE_MASK));
                     }
                     break;
-                case TEN:
+                case R2_NOTXORPEN:
                     // XOR - Adjust for Java XOR mode
                     if (paintColor != null)
                     {
@@ -2783,21 +2783,21 @@ class MetafileGraphicsRenderer implements ImageObserver
                         graphics.setColor(Color.white);
                     }
                     break;
-                case EIGHT:
+                case R2_NOTMASKPEN:
                     // NOT (pen AND destination)
                     if (paintColor != null)
                     {
                         graphics.setPaint(new Color(~(paintColor.getRGB() & grayRgb) & WHITE_MASK));
                     }
                     break;
-                case 9:
+                case R2_MASKPEN:
                     // Pen AND destination
                     if (paintColor != null)
                     {
                         graphics.setPaint(new Color((paintColor.getRGB() & grayRgb) & WHITE_MASK));
                     }
                     break;
-                case SEVEN:
+                case R2_XORPEN:
                     // XOR - Adjust for Java XOR mode
                     if (paintColor != null)
                     {
@@ -2805,25 +2805,25 @@ class MetafileGraphicsRenderer implements ImageObserver
                         graphics.setColor(Color.black);
                     }
                     break;
-                case FIVE:
+                case R2_MASKPENNOT:
                     // Pen AND inverse destination
                     if (paintColor != null)
                     {
                         graphics.setPaint(new Color(paintColor.getRGB() & ~grayRgb & WHITE_MASK));
                     }
                     break;
-                case SIX:
+                case R2_NOT:
                     // Inverse destination
                     graphics.setPaint(new Color(~grayRgb & WHITE_MASK));
                     break;
-                case THREE:
+                case R2_MASKNOTPEN:
                     // Inverse pen AND destination
                     if (paintColor != null)
                     {
                         graphics.setPaint(new Color(~paintColor.getRGB() & grayRgb & WHITE_MASK));
                     }
                     break;
-                case TWO:
+                case R2_NOTMERGEPEN:
                     // NOT (pen OR destination)
                     if (paintColor != null)
                     {
