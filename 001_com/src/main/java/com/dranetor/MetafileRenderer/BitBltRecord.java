@@ -7,7 +7,7 @@ import java.awt.Rectangle;
 class BitBltRecord extends MetaRecord {
 
    DeviceIndependentBitmap bitmap;
-   int rasterOp = 13369376;
+   int rasterOp = MetafileGraphicsRenderer.SRCCOPY;
    Rectangle destRect,
              srcRect;
    boolean flipX,
@@ -23,8 +23,8 @@ class BitBltRecord extends MetaRecord {
 
    // Raster operations other than these cannot be rendered
    void checkRasterOp(Metafile metafile) {
-      if (this.rasterOp != 13369376 && this.rasterOp != 3342344 && this.rasterOp != 15728673 && this.rasterOp != 5898313 &&
-                  this.rasterOp != 5570569 && this.rasterOp != 66 && this.rasterOp != 16711778) {
+      if (this.rasterOp != MetafileGraphicsRenderer.SRCCOPY && this.rasterOp != MetafileGraphicsRenderer.NOTSRCCOPY && this.rasterOp != MetafileGraphicsRenderer.PATCOPY && this.rasterOp != MetafileGraphicsRenderer.PATINVERT &&
+                  this.rasterOp != MetafileGraphicsRenderer.DSTINVERT && this.rasterOp != MetafileGraphicsRenderer.BLACKNESS && this.rasterOp != MetafileGraphicsRenderer.WHITENESS) {
          metafile.markUnrenderable();
       }
    }

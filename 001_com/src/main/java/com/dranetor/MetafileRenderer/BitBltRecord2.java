@@ -17,7 +17,7 @@ class BitBltRecord2 extends EmfRecord {
     /**
      * Defaults to the op BitmapRecord also uses.
      */
-    int rasterOp = 13369376;
+    int rasterOp = MetafileGraphicsRenderer.SRCCOPY;
 
     /**
      * True when exactly one value is negative; zero counts as non-negative. For example, (-3, 5)
@@ -29,13 +29,13 @@ class BitBltRecord2 extends EmfRecord {
 
     // Raster operations outside this list cannot be rendered.
     void checkRasterOp(Metafile metafile) {
-        if (this.rasterOp != 13369376
-                && this.rasterOp != 3342344
-                && this.rasterOp != 15728673
-                && this.rasterOp != 5898313
-                && this.rasterOp != 5570569
-                && this.rasterOp != 66
-                && this.rasterOp != 0xff0062
+        if (this.rasterOp != MetafileGraphicsRenderer.SRCCOPY
+                && this.rasterOp != MetafileGraphicsRenderer.NOTSRCCOPY
+                && this.rasterOp != MetafileGraphicsRenderer.PATCOPY
+                && this.rasterOp != MetafileGraphicsRenderer.PATINVERT
+                && this.rasterOp != MetafileGraphicsRenderer.DSTINVERT
+                && this.rasterOp != MetafileGraphicsRenderer.BLACKNESS
+                && this.rasterOp != MetafileGraphicsRenderer.WHITENESS
                 ) {
             metafile.markUnrenderable();
         }

@@ -53,9 +53,9 @@ class BitmapRecord extends BitmapFileRecord {
     }
 
     public boolean execute(MetafileGraphicsRenderer renderer, int index) {
-        // Draws unmirrored with raster op 13369376, the first value BitBltRecord2.checkRasterOp
+        // Draws unmirrored with raster op SRCCOPY, the first value BitBltRecord2.checkRasterOp
         // accepts.
-        return renderer.drawBitmap(this.bitmap, null, this.bounds, null, this.bounds, false, false, 13369376);
+        return renderer.drawBitmap(this.bitmap, null, this.bounds, null, this.bounds, false, false, MetafileGraphicsRenderer.SRCCOPY);
     }
 
     public String describe() {

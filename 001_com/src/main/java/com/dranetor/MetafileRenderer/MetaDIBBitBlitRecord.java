@@ -16,11 +16,11 @@ class MetaDIBBitBlitRecord extends BitBltRecord
             // These five operations take no source bitmap, so no bitmap data follows in the
             // record.
             boolean normal = 
-                rasterOp == 0x00f00021 || // PATCOPY 
-                rasterOp == 0x005a0049 || // PATINVERT 
-                rasterOp == 0x00550009 || // DSTINVERT 
-                rasterOp == 0x00000042 || // BLACKNESS 
-                rasterOp == 0x00ff0062; // WHITENESS
+                rasterOp == MetafileGraphicsRenderer.PATCOPY ||
+                rasterOp == MetafileGraphicsRenderer.PATINVERT ||
+                rasterOp == MetafileGraphicsRenderer.DSTINVERT ||
+                rasterOp == MetafileGraphicsRenderer.BLACKNESS ||
+                rasterOp == MetafileGraphicsRenderer.WHITENESS;
 
             int heightSign = readInt16s();
             int height = readInt16s();

@@ -119,21 +119,21 @@ class MetafileGraphicsRenderer implements ImageObserver
     public static final int R2_MERGEPENNOT = 14;
     public static final int R2_MERGEPEN = 15;
     public static final int R2_WHITE = 16;
-    public static final int COLOR_13369376 = 13369376;
-    public static final int COLOR_15597702 = 15597702;
-    public static final int COLOR_8913094 = 8913094;
-    public static final int COLOR_6684742 = 6684742;
-    public static final int COLOR_4457256 = 4457256;
-    public static final int COLOR_3342344 = 3342344;
-    public static final int toInverse = 1114278;
-    public static final int COLOR_12583114 = 12583114;
-    public static final int COLOR_12255782 = 12255782;
-    public static final int COLOR_15728673 = 15728673;
-    public static final int COLOR_16452105 = 16452105;
-    public static final int COLOR_5898313 = 5898313;
-    public static final int COLOR_5570569 = 5570569;
-    public static final int CODE_66 = 66;
-    public static final int COLOR_16711778 = 16711778;
+    public static final int SRCCOPY = 13369376;
+    public static final int SRCPAINT = 15597702;
+    public static final int SRCAND = 8913094;
+    public static final int SRCINVERT = 6684742;
+    public static final int SRCERASE = 4457256;
+    public static final int NOTSRCCOPY = 3342344;
+    public static final int NOTSRCERASE = 1114278;
+    public static final int MERGECOPY = 12583114;
+    public static final int MERGEPAINT = 12255782;
+    public static final int PATCOPY = 15728673;
+    public static final int PATPAINT = 16452105;
+    public static final int PATINVERT = 5898313;
+    public static final int DSTINVERT = 5570569;
+    public static final int BLACKNESS = 66;
+    public static final int WHITENESS = 16711778;
     public static final int ONE_A = 1;
     public static final int TWO_A = 2;
     public static final int ONE_B = 1;
@@ -1831,7 +1831,7 @@ class MetafileGraphicsRenderer implements ImageObserver
         {
             // These operation codes either only fill r or preprocess the image; codes not listed
             // draw the bitmap as it is.
-            case CODE_66:	
+            case BLACKNESS:	
             {
                 useBrush = this.blackPaint;
                 this.fillRectangleWith(r, useBrush);
@@ -1839,50 +1839,50 @@ class MetafileGraphicsRenderer implements ImageObserver
                 return true;
             }
 
-            case toInverse:
+            case NOTSRCERASE:
             {
                 image = this.invertBitmapImage(backgroundBitmap);
             }
             break;
 
-            case COLOR_3342344:
+            case NOTSRCCOPY:
             {
                 image = this.invertBitmapImage(backgroundBitmap);
             }
             break;
 
-            case COLOR_5570569:
+            case DSTINVERT:
             {
                 this.fillRectangleWith(r, this.whitePaint, R2_XORPEN);
                 // These cases return before any bitmap is read, so a null bitmap is fine for them.
                 return true;
             }
 
-            case COLOR_5898313: 
+            case PATINVERT: 
             {
                 this.fillRectangleWithMode(r, R2_XORPEN);
             }
             return true;
 
-            case COLOR_12255782:
+            case MERGEPAINT:
             {
                 image = this.invertBitmapImage(backgroundBitmap);
             }
             break;
 
-            case COLOR_15728673:
+            case PATCOPY:
             {
                 this.fillRectangle(r);
                 return true;
             }
 
-            case COLOR_16452105:
+            case PATPAINT:
             {
                 image = this.invertBitmapImage(backgroundBitmap);
             }
             break;
 
-            case COLOR_16711778:	
+            case WHITENESS:	
             {
                 this.fillRectangleWith(r, useBrush);
             }
