@@ -61,14 +61,14 @@ class MetafileGraphicsRenderer implements ImageObserver
     public static final int EIGHTEEN = 18;
     public static final int NINETEEN = 19;
 
-    public static final int MODE_1 = 1;
-    public static final int MODE_2 = 2;
-    public static final int MODE_3 = 3;
-    public static final int MODE_4 = 4;
-    public static final int MODE_5 = 5;
-    public static final int MODE_6 = 6;
-    public static final int MODE_7 = 7;
-    public static final int MODE_8 = 8;
+    public static final int MM_TEXT = 1;
+    public static final int MM_LOMETRIC = 2;
+    public static final int MM_HIMETRIC = 3;
+    public static final int MM_LOENGLISH = 4;
+    public static final int MM_HIENGLISH = 5;
+    public static final int MM_TWIPS = 6;
+    public static final int MM_ISOTROPIC = 7;
+    public static final int MM_ANISOTROPIC = 8;
 
     public static final int HATCH_1 = 1;
     public static final int HATCH_2 = 2;
@@ -134,26 +134,26 @@ class MetafileGraphicsRenderer implements ImageObserver
     public static final int DSTINVERT = 5570569;
     public static final int BLACKNESS = 66;
     public static final int WHITENESS = 16711778;
-    public static final int ONE_A = 1;
-    public static final int TWO_A = 2;
+    public static final int ALTERNATE = 1;
+    public static final int WINDING = 2;
     public static final int ONE_B = 1;
     public static final int TWO_B = 2;
     public static final int FOUR_B = 4;
     public static final int SIX_B = 6;
     public static final int SIX_C = 6;
-    public static final int ONE_C = 1;
-    public static final int TWO_C = 2;
-    public static final int THREE_C = 3;
-    public static final int FOUR_C = 4;
-    public static final int ONE_D = 1;
-    public static final int TWO_D = 2;
-    public static final int ONE_E = 1;
-    public static final int TWO_E = 2;
-    public static final int THREE_E = 3;
-    public static final int FOUR_E = 4;
-    public static final int FIVE_E = 5;
-    public static final int ONE_F = 1;
-    public static final int TWO_F = 2;
+    public static final int MWT_IDENTITY = 1;
+    public static final int MWT_LEFTMULTIPLY = 2;
+    public static final int MWT_RIGHTMULTIPLY = 3;
+    public static final int MWT_SET = 4;
+    public static final int TRANSPARENT = 1;
+    public static final int OPAQUE = 2;
+    public static final int RGN_AND = 1;
+    public static final int RGN_OR = 2;
+    public static final int RGN_XOR = 3;
+    public static final int RGN_DIFF = 4;
+    public static final int RGN_COPY = 5;
+    public static final int AD_COUNTERCLOCKWISE = 1;
+    public static final int AD_CLOCKWISE = 2;
     public static final int ZERO_G = 0;
     public static final int ONE_G = 1;
     
@@ -204,13 +204,13 @@ class MetafileGraphicsRenderer implements ImageObserver
     final PenEntry blackBrush = new PenEntry(0, 0, 0, 0, 0, Color.black);
     final PenEntry blackThickPen = new PenEntry(0, 5, 0, 0, 0, Color.black);
     final PenEntry whitePen = new PenEntry(0, 0, 0, 0, 0, Color.white);
-    final PaintEntry whiteFill = new PaintEntry(PaintEntry.MODE_0, Color.white, 0);
-    final PaintEntry lightGrayPaint = new PaintEntry(PaintEntry.MODE_0, Color.lightGray, 0);
-    final PaintEntry grayPaint = new PaintEntry(PaintEntry.MODE_0, Color.gray, 0);
-    final PaintEntry darkGrayPaint = new PaintEntry(PaintEntry.MODE_0, Color.darkGray, 0);
-    final PaintEntry blackPaint = new PaintEntry(PaintEntry.MODE_0, Color.black, 0);
-    final PaintEntry nullPaint = new PaintEntry(MODE_1, Color.white, 0);
-    final PaintEntry whitePaint = new PaintEntry(PaintEntry.MODE_0, Color.white, 0);
+    final PaintEntry whiteFill = new PaintEntry(PaintEntry.BS_SOLID, Color.white, 0);
+    final PaintEntry lightGrayPaint = new PaintEntry(PaintEntry.BS_SOLID, Color.lightGray, 0);
+    final PaintEntry grayPaint = new PaintEntry(PaintEntry.BS_SOLID, Color.gray, 0);
+    final PaintEntry darkGrayPaint = new PaintEntry(PaintEntry.BS_SOLID, Color.darkGray, 0);
+    final PaintEntry blackPaint = new PaintEntry(PaintEntry.BS_SOLID, Color.black, 0);
+    final PaintEntry nullPaint = new PaintEntry(PaintEntry.BS_NULL, Color.white, 0);
+    final PaintEntry whitePaint = new PaintEntry(PaintEntry.BS_SOLID, Color.white, 0);
     final FontEntry monospaceFontA = new FontEntry("Monospaced", 0, 12, 400, false, false, false, 0, 0, 8, 3, 0);
     final FontEntry monospaceFontB = new FontEntry("Monospaced", 0, 12, 400, false, false, false, 0, 0, 8, 0, 0);
     final FontEntry sansSerifFont = new FontEntry("SansSerif", 0, 12, 400, false, false, false, 0, 0, 2, 0, 0);
@@ -314,9 +314,9 @@ class MetafileGraphicsRenderer implements ImageObserver
         // Update state after transforms
         // Compute "logical" viewport size according to clip rectangle
         this.viewport = new Extent(pageBounds.width / xScale, pageBounds.height / yScale);
-        // The map mode must be set before resetTransforms, because getViewport checks for MODE_7
-        // when building the user transform.
-        this.state.mapMode = scaleToFit ? MODE_7 : MODE_8;
+        // The map mode must be set before resetTransforms, because getViewport checks for
+        // MM_ISOTROPIC when building the user transform.
+        this.state.mapMode = scaleToFit ? MM_ISOTROPIC : MM_ANISOTROPIC;
         this.state.origin = new Point2D.Double(pageDevBounds.x, pageDevBounds.y);
         // The transform has to be installed before applyClip, because Graphics2D.setClip and clip
         // read shapes in the current transform's user space.
@@ -455,26 +455,27 @@ class MetafileGraphicsRenderer implements ImageObserver
             index = findFreeSlot();
         }
         // A zero size means a default of 12 device units, converted into the current logical unit
-        // with integer arithmetic. Results: MODE_2 gives 120000/96/254 = 4, MODE_3 gives 49,
-        // MODE_4 gives 12, MODE_5 gives 125, MODE_6 gives 180. Other modes keep 12.
+        // with integer arithmetic. Results: MM_LOMETRIC gives 120000/96/254 = 4, MM_HIMETRIC gives
+        // 49, MM_LOENGLISH gives 12, MM_HIENGLISH gives 125, MM_TWIPS gives 180. Other modes keep
+        // 12.
         if (pointSize == 0)
         {
             pointSize = 12;
             switch (state.mapMode)
             {
-                case MODE_2:
+                case MM_LOMETRIC:
                     pointSize = pointSize * 10000 / defaultDpi / 254;   // 0.1mm to device
                     break;
-                case MODE_3:
+                case MM_HIMETRIC:
                     pointSize = pointSize * 100000 / defaultDpi / 254;  // 0.01mm to device
                     break;
-                case MODE_4:
+                case MM_LOENGLISH:
                     pointSize = pointSize * 100 / defaultDpi;           // 0.1 inch to device
                     break;
-                case MODE_5:
+                case MM_HIENGLISH:
                     pointSize = pointSize * 1000 / defaultDpi;          // 0.01 inch to device
                     break;
-                case MODE_6:
+                case MM_TWIPS:
                     pointSize = pointSize * 1440 / defaultDpi;          // twip to device
                     break;
             }
@@ -568,42 +569,42 @@ class MetafileGraphicsRenderer implements ImageObserver
         Extent vp = this.viewport;
         switch (mode)
         {
-            case MODE_2:
+            case MM_LOMETRIC:
                 // 0.1 millimeter mode
                 state.pageUnits = new Extent(10000.0 * vp.x / defaultDpi / 254, 10000.0 * vp.y / defaultDpi / 254);
                 // A negative y extent makes the y scale in getUserTransform negative, so logical y
                 // grows upward.
                 state.extent = new Extent(vp.x, -vp.y);     // flip the y axis
                 break;
-            case MODE_3:
+            case MM_HIMETRIC:
                 // 0.01 millimeter mode
                 state.pageUnits = new Extent(100000.0 * vp.x / defaultDpi / 254, 100000.0 * vp.y / defaultDpi / 254);
                 state.extent = new Extent(vp.x, -vp.y);     // flip the y axis
                 break;
-            case MODE_4:
+            case MM_LOENGLISH:
                 // 0.1 inch mode
                 state.pageUnits = new Extent(100.0 * vp.x / defaultDpi, 100.0 * vp.y / defaultDpi);
                 state.extent = new Extent(vp.x, -vp.y);     // flip the y axis
                 break;
-            case MODE_5:
+            case MM_HIENGLISH:
                 // 0.01 inch mode
                 state.pageUnits = new Extent(1000.0 * vp.x / defaultDpi, 1000.0 * vp.y / defaultDpi);
                 state.extent = new Extent(vp.x, -vp.y);     // flip the y axis
                 break;
-            case MODE_6:
+            case MM_TWIPS:
                 // twip mode
                 state.pageUnits = new Extent(1440.0 * vp.x / defaultDpi, 1440.0 * vp.y / defaultDpi);
                 state.extent = new Extent(vp.x, -vp.y);     // flip the y axis
                 break;
-            case MODE_7:
+            case MM_ISOTROPIC:
                 // aspect-preserving mode
                 this.normalizeViewport();
                 return true;
-            case MODE_8:
+            case MM_ANISOTROPIC:
                 // free scaling mode
                 return true;
             case ZERO:
-            case MODE_1:
+            case MM_TEXT:
             default:
                 // Treat invalid mode as default
                 state.pageUnits = state.extent = new Extent(1.0, 1.0);
@@ -643,13 +644,13 @@ class MetafileGraphicsRenderer implements ImageObserver
     {
         // In the fixed unit modes the page size is derived from the viewport, so explicit sizes
         // are dropped silently.
-        if (state.mapMode != MODE_7 && state.mapMode != MODE_8)
+        if (state.mapMode != MM_ISOTROPIC && state.mapMode != MM_ANISOTROPIC)
         {
             // Only modes 7 and 8 allow page size changes
             return;
         }
         state.pageUnits = new Extent(newPageSize);
-        if (state.mapMode == MODE_7)
+        if (state.mapMode == MM_ISOTROPIC)
         {
             this.normalizeViewport();
         }
@@ -684,10 +685,10 @@ class MetafileGraphicsRenderer implements ImageObserver
     {
         if (state.extent == null)
         {
-            if (state.mapMode == MODE_7)
+            if (state.mapMode == MM_ISOTROPIC)
             {
-                // With no extent set, MODE_7 reports the physical page size shrunk to the current
-                // page-unit aspect.
+                // With no extent set, MM_ISOTROPIC reports the physical page size shrunk to the
+                // current page-unit aspect.
                 return fitToAspect(this.pageSize);
             }
             else
@@ -703,7 +704,7 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     public void setExtent(Extent newExtent)
     {
-        if (state.mapMode != MODE_7 && state.mapMode != MODE_8)
+        if (state.mapMode != MM_ISOTROPIC && state.mapMode != MM_ANISOTROPIC)
         {
             // Only modes 7 and 8 allow extent changes
             return;
@@ -715,7 +716,7 @@ class MetafileGraphicsRenderer implements ImageObserver
             // the scale built from them is never negative or null.
             state.pageUnits = new Extent(Math.abs(newExtent.getX()), Math.abs(newExtent.getY()));
         }
-        if (state.mapMode == MODE_7)
+        if (state.mapMode == MM_ISOTROPIC)
         {
             this.normalizeViewport();
         }
@@ -791,7 +792,7 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     public boolean applyTransform(AffineTransform subTransform, int combiningMode)
     {
-        if (combiningMode == MODE_1)
+        if (combiningMode == MWT_IDENTITY)
         {
             // Reset to the identity transform
             AffineTransform identity = new AffineTransform();
@@ -808,16 +809,16 @@ class MetafileGraphicsRenderer implements ImageObserver
         state.transform = (AffineTransform)state.transform.clone();
         switch (combiningMode)
         {
-            case MODE_2:
+            case MWT_LEFTMULTIPLY:
                 // composite = subTransform * oldTransform
                 state.transform.preConcatenate(subTransform);
                 break;
-            case MODE_3:
+            case MWT_RIGHTMULTIPLY:
                 // composite = oldTransform * subTransform
                 state.transform.concatenate(subTransform);
                 break;
-            // MODE_4 and unknown modes leave the cloned transform unchanged and report no change.
-            case MODE_4:
+            // MWT_SET and unknown modes leave the cloned transform unchanged and report no change.
+            case MWT_SET:
                 return false;
             default:
                 // no operation
@@ -1351,13 +1352,13 @@ class MetafileGraphicsRenderer implements ImageObserver
     {
         switch (mode)
         {
-            case MODE_1:
+            case RGN_AND:
                 return this.intersectShape(shape);
-            case MODE_2:
+            case RGN_OR:
                 return this.unionClip(shape);
-            case MODE_3:
+            case RGN_XOR:
                 return this.xorClip(shape);
-            case MODE_4:
+            case RGN_DIFF:
                 return this.excludeClip(shape);
             default:
                 return this.setClipRegion(shape);
@@ -1493,8 +1494,9 @@ class MetafileGraphicsRenderer implements ImageObserver
             }
             if (clockWise)
             {
-                // With arcDirection MODE_2 the sweep is taken the other way round. For example, 90
-                // becomes -270, which covers the complementary arc in the opposite direction.
+                // With arcDirection AD_CLOCKWISE the sweep is taken the other way round. For
+                // example, 90 becomes -270, which covers the complementary arc in the opposite
+                // direction.
                 sweepAngle = this.adjustArcAngle(sweepAngle);
             }
             Arc2D arc = new Arc2D.Double(insetSquare, startAngle, sweepAngle, closure);
@@ -1524,7 +1526,7 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     private double adjustArcAngle(double angle)
     {
-        if (state.arcDirection == MODE_2)
+        if (state.arcDirection == AD_CLOCKWISE)
         {
             // Sweep the other way round
             angle -= 360;
@@ -1704,8 +1706,8 @@ class MetafileGraphicsRenderer implements ImageObserver
     
     public void fillArc(Rectangle oval, double startAngle, double sweepAngle, boolean clockWise, int closure)
     {
-        // Fills skip a hollow brush (fillMode MODE_1) or R2_NOP; nothing else is touched.
-        if (state.fill.fillMode() != MODE_1 && state.rop2 != R2_NOP)
+        // Fills skip a hollow brush (fillMode BS_NULL) or R2_NOP; nothing else is touched.
+        if (state.fill.fillMode() != PaintEntry.BS_NULL && state.rop2 != R2_NOP)
         {
             state.applyFillPaint();
             // The fill uses the pen's inset so it lines up with the inside-frame outline drawn by
@@ -1722,7 +1724,7 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     public void fillEllipse(Rectangle boundingBox)
     {
-        if (state.fill.fillMode() != MODE_1 && state.rop2 != R2_NOP)
+        if (state.fill.fillMode() != PaintEntry.BS_NULL && state.rop2 != R2_NOP)
         {
             state.applyFillPaint();
             graphics.fillOval(boundingBox.x, boundingBox.y, boundingBox.width, boundingBox.height);
@@ -1731,24 +1733,24 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     public void fillPolygon(Polygon polygon)
     {
-        if (state.fill.fillMode() != MODE_1 && state.rop2 != R2_NOP)
+        if (state.fill.fillMode() != PaintEntry.BS_NULL && state.rop2 != R2_NOP)
         {
             state.applyFillPaint();
             GeneralPath convertedPolygon = new GeneralPath(polygon);
-            // Polygon fill mode MODE_1 selects even-odd winding; every other value selects
+            // Polygon fill mode ALTERNATE selects even-odd winding; every other value selects
             // non-zero.
-            convertedPolygon.setWindingRule(state.fillMode == MODE_1 ? GeneralPath.WIND_EVEN_ODD : GeneralPath.WIND_NON_ZERO);
+            convertedPolygon.setWindingRule(state.fillMode == ALTERNATE ? GeneralPath.WIND_EVEN_ODD : GeneralPath.WIND_NON_ZERO);
             graphics.fill(convertedPolygon);
         }
     }
 
     public void fillPolyPolygon(Polygon[] polygons)
     {
-        if (state.fill.fillMode() != MODE_1 && state.rop2 != R2_NOP)
+        if (state.fill.fillMode() != PaintEntry.BS_NULL && state.rop2 != R2_NOP)
         {
             state.applyFillPaint();
             GeneralPath convertedPolyPolygon = new GeneralPath();
-            convertedPolyPolygon.setWindingRule(state.fillMode == MODE_1 ? GeneralPath.WIND_EVEN_ODD : GeneralPath.WIND_NON_ZERO);
+            convertedPolyPolygon.setWindingRule(state.fillMode == ALTERNATE ? GeneralPath.WIND_EVEN_ODD : GeneralPath.WIND_NON_ZERO);
             for (int i = 0; i < polygons.length; ++i)
             {
                 // append with false keeps each polygon a separate sub-path, so holes follow the
@@ -1776,7 +1778,7 @@ class MetafileGraphicsRenderer implements ImageObserver
     
     private void fillRectangleWith(Rectangle r, PaintEntry paintObj, int rop2)
     {
-        if (paintObj.fillMode() != MODE_1 && rop2 != R2_NOP)
+        if (paintObj.fillMode() != PaintEntry.BS_NULL && rop2 != R2_NOP)
         {
             state.applyPaint(paintObj.getPaintValue(), rop2);
             graphics.fillRect(r.x, r.y, r.width, r.height);
@@ -1785,7 +1787,7 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     public void fillRoundRect(Rectangle r, Dimension cornerEllipseSize)
     {
-        if (state.fill.fillMode() != MODE_1 && state.rop2 != R2_NOP)
+        if (state.fill.fillMode() != PaintEntry.BS_NULL && state.rop2 != R2_NOP)
         {
             state.applyFillPaint();
             graphics.fillRoundRect(r.x, r.y, r.width, r.height, cornerEllipseSize.width, cornerEllipseSize.height);
@@ -2148,7 +2150,7 @@ class MetafileGraphicsRenderer implements ImageObserver
                 break;
         }
 
-        if (state.bkMode == MODE_2)
+        if (state.bkMode == OPAQUE)
         {
             // Opaque mode requested - paint desired opaque rectangle before drawing text
             state.applyBackground();
@@ -2378,8 +2380,8 @@ class MetafileGraphicsRenderer implements ImageObserver
 
     class PaintEntry extends StateEntry
     {
-        public static final int MODE_0 = 0;
-        public static final int MODE_1A = 1;    // not filled
+        public static final int BS_SOLID = 0;
+        public static final int BS_NULL = 1;    // not filled
         public static final int MODE_2A = 2;
         public static final int MODE_3A = 3;
         public static final int MODE_4A = 4;
@@ -2587,14 +2589,14 @@ class MetafileGraphicsRenderer implements ImageObserver
         public int textAlign = ZERO;
         public int textCharExtra = ZERO;
         public Paint background = Color.white;
-        public int bkMode = TWO;
+        public int bkMode = OPAQUE;
         public int rop2 = R2_COPYPEN;
-        public int fillMode = ONE;
+        public int fillMode = ALTERNATE;
         public int stretchMode = THREE;
         public int brushStyle = ZERO;
         public int brushHatch = ZERO;
         public float miterLimit = 10;
-        public int arcDirection = ONE;
+        public int arcDirection = AD_COUNTERCLOCKWISE;
 
         // JAVA-specific entries
         public Shape clipShape = null;
@@ -2615,7 +2617,7 @@ class MetafileGraphicsRenderer implements ImageObserver
         {
             // Default initial state settings
 
-            this.mapMode = EIGHT;
+            this.mapMode = MM_ANISOTROPIC;
             this.currentPoint = new Point(ZERO, ZERO);
             this.brushOrigin = new Point(ZERO, ZERO);
             this.origin = new Point2D.Double(0, 0);
