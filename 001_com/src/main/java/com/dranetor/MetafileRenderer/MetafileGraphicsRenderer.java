@@ -75,17 +75,17 @@ class MetafileGraphicsRenderer implements ImageObserver
     public static final int HATCH_3 = 3;
     public static final int HATCH_0 = 0;
 
-    public static final int ALIGN_1 = 1;
-    public static final int ALIGN_0 = 0; 
-    public static final int ALIGN_2 = 2;
+    public static final int TA_UPDATECP = 1;
+    public static final int TA_TOP = 0; 
+    public static final int TA_RIGHT = 2;
     public static final int ALIGN_6 = 6;
-    public static final int ALIGN_0B = 0;
-    public static final int ALIGN_8 = 8;
+    public static final int TA_LEFT = 0;
+    public static final int TA_BOTTOM = 8;
     public static final int ALIGN_24 = 24;
-    public static final int SIZE_256 = 256;
-    public static final int ALIGN_6B = 6;
+    public static final int TA_RTLREADING = 256;
+    public static final int TA_CENTER = 6;
     public static final int ALIGN_24B = 24;
-    public static final int ALIGN_24C = 24;
+    public static final int TA_BASELINE = 24;
     public static final int ALIGN_8B = 8;
     public static final int ALIGN_0C = 0;
     public static final int ALIGN_6C = 6;
@@ -94,7 +94,7 @@ class MetafileGraphicsRenderer implements ImageObserver
     public static final int ALIGN_2B = 2;
     public static final int ALIGN_4 = 4;
     public static final int ALIGN_16 = 16;    
-    public static final int FLAG_128 = 128;
+    public static final int ETO_RTLREADING = 128;
     public static final int FLAG_1024 = 1024;
     public static final int FLAG_2048 = 0x00000800;
     public static final int FLAG_4096 = 4096;
@@ -2074,9 +2074,9 @@ class MetafileGraphicsRenderer implements ImageObserver
             }
         }
 
-        // With ALIGN_1 the given point is ignored and the current point is used; it is updated
+        // With TA_UPDATECP the given point is ignored and the current point is used; it is updated
         // after drawing.
-        if ((state.textAlign & ALIGN_1) != 0)
+        if ((state.textAlign & TA_UPDATECP) != 0)
         {
             // Draw at the current position
             point = state.currentPoint;
@@ -2104,7 +2104,7 @@ class MetafileGraphicsRenderer implements ImageObserver
         attribText.addAttribute(TextAttribute.FOREGROUND, state.textColor);
         attribText.addAttribute(
             TextAttribute.RUN_DIRECTION,
-            ((state.textAlign & SIZE_256) == 0) && ((textDrawTreatment & FLAG_128) == 0)
+            ((state.textAlign & TA_RTLREADING) == 0) && ((textDrawTreatment & ETO_RTLREADING) == 0)
                 ? TextAttribute.RUN_DIRECTION_LTR
                 : TextAttribute.RUN_DIRECTION_RTL);
 
@@ -2125,10 +2125,10 @@ class MetafileGraphicsRenderer implements ImageObserver
         // at the left.
         switch (state.textAlign & ALIGN_6)
         {
-            case ALIGN_2:
+            case TA_RIGHT:
                 textX -= textWidth;
                 break;
-            case ALIGN_6B:
+            case TA_CENTER:
                 textX -= textWidth / 2.0f;
                 break;
         }
@@ -2139,12 +2139,12 @@ class MetafileGraphicsRenderer implements ImageObserver
         // ascent.
         switch (state.textAlign & ALIGN_24)
         {
-            case ALIGN_8:
+            case TA_BOTTOM:
                 textY -= textLayout.getDescent();
                 break;
-            case ALIGN_24C:
+            case TA_BASELINE:
                 break;
-            case ALIGN_0:
+            case TA_TOP:
             default:
                 textY += textLayout.getAscent();
                 break;
@@ -2195,7 +2195,7 @@ class MetafileGraphicsRenderer implements ImageObserver
             graphics.fill(new Rectangle2D.Float(textX, textY + strikePos, textWidth, lineThickness));
         }
 
-        if ((state.textAlign & ALIGN_1) != 0)
+        if ((state.textAlign & TA_UPDATECP) != 0)
         {
             // Compute updated position, preserving orientation directionality
             float textAdvance = 0;
@@ -2203,12 +2203,12 @@ class MetafileGraphicsRenderer implements ImageObserver
             // right-aligned moves back, and centred stays put.
             switch (state.textAlign & ALIGN_6)
             {
-                case ALIGN_2:
+                case TA_RIGHT:
                     textAdvance -= textWidth;
                     break;
-                case ALIGN_6B:
+                case TA_CENTER:
                     break;
-                case ALIGN_0B:
+                case TA_LEFT:
                 default:
                     textAdvance += textWidth;
                     break;
@@ -2254,19 +2254,19 @@ class MetafileGraphicsRenderer implements ImageObserver
         public static final int STYLE_2 = 0x0002;
         public static final int STYLE_3 = 0x0003;
         public static final int STYLE_4 = 0x0004;
-        public static final int STYLE_5 = 0x0005;       // invisible
-        public static final int STYLE_6 = 0x0006;       // inside frame
+        public static final int PS_NULL = 0x0005;       // invisible
+        public static final int PS_INSIDEFRAME = 0x0006;       // inside frame
         public static final int STYLE_7 = 0x0007;
         public static final int STYLE_8 = 0x0008;
         public static final int STYLE_15 = 0x000F;
 
-        public static final int CAP_0 = 0x0000; // round
-        public static final int CAP_256 = 0x0100;   // square
-        public static final int CAP_512 = 0x0200;   // flat
+        public static final int PS_ENDCAP_ROUND = 0x0000; // round
+        public static final int PS_ENDCAP_SQUARE = 0x0100;   // square
+        public static final int PS_ENDCAP_FLAT = 0x0200;   // flat
         public static final int CAP_MASK = 0x0F00;
-        public static final int JOIN_0 = 0x0000; // round
-        public static final int JOIN_4096 = 0x1000;	// bevel
-        public static final int JOIN_8192 = 0x2000;	// miter
+        public static final int PS_JOIN_ROUND = 0x0000; // round
+        public static final int PS_JOIN_BEVEL = 0x1000;	// bevel
+        public static final int PS_JOIN_MITER = 0x2000;	// miter
         public static final int JOIN_MASK = 0xF000;
         public static final int DEFAULT_0 = 0x0000;
         public static final int WIDTH_FLAG = 0x010000;
@@ -2289,11 +2289,11 @@ class MetafileGraphicsRenderer implements ImageObserver
             this.joinStyle = joinStyle;
             this.width = width;
             this.paint = paint;
-            if (this.style == STYLE_6)
+            if (this.style == PS_INSIDEFRAME)
             {
                 // Force flush caps and mitered joins
-                this.endCap = CAP_512;
-                this.joinStyle = JOIN_8192;
+                this.endCap = PS_ENDCAP_FLAT;
+                this.joinStyle = PS_JOIN_MITER;
             }
         }
 
@@ -2303,14 +2303,14 @@ class MetafileGraphicsRenderer implements ImageObserver
         {
             switch (endCap)
             {
-                case CAP_256:
+                case PS_ENDCAP_SQUARE:
                     // Square
                     return BasicStroke.CAP_SQUARE;
-                case CAP_512:
+                case PS_ENDCAP_FLAT:
                     // Flat
                     return BasicStroke.CAP_BUTT;
                 default:
-                    // Round (also CAP_0)
+                    // Round (also PS_ENDCAP_ROUND)
                     return BasicStroke.CAP_ROUND;
             }
         }
@@ -2318,14 +2318,14 @@ class MetafileGraphicsRenderer implements ImageObserver
         {
             switch (joinStyle)
             {
-                case JOIN_4096:
+                case PS_JOIN_BEVEL:
                     // Bevel
                     return BasicStroke.JOIN_BEVEL;
-                case JOIN_8192:
+                case PS_JOIN_MITER:
                     // Mitre
                     return BasicStroke.JOIN_MITER;
                 default:
-                    // Round (also JOIN_0)
+                    // Round (also PS_JOIN_ROUND)
                     return BasicStroke.JOIN_ROUND;
             }
         }
@@ -2334,18 +2334,18 @@ class MetafileGraphicsRenderer implements ImageObserver
 
         public boolean isInvisible()
         {
-            return style == STYLE_5;
+            return style == PS_NULL;
         }
 
         public boolean isInsideFrame()
         {
-            return style == STYLE_6;
+            return style == PS_INSIDEFRAME;
         }
 
         public float getStrokeWidth()
         {
             // Width 0 means one device pixel at the current scale; invisible pens report 0.
-            return style == STYLE_5 ? 0 : (width == 0 ? (float) getDeviceDot(new Point(ZERO, ZERO)).getBounds2D().getWidth() : width);
+            return style == PS_NULL ? 0 : (width == 0 ? (float) getDeviceDot(new Point(ZERO, ZERO)).getBounds2D().getWidth() : width);
         }
 
         public Paint getPaint()
