@@ -369,7 +369,7 @@ public class PagePanel extends JComponent
 			zoom = 100;
 		}
 
-		if (zoom != ScaleCalculator.getDpiY(null)) {
+		if (zoom != ScaleCalculator.getZoomPercent(null)) {
 			ScaleCalculator.setScale(null, zoom);
 		}
 

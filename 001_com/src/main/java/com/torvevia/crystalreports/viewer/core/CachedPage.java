@@ -2838,7 +2838,7 @@ public class CachedPage extends TotallerBase {
 				// clip and restore it after drawing.
 				if (Environment.isPrinterGraphics(gc)
 						&& !Environment.isGraphics2D(gc)) {
-					int start = ScaleCalculator.getDpiY(gc);
+					int start = ScaleCalculator.getZoomPercent(gc);
 					Graphics g1 = gc.create();
 					ScaleCalculator.setScale(g1, start);
 					g1.clipRect(x1, y1, width, height);

@@ -33,11 +33,11 @@ public final class ScaleCalculator {
     private static PixelScale screenConverter;
     private static PixelScale printerConverter;
 
-    public static int getDpiX(final Graphics graphics) {
+    public static int getTwipsPerPixel(final Graphics graphics) {
         return getConverter(graphics).getTwipsPerPixel();
     }
 
-    public static int getDpiY(final Graphics graphics) {
+    public static int getZoomPercent(final Graphics graphics) {
         return getConverter(graphics).getZoomPercent();
     }
 
