@@ -2833,19 +2833,19 @@ public class CachedPage extends TotallerBase {
 			if (field != null && field.isVisible()) {
 				super.draw(gc, x, y, clip);
 				// Non-Graphics2D printer graphics draw through a copy whose clip is set and which
-				// is then disposed, so the clip never stays on gc. The resolution read from gc is
+				// is then disposed, so the clip never stays on gc. The zoom read from gc is
 				// set on the copy and written back to gc afterwards. Other graphics save the old
 				// clip and restore it after drawing.
 				if (Environment.isPrinterGraphics(gc)
 						&& !Environment.isGraphics2D(gc)) {
-					int start = ScaleCalculator.getZoomPercent(gc);
+					int zoomPercent = ScaleCalculator.getZoomPercent(gc);
 					Graphics g1 = gc.create();
-					ScaleCalculator.setScale(g1, start);
+					ScaleCalculator.setScale(g1, zoomPercent);
 					g1.clipRect(x1, y1, width, height);
 					field.draw(g1, x + getBoundsX(), y + getBoundsY(), clip);
 					g1.dispose();
 					g1 = null;
-					ScaleCalculator.setScale(gc, start);
+					ScaleCalculator.setScale(gc, zoomPercent);
 				} else {
 					Shape oldClip = gc.getClip();
 					gc.clipRect(x1, y1, width, height);
