@@ -41,15 +41,15 @@ class LocalReportChannel extends ReportChannel
 
   ///////////////////// UNSUPPORTED METHODS //////////////////
   // Not supported for EPF files; these return null or false.
-  public String getUrl() { return null; }
-  public boolean setUrl(String u) { return false; }
+  public String getQuery() { return null; }
+  public boolean setQuery(String u) { return false; }
   public String getName() { return null; }
   public boolean supportsCopy() { return false; }
-  public String getLabel() { return null; }
-  public boolean setLabel(String v) { return false; }
+  public String getSelectionFormula() { return null; }
+  public boolean setSelectionFormula(String v) { return false; }
   public boolean supportsSort() { return false; }
-  public String getExtra() { return null; }
-  public boolean setExtra(String v) { return false; }
+  public String getGroupFormula() { return null; }
+  public boolean setGroupFormula(String v) { return false; }
   public boolean canExport() { return false; }
   public boolean canPrint() { return false; }
   public boolean supportsSelect() { return false; }

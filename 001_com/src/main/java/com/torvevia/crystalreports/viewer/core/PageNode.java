@@ -283,7 +283,7 @@ class PageNode extends Owner   {
   public String getFirstName ()
     {
       return (this.source.supportsSelect()
-	      ? this.source.getLabel() : null);
+	      ? this.source.getSelectionFormula() : null);
     }
 
   public boolean matchesAt (String text, int start)
@@ -291,7 +291,7 @@ class PageNode extends Owner   {
       // Setting the text only counts when the channel accepts it. Only then are the cached pages
       // and the channel's own state thrown away.
       if (this.source.supportsSelect() &&
-	  this.source.setLabel (text))
+	  this.source.setSelectionFormula (text))
 	{
 	  release();
 	  this.source.resetTicket();

@@ -382,25 +382,25 @@ public abstract class ReportChannel
 			reportLabel = label;
 	}
 
-	public abstract String getUrl();
+	public abstract String getQuery();
 
 	/**
-	 * @return true if the url has changed.
+	 * @return true if the query has changed.
 	 */
-	public abstract boolean setUrl(String newUrl);
+	public abstract boolean setQuery(String newQuery);
 
 	public abstract String getName();
 
-	public abstract String getLabel();
+	public abstract String getSelectionFormula();
 
-	public abstract boolean setLabel(String newLabel);
+	public abstract boolean setSelectionFormula(String newSelectionFormula);
 
-	public abstract String getExtra();
+	public abstract String getGroupFormula();
 
 	/**
 	 * @return true if the value has changed.
 	 */
-	public abstract boolean setExtra(String newExtra);
+	public abstract boolean setGroupFormula(String newGroupFormula);
 
 	public void setPromptOnRefresh(boolean promptOnRefresh)
 	{

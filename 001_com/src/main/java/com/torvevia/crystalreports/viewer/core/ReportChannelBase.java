@@ -25,10 +25,10 @@ public abstract class ReportChannelBase extends ReportChannel
     protected ParameterSpecList parameterSpecs;
     protected DisplayOptionsList displayOptions;
     protected String name;
-    protected String label;
-    protected String extra;
+    protected String selectionFormula;
+    protected String groupFormula;
     protected boolean promptOnRefresh;
-    private String url;
+    private String query;
     private RequestOptions pendingInfo;
 
     public ReportChannelBase(Viewer viewer, ReportChannel.ChannelConfig config, boolean promptOnRefresh)
@@ -41,15 +41,15 @@ public abstract class ReportChannelBase extends ReportChannel
         displayOptions = new DisplayOptionsList();
         parameterSpecs = new ParameterSpecList(viewer.getCoreStrings());
         setReportLabel(config.title);
-        setUrl(config.reportParameter);
-        setLabel(config.selectionFormula);
+        setQuery(config.reportParameter);
+        setSelectionFormula(config.selectionFormula);
         name = config.serverParameters;
         this.promptOnRefresh = promptOnRefresh;
-        // These run after setLabel, so a label or extra key in a query string overrides the
-        // configured path.
+        // These run after setSelectionFormula, so a selection or group formula key in a query
+        // string overrides the configured path.
         parseQueryOf(reportName);
         parseQueryOf(name);
-        parseParams(url);
+        parseParams(query);
     }
 
     /**
@@ -102,29 +102,29 @@ public abstract class ReportChannelBase extends ReportChannel
                     parameterSpecs.put(key, value);
                 else
                 if (LabelParam.isLabelKey(key))
-                    setLabel(value);
+                    setSelectionFormula(value);
                 else
                 if (ExtraParam.isExtraKey(key))
-                    setExtra(value);
+                    setGroupFormula(value);
                 else
                     displayOptions.add(new DisplayOptions(key, value));
             }
         } while (true);
     }
 
-    public String getUrl()
+    public String getQuery()
     {
-        return url;
+        return query;
     }
 
-    public boolean setUrl(String newUrl)
+    public boolean setQuery(String newQuery)
     {
         // True when exactly one of the values is null, or both are set and differ. Parameters are
         // re-parsed only on a change.
-        boolean changed = url == null != (newUrl == null) || url != null && newUrl != null && !url.equals(newUrl);
-        url = newUrl;
+        boolean changed = query == null != (newQuery == null) || query != null && newQuery != null && !query.equals(newQuery);
+        query = newQuery;
         if (changed)
-            parseParams(url);
+            parseParams(query);
         return changed;
     }
 
@@ -133,27 +133,27 @@ public abstract class ReportChannelBase extends ReportChannel
         return name;
     }
 
-    public String getLabel()
+    public String getSelectionFormula()
     {
-        return label;
+        return selectionFormula;
     }
 
-    public boolean setLabel(String newLabel)
+    public boolean setSelectionFormula(String newSelectionFormula)
     {
-        boolean changed = label == null != (newLabel == null) || label != null && newLabel != null && !label.equals(newLabel);
-        label = newLabel;
+        boolean changed = selectionFormula == null != (newSelectionFormula == null) || selectionFormula != null && newSelectionFormula != null && !selectionFormula.equals(newSelectionFormula);
+        selectionFormula = newSelectionFormula;
         return changed;
     }
 
-    public String getExtra()
+    public String getGroupFormula()
     {
-        return extra;
+        return groupFormula;
     }
 
-    public boolean setExtra(String newExtra)
+    public boolean setGroupFormula(String newGroupFormula)
     {
-        boolean changed = extra == null != (newExtra == null) || extra != null && newExtra != null && !extra.equals(newExtra);
-        extra = newExtra;
+        boolean changed = groupFormula == null != (newGroupFormula == null) || groupFormula != null && newGroupFormula != null && !groupFormula.equals(newGroupFormula);
+        groupFormula = newGroupFormula;
         return changed;
     }
 

@@ -258,12 +258,12 @@ public class ViewerRequestFactory extends ReportChannelBase {
         parameters.append(EncoderDecoder.encode(tempParameters.toString()));
       }
     }
-    if (label != null) {
-      String parameterValue = EncoderDecoder.encode(label);
+    if (selectionFormula != null) {
+      String parameterValue = EncoderDecoder.encode(selectionFormula);
       parameters.append("&sf=").append(parameterValue);
     }
-    if (extra != null) {
-      String parameterValue = EncoderDecoder.encode(extra);
+    if (groupFormula != null) {
+      String parameterValue = EncoderDecoder.encode(groupFormula);
       parameters.append("&gf=").append(parameterValue);
     }
     if (options.getText() != null) {
