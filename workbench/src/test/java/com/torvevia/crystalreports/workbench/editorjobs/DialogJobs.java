@@ -4,7 +4,6 @@ import com.torvevia.crystalreports.designer.EditorCommandFactory;
 import com.torvevia.crystalreports.designer.core.ElementLookups;
 import com.torvevia.crystalreports.designer.core.ReportDocument;
 import com.torvevia.crystalreports.designer.core.elements.IFieldObjectElement;
-import com.torvevia.crystalreports.designer.core.elements.IElement;
 import com.torvevia.crystalreports.designer.core.elements.ISubreportElement;
 import com.torvevia.crystalreports.designer.core.elements.design.AreaGroupElement;
 import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementSettings;
@@ -437,7 +436,7 @@ class DialogJobs
 	private List<?> groupFooter()
 	{
 		AreaGroupElement group = (AreaGroupElement) jobs.editor.getMainDocument().getAreaGroupContainer().getChildren().get(0);
-		return new ArrayList<Object>(((IElement) group.getFooter().getChildren().get(0)).getChildren());
+		return new ArrayList<Object>(group.getFooter().getChildren().get(0).getChildren());
 	}
 
 	/** Insert Summary on the selected ORDERS.ID field object: a summary of ORDERS.ID goes into the group footer. */

@@ -478,7 +478,7 @@ public class EditorJobs implements IStartup
 			IPage shown = view.getCurrentPage();
 			if (shown == null || !shown.getClass().getName().endsWith(".outline.OutlinePage")) //$NON-NLS-1$
 				return "the outline shows " + shown; //$NON-NLS-1$
-			ISelectionProvider tree = (ISelectionProvider) ((org.eclipse.core.runtime.IAdaptable) shown).getAdapter(ISelectionProvider.class);
+			ISelectionProvider tree = ((org.eclipse.core.runtime.IAdaptable) shown).getAdapter(ISelectionProvider.class);
 			Object text = details().getChildren().get(0);
 			tree.setSelection(new StructuredSelection(text));
 			return text.equals(((IStructuredSelection) tree.getSelection()).getFirstElement()) ? null : "no " + text + " in the outline"; //$NON-NLS-1$ //$NON-NLS-2$

@@ -270,7 +270,7 @@ class FormatJobs
 		return jobs.waitFor(() -> {
 			for (Object o : jobs.details().getChildren())
 			{
-				IPropertyValue value = (IPropertyValue) ((IElement) o).getProperties().get(PropertyIdentifier.numericFormat);
+				IPropertyValue value = ((IElement) o).getProperties().get(PropertyIdentifier.numericFormat);
 				if (value != null && Boolean.TRUE.equals(((SimpleFormattingProperties) value.getValue()).getValue(PropertyIdentifier.displayReverseSign)))
 					return true;
 			}
@@ -337,7 +337,7 @@ class FormatJobs
 		Command change = command("com.torvevia.crystalreports.designer.actions.ChangeSubreportSourceHandler"); //$NON-NLS-1$
 		if (!jobs.waitFor(() -> change.isEnabled()))
 			return "Change Subreport Source is not enabled for " + old; //$NON-NLS-1$
-		Object name = jobs.ui(() -> ((IPropertyValue) old.getProperties().get(PropertyIdentifier.subreportName)).getValue());
+		Object name = jobs.ui(() -> old.getProperties().get(PropertyIdentifier.subreportName).getValue());
 		String path = new File(System.getProperty("editorjobs.rpt")).getAbsolutePath(); //$NON-NLS-1$
 		jobs.ui(() -> { // pasted into the dialog: typing races the dialog's completion of the path
 			Clipboard clipboard = new Clipboard(jobs.display);
@@ -379,7 +379,7 @@ class FormatJobs
 			return "the old subreport is still there"; //$NON-NLS-1$
 		return jobs.ui(() -> {
 			for (Object o : jobs.details().getChildren())
-				if (o instanceof ISubreportElement && name.equals(((IPropertyValue) ((ISubreportElement) o).getProperties().get(PropertyIdentifier.subreportName)).getValue()))
+				if (o instanceof ISubreportElement && name.equals(((ISubreportElement) o).getProperties().get(PropertyIdentifier.subreportName).getValue()))
 					return null;
 			return "no subreport named " + name + " in " + jobs.details().getChildren(); //$NON-NLS-1$ //$NON-NLS-2$
 		});

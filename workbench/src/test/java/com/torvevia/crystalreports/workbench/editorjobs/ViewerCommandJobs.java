@@ -148,7 +148,7 @@ class ViewerCommandJobs
 	String areaNewPageAfter() throws Exception
 	{
 		if (open("AreaPage.rpt", () -> { //$NON-NLS-1$
-			IPropertyValue pageAfter = (IPropertyValue) editor.getMainDocument().lookup("reportHeader", ElementLookups.areaByName).getProperties().get(PropertyIdentifier.pageAfter); //$NON-NLS-1$
+			IPropertyValue pageAfter = editor.getMainDocument().lookup("reportHeader", ElementLookups.areaByName).getProperties().get(PropertyIdentifier.pageAfter); //$NON-NLS-1$
 			EditorCommandFactory.createModifyCommand(editor.getMainDocument(), pageAfter, Boolean.TRUE).execute();
 			return null;
 		}) == null)

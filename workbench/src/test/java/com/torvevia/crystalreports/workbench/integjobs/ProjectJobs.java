@@ -272,7 +272,7 @@ class ProjectJobs
 		if (!tables.equals(Arrays.asList("Person"))) //$NON-NLS-1$
 			return "the report's tables are " + tables; //$NON-NLS-1$
 		// the field explorer's node of the table's connection names the class
-		String connection = ui(() -> ((ITable) editor.getReportClientDocument().getDatabaseController().getDatabase().getTables().get(0)).getConnection().getName());
+		String connection = ui(() -> editor.getReportClientDocument().getDatabaseController().getDatabase().getTables().get(0).getConnection().getName());
 		return "com.acme.Person".equals(connection) ? null : "the connection is named " + connection; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
