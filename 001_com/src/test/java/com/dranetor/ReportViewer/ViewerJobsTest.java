@@ -471,6 +471,79 @@ public class ViewerJobsTest
 		}
 	}
 
+	/** Saves the report with a parameter of the type, and opens it: the parameter's prompt. */
+	static JDialog promptFor(com.dranetor.sdk.occa.report.data.ParameterField field, String name) throws Exception
+	{
+		ReportClientDocument doc = ReportClientDocument.openReport(new File(
+			"../038_procCR/src/main/resources/com/torvevia/crystalreports/ras21/procCR/processing/engine/WarmingReport.rpt"));
+		doc.getDataDefController().getParameterFieldController().add(field);
+		File prompted = new File(folder.getRoot(), name);
+		doc.saveAs(prompted.getPath(), null, 0);
+		open(prompted.getPath());
+		return window(JDialog.class);
+	}
+
+	@Test
+	public void typedDateAndTimeAreTaken() throws Exception
+	{
+		com.dranetor.sdk.occa.report.data.ParameterField field = new com.dranetor.sdk.occa.report.data.ParameterField();
+		field.setName("When");
+		field.setType(com.dranetor.sdk.occa.report.data.FieldValueType.dateTimeField);
+		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
+		try
+		{
+			JDialog prompt = promptFor(field, "when.rpt");
+			// day, month, year, hours, minutes and seconds, then Return
+			List<JTextField> fields = find(prompt, JTextField.class);
+			SwingUtilities.invokeAndWait(() -> {
+				String[] parts = { "15", "3", "2024", "9", "30", "0" };
+				for (int i = 0; i < parts.length; i++)
+					fields.get(i).setText(parts[i]);
+				fields.get(5).postActionEvent();
+			});
+			PagePanel page = find(frame, PagePanel.class).get(0);
+			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1")
+				&& page.getPreferredSize().width > 0 && !panel.isBusy());
+		}
+		finally
+		{
+			open(report.getPath());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
+		}
+	}
+
+	@Test
+	public void aValueOfItsOwnIsTypedBesideTheOfferedOnesWhereAllowed() throws Exception
+	{
+		com.dranetor.sdk.occa.report.data.ParameterField field = new com.dranetor.sdk.occa.report.data.ParameterField();
+		field.setName("Region");
+		field.setType(com.dranetor.sdk.occa.report.data.FieldValueType.stringField);
+		com.dranetor.sdk.occa.report.data.Values regions = new com.dranetor.sdk.occa.report.data.Values();
+		com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue north = new com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue();
+		north.setValue("North");
+		regions.add(north);
+		field.setDefaultValues(regions);
+		field.setAllowCustomCurrentValues(true);
+		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
+		try
+		{
+			JDialog prompt = promptFor(field, "custom.rpt");
+			// a box to type in stands beside the offered North, and no null value is offered
+			JTextField value = find(prompt, JTextField.class).get(0);
+			assertTrue(find(prompt, javax.swing.JCheckBox.class).isEmpty());
+			SwingUtilities.invokeAndWait(() -> {
+				value.setText("East");
+				value.postActionEvent();
+			});
+			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1") && !panel.isBusy());
+		}
+		finally
+		{
+			open(report.getPath());
+			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
+		}
+	}
+
 	@Test
 	public void databaseLogonIsPromptedFor() throws Exception
 	{

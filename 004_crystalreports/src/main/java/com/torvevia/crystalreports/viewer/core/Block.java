@@ -143,7 +143,7 @@ public class Block extends RecordContext {
         if (this.pageGrid == null) {
             return;
         }
-        this.pageGrid.paintRepeated(g, i, x, y);
+        this.pageGrid.paintRepeated(g, x, y, i);
     }
     
     public Dimension getPreferredSize() {

@@ -36,7 +36,7 @@ public class ViewKey
         return session;
     }
 
-    public String getVersion()
+    public String getOwnerId()
     {
         return ownerId;
     }
@@ -51,7 +51,7 @@ public class ViewKey
         return ranges;
     }
 
-    public int getOwnerId()
+    public int getVersion()
     {
         return version;
     }

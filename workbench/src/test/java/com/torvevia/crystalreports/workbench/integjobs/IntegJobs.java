@@ -21,6 +21,7 @@ import com.torvevia.integration.eclipse.crystalreports.configure.projects.plugin
 import com.torvevia.integration.rad.crviewer.preferences.CrystalReportsPageViewerPreferencePage;
 import com.torvevia.integration.rad.crviewer.preferences.CrystalReportsViewerPreferencesPlugin;
 import com.torvevia.integration.rad.crviewer.preferences.ViewerPreferenceCore;
+import com.torvevia.integration.rad.crviewer.preferences.internal.IntegerPrefsStackItem;
 import com.torvevia.sdks.jrc.JRCFacetUtils;
 
 import java.io.ByteArrayInputStream;
@@ -61,10 +62,12 @@ import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.dnd.TransferData;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -308,10 +311,20 @@ public class IntegJobs implements IStartup
 		page.init(PlatformUI.getWorkbench());
 		Shell shell = new Shell();
 		page.createControl(shell);
+		// the delete keys empty the box of the integer "top": it is saved as 0
+		List<Control> controls = new ArrayList<Control>(java.util.Arrays.asList(shell.getChildren()));
+		for (int i = 0; i < controls.size(); i++)
+			if (controls.get(i) instanceof IntegerPrefsStackItem && "top".equals(((IntegerPrefsStackItem) controls.get(i)).getID())) //$NON-NLS-1$
+				((Text) ((Composite) controls.get(i)).getChildren()[1]).setText(""); //$NON-NLS-1$
+			else if (controls.get(i) instanceof Composite)
+				controls.addAll(java.util.Arrays.asList(((Composite) controls.get(i)).getChildren()));
+		store.setValue("PROPERTIES.PAGEVIEWER.top", 5); //$NON-NLS-1$
 		page.performOk();
 		shell.getDisplay().asyncExec(shell::dispose); // after the page's own deferred updates
 		if (store.getBoolean(key) != changed)
 			return "the page does not keep the stored " + key; //$NON-NLS-1$
+		if (store.getInt("PROPERTIES.PAGEVIEWER.top") != 0) //$NON-NLS-1$
+			return "the emptied top is not saved as 0"; //$NON-NLS-1$
 		ILibraryComponentModel model = new DHTMLPageViewer().getModel();
 		ViewerPreferenceCore.populatePageViewerModelFromPreference(model);
 		return Boolean.valueOf(changed).equals(((Property) model.getPropertiesMap().get(p.getName())).getCurrentValue()) ? null

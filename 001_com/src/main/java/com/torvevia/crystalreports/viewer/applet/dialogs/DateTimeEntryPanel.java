@@ -232,7 +232,7 @@ class DateTimeEntryPanel
 		String seconds = secondField.getText();
 		// Date and time are validated apart; either failing makes the whole value null before any
 		// padding is done.
-		if (!DateParameterPanel.isValidDate(day, month, year) ||
+		if (!DateParameterPanel.isValidDate(year, month, day) ||
 			!TimeEntryPanel.isValidTime(hours, minutes, seconds))
 			return null;
 

@@ -95,7 +95,7 @@ class ValueInfoPanel extends InfoPanel
         }
         // Free entry is allowed when there are no preset values or when custom values are
         // permitted.
-        boolean freeEntry = item.getPresetCount() == 0 || item.isAllowNull();
+        boolean freeEntry = item.getPresetCount() == 0 || item.isOptional();
         if(item.isMultipleValues())
         {
             valueView = new MultiValuePanel(context, item.getValueType(), item.isAllowEmpty(), item.getMultiplicity(), freeEntry, item.getPresetCount() > 1, item.getDefaultValue(), item.getInputType());
@@ -131,7 +131,7 @@ class ValueInfoPanel extends InfoPanel
             }
         });
         add((Component)valueView, "Center");
-        if(item.isOptional())
+        if(item.isAllowEmpty())
         {
             defaultBox = new JCheckBox(context.nullValue);
             add(defaultBox, "South");

@@ -265,10 +265,10 @@ class ValuePart extends AbstractFilterPart implements StatusProvider
 
 
             // The field type is tested before the operator, so boolean fields always get the
-            // boolean editor. It starts from the first value, so at least one value must exist.
+            // boolean editor. It starts from the first value, or from True when there is none.
             if (((Values)getModel()).getFieldType() == FieldType.booleanType)
             {
-                manager = new BooleanEditManager(this, locator, model.get(0));
+                manager = new BooleanEditManager(this, locator, model.size() > 0 ? model.get(0) : Boolean.TRUE);
             }
             else if (condition.getOperator().isBetween() || condition.getOperator().isList())
             {

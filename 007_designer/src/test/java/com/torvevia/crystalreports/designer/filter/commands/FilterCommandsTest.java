@@ -5,19 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.torvevia.crystalreports.designer.core.DocumentNameProvider;
+import com.torvevia.crystalreports.designer.core.MainReportDocument;
+import com.torvevia.crystalreports.designer.core.elements.fields.UnsupportedFieldElement;
 import com.torvevia.crystalreports.designer.core.filter.ComplexStatement;
 import com.torvevia.crystalreports.designer.core.filter.ConditionStatement;
+import com.torvevia.crystalreports.designer.core.filter.Field;
 import com.torvevia.crystalreports.designer.core.filter.FormattingRules;
 import com.torvevia.crystalreports.designer.core.filter.FormattingStatement;
 import com.torvevia.crystalreports.designer.core.filter.Join;
+import com.torvevia.crystalreports.designer.core.filter.Operator;
 import com.torvevia.crystalreports.designer.core.filter.RootStatement;
 import com.torvevia.crystalreports.designer.filter.parts.StatementFactory;
+import com.dranetor.sdk.occa.report.application.ReportClientDocument;
+import com.dranetor.sdk.occa.report.data.DBField;
+import com.dranetor.sdk.occa.report.data.FieldValueType;
+
+import java.util.Collections;
 
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.gef.AccessibleEditPart;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartFactory;
+import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.swt.widgets.Display;
@@ -120,6 +132,70 @@ public class FilterCommandsTest
         }
         finally
         {
+            shell.dispose();
+        }
+    }
+
+    @Test
+    public void aBooleanConditionWithoutAValueOpensItsEditor() throws Exception
+    {
+        Shell shell = new Shell(Display.getDefault());
+        MainReportDocument document = new MainReportDocument(ReportClientDocument.createReport(), new DocumentNameProvider()
+        {
+            public String getName()
+            {
+                return "Report1";
+            }
+        });
+        try
+        {
+            ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer()
+            {
+                public void registerAccessibleEditPart(AccessibleEditPart acc)
+                {
+                }
+
+                public void unregisterAccessibleEditPart(AccessibleEditPart acc)
+                {
+                }
+            };
+            viewer.createControl(shell);
+            final StatementFactory factory = new StatementFactory(null, false, null);
+            // the field and the operator get plain parts: their images need the workbench
+            viewer.setEditPartFactory(new EditPartFactory()
+            {
+                public EditPart createEditPart(EditPart context, Object model)
+                {
+                    if (!(model instanceof Field || model instanceof Operator))
+                        return factory.createEditPart(context, model);
+                    EditPart part = new AbstractGraphicalEditPart()
+                    {
+                        protected IFigure createFigure()
+                        {
+                            return new Figure();
+                        }
+
+                        protected void createEditPolicies()
+                        {
+                        }
+                    };
+                    part.setModel(model);
+                    return part;
+                }
+            });
+            // a condition on a boolean field that has no value yet
+            DBField field = new DBField();
+            field.setName("Paid");
+            field.setType(FieldValueType.booleanField);
+            ConditionStatement condition = new ConditionStatement(new UnsupportedFieldElement(field, document), new Operator(Operator.EQUAL),
+                Collections.emptyList());
+            viewer.setContents(condition);
+            EditPart value = (EditPart) viewer.getContents().getChildren().get(2);
+            value.performRequest(new Request(RequestConstants.REQ_DIRECT_EDIT));
+        }
+        finally
+        {
+            document.close();
             shell.dispose();
         }
     }

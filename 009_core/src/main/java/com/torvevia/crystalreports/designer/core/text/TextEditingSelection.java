@@ -172,9 +172,10 @@ public class TextEditingSelection
                 // the common value
                 else if ((firstValue instanceof UnionableProperty) && (secondValue instanceof UnionableProperty))
                 {
+                    // unionWith changes its object in place, so a copy takes the union and becomes
+                    // the stored common value; the run's own value stays as it is.
+                    firstValue = ((SimpleFormattingProperties) firstValue).clone();
                     ((UnionableProperty) firstValue).unionWith(secondValue);
-                    // unionWith changes firstValue in place, and the same object becomes the
-                    // stored common value.
                     commonAttr.addAttribute(firstName, firstValue);
                 }
 

@@ -10,9 +10,13 @@ import com.torvevia.crystalreports.designer.core.MainReportDocument;
 import com.torvevia.crystalreports.designer.core.elements.design.DefaultElementSettings;
 import com.torvevia.crystalreports.designer.core.elements.design.TextElement;
 import com.torvevia.crystalreports.designer.core.property.PropertyIdentifier;
+import com.torvevia.crystalreports.designer.core.property.formatting.NumberFormatProperties;
+import com.torvevia.crystalreports.designer.core.property.formatting.SimpleFormattingProperties;
 import com.dranetor.sdk.occa.report.application.ReportClientDocument;
 import com.dranetor.sdk.occa.report.definition.IParagraphTextElement;
 import com.dranetor.sdk.occa.report.definition.Paragraphs;
+
+import javax.swing.text.SimpleAttributeSet;
 
 import org.junit.Test;
 
@@ -59,5 +63,24 @@ public class TextEditingSelectionTest {
 		} finally {
 			document.close();
 		}
+	}
+
+	@Test
+	public void selectingTwoFieldsOfDifferentFormatsLeavesEachFormatAsItWas() throws Exception {
+		assumeFalse("the editor pane needs a display (xvfb-run)", GraphicsEnvironment.isHeadless());
+		TextElementStyledDocument styled = new TextElementStyledDocument();
+		SimpleFormattingProperties first = new SimpleFormattingProperties();
+		SimpleFormattingProperties second = new SimpleFormattingProperties();
+		for (SimpleFormattingProperties format : new SimpleFormattingProperties[] { second, first }) {
+			NumberFormatProperties.addNumberFormatProperties(format);
+			format.setValue(PropertyIdentifier.decimalSymbol, format == first ? "." : ",");
+			SimpleAttributeSet attributes = new SimpleAttributeSet();
+			attributes.addAttribute("embeddedFieldFormat", format);
+			styled.insertString(0, "12", attributes);
+		}
+		TextEditorPane pane = new TextEditorPane(null);
+		pane.setStyledDocument(styled);
+		new TextEditingSelection(pane, 0, 4);
+		assertEquals(".", first.getValue(PropertyIdentifier.decimalSymbol));
 	}
 }

@@ -25,8 +25,8 @@ public class BrowseTreeContentProvider implements ITreeContentProvider
 		private final SelectionMode m_selectionMode;
 
 		/**
-		 * One-shot flag: the first getElements call returns the root container itself, and every
-		 * later call lists children of the element passed in.
+		 * One-shot flag: the first getElements call for an input returns the root container itself,
+		 * and every later call lists children of the element passed in.
 		 */
 		private boolean m_isAtRootLevel;
 
@@ -154,6 +154,7 @@ public class BrowseTreeContentProvider implements ITreeContentProvider
 			@Override
 			public void inputChanged (Viewer viewer, Object oldInput, Object newInput)
 				{
+				m_isAtRootLevel = true;
 				}
 
 	};

@@ -33,27 +33,37 @@ public class MessageFromProcessRequest implements IMessageFromProcessRequest
     public void initFromSerializedString(String i_sMessageFromProcessRequest, Locale i_locale)
         throws PSSException
     {
-        // The serialized string is not parsed; all fields are reset to their defaults
+        // The serialized string is read back the way getSerializedString writes it
         PSPropertyBag propertyBag = new PSPropertyBag();
 
-        // The unpacker is built and handed to a fresh, empty bag, so the input string never
-        // reaches it; the incoming text has no effect on the fields set below.
         URLUnpacker unpacker = new URLUnpacker();
+        unpacker.initialize(i_sMessageFromProcessRequest);
         propertyBag.unpack(unpacker);
 
-        // Every field is reset here, so calling this on a reused instance discards all earlier
+        // Every field is set here, so calling this on a reused instance discards all earlier
         // setter values.
-        m_bIsBaseReportInfo = false;
+        m_bIsBaseReportInfo = propertyBag.getBoolean(PROP_IS_BASE_REPORT_INFO);
 
-        m_bReportHasSavedData = false;
-        m_bReportHasAllSavedData = false;
-        m_bReportHasStaticParamsOnly = false;
+        PSPropertyBag savedDataInfo = getUnpackedBag(propertyBag, PROP_SAVED_DATA_INFO);
+        m_bReportHasSavedData = savedDataInfo.getBoolean(PROP_SDI_HAS_SAVED_DATA);
+        m_bReportHasAllSavedData = savedDataInfo.getBoolean(PROP_SDI_HAS_ALL_SAVED_DATA);
+        m_bReportHasStaticParamsOnly = propertyBag.getBoolean(PROP_HAS_STATIC_PARAMS_ONLY);
 
         // Clearing rather than replacing the list keeps any view returned earlier by getParameters
-        // pointing at the live, now empty, list.
+        // pointing at the live list.
         m_parameters.clear();
+        PSPropertyBag arrayBag = getUnpackedBag(getUnpackedBag(propertyBag, PROP_DATA_PARAMS_MAP), PROP_DATA_PARAMS_ELEMENTS);
+        for (int paramIndex = 0; arrayBag.containsKey(PropertyIDs.nameToID("" + paramIndex)); paramIndex++) //$NON-NLS-1$
+        {
+            PSPropertyBag elementBag = getUnpackedBag(arrayBag, PropertyIDs.nameToID("" + paramIndex)); //$NON-NLS-1$
+            // key is "<parameter name>$<report>"
+            String sKey = (String) elementBag.getProperty(PROP_DATA_PARAMS_ELEM_KEY).getValue();
+            int nSeparator = sKey.indexOf('$');
+            m_parameters.add(ReportProperties.ParameterProperties.create(sKey.substring(0, nSeparator),
+                sKey.substring(nSeparator + 1), elementBag.getBoolean(PROP_DATA_PARAMS_ELEM_VALUE)));
+        }
 
-        m_sUserName = null;
+        m_sUserName = propertyBag.containsKey(PROP_USER_NAME) ? (String) propertyBag.getProperty(PROP_USER_NAME).getValue() : null;
 
         // The package parent id is cleared here as well, although getSerializedString never writes
         // it, so it cannot survive a round trip.
@@ -229,6 +239,18 @@ public class MessageFromProcessRequest implements IMessageFromProcessRequest
         return sRet;
     }
     
+    /**
+     * Unpacks the bag that getSerializedString packed into a string under the id.
+     */
+    private static PSPropertyBag getUnpackedBag(PSPropertyBag i_propertyBag, Integer i_id)
+    {
+        URLUnpacker unpacker = new URLUnpacker();
+        unpacker.initialize((String) i_propertyBag.getProperty(i_id).getValue());
+        PSPropertyBag propertyBag = new PSPropertyBag();
+        propertyBag.unpack(unpacker);
+        return propertyBag;
+    }
+
     /**
      * Three levels of packing: each parameter becomes a packed element bag, the elements are
      * stored by index in an array bag, and that array bag is wrapped in an outer bag under one

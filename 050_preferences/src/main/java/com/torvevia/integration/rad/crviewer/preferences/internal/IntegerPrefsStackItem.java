@@ -153,8 +153,7 @@ public class IntegerPrefsStackItem
      */
     public Object getValue()
     {
-        // Throws NumberFormatException when the box is empty or holds only "-", which the delete
-        // keys can leave behind.
-        return Integer.valueOf(value.getText());
+        // A box that is empty or holds only "-", which the delete keys can leave behind, reads as 0.
+        return value.getText().matches("-?") ? Integer.valueOf(0) : Integer.valueOf(value.getText());
     }
 }
