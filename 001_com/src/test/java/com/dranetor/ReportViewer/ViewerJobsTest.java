@@ -432,19 +432,13 @@ public class ViewerJobsTest
 	@Test
 	public void typedParameterValueIsTakenOnReturn() throws Exception
 	{
-		ReportClientDocument doc = ReportClientDocument.openReport(new File(
-			"../038_procCR/src/main/resources/com/torvevia/crystalreports/ras21/procCR/processing/engine/WarmingReport.rpt"));
 		com.dranetor.sdk.occa.report.data.ParameterField field = new com.dranetor.sdk.occa.report.data.ParameterField();
 		field.setName("Customer");
 		field.setType(com.dranetor.sdk.occa.report.data.FieldValueType.stringField);
-		doc.getDataDefController().getParameterFieldController().add(field);
-		File prompted = new File(folder.getRoot(), "typed.rpt");
-		doc.saveAs(prompted.getPath(), null, 0);
 		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
 		try
 		{
-			open(prompted.getPath());
-			JDialog prompt = window(JDialog.class);
+			JDialog prompt = promptFor(field, "typed.rpt");
 			JTextField value = find(prompt, JTextField.class).get(0);
 			AbstractButton finish = find(prompt, AbstractButton.class).stream().filter(b -> b.getText().equals("Finish")).findFirst().get();
 			// the required value, empty, is refused: Finish stays off and Return leaves the prompt open

@@ -77,47 +77,57 @@ public class FilterCommandsTest
         assertSame(b, rules.getFormattingStatements().get(0));
     }
 
+    /** A viewer on the shell whose parts come from the filter's StatementFactory, but for models of the plain types. */
+    static ScrollingGraphicalViewer viewer(Shell shell, final Class<?>... plainTypes)
+    {
+        final StatementFactory factory = new StatementFactory(null, false, null);
+        // GEF 3.2 registers accessibility through JFace's old Assert, absent outside the workbench
+        ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer()
+        {
+            public void registerAccessibleEditPart(AccessibleEditPart acc)
+            {
+            }
+
+            public void unregisterAccessibleEditPart(AccessibleEditPart acc)
+            {
+            }
+        };
+        viewer.createControl(shell);
+        viewer.setEditPartFactory(new EditPartFactory()
+        {
+            public EditPart createEditPart(EditPart context, Object model)
+            {
+                for (Class<?> type : plainTypes)
+                    if (type.isInstance(model))
+                    {
+                        EditPart part = new AbstractGraphicalEditPart()
+                        {
+                            protected IFigure createFigure()
+                            {
+                                return new Figure();
+                            }
+
+                            protected void createEditPolicies()
+                            {
+                            }
+                        };
+                        part.setModel(model);
+                        return part;
+                    }
+                return factory.createEditPart(context, model);
+            }
+        });
+        return viewer;
+    }
+
     @Test
     public void aGroupKeepsItsStatementListPartAndShowsAnAddedCondition()
     {
         Shell shell = new Shell(Display.getDefault());
         try
         {
-            final StatementFactory factory = new StatementFactory(null, false, null);
-            // GEF 3.2 registers accessibility through JFace's old Assert, absent outside the workbench
-            ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer()
-            {
-                public void registerAccessibleEditPart(AccessibleEditPart acc)
-                {
-                }
-
-                public void unregisterAccessibleEditPart(AccessibleEditPart acc)
-                {
-                }
-            };
-            viewer.createControl(shell);
             // the group and its statement list get their own parts, the conditions and the join plain ones
-            viewer.setEditPartFactory(new EditPartFactory()
-            {
-                public EditPart createEditPart(EditPart context, Object model)
-                {
-                    if (!(model instanceof ConditionStatement || model instanceof Join))
-                        return factory.createEditPart(context, model);
-                    EditPart part = new AbstractGraphicalEditPart()
-                    {
-                        protected IFigure createFigure()
-                        {
-                            return new Figure();
-                        }
-
-                        protected void createEditPolicies()
-                        {
-                        }
-                    };
-                    part.setModel(model);
-                    return part;
-                }
-            });
+            ScrollingGraphicalViewer viewer = viewer(shell, ConditionStatement.class, Join.class);
             ComplexStatement group = new ComplexStatement();
             group.addStatement(new ConditionStatement());
             group.addStatement(new ConditionStatement());
@@ -149,40 +159,8 @@ public class FilterCommandsTest
         });
         try
         {
-            ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer()
-            {
-                public void registerAccessibleEditPart(AccessibleEditPart acc)
-                {
-                }
-
-                public void unregisterAccessibleEditPart(AccessibleEditPart acc)
-                {
-                }
-            };
-            viewer.createControl(shell);
-            final StatementFactory factory = new StatementFactory(null, false, null);
             // the field and the operator get plain parts: their images need the workbench
-            viewer.setEditPartFactory(new EditPartFactory()
-            {
-                public EditPart createEditPart(EditPart context, Object model)
-                {
-                    if (!(model instanceof Field || model instanceof Operator))
-                        return factory.createEditPart(context, model);
-                    EditPart part = new AbstractGraphicalEditPart()
-                    {
-                        protected IFigure createFigure()
-                        {
-                            return new Figure();
-                        }
-
-                        protected void createEditPolicies()
-                        {
-                        }
-                    };
-                    part.setModel(model);
-                    return part;
-                }
-            });
+            ScrollingGraphicalViewer viewer = viewer(shell, Field.class, Operator.class);
             // a condition on a boolean field that has no value yet
             DBField field = new DBField();
             field.setName("Paid");
