@@ -77,7 +77,7 @@ class ResizablePanel extends ScrollablePanel implements PanelControl {
         getParent().repaint();
 
         if (resizeListener != null) {
-            resizeListener.onResize();
+            resizeListener.refresh();
         }
     }
 

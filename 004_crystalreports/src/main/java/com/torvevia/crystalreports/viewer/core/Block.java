@@ -229,7 +229,7 @@ public class Block extends RecordContext {
         if (this.pageGrid == null) {
             return null;
         }
-        return new Insets(this.pageGrid.getMarginX(), this.pageGrid.getMarginY(), this.pageGrid.getStretchX(), this.pageGrid.getStretchY());
+        return new Insets(this.pageGrid.getMarginY(), this.pageGrid.getMarginX(), this.pageGrid.getStretchY(), this.pageGrid.getStretchX());
     }
     
     public com.torvevia.crystalreports.viewer.core.ReportDocument getLayout() {
@@ -629,7 +629,7 @@ public class Block extends RecordContext {
             System.err.println("Ignoring unknown EP record with tag = 0x" + HexString.to4HexDigits(ri.kind) + ".");
             return null;
         }
-        final BaseRecord rec = BaseRecord.createRecord(ri.tag);
+        final BaseRecord rec = BaseRecord.create(ri.tag);
         if (rec == null) {
             System.err.println("Couldn't instantiate an '" + clsName + "' object.");
             return null;
@@ -1625,7 +1625,7 @@ public class Block extends RecordContext {
 				setWidth(stream.readCompactInt()); setHeight(stream.readCompactInt());
 				name = stream.readString();
 			} catch (IOException ex) { return false; }
-			ep.getPageStyle().add(this);
+			ep.getPageStyle().addElement(this);
 			return true;
 		}
 		public void paintContent(Graphics2D g, int x, int y, Rectangle clip) {
@@ -1690,7 +1690,7 @@ public class Block extends RecordContext {
 					paperHeight = Math.min(paperSize.width, paperSize.height);
 				}
 			} catch (IOException ex) { return false; }
-			ep.setPaperSize(this);
+			ep.applySetting(this);
 			return true;
 		}
 
@@ -1894,14 +1894,14 @@ public class Block extends RecordContext {
 		boolean readBody(ValueReader stream, Block ep) {
 			ep.setChannelPosition(0xB00);
 			try {
-				awtImage = loadImage(
+				image = loadImage(
 					Toolkit.getDefaultToolkit().createImage(stream.readRemainingBytes())
 				);
 				// loadImage returns null on abort. The size is then not set, and the read still
 				// succeeds.
-				if (awtImage != null) {
-					imageWidth = awtImage.getWidth(this);
-					imageHeight = awtImage.getHeight(this);
+				if (image != null) {
+					width = image.getWidth(this);
+					height = image.getHeight(this);
 				}
 			} catch (IOException ex) { return false; }
 			return true;
@@ -1955,14 +1955,14 @@ public class Block extends RecordContext {
 		boolean readBody(ValueReader stream, Block ep) {
 			try {
 				bitmap = new DeviceIndependentBitmap(stream, -1, -1);
-				awtImage = bitmap.getImage();
+				image = bitmap.getImage();
 				// A bitmap that yields no image is dropped, but the record still counts as read.
-				// imageWidth and imageHeight are then left unchanged.
-				if (awtImage == null) {
+				// width and height are then left unchanged.
+				if (image == null) {
 					bitmap = null;
 				} else {
-					imageWidth = bitmap.getWidth();
-					imageHeight = bitmap.getHeight();
+					width = bitmap.getWidth();
+					height = bitmap.getHeight();
 				}
 			} catch (IOException ex) { return false; }
 			return true;
@@ -2559,10 +2559,7 @@ public class Block extends RecordContext {
          if(!super.read(reader, parent)) {
             return false;
          } else {
-            try {
-               this.left2 = reader.readCompactShort();
-               this.top2 = reader.readCompactShort();
-
+               // The two offsets were already read by the base.
                try {
                   this.name = reader.readString();
                   this.text2 = reader.readString();
@@ -2581,9 +2578,6 @@ public class Block extends RecordContext {
                }
 
                return true;
-            } catch (IOException e) {
-               return false;
-            }
          }
       }
 
@@ -3209,32 +3203,16 @@ public class Block extends RecordContext {
             return false;
          } else {
             try {
-               this.left2 = reader.readCompactShort();
-               this.top2 = reader.readCompactShort();
-
-               try {
-                  this.name = reader.readString();
-                  this.text2 = reader.readString();
-                  // The order is fixed: two offsets, name, text, count, flag byte, payload, then
-                  // the optional child record.
-                  block.setChannelPosition(1793);
-                  this.lineCount = reader.readCompactInt();
-                  // Only bit 1 of this byte is used. It must be set before readPayload, which
-                  // depends on it.
-                  this.hasExtraData = (reader.readUnsignedByte() & 1) != 0;
-                  this.readPayload(reader, block);
-                  block.setChannelPosition(2048);
-                  if(this.readHeaderExtension(reader, block)) {
-                     return true;
-                  } else {
-                     return false;
-                  }
-               } catch (IOException e) {
-                  return true;
-               }
+               this.startOffset = reader.readCompactShort();
+               this.endOffset = reader.readCompactShort();
             } catch (IOException e) {
                return false;
             }
+
+            // Only the two offsets belong to the base; the subclasses read the rest. This
+            // element's geometry becomes the page bounds that following records fill.
+            block.setPageBounds(this.paragraph);
+            return true;
          }
       }
 }
@@ -4098,7 +4076,7 @@ public class Block extends RecordContext {
       
       public boolean read(ValueReader reader, Block block) {
          // Clears the current page style and consumes no bytes.
-         block.setPageStyle((SectionBase) null);
+         block.setPageStyle((DrawableItem) null);
          return true;
       }
 
@@ -4322,7 +4300,7 @@ public class Block extends RecordContext {
 			}
 		}
 
-		public Rectangle findRectangle(Shape registry, int dx, int dy, boolean bd) {
+		public Rectangle findRectangle(com.torvevia.crystalreports.viewer.core.Shape registry, int dx, int dy, boolean bd) {
 			// When bd is set, only shared items qualify. The content path must compare equal to
 			// the registry, meaning a result of 0.
 			if (content != null && (!bd || kind == KIND_SHARED) && registry.comparePath(content.getValues()) == 0) {
@@ -5154,8 +5132,8 @@ public class Block extends RecordContext {
                 currentLine = reader.readCompactShort();
                 caretOffset = reader.readCompactInt();
                 int count = reader.readCompactShort();
-                // runOrder always gets the length read here, even when that length is zero.
-                runOrder = new int[count];
+                // A zero count leaves runOrder null, so runs are then taken in storage order.
+                runOrder = count != 0 ? new int[count] : null;
                 for (int i = 0; i < count; i++)
                     runOrder[i] = reader.readCompactShort();
                 // The two trailing ints are optional and their values are ignored. Flag 0xb00 is
@@ -5833,7 +5811,7 @@ public class Block extends RecordContext {
                     int ip = run.getText().indexOf('.');
                     if (ip >= 0) {
                         g.setFont(run.getFrameModel().getFont(g));
-                        indent -= run.measureWidthBefore(g, ip);
+                        indent -= run.measurePrefixWidth(g, ip);
                         break;
                     }
                     indent -= run.measureWidth(g);
@@ -7490,11 +7468,11 @@ public class Block extends RecordContext {
 			}
 		}
 
-		public Rectangle findRect(Shape shape, boolean verbose) {
+		public Rectangle findRect(com.torvevia.crystalreports.viewer.core.Shape shape, boolean verbose) {
 			Enumeration items = this.getItems();
 
 			while (items.hasMoreElements()) {
-				Rectangle rect = ((DrawableItem) items.nextElement()).findRect(shape, this.originX, this.originY, verbose);
+				Rectangle rect = ((DrawableItem) items.nextElement()).findRectangle(shape, this.originX, this.originY, verbose);
 				if (rect != null) {
 					return rect;
 				}
@@ -7581,7 +7559,7 @@ public class Block extends RecordContext {
 			return 0;
 		}
 
-		public Shape getCellLink(int x, int y) {
+		public com.torvevia.crystalreports.viewer.core.Shape getCellLink(int x, int y) {
 			int[] defaultFormat = null;
 			if (this.sourceModel.getDefaultFormat() != null) {
 				defaultFormat = this.sourceModel.getDefaultFormat().getPath();
@@ -7600,7 +7578,7 @@ public class Block extends RecordContext {
 					if (record != null) {
 						if (record.getCharIndex(x - child.getX(), y - child.getY()) == 1 && child.isVisibleKind()
 								&& !IntArrayUtil.equalArrays(child.getContent().getValues(), defaultFormat)) {
-							return new Shape(child.getContent().getName(), child.getContent().getValues(), this.sourceModel);
+							return new com.torvevia.crystalreports.viewer.core.Shape(child.getContent().getName(), child.getContent().getValues(), this.sourceModel);
 						}
 
 						return null;
@@ -7613,7 +7591,7 @@ public class Block extends RecordContext {
 				DrawableItem child = this.getItem(n);
 				if (child.contains(x, y) && child.isVisibleKind()
 						&& !IntArrayUtil.equalArrays(child.getContent().getValues(), defaultFormat)) {
-					return new Shape(child.getContent().getName(), child.getContent().getValues(), this.sourceModel);
+					return new com.torvevia.crystalreports.viewer.core.Shape(child.getContent().getName(), child.getContent().getValues(), this.sourceModel);
 				}
 			}
 

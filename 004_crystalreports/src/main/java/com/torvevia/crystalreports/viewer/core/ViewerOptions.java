@@ -145,7 +145,7 @@ public abstract class ViewerOptions implements Runnable, RecordConsumer {
             ViewerCallback observer = (ViewerCallback) enumeration.nextElement();
 
             try {
-                observer.recordsProcessed(this);
+                observer.handle(this);
             } catch (ThreadDeath e) {
                 throw e;
             } catch (Throwable t) {

@@ -15,7 +15,7 @@ interface InputPanel {
     /**
      * Should be true only when the panel's current input can be applied.
      */
-    public boolean isValid();
+    public boolean isComplete();
 
     public void applyField(ParameterDefinition definition);
 

@@ -40,9 +40,10 @@ class ParameterPanel extends InfoPanel {
         model.clearValues();
         // A checked no-value box stores no values; the model is cleared either way.
         if (suppressCheckbox == null || !suppressCheckbox.getState()) {
-            int cnt = control.getValueCount();
+            // getKind gives the number of values the control holds.
+            int cnt = control.getKind();
             for (int i = 0; i < cnt; i++) {
-                model.addValue(control.getValue(i));
+                model.addValue(control.getField(i));
                 
             }
         }

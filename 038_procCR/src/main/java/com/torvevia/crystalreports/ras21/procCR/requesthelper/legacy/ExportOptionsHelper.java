@@ -209,8 +209,7 @@ abstract class ExportOptionsHelper
             }
             else if (formatIndex == 2)
             {
-                // Format 17 has no case in getCEReportFormatExtension, so passing this result on
-                // to that method throws.
+                // Read-only report (RPTR)
                 exportFormat = 17;
             }
         }
@@ -344,13 +343,16 @@ abstract class ExportOptionsHelper
     {
         String fileExtension = null;
 
-        // Each format returned by getCEReportFormat has to appear here to get an extension. 17
-        // does not, and it falls to the default case.
+        // Each format returned by getCEReportFormat has to appear here to get an extension.
         switch (ceReportFormat)
         {
         // Report File Extensions
         case 0:
             fileExtension = "rpt";
+            break;
+
+        case 17:
+            fileExtension = "rptr";
             break;
 
         // Export File Extensions
