@@ -5,8 +5,8 @@ import com.torvevia.crystalreports.designer.core.elements.fields.FieldElement;
 import java.util.List;
 
 /**
- * A condition on one field: the field, the operator and the values it is compared with (none for
- * is-null, two for between, any number for one-of, one for the others).
+ * A condition on one field: the field, the operator and the values it is compared with (two for
+ * between, any number for one-of, one for the others).
  */
 public class ConditionStatement extends FieldOperatorValueStatement {
 
