@@ -359,8 +359,7 @@ public class ViewerJobsTest
 		}
 		finally
 		{
-			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
+			reopenReport(panel);
 		}
 	}
 
@@ -418,14 +417,11 @@ public class ViewerJobsTest
 						b.doClick();
 			});
 			// with the value the engine formats the report: page 1 shows with its content, and the viewer is idle
-			PagePanel page = find(frame, PagePanel.class).get(0);
-			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1")
-				&& page.getPreferredSize().width > 0 && !panel.isBusy());
+			waitForFirstPage(prompt, panel);
 		}
 		finally
 		{
-			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
+			reopenReport(panel);
 		}
 	}
 
@@ -454,15 +450,27 @@ public class ViewerJobsTest
 			waitFor(() -> finish.isEnabled() && prompt.isShowing());
 			// Return takes the value, and the engine formats page 1 with it
 			SwingUtilities.invokeAndWait(value::postActionEvent);
-			PagePanel page = find(frame, PagePanel.class).get(0);
-			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1")
-				&& page.getPreferredSize().width > 0 && !panel.isBusy());
+			waitForFirstPage(prompt, panel);
 		}
 		finally
 		{
-			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
+			reopenReport(panel);
 		}
+	}
+
+	/** Opens the test's report again, and waits for its first page with the viewer idle. */
+	static void reopenReport(ViewerPanel panel) throws Exception
+	{
+		open(report.getPath());
+		waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
+	}
+
+	/** Waits for the prompt to close and page 1 to show with its content, the viewer idle. */
+	static void waitForFirstPage(JDialog prompt, ViewerPanel panel) throws Exception
+	{
+		PagePanel page = find(frame, PagePanel.class).get(0);
+		waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1")
+			&& page.getPreferredSize().width > 0 && !panel.isBusy());
 	}
 
 	/** Saves the report with a parameter of the type, and opens it: the parameter's prompt. */
@@ -495,14 +503,11 @@ public class ViewerJobsTest
 					fields.get(i).setText(parts[i]);
 				fields.get(5).postActionEvent();
 			});
-			PagePanel page = find(frame, PagePanel.class).get(0);
-			waitFor(() -> !prompt.isShowing() && pageField.isVisible() && pageField.getText().equals("1")
-				&& page.getPreferredSize().width > 0 && !panel.isBusy());
+			waitForFirstPage(prompt, panel);
 		}
 		finally
 		{
-			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
+			reopenReport(panel);
 		}
 	}
 
@@ -533,8 +538,7 @@ public class ViewerJobsTest
 		}
 		finally
 		{
-			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
+			reopenReport(panel);
 		}
 	}
 
@@ -576,8 +580,7 @@ public class ViewerJobsTest
 		}
 		finally
 		{
-			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
+			reopenReport(panel);
 		}
 	}
 
@@ -618,8 +621,7 @@ public class ViewerJobsTest
 		}
 		finally
 		{
-			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
+			reopenReport(panel);
 			server.stop();
 		}
 	}
@@ -653,8 +655,7 @@ public class ViewerJobsTest
 		}
 		finally
 		{
-			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
+			reopenReport(panel);
 			server.stop();
 		}
 	}
@@ -696,8 +697,7 @@ public class ViewerJobsTest
 		}
 		finally
 		{
-			open(report.getPath());
-			waitFor(() -> pageField.isVisible() && pageField.getText().equals("1") && !panel.isLastPageNumberKnown() && !panel.isBusy());
+			reopenReport(panel);
 		}
 	}
 }
