@@ -368,18 +368,8 @@ public class ViewerJobsTest
 	{
 		ReportClientDocument doc = ReportClientDocument.openReport(new File(
 			"../038_procCR/src/main/resources/com/torvevia/crystalreports/ras21/procCR/processing/engine/WarmingReport.rpt"));
-		com.dranetor.sdk.occa.report.data.ParameterField field = new com.dranetor.sdk.occa.report.data.ParameterField();
-		field.setName("Region");
+		com.dranetor.sdk.occa.report.data.ParameterField field = parameter("Region", com.dranetor.sdk.occa.report.data.FieldValueType.stringField, "North", "South");
 		field.setDescription("Choose the region");
-		field.setType(com.dranetor.sdk.occa.report.data.FieldValueType.stringField);
-		com.dranetor.sdk.occa.report.data.Values regions = new com.dranetor.sdk.occa.report.data.Values();
-		for (String name : new String[] { "North", "South" })
-		{
-			com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue value = new com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue();
-			value.setValue(name);
-			regions.add(value);
-		}
-		field.setDefaultValues(regions);
 		field.setCurrentValues(new com.dranetor.sdk.occa.report.data.Values());
 		doc.getDataDefController().getParameterFieldController().add(field);
 		File prompted = new File(folder.getRoot(), "prompted.rpt");
@@ -428,9 +418,7 @@ public class ViewerJobsTest
 	@Test
 	public void typedParameterValueIsTakenOnReturn() throws Exception
 	{
-		com.dranetor.sdk.occa.report.data.ParameterField field = new com.dranetor.sdk.occa.report.data.ParameterField();
-		field.setName("Customer");
-		field.setType(com.dranetor.sdk.occa.report.data.FieldValueType.stringField);
+		com.dranetor.sdk.occa.report.data.ParameterField field = parameter("Customer", com.dranetor.sdk.occa.report.data.FieldValueType.stringField);
 		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
 		try
 		{
@@ -473,6 +461,26 @@ public class ViewerJobsTest
 			&& page.getPreferredSize().width > 0 && !panel.isBusy());
 	}
 
+	/** A parameter of the name and type; values given are the ones it offers. */
+	public static com.dranetor.sdk.occa.report.data.ParameterField parameter(String name, com.dranetor.sdk.occa.report.data.FieldValueType type, String... offered)
+	{
+		com.dranetor.sdk.occa.report.data.ParameterField field = new com.dranetor.sdk.occa.report.data.ParameterField();
+		field.setName(name);
+		field.setType(type);
+		if (offered.length > 0)
+		{
+			com.dranetor.sdk.occa.report.data.Values values = new com.dranetor.sdk.occa.report.data.Values();
+			for (String offer : offered)
+			{
+				com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue value = new com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue();
+				value.setValue(offer);
+				values.add(value);
+			}
+			field.setDefaultValues(values);
+		}
+		return field;
+	}
+
 	/** Saves the report with a parameter of the type, and opens it: the parameter's prompt. */
 	static JDialog promptFor(com.dranetor.sdk.occa.report.data.ParameterField field, String name) throws Exception
 	{
@@ -488,9 +496,7 @@ public class ViewerJobsTest
 	@Test
 	public void typedDateAndTimeAreTaken() throws Exception
 	{
-		com.dranetor.sdk.occa.report.data.ParameterField field = new com.dranetor.sdk.occa.report.data.ParameterField();
-		field.setName("When");
-		field.setType(com.dranetor.sdk.occa.report.data.FieldValueType.dateTimeField);
+		com.dranetor.sdk.occa.report.data.ParameterField field = parameter("When", com.dranetor.sdk.occa.report.data.FieldValueType.dateTimeField);
 		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
 		try
 		{
@@ -514,14 +520,7 @@ public class ViewerJobsTest
 	@Test
 	public void aValueOfItsOwnIsTypedBesideTheOfferedOnesWhereAllowed() throws Exception
 	{
-		com.dranetor.sdk.occa.report.data.ParameterField field = new com.dranetor.sdk.occa.report.data.ParameterField();
-		field.setName("Region");
-		field.setType(com.dranetor.sdk.occa.report.data.FieldValueType.stringField);
-		com.dranetor.sdk.occa.report.data.Values regions = new com.dranetor.sdk.occa.report.data.Values();
-		com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue north = new com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue();
-		north.setValue("North");
-		regions.add(north);
-		field.setDefaultValues(regions);
+		com.dranetor.sdk.occa.report.data.ParameterField field = parameter("Region", com.dranetor.sdk.occa.report.data.FieldValueType.stringField, "North");
 		field.setAllowCustomCurrentValues(true);
 		ViewerPanel panel = find(frame, ViewerPanel.class).get(0);
 		try

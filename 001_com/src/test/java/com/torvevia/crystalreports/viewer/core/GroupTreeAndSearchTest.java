@@ -116,14 +116,7 @@ public class GroupTreeAndSearchTest
 	public void promptBeforeAnExportKeepsItsAnswer() throws Exception
 	{
 		ReportClientDocument doc = ReportClientDocument.openReport(report);
-		com.dranetor.sdk.occa.report.data.ParameterField field = new com.dranetor.sdk.occa.report.data.ParameterField();
-		field.setName("Area");
-		field.setType(com.dranetor.sdk.occa.report.data.FieldValueType.stringField);
-		com.dranetor.sdk.occa.report.data.Values areas = new com.dranetor.sdk.occa.report.data.Values();
-		com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue value = new com.dranetor.sdk.occa.report.data.ParameterFieldDiscreteValue();
-		value.setValue("North");
-		areas.add(value);
-		field.setDefaultValues(areas);
+		com.dranetor.sdk.occa.report.data.ParameterField field = com.dranetor.ReportViewer.ViewerJobsTest.parameter("Area", com.dranetor.sdk.occa.report.data.FieldValueType.stringField, "North");
 		field.setCurrentValues(new com.dranetor.sdk.occa.report.data.Values());
 		doc.getDataDefController().getParameterFieldController().add(field);
 		File prompted = new File(folder.getRoot(), "prompted.rpt");
